@@ -1,0 +1,31 @@
+package unnamed;
+
+import render.pt;
+
+/**
+ * Common state for textures created through graphics; subclasses supply the device texture through
+ * getTexture.
+ */
+abstract class BaseTexture {
+	protected Stream2 pixelFormat;
+	protected Event usage = Events.DEFAULT_USAGE;
+	protected boolean dynamic;
+	protected Record pool;
+	protected jC graphics;
+
+	abstract pt getTexture(int i);
+
+	BaseTexture(jC graphics, Stream2 pixelFormat, Record pool, boolean dynamic, int texelCount) {
+		this.pixelFormat = pixelFormat;
+		this.dynamic = dynamic;
+		this.pool = pool;
+		this.graphics = graphics;
+	}
+
+	void setUsage(byte unused, Event usage) {
+		this.usage = usage;
+		if (unused >= -104) {
+			getTexture(-19);
+		}
+	}
+}

@@ -1,0 +1,182 @@
+package unnamed;
+
+public class BoxBlurEffect extends BaseFilter {
+   static int defaultRadius = 765;
+   static int decodeCount;
+   static int getPixelsCount;
+   static int reserved;
+   static int reserved2;
+   static int channelCount;
+   private int radius;
+   private int kernelRadius = 1;
+
+   /**
+    * The grid is indexed x, y, plane; an empty tile gives null.
+    */
+   static final SceneObject getWorldTile(int x, int y, int plane) {
+      TextureBuilder tile = SceneGrid.tiles[x][y][plane];
+      return tile == null ? null : tile.palette;
+   }
+
+   public BoxBlurEffect() {
+      super(1, false);
+      this.radius = 1;
+   }
+
+   // Horizontal running sums per row, then the rows around the scanline are averaged
+   @Override
+   final int[] getPixels(int check, int scanline) {
+      getPixelsCount++;
+      int[] pixels = this.pixelSource.getRow(27356, scanline);
+      if (this.pixelSource.needsUpdate) {
+         int kernelSize = 1 + this.kernelRadius + this.kernelRadius;
+         // This is the 16.16 reciprocal of the window size. With kernelRadius 1, 65536 / 3 =
+         // 21845, and three rows of 4096 give 12288 * 21845 >> 16 = 4095, rounding down.
+         int rowScale = 65536 / kernelSize;
+         int columnScale = 65536 / (1 + (this.radius + this.radius));
+         int[][] rows = new int[kernelSize][];
+
+         for (int row = scanline + -this.kernelRadius; scanline + this.kernelRadius >= row; row++) {
+            // Rows and columns outside the texture are wrapped with the masks, not clamped.
+            int[] source = this.getInputRow(row & Viewport.heightMask, 0, 0);
+            int[] blurred = new int[TextureSize.width];
+            int sum = 0;
+
+            // Seeds the sum with the window centred on column 0.
+            for (int offset = -this.radius; offset <= this.radius; offset++) {
+               sum += source[offset & NodeIterator.widthMask];
+            }
+
+            int column = 0;
+
+            while (column < TextureSize.width) {
+               blurred[column] = columnScale * sum >> 16;
+               // Slides the window one column: the sample at column - radius leaves and the one at
+               // column + radius enters, so each column costs one subtract and one add whatever
+               // the radius.
+               int removed = source[NodeIterator.widthMask & -this.radius + column];
+               column++;
+               sum -= removed;
+               sum += source[NodeIterator.widthMask & column + this.radius];
+            }
+
+            // Slot 0 holds the top row of the window.
+            rows[row + (this.kernelRadius - scanline)] = blurred;
+         }
+
+         for (int column = 0; ~column > ~TextureSize.width; column++) {
+            int total = 0;
+
+            for (int index = 0; ~kernelSize < ~index; index++) {
+               total += rows[index][column];
+            }
+
+            pixels[column] = total * rowScale >> 16;
+         }
+      }
+
+      if (check < 107) {
+         this.getPixels(-16, 56);
+      }
+
+      return pixels;
+   }
+
+   @Override
+   final int[][] getPixelChannels(int scanline, boolean enabled) {
+      channelCount++;
+      int[][] channels = this.planeSource.getRows(scanline, 3168);
+      // Returns null when disabled, after the rows have already been fetched.
+      if (!enabled) {
+         return null;
+      } else {
+         if (this.planeSource.needsUpdate) {
+            // Same as 2 * kernelRadius + 1.
+            int kernelSize = this.kernelRadius - (-this.kernelRadius - 1);
+            int rowScale = 65536 / kernelSize;
+            int columnScale = 65536 / (1 + (this.radius + this.radius));
+            int[][][] window = new int[kernelSize][][];
+
+            for (int row = -this.kernelRadius + scanline; ~(scanline + this.kernelRadius) <= ~row; row++) {
+               int[][] source = this.getInputChannels(-104, 0, Viewport.heightMask & row);
+               int[][] blurred = new int[3][TextureSize.width];
+               int red = 0;
+               int green = 0;
+               int blue = 0;
+               int[] sourceRed = source[0];
+               int[] sourceGreen = source[1];
+               int[] sourceBlue = source[2];
+
+               for (int offset = -this.radius; ~offset >= ~this.radius; offset++) {
+                  int index = NodeIterator.widthMask & offset;
+                  blue += sourceBlue[index];
+                  red += sourceRed[index];
+                  green += sourceGreen[index];
+               }
+
+               int[] blurredRed = blurred[0];
+               int[] blurredGreen = blurred[1];
+               int[] blurredBlue = blurred[2];
+               int column = 0;
+
+               while (TextureSize.width > column) {
+                  blurredRed[column] = columnScale * red >> 16;
+                  blurredGreen[column] = columnScale * green >> 16;
+                  blurredBlue[column] = columnScale * blue >> 16;
+                  int outIndex = NodeIterator.widthMask & column + -this.radius;
+                  column++;
+                  int remainingGreen = green - sourceGreen[outIndex];
+                  int remainingBlue = blue - sourceBlue[outIndex];
+                  int remainingRed = red - sourceRed[outIndex];
+                  int inIndex = NodeIterator.widthMask & column + this.radius;
+                  green = remainingGreen + sourceGreen[inIndex];
+                  blue = remainingBlue + sourceBlue[inIndex];
+                  red = remainingRed + sourceRed[inIndex];
+               }
+
+               window[row + (this.kernelRadius - scanline)] = blurred;
+            }
+
+            int[] outRed = channels[0];
+            int[] outGreen = channels[1];
+            int[] outBlue = channels[2];
+
+            for (int column = 0; ~column > ~TextureSize.width; column++) {
+               int totalRed = 0;
+               int totalGreen = 0;
+               int totalBlue = 0;
+
+               for (int index = 0; ~kernelSize < ~index; index++) {
+                  int[][] entry = window[index];
+                  totalRed += entry[0][column];
+                  totalGreen += entry[1][column];
+                  totalBlue += entry[2][column];
+               }
+
+               outRed[column] = rowScale * totalRed >> 16;
+               outGreen[column] = rowScale * totalGreen >> 16;
+               outBlue[column] = rowScale * totalBlue >> 16;
+            }
+         }
+
+         return channels;
+      }
+   }
+
+   @Override
+   final void decodeParameter(boolean skip, ByteBuffer buffer, int opcode) {
+      if (!skip) {
+         decodeCount++;
+         int param = opcode;
+         if (param == 0) {
+            this.radius = buffer.readByte();
+         } else if (~param == -2) {
+            this.kernelRadius = buffer.readByte();
+         } else if (param == 2) {
+            // The flag is set only for a byte of 1. Other opcodes are ignored, and skip ignores
+            // all of them.
+            this.invertFlag = ~buffer.readByte() == -2;
+         }
+      }
+   }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.io.InputStream;
+
+/**
+ * read always returns -1. refreshDisplay falls back to ScreenUpdater when the stream buffer is not
+ * ready, and clears display unless code is 30000.
+ */
+public class CanvasRefreshStream extends InputStream {
+
+	static int refreshCount;
+	static int readCount;
+	static int[] dimensions;
+	static int flagCount;
+	static ScreenHandle display;
+
+	static final void refreshDisplay(int code) {
+		if (!CacheUtil.streamBuffer.isReady())
+			ScreenUpdater.update(
+					RenderPasses.state.mainView.getView(
+							false), true, false);
+		else {
+			CacheUtil.streamBuffer.attach(CanvasHolder.canvas);
+			WidgetKindC.setActive(true);
+			if (ArchiveCache3.disabled)
+				ModelBuffer.paintCanvas(-106, CanvasHolder.canvas);
+			else {
+				Dimension size = CanvasHolder.canvas.getSize();
+				CacheUtil.streamBuffer.resize(CanvasHolder.canvas,
+						size.width, size.height);
+			}
+			CacheUtil.streamBuffer.paint(CanvasHolder.canvas);
+		}
+		if (code != 30000)
+			display = null;
+		refreshCount++;
+		ModeOneState.resetFlags(-114);
+		StateInitializer.enabled = true;
+	}
+
+	static final boolean markReady(int code) {
+		Display.frameCounter++;
+		flagCount++;
+		SceneObject.renderedFlag = true;
+		if (code != -1)
+			dimensions = null;
+		return true;
+	}
+
+	public static void clearDisplay(int code) {
+		display = null;
+		if (code == 30000)
+			dimensions = null;
+	}
+
+	static {
+		dimensions = new int[3];
+	}
+
+	CanvasRefreshStream() {
+	}
+
+	@Override
+	public final int read() {
+		CanvasEntity.scheduleTicks(30000L, false);
+		readCount++;
+		return -1;
+	}
+
+}

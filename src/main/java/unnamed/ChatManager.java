@@ -1,0 +1,83 @@
+package unnamed;
+
+public class ChatManager implements Formatter {
+	static int tickCount = 0;
+
+	public static void clearStatics(boolean flag) {
+		cacheEntry = null;
+		if(flag) {
+			cacheEntry = null;
+		}
+	}
+
+	static int callCount;
+	static int resetCount = 0;
+
+	/**
+	 * The nominal check 19810 (0x4D62) passes 0x4D62 ^ 0x53F8 = 7834 to resetSlots. Any other
+	 * check also nulls cacheEntry partway through.
+	 */
+	static final void resetState(int check) {
+		NodeList.activeClient.resetSlots(check ^ 0x53f8);
+		++resetCount;
+		ModeThreeState.cachedSlot.updateState((byte) 52);
+		ModeThreeState.cachedSlot.resetIndex = 0;
+		LayoutHelper.lastE = 0;
+		ModeThreeState.cachedSlot.primaryBuffer = null;
+		ModeThreeState.cachedSlot.secondaryBuffer = null;
+		ModeThreeState.cachedSlot.tertiaryBuffer = null;
+		ModeThreeState.cachedSlot.stream.position = 0;
+		TerrainNoiseBlender.clearTiles((byte) -1);
+		if(check != 19810) {
+			clearStatics(false);
+		}
+
+		LocationDef.lastCode = 0;
+		Texture1D.cachedKey = null;
+		ModeCounter.count = 0;
+		ShowFlag.flagCache = null;
+		ChannelState.cache = null;
+		ToneCurveFilter.unusedCount = 0;
+		PanelTypeK.label = null;
+	}
+
+	/**
+	 * A null definition is always refused. Without requirement checks, any non-null one passes.
+	 * Otherwise it must be enabled and read its stream. Also, neither lookup may find an entry.
+	 */
+	static final boolean canUse(boolean checkRequirements, ObjectDefinition definition) {
+		++callCount;
+		if(null == definition) {
+			return false;
+		} else if(!checkRequirements) {
+			return true;
+		} else if(!definition.enabled) {
+			return false;
+		} else if(!definition.readStream((byte) 111, FontLoader.stream)) {
+			return false;
+		} else if(null != ChatMessage.models.lookup(3512, definition.lookupId)) {
+			return false;
+		} else {
+			return null == DataModel.items.lookup(3512, definition.itemId);
+		}
+	}
+
+	static SizeClass cacheEntry = new SizeClass(102, -1);
+
+	@Override
+	public final String format(int mode, long value, Config config, int[] args) {
+		++tickCount;
+		if(Sentinel.styleSentinel == config) {
+			return LoginScreenBase.loginSession.lookupSession(args[0], -752).formatText(mode - 3470, (int) value);
+		}
+		if(mode != 0) {
+			cacheEntry = null;
+		}
+		return TimedEntry2.defaultConfig != config && config != SystemInfo.stateConfig
+				? (CircleRenderer.bitmapConfig != config && ModelData2.pool != config
+						&& WidgetKindC.kind != config ? null
+								: LoginScreenBase.loginSession.lookupSession(args[0], -752).formatText(-3470,
+										(int) value))
+				: FontTable.cache.lookup((int) value, 14434).text;
+	}
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+public class ClientState {
+	static int stateChanges;
+	static int updateCount;
+	static int frameTicks;
+	static LinkedCache cache;
+	static SizeClass textureCache;
+	static int currentIndex;
+	static int lastIndex;
+	protected int mode;
+
+	static {
+		cache = new LinkedCache(50);
+		textureCache = new SizeClass(112, 6);
+		currentIndex = -1;
+	}
+
+	public static void clearCaches(int i) {
+		if (i != -1) {
+			textureCache = null;
+		}
+		textureCache = null;
+		cache = null;
+	}
+
+	static final void resetState(int i, int k) {
+		stateChanges++;
+		LinkedCache.nodeCache = null;
+		MouseInput.sharedRef = null;
+		StateHolder.flags = i;
+		StreamLoader.ready = false;
+		Region.spareCount = 0;
+		FontRenderer.fontState = 1;
+		NameCodec.lastKey = k;
+		SpriteLoader.evictCount = -1;
+	}
+
+	/**
+	 * Nothing is posted or sent unless FlagHolder.enabled is set.
+	 */
+	static final void sendUpdate(byte code, ItemTable item) {
+		ClientState.updateCount++;
+		if (FlagHolder.enabled) {
+			// The event is posted only when the item has a linked item and a matching location
+			// entry is found.
+			if (item.linkedItem != null) {
+				ItemTable resolved = PathNode.findLocEntry(code - 48, SessionInfo.sessionId,
+						MovementBlock.lastValue);
+				if (resolved != null) {
+					ActionEvent2 event = new ActionEvent2();
+					event.target = item.linkedItem;
+					event.source = item;
+					event.resolved = resolved;
+					EventQueue.post(event);
+				}
+			}
+			SceneRenderer3.frameCount++;
+			OutgoingPacket packet = PacketBuffer.buildOutgoingPacket(-386, ClientConstants.sizeTable,
+					Viewport.requestQueue.currentRequest);
+			// The reader must read the payload in this order: short, int, little-endian short,
+			// long, int, medium.
+			packet.buffer.writeShort(item.itemId);
+			packet.buffer.writeInt(ThreadRunner.activeIndex);
+			packet.buffer.writeShortLE(SessionInfo.sessionId);
+			packet.buffer.writeLong(MovementBlock.lastValue);
+			packet.buffer.writeInt(item.slot);
+			packet.buffer.writeMedium(item.count);
+			// Any code other than -53 drops both caches before the packet is queued.
+			if (code != -53) {
+				clearCaches(-43);
+			}
+			Viewport.requestQueue.sendToSession(126, packet);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public class ClientState2 {
+	static boolean[] flags;
+	static Object[] objects;
+	static int initCount;
+	static int clearCount;
+	static float ratio;
+
+	static final void initializeMessages(int posX) {
+		initCount++;
+		// Line height is ascent plus descent plus 2 pixels.
+		GameSync.playerIndex = 2 + (Texture3D2.font.ascent - -Texture3D2.font.descent);
+		TextLines.labels = new String[500];
+		ToggleableState.countC = 2 + FontStore.font.descent + FontStore.font.ascent;
+		if (posX < 53)
+			isMasked(-38, -17, 95);
+		// Every label starts as an empty string, so none is null.
+		for (int idx = 0; idx < TextLines.labels.length; idx++)
+			TextLines.labels[idx] = "";
+		ChatLog.logMessage((byte) 43, Lookup.table.get(CircleRenderer.clipCount));
+	}
+
+	public static void clearBuffers(boolean dummy) {
+		flags = null;
+		if (!dummy)
+			flags = null;
+		objects = null;
+	}
+
+	static final boolean isMasked(int dummy, int fm, int direction16) {
+		clearCount++;
+		if (dummy < -87)
+			return (0x800 & direction16) != 0 & (0x37 & fm) != 0;
+		return false;
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holder for one shared static counter, which starts at zero.
+ */
+public class CounterHolder {
+
+	static int count;
+
+}

@@ -1,0 +1,139 @@
+package unnamed;
+
+public class EntityDecoder {
+	static int readCount;
+	static int[] opSizes = { 4, 4, 1, 2, 6, 4, 2, 44, 2, 2, 2, 2, 2, 1, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+			1, 0, 0, 0, 0, 1, 1 };
+	static int decodeCount;
+	static ByteBuffer[] instanceCache = new ByteBuffer[2048];
+	static int blendCount;
+	static int updateCount;
+
+	protected int divisor;
+	protected int velocityZ;
+	protected int heading;
+	protected int flagA = 0;
+	protected long spreadSq;
+	protected int velocityX;
+	protected int sizeField;
+	protected int textureId;
+	protected int flagC = 0;
+	protected int mode;
+	protected int speed;
+	private boolean inverted = false;
+	protected int velocityY;
+	private int paletteIndex;
+
+	/**
+	 * alpha is colorA's top byte. Red/blue and green are multiplied under separate masks so
+	 * products cannot overlap. The >>> 8 then divides by 256. The result's top byte is 0.
+	 */
+	static final int blendColor(int colorA, int colorB, byte dummy) {
+		blendCount++;
+		int alpha = colorA >>> 24;
+		int blended = (colorA & 0xff00ff) * alpha & -16711936 | (colorA & 0xff00) * alpha & 16711680;
+		blended >>>= 8;
+		int inverse = 255 - alpha;
+		if (dummy != -56) {
+			blendColor(30, -58, (byte) 18);
+		}
+		return blended + ((inverse * (colorB & 0xff00) & 16711680 | (colorB & 0xff00ff) * inverse & -16711936) >>> 8);
+	}
+
+	public static void clearCaches(byte dummy) {
+		if (dummy < 92) {
+			blendColor(99, -54, (byte) 56);
+		}
+		instanceCache = null;
+		opSizes = null;
+	}
+
+	/**
+	 * Unknown opcodes read nothing, so the stream must hold only known ones. Opcode 2 consumes a
+	 * short and discards it.
+	 */
+	private final void readField(ByteBuffer data, int dummy, int op) {
+		if (op != 1) {
+			if (-3 == ~op) {
+				data.readShort();
+			} else if (-4 == ~op) {
+				this.velocityX = data.readInt();
+				velocityY = data.readInt();
+				velocityZ = data.readInt();
+			} else if (-5 != ~op) {
+				if (op == 6) {
+					textureId = data.readShort();
+				} else if (-9 != ~op) {
+					if (-10 != ~op) {
+						if (op == 10) {
+							inverted = true;
+						}
+					} else {
+						flagC = 1;
+					}
+				} else {
+					flagA = 1;
+				}
+			} else {
+				this.mode = data.readShort();
+				divisor = data.readInt();
+			}
+		} else {
+			paletteIndex = data.readUByte();
+		}
+		EntityDecoder.decodeCount++;
+		if (dummy != 2) {
+			this.heading = 73;
+		}
+
+	}
+
+	final void computeSpeed(byte dummy) {
+		updateCount++;
+		// paletteIndex is an unsigned byte, so the table index runs 0..2040 in steps of 8.
+		this.heading = NodeCache.cosTable[paletteIndex << 3];
+		long vx = velocityX;
+		long vy = velocityY;
+		long vz = velocityZ;
+		if (dummy <= 111) {
+			inverted = false;
+		}
+		// The magnitude is computed in long to avoid overflow. Example: (3, 4, 12) gives 13.
+		this.speed = (int) Math.sqrt(vx * vx - (-(vy * vy) + -(vz * vz)));
+		if (divisor == 0) {
+			divisor = 1;
+		}
+		// Mode 0 means unlimited, mode 1 the square of 8 * speed / divisor, mode 2 the same
+		// unsquared. Other modes keep the old value.
+		if (mode == 0) {
+			this.spreadSq = Integer.MAX_VALUE;
+		} else if (-2 != ~mode) {
+			if (~mode == -3) {
+				this.spreadSq = 8 * speed / divisor;
+			}
+		} else {
+			this.spreadSq = speed * 8 / divisor;
+			this.spreadSq *= this.spreadSq;
+		}
+		// The sign is flipped after the spread, so spread always uses the positive speed.
+		if (inverted) {
+			this.speed *= -1;
+		}
+
+	}
+
+	final void readFields(byte dummy, ByteBuffer stream) {
+		EntityDecoder.readCount++;
+		if (dummy > -16) {
+			blendColor(58, -104, (byte) 30);
+		}
+		while (true) {
+			int field = stream.readShort();
+			// A field id of 0 (~x == -1) ends the list.
+			if (~field == -1) {
+				return;
+			}
+			readField(stream, 2, field);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holds two static counters; nothing in this class changes them.
+ */
+public class FrameCounters {
+	static int cycleCount;
+	static int frameCount;
+}

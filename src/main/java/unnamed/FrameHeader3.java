@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Plain field holder. Only baseValue has an explicit initial value, zero.
+ */
+public class FrameHeader3 {
+
+	protected short widthA;
+	protected short heightA;
+	protected short depthA;
+	protected int offsetX;
+	protected int offsetY;
+	protected byte modeFlag;
+	protected int extraCount;
+	protected short widthB;
+	protected int baseValue = 0;
+	protected int sizeValue;
+	protected short lengthValue;
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+abstract class FriendsList extends BaseNode {
+   static SceneLoader friendList;
+   static int modCount;
+
+   public static void reset(int caId) {
+      if(caId != -1871) {
+         reset(-101);
+      }
+      friendList = null;
+   }
+
+   public FriendsList() {
+   }
+
+   /**
+    * Removes only the first entry whose normalized name matches. A null name, or one that
+    * normalizes to null, changes nothing but modCount.
+    */
+   final static void removeFriend(String cache, boolean config) {
+      ++modCount;
+      if(cache != null) {
+         String min = ButtonState.normalizeName(-13472, cache);
+         if(min != null) {
+            if(!config) {
+               removeFriend((String)null, false);
+            }
+
+            for(int i = 0; ~ModeHolder.mode < ~i; ++i) {
+               String totalLength = ArchiveCache.names[i];
+               if(EntityRenderer2.namesMatch(cache, ButtonState.normalizeName(-13472, totalLength), 30195, totalLength, min)) {
+                  // The count drops before the shift, and the five parallel arrays move together
+                  // so that index i keeps naming one friend. The slot just past the new count
+                  // keeps its old value.
+                  --ModeHolder.mode;
+
+                  for(int f2dial = i; f2dial < ModeHolder.mode; ++f2dial) {
+                     ArchiveCache.names[f2dial] = ArchiveCache.names[f2dial + 1];
+                     TerrainRenderer.names[f2dial] = TerrainRenderer.names[f2dial + 1];
+                     ModelDefinition2.nameTable[f2dial] = ModelDefinition2.nameTable[f2dial + 1];
+                     Renderer2.entries[f2dial] = Renderer2.entries[1 + f2dial];
+                     NodeCache2.flags[f2dial] = NodeCache2.flags[f2dial + 1];
+                  }
+
+                  ++ImageCache3.updateCount;
+                  DefinitionCache.initCount = ModelData2.mode;
+                  Buffer buffer2 = MapLocation.chooseMode((byte) -103);
+                  PoolableNode f = PacketBuffer.buildOutgoingPacket(-386, PacketOpcodes.friendsUpdate, buffer2.outputBuffer);
+                  // The name goes into the packet twice, first through AttributeType.encode and
+                  // then through writeName, in that order.
+                  f.bitBuffer.writeString(AttributeType.encode(-20826, cache));
+                  f.bitBuffer.writeName(cache);
+                  buffer2.send(126, f);
+                  return;
+               }
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+public class GameState2 {
+
+    public static void clearSlots(int i) {
+        slots = null;
+        int unused = -11 % ((-32 - i) / 38);
+    }
+
+    /**
+     * An i below ~limit, that is below -limit - 1, picks code 1 directly. Otherwise a higher
+     * measured count gives a lower code: over 1000 is 1, 501..1000 is 2, 101..500 is 3, and
+     * anything lower is 4.
+     */
+    static final int selectAction(int i) {
+        callCount++;
+        int result;
+        if (i < ~Thresholds.limit) {
+            result = 1;
+            PresetLow.apply(true, true);
+        } else {
+            int count = Benchmark.measure((byte)88);
+            if (count > 100) {
+                if (count > 500) {
+                    if (count > 1000) {
+                        PresetLow.apply(true, true);
+                        result = 1;
+                    } else {
+                        PresetMedium.apply((byte)-101);
+                        result = 2;
+                    }
+                } else {
+                    result = 3;
+                    PresetHigh.apply(i + 32256);
+                }
+            } else {
+                PresetMax.apply(18896);
+                result = 4;
+            }
+        }
+
+        // A non-zero option is reset to 0 and saved before the UI refresh.
+        if (ClientOptions.current.option.getValue(false) != 0) {
+            ClientOptions.current.set(104, 0, ClientOptions.current.target);
+            OptionsWriter.save(0, true, false);
+        }
+        OptionsUi.refresh(1);
+        return result;
+    }
+
+    static int callCount;
+    static int version = 1406;
+    static int tickCount = 0;
+    static int slots[] = new int[3];
+}

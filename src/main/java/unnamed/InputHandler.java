@@ -1,0 +1,316 @@
+package unnamed;
+
+/**
+ * Per-frame mouse handling for the right-click menu: it sorts menu entries, picks the default
+ * action and dispatches clicks to the open menu or sub menu.
+ */
+public class InputHandler {
+	static int mouseStateFlag;
+	static int pendingCount;
+	static int frameCount;
+	static VisibilityGrid spriteCache = new VisibilityGrid();
+	static SizeClass clickBuffer = new SizeClass(85, -2);
+	static int lastClickY;
+
+	public static void release(int i) {
+		if (i >= -37) {
+			handleInput(true);
+		}
+		spriteCache = null;
+		clickBuffer = null;
+	}
+
+	/**
+	 * Runs once per frame. When bln is false, only the frame counter and the grouping flag are
+	 * updated.
+	 */
+	static final void handleInput(boolean bln) {
+		frameCount++;
+		if (!RenderPasses.enabled) {
+			// While the menu is closed, decide whether it will be drawn grouped: either the
+			// hovered index lies within the entry count, or the flat list would be taller than the
+			// screen. Each row is 16 px plus a 22 or 26 px header, so 40 plain-style entries need
+			// 662 px.
+			NetworkProcessor.pendingFlush = (SceneLocation.hoveredIndex != -1 && SceneLocation.hoveredIndex <= TextLength.value || TextLength.value * 16 + (MenuStyle.alternate ? 26 : 22) > ScreenSize.height);
+		}
+		if (bln) {
+			PrimaryMenu.entries.clear(-601);
+			SecondaryMenu.entries.clear(-601);
+			// Entries with an opcode below 1000 are unlinked into one of two buckets, and the
+			// listed opcodes go to the secondary one. Opcodes of 1000 or more are not unlinked and
+			// are still in the list when it is passed to addAll.
+			for (SceneHolder h = (SceneHolder) MenuEntries.list.first(65280); h != null; h = (SceneHolder) MenuEntries.list.next(16776960)) {
+				int i = h.opcode;
+				if (i < 1000) {
+					h.unlink((byte) 78);
+					if (i == 21 || i == 60 || i == 23 || i == 17 || i == 44 || i == 4 || i == 18) {
+						SecondaryMenu.entries.add((byte) -54, h);
+					} else {
+						PrimaryMenu.entries.add((byte) -54, h);
+					}
+				}
+			}
+			PrimaryMenu.entries.addAll(-2869, MenuEntries.list);
+			SecondaryMenu.entries.addAll(-2869, MenuEntries.list);
+			// With one entry or none there is nothing to choose, so both the default and the first
+			// entry are cleared.
+			if (TextLength.value <= 1) {
+				DefaultEntry.entry = null;
+				FirstEntry.entry = null;
+			} else {
+				// With the shift option on and key 81 held, the default skips to the second entry.
+				// This requires more than two entries.
+				if (ShiftOption.enabled && Keyboard.instance.isDown(-69, 81) && TextLength.value > 2) {
+					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.link.link;
+				} else {
+					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.link;
+				}
+
+				FirstEntry.entry = (SceneHolder) MenuEntries.list.sentinel.link;
+			}
+			// i stays -1 when no click is queued, so the branches below that test for 0 or 2 only
+			// run with a non-null clock.
+			int i = -1;
+			Clock clock = (Clock) ClickQueue.queue.first(65280);
+			if (clock != null) {
+				i = clock.getButton(true);
+			}
+			if (RenderPasses.enabled) {
+				int mouseX, mouseY;
+				// With no click this frame, hovering outside the open menu closes it. Hovering
+				// over a group row with more than one entry opens that group's sub menu.
+				if (i == -1) {
+					mouseX = Mouse.instance.getX((byte) -62);
+					mouseY = Mouse.instance.getY(bln);
+					boolean insideSubMenu = false;
+					if (SubMenu.current != null) {
+						// ~a >= ~b is a <= b, so this is an inclusive box widened by 10 px on
+						// every side.
+						boolean inBounds = ~(SubMenuPosition.x - 10) >= ~mouseX
+								&& ~(SubMenuPosition.x - -SubMenuSize.width - -10) <= ~mouseX
+								&& -10 + SubMenuOffset.y <= mouseY
+								&& ~(10 + SubMenuOffset.y + SubMenuExtent.height) <= ~mouseY;
+						if (inBounds) {
+							insideSubMenu = true;
+						} else {
+							SubMenuControl.close((byte) -114);
+						}
+					}
+					if (!insideSubMenu) {
+						if (~(-10 + MenuPosition.x) >= ~mouseX && ~(10 + MenuPosition.x + MenuSize.width) <= ~mouseX
+								&& -10 + client.menuY <= mouseY
+								&& mouseY <= 10 + MenuBox.height
+										+ client.menuY) {
+							if (NetworkProcessor.pendingFlush) {
+								int localPlayerIndex = -1;
+								int localPlayerY = -1;
+								// find the group row under the pointer
+								for (int row = 0; MenuGroups.count > row; row++) {
+									if (!MenuStyle.alternate) {
+										// Rows are 16 px apart, with the base 31 px below the menu
+										// top (33 in the alternate style). A row spans from 13 px
+										// above its base to 3 px (4 px) below it, exclusive at
+										// both ends.
+										int rowY = client.menuY + 16 * row
+												+ 31;
+										if (-13 + rowY < mouseY
+												&& ~(mouseY) > ~(rowY + 3)) {
+											localPlayerIndex = row;
+											localPlayerY = rowY - 13;
+											break;
+										}
+									} else {
+										int rowY = client.menuY + 16 * row
+												+ 33;
+										if (~(mouseY) < ~(rowY - 13)
+												&& ~(rowY + 4) < ~(mouseY)) {
+											localPlayerIndex = row;
+											localPlayerY = -13 + rowY;
+											break;
+										}
+									}
+								}
+								// -1 means no row matched.
+								if (~localPlayerIndex != 0) {
+									int index = 0;
+									LinkIterator iterator = new LinkIterator(
+											MenuGroupList.groups);
+									for (NodeCache2 group = (NodeCache2) iterator
+											.first(16); group != null; group = (NodeCache2) iterator
+											.next(16)) {
+										if (index == localPlayerIndex) {
+											// Only groups holding more than one entry get a sub
+											// menu.
+											if (~group.size < -2) {
+												SceneHelper.openSubMenu(localPlayerY,
+														-126, mouseY, group);
+											}
+											break;
+										}
+										index++;
+									}
+								}
+							}
+						} else {
+							WidgetRenderer.closeMenu(0);
+						}
+					}
+				}
+				// A click while the menu is open. A hit inside the sub menu runs that entry, and
+				// the menu is closed either way.
+				if (-1 == ~i) {
+					int scrollX = clock.getX(2);
+					int scrollY = clock.getY(5);
+					if (SubMenu.current != null && ~SubMenuPosition.x >= ~scrollX
+							&& ~(SubMenuSize.width + SubMenuPosition.x) <= ~scrollX
+							&& scrollY >= SubMenuOffset.y
+							&& (SubMenuOffset.y - -SubMenuExtent.height >= scrollY)) {
+						int entryIndex = -1;
+						// There is no break here, so the last matching row is kept.
+						for (int row = 0; SubMenu.current.size > row; row++) {
+							if (!MenuStyle.alternate) {
+								int rowY = SubMenuOffset.y + 16 * row + 31;
+								if (~scrollY < ~(rowY - 13)
+										&& scrollY < rowY + 3) {
+									entryIndex = row;
+								}
+							} else {
+								int rowY = SubMenuOffset.y + 16 * row + 33;
+								if (scrollY > rowY - 13 && rowY + 4 > scrollY) {
+									entryIndex = row;
+								}
+							}
+						}
+						if (~entryIndex != 0) {
+							int index = 0;
+							LinkIterator iterator = new LinkIterator(
+									SubMenu.current.entries);
+							for (SceneHolder entry = (SceneHolder) iterator
+									.first(16); entry != null; entry = (SceneHolder) iterator
+									.next(16)) {
+								if (~entryIndex == ~index) {
+									TextWriter.runEntry(scrollY, 1, entry, scrollX);
+									break;
+								}
+								index++;
+							}
+						}
+						WidgetRenderer.closeMenu(0);
+					} else if (~MenuPosition.x >= ~scrollX && MenuPosition.x - -MenuSize.width >= scrollX
+							&& ~client.menuY >= ~scrollY
+							&& scrollY <= MenuBox.height
+									+ client.menuY) {
+						if (NetworkProcessor.pendingFlush) {
+							int entryIndex = -1;
+							for (int row = 0; ~MenuGroups.count < ~row; row++) {
+								if (!MenuStyle.alternate) {
+									int rowY = client.menuY + 31 - -(row * 16);
+									if (scrollY > rowY - 13 && scrollY < rowY + 3) {
+										entryIndex = row;
+										break;
+									}
+								} else {
+									int rowY = row * 16 + 33 + client.menuY;
+									if (~(rowY - 13) > ~scrollY
+											&& ~scrollY > ~(rowY + 4)) {
+										entryIndex = row;
+										break;
+									}
+								}
+							}
+							if (~entryIndex != 0) {
+								int index = 0;
+								LinkIterator iterator = new LinkIterator(
+										MenuGroupList.groups);
+								for (NodeCache2 group = (NodeCache2) iterator
+										.first(16); group != null; group = (NodeCache2) iterator
+										.next(16)) {
+									if (index == entryIndex) {
+										// Clicking a group row runs the group's first entry.
+										TextWriter.runEntry(scrollY, 1,
+												(SceneHolder) group.entries.head.next,
+												scrollX);
+										WidgetRenderer.closeMenu(0);
+										break;
+									}
+									index++;
+								}
+							}
+						} else {
+							int entryIndex = -1;
+							// rows are listed bottom-up from the last entry
+							for (int row = 0; TextLength.value > row; row++) {
+								if (!MenuStyle.alternate) {
+									// Row r is drawn at slot count-1-r; with 5 entries, row 0 sits
+									// lowest at menuY + 31 + 64.
+									int rowY = 31 + client.menuY + 16
+											* (-(row + 1) + TextLength.value);
+									if (-13 + rowY < scrollY
+											&& ~(rowY + 3) < ~(scrollY)) {
+										entryIndex = row;
+									}
+								} else {
+									int rowY = (-row + TextLength.value - 1) * 16
+											+ client.menuY - -33;
+									if (~(scrollY) < ~(-13 + rowY)
+											&& scrollY < rowY - -4) {
+										entryIndex = row;
+									}
+								}
+							}
+							if (entryIndex != -1) {
+								int index = 0;
+								NodeIterator iterator = new NodeIterator(MenuEntries.list);
+								for (SceneHolder entry = (SceneHolder) iterator
+										.first(2); entry != null; entry = (SceneHolder) iterator
+										.next((byte) -34)) {
+									if (~entryIndex == ~index) {
+										TextWriter.runEntry(scrollY, 1, entry,
+												scrollX);
+										break;
+									}
+									index++;
+								}
+							}
+							WidgetRenderer.closeMenu(0);
+						}
+					}
+				}
+			} else {
+				// With the menu closed, button 0 becomes 2 (open the menu) when MouseMode is 1 and
+				// there are more than two entries, or when PrimaryMenu reports a trigger.
+				if (i == 0) {
+					if (MouseMode.value == 1 && ~TextLength.value < -3
+							|| PrimaryMenu.isTriggered(bln)) {
+						i = 2;
+					}
+				}
+				// Opening needs at least one entry. While an overlay or fade is active, mode 2 is
+				// set instead of opening.
+				if (-3 == ~i) {
+					if (~TextLength.value < -1 && clock != null) {
+						if (ActiveOverlay.current != null || FontIndex.fadeState != 0) {
+							MenuState.mode = 2;
+						} else {
+							MenuOpener.open(124, clock.getY(5), clock.getX(2));
+						}
+					}
+				}
+				// A plain click with the menu closed runs the default entry, or the fallback when
+				// hover flags are on.
+				if (~i == -1) {
+					if (DefaultEntry.entry != null) {
+						MenuBox.runDefault((byte) -93);
+					} else if (HoverFlags.enabled) {
+						DefaultEntry.fallback(-19316);
+					}
+				}
+				// Selection state is reset only when no overlay or fade is active.
+				if (ActiveOverlay.current == null && FontIndex.fadeState == 0) {
+					SelectedTarget.value = null;
+					MenuState.mode = 0;
+				}
+			}
+		}
+	}
+}

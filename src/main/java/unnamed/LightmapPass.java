@@ -1,0 +1,168 @@
+package unnamed;
+
+import jaggl.OpenGL;
+
+/**
+ * Render pass that, when dot3 combining is supported, combines a cube map
+ * addressed by reflection-map texgen on the second texture unit.
+ */
+public class LightmapPass extends RenderPass2 {
+
+	@Override
+	final void setTexture(GLTexture texture, int textureUnits, int pMode) {
+		applyCount++;
+		if (pMode == -28289) {
+			context.bindTexture(-2, texture);
+			context.setTextureState((byte) -126, textureUnits);
+		}
+	}
+
+	@Override
+	final void setCombine(int textureOps, int pCombineOps, int pMode) {
+		if (textureOps != -13437) {
+			setCombine(-23, -51, -34);
+		}
+		overrideCount++;
+	}
+
+	@Override
+	final void setTexEnabled(int texUnit, boolean pPassFlag) {
+		if (texUnit != -1) {
+			tempBuffer = null;
+		}
+		context.setTexEnv(texUnit ^ 0x3D, 7681, 8448);
+		restoreCount++;
+	}
+
+	@Override
+	final boolean isReady(byte pFlipping) {
+		preCount++;
+		if (pFlipping > -44) {
+			setCombine(-90, 45, -22);
+		}
+		return true;
+	}
+
+	@Override
+	final void setActive(boolean pState, int result_type_mask) {
+		drawCount++;
+		CubeMapTexture cubeMap = context.getCubeMap((byte) -57);
+		if (texGenBuffer != null && cubeMap != null && pState) {
+			texGenBuffer.callList('\0', (byte) -88);
+			context.setActiveUnit(33984, 1);
+			context.bindTexture(-2, cubeMap);
+			OpenGL.glMatrixMode(5890);
+			OpenGL.glLoadMatrixf(context.textureMatrix.getMatrixArray((byte) -87), 0);
+			OpenGL.glMatrixMode(5888);
+			context.setActiveUnit(result_type_mask + 33984, 0);
+			active = true;
+		} else {
+			context.setCombineAlpha(result_type_mask ^ 0xffffff8f, 0, 770, 34168);
+		}
+		if (result_type_mask != 0) {
+			active = true;
+		}
+	}
+
+	@Override
+	final void setPass(int pAspect) {
+		endCount++;
+		if (active) {
+			texGenBuffer.callList('\u0001', (byte) -55);
+			context.setActiveUnit(33984, 1);
+			context.bindTexture(pAspect ^ 0xffffae37, (GLTexture) null);
+			context.setActiveUnit(33984, 0);
+		} else {
+			context.setCombineAlpha(pAspect ^ 0xffffae4c, 0, 770, 5890);
+		}
+		if (pAspect != 0x51C9) {
+			setPass(95);
+		}
+		context.setTexEnv(127, 8448, 8448);
+		active = false;
+	}
+
+	LightmapPass(RenderContext pRegistry) {
+		super(pRegistry);
+		if (pRegistry.supportsDot3) {
+			texGenBuffer = new DisplayList(pRegistry, 2);
+			// List 0 enables reflection-map texgen on the second unit.
+			texGenBuffer.beginList(0, 4864);
+			context.setActiveUnit(33984, 1);
+			context.setTexEnv(127, 7681, 34165);
+			context.setCombineFunc(34168, 770, 2, (byte) -51);
+			context.setCombineAlpha(-126, 0, 770, 34167);
+			OpenGL.glTexGeni(8192, 9472, 34066);
+			OpenGL.glTexGeni(8193, 9472, 34066);
+			OpenGL.glTexGeni(8194, 9472, 34066);
+			OpenGL.glEnable(3168);
+			OpenGL.glEnable(3169);
+			OpenGL.glEnable(3170);
+			context.setActiveUnit(33984, 0);
+			texGenBuffer.endList(false);
+			// List 1 restores the default state.
+			texGenBuffer.beginList(1, 4864);
+			context.setActiveUnit(33984, 1);
+			context.setTexEnv(126, 8448, 8448);
+			context.setCombineFunc(34166, 770, 2, (byte) -51);
+			context.setCombineAlpha(-123, 0, 770, 5890);
+			OpenGL.glDisable(3168);
+			OpenGL.glDisable(3169);
+			OpenGL.glDisable(3170);
+			OpenGL.glMatrixMode(5890);
+			OpenGL.glLoadIdentity();
+			OpenGL.glMatrixMode(5888);
+			context.setActiveUnit(33984, 0);
+			texGenBuffer.endList(false);
+		}
+	}
+
+	static final void accumulateSamples(byte[] pArray, byte[] pOther, int pArrayOffset, int pArrayDistance,
+										int pOtherDistance, int pOtherOffset, int pReadLimit, int pWidth, int pHeight) {
+		accumulateCount++;
+		if (pReadLimit > -30) {
+			bitMasks = null;
+		}
+		int xCount = -(pWidth >> 2);
+		int xByteCount = -(3 & pWidth);
+		for (int fragment_count1 = -pHeight; fragment_count1 < 0; ++fragment_count1) {
+			// Four bytes per step, then the remainder one at a time.
+			for (int fragment_count2 = xCount; fragment_count2 < 0; ++fragment_count2) {
+				pArray[pArrayOffset++] += pOther[pOtherOffset++];
+				pArray[pArrayOffset++] += pOther[pOtherOffset++];
+				pArray[pArrayOffset++] += pOther[pOtherOffset++];
+				pArray[pArrayOffset++] += pOther[pOtherOffset++];
+			}
+			for (int fragment_count2 = xByteCount; fragment_count2 < 0; ++fragment_count2) {
+				pArray[pArrayOffset++] += pOther[pOtherOffset++];
+			}
+			pOtherOffset += pOtherDistance;
+			pArrayOffset += pArrayDistance;
+		}
+	}
+
+	// Display lists that set up and tear down the texgen state.
+	private DisplayList texGenBuffer;
+	private boolean active = false;
+
+	static int preCount = 0;
+	static int drawCount = 0;
+
+	static int applyCount = 0;
+	static int restoreCount = 0;
+	static int accumulateCount = 0;
+
+	static int endCount = 0;
+	static int overrideCount = 0;
+	static Cp1252Codec tempBuffer = new Cp1252Codec();
+
+	public static void release(int sizeMultiplier) {
+		bitMasks = null;
+		tempBuffer = null;
+		if (sizeMultiplier != 0) {
+			bitMasks = null;
+		}
+	}
+
+	static int[] bitMasks = { 0x1, 0x2, 0x4, 0x8 };
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+public class LinkTable extends EntityBase {
+    static int hits;
+    static int delay;
+    static int misses;
+    static CacheTable table = new CacheTable(42);
+    static SizeClass cache = new SizeClass(84, 6);
+    private int slot;
+    private int index;
+
+    /**
+     * Draws each live channel entry and expires those whose time has passed.
+     */
+    static final void drawCircleShape(byte bool, int width362,
+                                      int width274, int radius,
+                                      int centerGx, int centerGy,
+                                      int centerLy) {
+        delay++;
+        if (bool <= 41)
+            cache = null;
+        for (CalendarUtil g
+                = ((CalendarUtil)
+                (ChannelState.channels.getFirst((byte) 122)));
+             g != null; g = ((CalendarUtil)
+                (ChannelState.channels.getNext(88)))) {
+            // ~a >= ~b means a <= b, so an entry whose expiry is at or before currentTime is
+            // expired and not drawn.
+            if (~g.expiry >= ~ClientTime.currentTime)
+                g.expire(false);
+            else {
+                int size = g.tileX * 2;
+                // Converts a grid coordinate to the centre of a 512-unit cell, e.g. scaleX 3 gives
+                // 3 * 512 + 256 = 1792.
+                int worldX = (g.scaleX << 9) + 256;
+                int worldY = (g.scaleY << 9) - -256;
+                int halfWidth = width362 >> 1;
+                int halfRadius = radius >> 1;
+                SceneLocation.addToScene(size, -1, worldX, centerGx, halfWidth,
+                        width274, worldY, g.flags, halfRadius);
+                PlayerEntity.sceneState.dispatchRegion
+                        (0, (byte) 111, Filter.offsets[0] + centerLy,
+                                g.text,
+                                Filter.offsets[1] + centerGy,
+                                (g.color | 0xff000000));
+            }
+        }
+    }
+
+    static final void resetLinks(int key,
+                                 boolean bool,
+                                 byte b) {
+        misses++;
+        ClientHelper s
+                = EventUtil.lookup(key, (byte) 18, bool);
+        if (s != null) {
+            int i = -16 / ((58 + b) / 52);
+            // ~n > ~length means n < length. Every slot is reset: faceIds to -1, scratch to 0.
+            for (int n = 0; ~n > ~s.faceIds.length; n++) {
+                s.faceIds[n] = -1;
+                s.scratch[n] = 0;
+            }
+        }
+    }
+
+    public static void clearStatics(int i) {
+        cache = null;
+        table = null;
+        if (i != 0)
+            table = null;
+    }
+
+    /**
+     * Reads index as an unsigned short, then slot as a signed byte.
+     */
+    LinkTable(ByteBuffer src) {
+        super(src);
+        index = src.readUnsignedShort();
+        slot = src.readByte();
+    }
+
+    @Override
+    final void process(int i) {
+        hits++;
+        // index comes straight from the stream (0..65535) and must be within SystemInfo.entries.
+        SceneEntity2 entity = SystemInfo.entries[index];
+        if (i >= -102)
+            resetLinks(-55, false, (byte) -71);
+        RangeTester.check(entity.sizeX, entity.level, entity.posY, slot, entity.sizeY, entity.posX, -4,
+                LevelData.values[entity.posY]);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+public class LoginHandler {
+    public static void resetState(int i) {
+        loginState = null;
+        if(i != 1){
+            resetState(101);
+        }
+    }
+
+    static TileRenderer2 loginState = new TileRenderer2(8, 1);
+    
+    /**
+     * Resets several subsystems before loading anything. The loaders that follow share
+     * CacheUtil.streamBuffer.
+     */
+    static final void performLogin(boolean forceReload, boolean flag, String user, int mode) {
+        loginCount++;
+        FontTable.reset(-7733);
+        AttributeType.reset(-119);
+        WidgetKindC.reset(true);
+        ToneInstrument.showProgress(106, user, flag, mode);
+        CircleDrawer.noop(892);
+        SessionState.loadModels((byte) 107, CacheUtil.streamBuffer);
+        ModeOneState.loadResources(forceReload, CacheUtil.streamBuffer);
+        ModelLoader.loadModels((byte) -122, StippleFilter.sharedBuffer, CacheUtil.streamBuffer);
+        DisplayScale.refresh(-15332);
+        TextEncoder.loadModels((byte) -16, AlphaFormat.resources);
+        ModeOneState.resetFlags(-95);
+        Flags2.reset(0);
+        // Stage 3 sets state 4, 7 sets 8, 9 sets 10 and 11 sets 12. Stages 1 and 2 refresh all
+        // scene locations. Any other stage triggers nothing here.
+        if(~Config.stage == -4) {
+            ConfigDefinition.setState(4, (byte) 122);
+        }else if(Config.stage != 7){
+            if(~Config.stage == -10){
+                ConfigDefinition.setState(10, (byte) 107);
+            }else if(Config.stage == 11) {
+                ConfigDefinition.setState(12, (byte) 119);
+            } else if(~Config.stage == -2 || ~Config.stage == -3){
+                SceneLocation.refreshAll((byte) -68);
+            }
+        }else {
+            ConfigDefinition.setState(8, (byte) 117);
+        }
+    }    static int loginCount;
+
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+public class Minimap extends BaseMaterial {
+
+    static int minimapCount = -1;
+    static int dotCount = -1;
+    static int lastIndex = -1;
+    protected short[][] heights;
+    protected double scale;
+
+    /**
+     * Draws only for type 124 and offsets within radiusSquared. Inside the inscribed circle the
+     * icon is drawn in place; otherwise it is pinned 10 pixels inside the edge along its bearing.
+     */
+    static final void drawMinimapDot(int offsetX, int x, byte type, long radiusSquared, BitFlagBase boundClip, int iconIndex, int y, int offsetY, ItemTable region) {
+        if (type == 124) {
+            int distanceSquared = offsetX * offsetX + offsetY * offsetY;
+            if (distanceSquared <= radiusSquared) {
+                // Half the smaller side, e.g. 150x120 gives 60.
+                int circleRadius = Math.min(region.width / 2, region.height / 2);
+
+                if (distanceSquared <= circleRadius * circleRadius) {
+                    ServerState.drawSprite((byte) -116, y, boundClip, SpriteLoader.sprites[iconIndex], offsetY, offsetX, region, x);
+                } else {
+                    int angle = circleRadius - 10;
+                    int rotationAngle;
+
+                    if (ModeTwoState.sizeCount == 4) {
+                        // The mask keeps the angle in 0..16383.
+                        rotationAngle = (int) ValueSource.sampleRate & 16383;
+                    } else {
+                        rotationAngle = Projectile2.angleOffset + (int) ValueSource.sampleRate & 16383;
+                    }
+
+                    int sinAngle = NodeCache.sinTable[rotationAngle];
+                    int cosAngle = NodeCache.cosTable[rotationAngle];
+
+                    if (ModeTwoState.sizeCount != 4) {
+                        // Scales both by 256/(cycleCount+256), so a cycleCount of 256 halves them.
+                        cosAngle = cosAngle * 256 / (TargetBlock.cycleCount + 256);
+                        sinAngle = sinAngle * 256 / (TargetBlock.cycleCount + 256);
+                    }
+
+                    // atan2 depends only on the ratio, so the >> 14 shifts and the scaling change
+                    // the bearing only through rounding.
+                    double rotation = Math.atan2(cosAngle * offsetX + sinAngle * offsetY >> 14, -(offsetX * sinAngle) + cosAngle * offsetY >> 14);
+
+                    int xOffset = (int) (angle * Math.sin(rotation));
+                    int yOffset = (int) (angle * Math.cos(rotation));
+
+                    float drawX = x + region.width / 2.0F + xOffset;
+                    float drawY = y + region.height / 2.0F - yOffset;
+
+                    float scale = 4096;
+                    // Converts radians to 0..65535 units, negated, so π/2 gives -16383.
+                    int angleIndex = (int) (-rotation / 6.283185307179586 * 65535.0);
+
+                    UiState.sprites[iconIndex].drawRotated(drawX, drawY, (int) scale, angleIndex);
+                }
+            }
+        }
+    }
+
+    static final SceneEntity5 getLocation(int height, int tileX, int tileY) {
+        TextureBuilder tile = Display.tiles[height][tileX][tileY];
+        if (tile == null) {
+            return null;
+        }
+        return tile.sprite;
+    }
+
+    Minimap(short[][] heights, double scale) {
+        this.scale = scale;
+        this.heights = heights;
+    }
+
+    final long getSize(boolean all) {
+        if (all)
+            return -33L;
+        else {
+            return (this.heights.length << 0) | (this.heights[0].length);
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+public class ModeThreeState extends RenderPass {
+
+    static int setCount;
+    static int checkCount2;
+
+    ModeThreeState(int id, RankCompare monitor) {
+        super(id, monitor);
+    }
+
+    ModeThreeState(RankCompare monitor) {
+        super(monitor);
+    }
+
+    final boolean isActive(byte var) {
+        if (var <= 63) {
+            updateState((byte) -124);
+        }
+
+        checkCount2++;
+        // True only when settings are unlocked and the current mode is the game.
+        if (!settings.isLocked(-106)) {
+            return settings.getCurrentMode(3) == NoiseFrameLoader.game;
+        } else
+            return false;
+    }
+
+    @Override
+    final void updateState(byte bool) {
+        updateCount3++;
+
+        // The game mode with locked settings forces 0, and any other mode forces 1. Only 0 and 1
+        // are kept; anything else falls back to 1.
+        if (settings.getCurrentMode(3) == NoiseFrameLoader.game) {
+            if (settings.isLocked(-97))
+                this.value = 0;
+        } else {
+            this.value = 1;
+        }
+
+        if (this.value == 0 || ~this.value == -2) {
+            if (bool >= -35) {
+                updateState((byte) 32);
+            }
+        } else {
+            this.value = getDefault(0);
+            if (bool >= -35) {
+                updateState((byte) 32);
+            }
+        }
+    }
+
+    static int updateCount3;
+
+    static int defaultCount;
+
+    @Override
+    final int resolveCode(int idx, byte flag) {
+        codeCount2++;
+
+        // Locked settings always resolve to 3.
+        if (settings.isLocked(-90)) {
+            return 3;
+        }
+        // flag - 51 is 3 for the expected flag 54, which matches the other getCurrentMode calls.
+        // For index 0, a modeSetting of 1, a switchSetting of 1 or a positive qualitySetting
+        // yields 2.
+        if (settings.getCurrentMode(flag - 51) == NoiseFrameLoader.game) {
+            if (~idx == -1) {
+                return settings.modeSetting.getState(false) == 1 ? 2 :
+                        (~settings.switchSetting.getState(false) == -2 ? 2 :
+                                (~settings.qualitySetting.getState(false) < -1 ? 2 :
+                                        1));
+            }
+            return 1;
+        } else if (flag != 54) {
+            clearCache((byte) -127);
+        }
+
+        return 3;
+    }
+
+    static int codeCount2;
+
+    @Override
+    final void setValue(boolean flag, int v) {
+        value = v;
+        setCount++;
+        if (flag) {
+            getDefault(70);
+        }
+    }
+
+    @Override
+    final int getDefault(int i) {
+        if (i != 0) {
+            getDefault(-52);
+        }
+
+        defaultCount++;
+        return 1;
+    }
+
+    static Buffer cachedSlot;
+
+    public static void clearCache(byte var) {
+        cachedSlot = null;
+        if (var != -96) {
+            resetIndex = -36;
+        }
+    }
+
+    static int idleCount;
+
+    static int tickCount;
+
+    static int resetIndex;
+
+    final int getState(boolean var) {
+        readCount2++;
+        // Passing true returns -66 rather than the value.
+        if (var) {
+            return -66;
+        }
+        return value;
+    }
+
+    static int readCount2;
+}

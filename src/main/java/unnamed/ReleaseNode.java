@@ -1,0 +1,43 @@
+package unnamed;
+
+public class ReleaseNode extends EntityBase {
+    static int hits;
+    static NodeList2 pool = new NodeList2();
+    static int delay = -1;
+    private int id;
+    private int group;
+
+    public static void clearPool(boolean bool) {
+        if (bool)
+            clearPool((false));
+        pool = null;
+    }
+
+    /**
+     * Releases every state, then nulls the array. A second call before it is reassigned throws on
+     * states.length.
+     */
+    static final void releaseAll() {
+        for (int i = 0; i < RenderContext.states.length; i++)
+            RenderContext.states[i].release();
+        RenderContext.states = null;
+    }
+
+    /**
+     * Reads group as an unsigned short, then id as an unsigned byte.
+     */
+    ReleaseNode(ByteBuffer src) {
+        super(src);
+        group = src.readUnsignedShort();
+        id = src.readUnsignedByte();
+    }
+
+    @Override
+    final void process(int i) {
+        hits++;
+        if (i >= -102)
+            delay = -69;
+        ObjectDefinition3
+                .renderScene(id, group, 0, (byte) 110);
+    }
+}

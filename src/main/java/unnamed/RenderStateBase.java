@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Input source that reports held keys, hands out queued events, moves pending input into the event
+ * queue and detaches on shutdown.
+ */
+abstract class RenderStateBase {
+   static int[] cachedValues;
+   static float scale = 0.0F;
+   static short flags;
+   static int counter;
+
+   static {
+      cachedValues = null;
+      flags = 1;
+   }
+
+   public static void clearCache(int check) {
+      if (check != 1) {
+         clearCache(-10);
+      }
+
+      cachedValues = null;
+   }
+
+   public RenderStateBase() {
+   }
+
+   abstract boolean isKeyDown(int check, int keyCode);
+
+   abstract Accessor nextEvent(int check);
+
+   abstract void processEvents(byte check);
+
+   abstract void shutdown(byte check);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public class ResourceCache2 {
+	static int generation = 0;
+	static TextureUploader cachedPixels = new TextureUploader("", 14);
+	static ArchiveGroup cachedModel;
+	static SizeClass defaultTable = new SizeClass(26, 3);
+
+	/**
+	 * All three references are cleared whatever i is, so the i != 14 branch adds nothing.
+	 */
+	public static void clearCaches(int i) {
+		defaultTable = null;
+		if (i != 14) {
+			cachedModel = null;
+		}
+
+		cachedPixels = null;
+		cachedModel = null;
+	}
+}

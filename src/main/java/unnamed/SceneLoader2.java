@@ -1,0 +1,28 @@
+package unnamed;
+
+public class SceneLoader2
+{
+    static int loadCount;
+
+    /**
+     * Allocates the tile grid as height rows of width slots, then resets the scene targets.
+     */
+    static final void loadScene(RenderContext snd, int unused, int width, int height)
+    {
+        SceneHolder2.tileSlots = new Target2[height][width];
+        ++loadCount;
+        PlatformMac.context = snd;
+
+        // The surface is rebuilt only when the index table is set; otherwise the previous
+        // RenderContext.surface stays.
+        if (SurfaceSettings.indexTable != null)
+        {
+            RenderContext.surface = EffectFactory.create(SurfaceSettings.indexTable[4], unused ^ -18535, SurfaceSettings.indexTable[1], SurfaceSettings.indexTable[2], SurfaceSettings.indexTable[3], SurfaceSettings.indexTable[5], SurfaceSettings.indexTable[0]);
+        }
+
+        TileGrid.renderState = null;
+        SceneTargetHolder.sceneTarget = new Target2();
+        // unused ^ unused is always 0.
+        ModelEntity.clearCache(unused ^ unused);
+    }
+}

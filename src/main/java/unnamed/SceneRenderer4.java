@@ -1,0 +1,334 @@
+package unnamed;
+
+import jaggl.OpenGL;
+
+public class SceneRenderer4 {
+	static int loadCount;
+	static int nextCount;
+	static int previousCount;
+	static int readCount;
+	static int renderCount;
+	static int attachCount;
+	static double elapsedTime;
+	static int programCount;
+	private NodeList2 head;
+	private BaseNode cursor;
+
+	/**
+	 * Returns null without touching GL when code is null or check is above -55; programCount still
+	 * counts every call.
+	 */
+	static final Program loadProgram(GlRenderer renderer, int target, int check, byte[] code) {
+		programCount++;
+		if (null == code) {
+			return null;
+		} else if (check > -55) {
+			return null;
+		} else {
+			int programId = OpenGL.glGenProgramARB();
+			// Both paths unbind the target afterwards, so a failed or successful load never leaves
+			// this program bound.
+			OpenGL.glBindProgramARB(target, programId);
+			OpenGL.glProgramRawARB(target, 34933, code);
+			OpenGL.glGetIntegerv(34379, MenuStateHandler.sharedSlots, 0);
+			// a reported error position other than -1 means the program failed to compile
+			if (MenuStateHandler.sharedSlots[0] != -1) {
+				OpenGL.glBindProgramARB(target, 0);
+				return null;
+			} else {
+				OpenGL.glBindProgramARB(target, 0);
+				return new Program(renderer, target, programId);
+			}
+		}
+	}
+
+	/**
+	 * Without a grid, or with the player off the map, only the viewport rectangle is filled and
+	 * nothing else is drawn.
+	 */
+	static final void renderScene(int reserved, int y, boolean paused, int width, int height, int x) {
+		renderCount++;
+		int temp;
+		if (SceneGrid.activeGrid == null) {
+			CacheUtil.streamBuffer.drawRect(width, height, y, (byte) 116, x, -16777216);
+		} else {
+			boolean outOfBounds = false;
+			if (BitFlagBase.flagB == 0) {
+				// World coordinates use 512 units per tile, so valid X is 0 to 512 * offsetX - 1.
+				if (Player.myPlayer.worldX < 0 || ~Player.myPlayer.worldX <= ~(512 * ModelBuffer.offsetX) || Player.myPlayer.worldY < 0 || Player.myPlayer.worldY >= HeightRef.mapLength * 512) {
+					outOfBounds = true;
+				}
+			} else if (!PanelFlagHolder.flagEnabled) {
+				outOfBounds = true;
+			}
+
+			if (outOfBounds) {
+				CacheUtil.streamBuffer.drawRect(width, height, y, (byte) 116, x, -16777216);
+			} else {
+				Tile.renderCycle++;
+				// Clears the target once the player's corner tile reaches it, e.g. size 1 at
+				// worldX 1280 gives tile (1280 + 256 - 256) >> 9 = 2.
+				if (Player.myPlayer != null && ~(-(256 * Player.myPlayer.getSize((byte) 45)) + (Player.myPlayer.worldX + 256) >> 9) == ~FrameGrid.targetX && ~(Player.myPlayer.worldY + -(256 * (Player.myPlayer.getSize((byte) 48) - 1)) >> 9) == ~SceneGridRef.targetY) {
+					FrameGrid.targetX = -1;
+					SceneGridRef.targetY = -1;
+					SceneOwner.clearTarget((byte) 97);
+				}
+
+				Ui.update(96);
+				if (!paused) {
+					ClientTime.tick(-51);
+				}
+
+				PanelTypeE.setViewport(x, true, y, height, (byte) -95, width);
+				int viewX = ViewportInfo.viewX;
+				int viewWidth = ViewSize.viewWidth;
+				FrameState.current = FrameState.pending;
+				int viewY = ViewOrigin.viewY;
+				int viewHeight = ViewRows.viewRows;
+				int alt;
+				// Modes 1 and 4 take the larger of scale and cameraYaw >> 8, raised to at least
+				// 128 + amplitude[4] while pitch shake is on.
+				if (~CameraMode.mode == -2) {
+					temp = (int) PacketHelper.scale;
+					if (CameraState.cameraYaw >> 8 > temp) {
+						temp = CameraState.cameraYaw >> 8;
+					}
+
+					if (CameraShake.enabled[4] && temp < 128 + ShakeAmplitude.amplitude[4]) {
+						temp = ShakeAmplitude.amplitude[4] - -128;
+					}
+
+					int yaw = 16383 & CameraOffsets.yawOffset + (int) CameraAngle.yaw;
+					// Distance is ((temp >> 3) * 3 + zoom) << 2, e.g. temp 128 and zoom 600 give
+					// (48 + 600) * 4 = 2592.
+					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, CameraConfig.distance, yaw, DefinitionReader.current, -200 + TerrainHeight.getHeight(SceneLevel.level, -29754, Player.myPlayer.worldY, Player.myPlayer.worldX));
+				} else if (~CameraMode.mode == -5) {
+					temp = (int) PacketHelper.scale;
+					if (~(CameraState.cameraYaw >> 8) < ~temp) {
+						temp = CameraState.cameraYaw >> 8;
+					}
+
+					if (CameraShake.enabled[4] && ~(128 + ShakeAmplitude.amplitude[4]) < ~temp) {
+						temp = 128 + ShakeAmplitude.amplitude[4];
+					}
+
+					alt = (int) CameraAngle.yaw & 16383;
+					CameraController.position(temp, (temp >> 3) * 3 + 600 << 2, viewHeight, 76, CameraConfig.distance, alt, DefinitionReader.current, -200 + TerrainHeight.getHeight(SceneLevel.level, -29754, CameraFocusY.y, CameraFocusX.x));
+				} else if (~CameraMode.mode == -6) {
+					CameraPosZ.update(viewHeight, false);
+				}
+
+				// The camera is saved before shake is added and restored after drawing, so shake
+				// offsets never build up across frames.
+				temp = CameraPosX.x;
+				int savedY = CameraPosY.y;
+				int savedZ = CameraPosZ.z;
+				int savedPitch = CameraPitch.pitch;
+				int savedYaw = CameraYaw.yaw;
+
+				// apply camera shake: index 0-2 position, 3 yaw, 4 pitch
+				for (int index = 0; index < 5; ++index) {
+					if (CameraShake.enabled[index]) {
+						// Offset is uniform jitter in [-jitter, jitter] plus a sine wave of the
+						// given amplitude, truncated to int.
+						int offset = (int) (-ShakeJitter.jitter[index] + (2 * ShakeJitter.jitter[index] + 1) * Math.random() + Math.sin(ShakePhase.phase[index] / 100.0D * ShakeSpeed.speed[index]) * ShakeAmplitude.amplitude[index]);
+						if (~index == -4) {
+							CameraYaw.yaw = 16383 & CameraYaw.yaw + offset;
+						}
+
+						if (index == 0) {
+							// Position offsets are scaled by 4; yaw wraps to 0..16383, pitch is
+							// clamped to 1024..3072.
+							CameraPosX.x += offset << 2;
+						}
+
+						if (~index == -2) {
+							CameraPosY.y += offset << 2;
+						}
+
+						if (~index == -3) {
+							CameraPosZ.z += offset << 2;
+						}
+
+						if (~index == -5) {
+							CameraPitch.pitch += offset;
+							if (CameraPitch.pitch >= 1024) {
+								if (CameraPitch.pitch > 3072) {
+									CameraPitch.pitch = 3072;
+								}
+							} else {
+								CameraPitch.pitch = 1024;
+							}
+						}
+					}
+				}
+
+				// Keeps the camera in [0, tiles * 512 - 1] on X and Z, even after shake pushes it
+				// outside.
+				if (~CameraPosX.x > -1) {
+					CameraPosX.x = 0;
+				}
+
+				if (~CameraPosZ.z > -1) {
+					CameraPosZ.z = 0;
+				}
+
+				if (~CameraPosX.x < ~((SceneWidth.tiles << 9) - 1)) {
+					CameraPosX.x = -1 + (SceneWidth.tiles << 9);
+				}
+
+				if (CameraPosZ.z > -1 + (SceneLength.tiles << 9)) {
+					CameraPosZ.z = (SceneLength.tiles << 9) - 1;
+				}
+
+				SceneSetup.prepare(4);
+				CacheUtil.streamBuffer.KA(viewX, viewY, viewX + viewWidth, viewHeight + viewY);
+				// Switched back off at the end of this branch; every path between must reach that
+				// call.
+				HeightRef.setActive(true, -10385);
+				int fogColor = FogColor.color;
+				FontIndex.pendingCache.update(CameraPosX.x, CameraPosY.y, CameraPosZ.z, 16383 & -CameraPitch.pitch, -CameraYaw.yaw & 16383, -CameraRoll.roll & 16383);
+				CacheUtil.streamBuffer.setCamera(FontIndex.pendingCache);
+				CacheUtil.streamBuffer.DA(viewX + viewWidth / 2, viewY + viewHeight / 2, ProjectionScale.scale << 1, ProjectionScale.scale << 1);
+				if (!RenderMode.enabled) {
+					if (Skybox.current == null) {
+						CacheUtil.streamBuffer.GA(fogColor);
+						CacheUtil.streamBuffer.ya();
+					} else {
+						CacheUtil.streamBuffer.xa(1.0F);
+						CacheUtil.streamBuffer.ZA(16777215, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
+						Skybox.current.render(true, viewY, CacheUtil.streamBuffer, CameraYaw.yaw, viewWidth, fogColor, CameraRoll.roll, viewHeight, viewX, SkyboxSettings.rotation << 3, CameraPitch.pitch, false, (byte) -32);
+					}
+				} else {
+					FogRenderer.apply(FogColor.color, 4);
+					// Flags a change only when the frame state differs from the one used last
+					// frame.
+					if (LastFrameState.value != FrameState.current) {
+						ChangeFlag.changed = true;
+					}
+
+					LastFrameState.value = FrameState.current;
+					CacheUtil.streamBuffer.GA(fogColor);
+					CacheUtil.streamBuffer.ya();
+				}
+
+				FrameSync.sync((byte) -114);
+				ClientTime.setProjection(ProjectionScale.scale << 1, (byte) -27, viewHeight / 2 + viewY, ProjectionScale.scale << 1, viewX - -(viewWidth / 2));
+				CameraSync.update(16383 & -CameraYaw.yaw, 327263118, CameraPosZ.z, -CameraRoll.roll & 16383, CameraPosY.y, -CameraPitch.pitch & 16383, CameraPosX.x);
+				RenderPrep.run(false);
+				// Detail value 2 passes the render cycle to the scene draw; any other value passes
+				// 1.
+				alt = ~Options.current.detailOption.getValue(false) != -3 ? 1 : Tile.renderCycle;
+				if (RenderMode.enabled) {
+					SceneOrientation.set(16383 & -CameraYaw.yaw, 16383 & -CameraRoll.roll, -CameraPitch.pitch & 16383, 128);
+					SceneDrawAlt.render((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, Player.myPlayer.worldY >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + Player.myPlayer.plane, SceneEntities.entities, Options.current.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, Player.myPlayer.worldX >> 9, 1);
+				} else {
+					SceneDraw.render(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + Player.myPlayer.plane, (byte) alt, Player.myPlayer.worldX >> 9, Player.myPlayer.worldY >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
+				}
+
+				FrameSync.sync((byte) -114);
+				// Overlays are drawn only when the scene draw ended at stage 11.
+				if (SceneDraw.stage == 11) {
+					OverlayLayer.draw(viewY, viewX);
+					OverlayText.draw((byte) 55, viewWidth, 256, viewHeight, 256, viewY, viewX);
+					OverlayMarks.draw(viewY, viewWidth, 256, 256, viewX, viewHeight, true);
+					OverlayIcons.draw(3, 256, 256, viewWidth, viewY, viewX, viewHeight);
+					OverlayChat.draw(viewWidth, viewX, 16427, viewY, viewHeight);
+				}
+
+				SceneCleanup.finish();
+				CameraPosZ.z = savedZ;
+				CameraPosX.x = temp;
+				CameraPitch.pitch = savedPitch;
+				CameraPosY.y = savedY;
+				CameraYaw.yaw = savedYaw;
+				CameraOffsets.updated = false;
+				// The loading screen hides itself once the load queue is empty.
+				if (LoadingScreen.visible && ~LoadQueue.instance.size(0) == -1) {
+					LoadingScreen.visible = false;
+				}
+
+				if (LoadingScreen.visible) {
+					CacheUtil.streamBuffer.drawRect(viewWidth, viewHeight, viewY, (byte) 116, viewX, -16777216);
+					MessageBox.draw(CacheUtil.streamBuffer, ViewportInfo.messageTable.get(LanguageState.languageId), false, MessageBox.font, FontData.metrics, -16777216);
+				}
+
+				HeightRef.setActive(false, -10385);
+			}
+		}
+	}
+
+	public static void init(int ignored) {
+	}
+
+	/**
+	 * Two bytes are consumed even when check is -56 or above and null is returned.
+	 */
+	static final Filter readEntity(int check, ByteStream stream) {
+		stream.readUnsignedByte();
+		readCount++;
+		Filter filter = FilterFactory.createFilter(stream.readUnsignedByte(), 83);
+		if (check >= -56) {
+			return null;
+		} else {
+			filter.typeCode = stream.readUnsignedByte();
+			int count = stream.readUnsignedByte();
+
+			// Each parameter block begins with its own byte, passed to readParams.
+			for (int index = 0; count > index; ++index) {
+				filter.readParams(false, stream, stream.readUnsignedByte());
+			}
+
+			filter.finish(7);
+			return filter;
+		}
+	}
+
+	public SceneRenderer4() {
+	}
+
+	SceneRenderer4(NodeList2 list) {
+		this.head = list;
+	}
+
+	/**
+	 * Returns null for any check other than -34. Hitting the sentinel ends iteration and clears
+	 * the cursor.
+	 */
+	final BaseNode nextNode(byte check) {
+		nextCount++;
+		if (check != -34) {
+			return null;
+		} else {
+			BaseNode node = this.cursor;
+			if (this.head.sentinel == node) {
+				this.cursor = null;
+				return null;
+			} else {
+				this.cursor = node.next;
+				return node;
+			}
+		}
+	}
+
+	/**
+	 * Starts iteration at the first node after the sentinel, leaving the cursor on its successor
+	 * for nextNode.
+	 */
+	final BaseNode previousNode(int ignored) {
+		previousCount++;
+		BaseNode node = this.head.sentinel.next;
+		if (this.head.sentinel == node) {
+			this.cursor = null;
+			return null;
+		} else {
+			this.cursor = node.next;
+			return node;
+		}
+	}
+
+	final void attach(NodeList2 list, int ignored) {
+		this.head = list;
+		attachCount++;
+	}
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+abstract class SceneTile extends Actor {
+
+	@Override
+	final boolean method806(int dummy) {
+		tickW++;
+		if (dummy != 0) {
+			currentFrame = null;
+		}
+		// Fine positions shifted by EntryCache.lastValue give tile coordinates. Adding
+		// ViewRange.radius minus the viewer tile centres the index on the viewer, so the tile must
+		// lie within radius on both axes.
+		return VisibilityGrid.visibleTiles[-ViewerX.tile + ((anInt5934 >> EntryCache.lastValue) + ViewRange.radius)][ViewRange.radius + -ViewerZ.tile + (anInt5940 >> EntryCache.lastValue)];
+	}
+
+	@Override
+	final boolean method815(byte above, RenderContext rc) {
+		if (above != 59) {
+			tileFlag = -17;
+		}
+		tickY++;
+		return Mob.method859(anInt5934 >> EntryCache.lastValue, (anInt5940 >> EntryCache.lastValue), 4297, this, aByte5931);
+	}
+
+	@Override
+	final int method819(ColorPalette[] pathfinder, int direction) {
+		tickV++;
+		int tileX = anInt5934 >> EntryCache.lastValue;
+		if (direction != 1)
+			return 71;
+		int tileZ = anInt5940 >> EntryCache.lastValue;
+		// index into the mask table from the viewer's position relative to this tile
+		int quadrant = 0;
+		// The x part adds 0, 1 or 2 when the viewer's x is greater than, equal to or less than
+		// tileX. The z part adds 0, 3 or 6 when the viewer's z is less than, equal to or greater
+		// than tileZ. So quadrant runs 0 to 8; e.g. the same x and a larger viewer z give 1 + 6 =
+		// 7.
+		if (ViewerX.tile == tileX)
+			quadrant++;
+		else if (~ViewerX.tile > ~tileX)
+			quadrant += 2;
+		if (~tileZ != ~ViewerZ.tile) {
+			if (~ViewerZ.tile < ~tileZ)
+				quadrant += 6;
+		} else
+			quadrant += 3;
+		int mask = DirectionMasks.masks[quadrant];
+		// ~(a) != -1 means the masked bits are non-zero.
+		if (~(tileFlag & mask) != -1)
+			return method808(-23024, pathfinder, tileZ, tileX);
+		// Flags 1, 4, 8 and 2 step to x-1, x+1, z-1 and z+1; 16, 32, 128 and 64 step to the
+		// diagonals. They are compared by equality, so a combined flag value that missed the mask
+		// reaches the throw.
+		if (~tileFlag == -2 && tileX > 0)
+			return method808(-23024, pathfinder, tileZ, -1 + tileX);
+		if (tileFlag == 4 && TileBoundsX.max >= tileX)
+			return method808(-23024, pathfinder, tileZ, tileX + 1);
+		if (~tileFlag == -9 && tileZ > 0)
+			return method808(-23024, pathfinder, -1 + tileZ, tileX);
+		if (~tileFlag == -3 && ~TileBoundsZ.max <= ~tileZ)
+			return method808(-23024, pathfinder, 1 + tileZ, tileX);
+		if (~tileFlag == -17 && ~tileX < -1 && tileZ <= TileBoundsZ.max)
+			return method808(-23024, pathfinder, 1 + tileZ, -1 + tileX);
+		if (tileFlag == 32 && tileX <= TileBoundsX.max && TileBoundsZ.max >= tileZ)
+			return method808(-23024, pathfinder, tileZ + 1, 1 + tileX);
+		if (~tileFlag == -129 && ~tileX < -1 && tileZ > 0)
+			return method808(-23024, pathfinder, -1 + tileZ, tileX - 1);
+		if (~tileFlag == -65 && TileBoundsX.max >= tileX && tileZ > 0)
+			return method808(direction ^ 0xffffa611, pathfinder, -1 + tileZ, tileX + 1);
+		throw new RuntimeException("");
+	}
+
+	static final void setFrame(int dummy, HuffmanCodec frame) {
+		GlobalState.session = frame;
+		if (dummy >= -106) {
+			currentFrame = null;
+		}
+		tickC++;
+	}
+
+	final static boolean isVisibleTo(Circle method, byte dummy) {
+		tickA++;
+		if (method == null)
+			return false;
+		if (dummy < 91)
+			regionTable = null;
+		return Marker.isRectVisible(-method.minX + method.maxX, (-method.minOffset + method.maxOffset), method.minX, 255, method.minY, method.minOffset, (method.maxY - method.minY));
+	}
+
+	final static void setMode(int mode, boolean dummy) {
+		tickX++;
+		SceneMode.current = mode;
+		if (dummy == false) {
+			currentFrame = null;
+		}
+	}
+
+	public static void resetFrame(int dummy) {
+		currentFrame = null;
+		if (dummy > -31) {
+			loadRegion(59);
+		}
+
+		regionTable = null;
+	}
+
+	/**
+	 * Rebuilds every per-scene array only when the size index changes. lastId is set last, so a
+	 * failure part way leaves it unchanged and the next call rebuilds again. Region counts use
+	 * size >> 3, e.g. 104 gives 13.
+	 */
+	static final void loadRegion(int dummy) {
+		if (dummy != ModelCacheLoader.lastId) {
+			SceneSizeX.size = SceneSizeY.size = SceneSizes.sizeTable[dummy];
+			SceneCleaner.reset();
+			RegionGrid.regions = new int[4][SceneSizeX.size >> 3][SceneSizeY.size >> 3];
+			TileGrid.cells = new int[SceneSizeX.size][SceneSizeY.size];
+			ChannelStore.savedChannels = new int[SceneSizeX.size][SceneSizeY.size];
+
+			// ~i > -5 means i < 4, one buffer per plane, matching the 4 used for regions and
+			// tileData.
+			for (int i = 0; ~i > -5; i++) {
+				SlotStore.slotArray[i] = BufferFactory.createBuffer(SceneSizeX.size, SceneSizeY.size, (byte) 42);
+			}
+
+			ErosionFilter.tileData = new byte[4][SceneSizeX.size][SceneSizeY.size];
+			TileAllocator.allocateTiles(SceneSizeX.size, -128, SceneSizeY.size, 4);
+			SceneLoader.loadScene(StreamHolder.streamBuffer, 18521, SceneSizeY.size >> 3, SceneSizeX.size >> 3);
+			ModelCacheLoader.lastId = dummy;
+		}
+	}
+
+	SceneTile(int mx, int planeZ, int mz, int plane, int stateCache, int flag) {
+		tileFlag = (short) flag;
+		anInt5937 = planeZ;
+		this.plane = (byte) plane;
+		anInt5940 = mz;
+		anInt5934 = mx;
+		aByte5931 = (byte) stateCache;
+	}
+
+	static int tickV;
+	static int tickW;
+	static int tickX;
+	static int tickY;
+	static int tickZ;
+	static int tickA;
+	static int tickB;
+	static int tickC;
+
+	static IntPair regionTable = new IntPair(47, 9);
+
+	static LinkedNodeList currentFrame;
+
+	protected short tileFlag;
+}

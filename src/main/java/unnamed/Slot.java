@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Per-index offset, length, flags and activity, bound to a render context.
+ */
+interface Slot {
+
+	public abstract int getOffset(int index);
+
+	public abstract void setOffset(int value);
+
+	public abstract void bind(RenderContext context, int index);
+
+	public abstract int getLength(int index);
+
+	public abstract int getFlags(int index);
+
+	public abstract boolean isActive(int index);
+
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+class StateInitializer extends GameBootstrap {
+
+    static int drawCount;
+
+    static int volumeCount;
+
+    static boolean enabled = true;
+
+    static SceneHolder cache;
+
+    static LocationTable[] layers;
+
+    static int initCount;
+
+    /**
+     * Combines the level-scaled low 7 bits of settings with its upper bits. A settings value of -1
+     * returns a fixed value instead.
+     */
+    static final int scaleVolume(int level, int offset, int settings) {
+        volumeCount++;
+
+        if(settings == -1) {
+            return 12345678;
+        } else {
+            // Scales the low 7 bits by level / 128, so level 64 with low bits 100 gives 50. The
+            // result is then clamped to 2..126.
+            int levelA = level * (0x7f & settings) >> 7;
+
+            if(levelA >= 2) {
+                if(~levelA < -127) {
+                    levelA = 126;
+                }
+            } else {
+                levelA = 2;
+            }
+
+            if(offset != -14042) {
+                enabled = false;
+            }
+
+            // Bits 7 to 15 of settings are kept. For example, settings 0x0180 has low bits 0,
+            // which clamps to 2 and gives 0x0182.
+            return levelA + (settings & 0xff80);
+        }
+    }
+
+    /**
+     * Clearing char tables, resetting Flags2, flushing effect pools and setting ReadyFlag.ready
+     * all come after every slot is set.
+     */
+    static final void initCaches(byte z) {
+        RenderPasses.state.setSlot(82, 1, RenderPasses.state.slot20);
+        drawCount++;
+        RenderPasses.state.setSlot(28, 1, RenderPasses.state.slot6);
+        RenderPasses.state.setSlot(61, 1, RenderPasses.state.slot32);
+        RenderPasses.state.setSlot(28, 1, RenderPasses.state.slot7);
+        RenderPasses.state.setSlot(98, 1, RenderPasses.state.slot13);
+        RenderPasses.state.setSlot(22, 1, RenderPasses.state.slot25);
+        RenderPasses.state.setSlot(103, 0, RenderPasses.state.slot12);
+        RenderPasses.state.setSlot(65, 0, RenderPasses.state.slot21);
+        RenderPasses.state.setSlot(19, 0, RenderPasses.state.slot36);
+        RenderPasses.state.setSlot(119, 0, RenderPasses.state.slot22);
+        RenderPasses.state.setSlot(76, 0, RenderPasses.state.slot19);
+        RenderPasses.state.setSlot(71, 0, RenderPasses.state.slot40);
+
+        if(z >= -91) {
+            readConfig((byte) 82, null);
+        }
+
+        RenderPasses.state.setSlot(39, 0, RenderPasses.state.slot15);
+        RenderPasses.state.setSlot(78, 0, RenderPasses.state.slot39);
+        RenderPasses.state.setSlot(115, 0, RenderPasses.state.slot4);
+        RenderPasses.state.setSlot(106, 0, RenderPasses.state.slot23);
+        RenderPasses.state.setSlot(66, 0, RenderPasses.state.slot34);
+        RenderPasses.state.setSlot(119, 0, RenderPasses.state.slot28);
+        RenderPasses.state.setSlot(124, 0, RenderPasses.state.slot35);
+        RenderPasses.state.setSlot(82, 0, RenderPasses.state.slot17);
+        CharTable.clearAll((byte) 125);
+        RenderPasses.state.setSlot(121, 2, RenderPasses.state.slot33);
+        RenderPasses.state.setSlot(105, 2, RenderPasses.state.slot18);
+        Flags2.reset(0);
+        EffectPool.flushAll(-109);
+        ReadyFlag.ready = true;
+    }
+
+    /**
+     * Reads 11 bytes in constructor argument order: four unsigned shorts, two signed bytes, then
+     * one unsigned byte.
+     */
+    static final ShapeRamp readConfig(byte z, ByteBuffer buffer) {
+        initCount++;
+
+        // Throws ArithmeticException when z is between -96 and -8, because the divisor is then 0.
+        int bonus = 33 / ((-52 - z) / 45);
+
+        return new ShapeRamp(buffer.readUnsignedShort(),
+                             buffer.readUnsignedShort(),
+                             buffer.readUnsignedShort(),
+                             buffer.readUnsignedShort(),
+                             buffer.readByte(),
+                             buffer.readByte(),
+                             buffer.readUnsignedByte());
+    }
+
+    /**
+     * Clears only when z is exactly -11840.
+     */
+    public static void clearCaches(int z) {
+        if(z == -11840) {
+            layers = null;
+            cache = null;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.io.IOException;
+
+abstract class StreamBase {
+	abstract boolean isAvailable(int count, int i) throws IOException;
+
+	abstract void close(int i);
+
+	abstract void flush(int i);
+
+	abstract int read(byte flag, byte[] buf, int off, int len) throws IOException;
+
+	abstract void write(byte[] buf, int off, byte flag, int len) throws IOException;
+
+	public StreamBase() {
+	}
+
+	public static void clearBuffers(int i) {
+		pool = null;
+		if (i != 29838) {
+			clearBuffers(-34);
+		}
+	}
+
+	static int readCounter;
+	static int writeCounter;
+	static int flushCounter;
+	static int[] pool = new int[1];
+
+	static final void processFrame(long time, int stage) {
+		if (DisplayState.renderer != null) {
+			// sizeCount 1 or 5 renders through GlScratch and 4 through SceneRenderer3. Other
+			// values draw nothing here.
+			if (~ModeTwoState.sizeCount != -2 && ModeTwoState.sizeCount != 5) {
+				if (~ModeTwoState.sizeCount == -5)
+					SceneRenderer3.renderFrame(false, time);
+			} else {
+				GlScratch.render(time, 320);
+			}
+		}
+		readCounter++;
+		SceneEntity3.updateParticles(FrameTicker.tick, 0, ProfileSource.streamBuffer);
+		if (~Decompressor.selectedId != 0)
+			TransparentWaterPass.drawWaterTile(-23620, Decompressor.selectedId);
+		// Each pending flag becomes this frame's active flag and is then cleared. enabledTiles
+		// only ever gains true values here.
+		for (int index = 0; GroundTile.count > index; index++) {
+			if (LocationDef2.pending[index])
+				ModeOneState.enabledTiles[index] = true;
+			TileFlags.active[index] = LocationDef2.pending[index];
+			LocationDef2.pending[index] = false;
+		}
+		Rule.seed = FrameTicker.tick;
+		FrameState.applyModel(-1, (byte) 29, -1, null);
+		if (stage > 103) {
+			if (~Decompressor.selectedId != 0) {
+				GroundTile.count = 0;
+				InputReset.clear(90);
+			}
+			ProfileSource.streamBuffer.prepare();
+			MouseInput.applyState(ProfileSource.streamBuffer, false);
+			int value = Hint.getSelected(false);
+			// -1 means nothing is selected. Fall back to noIndex, then to lastId if that is also
+			// -1.
+			if (~value == 0)
+				value = ResourceCache4.noIndex;
+			if (value == -1)
+				value = SceneLocation5.lastId;
+			WorldPointSelector.updateSelection(6, value);
+			// size << 8 is half of size * 512, which moves the point to the centre of the
+			// footprint. A size of 1 adds 256.
+			int offset = LocalPlayer.myPlayer.getSize((byte) 70) << 8;
+			AccessRuleD.apply(MidiSynthesizer.flagsCalls, (byte) -127, offset + LocalPlayer.myPlayer.fineY, LocalPlayer.myPlayer.fineX - -offset,
+					LocalPlayer.myPlayer.plane);
+			MidiSynthesizer.flagsCalls = 0;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Listener that adds no methods; the type alone marks implementers.
+ */
+interface StreamListener extends Listener {}

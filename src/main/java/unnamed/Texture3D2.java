@@ -1,0 +1,264 @@
+package unnamed;
+
+import jaggl.OpenGL;
+
+import java.util.Random;
+
+public class Texture3D2 extends GLTexture {
+
+   protected int height;
+   private int framebufferTarget = -1;
+   private int framebufferAttachment = -1;
+   protected int depth;
+   protected int width;
+
+   final void copySubImage(int top, int h, int xOffset, int l, int copyWidth, int yOffset, byte check, int yOffset2) {
+      if(check == 98) {
+         this.registry.bind(check - 100, this);
+         copyCalls++;
+         OpenGL.glCopyTexSubImage3D(this.textureId, 0, yOffset, top, xOffset, l, h, copyWidth, yOffset2);
+         OpenGL.glFlush();
+      }
+   }
+
+   /**
+    * Returns the 512-byte key cached under seed, building it on a miss. The same seed always gives
+    * the same bytes, because java.util.Random is seeded with it. When retain is false, the static
+    * caches are released first.
+    */
+   static final byte[] generateNoise(int seed, boolean retain) {
+      loadCalls++;
+      if(!retain) {
+         releaseCaches((byte)-62);
+      }
+
+      MapRenderer noise = (MapRenderer)MapEntity.drawQueue.get(seed, retain);
+      if(noise == null) {
+         // The resource is not in the cache so calculate it
+
+         byte[] key = new byte[512];
+         Random random = new Random(seed);
+
+         int val;
+         int i;
+         // Fills indices 0 to 254 with their own values. Indices 255 to 511 keep zero until the
+         // shuffle below writes them.
+         for(val = 0; val < 255; ++val) {
+            key[val] = (byte)val;
+         }
+
+         // Runs for val 0 to 254, so seedvec goes from 255 down to 1. It swaps key[i] with
+         // key[seedvec] and also writes the moved value to key[256 + seedvec]. For example, val 0
+         // writes key[255] and key[511].
+         for(val = 0; ~val > -256; ++val) {
+            int seedvec = -val + 255;
+            i = MapCache.randomInt(-5208, seedvec, random);
+            byte swap = key[i];
+            key[i] = key[seedvec];
+            key[-val + 511] = swap;
+            key[seedvec] = swap;
+         }
+
+         noise = new MapRenderer(key);
+         MapEntity.drawQueue.put((byte)-128, noise, seed);
+      }
+
+      return noise.data;
+   }
+
+   /**
+    * Draws text in a bordered box and marks that area dirty. Nothing is drawn when
+    * AnimEntity.dirty is set but checkReady fails. Text wraps at 250 pixels.
+    */
+   static final void drawLabel(RenderContext context, String text, boolean flush, TextMetrics textMetrics, FontRenderer font, int i) {
+      renderCalls++;
+      int val;
+      if(AnimEntity.dirty && !ModelHolder.checkReady(84)) {
+         val = 0;
+      } else {
+         val = 1;
+      }
+
+      if(val != 0) {
+         final int maxWidth = 250;
+         if(AnimEntity.dirty && val != 0) {
+            TextMetrics metrics = TimedEntry.cache;
+            FontRenderer labelFont = context.resolveFont(metrics, NodeCache.slots, true);
+            int textWidth = metrics.maxLineWidth(null, 0, text, maxWidth);
+            int textHeight = metrics.textHeight(maxWidth, metrics.spaceWidth, text, null, (byte)-74);
+            int edgeSize = Matrix.cachedArray.cellSize;
+            // The padding covers the border edge plus 4 pixels. For example, edgeSize 8 gives
+            // padding 12, so text 100 wide makes a box 124 wide.
+            int padding = 4 + edgeSize;
+            int boxWidth = textWidth + padding * 2;
+            int boxHeight = textHeight + 2 * padding;
+            // Both dimensions have floors. The height is raised to InputHandler.pendingCount and
+            // the width to EntityCache.sweepCount, whichever is larger.
+            if(InputHandler.pendingCount > boxHeight) {
+               boxHeight = InputHandler.pendingCount;
+            }
+
+            if(~EntityCache.sweepCount < ~boxWidth) {
+               boxWidth = EntityCache.sweepCount;
+            }
+
+            int boxX = PlayerEntity.activeMenu.measure(i + 16777098, BoxBlurEffect.labelTint, boxWidth) + SceneHolder2.updateCount;
+            int boxY = AffineMatrix2.cachedMatrix.measure(PacketHelper.mode, false, boxHeight) - -MapRenderer.flushCount;
+            if(ArchiveCache3.disabled) {
+               boxX += NoiseSource.sample(-122);
+               boxY += PanelHeight.computeHeight(i + 16777472);
+            }
+
+            context.getBatch(ByteArrayLoader.fillSprite, false).fillRect(Border.border.left + boxX, Border.border.top + boxY, boxWidth + -(Border.border.left * 2), boxHeight + -(2 * Border.border.top), 1, 0, 0);
+            context.getBatch(Border.border, true).move(boxX, boxY);
+            Border.border.push();
+            context.getBatch(Border.border, true).move(-edgeSize + (boxWidth + boxX), boxY);
+            Border.border.pop();
+            context.getBatch(Border.border, true).move(-edgeSize + (boxWidth + boxX), -edgeSize + boxY + boxHeight);
+            Border.border.push();
+            context.getBatch(Border.border, true).move(boxX, -edgeSize + (boxHeight + boxY));
+            Border.border.pop();
+            context.getBatch(Matrix.cachedArray, true).drawScaled(boxX, Border.border.top + boxY, edgeSize, -(Border.border.top * 2) + boxHeight);
+            Matrix.cachedArray.flip();
+            context.getBatch(Matrix.cachedArray, true).drawScaled(Border.border.left + boxX, boxY, -(Border.border.left * 2) + boxWidth, edgeSize);
+            Matrix.cachedArray.flip();
+            context.getBatch(Matrix.cachedArray, true).drawScaled(-edgeSize + (boxWidth + boxX), Border.border.top + boxY, edgeSize, boxHeight - Border.border.top * 2);
+            Matrix.cachedArray.flip();
+            context.getBatch(Matrix.cachedArray, true).drawScaled(boxX + Border.border.left, boxHeight + (boxY - edgeSize), boxWidth - Border.border.left * 2, edgeSize);
+            Matrix.cachedArray.flip();
+            // OR-ing with -16777216 sets the top colour byte to 0xFF. The text area is the box
+            // minus padding on each side.
+            labelFont.drawText(0, null, -16777216 | ItemContainerLoader.sweepCount, text, null, null, padding + boxY, -1, i + 16777306, 0, 1, boxX + padding, 1, 0, -(2 * padding) + boxWidth, -(padding * 2) + boxHeight);
+            EntityRenderer2.markDirtyRegion(boxWidth, boxX, (byte)109, boxHeight, boxY);
+         } else {
+            byte offset = 6;
+            int textWidth = textMetrics.maxLineWidth(null, 0, text, maxWidth);
+            // The height is 13 pixels times the value measureText returns.
+            int textHeight = 13 * textMetrics.measureText(text, null, (byte)77, maxWidth);
+            int pad = 4;
+            int left = pad + offset;
+            int top = offset + pad;
+            // Black fill with a -1 outline. The box sits 6 pixels in from the origin, plus the
+            // padding.
+            context.clearRect(-pad + left, -pad + top, pad + (pad + textWidth), pad + textHeight + pad, -16777216, 0);
+            context.fillRectOutline(-pad + left, -pad + top, pad + pad + textWidth, pad + (pad + textHeight), -1, 0);
+            font.drawText(0, null, -1, text, null, null, top, -1, i + 16777322, 0, 1, left, 1, 0, textWidth, textHeight);
+            EntityRenderer2.markDirtyRegion(pad + pad + textWidth, -pad + left, (byte)116, pad + textHeight + pad, top + -pad);
+         }
+
+         if(flush) {
+            try {
+               if(ArchiveCache3.disabled) {
+                  WebLinkToneSynth.initTaps((byte)2);
+               } else {
+                  context.clearState(19088);
+               }
+            } catch (ClientConstants e) {
+               ;
+            }
+         }
+
+         if(i != -16777216) {
+            Texture3D2.font = null;
+         }
+
+      }
+   }
+
+   /**
+    * Moves pendingRequest to the next table entry unless it is already the last one. The return
+    * value is always 100.
+    */
+   static final int nextState(byte b) {
+      bindCalls++;
+      int index = ResourceCache3.pendingRequest.getIndex(b ^ 0xffffffaf);
+      if(b != 82) {
+         drawLabel((RenderContext)null, (String)null, false, (TextMetrics)null, (FontRenderer)null, 76);
+      }
+
+      if(~index > ~(RequestTable.entries.length - 1)) {
+         ResourceCache3.pendingRequest = RequestTable.entries[index - -1];
+      }
+
+      return 100;
+   }
+
+   static final void drawTiles(int i) {
+      if(i < 126) {
+         drawTiles(5);
+      }
+
+      // Row and column starts wrap through wrapIndex, so scrolling reuses cells. Only cells whose
+      // slot equals the selected slot are drawn, at cell size times their screen position.
+      for(int i1 = 0; TileGrid.clearCount > i1; ++i1) {
+         int i2 = GameLoader.wrapIndex(ObjectDefinition3.rowOffset + i1, 16939, TileGrid.clearCount) * Scroller.rows;
+
+         for(int i3 = 0; Scroller.rows > i3; ++i3) {
+            int i4 = GameLoader.wrapIndex(ArchiveCache.spareCount + i3, 16939, Scroller.rows) + i2;
+            if(~Stats.tileSlots[i4] == ~TileSelection.selectedSlot) {
+               EntityUpdater2.models[i4].drawTile(0, 0, TileRenderer5.frameCount, AudioMixer3.offsetCount, TileRenderer5.frameCount * i3, AudioMixer3.offsetCount * i1, true, true);
+            }
+         }
+      }
+
+      drawCalls++;
+   }
+
+   /**
+    * Target 32879 is GL_TEXTURE_3D. The size passed up is width*height*depth. Storage is allocated
+    * with null data, so the contents start undefined.
+    */
+   Texture3D2(PanelHost panel, int internalFormat, int width, int height, int depth) {
+      super(panel, 32879, internalFormat, depth * (height * width), false);
+      this.height = height;
+      this.depth = depth;
+      this.width = width;
+      this.registry.bind(-2, this);
+      OpenGL.glTexImage3Dub(this.textureId, 0, this.internalFormat, this.width, this.height, this.depth, 0, ArbTexturePass.mapInternalFormat('\u1906', this.internalFormat), 5121, null, 0);
+      this.configure(false, true);
+   }
+
+   Texture3D2(PanelHost panel, int internalFormat, int width, int height, int depth, byte[] data, int format) {
+      super(panel, 32879, internalFormat, width * height * depth, false);
+      this.height = height;
+      this.depth = depth;
+      this.width = width;
+      this.registry.bind(-2, this);
+      // An unpack alignment of 1 (GL_UNPACK_ALIGNMENT) reads rows of any byte width without
+      // padding. It is set back to the default of 4 afterwards.
+      OpenGL.glPixelStorei(3317, 1);
+      OpenGL.glTexImage3Dub(this.textureId, 0, this.internalFormat, this.width, this.height, this.depth, 0, format, 5121, data, 0);
+      OpenGL.glPixelStorei(3317, 4);
+      this.configure(false, true);
+   }
+
+   public static void releaseCaches(byte b) {
+      scratchBuffer = null;
+      if(b >= -53) {
+         tempCache = null;
+      }
+
+      font = null;
+      tempCache = null;
+   }
+
+   @Override
+   public final void detach(int i) {
+      detachCalls++;
+      OpenGL.glFramebufferTexture3DEXT(this.framebufferTarget, this.framebufferAttachment, this.textureId, 0, 0, i);
+      // -1 in both fields means no framebuffer attachment is recorded.
+      this.framebufferTarget = -1;
+      this.framebufferAttachment = -1;
+   }
+
+   static int bindCalls;
+   static int renderCalls;
+   static int detachCalls;
+   static IntPair scratchBuffer = new IntPair(71, 4);
+   static int copyCalls = 0;
+   static int frameCalls;
+   static int drawCalls;
+   static TextMetrics font;
+   static int loadCalls;
+   static SceneUtils tempCache = new SceneUtils();
+}

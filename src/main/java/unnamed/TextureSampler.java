@@ -1,0 +1,97 @@
+package unnamed;
+
+public class TextureSampler extends TerrainSprite {
+
+    @Override
+    final int[][] blendHeights(int blockIndex, boolean b) {
+        ++renderCalls;
+        if (!b) {
+            initRegionArrays((int[]) null, (byte) 15, (int[]) null);
+        }
+        int[][] blocks = this.sampleSource.sample(blockIndex, 3168);
+        // Pixels are unpacked only when both the source and this sampler are ready; otherwise the
+        // source's blocks are returned unchanged.
+        if (this.sampleSource.ready && this.isReady((byte) 99))
+        {
+            int[] layer0 = blocks[0];
+            int[] layer1 = blocks[1];
+            int[] layer2 = blocks[2];
+            // Start of the source row. blockIndex wraps modulo blockSize, so with blockSize 64,
+            // block 70 reads row 6 at offset 384.
+            int base = this.blockSize * (blockIndex % this.blockSize);
+            for (int index = 0; ~ViewSettings.count < ~index; ++index)
+            {
+                int sample = this.pixels[index % this.rowStride + base];
+                // Each 8-bit channel is scaled to 0..4080. For sample 0x123456, layer0 gets 0x120,
+                // layer1 0x340 and layer2 0x560.
+                layer2[index] = ItemSlot.bitwiseAnd(255, sample) << 4;
+                layer1[index] = ItemSlot.bitwiseAnd(4080, sample >> 4);
+                layer0[index] = ItemSlot.bitwiseAnd(sample, 16711680) >> 12;
+            }
+        }
+        return blocks;
+
+    }
+
+    static final void initRegionArrays(int[] regionIds, byte b, int[] sizes) {
+        int guard = 61 / ((b - -39) / 56);
+        ++updateCalls;
+        // sizes needs an entry for every region id. If either argument is null, all three arrays
+        // are cleared together.
+        if (regionIds != null && sizes != null) {
+            FileDefinition.ids = regionIds;
+            PlayerActions.rowBuffer = new int[regionIds.length];
+            Hashing.buckets = new byte[regionIds.length][][];
+            for (int i1 = 0; ~i1 > ~FileDefinition.ids.length; ++i1) {
+                Hashing.buckets[i1] = new byte[sizes[i1]][];
+            }
+        } else {
+            FileDefinition.ids = null;
+            Hashing.buckets = null;
+            PlayerActions.rowBuffer = null;
+        }
+
+    }
+
+    static int renderCalls;
+    static int updateCalls;
+
+    static final void removeFriend(int mode, String name) {
+        ++removeCalls;
+        if (name != null) {
+            String normalized = ButtonState.normalize(-13472, name);
+            if (mode >= 2 && normalized != null) {
+                for (int i = 0; i < FriendList.count; ++i) {
+                    String candidate = AnimationRef.names[i];
+                    if (EntityRenderer2.namesMatch(name, ButtonState.normalize(-13472, candidate), 30195, candidate, normalized)) {
+                        // Only the first match is removed. The count drops before the shift, so
+                        // the seven parallel arrays close the gap and stay aligned.
+                        --FriendList.count;
+
+                        for (int i2 = i; ~FriendList.count < ~i2; ++i2) {
+                            AnimationRef.names[i2] = AnimationRef.names[i2 - -1];
+                            Rasterizer2.playerNames[i2] = Rasterizer2.playerNames[1 + i2];
+                            ComponentCache.entries[i2] = ComponentCache.entries[1 + i2];
+                            FontTable.glyphs[i2] = FontTable.glyphs[i2 + 1];
+                            PlayerLocation.tiles[i2] = PlayerLocation.tiles[i2 + 1];
+                            MapCache.flags[i2] = MapCache.flags[i2 - -1];
+                            ArchiveLoader.dirtyFlags[i2] = ArchiveLoader.dirtyFlags[1 + i2];
+                        }
+
+                        DefinitionCache.initCount = ModelData2.mode;
+                        ++SceneManager.sceneCount;
+                        Buffer buffer = MapLocation.chooseMode((byte) -76);
+                        PoolableNode packet = PacketBuffer.createPacket(-386, TerrainFlatLayer.sharedBuffer, buffer.target);
+                        packet.bitBuffer.writeByte(AttributeType.encode(-20826, name));
+                        packet.bitBuffer.writeString(name);
+                        buffer.enqueue(126, packet);
+                        break;
+                    }
+                }
+
+            }
+        }
+    }
+
+    static int removeCalls;
+}

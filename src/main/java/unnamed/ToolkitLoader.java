@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.Canvas;
+
+public class ToolkitLoader {
+	static final RenderContext createToolkit(kC genericArchive_performance, int i_resize_width,
+			int minItem, oX heightmap_reflections, Canvas canvas) {
+		// Every failure surfaces as a RuntimeException with an empty message. This covers missing
+		// native libraries, a failed jagdx load and any reflection error.
+		try {
+			if (!EntityUpdater2.checkNativeLibraries(71)) {
+				throw new RuntimeException("");
+			}
+			if (!GlConstants.loadLibrary(1, "jagdx")) {
+				throw new RuntimeException("");
+			}
+			// The class is looked up by name, so jC and its static createToolkit(Canvas, oX, kC,
+			// Integer) must exist at runtime.
+			Class<?> toolkitClass = Class.forName("jC");
+			// may throw ArithmeticException, which ends up as the RuntimeException below
+			int check = -80 % ((-68 - minItem) / 51);
+			return ((RenderContext) toolkitClass.getDeclaredMethod("createToolkit",
+					new Class[] { Class.forName("java.awt.Canvas"), Class.forName("oX"), Class.forName("kC"),
+							Class.forName("java.lang.Integer") })
+					.invoke(null, new Object[] { canvas, heightmap_reflections, genericArchive_performance,
+							new Integer(i_resize_width) }));
+		} catch (Throwable throwable) {
+			throw new RuntimeException("");
+		}
+	}
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+public class WaitState extends RenderPass {
+    static int marker;
+    static int readyChecks;
+    static int setCount;
+    static int readCount;
+    static int supportCount;
+    static Object cachedObject;
+    static int progressCalls;
+    static int defaultCount;
+    static int validateCount;
+
+    static final void showLoadingProgress(byte b) {
+        progressCalls++;
+        if (!SceneObjectEntity.pendingFlag) {
+            // Moves progress halfway toward 12 each time it runs, such as 0 to 6 and then 6 to 9.
+            ClientState3.progress += (12.0F - ClientState3.progress) / 2.0F;
+            // Setting the flag makes later calls, and the nested call below, do nothing until the
+            // flag is cleared.
+            SceneObjectEntity.pendingFlag = true;
+            if (b != -7)
+                showLoadingProgress((byte) -54);
+
+            MathTables.pending = true;
+        }
+    }
+
+    public static void clearCachedObject(int i) {
+        cachedObject = null;
+        if (i != -97)
+            clearCachedObject(-25);
+    }
+
+    WaitState(int id, RankCompare rank) {
+        super(id, rank);
+        // The level is initialised from the state value here and again on every setValue.
+        LevelState.initLevel(stateValue, 80);
+    }
+
+    WaitState(RankCompare rank) {
+        super(rank);
+        LevelState.initLevel(stateValue, 62);
+    }
+
+    final int getStateValue(boolean enable) {
+        if (enable) {
+            return 92;
+        } else {
+            readCount++;
+            return stateValue;
+        }
+    }
+
+    @Override
+    final void validate(byte b) {
+        validateCount++;
+        // Same as getValue < 96; below 96 the state is forced to 0 and getSupportLevel reports 3.
+        if (~context.clearState(-13725).getValue((byte) 71) > -97) {
+            stateValue = 0;
+        }
+
+        if (b >= -35) {
+            marker = -126;
+        }
+
+        // Only 0, 1 and 2 survive; others get the default, which is 0 below 96 and 2 otherwise.
+        if (~stateValue > -1 || ~stateValue < -3) {
+            stateValue = getDefaultValue(0);
+        }
+    }
+
+    @Override
+    final int getSupportLevel(int i, byte b) {
+        supportCount++;
+        if (~context.clearState(-13725).getValue((byte) 71) > -97) {
+            return 3;
+        } else {
+            if (b != 54)
+                marker = -9;
+            return 1;
+        }
+    }
+
+    @Override
+    final void setValue(boolean enable, int value) {
+        setCount++;
+        if (enable)
+            marker = -115;
+        stateValue = value;
+        LevelState.initLevel(stateValue, 63);
+    }
+
+    @Override
+    final int getDefaultValue(int index) {
+        defaultCount++;
+        // 0xFFFFCA63 ^ 0 is -13725, so index 0 reads the same state as the other methods.
+        if (context.clearState(0xFFFFCA63 ^ index).getValue((byte) 71) < 96) {
+            return 0;
+        } else {
+            if (index != 0) {
+                validate((byte) -52);
+            }
+
+            return 2;
+        }
+    }
+
+    final boolean isReady(byte sig) {
+        readyChecks++;
+        if (sig <= 63) {
+            marker = 85;
+        }
+
+        if (context.clearState(-13725).getValue((byte) 71) < 96) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+}
