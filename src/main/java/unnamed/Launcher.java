@@ -14,10 +14,13 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.swing.ImageIcon;
@@ -56,9 +59,9 @@ public class Launcher {
 		frame.toFront();
 
 		createDataDir();
-		downloadIfNewer("https://downloads.example/"
+		downloadIfNewer(System.getProperty("regen.download.url", "https://downloads.example/"
 				+ "client/Regen.jar"
-				+ "?dl=1", jarPath, jarPath, 10);
+				+ "?dl=1"), jarPath, jarPath, 10);
 
 		long minDuration = 2000; // 2 seconds in milliseconds
 		long elapsedTime = System.currentTimeMillis() - startTime;
@@ -88,8 +91,10 @@ public class Launcher {
 	@SuppressWarnings("rawtypes")
 	private static boolean launchJar(String jar, String vmargs, String programArgs) {
 		try {
-			final Process p = Runtime.getRuntime()
-					.exec("java " + vmargs + "-jar \"" + jar + "\" " + programArgs);
+			final List<String> command = new ArrayList<>(Arrays.asList(("java " + vmargs + "-jar").split(" ")));
+			command.add(jar);
+			command.addAll(Arrays.asList(programArgs.split(" ")));
+			final Process p = new ProcessBuilder(command).inheritIO().start();
 			Thread.sleep(500);
 			if (p.isAlive()) {
 				return true;
