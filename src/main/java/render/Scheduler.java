@@ -37,10 +37,21 @@ public class Scheduler {
    /** The composite */
    Composite2 composite = new Composite2();
    /** State of execution. */
-   State state = State.IDLE;
+   public State state = State.IDLE;
    /** Should it be run again, and again, and again, ..., and again? */
-   boolean looping;
+   public boolean looping;
    
+   /**
+    * Add a task, handed out once every task it depends on has finished.
+    * @param task the task
+    * @param dependsOn the tasks that must finish first
+    */
+   public void add(Task task, Task... dependsOn) {
+      synchronized (Monitor.lock) {
+         pending.add(task);
+         dependencies.put(task, new HashSet<>(List.of(dependsOn)));
+      }
+   }
 
    /**
     * Moves the active tasks that report being finished
@@ -66,7 +77,7 @@ public class Scheduler {
     * Get the tasks that have become ready to run.
     * @return the ready tasks, empty when there are none
     */
-   Set<Task> pollReady() {
+   public Set<Task> pollReady() {
       synchronized (Monitor.lock) {
          // While suspended, nothing moves from active to finished and nothing is handed out.
          if (state == State.SUSPENDED)
