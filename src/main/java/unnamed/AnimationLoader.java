@@ -39,7 +39,7 @@ public class AnimationLoader implements PixelSource {
 		return map;
 	}
 	
-	private Material[] frames;
+	private GameSync[] frames;
 	private int frameCount;
 	private NodeCache frameCache;
 	private ArchiveGroup bodyArchive;
@@ -56,7 +56,7 @@ public class AnimationLoader implements PixelSource {
 	}
 
 	@Override
-	public final Material getPixelRow(int frameId, int check) {
+	public final GameSync getPixelRow(int frameId, int check) {
 		++pixelRowCalls;
 		// Any check other than -8217 drops bodyArchive, and the build calls then receive null.
 		if (check != -8217) {
@@ -124,14 +124,14 @@ public class AnimationLoader implements PixelSource {
 				.getFileData(false, 0, 0));
 		int count = buffer.readShort();
 		this.frameCount = count;
-		this.frames = new Material[count];
+		this.frames = new GameSync[count];
 
 		// Each frame has one presence byte, and only a byte of 1 creates the frame. Every later
 		// loop reads one value per present frame only, so the loop order must match the file's
 		// column order.
 		for (int index = 0; ~index > ~count; ++index) {
 			if (buffer.readByte() == 1) {
-				this.frames[index] = new Material();
+				this.frames[index] = new GameSync();
 			}
 		}
 

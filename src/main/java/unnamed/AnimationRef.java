@@ -23,7 +23,7 @@ public class AnimationRef extends EntityBase {
     static int decodeCount = 0;
     static int tickCount;
     @Override
-    final void tick(int check) {
+    final void execute(int check) {
         ++tickCount;
         if (check <= -102) {
             ToneCurveFilter.openPanel((byte) 66, loaded, subId);

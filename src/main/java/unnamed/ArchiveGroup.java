@@ -467,7 +467,7 @@ public class ArchiveGroup {
 			data = FontSet.unpack((byte) 127, true,
 					files[groupId]);
 			ByteBuffer stream = new ByteBuffer(data);
-			stream.readKeys(5, keys, stream.buffer.length, -4901);
+			stream.readKeys(5, keys, stream.data.length, -4901);
 		}
 		byte[] unpacked = ColorGradient.decompress(data, (byte) -104);
 		// Packed groups drop their raw bytes here, so a later decode must reload them.

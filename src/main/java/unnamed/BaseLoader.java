@@ -202,7 +202,7 @@ class BaseLoader {
 			result = ModelRenderer.pendingModel;
 			ModelRenderer.pendingModel = ModelRenderer.pendingModel.previous;
 			result.previous = null;
-			Counters.pooledCount--;
+			Counters.nodeCount--;
 		} else {
 			result = new LinkNode();
 		}

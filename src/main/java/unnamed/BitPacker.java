@@ -60,7 +60,7 @@ public class BitPacker {
 			}
 
 			byte[] is = new byte[i4];
-			stream.position += MessageCodec.session.decode(is, -1, stream.payload, i4, stream.position, 0);
+			stream.position += MessageCodec.session.decode(is, -1, stream.data, i4, stream.position, 0);
 			if (i1 != -24709) {
 				readString((ByteBuffer) null, -44, 108);
 			}

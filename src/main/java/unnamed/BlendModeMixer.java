@@ -68,21 +68,21 @@ public class BlendModeMixer extends BaseFilter {
      * mode.
      */
     @Override
-    final int[] mixChannels(int level, int size) {
+    final int[] computeRow(int level, int size) {
         mixCount++;
-        // The output comes from the primary buffer, so its contents carry over to whatever it
+        // The output comes from the row cache, so its contents carry over to whatever it
         // previously held when no blend writes to it.
-        int[] output = primaryBuffer.acquire(27356, size);
+        int[] output = monoRowCache.getPixels(27356, size);
         // A level of 107 or below clears currentLabel; the blend still runs.
         if (level <= 107) {
             currentLabel = null;
         }
-        // When the buffer is not enabled the array is returned as acquired, with no blending.
-        if (primaryBuffer.enabled) {
+        // When the cached row is unchanged the array is returned as acquired, with no blending.
+        if (monoRowCache.changed) {
             // Every loop below runs to ViewSettings.count, not to size, so both channel arrays and
             // the output must hold at least that many values.
-            int[] left = channelBuffer(size, 0, 0);
-            int[] right = channelBuffer(size, 0, 1);
+            int[] left = getMonochromeInput(size, 0, 0);
+            int[] right = getMonochromeInput(size, 0, 1);
             // Values are fixed point with 4096 as 1.0; the mode selects the blend operation
             int currentMode = mode;
             // A test of ~currentMode against -n means currentMode against n - 1, so the chain
@@ -177,18 +177,18 @@ public class BlendModeMixer extends BaseFilter {
      * Applies the same modes as mixChannels to each of three channels independently.
      */
     @Override
-    final int[][] mixTriChannels(int level, boolean validated) {
+    final int[][] computeBlock(int level, boolean validated) {
         blendCount++;
-        int[][] output = secondaryBuffer.acquire(level, 3168);
+        int[][] output = colorRowCache.getImageSlot(level, 3168);
         // The call's result is dropped; its only effect is to count a check.
         if (!validated) {
             isInBand(-73, true);
         }
-        // When the buffer is not enabled the arrays are returned as acquired.
-        if (secondaryBuffer.enabled) {
+        // When the cached rows are unchanged the arrays are returned as acquired.
+        if (colorRowCache.missed) {
             // The second argument picks the input, 0 for left and 1 for right.
-            int[][] left = splitChannels(-100, 0, level);
-            int[][] right = splitChannels(-124, 1, level);
+            int[][] left = getColorInput(-100, 0, level);
+            int[][] right = getColorInput(-124, 1, level);
             int[] out0 = output[0];
             int[] out1 = output[1];
             int[] out2 = output[2];
@@ -342,13 +342,13 @@ public class BlendModeMixer extends BaseFilter {
      * nothing.
      */
     @Override
-    final void readState(boolean selector, ByteBuffer buffer, int index) {
+    final void readSettings(boolean selector, ByteBuffer buffer, int index) {
         setCount++;
         int value = index;
         if (value != 0) {
             if (~value == -2) {
-                // Only a byte value of exactly 1 enables the option.
-                optionEnabled = ~buffer.readByte() == -2;
+                // Only a byte value of exactly 1 sets monochrome.
+                monochrome = ~buffer.readByte() == -2;
             }
         } else {
             // A byte outside 1 to 12 makes both mix methods leave their output unblended.

@@ -25,10 +25,10 @@ public class BoxBlurEffect extends BaseFilter {
 
    // Horizontal running sums per row, then the rows around the scanline are averaged
    @Override
-   final int[] getPixels(int check, int scanline) {
+   final int[] computeRow(int check, int scanline) {
       getPixelsCount++;
-      int[] pixels = this.pixelSource.getRow(27356, scanline);
-      if (this.pixelSource.needsUpdate) {
+      int[] pixels = this.monoRowCache.getPixels(27356, scanline);
+      if (this.monoRowCache.changed) {
          int kernelSize = 1 + this.kernelRadius + this.kernelRadius;
          // This is the 16.16 reciprocal of the window size. With kernelRadius 1, 65536 / 3 =
          // 21845, and three rows of 4096 give 12288 * 21845 >> 16 = 4095, rounding down.
@@ -38,7 +38,7 @@ public class BoxBlurEffect extends BaseFilter {
 
          for (int row = scanline + -this.kernelRadius; scanline + this.kernelRadius >= row; row++) {
             // Rows and columns outside the texture are wrapped with the masks, not clamped.
-            int[] source = this.getInputRow(row & Viewport.heightMask, 0, 0);
+            int[] source = this.getMonochromeInput(row & Viewport.heightMask, 0, 0);
             int[] blurred = new int[TextureSize.width];
             int sum = 0;
 
@@ -76,21 +76,21 @@ public class BoxBlurEffect extends BaseFilter {
       }
 
       if (check < 107) {
-         this.getPixels(-16, 56);
+         this.computeRow(-16, 56);
       }
 
       return pixels;
    }
 
    @Override
-   final int[][] getPixelChannels(int scanline, boolean enabled) {
+   final int[][] computeBlock(int scanline, boolean enabled) {
       channelCount++;
-      int[][] channels = this.planeSource.getRows(scanline, 3168);
+      int[][] channels = this.colorRowCache.getImageSlot(scanline, 3168);
       // Returns null when disabled, after the rows have already been fetched.
       if (!enabled) {
          return null;
       } else {
-         if (this.planeSource.needsUpdate) {
+         if (this.colorRowCache.missed) {
             // Same as 2 * kernelRadius + 1.
             int kernelSize = this.kernelRadius - (-this.kernelRadius - 1);
             int rowScale = 65536 / kernelSize;
@@ -98,7 +98,7 @@ public class BoxBlurEffect extends BaseFilter {
             int[][][] window = new int[kernelSize][][];
 
             for (int row = -this.kernelRadius + scanline; ~(scanline + this.kernelRadius) <= ~row; row++) {
-               int[][] source = this.getInputChannels(-104, 0, Viewport.heightMask & row);
+               int[][] source = this.getColorInput(-104, 0, Viewport.heightMask & row);
                int[][] blurred = new int[3][TextureSize.width];
                int red = 0;
                int green = 0;
@@ -164,7 +164,7 @@ public class BoxBlurEffect extends BaseFilter {
    }
 
    @Override
-   final void decodeParameter(boolean skip, ByteBuffer buffer, int opcode) {
+   final void readSettings(boolean skip, ByteBuffer buffer, int opcode) {
       if (!skip) {
          decodeCount++;
          int param = opcode;
@@ -175,7 +175,7 @@ public class BoxBlurEffect extends BaseFilter {
          } else if (param == 2) {
             // The flag is set only for a byte of 1. Other opcodes are ignored, and skip ignores
             // all of them.
-            this.invertFlag = ~buffer.readByte() == -2;
+            this.monochrome = ~buffer.readByte() == -2;
          }
       }
    }

@@ -39,7 +39,7 @@ public class BrightnessFilter extends BaseFilter {
 	}
 
 	@Override
-	final int[] filterPixels(
+	final int[] computeRow(
 		int param0,
 		int param1
 	) {
@@ -48,8 +48,8 @@ public class BrightnessFilter extends BaseFilter {
 		}
 
 		this.frameCount++;
-		int[] newBuffer = this.buffer.getRow(27356, param1);
-		if(this.buffer.active) {
+		int[] newBuffer = this.monoRowCache.getPixels(27356, param1);
+		if(this.monoRowCache.changed) {
 			// Every pixel in the row gets the same constant level.
 			ArrayUtil.fillInts(newBuffer, 0, ViewSettings.pixelCount, this.brightness);
 		}
@@ -59,7 +59,7 @@ public class BrightnessFilter extends BaseFilter {
 	
 
 	@Override
-	final void readParams(
+	final void readSettings(
 		boolean param0,
 		ByteBuffer param1,
 		int param2

@@ -26,7 +26,7 @@ public class BufferDecoder {
 	/**
 	 * Opcode 0 ends the block; decodeCount counts only blocks that reach it.
 	 */
-	final void decodeFields(int ignored, ByteStream stream) {
+	final void decodeFields(int ignored, ByteBuffer stream) {
 		while (true) {
 			int opcode = stream.readUnsignedByte();
 			if (~opcode == -1) {
@@ -41,7 +41,7 @@ public class BufferDecoder {
 	/**
 	 * Only opcode 1 reads data, a short then two bytes; other opcodes read nothing.
 	 */
-	private final void decodeField(int ignored, ByteStream stream, int opcode) {
+	private final void decodeField(int ignored, ByteBuffer stream, int opcode) {
 		fieldReadCount++;
 		if (opcode == 1) {
 			this.kind = stream.readUnsignedShort();

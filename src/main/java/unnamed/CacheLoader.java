@@ -150,7 +150,7 @@ public class CacheLoader {
 
 			entry = new FloorDefinition();
 			if (data != null) {
-				entry.decode(new ByteStream(data), seed ^ 0x4648);
+				entry.decode(new ByteBuffer(data), seed ^ 0x4648);
 			}
 
 			synchronized (entryCache) {

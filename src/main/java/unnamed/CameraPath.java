@@ -126,7 +126,7 @@ public class CameraPath
         this.setModeParams(0);
     }
 
-    CameraPath(RenderContext audio, ByteStream buf, int sampleShift)
+    CameraPath(RenderContext audio, ByteBuffer buf, int sampleShift)
     {
         if (ResourceGate.sineTable == null)
         {

@@ -100,11 +100,11 @@ public class CellularNoiseFilter extends BaseFilter {
     @Override
     final int[] computeRow(int salt, int row) {
         renderCount++;
-        int[] distances = rowSource.getRow(27356, row);
+        int[] distances = monoRowCache.getPixels(27356, row);
         if (salt <= 107) {
             positionWidget(null, -42, 121, -79);
         }
-        if (rowSource.ready) {
+        if (monoRowCache.changed) {
             // Coordinates carry 12 fractional bits per cell. The extra 2048 (half a cell) makes >>
             // 12 round to the nearest cell. For example, a row value of 2048 with wrapLimit 5
             // gives 12288, which is cell 3.
@@ -193,7 +193,7 @@ public class CellularNoiseFilter extends BaseFilter {
                     }
                 }
                 // Mode 2 is second-nearest minus nearest. Any mode above 4 leaves the row entry as
-                // it came from rowSource.
+                // it came from monoRowCache.
                 switch (this.outputMode) {
                     case 0:
                         distances[i] = Animable.lastY;
@@ -275,7 +275,7 @@ public class CellularNoiseFilter extends BaseFilter {
     }
 
     @Override
-    final void readConfig(boolean skip, ByteBuffer b, int op) {
+    final void readSettings(boolean skip, ByteBuffer b, int op) {
         if (!skip) {
             configCount++;
 
@@ -313,7 +313,7 @@ public class CellularNoiseFilter extends BaseFilter {
     }
 
     @Override
-    final void initialize(int revision) {
+    final void finishSettings(int revision) {
         // The noise bytes come from seed and must be set before the gradient table is built. Any
         // revision other than 7 overrides a configured wrapLimit with 6.
         this.noiseBytes = Texture3D2.generateNoise(this.seed, true);

@@ -31,7 +31,7 @@ public class ChatLog extends BaseNode {
             flushCount = 47;
 
         MapRenderer2.font.reset(-601);
-        TextureBuilder.cache.flush(false);
+        TextureBuilder.cache.clear(false);
         ModelDefinition.cacheBuffer.clear(true);
         client.refresh((byte) 118, MapRegion.lastTarget);
     }

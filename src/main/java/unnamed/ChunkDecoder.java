@@ -99,7 +99,7 @@ public class ChunkDecoder implements Combiner {
         lookupCount++;
         // -42 ^ 0xfffff26e = 3512, the same value combine uses. Bit 32 keeps these keys apart from
         // combine's for non-negative values.
-        ViewState renderList = (ViewState) SceneManager.sceneList.lookup(flag ^ 0xfffff26e, (long) value | 4294967296L);
+        ViewState renderList = (ViewState) SceneManager.sceneList.get(flag ^ 0xfffff26e, (long) value | 4294967296L);
         if (flag != -42) {
             decodeFrames(null, -67, -10, 88, -118, -60);
         }
@@ -111,7 +111,7 @@ public class ChunkDecoder implements Combiner {
         // Throws ArithmeticException for objectIndex 13 to 99.
         int padding = 60 % ((56 - objectIndex) / 44);
         indexCount++;
-        ViewState renderList = (ViewState) SceneManager.sceneList.lookup(3512, baseIndex);
+        ViewState renderList = (ViewState) SceneManager.sceneList.get(3512, baseIndex);
         return renderList == null ? ShaderCompiler.cache.combine(baseIndex, -107) : renderList.value;
     }
 }

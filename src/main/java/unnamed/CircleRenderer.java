@@ -41,9 +41,9 @@ public class CircleRenderer {
                             IndexTable2.clipRight, 929798380, centerX + -innerRadius));
             int innerRight = (Interpolator.clamp(IndexTable.clipLeft,
                             IndexTable2.clipRight, 929798380, centerX + innerRadius));
-            SpanFiller.fill(innerLeft, outerColor, left, pixels, ~check);
-            SpanFiller.fill(innerRight, innerColor, innerLeft, pixels, check + 1);
-            SpanFiller.fill(right, outerColor, innerRight, pixels, check + 1);
+            SceneEntity2.fillArray(innerLeft, outerColor, left, pixels, ~check);
+            SceneEntity2.fillArray(innerRight, innerColor, innerLeft, pixels, check + 1);
+            SceneEntity2.fillArray(right, outerColor, innerRight, pixels, check + 1);
         }
         int innerStep = -1;
         while(outerX > row) {
@@ -55,7 +55,7 @@ public class CircleRenderer {
                 innerX--;
                 // This records the row where the inner x fell to innerX, which by symmetry is the
                 // inner half-width on row innerX.
-                SpanTable.offsets[innerX] = row;
+                WebLinkToneSynth.cachedArray[innerX] = row;
                 innerError -= innerX << 1;
             }
             row++;
@@ -68,7 +68,7 @@ public class CircleRenderer {
                 int outerBottom = outerX + centerY;
                 if(~ClipLimits.top >= ~outerBottom && ClipBounds.bottom >= outerTop)
                     if(innerRadius > outerX) {
-                        int innerOffset = SpanTable.offsets[outerX];
+                        int innerOffset = WebLinkToneSynth.cachedArray[outerX];
                         int right = (Interpolator.clamp(IndexTable.clipLeft,
                                         IndexTable2.clipRight, 929798380, (centerX - -row)));
                         int left = (Interpolator.clamp(IndexTable.clipLeft,
@@ -77,15 +77,15 @@ public class CircleRenderer {
                         int innerLeft = (Interpolator.clamp(IndexTable.clipLeft, IndexTable2.clipRight, 929798380, -innerOffset + centerX));
                         if(~outerBottom >= ~ClipBounds.bottom) {
                             int[] pixels = (DisplayModeTag.rows[outerBottom]);
-                            SpanFiller.fill(innerLeft, outerColor, left, pixels, 0);
-                            SpanFiller.fill(innerRight, innerColor, innerLeft, pixels, check + 1);
-                            SpanFiller.fill(right, outerColor, innerRight, pixels, ~check);
+                            SceneEntity2.fillArray(innerLeft, outerColor, left, pixels, 0);
+                            SceneEntity2.fillArray(innerRight, innerColor, innerLeft, pixels, check + 1);
+                            SceneEntity2.fillArray(right, outerColor, innerRight, pixels, ~check);
                         }
                         if(outerTop >= ClipLimits.top) {
                             int[] pixels = (DisplayModeTag.rows[outerTop]);
-                            SpanFiller.fill(innerLeft, outerColor, left, pixels, 0);
-                            SpanFiller.fill(innerRight, innerColor, innerLeft, pixels, 0);
-                            SpanFiller.fill(right, outerColor, innerRight, pixels, 0);
+                            SceneEntity2.fillArray(innerLeft, outerColor, left, pixels, 0);
+                            SceneEntity2.fillArray(innerRight, innerColor, innerLeft, pixels, 0);
+                            SceneEntity2.fillArray(right, outerColor, innerRight, pixels, 0);
                         }
                     } else {
                         int right = (Interpolator.clamp(IndexTable.clipLeft,
@@ -93,11 +93,11 @@ public class CircleRenderer {
                         int left = (Interpolator.clamp(IndexTable.clipLeft,
                                         IndexTable2.clipRight, 929798380, centerX + -row));
                         if(outerBottom <= ClipBounds.bottom)
-                            SpanFiller.fill(right,
+                            SceneEntity2.fillArray(right,
                                     outerColor, left,
                                     DisplayModeTag.rows[outerBottom], ~check);
                         if(~outerTop <= ~ClipLimits.top) {
-                            SpanFiller.fill(right,
+                            SceneEntity2.fillArray(right,
                                     outerColor, left,
                                     DisplayModeTag.rows[outerTop], 0);
                         }
@@ -119,42 +119,42 @@ public class CircleRenderer {
                     // the inner spans.
                     if(innerRadius <= row) {
                         if(ClipBounds.bottom >= rowBottom)
-                            SpanFiller.fill(right,
+                            SceneEntity2.fillArray(right,
                                     outerColor, left,
                                     DisplayModeTag.rows[rowBottom], 0);
                         if(~rowTop <= ~ClipLimits.top)
-                            SpanFiller.fill(right,
+                            SceneEntity2.fillArray(right,
                                     outerColor, left,
                                     DisplayModeTag.rows[rowTop], 0);
                         continue;
                     }
                     // Up to innerX the inner half-width is innerX itself; past it, the offsets
                     // recorded above supply it.
-                    int innerOffset = row <= innerX ? innerX : SpanTable.offsets[row];
+                    int innerOffset = row <= innerX ? innerX : WebLinkToneSynth.cachedArray[row];
                     int innerRight = (Interpolator.clamp(IndexTable.clipLeft, IndexTable2.clipRight, 929798380, innerOffset + centerX));
                     int innerLeft = (Interpolator.clamp(IndexTable.clipLeft,
                                     IndexTable2.clipRight, check + 929798381, centerX + -innerOffset));
                     if(ClipBounds.bottom >= rowBottom) {
                         int[] pixels = DisplayModeTag.rows[rowBottom];
-                        SpanFiller.fill(innerLeft,
+                        SceneEntity2.fillArray(innerLeft,
                                 outerColor, left,
                                 pixels, 0);
-                        SpanFiller.fill(innerRight,
+                        SceneEntity2.fillArray(innerRight,
                                 innerColor, innerLeft,
                                 pixels, 0);
-                        SpanFiller.fill(right,
+                        SceneEntity2.fillArray(right,
                                 outerColor, innerRight,
                                 pixels, ~check);
                     }
                     if(rowTop >= ClipLimits.top) {
                         int[] pixels = DisplayModeTag.rows[rowTop];
-                        SpanFiller.fill(innerLeft,
+                        SceneEntity2.fillArray(innerLeft,
                                 outerColor, left,
                                 pixels, 0);
-                        SpanFiller.fill(innerRight,
+                        SceneEntity2.fillArray(innerRight,
                                 innerColor, innerLeft,
                                 pixels, 0);
-                        SpanFiller.fill(right,
+                        SceneEntity2.fillArray(right,
                                 outerColor, innerRight,
                                 pixels, 0);
                     }

@@ -28,9 +28,9 @@ public class ClampFilter extends BaseFilter {
   @Override
   final int[] computeRow(int guard, int y) {
     calls2775++;
-    int[] output = this.sourceBuffer.getRow(27356, y);
-    if (this.sourceBuffer.ready) {
-      int[] input = this.sampleRow(y, 0, 0);
+    int[] output = this.monoRowCache.getPixels(27356, y);
+    if (this.monoRowCache.changed) {
+      int[] input = this.getMonochromeInput(y, 0, 0);
       for (int x = 0; x < OutputDispatch.viewWidth; x++) {
 	int value = input[x];
 	// ~a > ~b is a < b. The minimum is tested first, so if minValue exceeds maxValue, lower values
@@ -53,9 +53,9 @@ public class ClampFilter extends BaseFilter {
     if (!flag)
       this.computeBlock(6, true);
     calls2778++;
-    int[][] output = this.blockSource.getBlocks(y, 3168);
-    if (this.blockSource.ready) {
-      int[][] input = this.sampleBlocks(-110, 0, y);
+    int[][] output = this.colorRowCache.getImageSlot(y, 3168);
+    if (this.colorRowCache.missed) {
+      int[][] input = this.getColorInput(-110, 0, y);
       int[] inRed = input[0];
       int[] inGreen = input[1];
       int[] inBlue = input[2];
@@ -94,18 +94,18 @@ public class ClampFilter extends BaseFilter {
   }
   
   @Override
-  final void decodeSetting(boolean flag, ByteBuffer buffer, int index) {
+  final void readSettings(boolean flag, ByteBuffer buffer, int index) {
     calls2780++;
     int setting = index;
     // Index 0 sets minValue and index 1 sets maxValue, each as an unsigned short 0..65535. Index 2
-    // enables the filter only on a byte equal to 1.
+    // sets monochrome only on a byte equal to 1.
     if (setting != 0) {
       if (~setting != -2) {
 	if (setting == 2) {
 	  boolean value = true;
 	  if (buffer.readUnsignedByte() != 1)
 	    value = false;
-	  this.enabledFlag = value;
+	  this.monochrome = value;
 	}
       } else
 	this.maxValue = buffer.readUnsignedShort();

@@ -233,7 +233,7 @@ public class ClientHelper extends BaseNode {
 	private final long computeCrc(boolean include, int extra, int[] faces, int[] palettes, boolean includeExtra) {
 		crcCalls++;
 		// The CRC starts at -1 and has no final inversion.
-		long[] crc32Table = CrcTable.CRC_TABLE;
+		long[] crc32Table = SlotValue.CRC_TABLE;
 		long crc = -1L;
 		// Only the low 16 bits of extra feed the hash, high byte first.
 		crc = crc32Table[(int) ((extra >> 8 ^ crc) & 255L)] ^ crc >>> 8;

@@ -101,14 +101,14 @@ public class ColorGradient extends BaseFilter {
     }
 
     @Override
-    final int[][] sampleColors(int i, boolean enabled) {
+    final int[][] computeBlock(int i, boolean enabled) {
         if (!enabled) {
             return null;
         }
         sampleCount++;
         // Every pixel of all three channels gets the same constant level.
-        int[][] channels = matrixSource.getChannels(i, 3168);
-        if (matrixSource.ready) {
+        int[][] channels = colorRowCache.getImageSlot(i, 3168);
+        if (colorRowCache.missed) {
             int[] reds = channels[0];
             int[] greens = channels[1];
             int[] blues = channels[2];
@@ -122,7 +122,7 @@ public class ColorGradient extends BaseFilter {
     }
 
     @Override
-    final void readConfig(boolean reset, ByteBuffer b, int i) {
+    final void readSettings(boolean reset, ByteBuffer b, int i) {
         if (i == 0) {
             setColor(0xFF0000, b.readByte());
         }

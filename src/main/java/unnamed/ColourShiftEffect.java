@@ -80,11 +80,11 @@ public class ColourShiftEffect extends BaseFilter {
    }
 
    @Override
-   final int[] getPixels(int check, int scanline) {
+   final int[] computeRow(int check, int scanline) {
       pixelCount++;
-      int[] pixels = this.pixelSource.getRow(27356, scanline);
-      if (this.pixelSource.needsUpdate) {
-         int[] source = this.getInputRow(scanline, 0, 0);
+      int[] pixels = this.monoRowCache.getPixels(27356, scanline);
+      if (this.monoRowCache.changed) {
+         int[] source = this.getMonochromeInput(scanline, 0, 0);
 
          for (int column = 0; ~column > ~TextureSize.width; column++) {
             pixels[column] = this.amount + (source[column] * this.scale >> 12);
@@ -99,15 +99,15 @@ public class ColourShiftEffect extends BaseFilter {
    }
 
    @Override
-   final int[][] getPixelChannels(int scanline, boolean enabled) {
+   final int[][] computeBlock(int scanline, boolean enabled) {
       checkCount++;
       if (!enabled) {
-         this.getPixels(33, -89);
+         this.computeRow(33, -89);
       }
 
-      int[][] channels = this.planeSource.getRows(scanline, 3168);
-      if (this.planeSource.needsUpdate) {
-         int[][] source = this.getInputChannels(-65, 0, scanline);
+      int[][] channels = this.colorRowCache.getImageSlot(scanline, 3168);
+      if (this.colorRowCache.missed) {
+         int[][] source = this.getColorInput(-65, 0, scanline);
          int[] sourceRed = source[0];
          int[] sourceGreen = source[1];
          int[] sourceBlue = source[2];
@@ -126,18 +126,18 @@ public class ColourShiftEffect extends BaseFilter {
    }
 
    @Override
-   final void decodeParameter(boolean reapply, ByteBuffer buffer, int opcode) {
+   final void readSettings(boolean reapply, ByteBuffer buffer, int opcode) {
       if (reapply) {
          // This runs before the opcode is read, so scale reflects the previous values; a later
-         // applyParameters is needed for the new one to take effect.
-         this.applyParameters(-19);
+         // finishSettings is needed for the new one to take effect.
+         this.finishSettings(-19);
       }
 
       int param = opcode;
       if (param != 0) {
          if (~param != -2) {
             if (param == 2) {
-               this.invertFlag = ~buffer.readByte() == -2;
+               this.monochrome = ~buffer.readByte() == -2;
             }
          } else {
             this.maxScale = buffer.readShort();
@@ -150,9 +150,9 @@ public class ColourShiftEffect extends BaseFilter {
    }
 
    @Override
-   final void applyParameters(int check) {
+   final void finishSettings(int check) {
       if (check != 7) {
-         this.getPixels(69, 15);
+         this.computeRow(69, 15);
       }
 
       // Maps input 0..4096 onto amount..maxScale. The defaults give scale 3072 - 1024 = 2048, so 0

@@ -73,7 +73,7 @@ public class ConfigDefinition {
 
             // Modes are set to 2 when leaving a gameplay state and to 1 when entering one. A move
             // between two gameplay states ends with 1.
-            if(StateFlags.isGameplayState(Config.currentState, 128)) {
+            if(Connection.isValidCode(Config.currentState, 128)) {
                 SceneManager.sceneHost.mode = 2;
                 ServerState.sceneHost.mode = 2;
                 FontArchive.archive.mode = 2;
@@ -83,7 +83,7 @@ public class ConfigDefinition {
                 SceneArchive.archive.mode = 2;
             }
 
-            if(StateFlags.isGameplayState(newState, 128)) {
+            if(Connection.isValidCode(newState, 128)) {
                 ChatFlags.state = 0;
                 WidgetKindLabel.kind = 1;
                 Renderer2.pass = 1;
@@ -118,9 +118,9 @@ public class ConfigDefinition {
                 } else {
                     RenderHelper.lastFlag = FrameIndex.current;
                     // ~v != -1 means v != 0.
-                    if(~ClientSettings.instance.setting.getValue(false) != -1) {
-                        ItemList.start(2, FrameIndex.current, 0, false, ClientSettings.instance.setting.getValue(false), SlotTables.table, false);
-                        SoundQueue.flush(17285);
+                    if(~RenderPasses.state.setting.getValue(false) != -1) {
+                        ItemList.start(2, FrameIndex.current, 0, false, RenderPasses.state.setting.getValue(false), SlotTables.table, false);
+                        ParticleEmitter2.resetStatic(17285);
                     } else {
                         ClientState.reset(2, -1);
                     }
@@ -129,7 +129,7 @@ public class ConfigDefinition {
                 }
             }
 
-            if(StateFlags.isGameplayState(newState, 128) || ~newState == -15 || ~newState == -16) {
+            if(Connection.isValidCode(newState, 128) || ~newState == -15 || ~newState == -16) {
                 CacheUtil.instance.reset();
             }
 
@@ -142,22 +142,22 @@ public class ConfigDefinition {
      * whose key has the sign bit set comes up. Particles without that bit are unlinked and
      * dropped.
      */
-    static final Particle acquireFromPool(int startSlot) {
+    static final TimedEntry acquireFromPool(int startSlot) {
         if(startSlot != 1) {
             cachedSprites = null;
         }
 
         ++allocCount;
-        Particle particle = (Particle)ParticleEmitter.queue.poll(13);
+        TimedEntry particle = (TimedEntry)ParticleEmitter.queue.poll(13);
         if(particle != null) {
             particle.unlinkSecondary((byte)73);
             // With startSlot 1 this passes -79. The poll below gets 1 ^ 0xc = 13.
-            particle.unlink(startSlot ^ 0xffffffb0);
+            particle.unlink((byte) (startSlot ^ 0xffffffb0));
             return particle;
         } else {
-            Particle candidate;
+            TimedEntry candidate;
             do {
-                candidate = (Particle)Clock.queue.poll(startSlot ^ 0xc);
+                candidate = (TimedEntry)Clock.queue.poll(startSlot ^ 0xc);
                 if(candidate == null) {
                     return null;
                 }
@@ -168,7 +168,7 @@ public class ConfigDefinition {
                 }
 
                 candidate.unlinkSecondary((byte)114);
-                candidate.unlink(-106);
+                candidate.unlink((byte) -106);
             } while(~(candidate.key & -9223372036854775808L) == -1L);
 
             return candidate;
@@ -238,7 +238,7 @@ public class ConfigDefinition {
     }
 
     // Reads opcodes until a terminating zero
-    final void decodeProperties(ByteStream bb, int i) {
+    final void decodeProperties(ByteBuffer bb, int i) {
         // Each handler must consume exactly its own operands, or every following opcode is read at
         // the wrong position.
         while(true) {
@@ -256,7 +256,7 @@ public class ConfigDefinition {
 
     }
 
-    private final void decodeProperty(int property, byte i, ByteStream s) {
+    private final void decodeProperty(int property, byte i, ByteBuffer s) {
         // With i = -95 the divisor is 81 / 62 = 1. An i that makes the integer quotient zero
         // throws ArithmeticException.
         int dummy = -8 / ((-14 - i) / 62);

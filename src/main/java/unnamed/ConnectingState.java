@@ -67,32 +67,32 @@ public class ConnectingState extends RenderPass {
         if (bool) {
             resetValue = -119;
         }
-        return stateCode;
+        return stateValue;
     }
 
     @Override
-    final void update(byte bool) {
+    final void validate(byte bool) {
         if (bool >= -35) {
             getStateCode(true);
         }
-        // A non-standard display mode forces 1, a locked context forces 0, so after update the
+        // A non-standard display mode forces 1, a locked context forces 0, so after validate the
         // code is always 0 or 1.
         if (context.getMode(3) != DisplayModes.standard) {
-            stateCode = 1;
+            stateValue = 1;
         } else if (context.isLocked(-91)) {
-            stateCode = 0;
+            stateValue = 0;
         }
         ++updateCount;
-        if (~stateCode == -1 || ~stateCode == -2) {
+        if (~stateValue == -1 || ~stateValue == -2) {
             return;
         }
-        stateCode = initialState(0);
+        stateValue = getDefaultValue(0);
     }
 
     @Override
-    final int nextState(int i, byte b) {
+    final int getSupportLevel(int i, byte b) {
         ++activeCount;
-        // With b == 54 the argument is 54 ^ 0x35 = 3, the same one passed in update().
+        // With b == 54 the argument is 54 ^ 0x35 = 3, the same one passed in validate().
         if (context.getMode(b ^ 0x35) == DisplayModes.standard) {
             if (context.isLocked(-72)) {
                 return 3;
@@ -103,15 +103,15 @@ public class ConnectingState extends RenderPass {
             return 2;
         }
         if (b != 54) {
-            initialState(-103);
+            getDefaultValue(-103);
         }
         return 3;
     }
 
     @Override
-    final void setState(boolean bool, int i) {
+    final void setValue(boolean bool, int i) {
         ++setStateCount;
-        stateCode = i;
+        stateValue = i;
         if (bool) {
             isAuthenticated((byte) 103);
         }
@@ -119,7 +119,7 @@ public class ConnectingState extends RenderPass {
     }
 
     @Override
-    final int initialState(int i) {
+    final int getDefaultValue(int i) {
         ++nextCount;
         if (i != 0) {
             return 34;

@@ -75,7 +75,7 @@ public class Direct3DRenderer extends ResourceFactory
 				return 21;
 			if(format == Hint.alpha)
 				return 28;
-			if(format == PixelFormats.luminance)
+			if(format == RingToneSynth.sourceBuffer)
 				return 50;
 			if(format == ObjectDefinition3.luminanceAlpha)
 				return 51;

@@ -38,7 +38,7 @@ public class DirectionMapper extends BaseFilter {
       if (~node.flags == -2) {
 	cachefile = (CacheFile) node.volatilePayload;
 	ByteBuffer buffer = BufferSource.state.getBuffer(11665);
-	cachefile.write((byte) 76, buffer.data, 0, buffer.length);
+	cachefile.write((byte) 76, buffer.data, 0, buffer.position);
       }
     } catch (Exception exception) {
     }
@@ -60,14 +60,14 @@ public class DirectionMapper extends BaseFilter {
     if (guard <= 107)
       flushPending(90);
     calls2775++;
-    int[] output = this.sourceBuffer.getRow(27356, y);
-    if (this.sourceBuffer.ready) {
+    int[] output = this.monoRowCache.getPixels(27356, y);
+    if (this.monoRowCache.changed) {
       for (int x = 0; ~x > ~OutputDispatch.viewWidth; x++) {
         this.pickDirection(x, y, (byte) -48);
         // pickDirection leaves its result in shared static fields, so it must run right before
         // each read of them.
         output[x]
-          = (this.sampleRow(SampleRow.xPos, 0, 0)[SampleColumn.resetCount]);
+          = (this.getMonochromeInput(SampleRow.xPos, 0, 0)[SampleColumn.resetCount]);
       }
     }
     return output;
@@ -78,14 +78,14 @@ public class DirectionMapper extends BaseFilter {
     if (!flag)
       this.pickDirection(-109, -27, (byte) 25);
     calls2778++;
-    int[][] output = this.blockSource.getBlocks(y, 3168);
-    if (this.blockSource.ready) {
+    int[][] output = this.colorRowCache.getImageSlot(y, 3168);
+    if (this.colorRowCache.missed) {
       int[] outRed = output[0];
       int[] outGreen = output[1];
       int[] outBlue = output[2];
       for (int x = 0; OutputDispatch.viewWidth > x; x++) {
         this.pickDirection(x, y, (byte) -48);
-        int[][] samples = this.sampleBlocks(-95, 0, SampleRow.xPos);
+        int[][] samples = this.getColorInput(-95, 0, SampleRow.xPos);
         outRed[x] = samples[0][SampleColumn.resetCount];
         outGreen[x] = samples[1][SampleColumn.resetCount];
         outBlue[x] = samples[2][SampleColumn.resetCount];
@@ -95,13 +95,13 @@ public class DirectionMapper extends BaseFilter {
   }
   
   @Override
-  final void decodeSetting(boolean flag, ByteBuffer buffer, int index) {
-    // Only a byte equal to 1 enables; any other value disables.
+  final void readSettings(boolean flag, ByteBuffer buffer, int index) {
+    // Only a byte equal to 1 sets monochrome; any other value clears it.
     if (index == 0) {
       boolean value = true;
       if (buffer.readUnsignedByte() != 1)
 	value = false;
-      this.enabledFlag = value;
+      this.monochrome = value;
     }
     flushCalls++;
     if (flag)

@@ -161,7 +161,7 @@ public class EntityDefinition {
          // Polls at most 50 times (~i > -51 means i < 50), sleeping between polls, for the queue
          // to empty. It then posts whether or not the queue emptied.
          for(int i = 0; ~i > -51 && host.eventQueue.peekEvent() != null; ++i) {
-            ThreadUtil.sleep(1L, false);
+            Sleeper.sleep(1L, false);
          }
 
          // 1001 is ActionEvent.ACTION_PERFORMED. A null source posts nothing, and any exception
@@ -890,9 +890,9 @@ public class EntityDefinition {
       Renderer2 model;
       // A cached model is reused only when matchState reports it fits these flags. Otherwise its
       // state is merged into flags, and the rebuilt model replaces the cache entry.
-      if(cachedModel == null || renderContext.matchState(cachedModel.getHash(), flags) != 0) {
+      if(cachedModel == null || renderContext.matchState(cachedModel.getFlags(), flags) != 0) {
          if(cachedModel != null) {
-            flags = renderContext.mergeState(flags, cachedModel.getHash());
+            flags = renderContext.mergeState(flags, cachedModel.getFlags());
          }
 
          int buildFlags = flags;
@@ -910,7 +910,7 @@ public class EntityDefinition {
          }
 
          if(hasOutline) {
-            state = model.createState((TextUtil)null);
+            state = model.resolveText((TextUtil)null);
          }
 
          model.setFlags(flags);
@@ -924,7 +924,7 @@ public class EntityDefinition {
          model = cached.loader;
          state = cached.stateBuffer;
          if(hasOutline && state == null) {
-            cached.stateBuffer = model.createState((TextUtil)null);
+            cached.stateBuffer = model.resolveText((TextUtil)null);
             state = cached.stateBuffer;
          }
       }
@@ -939,11 +939,11 @@ public class EntityDefinition {
       boolean transform = this.offsetY != 0 || ~this.offsetX != -1 || this.turnSeq != 0;
       Renderer2 result;
       if(!animate && !transform) {
-         result = model.copy((byte)0, flagsIn, true);
+         result = model.copyModel((byte)0, flagsIn, true);
       } else {
-         result = model.copy((byte)0, flags, true);
+         result = model.copyModel((byte)0, flags, true);
          if(animate) {
-            result.applyAnim(this.actionMode, this.attachment, shadow1, shadow2, yaw, pitch, orientation);
+            result.applyLight(this.actionMode, this.attachment, shadow1, shadow2, yaw, pitch, orientation);
          }
 
          if(transform) {
@@ -1006,9 +1006,9 @@ public class EntityDefinition {
          model = (Renderer2)this.definitionLoader.modelCache.get(cacheKey, 0);
       }
 
-      if(model == null || ~renderContext.matchState(model.getHash(), flagsOut) != -1) {
+      if(model == null || ~renderContext.matchState(model.getFlags(), flagsOut) != -1) {
          if(model != null) {
-            flagsOut = renderContext.mergeState(flagsOut, model.getHash());
+            flagsOut = renderContext.mergeState(flagsOut, model.getFlags());
          }
 
          model = this.buildModelFromIds(renderContext, flagsOut, key, (byte)76, itemId, transformType);
@@ -1022,14 +1022,14 @@ public class EntityDefinition {
       }
 
       if(channel != null) {
-         model = model.copy((byte)1, flagsOut, true);
+         model = model.copyModel((byte)1, flagsOut, true);
          copied = true;
          channel.render(0, model, 3 & itemId);
       }
 
       if(transformType == 10 && ~itemId < -4) {
          if(!copied) {
-            model = model.copy((byte)3, flagsOut, true);
+            model = model.copyModel((byte)3, flagsOut, true);
             copied = true;
          }
 
@@ -1038,16 +1038,16 @@ public class EntityDefinition {
 
       if(~this.actionMode != -1) {
          if(!copied) {
-            model = model.copy((byte)3, flagsOut, true);
+            model = model.copyModel((byte)3, flagsOut, true);
             copied = true;
          }
 
-         model.applyAnim(this.actionMode, this.attachment, shadow2, shadow1, orientation, pitch, slot);
+         model.applyLight(this.actionMode, this.attachment, shadow2, shadow1, orientation, pitch, slot);
       }
 
       if(this.offsetY != 0 || ~this.offsetX != -1 || ~this.turnSeq != -1) {
          if(!copied) {
-            model = model.copy((byte)3, flagsOut, true);
+            model = model.copyModel((byte)3, flagsOut, true);
             copied = true;
          }
 
@@ -1159,10 +1159,10 @@ public class EntityDefinition {
                      }
                   }
 
-                  if(cached == null || renderContext.matchState(cached.getHash(), flags) != 0) {
+                  if(cached == null || renderContext.matchState(cached.getFlags(), flags) != 0) {
                      int buildFlags = flags | 127007;
                      if(cached != null) {
-                        buildFlags = renderContext.mergeState(buildFlags, cached.getHash());
+                        buildFlags = renderContext.mergeState(buildFlags, cached.getFlags());
                      }
 
                      Model model = null;
@@ -1206,7 +1206,7 @@ public class EntityDefinition {
                if(cached == null) {
                   return null;
                } else {
-                  Renderer2 result = cached.copy((byte)0, flags, true);
+                  Renderer2 result = cached.copyModel((byte)0, flags, true);
                   if(scaleXZ != cached.getSeq()) {
                      result.setSeq(scaleXZ);
                   }
@@ -1253,9 +1253,9 @@ public class EntityDefinition {
                         // with FontTable.colors, and 255 & makes the byte an index 0..255. The
                         // replacement arrays must be at least as long as recolorFrom.
                         if(this.paletteIndices != null && this.paletteIndices.length > k) {
-                           result.recolor(this.recolorFrom[k], FontTable.colors[255 & this.paletteIndices[k]]);
+                           result.replaceColor(this.recolorFrom[k], FontTable.colors[255 & this.paletteIndices[k]]);
                         } else {
-                           result.recolor(this.recolorFrom[k], colors[k]);
+                           result.replaceColor(this.recolorFrom[k], colors[k]);
                         }
                      }
                   }
@@ -1269,7 +1269,7 @@ public class EntityDefinition {
                      }
 
                      for(int k = 0; this.textureFrom.length > k; ++k) {
-                        result.retexture(this.textureFrom[k], textures[k]);
+                        result.replaceFaceTexture(this.textureFrom[k], textures[k]);
                      }
                   }
 

@@ -169,7 +169,7 @@ public class EntityRenderer extends EntityBase {
 	}
 
 	@Override
-	final void process(int flag) {
+	final void execute(int flag) {
 		// Any flag of -102 or more reaches clearStatics(7), where (7 - 18) / 40 is 0. It nulls the
 		// statics and then throws.
 		if(flag >= -102) {

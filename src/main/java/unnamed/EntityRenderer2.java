@@ -89,7 +89,7 @@ public class EntityRenderer2 {
 				NumberTable.ENTRY, LookupTable.ENTRY, Hint.ENTRY, GlConstants.ENTRY, ValueTable.ENTRY,
 				FlagTable.ENTRY, Sampler.ENTRY, IndexTable.ENTRY, ShowFlag.ENTRY, AppletToneSynth.ENTRY,
 				SceneGrid.ENTRY, TileRenderer.ENTRY, WidgetKindList.ENTRY, CalendarUtil.THIRD_ENTRY,
-				GridFactory.SECOND_ENTRY, KeyedNode.ENTRY, AnimableQueueC.ENTRY, ModelLoader6.ENTRY,
+				GridFactory.SECOND_ENTRY, BaseMaterial.ENTRY, AnimableQueueC.ENTRY, ModelLoader6.ENTRY,
 				CacheTable.ENTRY, ModelLoader6.SECOND_ENTRY, KeyTable.ENTRY, Global.ENTRY, Scroller.ENTRY,
 				LinkTable.ENTRY, ActorCount.ENTRY, PanelType.ENTRY, Capability.ENTRY, Slot.ENTRY,
 				ArchiveCache.ENTRY, SessionState2.ENTRY, CubeMapTexture.ENTRY, DefinitionCache.ENTRY,
@@ -313,7 +313,7 @@ public class EntityRenderer2 {
 			// Shadow updates are skipped when the entity is not visible, shadows are already
 			// cached, or the detail level is 0.
 			updateShadow &= visible & !cached
-					& ~ClientOptions.current.detailLevel.getValue(false) != -1;
+					& ~RenderPasses.state.detailLevel.getValue(false) != -1;
 		}
 		if (shadowOnly && !updateShadow) {
 			lastModelId = entityDefinition.baseLayer;
@@ -414,7 +414,7 @@ public class EntityRenderer2 {
 			refreshLocation(0, -1, (byte) -96, false);
 		} else if (animationState.advance(-98, (-lastTime + FrameTicker.cycle))) {
 			// At detail level 2 every advanced frame forces the shadows to be rebuilt.
-			if ((ClientOptions.current.detailLevel.getValue(false)) == 2) {
+			if ((RenderPasses.state.detailLevel.getValue(false)) == 2) {
 				cached = false;
 			}
 			if (animationState.isEnded(-11)) {
@@ -441,7 +441,7 @@ public class EntityRenderer2 {
 		soundCount++;
 		if (check == -9827) {
 			SessionState[] sounds = model_main.getSounds();
-			Assets[] ambients = model_main.getAmbients();
+			Viewport[] ambients = model_main.getAmbients();
 			if ((soundSource == null || soundSource.finished) && (sounds != null || ambients != null)) {
 				EntityDefinition primary = (Definitions.entities.lookup(modelId, 115));
 				if (primary.altIds != null) {

@@ -31,7 +31,7 @@ public class EntityUpdater2 {
                 // level with this actor's level.
                 if (entry.combatLevel != 0) {
                     String prefix = ActiveMode.value != ModeConstants.defaultMode ? LocalizedStrings.levelLabel.get(LanguageSettings.language) : LocalizedStrings.altLevelLabel.get(LanguageSettings.language);
-                    name = name + LevelColors.colorTag(EventUtil.myPlayer.combatLevel, entry.combatLevel) + " (" + prefix + entry.combatLevel + ")";
+                    name = name + MapRenderer2.getColorTag(EventUtil.myPlayer.combatLevel, entry.combatLevel) + " (" + prefix + entry.combatLevel + ")";
                 }
                 if (TargetSelection.active && !exam) {
                     DefinitionReader def = PlayerSyncUpdater.targetParam != -1 ? MaskedToneSynth.definitions.get(PlayerSyncUpdater.targetParam, -120) : null;

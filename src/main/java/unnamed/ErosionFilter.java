@@ -33,15 +33,15 @@ public class ErosionFilter extends BaseFilter {
 	}
 
 	@Override
-	final int[] filterPixels(
+	final int[] computeRow(
 		int param0,
 		int param1
 	) {
 		this.renderCount++;
-		int[] newBuffer = this.buffer.getRow(27356, param1);
-		if (this.buffer.active) {
+		int[] newBuffer = this.monoRowCache.getPixels(27356, param1);
+		if (this.monoRowCache.changed) {
 			int nsresh = this.scale >> 1;
-			int[][] height = this.buffer.getRows((byte) -46);
+			int[][] height = this.monoRowCache.getFullImage((byte) -46);
 			var random = new Random(this.seed);
 			for (int iteration = 0; iteration < this.iterations; iteration++) {
 				// random angle around xOffset, reduced to an index into the 256-entry trig tables
@@ -149,7 +149,7 @@ public class ErosionFilter extends BaseFilter {
 	}
 
 	@Override
-	final void readParams(
+	final void readSettings(
 		boolean param0,
 		ByteBuffer param1,
 		int param2
@@ -178,14 +178,14 @@ public class ErosionFilter extends BaseFilter {
 			this.seed = param1.readUnsignedByte();
 		}
 		
-		if(param0) this.filterPixels(-52, 90);
+		if(param0) this.computeRow(-52, 90);
 	}
 
 	@Override
-	final void finish(
+	final void finishSettings(
 		int param0
 	) {
-		if(param0 != 7) this.filterPixels(73, -102);
+		if(param0 != 7) this.computeRow(73, -102);
 		ActionEvent2.process((byte)54);
 		this.clearCount++;
 	}

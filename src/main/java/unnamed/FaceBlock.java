@@ -24,13 +24,13 @@ public class FaceBlock extends SyncBlock {
 	}
 
 	/**
-	 * Helpers in LayoutCache are updated with false, then pooled helpers with true. The pool start
+	 * Helpers in MinimapRenderer.minimapCache are updated with false, then pooled helpers with true. The pool start
 	 * key equals the 65280 used above only when check is 17.
 	 */
 	static final void flushEntries(byte check) {
 		++flushCount;
 
-		for (LayoutHelper helper = (LayoutHelper) LayoutCache.cache.first(65280); helper != null; helper = (LayoutHelper) LayoutCache.cache.next(16776960)) {
+		for (LayoutHelper helper = (LayoutHelper) MinimapRenderer.minimapCache.first(65280); helper != null; helper = (LayoutHelper) MinimapRenderer.minimapCache.next(16776960)) {
 			LayoutUpdater.update(helper, false, -1);
 		}
 

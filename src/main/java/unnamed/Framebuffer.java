@@ -111,7 +111,7 @@ public class Framebuffer implements FramebufferBinding {
 	private int bindFlags;
 	private int glId;
 	private RenderContext context;
-	private Attachable[] attachments;
+	private Ticker[] attachments;
 	private int width;
 	private int attachedMask;
 
@@ -119,7 +119,7 @@ public class Framebuffer implements FramebufferBinding {
 		targetId = -1;
 		bindFlags = 0;
 		// Nine slots, indexed like GlConstants.colorAttachments.
-		attachments = new Attachable[9];
+		attachments = new Ticker[9];
 		// Throws unless the context is initialized. The new framebuffer name comes back through
 		// the shared GlScratch buffer.
 		if (!renderContext.initialized) {
@@ -247,7 +247,7 @@ public class Framebuffer implements FramebufferBinding {
 		return -1;
 	}
 
-	final void attachRenderbuffer(int payloadOffset, ColorAttachment attachment, int slot) {
+	final void attachRenderbuffer(int payloadOffset, Texture2D2 attachment, int slot) {
 		renderbufferAttachCalls++;
 		attachRenderbufferTo(slot, 0, 0, attachment);
 		if (payloadOffset != 18264) {
@@ -255,7 +255,7 @@ public class Framebuffer implements FramebufferBinding {
 		}
 	}
 
-	private final void attachRenderbufferTo(int attachIndex, int mipLevel, int unused, ColorAttachment attachment) {
+	private final void attachRenderbufferTo(int attachIndex, int mipLevel, int unused, Texture2D2 attachment) {
 		attachRenderbufferCalls++;
 		if (targetId == -1) {
 			throw new RuntimeException();
@@ -277,7 +277,7 @@ public class Framebuffer implements FramebufferBinding {
 
 	static boolean dirty = false;
 
-	static ArrayBuffer defaultSettings = new ArrayBuffer(133, -1);
+	static SizeClass defaultSettings = new SizeClass(133, -1);
 
 	static int attachTextureCalls = 0;
 

@@ -34,14 +34,14 @@ public class GainEnvelope extends BaseFilter {
      * A reset of false also drops the shared base64 table.
      */
     @Override
-    final int[][] scaleGains(int k, boolean reset) {
+    final int[][] computeBlock(int k, boolean reset) {
         if (!reset) {
             GainEnvelope.base64Alphabet = null;
         }
         GainEnvelope.updateCount++;
-        int[][] gains = sourceData.fetch(k, 3168);
-        if (sourceData.dirty) {
-            int[][] factors = computeFactors(-63, 0, k);
+        int[][] gains = colorRowCache.getImageSlot(k, 3168);
+        if (colorRowCache.missed) {
+            int[][] factors = getColorInput(-63, 0, k);
             int[] rowA = factors[0];
             int[] rowB = factors[1];
             int[] rowC = factors[2];
@@ -71,7 +71,7 @@ public class GainEnvelope extends BaseFilter {
     }
 
     @Override
-    final void readParameter(boolean bl, ByteStream stream, int opcode) {
+    final void readSettings(boolean bl, ByteBuffer stream, int opcode) {
         if (bl) {
             GainEnvelope.lastFlag = -61;
         }

@@ -355,7 +355,7 @@ public class GameLoop extends BaseFilter {
                     PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, PreferencesPacket.type, Viewport.requestQueue.pendingBuffer);
                     packetBuffer.bitBuffer.writeByte(0);
                     int start = packetBuffer.bitBuffer.position;
-                    ByteStream settingsBuffer = RenderPasses.settings.getBuffer(arg ^ 0x156f);
+                    ByteBuffer settingsBuffer = RenderPasses.settings.getBuffer(arg ^ 0x156f);
                     packetBuffer.bitBuffer.writeBytes(settingsBuffer.position, settingsBuffer.data, 0);
                     packetBuffer.bitBuffer.setLength(-start + packetBuffer.bitBuffer.position);
                     Viewport.requestQueue.enqueue(127, packetBuffer);
@@ -415,7 +415,7 @@ public class GameLoop extends BaseFilter {
                                         EntityBase entity = Transform.cache[IntNodeCache.lastFlag];
                                         if (entity.deadline > elapsed)
                                             break;
-                                        entity.tick(arg - 14708);
+                                        entity.execute(arg - 14708);
                                     } while (~BitFlagBase.flagB == -4 && ~++IntNodeCache.lastFlag > ~Transform.cache.length);
                                 }
                                 // Widget positions are only refreshed if ticking did not move
@@ -1193,12 +1193,12 @@ public class GameLoop extends BaseFilter {
      * 107 returns null after the row is fetched.
      */
     @Override
-    final int[] getRowPixels(int se, int y) {
+    final int[] computeRow(int se, int y) {
         regionCount++;
-        int[] row = monoRowCache.getRow(27356, y);
+        int[] row = monoRowCache.getPixels(27356, y);
         if (se < 107)
             return null;
-        if (monoRowCache.dirty) {
+        if (monoRowCache.changed) {
             // Rotation reads the source row maxY - y, a vertical flip.
             int[] source = getMonochromeInput(!rotated ? y : PixelBuffer3.maxY - y, 0, 0);
             if (!mirrored)
@@ -1214,16 +1214,16 @@ public class GameLoop extends BaseFilter {
     }
 
     /**
-     * Colour version of getRowPixels: the same flips are applied to each of the three channel
+     * Colour version of computeRow: the same flips are applied to each of the three channel
      * rows. When shouldScroll is false, scrollDirection is set to 36.
      */
     @Override
-    final int[][] getTileRows(int maximum, boolean shouldScroll) {
+    final int[][] computeBlock(int maximum, boolean shouldScroll) {
         tileCount++;
         if (!shouldScroll)
             GameLoop.scrollDirection = 36;
-        int[][] rows = colorRowCache.getRows(maximum, 3168);
-        if (colorRowCache.dirty) {
+        int[][] rows = colorRowCache.getImageSlot(maximum, 3168);
+        if (colorRowCache.missed) {
             int[][] source = getColorInput(-92, 0, rotated ? -maximum + PixelBuffer3.maxY : maximum);
             int[] sourceRed = source[0];
             int[] sourceGreen = source[1];
@@ -1249,7 +1249,7 @@ public class GameLoop extends BaseFilter {
     }
 
     @Override
-    final void readSettings(boolean bool, ByteStream b, int i) {
+    final void readSettings(boolean bool, ByteBuffer b, int i) {
         updateCount++;
         int option = i;
         // Option 0 sets mirrored, 1 rotated and 2 monochrome, each true only for a byte of 1.
@@ -1264,6 +1264,6 @@ public class GameLoop extends BaseFilter {
             mirrored = ~b.readUnsignedByte() == -2;
         // When bool is set, the colour rows are fetched once after the option is applied.
         if (bool)
-            getTileRows(121, true);
+            computeBlock(121, true);
     }
 }

@@ -19,7 +19,7 @@ public class GameState2 {
             result = 1;
             PresetLow.apply(true, true);
         } else {
-            int count = Benchmark.measure((byte)88);
+            int count = NodeCache2.measureDrawTime((byte)88);
             if (count > 100) {
                 if (count > 500) {
                     if (count > 1000) {
@@ -40,8 +40,8 @@ public class GameState2 {
         }
 
         // A non-zero option is reset to 0 and saved before the UI refresh.
-        if (ClientOptions.current.option.getValue(false) != 0) {
-            ClientOptions.current.set(104, 0, ClientOptions.current.target);
+        if (RenderPasses.state.option.getValue(false) != 0) {
+            RenderPasses.state.set(104, 0, RenderPasses.state.target);
             OptionsWriter.save(0, true, false);
         }
         OptionsUi.refresh(1);

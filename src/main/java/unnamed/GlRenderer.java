@@ -644,7 +644,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Texture3D createTexture3D(PixelFormat format, byte[] data, byte check, int width, int height, int depth) {
+    final Texture3D createTexture3D(ObjectPool format, byte[] data, byte check, int width, int height, int depth) {
         createTexture3DCount++;
         if (check != -57) {
             vertexCache = null;
@@ -840,7 +840,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Texture2D createTexture(PixelFormat format, DataType dataType, int height, int width, int unused) {
+    final Texture2D createTexture(ObjectPool format, DataType dataType, int height, int width, int unused) {
         createTextureCount++;
         // Without non-power-of-two support, an odd size uses a rectangle texture when available.
         // Otherwise the texture is padded with TextureSizes.nextPowerOfTwo.
@@ -865,7 +865,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final boolean isFormatSupported(PixelFormat format, DataType dataType, int check) {
+    final boolean isFormatSupported(ObjectPool format, DataType dataType, int check) {
         if (check != 1) {
             return false;
         }
@@ -1002,7 +1002,7 @@ public class GlRenderer extends LoadContext {
             OpenGL.glEnable(16385);
         }
         if (check != 108) {
-            isFormatSupported((PixelFormat) null, (DataType) null, 111);
+            isFormatSupported((ObjectPool) null, (DataType) null, 111);
         }
         setDefaultLightsCount++;
     }
@@ -1042,7 +1042,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Texture2D createFloatTexture(PixelFormat format, boolean mipmap, int height, int offset, byte check,
+    final Texture2D createFloatTexture(ObjectPool format, boolean mipmap, int height, int offset, byte check,
             float[] data, int stride, int width) {
         createFloatTextureCount++;
         if (check != 5) {
@@ -1107,7 +1107,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Texture2D createByteTexture(PixelFormat format, int width, boolean mipmap, int offset, int stride, int height,
+    final Texture2D createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height,
             boolean valid, byte[] data) {
         createByteTextureCount++;
         if (!valid) {
@@ -1417,7 +1417,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final boolean supportsRenderTarget(DataType dataType, PixelFormat format, byte check) {
+    final boolean supportsRenderTarget(DataType dataType, ObjectPool format, byte check) {
         if (check != -72) {
             createCubeTexture(74, null, false, 75);
         }

@@ -19,10 +19,10 @@ public class GridSampler extends BaseFilter {
   @Override
   final int[] computeRow(int guard, int y) {
     calls2775++;
-    int[] output = this.sourceBuffer.getRow(27356, y);
+    int[] output = this.monoRowCache.getPixels(27356, y);
     if (guard < 107)
       computeRow(94, -126);
-    if (this.sourceBuffer.ready) {
+    if (this.monoRowCache.changed) {
       // With viewWidth 256 and divisor 4 a cell is 64 wide, so x = 70 reads source column 70 % 64
       // * 256 / 64 = 24.
       int cellWidth = (OutputDispatch.viewWidth / this.divisor);
@@ -32,10 +32,10 @@ public class GridSampler extends BaseFilter {
       // row 0 is repeated.
       if (cellHeight > 0) {
         int cellY = y % cellHeight;
-        source = (this.sampleRow
+        source = (this.getMonochromeInput
                   (cellY * Platform.screenHeight / cellHeight, 0, 0));
       } else
-        source = this.sampleRow(0, 0, 0);
+        source = this.getMonochromeInput(0, 0, 0);
       for (int x = 0; x < OutputDispatch.viewWidth; x++) {
         if (cellWidth > 0)
           output[x] = source[x % cellWidth * OutputDispatch.viewWidth / cellWidth];
@@ -51,16 +51,16 @@ public class GridSampler extends BaseFilter {
     if (!flag)
       this.scale = -56;
     calls2778++;
-    int[][] output = this.blockSource.getBlocks(y, 3168);
-    if (this.blockSource.ready) {
+    int[][] output = this.colorRowCache.getImageSlot(y, 3168);
+    if (this.colorRowCache.missed) {
       int cellWidth = OutputDispatch.viewWidth / this.divisor;
       int cellHeight = Platform.screenHeight / this.scale;
       int[][] source;
       if (cellHeight > 0)
-        source = this.sampleBlocks(-98, 0,
+        source = this.getColorInput(-98, 0,
                                    y % cellHeight * Platform.screenHeight / cellHeight);
       else
-        source = this.sampleBlocks(-84, 0, 0);
+        source = this.getColorInput(-84, 0, 0);
       int[] sourceRed = source[0];
       int[] sourceGreen = source[1];
       int[] sourceBlue = source[2];
@@ -83,7 +83,7 @@ public class GridSampler extends BaseFilter {
   }
   
   @Override
-  final void decodeSetting(boolean flag, ByteBuffer buffer, int index) {
+  final void readSettings(boolean flag, ByteBuffer buffer, int index) {
     calls2780++;
     int setting = index;
     // Index 0 sets the divisor and index 1 sets the scale, each 0 to 255; other indices are
@@ -94,6 +94,6 @@ public class GridSampler extends BaseFilter {
     } else
       this.divisor = buffer.readUnsignedByte();
     if (flag)
-      decodeSetting(true, null, -94);
+      readSettings(true, null, -94);
   }
 }

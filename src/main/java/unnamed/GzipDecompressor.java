@@ -39,7 +39,7 @@ public class GzipDecompressor {
 		inflateCalls++;
 
 		// gzip magic bytes 0x1f 0x8b
-		if (~buffer.data[buffer.at] != -32 || buffer.data[1 + buffer.at] != -117) {
+		if (~buffer.data[buffer.position] != -32 || buffer.data[1 + buffer.position] != -117) {
 			byte[] scratch = new byte[100];
 		} else {
 
@@ -50,11 +50,11 @@ public class GzipDecompressor {
 			try {
 				// Reads from offset past the 10-byte header and drops the 8-byte trailer. A
 				// 100-byte array with at 0 gives 82 bytes from index 10.
-				inflater.setInput(buffer.data, offset + buffer.at, -8 - buffer.at - (10 - buffer.data.length));
+				inflater.setInput(buffer.data, offset + buffer.position, -8 - buffer.position - (10 - buffer.data.length));
 				inflater.inflate(output);
 			} catch (Exception exception) {
 				inflater.reset();
-				if (~buffer.data[buffer.at] != -32 || buffer.data[1 + buffer.at] != -117) {
+				if (~buffer.data[buffer.position] != -32 || buffer.data[1 + buffer.position] != -117) {
 					byte[] bs = new byte[100];
 					return;
 				}
@@ -72,13 +72,13 @@ public class GzipDecompressor {
 			return null;
 
 		// the last four bytes hold the uncompressed size
-		buffer.at = -4 + input.length;
+		buffer.position = -4 + input.length;
 		int length = buffer.readInt(117);
 		// The size is checked before the array is allocated.
 		if (length < 0 || length > maxSize)
 			throw new RuntimeException("Invalid uncompressed size: " + length);
 		byte[] output = new byte[length];
-		buffer.at = 0;
+		buffer.position = 0;
 		inflateInto(10, buffer, output);
 		return output;
 	}

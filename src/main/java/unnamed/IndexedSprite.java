@@ -22,7 +22,7 @@ public class IndexedSprite {
 	 * length-29.
 	 */
 	private static final IndexedSprite[] decodeSpriteSheet(byte[] data) {
-		ByteStream buf = new ByteStream(data);
+		ByteBuffer buf = new ByteBuffer(data);
 		buf.position = data.length - 2;
 		int spriteCount = buf.readUnsignedShort();
 		IndexedSprite[] sprites = new IndexedSprite[spriteCount];

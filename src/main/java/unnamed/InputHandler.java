@@ -60,7 +60,7 @@ public class InputHandler {
 			} else {
 				// With the shift option on and key 81 held, the default skips to the second entry.
 				// This requires more than two entries.
-				if (ShiftOption.enabled && Keyboard.instance.isDown(-69, 81) && TextLength.value > 2) {
+				if (ShiftOption.enabled && Keyboard.instance.isKeyDown(-69, 81) && TextLength.value > 2) {
 					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.link.link;
 				} else {
 					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.link;

@@ -256,7 +256,7 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
       }
 
       event.type = type;
-      event.timestamp = GameClock.now(false);
+      event.timestamp = RenderHelper.currentTimeAdjusted(false);
       this.pendingQueue.insertBack((byte)-54, event);
    }
 

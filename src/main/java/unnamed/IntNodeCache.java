@@ -87,23 +87,23 @@ public class IntNodeCache extends RenderPass {
 
 	final int getBoundValue(boolean bool) {
 		if (bool) {
-			computeLimit(38, (byte) -48);
+			getSupportLevel(38, (byte) -48);
 		}
 		lookupCalls++;
-		return boundValue;
+		return stateValue;
 	}
 
 	@Override
-	final void updateState(byte b) {
+	final void validate(byte b) {
 		if (b > -35) {
 			mode = -64;
 		}
-		boundValue = checkAvailable(0);
+		stateValue = getDefaultValue(0);
 		stateCalls++;
 	}
 
 	@Override
-	final int computeLimit(int i, byte b) {
+	final int getSupportLevel(int i, byte b) {
 		// Only b == 54 gives the limit 3; any other b returns -68.
 		if (b != 54) {
 			return -68;
@@ -115,20 +115,20 @@ public class IntNodeCache extends RenderPass {
 	@Override
 	final void setValue(boolean bool, int i) {
 		setCalls++;
-		boundValue = i;
+		stateValue = i;
 		if (bool) {
 			lastFlag = -127;
 		}
 	}
 
 	@Override
-	final int checkAvailable(int i) {
+	final int getDefaultValue(int i) {
 		if (i != 0) {
 			clearValues((byte) 33);
 		}
 		checkCalls++;
-		// Returns 0 only when the source is of the game type and ready, and 1 otherwise.
-		// updateState stores this as boundValue.
-		return (source.getGameType(3) == GameType.game && source.isReady(-68)) ? 0 : 1;
+		// Returns 0 only when the context is of the game type and ready, and 1 otherwise.
+		// validate stores this as stateValue.
+		return (context.getGameType(3) == GameType.game && context.isReady(-68)) ? 0 : 1;
 	}
 }

@@ -21,14 +21,14 @@ public class InvertFilter extends BaseFilter {
 	}
 
 	@Override
-	final int[] filterPixels(
+	final int[] computeRow(
 		int param0,
 		int param1
 	) {
 		this.pixelCount++;
-		int[] newBuffer = this.buffer.getRow(27356, param1);
-		if(this.buffer.active) {
-			int[] pixels = this.getInputPixels(param1, 0, 0);
+		int[] newBuffer = this.monoRowCache.getPixels(27356, param1);
+		if(this.monoRowCache.changed) {
+			int[] pixels = this.getMonochromeInput(param1, 0, 0);
 			for(int loop = 0; loop < ViewSettings.pixelCount; ++loop) {
 				// Values use 4096 as full intensity, so 4096 - v mirrors them, e.g. 1024 becomes
 				// 3072.
@@ -85,16 +85,16 @@ public class InvertFilter extends BaseFilter {
 	}
 	
 	@Override
-	final int[][] filterChannels(
+	final int[][] computeBlock(
 		int param0,
 		boolean param1
 	) {
 		// Passing false drops the shared savedChannels before the channels are built.
 		if(!param1) savedChannels = null;
 		this.callCount++;
-		int[][] newBuffer = this.tables.getChannels(param0, 3168);
-		if(this.tables.loaded) {
-			int[][] pixels = this.getInputChannels(-113, 0, param0);
+		int[][] newBuffer = this.colorRowCache.getImageSlot(param0, 3168);
+		if(this.colorRowCache.missed) {
+			int[][] pixels = this.getColorInput(-113, 0, param0);
 			int[] in0 = pixels[0];
 			int[] in1 = pixels[1];
 			int[] in2 = pixels[2];
@@ -152,14 +152,14 @@ public class InvertFilter extends BaseFilter {
 	}
 
 	@Override
-	final void readParams(
+	final void readSettings(
 		boolean param0,
 		ByteBuffer param1,
 		int param2
 	) {
 		if(param0) bindSlots(111);
 		if(param2 == 0) {
-			this.enabled = param1.readUnsignedByte() == 1;
+			this.monochrome = param1.readUnsignedByte() == 1;
 		}
 
 		this.paramCount++;

@@ -19,7 +19,7 @@ public class LabelNode extends EntityBase {
     }
 
     @Override
-    final void process(int i) {
+    final void execute(int i) {
         if (i <= -102) {
             // ~pending != 0 means pending != -1, so nothing is dispatched while pending is -1.
             if (~SpriteQueue.pending != 0)

@@ -80,7 +80,7 @@ public class LinkTable extends EntityBase {
     }
 
     @Override
-    final void process(int i) {
+    final void execute(int i) {
         hits++;
         // index comes straight from the stream (0..65535) and must be within SystemInfo.entries.
         SceneEntity2 entity = SystemInfo.entries[index];

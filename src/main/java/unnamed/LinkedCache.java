@@ -65,7 +65,7 @@ public class LinkedCache {
         findCount++;
         int divisor = -15 % ((-i + 27) / 63);
 
-        CacheNode node = (CacheNode) buckets.headNode(false);
+        CacheNode node = (CacheNode) buckets.first(false);
 
         while (node != null) {
             Object value = node.readValue((byte) -105);
@@ -74,7 +74,7 @@ public class LinkedCache {
             }
 
             CacheNode removed = node;
-            node = (CacheNode) buckets.nextNode(67);
+            node = (CacheNode) buckets.next(67);
             removed.unlink((byte) 27);
             removed.clearValue(-56);
             capacity += removed.slot;
@@ -113,7 +113,7 @@ public class LinkedCache {
 
                 } else if (~(r.age += 1L) < ~limit) {
                     CacheNode r1 = IntArrayHolder.factory.cloneNode(r, 23);
-                    buckets.insert(r.key, r1, -126);
+                    buckets.put(r.key, r1, -126);
                     NormalMapper.linkNode(255, r, r1);
                     r.unlink((byte) 62);
                     r.clearValue(11738 + code);
@@ -182,7 +182,7 @@ public class LinkedCache {
         if (b != -22)
             return null;
 
-        CacheNode r = (CacheNode) buckets.nextNode(b + 107);
+        CacheNode r = (CacheNode) buckets.next(b + 107);
 
         while (r != null) {
             Object value = r.readValue((byte) -86);
@@ -191,7 +191,7 @@ public class LinkedCache {
             }
 
             CacheNode r1 = r;
-            r = (CacheNode) buckets.nextNode(93);
+            r = (CacheNode) buckets.next(93);
             r1.unlink((byte) 61);
             r1.clearValue(-106);
             capacity += r1.slot;
@@ -221,7 +221,7 @@ public class LinkedCache {
         }
 
         ObjectHolder s = new ObjectHolder(value, i);
-        buckets.insert(key, s, -128);
+        buckets.put(key, s, -128);
         entries.insertNode(true, s);
         s.age = 0L;
         int divisor = 14 / ((i1 - -6) / 35);
@@ -231,7 +231,7 @@ public class LinkedCache {
         if (i == -13068) {
             sizeCount++;
 
-            CacheNode r = (CacheNode) buckets.find(3512, key);
+            CacheNode r = (CacheNode) buckets.get(3512, key);
             expireEntry(-28711, r);
         }
     }
@@ -242,7 +242,7 @@ public class LinkedCache {
      */
     final Object getEntry(long key, int i) {
         flushCount++;
-        CacheNode r = (CacheNode) buckets.find(i ^ 0xdb8, key);
+        CacheNode r = (CacheNode) buckets.get(i ^ 0xdb8, key);
         if (i != 0)
             return null;
 
@@ -265,7 +265,7 @@ public class LinkedCache {
             // A node for which accepts() is true is replaced by a fresh ObjectHolder with the same
             // slot, so the value is held directly again.
             ObjectHolder s = new ObjectHolder(value, r.slot);
-            buckets.insert(r.key, s, -125);
+            buckets.put(r.key, s, -125);
             entries.insertNode(true, s);
             s.age = 0L;
             r.unlink((byte) 94);
@@ -281,7 +281,7 @@ public class LinkedCache {
     final void setRetain(boolean retain) {
         resetCount++;
         entries.clear(!retain);
-        buckets.retainAll(retain);
+        buckets.clear(retain);
         capacity = maxSize;
     }
 }

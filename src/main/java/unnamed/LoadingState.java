@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Loading pass whose state code is kept within 0..3 by update().
+ * Loading pass whose state code is kept within 0..3 by validate().
  */
 public class LoadingState extends RenderPass {
 
@@ -33,11 +33,11 @@ public class LoadingState extends RenderPass {
         if (b) {
             loadArchive(null, (byte) 24, true);
         }
-        return stateCode;
+        return stateValue;
     }
 
     @Override
-    final void update(byte b) {
+    final void validate(byte b) {
         // Nothing, not even the counter, changes unless b is below -35.
         if (b < -35) {
             ++updateCount;
@@ -45,24 +45,24 @@ public class LoadingState extends RenderPass {
                 // An active scene state whose code does not match 2, or an aux state with code 1,
                 // forces state 1.
                 if (context.sceneState.isActive(-1) && !TextLocalizer.matches(context.sceneState.getStateCode(false), 2)) {
-                    stateCode = 1;
+                    stateValue = 1;
                 }
                 if (~context.auxState.getStateCode(false) == -2) {
-                    stateCode = 1;
+                    stateValue = 1;
                 }
             }
             // State 3 drops back to 2, and codes outside 0..3 reset to 0.
-            if (stateCode == 3) {
-                stateCode = 2;
+            if (stateValue == 3) {
+                stateValue = 2;
             }
-            if (stateCode < 0 || ~stateCode < -4) {
-                stateCode = initialState(0);
+            if (stateValue < 0 || ~stateValue < -4) {
+                stateValue = getDefaultValue(0);
             }
         }
     }
 
     @Override
-    final int nextState(int i, byte b) {
+    final int getSupportLevel(int i, byte b) {
         ++nextCount;
         // Only b == 54 is evaluated; any other value returns -54.
         if (b != 54) {
@@ -87,8 +87,8 @@ public class LoadingState extends RenderPass {
     }
 
     @Override
-    final void setState(boolean b, int i) {
-        stateCode = i;
+    final void setValue(boolean b, int i) {
+        stateValue = i;
         if (b) {
             cachedNodes = null;
         }
@@ -96,7 +96,7 @@ public class LoadingState extends RenderPass {
     }
 
     @Override
-    final int initialState(int b) {
+    final int getDefaultValue(int b) {
         if (b != 0) {
             objectCache = null;
         }
@@ -109,7 +109,7 @@ public class LoadingState extends RenderPass {
         ++connectCount;
         LoginProgress.stage = 2;
         CellularNoiseFilter.lastValue = j;
-        Dialog.applyLogin(Label.label.equals(""), Label.label, true, true, "");
+        LoginSlot.applyLogin(Label.label.equals(""), Label.label, true, true, "");
         if (i != -11055) {
             clearCaches(102);
         }
@@ -121,7 +121,7 @@ public class LoadingState extends RenderPass {
         // The shared buffer, 20000 bytes, is made on first use and is appended to until a loading
         // call consumes it.
         if (VertexBuffer.sharedBuffer == null) {
-            VertexBuffer.sharedBuffer = new ByteStream(20000);
+            VertexBuffer.sharedBuffer = new ByteBuffer(20000);
         }
         VertexBuffer.sharedBuffer.writeBytes(data.length, data, 0);
         if (loading) {
@@ -172,7 +172,7 @@ public class LoadingState extends RenderPass {
         if (b <= 118) {
             loaded = false;
         }
-        return TimerState.isValidState(-37, stateCode);
+        return TimerState.isValidState(-37, stateValue);
     }
 
 

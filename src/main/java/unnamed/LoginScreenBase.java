@@ -145,7 +145,7 @@ abstract class LoginScreenBase
         // launch time.
         if (SoundFilter.scratchBuffer != null)
         {
-            ByteStream stream = new ByteStream(SoundFilter.scratchBuffer);
+            ByteBuffer stream = new ByteBuffer(SoundFilter.scratchBuffer);
             int encoded = stream.readInt();
             text = TextDecoder.decode(encoded, 25589);
             WebLinkToneSynth.lastLaunchTime = stream.readInt();
@@ -159,7 +159,7 @@ abstract class LoginScreenBase
         }
         else
         {
-            Dialog.applyLogin(false, text, true, true, "");
+            LoginSlot.applyLogin(false, text, true, true, "");
         }
     }
 

@@ -37,8 +37,8 @@ public class MandelbrotFilter extends BaseFilter {
   @Override
   final int[] computeRow(int guard, int y) {
     calls2775++;
-    int[] output = this.sourceBuffer.getRow(27356, y);
-    if (this.sourceBuffer.ready) {
+    int[] output = this.monoRowCache.getPixels(27356, y);
+    if (this.monoRowCache.changed) {
       for (int x = 0; OutputDispatch.viewWidth > x; x++) {
 	// Fixed point with 4096 as 1.0. With the default zoom of 1365, an input of 4096 maps to 12291,
 	// about 3.0.
@@ -79,7 +79,7 @@ public class MandelbrotFilter extends BaseFilter {
   }
   
   @Override
-  final void decodeSetting(boolean flag, ByteBuffer buffer, int index) {
+  final void readSettings(boolean flag, ByteBuffer buffer, int index) {
     int setting = index;
     // Settings 0 to 3 set zoom, iterations, offsetX and offsetY. Because they are read unsigned,
     // the offsets can never be negative.

@@ -23,7 +23,7 @@ public class MapCache {
 
         // Scales the unsigned 32-bit value by bound and keeps the top bits. For bound 8 the result
         // is the top 3 bits.
-        if (MathUtil.isPowerOfTwo(bound, false))
+        if (StringList.isPowerOfTwo(bound, false))
             return (int)((random.nextInt() & 0xffffffffL) * bound >> 32);
 
         // reject values from the incomplete top range so every result is equally likely

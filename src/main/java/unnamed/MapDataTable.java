@@ -45,7 +45,7 @@ public class MapDataTable {
         this.speed = 3;
         try {
             byte[] data = archive.getFileBytes((byte) 126, 3);
-            this.readFrom(new ByteStream(data), 10200);
+            this.readFrom(new ByteBuffer(data), 10200);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "aba.<init>(" + (archive != null ? "{...}" : "null") + ')');
         }
@@ -54,7 +54,7 @@ public class MapDataTable {
     /**
      * Opcodes are read until 0. Opcode 4 and any unknown opcode read no bytes.
      */
-    private final void readFrom(ByteStream input, int check) {
+    private final void readFrom(ByteBuffer input, int check) {
         ticks++;
         int hasFrames = 0;
         while (true) {

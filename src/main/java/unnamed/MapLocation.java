@@ -143,7 +143,7 @@ public class MapLocation extends EntityBase {
 	}
 
 	@Override
-	final void spawnInScene(int randomZero) {
+	final void execute(int randomZero) {
 		drawCount++;
 		int plane;
 		int startX;

@@ -61,7 +61,7 @@ public class MapRenderer2 {
 								// The first key match that has data is decoded, and the search
 								// stops there.
 								if (spriteKey == FlatShader.pathBuffer[spriteIndex] && spriteData[spriteIndex] != null) {
-									ByteStream stream = new ByteStream(spriteData[spriteIndex]);
+									ByteBuffer stream = new ByteBuffer(spriteData[spriteIndex]);
 									// Two leading -1 bytes form a header that is skipped before
 									// decoding, and the flag is passed on.
 									boolean hasHeader = spriteData[spriteIndex].length >= 2 && spriteData[spriteIndex][0] == -1 && spriteData[spriteIndex][1] == -1;

@@ -296,7 +296,7 @@ public class MidiSynthesizer extends AudioSource {
 		if (this.sequence.hasNext()) {
 			// Samples and sequence time share one scale: samplePosition advances by step for every
 			// output sample, and sampleClock is the time of the next event in the same units.
-			int step = this.tempo * this.sequence.division / AudioSettings.writeCounter;
+			int step = this.tempo * this.sequence.division / StreamBase.writeCounter;
 
 			while (true) {
 				long end = this.samplePosition + (long) count * (long) step;
@@ -329,7 +329,7 @@ public class MidiSynthesizer extends AudioSource {
 	@Override
 	final synchronized void write(int[] buffer, int dst, int amount) {
 		if (this.sequence.hasNext()) {
-			int step = this.tempo * this.sequence.division / AudioSettings.writeCounter;
+			int step = this.tempo * this.sequence.division / StreamBase.writeCounter;
 
 			while (true) {
 				long end = this.samplePosition - -((long) amount * (long) step);
@@ -484,7 +484,7 @@ public class MidiSynthesizer extends AudioSource {
 		// One octave is 3072 units (12 * 256), so pitch 3072 doubles the step. The step is kept at
 		// least 1, so a voice never stalls.
 		int step = (int) (0.5 + 256 * voice.trackedNode.offset * Math.pow(2.0, pitch * 0.0003255208333333333)
-				/ AudioSettings.writeCounter);
+				/ StreamBase.writeCounter);
 		if (i != -27954) {
 			return -119;
 		}
@@ -629,7 +629,7 @@ public class MidiSynthesizer extends AudioSource {
 		++voiceDoneCalls;
 		if (voice.listener == null) {
 			if (voice.lightLevel >= 0) {
-				voice.release((byte) 50);
+				voice.unlink((byte) 50);
 				if (~voice.angle < -1 && this.pendingVoices[voice.targetY][voice.angle] == voice) {
 					this.pendingVoices[voice.targetY][voice.angle] = null;
 				}
@@ -867,7 +867,7 @@ public class MidiSynthesizer extends AudioSource {
 	}
 
 	final synchronized void stopVoices(byte b) {
-		for (ModelHolder patch = (ModelHolder) this.voiceTable.firstEntry(false); patch != null; patch = (ModelHolder) this.voiceTable.nextEntry(96)) {
+		for (ModelHolder patch = (ModelHolder) this.voiceTable.first(false); patch != null; patch = (ModelHolder) this.voiceTable.next(96)) {
 			patch.release((byte) 112);
 		}
 
@@ -904,7 +904,7 @@ public class MidiSynthesizer extends AudioSource {
 			// A negative channel selects all channels.
 			if (~channel > -1 || voice.targetY == channel) {
 				if (voice.listener != null) {
-					voice.listener.tick(AudioSettings.writeCounter / 100);
+					voice.listener.tick(StreamBase.writeCounter / 100);
 					if (voice.listener.isComplete()) {
 						this.outputMixer.mixer.add(voice.listener);
 					}
@@ -916,7 +916,7 @@ public class MidiSynthesizer extends AudioSource {
 					this.activeVoices[voice.targetY][voice.maxX] = null;
 				}
 
-				voice.release((byte) 119);
+				voice.unlink((byte) 119);
 			}
 		}
 
@@ -986,9 +986,9 @@ public class MidiSynthesizer extends AudioSource {
 	}
 
 	final synchronized void resetPatches(int i) {
-		ModelHolder patch = (ModelHolder) this.voiceTable.firstEntry(false);
+		ModelHolder patch = (ModelHolder) this.voiceTable.first(false);
 		if (i == -6762) {
-			for (; patch != null; patch = (ModelHolder) this.voiceTable.nextEntry(i ^ 0xffffe5e1)) {
+			for (; patch != null; patch = (ModelHolder) this.voiceTable.next(i ^ 0xffffe5e1)) {
 				patch.resetState(i + 6643);
 			}
 			resetPatchesCalls++;
@@ -1027,7 +1027,7 @@ public class MidiSynthesizer extends AudioSource {
 			}
 		}
 
-		ModelHolder patch = (ModelHolder) this.voiceTable.lookup(3512, this.channelPreset[channel]);
+		ModelHolder patch = (ModelHolder) this.voiceTable.get(3512, this.channelPreset[channel]);
 		if (patch != null) {
 			Transform sample = patch.samples[key];
 			if (sample != null) {
@@ -1202,11 +1202,11 @@ public class MidiSynthesizer extends AudioSource {
 			rates = new int[]{rate};
 		}
 
-		for (SceneEntity5 entry = (SceneEntity5) sound.cache.firstEntry(false); entry != null; entry = (SceneEntity5) sound.cache.nextEntry(70)) {
+		for (SceneEntity5 entry = (SceneEntity5) sound.cache.first(false); entry != null; entry = (SceneEntity5) sound.cache.next(70)) {
 			int id = (int) entry.id;
-			ModelHolder patch = (ModelHolder) this.voiceTable.lookup(3512, id);
+			ModelHolder patch = (ModelHolder) this.voiceTable.get(3512, id);
 			if (patch == null) {
-				patch = PatchFactory.load(archive, id, false);
+				patch = AsyncOutputBuffer.loadStream(archive, id, false);
 				if (patch == null) {
 					// A missing patch does not stop the loop, so every other patch still loads;
 					// the caller gets false and can call again.
@@ -1231,7 +1231,7 @@ public class MidiSynthesizer extends AudioSource {
 	}
 
 	final boolean updateVoice(CameraState voice, int i, int[] buffer, int offset, int length) {
-		voice.offsetY = AudioSettings.writeCounter / 100;
+		voice.offsetY = StreamBase.writeCounter / 100;
 		++fillVoiceCalls;
 		// An i of 25 or less returns at once, after offsetY has already been set.
 		if (i <= 25) {
@@ -1240,7 +1240,7 @@ public class MidiSynthesizer extends AudioSource {
 		// A released voice whose stream is absent or finished is freed here.
 		if (~voice.lightLevel <= -1 && (voice.listener == null || voice.listener.isFinished())) {
 			voice.clearState(-117);
-			voice.release((byte) 63);
+			voice.unlink((byte) 63);
 			if (voice.angle > 0 && this.pendingVoices[voice.targetY][voice.angle] == voice) {
 				this.pendingVoices[voice.targetY][voice.angle] = null;
 			}

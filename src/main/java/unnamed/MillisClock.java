@@ -7,6 +7,6 @@ public class MillisClock extends ClockBase
 	{
 		if (i >= -41) currentTime(94);
 		// Scaled by 1000000 so a millisecond reading matches NanoClock's nanosecond scale.
-		return TimeUtil.currentTimeAdjusted(false) * 1000000L;
+		return RenderHelper.currentTimeAdjusted(false) * 1000000L;
 	}
 }

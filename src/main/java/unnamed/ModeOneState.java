@@ -36,10 +36,10 @@ public class ModeOneState extends RenderPass {
     }
 
     @Override
-    final void updateState(byte flags) {
+    final void validate(byte flags) {
         // Valid values are 0 to 4; anything else takes the default.
-        if (value < 0 || value > 4) {
-            value = getDefault(0);
+        if (stateValue < 0 || stateValue > 4) {
+            stateValue = getDefaultValue(0);
         }
         // For flags -35 or above, enabledTiles is set to null, and later readers find no array.
         if (flags >= -35) {
@@ -49,7 +49,7 @@ public class ModeOneState extends RenderPass {
     }
 
     @Override
-    final int resolveCode(int index, byte flags) {
+    final int getSupportLevel(int index, byte flags) {
         if (flags != 54) {
             return -123;
         }
@@ -59,21 +59,21 @@ public class ModeOneState extends RenderPass {
 
     @Override
     final void setValue(boolean override, int v) {
-        value = v;
+        stateValue = v;
         if (!override) {
             valueCount++;
         }
     }
 
     @Override
-    final int getDefault(int i) {
+    final int getDefaultValue(int i) {
         fetchCount++;
         if (i != 0) {
             return -123;
         }
         // Returns 4 when the environment count is above 1, otherwise 2. A non-zero i returns -123
-        // without reading settings.
-        return ~settings.getEnvironment(i - 13725).getCount((byte) 25) < -2 ? 4 : 2;
+        // without reading context.
+        return ~context.getEnvironment(i - 13725).getCount((byte) 25) < -2 ? 4 : 2;
     }
 
     public static void clearEnabled(boolean bool) {
@@ -88,7 +88,7 @@ public class ModeOneState extends RenderPass {
             return -53;
         }
         lengthCount++;
-        return value;
+        return stateValue;
     }
 
     static final ScaledTexture2D createBuffer(int h, int w, int x, byte[] y, int z, PanelHost host, int k, boolean l) {

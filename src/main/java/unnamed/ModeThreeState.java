@@ -15,38 +15,38 @@ public class ModeThreeState extends RenderPass {
 
     final boolean isActive(byte var) {
         if (var <= 63) {
-            updateState((byte) -124);
+            validate((byte) -124);
         }
 
         checkCount2++;
         // True only when settings are unlocked and the current mode is the game.
-        if (!settings.isLocked(-106)) {
-            return settings.getCurrentMode(3) == NoiseFrameLoader.game;
+        if (!context.isLocked(-106)) {
+            return context.getCurrentMode(3) == NoiseFrameLoader.game;
         } else
             return false;
     }
 
     @Override
-    final void updateState(byte bool) {
+    final void validate(byte bool) {
         updateCount3++;
 
         // The game mode with locked settings forces 0, and any other mode forces 1. Only 0 and 1
         // are kept; anything else falls back to 1.
-        if (settings.getCurrentMode(3) == NoiseFrameLoader.game) {
-            if (settings.isLocked(-97))
-                this.value = 0;
+        if (context.getCurrentMode(3) == NoiseFrameLoader.game) {
+            if (context.isLocked(-97))
+                this.stateValue = 0;
         } else {
-            this.value = 1;
+            this.stateValue = 1;
         }
 
-        if (this.value == 0 || ~this.value == -2) {
+        if (this.stateValue == 0 || ~this.stateValue == -2) {
             if (bool >= -35) {
-                updateState((byte) 32);
+                validate((byte) 32);
             }
         } else {
-            this.value = getDefault(0);
+            this.stateValue = getDefaultValue(0);
             if (bool >= -35) {
-                updateState((byte) 32);
+                validate((byte) 32);
             }
         }
     }
@@ -56,21 +56,21 @@ public class ModeThreeState extends RenderPass {
     static int defaultCount;
 
     @Override
-    final int resolveCode(int idx, byte flag) {
+    final int getSupportLevel(int idx, byte flag) {
         codeCount2++;
 
         // Locked settings always resolve to 3.
-        if (settings.isLocked(-90)) {
+        if (context.isLocked(-90)) {
             return 3;
         }
         // flag - 51 is 3 for the expected flag 54, which matches the other getCurrentMode calls.
         // For index 0, a modeSetting of 1, a switchSetting of 1 or a positive qualitySetting
         // yields 2.
-        if (settings.getCurrentMode(flag - 51) == NoiseFrameLoader.game) {
+        if (context.getCurrentMode(flag - 51) == NoiseFrameLoader.game) {
             if (~idx == -1) {
-                return settings.modeSetting.getState(false) == 1 ? 2 :
-                        (~settings.switchSetting.getState(false) == -2 ? 2 :
-                                (~settings.qualitySetting.getState(false) < -1 ? 2 :
+                return context.modeSetting.getState(false) == 1 ? 2 :
+                        (~context.switchSetting.getState(false) == -2 ? 2 :
+                                (~context.qualitySetting.getState(false) < -1 ? 2 :
                                         1));
             }
             return 1;
@@ -85,17 +85,17 @@ public class ModeThreeState extends RenderPass {
 
     @Override
     final void setValue(boolean flag, int v) {
-        value = v;
+        stateValue = v;
         setCount++;
         if (flag) {
-            getDefault(70);
+            getDefaultValue(70);
         }
     }
 
     @Override
-    final int getDefault(int i) {
+    final int getDefaultValue(int i) {
         if (i != 0) {
-            getDefault(-52);
+            getDefaultValue(-52);
         }
 
         defaultCount++;
@@ -123,7 +123,7 @@ public class ModeThreeState extends RenderPass {
         if (var) {
             return -66;
         }
-        return value;
+        return stateValue;
     }
 
     static int readCount2;

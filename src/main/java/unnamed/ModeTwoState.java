@@ -65,23 +65,23 @@ public class ModeTwoState extends RenderPass {
         if (bool) {
             ModeTwoState.cache = null;
         }
-        return this.value;
+        return this.stateValue;
     }
 
     @Override
-    final void updateState(byte bool) {
+    final void validate(byte bool) {
         // Only flags below -35 apply, which is stricter than the -35-or-below test in
         // ModeZeroState. Values outside 0..4 fall back to 3.
         if (bool < -35) {
-            if (~this.value > -1 || this.value > 4) {
-                this.value = getDefault(0);
+            if (~this.stateValue > -1 || this.stateValue > 4) {
+                this.stateValue = getDefaultValue(0);
             }
             updateCount2++;
         }
     }
 
     @Override
-    final int resolveCode(int level, byte flag) {
+    final int getSupportLevel(int level, byte flag) {
         if (flag != 54) {
             return -103;
         }
@@ -95,14 +95,14 @@ public class ModeTwoState extends RenderPass {
         if (flag) {
             ModeTwoState.sizeCount = -107;
         }
-        // There is no range check here; updateState brings out-of-range values back to the
+        // There is no range check here; validate brings out-of-range values back to the
         // default.
-        this.value = index;
+        this.stateValue = index;
         indexCount++;
     }
 
     @Override
-    final int getDefault(int i) {
+    final int getDefaultValue(int i) {
         if (i != 0) {
             return -59;
         }

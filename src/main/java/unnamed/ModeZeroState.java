@@ -12,29 +12,29 @@ public class ModeZeroState extends RenderPass {
     }
 
     @Override
-    final void updateState(byte flag) {
+    final void validate(byte flag) {
         // Runs only for flag -35 or below. A loaded toolkit that is not hardware forces value 0,
         // and any value outside 0..1 falls back to 0.
         if (flag <= -35) {
             updateCount++;
-            if (settings.toolkit.isLoaded(-1) && !Flags.isHardware(settings.toolkit.getType(false), (byte) 28)) {
-                this.value = 0;
+            if (context.toolkit.isLoaded(-1) && !Flags.isHardware(context.toolkit.getType(false), (byte) 28)) {
+                this.stateValue = 0;
             }
-            if (~this.value > -1 || this.value > 1) {
-                this.value = getDefault(0);
+            if (~this.stateValue > -1 || this.stateValue > 1) {
+                this.stateValue = getDefaultValue(0);
             }
         }
     }
 
     @Override
-    final int resolveCode(int index, byte flag) {
+    final int getSupportLevel(int index, byte flag) {
         modeCount++;
         if (flag != 54) {
             return -10;
         }
 
         // Requires flag 54, otherwise returns -10. Hardware toolkits give 1 and others give 3.
-        return Flags.isHardware(settings.toolkit.getType(false), (byte) 28) ? 1 : 3;
+        return Flags.isHardware(context.toolkit.getType(false), (byte) 28) ? 1 : 3;
     }
 
     @Override
@@ -42,12 +42,12 @@ public class ModeZeroState extends RenderPass {
         changeCount++;
         // The value is written only when bool is false.
         if (!bool) {
-            this.value = value;
+            this.stateValue = value;
         }
     }
 
     @Override
-    final int getDefault(int i) {
+    final int getDefaultValue(int i) {
         if (i != 0) {
             defaultMarker = -113;
         }
@@ -60,7 +60,7 @@ public class ModeZeroState extends RenderPass {
         if (b <= 63)
             return false;
 
-        return Flags.isHardware(settings.toolkit.getType(false), (byte) 28);
+        return Flags.isHardware(context.toolkit.getType(false), (byte) 28);
     }
 
     static int flagCount;
@@ -83,7 +83,7 @@ public class ModeZeroState extends RenderPass {
             resetCount = -31;
         }
         stateCount++;
-        return this.value;
+        return this.stateValue;
     }
 
     static int updateCount;

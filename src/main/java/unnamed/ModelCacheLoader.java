@@ -105,11 +105,11 @@ public class ModelCacheLoader extends BaseFilter {
     @Override
     final int[] computeRow(int salt, int index) {
         loadCount++;
-        int[] result = rowSource.getRow(27356, index);
+        int[] result = monoRowCache.getPixels(27356, index);
         if (salt <= 107) {
             cachedIndices = null;
         }
-        if (rowSource.ready) {
+        if (monoRowCache.changed) {
             ArrayUtil.fillInts(result, 0, ViewSettings.width, MathTables.rowValues[index]);
         }
         return result;

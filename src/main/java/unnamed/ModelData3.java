@@ -256,9 +256,9 @@ public class ModelData3 {
             }
             // Rebuild when nothing is cached or compareState reports a nonzero difference; the
             // stale entry's flags are merged in first.
-            if (model == null || ~context.compareState(model.getKey(), flags) != -1) {
+            if (model == null || ~context.compareState(model.getFlags(), flags) != -1) {
                 if (model != null) {
-                    flags = context.mergeFlags(flags, model.getKey());
+                    flags = context.mergeFlags(flags, model.getFlags());
                 }
                 int stateFlags = flags;
                 boolean missing = false;
@@ -316,7 +316,7 @@ public class ModelData3 {
                             model = (Renderer2) ModelCache.store.get(this.lastCacheKey, 0);
                         }
                     }
-                    if (model == null || context.compareState(model.getKey(), flags) != 0) {
+                    if (model == null || context.compareState(model.getFlags(), flags) != 0) {
                         return null;
                     }
                 } else {
@@ -398,7 +398,7 @@ public class ModelData3 {
             }
             // Layers and channels below are applied to the derived instance, not to the cached
             // model.
-            Renderer2 instance = model.derive((byte) 4, flags, true);
+            Renderer2 instance = model.copyModel((byte) 4, flags, true);
             if (hasLayer || hasRotation) {
                 Canvas2[] layers = null;
                 if (objectDef != null) {
@@ -409,7 +409,7 @@ public class ModelData3 {
                 if (hasRotation && layers != null) {
                     for (int r = 0; ~r > ~angles.length; ++r) {
                         if (layers[r] != null) {
-                            instance.attachLayer(layers[r], 1 << r, true);
+                            instance.transformByLabel(layers[r], 1 << r, true);
                         }
                     }
                 }
@@ -431,14 +431,14 @@ public class ModelData3 {
                             int angle = -baseAngle + angles[u] & 16383;
                             Canvas2 canvas = context.acquireCanvas();
                             canvas.setOffsetY(angle);
-                            instance.attachLayer(canvas, 1 << u, false);
+                            instance.transformByLabel(canvas, 1 << u, false);
                         }
                     }
                 }
                 if (hasRotation && layers != null) {
                     for (int u = 0; ~u > ~angles.length; ++u) {
                         if (layers[u] != null) {
-                            instance.attachLayer(layers[u], 1 << u, false);
+                            instance.transformByLabel(layers[u], 1 << u, false);
                         }
                     }
                 }
@@ -510,9 +510,9 @@ public class ModelData3 {
         synchronized (DefinitionDecoder.buffer) {
             model = (Renderer2) DefinitionDecoder.buffer.get(cacheId, 0);
         }
-        if (model == null || context.compareState(model.getKey(), combined) != 0) {
+        if (model == null || context.compareState(model.getFlags(), combined) != 0) {
             if (model != null) {
-                combined = context.mergeFlags(combined, model.getKey());
+                combined = context.mergeFlags(combined, model.getFlags());
             }
             int stateFlags = combined;
             // Present models are packed from index 0, and count tells Model how many are used.
@@ -553,7 +553,7 @@ public class ModelData3 {
         if (channel == null) {
             return model;
         }
-        Renderer2 instance = model.derive((byte) 4, combined, true);
+        Renderer2 instance = model.copyModel((byte) 4, combined, true);
         channel.render(0, instance, 0);
         return instance;
     }
@@ -588,9 +588,9 @@ public class ModelData3 {
             synchronized (DefinitionDecoder.buffer) {
                 model = (Renderer2) DefinitionDecoder.buffer.get(this.cacheKey, mode + 82);
             }
-            if (model == null || ~context.compareState(model.getKey(), flags2) != -1) {
+            if (model == null || ~context.compareState(model.getFlags(), flags2) != -1) {
                 if (model != null) {
-                    flags2 = context.mergeFlags(flags2, model.getKey());
+                    flags2 = context.mergeFlags(flags2, model.getFlags());
                 }
                 int flags3 = flags2;
                 boolean missing = false;
@@ -654,7 +654,7 @@ public class ModelData3 {
                 if (mode != -82) {
                     this.setIndex(122, 89, (byte) -50);
                 }
-                Renderer2 instance = model.derive((byte) 4, flags2, true);
+                Renderer2 instance = model.copyModel((byte) 4, flags2, true);
                 channel.render(0, instance, 0);
                 return instance;
             }

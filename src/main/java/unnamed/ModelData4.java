@@ -39,7 +39,7 @@ public class ModelData4 {
    }
 
    ModelData4(byte[] data, int expectedCrc, byte[] digest) {
-      this.expectedHash = ChecksumHelper.compute(data.length, false, data);
+      this.expectedHash = ClockBase.crc32((byte) -58, data.length, 0, data);
       // ~a != ~b is the same as a != b. A mismatch throws before anything is decoded.
       if(~expectedCrc != ~this.expectedHash) {
          throw new RuntimeException();

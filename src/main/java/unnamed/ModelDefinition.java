@@ -95,7 +95,7 @@ public class ModelDefinition {
      * 13 vertexKeys, 14 pairs, 17 groupId, 18 labels, 19 groups, 249 attribute table. Other
      * opcodes, such as 8, 11 and 16, consume no bytes.
      */
-    private final void readAttribute(int i, ByteStream stream, byte mode) {
+    private final void readAttribute(int i, ByteBuffer stream, byte mode) {
         // readModelData passes 100, so this does not fire from there.
         if (mode < 46) {
             platformHooks = null;
@@ -234,7 +234,7 @@ public class ModelDefinition {
     /**
      * Reads attribute opcodes until a 0 byte. loadCount only counts when i is 6991.
      */
-    final void readModelData(ByteStream stream, int i) {
+    final void readModelData(ByteBuffer stream, int i) {
         while (true) {
             int opcode = stream.readUnsignedByte();
             if (opcode == 0) {

@@ -66,7 +66,7 @@ public class ModelLoader4 {
 		} else {
 			float[] pixels = provider.getFloatRow(textureSize, textureId, 0.7F,
 					(byte) -114, textureSize, false);
-			texture = builder.createFloatTexture(textureSize, pixels, PixelFormats.ARGB, false,
+			texture = builder.createFloatTexture(textureSize, pixels, SmoothScroller.pool, false,
 					~modelDefinition.blendMode != -1, textureSize);
 		}
 		texture.configure(modelDefinition.isTeleporting, modelDefinition.hasHealthBar, false);

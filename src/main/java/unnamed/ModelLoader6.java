@@ -84,7 +84,7 @@ public class ModelLoader6 {
 
       ModelEntry entry = new ModelEntry();
       if(raw != null) {
-         entry.decode((byte) -126, new ByteStream(raw));
+         entry.decode((byte) -126, new ByteBuffer(raw));
       }
 
       synchronized(this.cache) {

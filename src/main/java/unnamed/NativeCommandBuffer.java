@@ -7,7 +7,7 @@ public class NativeCommandBuffer extends FriendsList {
   protected NativeHeap nativeHeap;
   static int disposeCount;
 
-  static final void flushCommand(int mode, int offset, ByteStream data) {
+  static final void flushCommand(int mode, int offset, ByteBuffer data) {
     flushCount++;
     if (mode > 90 && LevelState.session != null) {
       try {

@@ -19,10 +19,10 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
     }
 
     @Override
-    final native void CA(GroundLayer tile, int x, int y, int tileX, int tileY, boolean flag);
+    final native void CA(LightData tile, int x, int y, int tileX, int tileY, boolean flag);
 
     @Override
-    final native GroundLayer fa(int i2, int i3, GroundLayer terrain00);
+    final native LightData fa(int i2, int i3, LightData terrain00);
 
     @Override
     protected final void finalize() {
@@ -184,7 +184,7 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
     }
 
     @Override
-    final boolean clipTile(GroundLayer bounds, int x1, int y1, int w, int h, boolean flag) {
+    final boolean clipTile(LightData bounds, int x1, int y1, int w, int h, boolean flag) {
         // Always reports true, whatever the arguments.
         return true;
     }
@@ -239,7 +239,7 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
     public final native void w(boolean vis);
 
     @Override
-    final native void wa(GroundLayer tile, int x, int y, int tx, int ty, boolean flag);
+    final native void wa(LightData tile, int x, int y, int tx, int ty, boolean flag);
 
     @Override
     final native void YA();

@@ -16,7 +16,7 @@ public class NetworkProcessor extends LocalState {
 
     static int handledCount;
 
-    static SocketWorker pendingSocket;
+    static Node pendingSocket;
 
     static boolean closing = false;
 
@@ -97,8 +97,8 @@ public class NetworkProcessor extends LocalState {
             // Drains the cache. Nodes whose owner accepts are released and skipped. Other nodes
             // are reset and updated. A failed update is reported and released, but the node still
             // reaches the channel check.
-            for(PathNode pathNode = (PathNode) PlaneTracker.cache.poll(false); pathNode != null; pathNode = (PathNode) PlaneTracker.cache
-                    .pollNext(106)) {
+            for(PathNode pathNode = (PathNode) PlaneTracker.cache.first(false); pathNode != null; pathNode = (PathNode) PlaneTracker.cache
+                    .next(106)) {
                 if(pathNode.owner.accepts(-89)) {
                     ModelLoader.releaseEntry(pathNode.layer, 5);
                     continue;

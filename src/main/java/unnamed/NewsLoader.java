@@ -15,7 +15,7 @@ public class NewsLoader implements Runnable {
 
     private Player[] entries;
     private volatile boolean loaded;
-    private SocketWorker connection;
+    private Node connection;
     static SizeClass cachedRequest = new SizeClass(94, -1);
     private Thread loaderThread;
     static FontRenderer cachedLoader;
@@ -33,7 +33,7 @@ public class NewsLoader implements Runnable {
         // is thrown before the file is read.
         int check = (-56 / ((mode - 19) / 54));
         readFileCount++;
-        return Palette.readFileBytes((byte) 22, file, (int) file.length());
+        return SceneryObject.readFileBytes((byte) 22, file, (int) file.length());
     }
 
     final Player getEntry(int mode, int index) {

@@ -13,7 +13,7 @@ public class NodeCache {
    /**
     * Node that eviction in update passes over, taking the next pooled node.
     */
-   private KeyedNode current = new KeyedNode();
+   private BaseMaterial current = new BaseMaterial();
    private int remaining;
    private HashTable index;
    private NodeList nodePool = new NodeList();
@@ -55,7 +55,7 @@ public class NodeCache {
       this.index = new HashTable(buckets);
    }
 
-   final void update(byte guard, KeyedNode node, long key) {
+   final void update(byte guard, BaseMaterial node, long key) {
       if(guard > -110) {
          this.current = null;
       }
@@ -64,13 +64,13 @@ public class NodeCache {
       // When full, the first pooled node is dropped before inserting. If that node is current, a
       // second one is dropped instead.
       if(this.remaining == 0) {
-         KeyedNode evicted = this.nodePool.pollFirst(-97);
-         evicted.reset((byte)118);
-         evicted.detach(-112);
+         BaseMaterial evicted = this.nodePool.pollFirst(-97);
+         evicted.unlink((byte)118);
+         evicted.unlinkSecondary((byte)-112);
          if(this.current == evicted) {
             evicted = this.nodePool.pollFirst(-108);
-            evicted.reset((byte)66);
-            evicted.detach(-124);
+            evicted.unlink((byte)66);
+            evicted.unlinkSecondary((byte)-124);
          }
       } else {
          --this.remaining;
@@ -80,12 +80,12 @@ public class NodeCache {
       this.nodePool.insertNode(true, node);
    }
 
-   final KeyedNode find(long key, boolean enabled) {
+   final BaseMaterial find(long key, boolean enabled) {
       ++lookups;
       if(!enabled) {
          return null;
       } else {
-         KeyedNode node = (KeyedNode)this.index.get(3512, key);
+         BaseMaterial node = (BaseMaterial)this.index.get(3512, key);
          if(node != null) {
             // A hit is re-inserted into the pool the same way update inserts new nodes.
             this.nodePool.insertNode(true, node);
@@ -101,10 +101,10 @@ public class NodeCache {
          this.index = null;
       }
 
-      KeyedNode node = (KeyedNode)this.index.get(3512, key);
+      BaseMaterial node = (BaseMaterial)this.index.get(3512, key);
       if(node != null) {
-         node.reset((byte)37);
-         node.detach(-96);
+         node.unlink((byte)37);
+         node.unlinkSecondary((byte)-96);
          // Removing an entry returns one slot of capacity.
          ++this.remaining;
       }
@@ -120,7 +120,7 @@ public class NodeCache {
       }
 
       // Restores full capacity and a fresh current node after emptying the pool and index.
-      this.current = new KeyedNode();
+      this.current = new BaseMaterial();
       this.remaining = this.initial;
    }
 }

@@ -6,7 +6,7 @@ import java.awt.Canvas;
  * A rank-ordered list of SceneHolder nodes with a count. When its last node is removed, the list
  * unlinks itself and is released.
  */
-public class NodeCache2 extends KeyedNode {
+public class NodeCache2 extends BaseMaterial {
    static boolean[] flags = new boolean[100];
    static int benchCount;
    static int cleanupCount;
@@ -100,7 +100,7 @@ public class NodeCache2 extends KeyedNode {
 
       ++readCount;
       // The sentinel points to itself when the list is empty, which gives -1.
-      return this.nodeList.sentinel.next != this.nodeList.sentinel?((SceneHolder)this.nodeList.sentinel.next).rank:-1;
+      return this.nodeList.sentinel.nextSecondary != this.nodeList.sentinel?((SceneHolder)this.nodeList.sentinel.nextSecondary).rank:-1;
    }
 
    final boolean removeNode(int check, SceneHolder node) {
@@ -112,14 +112,14 @@ public class NodeCache2 extends KeyedNode {
       // The head rank is read before and after the removal, so the result tells whether the head
       // changed.
       int headKey = this.getHeadKey((byte)88);
-      node.unlink(-122);
+      node.unlinkSecondary((byte) -122);
       --this.nodeCount;
       // ~nodeCount != -1 means nodeCount != 0.
       if(~this.nodeCount != -1) {
          return headKey == this.getHeadKey((byte)88)?false:true;
       } else {
-         this.unlinkFromQueue((byte)73);
-         this.unlink(-95);
+         this.unlinkSecondary((byte)73);
+         this.unlink((byte)-95);
          ResourceCache2.generation -= 1;
          SpriteQueue.instance.release(this, 25566, node.cacheKey);
          return false;
@@ -130,7 +130,7 @@ public class NodeCache2 extends KeyedNode {
       ++NodeCache2.lookupCount;
       boolean first = true;
       // The node is unlinked first so that a node already in a list is never linked twice.
-      node.unlink(-120);
+      node.unlinkSecondary((byte) -120);
       if(check > -115) {
          flags = null;
       }

@@ -64,8 +64,8 @@ public class NodeList {
 
    public NodeList() {
       this.sentinel = new BaseMaterial();
-      this.sentinel.next = this.sentinel;
-      this.sentinel.previous = this.sentinel;
+      this.sentinel.nextSecondary = this.sentinel;
+      this.sentinel.previousSecondary = this.sentinel;
    }
 
    /**
@@ -73,11 +73,11 @@ public class NodeList {
     */
    final BaseMaterial pollFirst(int cmpValue) {
       ++popCalls;
-      BaseMaterial first = this.sentinel.next;
+      BaseMaterial first = this.sentinel.nextSecondary;
       if(this.sentinel == first) {
          return null;
       } else {
-         first.unlink(-96);
+         first.unlinkSecondary((byte) -96);
          if(cmpValue > -93) {
             this.cursor = null;
          }
@@ -91,18 +91,18 @@ public class NodeList {
     */
    final void insertNode(boolean keepSentinel, BaseMaterial node) {
       ++pushCalls;
-      if(node.previous != null) {
-         node.unlink(-46);
+      if(node.previousSecondary != null) {
+         node.unlinkSecondary((byte) -46);
       }
 
-      node.next = this.sentinel;
-      node.previous = this.sentinel.previous;
+      node.nextSecondary = this.sentinel;
+      node.previousSecondary = this.sentinel.previousSecondary;
       if(!keepSentinel) {
          this.sentinel = null;
       }
 
-      node.previous.next = node;
-      node.next.previous = node;
+      node.previousSecondary.nextSecondary = node;
+      node.nextSecondary.previousSecondary = node;
    }
 
    /**
@@ -112,7 +112,7 @@ public class NodeList {
       ++sizeCalls;
       int count = 0;
 
-      for(BaseMaterial node = this.sentinel.next; this.sentinel != node; node = node.next) {
+      for(BaseMaterial node = this.sentinel.nextSecondary; this.sentinel != node; node = node.nextSecondary) {
          ++count;
       }
 
@@ -132,14 +132,14 @@ public class NodeList {
          return null;
       } else {
          BaseMaterial current = this.cursor;
-         this.cursor = this.cursor.next;
+         this.cursor = this.cursor.nextSecondary;
          return current;
       }
    }
 
    final void clear(boolean keepFlag) {
       while(true) {
-         BaseMaterial first = this.sentinel.next;
+         BaseMaterial first = this.sentinel.nextSecondary;
          if(first == this.sentinel) {
             if(!keepFlag) {
                flag = 51;
@@ -151,7 +151,7 @@ public class NodeList {
             return;
          }
 
-         first.unlink(-109);
+         first.unlinkSecondary((byte) -109);
       }
    }
 
@@ -162,12 +162,12 @@ public class NodeList {
 
       ++lastCalls;
       // Returns the head and points the cursor at the node after it, ready for nextNode.
-      BaseMaterial first = this.sentinel.next;
+      BaseMaterial first = this.sentinel.nextSecondary;
       if(first == this.sentinel) {
          this.cursor = null;
          return null;
       } else {
-         this.cursor = first.next;
+         this.cursor = first.nextSecondary;
          return first;
       }
    }

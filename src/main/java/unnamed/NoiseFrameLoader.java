@@ -53,10 +53,10 @@ public class NoiseFrameLoader extends BaseFilter {
   @Override
   final int[] computeRow(int guard, int y) {
     calls2775++;
-    int[] output = this.sourceBuffer.getRow(27356, y);
+    int[] output = this.monoRowCache.getPixels(27356, y);
     if (guard <= 107)
       loadFrames(null, false);
-    if (this.sourceBuffer.ready) {
+    if (this.monoRowCache.changed) {
       int yOffset = MathTables.yOffsets[y];
       for (int x = 0; x < OutputDispatch.viewWidth; x++)
 	output[x]

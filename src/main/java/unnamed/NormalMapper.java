@@ -19,7 +19,7 @@ public class NormalMapper extends BaseFilter {
    private boolean smoothShading;
    /**
     * Fixed point with 4096 as 1.0, so the default applies the height differences unscaled. Opcode
-    * 0 in readParams replaces it.
+    * 0 in readSettings replaces it.
     */
    private int strength = 4096;
 
@@ -27,18 +27,18 @@ public class NormalMapper extends BaseFilter {
     * Inserts node right after anchor in a doubly linked ring. If node is already linked it is
     * unlinked first, so it never sits in two places at once.
     */
-   static final void linkNode(int guard, KeyedNode anchor, KeyedNode node) {
+   static final void linkNode(int guard, BaseMaterial anchor, BaseMaterial node) {
       linkCount++;
-      if (node.previous != null) {
-         node.unlink(-118);
+      if (node.previousSecondary != null) {
+         node.unlinkSecondary((byte) -118);
       }
 
       // Node's own links must be set before its neighbours are repointed, because the next line
-      // reaches the anchor through node.previous.
-      node.next = anchor.next;
-      node.previous = anchor;
-      node.previous.next = node;
-      node.next.previous = node;
+      // reaches the anchor through node.previousSecondary.
+      node.nextSecondary = anchor.nextSecondary;
+      node.previousSecondary = anchor;
+      node.previousSecondary.nextSecondary = node;
+      node.nextSecondary.previousSecondary = node;
       if (guard != 255) {
          drawLine(2, 99, 72, (byte)57, -126, -32);
       }
@@ -138,8 +138,8 @@ public class NormalMapper extends BaseFilter {
                         if (tile.links != null) {
                            for(TileLink link = tile.links; link != null; link = link.next) {
                               Rect owner = link.owner;
-                              if (owner instanceof Locatable) {
-                                 Locatable locatable = (Locatable)owner;
+                              if (owner instanceof Slot) {
+                                 Slot locatable = (Slot)owner;
                                  value = locatable.getLength(-118);
                                  int offset = locatable.getOffset(23796);
                                  // Length 21 is compared as 19. The key packs length in the low 6
@@ -409,16 +409,16 @@ public class NormalMapper extends BaseFilter {
    }
 
    @Override
-   final int[][] buildNormals(int row, boolean returnOutput) {
+   final int[][] computeBlock(int row, boolean returnOutput) {
       ++normalCount;
-      int[][] output = this.source.sample(row, 3168);
-      if (this.source.ready) {
+      int[][] output = this.colorRowCache.getImageSlot(row, 3168);
+      if (this.colorRowCache.missed) {
          // Neighbour rows and columns are ANDed with PixelBuffer3.loadState and
          // NodeIterator.flushCount rather than used raw, so row or column -1 is never indexed
          // directly.
-         int[] above = this.sampleRow(-1 + row & PixelBuffer3.loadState, 0, 0);
-         int[] current = this.sampleRow(row, 0, 0);
-         int[] below = this.sampleRow(1 + row & PixelBuffer3.loadState, 0, 0);
+         int[] above = this.getMonochromeInput(-1 + row & PixelBuffer3.loadState, 0, 0);
+         int[] current = this.getMonochromeInput(row, 0, 0);
+         int[] below = this.getMonochromeInput(1 + row & PixelBuffer3.loadState, 0, 0);
          int[] channel0 = output[0];
          int[] channel1 = output[1];
          int[] channel2 = output[2];
@@ -466,7 +466,7 @@ public class NormalMapper extends BaseFilter {
    }
 
    @Override
-   final void readParams(boolean skip, ByteStream buffer, int opcode) {
+   final void readSettings(boolean skip, ByteBuffer buffer, int opcode) {
       // Opcode 0 reads a short strength and opcode 1 a byte flag, where only 1 turns smoothing on.
       // Other opcodes, and skip, read nothing.
       if (!skip) {

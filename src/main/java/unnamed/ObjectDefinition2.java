@@ -43,7 +43,7 @@ public class ObjectDefinition2 extends BaseEntity {
         }
     }
 
-    ObjectDefinition2(ByteStream stream) {
+    ObjectDefinition2(ByteBuffer stream) {
         entryCount = 0;
         name = null;
         readHeader(-62, stream);
@@ -87,7 +87,7 @@ public class ObjectDefinition2 extends BaseEntity {
      * Reads must follow the stream layout exactly: flags byte, two longs, name, one ignored byte,
      * type, mode, count, then each entry.
      */
-    private final void readHeader(int tag, ByteStream stream) {
+    private final void readHeader(int tag, ByteBuffer stream) {
         readCount++;
         int flags = stream.readUnsignedByte();
         if ((flags & 2) != 0)

@@ -494,7 +494,7 @@ abstract class OggStreamReader {
 	 */
 	private void processKateStreams(byte mode) {
 		drainCalls++;
-		MediaTrack t = (MediaTrack) streamTable.getFirst(false);
+		MediaTrack t = (MediaTrack) streamTable.first(false);
 		while (t != null) {
 			if (t instanceof KateTrack) {
 				KateTrack kate = (KateTrack) t;
@@ -503,7 +503,7 @@ abstract class OggStreamReader {
 					kate.decodePacket(93, packet);
 				}
 			}
-			t = (MediaTrack) streamTable.getNext(74);
+			t = (MediaTrack) streamTable.next(74);
 		}
 		selectStream(91, streamName);
 		if (mode >= -91) {
@@ -517,11 +517,11 @@ abstract class OggStreamReader {
 	final void shutdown(byte mode) {
 		flushCalls++;
 		if (!closed) {
-			MediaTrack track = (MediaTrack) streamTable.getFirst(false);
+			MediaTrack track = (MediaTrack) streamTable.first(false);
 			while (track != null) {
 				track.closeTrack(100);
 				track.stream.a();
-				track = (MediaTrack) streamTable.getNext(121);
+				track = (MediaTrack) streamTable.next(121);
 			}
 			packet.a();
 			currentPage.a();
@@ -551,7 +551,7 @@ abstract class OggStreamReader {
 				activeStream = null;
 			}
 			if (activeStream == null) {
-				MediaTrack track = (MediaTrack) streamTable.getFirst(false);
+				MediaTrack track = (MediaTrack) streamTable.first(false);
 				while (track != null) {
 					if (track instanceof KateTrack) {
 						KateTrack kate = (KateTrack) track;
@@ -560,7 +560,7 @@ abstract class OggStreamReader {
 							return;
 						}
 					}
-					track = (MediaTrack) streamTable.getNext(121);
+					track = (MediaTrack) streamTable.next(121);
 				}
 			}
 		}
@@ -593,14 +593,14 @@ abstract class OggStreamReader {
 	 * 10 due video frames and shuts the reader down once the video stream runs dry.
 	 */
 	private void drainAndDecode(byte mode) {
-		MediaTrack track = (MediaTrack) streamTable.getFirst(false);
+		MediaTrack track = (MediaTrack) streamTable.first(false);
 		while (track != null) {
 			if (track != theoraStream) {
 				while (track.stream.packetOut() == 1) {
 					track.decodePacket(-121, packet);
 				}
 			}
-			track = (MediaTrack) streamTable.getNext(106);
+			track = (MediaTrack) streamTable.next(106);
 		}
 		cookieCalls++;
 		if (theoraStream != null) {

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-public class PacketBuffer extends ByteStream {
+public class PacketBuffer extends ByteBuffer {
    static int locationUpdateCalls;
    static int tileCheckCalls;
    static int packetCreateCalls;
@@ -28,7 +28,7 @@ public class PacketBuffer extends ByteStream {
                   return false;
                }
 
-               stream.read((byte)-118, session.inBuffer.payload, 1, 0);
+               stream.read((byte)-118, session.inBuffer.data, 1, 0);
                session.idleTicks = 0;
                ++session.bytesRead;
                session.opcodePending = false;
@@ -40,7 +40,7 @@ public class PacketBuffer extends ByteStream {
                   return false;
                }
 
-               stream.read((byte)-116, session.inBuffer.payload, 1, 1);
+               stream.read((byte)-116, session.inBuffer.data, 1, 1);
                ++session.bytesRead;
                session.idleTicks = 0;
             }
@@ -62,8 +62,8 @@ public class PacketBuffer extends ByteStream {
                return false;
             }
 
-            stream.read((byte)-66, buffer.payload, 1, 0);
-            session.packetSize = buffer.payload[0] & 255;
+            stream.read((byte)-66, buffer.data, 1, 0);
+            session.packetSize = buffer.data[0] & 255;
             ++session.bytesRead;
             session.idleTicks = 0;
          }
@@ -73,7 +73,7 @@ public class PacketBuffer extends ByteStream {
                return false;
             }
 
-            stream.read((byte)-59, buffer.payload, 2, 0);
+            stream.read((byte)-59, buffer.data, 2, 0);
             buffer.position = 0;
             session.packetSize = buffer.readUnsignedShort();
             session.bytesRead += 2;
@@ -86,7 +86,7 @@ public class PacketBuffer extends ByteStream {
             }
 
             buffer.position = 0;
-            stream.read((byte)-88, buffer.payload, session.packetSize, 0);
+            stream.read((byte)-88, buffer.data, session.packetSize, 0);
             session.bytesRead += session.packetSize;
             session.idleTicks = 0;
          }
@@ -372,8 +372,8 @@ public class PacketBuffer extends ByteStream {
             }
 
             for(int index = 0; ~index > ~NpcCounts.count; ++index) {
-               NpcList.entries[index].npc.animationQueue = null;
-               NpcList.entries[index].npc.animator.stop(true, -1);
+               NpcList.entries[index].owner.animationQueue = null;
+               NpcList.entries[index].owner.animator.stop(true, -1);
             }
 
             session.currentPacket = null;
@@ -581,7 +581,7 @@ public class PacketBuffer extends ByteStream {
             int loops = buffer.readUnsignedByte();
             int delay = buffer.readUnsignedShort();
             int volume = buffer.readUnsignedByte();
-            SoundEffects.play(soundId, loops, buffer.readUnsignedShort(), (byte)78, delay, volume, false);
+            WidgetPanel.queueEvent(soundId, loops, buffer.readUnsignedShort(), (byte)78, delay, volume, false);
             session.currentPacket = null;
             return true;
          }
@@ -804,9 +804,9 @@ public class PacketBuffer extends ByteStream {
             }
 
             int npcIndex = buffer.readUnsignedShortA();
-            NpcNode node = (NpcNode)NpcTable.npcs.get(3512, npcIndex);
+            RenderQuality node = (RenderQuality)NpcTable.npcs.get(3512, npcIndex);
             if(node != null) {
-               ModelTint.apply(colors, duration, true, node.npc, -77);
+               ModelTint.apply(colors, duration, true, node.owner, -77);
             }
 
             session.currentPacket = null;
@@ -935,8 +935,8 @@ public class PacketBuffer extends ByteStream {
             }
 
             int extraLength = buffer.readUnsignedByte();
-            RegionData.extraData = new ByteStream(extraLength);
-            RegionData.extraData.putBytes(extraLength, buffer.payload, buffer.position);
+            RegionData.extraData = new ByteBuffer(extraLength);
+            RegionData.extraData.putBytes(extraLength, buffer.data, buffer.position);
             buffer.position += extraLength;
             session.currentPacket = null;
             return false;
@@ -944,13 +944,13 @@ public class PacketBuffer extends ByteStream {
 
          if(CameraTarget.messagePopupPacket == session.currentPacket) {
             if(ChatWindow.active != null) {
-               NotificationSound.play(3, ClientPreferences.instance.soundVolume.getValue(false), -1, false, -1);
+               NotificationSound.play(3, RenderPasses.state.soundVolume.getValue(false), -1, false, -1);
             }
 
             byte[] data = new byte[session.packetSize];
             buffer.copyBytes(data, session.packetSize, 0, true);
             String text = TextDecoder.decode(0, data, session.packetSize, (byte)-111);
-            MessageBox.show(-70, ~ClientPreferences.instance.chatFilter.current(false) == -2, text, true, ClientGlobals.signlink);
+            MessageBox.show(-70, ~RenderPasses.state.chatFilter.current(false) == -2, text, true, ClientGlobals.signlink);
             session.currentPacket = null;
             return true;
          }
@@ -1328,9 +1328,9 @@ public class PacketBuffer extends ByteStream {
             int speed = buffer.readUnsignedByteS();
             int amplitude = buffer.readUnsignedByteS();
             CanvasRefreshStream.refresh(-1);
-            FriendDisplayNames.shakeActive[index] = true;
+            CameraShake.enabled[index] = true;
             HudState.shakeSpeed[index] = speed;
-            CameraShakeAmplitude.values[index] = amplitude;
+            ObjectEntity.table[index] = amplitude;
             CameraShake.jitter[index] = jitter;
             CameraShakeFrequency.values[index] = frequency;
             session.currentPacket = null;
@@ -1543,9 +1543,9 @@ public class PacketBuffer extends ByteStream {
                      }
                   }
                } else {
-                  NpcNode node = (NpcNode)NpcTable.npcs.get(3512, 0xffff & target);
+                  RenderQuality node = (RenderQuality)NpcTable.npcs.get(3512, 0xffff & target);
                   if(node != null) {
-                     GraphicSlot graphic = node.npc.currentGraphics[slot];
+                     GraphicSlot graphic = node.owner.currentGraphics[slot];
                      if(~graphicId == -65536) {
                         graphicId = -1;
                      }
@@ -1615,7 +1615,7 @@ public class PacketBuffer extends ByteStream {
                         ++heightPlane;
                      }
 
-                     SpotAnimObject object = new SpotAnimObject(graphicId, delay, plane, heightPlane, fineX, -height + HeightMap.getHeight(plane, -29754, fineY, fineX), fineY, localX, localX, localY, localY, rotation, forceReplay);
+                     SpotAnimObject object = new SpotAnimObject(graphicId, delay, plane, heightPlane, fineX, -height + TerrainNoiseBlender.sampleTile(plane, -29754, fineY, fineX), fineY, localX, localX, localY, localY, rotation, forceReplay);
                      SceneGraphics.spotAnims.put(localY | localX << 16, new SpotAnimNode(object), -126);
                   }
                }
@@ -1814,14 +1814,14 @@ public class PacketBuffer extends ByteStream {
             }
 
             int delay = buffer.readIntMiddle(-22301);
-            SongPlayer.play(buffer.readUnsignedByteC(), songId, delay, (byte)110);
+            ObjectDefinition3.renderScene(buffer.readUnsignedByteC(), songId, delay, (byte)110);
             session.currentPacket = null;
             return true;
          }
 
          if(LinkPackets.linkPacket == session.currentPacket) {
             if(ChatWindow.active != null) {
-               NotificationSound.play(3, ClientPreferences.instance.soundVolume.getValue(false), -1, false, -1);
+               NotificationSound.play(3, RenderPasses.state.soundVolume.getValue(false), -1, false, -1);
             }
 
             byte[] data = new byte[session.packetSize];
@@ -1829,7 +1829,7 @@ public class PacketBuffer extends ByteStream {
             String text = TextDecoder.decode(0, data, session.packetSize, (byte)-126);
             String target = "opensn";
             if(!LinkSettings.confirmLinks || ExternalRequests.open((byte)84, ClientGlobals.signlink, text, target, 1).status == 2) {
-               LinkDialog.show(0, text, target, ClientGlobals.signlink, ~ClientPreferences.instance.chatFilter.current(false) == -2, true);
+               LinkDialog.show(0, text, target, ClientGlobals.signlink, ~RenderPasses.state.chatFilter.current(false) == -2, true);
             }
 
             session.currentPacket = null;
@@ -1876,7 +1876,7 @@ public class PacketBuffer extends ByteStream {
                soundId = -1;
             }
 
-            SoundEffects.play(soundId, buffer.readUnsignedByte(), 256, (byte)-126, buffer.readUnsignedShort(), buffer.readUnsignedByte(), true);
+            WidgetPanel.queueEvent(soundId, buffer.readUnsignedByte(), 256, (byte)-126, buffer.readUnsignedShort(), buffer.readUnsignedByte(), true);
             session.currentPacket = null;
             return true;
          }
@@ -2154,8 +2154,8 @@ public class PacketBuffer extends ByteStream {
             int first = buffer.readInt();
             int second = buffer.readInt();
             PoolableNode reply = buildOutgoingPacket(-386, ClanSettingsRef.replyPacket, session.encryptor);
-            reply.buffer.writeInt(first);
-            reply.buffer.writeInt(second);
+            reply.bitBuffer.writeInt(first);
+            reply.bitBuffer.writeInt(second);
             session.queuePacket(127, reply);
             session.currentPacket = null;
             return true;
@@ -2346,7 +2346,7 @@ public class PacketBuffer extends ByteStream {
             int loops = buffer.readUnsignedByte();
             int delay = buffer.readUnsignedShort();
             int volume = buffer.readUnsignedByte();
-            SettingsPackets.queueSound(buffer.readUnsignedShort(), delay, soundId, loops, volume, 0);
+            GameSync.queueSpawn(buffer.readUnsignedShort(), delay, soundId, loops, volume, 0);
             session.currentPacket = null;
             return true;
          }
@@ -2743,21 +2743,21 @@ public class PacketBuffer extends ByteStream {
       packet.size = type.size;
       packet.type = type;
       if(packet.size == -1) {
-         packet.buffer = new BitBuffer(260);
+         packet.bitBuffer = new BitBuffer(260);
       } else if(~packet.size != 1) {
          if(packet.size <= 18) {
-            packet.buffer = new BitBuffer(20);
+            packet.bitBuffer = new BitBuffer(20);
          } else if(~packet.size >= -99) {
-            packet.buffer = new BitBuffer(100);
+            packet.bitBuffer = new BitBuffer(100);
          } else {
-            packet.buffer = new BitBuffer(260);
+            packet.bitBuffer = new BitBuffer(260);
          }
       } else {
-         packet.buffer = new BitBuffer(10000);
+         packet.bitBuffer = new BitBuffer(10000);
       }
 
-      packet.buffer.setCipher(encryptor, -113);
-      packet.buffer.writeOpcode(387 + check, packet.type.getId(-24626));
+      packet.bitBuffer.setCipher(encryptor, -113);
+      packet.bitBuffer.writeOpcode(387 + check, packet.type.getId(-24626));
       if(check != -386) {
          return null;
       } else {
@@ -2773,11 +2773,11 @@ public class PacketBuffer extends ByteStream {
    final void writeFloat(int length, float value) {
       ++floatWriteCalls;
       int bits = Stream.floatToRawIntBits(value);
-      this.payload[this.position++] = (byte)(bits >> 24);
-      this.payload[this.position++] = (byte)(bits >> 16);
-      this.payload[this.position++] = (byte)(bits >> 8);
+      this.data[this.position++] = (byte)(bits >> 24);
+      this.data[this.position++] = (byte)(bits >> 16);
+      this.data[this.position++] = (byte)(bits >> 8);
       if(length == 8) {
-         this.payload[this.position++] = (byte)bits;
+         this.data[this.position++] = (byte)bits;
       }
 
    }
@@ -2785,11 +2785,11 @@ public class PacketBuffer extends ByteStream {
    final void writeFloatLE(int check, float value) {
       ++floatLeWriteCalls;
       int bits = Stream.floatToRawIntBits(value);
-      this.payload[this.position++] = (byte)bits;
+      this.data[this.position++] = (byte)bits;
       if(check == -229385392) {
-         this.payload[this.position++] = (byte)(bits >> 8);
-         this.payload[this.position++] = (byte)(bits >> 16);
-         this.payload[this.position++] = (byte)(bits >> 24);
+         this.data[this.position++] = (byte)(bits >> 8);
+         this.data[this.position++] = (byte)(bits >> 16);
+         this.data[this.position++] = (byte)(bits >> 24);
       }
 
    }

@@ -47,13 +47,13 @@ public class PanEffect extends BaseFilter {
     }
 
     @Override
-    final int[] fetchBuffer(int sampleIndex, int count) {
+    final int[] computeRow(int sampleIndex, int count) {
         PanEffect.sampleCount++;
         if (sampleIndex <= 107) {
             computePan(null, 60, -47, true, -23, null, true);
         }
-        int[] curve = sampleBuffer.fetch(27356, count);
-        if (sampleBuffer.needsRefresh) {
+        int[] curve = monoRowCache.getPixels(27356, count);
+        if (monoRowCache.changed) {
             int amp = MathTables.sineTable[count];
 
             for (int index = 0; ~index > ~ViewSettings.count; ++index) {
@@ -85,7 +85,7 @@ public class PanEffect extends BaseFilter {
     }
 
     @Override
-    final void readParameter(boolean reset, ByteStream stream, int field) {
+    final void readSettings(boolean reset, ByteBuffer stream, int field) {
         PanEffect.applyCount++;
         switch (field) {
             case 0:
@@ -94,7 +94,7 @@ public class PanEffect extends BaseFilter {
         }
         if (reset) {
             // Field 11 matches no case, so the null stream is never read.
-            readParameter(false, null, 11);
+            readSettings(false, null, 11);
         }
     }
 

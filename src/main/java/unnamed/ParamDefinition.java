@@ -14,7 +14,7 @@ public class ParamDefinition extends BaseMaterial {
     static int statusCode;
     protected int value = 0;
 
-    static final StreamConnection openConnection(Socket socket, int size, byte b) throws IOException {
+    static final StreamBase openConnection(Socket socket, int size, byte b) throws IOException {
         connectionCount++;
         return new SocketStream(socket, size);
     }

@@ -29,8 +29,8 @@ public class ParticleEmitter extends EntityBase {
     }
     static int tickCount2;
     @Override
-    final void tick(int check) {
-        if (check > -102) tick(-1);
+    final void execute(int check) {
+        if (check > -102) execute(-1);
 
         ++tickCount2;
         WidgetPanel.queueEvent(this.spriteIndex, this.frameCount, this.height, (byte) -119, 0, this.width, false);

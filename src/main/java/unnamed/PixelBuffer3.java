@@ -10,7 +10,7 @@ public class PixelBuffer3 extends LightData {
 
 	static int boundsCheckCount;
 	static int loadState;
-	static ArrayBuffer cachedRenderer = new ArrayBuffer(8, 6);
+	static SizeClass cachedRenderer = new SizeClass(8, 6);
 	protected int offsetY;
 	protected int rowStride;
 	protected byte[] pixels;

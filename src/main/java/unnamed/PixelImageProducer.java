@@ -49,7 +49,7 @@ public class PixelImageProducer extends RenderSurface implements ImageProducer {
    }
 
    static final void resetState(int check) {
-      SceneManager.sceneList.reset(false);
+      SceneManager.sceneList.clear(false);
       ++resetCount;
       ArbTexturePass.cachedBuffer.clearBuffer(-601);
       SystemInfo.cachedInfo = null;
@@ -65,7 +65,7 @@ public class PixelImageProducer extends RenderSurface implements ImageProducer {
             SceneManager.sceneId = TerrainChunk.sharedShortFlag;
             IntPair.limit = GlState.savedLimit;
             RenderStateBase.sharedShort = CellularNoiseFilter.tempShort;
-            Constants2.activeValue = GLTexture.savedValue;
+            SceneLocation4.spanLimit = GLTexture.savedSpan;
             ResourceManager.restorePending = false;
          }
 

@@ -139,7 +139,7 @@ public class Projectile2 extends SceneEntity4 {
             canvasClone.blendPixel((int) this.posX, (int) this.posZ, (int) this.posY);
             applyModel((byte) -75, context, canvasClone, model);
 
-            SceneRenderer2 frame = LightingData.obtainFrame(false, (byte) -118, 1);
+            SceneRenderer2 frame = ModelData2.obtainFrame(false, (byte) -118, 1);
             if (!AnimationBlock.legacyMode) {
                 model.draw(canvasClone, frame.layers[0], 0);
             } else {
@@ -455,8 +455,8 @@ public class Projectile2 extends SceneEntity4 {
     private final void applyModel(byte b, RenderContext context, Canvas2 canvas, Renderer2 model) {
         model.apply(canvas);
         ++Projectile2.applyCount;
-        BoneGroup[] boneGroups = model.getBoneGroups();
-        Assets[] assets = model.getViewports();
+        SessionState[] boneGroups = model.getBoneGroups();
+        Viewport[] assets = model.getViewports();
         // A new scene model is made only when the model has bone groups or viewports and no live
         // scene model exists.
         if ((this.sceneModel == null || this.sceneModel.finished) && (boneGroups != null || assets != null)) {

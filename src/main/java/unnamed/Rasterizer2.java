@@ -141,9 +141,9 @@ abstract class Rasterizer2 {
         this.heights = heightData;
     }
 
-    abstract void CA(OffsetSettings tile, int x, int y, int z, int level, boolean flag);
+    abstract void CA(LightData tile, int x, int y, int z, int level, boolean flag);
 
-    abstract OffsetSettings fa(int x, int y, OffsetSettings tile);
+    abstract LightData fa(int x, int y, LightData tile);
 
     abstract void ka(int x, int y, int level);
 
@@ -164,7 +164,7 @@ abstract class Rasterizer2 {
 
     abstract void fillRegion(int x, int y, int z, int width, int height, int level, int color, boolean[][] visible);
 
-    abstract boolean clipTile(OffsetSettings tile, int x, int y, int z, int level, boolean flag);
+    abstract boolean clipTile(LightData tile, int x, int y, int z, int level, boolean flag);
 
     abstract void setScale(int scaleX, int scaleY);
 
@@ -196,7 +196,7 @@ abstract class Rasterizer2 {
 
     abstract void U(int tileX, int tileY, int[] vertexX, int[] vertexY, int[] vertexZ, int[] faceA, int[] faceB, int[] faceC, int[] faceColors, int[] textures, int baseColor, int overlayColor, int flags, boolean hidden);
 
-    abstract void wa(OffsetSettings tile, int x, int y, int z, int level, boolean flag);
+    abstract void wa(LightData tile, int x, int y, int z, int level, boolean flag);
 
     abstract void YA();
 

@@ -111,7 +111,7 @@ public class RegionDecoder extends EntityBase {
 	}
 
 	@Override
-	final void process(int flag) {
+	final void execute(int flag) {
 		PcmToneGenerator.applyPosition(this.originX, false, 100, (byte) 21, this.originY, this.sizeX, 100);
 		// applyPosition always runs, but the queue entry and the flag only follow for flag below
 		// -102.

@@ -33,7 +33,7 @@ public class ReleaseNode extends EntityBase {
     }
 
     @Override
-    final void process(int i) {
+    final void execute(int i) {
         hits++;
         if (i >= -102)
             delay = -69;

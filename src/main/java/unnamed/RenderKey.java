@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Key made of six ints and a flag. Keys are compared field by field and
- * hashed through {@link CrcTable#CRC_TABLE}.
+ * hashed through {@link SlotValue#CRC_TABLE}.
  */
 public class RenderKey implements Hashable {
     /**
@@ -133,7 +133,7 @@ public class RenderKey implements Hashable {
     @Override
     public final long hashOf(int mode) {
         hashCount++;
-        long[] crcTable = CrcTable.CRC_TABLE;
+        long[] crcTable = SlotValue.CRC_TABLE;
         long crc = -1L;
         long crc1 = crcTable[(int) (0xffL & (crc ^ partB))] ^ crc >>> 8;
         long crc2 = crc1 >>> 8 ^ crcTable[(int) ((crc1 ^ partC >> 8) & 0xffL)];

@@ -18,7 +18,7 @@ public class ResourceCache {
         // < ModelBuffer.offsetX and 0 <= originX < EntityNode.upperBound.
         for (LayoutHelper e = (LayoutHelper) MinimapRenderer.minimapCache.evictOldest(65280); e != null; e = (LayoutHelper) MinimapRenderer.minimapCache.nextEntry(16776960)) {
             if (e.hidden) {
-                e.remove((byte) 97);
+                e.unlink((byte) 97);
             } else {
                 e.enabled = true;
                 if (e.gap >= 0 && ~e.originX <= -1 && ModelBuffer.offsetX > e.gap && ~EntityNode.upperBound < ~e.originX)
@@ -29,7 +29,7 @@ public class ResourceCache {
         if (!unused) {
             for (LayoutHelper e = (LayoutHelper) ReleaseNode.pool.evictOldest(65280); e != null; e = (LayoutHelper) ReleaseNode.pool.nextEntry(16776960)) {
                 if (e.hidden)
-                    e.remove((byte) 30);
+                    e.unlink((byte) 30);
                 else
                     e.enabled = true;
             }

@@ -114,7 +114,7 @@ public class ResourceCache4 {
          record.cache = this;
          // A missing file still yields an empty record, and that record is cached like any other.
          if(data != null) {
-            record.decodeEntries(new ByteStream(data), check - 33);
+            record.decodeEntries(new ByteBuffer(data), check - 33);
          }
 
          synchronized(this.memCache) {

@@ -43,12 +43,12 @@ public class ResourceCache5 {
                 return -1;
             } else {
                 String cachePath = AssetPaths.prefix + assetKey;
-                if(!FileCache.instance.isListed(cachePath, flag, "")) {
+                if(!FileCache.instance.hasFile(cachePath, flag, "")) {
                     return -1;
-                } else if(!FileCache.instance.isLoaded(cachePath, 0)) {
-                    return FileCache.instance.getProgress((byte)102, cachePath);
+                } else if(!FileCache.instance.isNamedFileReady(cachePath, 0)) {
+                    return FileCache.instance.getFileStatusByName((byte)102, cachePath);
                 } else {
-                    byte[] cachedBytes = FileCache.instance.getData(cachePath, "", 1);
+                    byte[] cachedBytes = FileCache.instance.getNamedFileBytes(cachePath, "", 1);
                     Object unusedValue = null;
 
                     File targetFile;
@@ -82,7 +82,7 @@ public class ResourceCache5 {
                             return -1;
                         }
 
-                        FileLoader.register(targetFile, resourceName, 34037);
+                        ScaledTexture2D.storeFileByName(targetFile, resourceName, 34037);
                         return 100;
                     } else {
                         return -1;
@@ -127,7 +127,7 @@ public class ResourceCache5 {
             // Missing data still yields a definition, filled in only with the defaults resolved by
             // finishLoad.
             if(data != null) {
-                definition.decodeProperties(new ByteStream(data), -14);
+                definition.decodeProperties(new ByteBuffer(data), -14);
             }
 
             // Passing 2 keeps finishLoad from calling itself again.

@@ -35,7 +35,7 @@ public class ResourceStore extends SceneBuilder {
     private int expectedCrc;
     private int completedCount;
     private Surface masterRef;
-    private ArchiveIndex2 decodedIndex;
+    private ModelData4 decodedIndex;
     private Global pendingQueue;
     private int scanCursor;
     private boolean hasMaster;
@@ -94,13 +94,13 @@ public class ResourceStore extends SceneBuilder {
 
             // A file id is queued at most once; ~a == ~b is the same test as a == b.
             for(BaseNode node = this.pendingQueue.getFirst(65280); node != null; node = this.pendingQueue.next(16776960)) {
-                if(~node.value == ~(long)fileId) {
+                if(~node.key == ~(long)fileId) {
                     return;
                 }
             }
 
             BaseNode request = new BaseNode();
-            request.value = (long)fileId;
+            request.key = (long)fileId;
             this.pendingQueue.addLast((byte)-54, request);
         }
 
@@ -138,7 +138,7 @@ public class ResourceStore extends SceneBuilder {
     }
 
     @Override
-    final ArchiveIndex2 createSource(byte check) {
+    final ModelData4 createSource(byte check) {
         ++getReadyCalls;
         // The decoded index is cached, so later calls return at once; null means it is not ready
         // yet.
@@ -167,7 +167,7 @@ public class ResourceStore extends SceneBuilder {
                             throw new RuntimeException();
                         }
 
-                        this.decodedIndex = new ArchiveIndex2(data, this.fileFlags, this.rawIndex);
+                        this.decodedIndex = new ModelData4(data, this.fileFlags, this.rawIndex);
                     } catch (RuntimeException e) {
                         // A result that fails to decode closes the archive connection and asks for
                         // the index again.
@@ -193,7 +193,7 @@ public class ResourceStore extends SceneBuilder {
                             throw new RuntimeException();
                         }
 
-                        this.decodedIndex = new ArchiveIndex2(data, this.fileFlags, this.rawIndex);
+                        this.decodedIndex = new ModelData4(data, this.fileFlags, this.rawIndex);
                         // -a != -b is the same as a != b, so a headerFlags value other than
                         // expectedCrc rejects this copy.
                         if(-this.expectedCrc != -this.decodedIndex.headerFlags) {
@@ -253,7 +253,7 @@ public class ResourceStore extends SceneBuilder {
             return this.decodedIndex.groupCount;
         } else {
             BaseNode node = this.dirtyQueue.getFirst(65280);
-            return node == null?0:(int)node.value;
+            return node == null?0:(int)node.key;
         }
     }
 
@@ -274,7 +274,7 @@ public class ResourceStore extends SceneBuilder {
                 done = 1;
 
                 for(node = this.dirtyQueue.getFirst(65280); node != null; node = this.dirtyQueue.next(16776960)) {
-                    int fileId = (int)node.value;
+                    int fileId = (int)node.key;
                     if(this.fileStates[fileId] == 0) {
                         this.loadFile(fileId, 1, -1);
                     }
@@ -283,7 +283,7 @@ public class ResourceStore extends SceneBuilder {
                     if(~this.fileStates[fileId] == -1) {
                         done = 0;
                     } else {
-                        node.release((byte)122);
+                        node.unlink((byte)122);
                     }
                 }
 
@@ -307,7 +307,7 @@ public class ResourceStore extends SceneBuilder {
                         // later calls.
                         if(~this.fileStates[this.scanCursor] == -1) {
                             node = new BaseNode();
-                            node.value = (long)this.scanCursor;
+                            node.key = (long)this.scanCursor;
                             done = 0;
                             this.dirtyQueue.addLast((byte)-54, node);
                         }
@@ -325,7 +325,7 @@ public class ResourceStore extends SceneBuilder {
                 done = 1;
 
                 for(node = this.dirtyQueue.getFirst(65280); node != null; node = this.dirtyQueue.next(16776960)) {
-                    int fileId = (int)node.value;
+                    int fileId = (int)node.key;
                     if(this.fileStates[fileId] != 1) {
                         this.loadFile(fileId, 2, -1);
                     }
@@ -333,7 +333,7 @@ public class ResourceStore extends SceneBuilder {
                     if(this.fileStates[fileId] != 1) {
                         done = 0;
                     } else {
-                        node.release((byte)108);
+                        node.unlink((byte)108);
                     }
                 }
 
@@ -356,7 +356,7 @@ public class ResourceStore extends SceneBuilder {
 
                         if(~this.fileStates[this.scanCursor] != -2) {
                             node = new BaseNode();
-                            node.value = (long)this.scanCursor;
+                            node.key = (long)this.scanCursor;
                             this.dirtyQueue.addLast((byte)-54, node);
                             done = 0;
                         }
@@ -377,7 +377,7 @@ public class ResourceStore extends SceneBuilder {
         // ~a <= ~b means a >= b, so the sweep runs at most once per 1000 ms. An idle request is
         // marked ready on one sweep and released on the next, so it lasts one full sweep. An idle
         // ready request that is not loaded throws.
-        if(this.autoSync && ~TimeSource.currentTime(false) <= ~this.nextSyncTime) {
+        if(this.autoSync && ~RenderHelper.currentTimeAdjusted(false) <= ~this.nextSyncTime) {
             request = (RenderBase)this.nodeTable2.first(false);
 
             while(request != null) {
@@ -396,7 +396,7 @@ public class ResourceStore extends SceneBuilder {
                 request = (RenderBase)this.nodeTable2.next(99);
             }
 
-            this.nextSyncTime = 1000L + TimeSource.currentTime(false);
+            this.nextSyncTime = 1000L + RenderHelper.currentTimeAdjusted(false);
         }
 
         if(check != 0) {
@@ -575,7 +575,7 @@ public class ResourceStore extends SceneBuilder {
         // and the node goes once its state reaches 1.
         if(this.dirtyQueue != null && this.createSource((byte)0) != null) {
             for(BaseNode node = this.pendingQueue.getFirst(65280); node != null; node = this.pendingQueue.next(16776960)) {
-                int fileId = (int)node.value;
+                int fileId = (int)node.key;
                 if(fileId >= 0 && fileId < this.decodedIndex.groupRange && this.decodedIndex.groupSizes[fileId] != 0) {
                     if(this.fileStates[fileId] == 0) {
                         this.loadFile(fileId, 1, -1);
@@ -587,10 +587,10 @@ public class ResourceStore extends SceneBuilder {
                     }
 
                     if(~this.fileStates[fileId] == -2) {
-                        node.release((byte)67);
+                        node.unlink((byte)67);
                     }
                 } else {
-                    node.release((byte)98);
+                    node.unlink((byte)98);
                 }
             }
 
@@ -657,8 +657,8 @@ public class ResourceStore extends SceneBuilder {
             // ~a <= ~b means a >= b. A ratio outside sharedShort..upperBound is brought back by
             // bars in opaque black (-16777216 is 0xFF000000).
             if(~ratio <= ~Scaler.sharedShort) {
-                if(Constants2.upperBound < ratio) {
-                    short maxRatio = Constants2.upperBound;
+                if(SceneLocation4.spanLimit < ratio) {
+                    short maxRatio = SceneLocation4.spanLimit;
                     zoom = 334 * (maxRatio * width) / (512 * y);
                     if(~Viewport.sceneId < ~zoom) {
                         zoom = Viewport.sceneId;

@@ -65,14 +65,14 @@ public class RippleEffect extends BaseFilter {
    }
 
    @Override
-   final int[] getPixels(int check, int scanline) {
+   final int[] computeRow(int check, int scanline) {
       sampleCount++;
       if (check < 107) {
          sineTable = null;
       }
 
-      int[] pixels = this.pixelSource.getRow(27356, scanline);
-      if (this.pixelSource.needsUpdate) {
+      int[] pixels = this.monoRowCache.getPixels(27356, scanline);
+      if (this.monoRowCache.changed) {
          int band = 0;
          int position = this.phase + RowPositions.table[scanline];
 
@@ -132,7 +132,7 @@ public class RippleEffect extends BaseFilter {
    }
 
    @Override
-   final void decodeParameter(boolean clearCache, ByteBuffer buffer, int opcode) {
+   final void readSettings(boolean clearCache, ByteBuffer buffer, int opcode) {
       int param = opcode;
       // Opcodes: 0 colCount, 1 rowCount, 2 jitter, 3 amplitude, 4 scale, 5 phase, 6 width, 7
       // contrast; others read nothing.
@@ -176,11 +176,11 @@ public class RippleEffect extends BaseFilter {
    }
 
    @Override
-   final void applyParameters(int check) {
+   final void finishSettings(int check) {
       if (check != 7) {
          // Opcode 83 matches no branch, so the null buffer is never read; only the shared cache is
          // cleared.
-         this.decodeParameter(true, null, 83);
+         this.readSettings(true, null, 83);
       }
 
       // Check 7 gives key 25428, the only key that leaves cosTable in place.

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class SceneEntity {
     private static int[] savedViewport = new int[4];
-    private static Loader spriteModel;
+    private static Renderer2 spriteModel;
     private static ShaderProgram ringTexture;
     private static ShaderProgram glowTexture;
     private int posY;
@@ -234,7 +234,7 @@ public class SceneEntity {
         }
 
         // set up the recoloured ring model and lighting
-        Loader sprite = spriteModel.copy((byte) 0, 51200, true);
+        Renderer2 sprite = spriteModel.copy((byte) 0, 51200, true);
         sprite.recolor((short) 0, (short) modelId);
         context.setAmbient(1.0F);
         context.setLight(16777215, 1.0F, 1.0F, offX, offY, offZ);
@@ -332,7 +332,7 @@ public class SceneEntity {
             model.rotate(rotationX & 16383, pitchAngle & 16383, -105, rollAngle & 16383);
 
             // prepare the model for rendering
-            Loader sprite = context.prepareModel(model, 2048, 0, 64, 768);
+            Renderer2 sprite = context.prepareModel(model, 2048, 0, 64, 768);
             int spanX = sprite.getMaxX() - sprite.getMinX();
             int spanY = sprite.getMaxY() - sprite.getMinY();
             // Uses the larger of the X and Y extents so the whole model fits the square.

@@ -52,7 +52,7 @@ public class SceneLoader {
       stream.alignToByte();
 
       // the rest of the packet holds four values per region
-      pos = (Viewport.requestQueue.length + -stream.alignOffset) / 16;
+      pos = (Viewport.requestQueue.packetSize + -stream.position) / 16;
       RegionKeys.keys = new int[pos][4];
 
       for(count = 0; ~pos < ~count; ++count) {

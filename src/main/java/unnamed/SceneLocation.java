@@ -4,7 +4,7 @@ abstract class SceneLocation extends Actor {
 	protected short heightOffset;
 
 	/**
-	 * Builds a packet and adds it to {@code Assets.requestQueue}.
+	 * Builds a packet and adds it to {@code Viewport.requestQueue}.
 	 *
 	 * @param padding compared against a fixed threshold
 	 */
@@ -17,9 +17,9 @@ abstract class SceneLocation extends Actor {
 		}
 		sendCount++;
 		PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, ResourceCache4.sizeTable,
-				Assets.requestQueue.cipher);
+				Viewport.requestQueue.cipher);
 		packet.bitBuffer.put(SceneGrid.actionValue);
-		Assets.requestQueue.queue(127, packet);
+		Viewport.requestQueue.queue(127, packet);
 	}
 
 	/**

@@ -181,7 +181,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         } else {
             Canvas2 canvas = context.target();
             canvas.fillSpan(this.tileX, this.tileHeight, this.tileY);
-            SceneRenderer2 frame = LightingData.obtainFrame(this.rotatable, (byte) 95, 1);
+            SceneRenderer2 frame = ModelData2.obtainFrame(this.rotatable, (byte) 95, 1);
 
             if (!AnimationBlock.legacyMode) {
                 this.model.draw(canvas, frame.layers[0], 0);

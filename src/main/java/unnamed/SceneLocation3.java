@@ -140,7 +140,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		// The first build creates the overlay from the model; later builds only update that same
 		// object.
 		if (cachedOverlay != null) {
-			Animator.emitState(model, positionZ, positionY, positionX, cachedOverlay, -107);
+			BaseLoader.emitState(model, positionZ, positionY, positionX, cachedOverlay, -107);
 		} else {
 			cachedOverlay = BoundsFactory.create(0, positionY, positionX, model, positionZ);
 		}

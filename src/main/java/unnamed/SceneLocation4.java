@@ -199,14 +199,14 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final LayeredFrame getModel(int check, RenderContext ctx) {
+   final SceneRenderer2 getModel(int check, RenderContext ctx) {
       modelCount++;
       if (this.model == null) {
          return null;
       } else {
          Matrix canvas = ctx.getMatrix();
          canvas.setTranslation(this.tileX, this.tileY, this.tileZ);
-         LayeredFrame layers = FrameCache.obtainFrame(this.clipped, (byte)-40, 1);
+         SceneRenderer2 layers = ModelData2.obtainFrame(this.clipped, (byte)-40, 1);
          if (RenderState.pendingFlag) {
             this.model.render(canvas, layers.layers[0], RenderTiming.defaultTimeout, 0);
          } else {

@@ -10,7 +10,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 	private int objectId;
 	private int cachedId;
 	private ModelLoader5 modelLoader;
-	private Animator animator;
+	private AudioChannel2 animator;
 	private int tallness;
 	static int mode = 0;
 	static int spareCounterH;
@@ -36,12 +36,12 @@ public class SceneObjectEntity extends SceneEntity4 {
 	static int setFrameCalls;
 	static int nameSearchCalls;
 	static int pulseCalls;
-	static SharedTable sharedTable;
+	static SizeClass sharedTable;
 	static boolean pendingFlag = false;
 	static int frameCountCalls;
 	
 	static {
-		sharedTable = new SharedTable(62, 3);
+		sharedTable = new SizeClass(62, 3);
 	}
 	
 	static final void ensureInit(int i) {

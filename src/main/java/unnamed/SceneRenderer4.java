@@ -80,11 +80,11 @@ public class SceneRenderer4 {
 				}
 
 				PanelTypeE.setViewport(x, true, y, height, (byte) -95, width);
-				int viewX = ViewportInfo.viewX;
-				int viewWidth = ViewSize.viewWidth;
+				int viewX = ScreenLayout.viewportX;
+				int viewWidth = ViewDimensions.viewportWidth;
 				FrameState.current = FrameState.pending;
-				int viewY = ViewOrigin.viewY;
-				int viewHeight = ViewRows.viewRows;
+				int viewY = ViewOffset.viewportY;
+				int viewHeight = ViewSize.viewportHeight;
 				int alt;
 				// Modes 1 and 4 take the larger of scale and cameraYaw >> 8, raised to at least
 				// 128 + amplitude[4] while pitch shake is on.
@@ -94,8 +94,8 @@ public class SceneRenderer4 {
 						temp = CameraState.cameraYaw >> 8;
 					}
 
-					if (CameraShake.enabled[4] && temp < 128 + ShakeAmplitude.amplitude[4]) {
-						temp = ShakeAmplitude.amplitude[4] - -128;
+					if (CameraShake.enabled[4] && temp < 128 + ObjectEntity.table[4]) {
+						temp = ObjectEntity.table[4] - -128;
 					}
 
 					int yaw = 16383 & CameraOffsets.yawOffset + (int) CameraAngle.yaw;
@@ -108,8 +108,8 @@ public class SceneRenderer4 {
 						temp = CameraState.cameraYaw >> 8;
 					}
 
-					if (CameraShake.enabled[4] && ~(128 + ShakeAmplitude.amplitude[4]) < ~temp) {
-						temp = 128 + ShakeAmplitude.amplitude[4];
+					if (CameraShake.enabled[4] && ~(128 + ObjectEntity.table[4]) < ~temp) {
+						temp = 128 + ObjectEntity.table[4];
 					}
 
 					alt = (int) CameraAngle.yaw & 16383;
@@ -131,7 +131,7 @@ public class SceneRenderer4 {
 					if (CameraShake.enabled[index]) {
 						// Offset is uniform jitter in [-jitter, jitter] plus a sine wave of the
 						// given amplitude, truncated to int.
-						int offset = (int) (-ShakeJitter.jitter[index] + (2 * ShakeJitter.jitter[index] + 1) * Math.random() + Math.sin(ShakePhase.phase[index] / 100.0D * ShakeSpeed.speed[index]) * ShakeAmplitude.amplitude[index]);
+						int offset = (int) (-CameraShake.jitter[index] + (2 * CameraShake.jitter[index] + 1) * Math.random() + Math.sin(BitTester.counters[index] / 100.0D * HudState.shakeSpeed[index]) * ObjectEntity.table[index]);
 						if (~index == -4) {
 							CameraYaw.yaw = 16383 & CameraYaw.yaw + offset;
 						}
@@ -264,22 +264,22 @@ public class SceneRenderer4 {
 	/**
 	 * Two bytes are consumed even when check is -56 or above and null is returned.
 	 */
-	static final Filter readEntity(int check, ByteStream stream) {
+	static final BaseFilter readEntity(int check, ByteBuffer stream) {
 		stream.readUnsignedByte();
 		readCount++;
-		Filter filter = FilterFactory.createFilter(stream.readUnsignedByte(), 83);
+		BaseFilter filter = FilterFactory.createFilter(stream.readUnsignedByte(), 83);
 		if (check >= -56) {
 			return null;
 		} else {
 			filter.typeCode = stream.readUnsignedByte();
 			int count = stream.readUnsignedByte();
 
-			// Each parameter block begins with its own byte, passed to readParams.
+			// Each parameter block begins with its own byte, passed to readSettings.
 			for (int index = 0; count > index; ++index) {
-				filter.readParams(false, stream, stream.readUnsignedByte());
+				filter.readSettings(false, stream, stream.readUnsignedByte());
 			}
 
-			filter.finish(7);
+			filter.finishSettings(7);
 			return filter;
 		}
 	}

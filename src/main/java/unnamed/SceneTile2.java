@@ -101,7 +101,7 @@ public class SceneTile2 extends TileEffect implements Slot {
     @Override
     final SceneRenderer2 drawModel(int blockCoord, RenderContext rg) {
         ++buildCount;
-        Loader m = this.tileRenderer.buildModel(rg, false, true, true, 2048);
+        Renderer2 m = this.tileRenderer.buildModel(rg, false, true, true, 2048);
         // Without a model, nothing is translated and cachedTile is left alone.
         if(m == null) {
             return null;
@@ -158,7 +158,7 @@ public class SceneTile2 extends TileEffect implements Slot {
     @Override
     final boolean testHit(int blockCoord, int levelOrX, boolean toClip, RenderContext rc) {
         ++insideChecks;
-        Loader m = this.tileRenderer.buildModel(rc, false, !toClip, toClip, 131072);
+        Renderer2 m = this.tileRenderer.buildModel(rc, false, !toClip, toClip, 131072);
         if(m == null) {
             return false;
         } else {
@@ -202,7 +202,7 @@ public class SceneTile2 extends TileEffect implements Slot {
         }
 
         ++renderCount;
-        Loader m = this.tileRenderer.buildModel(rc, false, true, true, 262144);
+        Renderer2 m = this.tileRenderer.buildModel(rc, false, true, true, 262144);
         if(m != null) {
             int curBlockX = this.baseX >> 9;
             int currBlockZ = this.baseZ >> 9;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Render pass whose state code is kept within 0..5 by update(); each static counter counts calls
+ * Render pass whose state code is kept within 0..5 by validate(); each static counter counts calls
  * to one method.
  */
 public class SceneUpdateState extends RenderPass {
@@ -34,30 +34,30 @@ public class SceneUpdateState extends RenderPass {
         if (z) {
             resetRequested = true;
         }
-        return stateCode;
+        return stateValue;
     }
 
     @Override
-    final void update(byte b) {
+    final void validate(byte b) {
         if (b > -35) {
             resetRequested = false;
         }
         // Without environment feature 55 the code is forced to 0 before the range check, so it
         // stays 0.
         if (!context.getEnvironment(-13725).isSupported(55)) {
-            stateCode = 0;
+            stateValue = 0;
         }
         ++updateCount;
-        // Any code outside 0..5, e.g. one stored unchecked by setState, is replaced by the default
-        // from initialState(0).
-        if (stateCode < 0 || stateCode > 5) {
-            stateCode = initialState(0);
+        // Any code outside 0..5, e.g. one stored unchecked by setValue, is replaced by the default
+        // from getDefaultValue(0).
+        if (stateValue < 0 || stateValue > 5) {
+            stateValue = getDefaultValue(0);
         }
 
     }
 
     @Override
-    final int nextState(int i, byte b) {
+    final int getSupportLevel(int i, byte b) {
         ++readyCount;
         // With b == 54 the key is 54 ^ 0xffffca55 = -13725, the same environment key used by the
         // other methods.
@@ -76,14 +76,14 @@ public class SceneUpdateState extends RenderPass {
     }
 
     @Override
-    final void setState(boolean bool, int i) {
+    final void setValue(boolean bool, int i) {
         resetRequested = bool;
         ++setStateCount;
-        stateCode = i;
+        stateValue = i;
     }
 
     @Override
-    final int initialState(int b) {
+    final int getDefaultValue(int b) {
         // A nonzero argument returns 37 and leaves resetRequested and the counter untouched.
         if (b != 0) {
             return 37;
@@ -303,7 +303,7 @@ public class SceneUpdateState extends RenderPass {
                         if (~LocalPlayer.myPlayer.scenePositionYQueue[0] <= ~(i2 + -i9) && ~(i2 + i9) <= ~LocalPlayer.myPlayer.scenePositionYQueue[0]) {
                             // The key adds plane << 24, x << 16, y << 8 and the radius; the fields
                             // do not overlap while x and y stay below 256 and i4 below 16.
-                            AreaEffectPlayer.play(i7, i6, (byte) 35, g, i5, i8, i4 + ((i2 << 8) + (PlaneState.plane << 24)) - -(i1 << 16));
+                            ValueDecoder.queueEntry(i7, i6, (byte) 35, g, i5, i8, i4 + ((i2 << 8) + (PlaneState.plane << 24)) - -(i1 << 16));
                         }
                     }
                 }
@@ -371,9 +371,9 @@ public class SceneUpdateState extends RenderPass {
                     if (~i6 != -1 && i3 != -1) {
                         Mob mobile = null;
                         if (-1 >= ~i6) {
-                            NpcNode npc = (NpcNode) NpcTable.npcs.get(3512, i6 - 1);
+                            RenderQuality npc = (RenderQuality) NpcTable.npcs.get(3512, i6 - 1);
                             if (npc != null) {
-                                mobile = npc.npc;
+                                mobile = npc.owner;
                             }
                         } else {
                             int i23 = -1 + -i6;
@@ -400,7 +400,7 @@ public class SceneUpdateState extends RenderPass {
                     Projectile2 lt = new Projectile2(i8, PlaneState.plane, PlaneState.plane, i22, i18, i20, GameClock.cycle + i12, GameClock.cycle + i13, i14, i17, i6, i7, i21, z, i3);
                     // The target height is the ground height at the end point minus the scaled end
                     // height.
-                    lt.setTarget(HeightMap.heightAt(PlaneState.plane, -29754, i19, i16) - i21, false, i12 + GameClock.cycle, i19, i16);
+                    lt.setTarget(TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i19, i16) - i21, false, i12 + GameClock.cycle, i19, i16);
                     ProjectileList.projectiles.add((byte) -54, new EntityNode(lt));
                 }
             } else if (SceneSync.itemDropPacket == s) {
@@ -517,7 +517,7 @@ public class SceneUpdateState extends RenderPass {
                     int i14 = i7 << 2;
                     int i15 = 256 + i3 * 512;
                     Projectile2 lt = new Projectile2(g, PlaneState.plane, PlaneState.plane, i12, i2 * 512 + 256, l, i8 + GameClock.cycle, GameClock.cycle + i9, t, k, 0, i5, i14, z, -1);
-                    lt.setTarget(-i14 + HeightMap.heightAt(PlaneState.plane, -29754, i11, i15), false, GameClock.cycle + i8, i11, i15);
+                    lt.setTarget(-i14 + TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i11, i15), false, GameClock.cycle + i8, i11, i15);
                     ProjectileList.projectiles.add((byte) -54, new EntityNode(lt));
                 }
             } else if (ObjectRemove.packet == s) {
@@ -575,7 +575,7 @@ public class SceneUpdateState extends RenderPass {
                         if (i7 < 3 && TileFlags.isRaised(i2, i1, 112)) {
                             ++i7;
                         }
-                        SceneObjectEntity lw = new SceneObjectEntity(g, i3, PlaneState.plane, i7, i5, HeightMap.heightAt(PlaneState.plane, -29754, i6, i5) - t, i6, i1, i1, i2, i2, i4, false);
+                        SceneObjectEntity lw = new SceneObjectEntity(g, i3, PlaneState.plane, i7, i5, TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i6, i5) - t, i6, i1, i1, i2, i2, i4, false);
                         EffectTable.entries.put(i2 | i1 << 16, new SceneHolder2(lw), i ^ 0xffffff82);
                     }
                 }

@@ -193,7 +193,7 @@ public class SceneUpdater {
 			NamedArchive.resetCaches(126);
 			Constants.sceneQueue.reset(false);
 			ClientConstants.stateHolder.refresh(-601);
-			PanelHeight.tracker.update((byte) -118);
+			PanelHeight.tracker.validate((byte) -118);
 			ChatMessageBlock.resetRenderState(1993405383);
 		}
 	}
@@ -211,7 +211,7 @@ public class SceneUpdater {
 	 * Field 1 reads entryId as an unsigned short. Field 2 reads entryFlags then entryMode as
 	 * unsigned bytes. Other codes read no bytes.
 	 */
-	private final void decodeField(ByteStream stream, int depth, int field) {
+	private final void decodeField(ByteBuffer stream, int depth, int field) {
 		if (depth < 45)
 			entryFlags = 118;
 		if (~field != -2) {
@@ -242,7 +242,7 @@ public class SceneUpdater {
 		return loaded;
 	}
 
-	final void decodeEntries(ByteStream stream, int depth) {
+	final void decodeEntries(ByteBuffer stream, int depth) {
 		// Field -110 matches no case, so the null stream is never read.
 		if (depth != 0)
 			decodeField(null, 90, -110);

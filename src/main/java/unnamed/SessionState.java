@@ -44,7 +44,7 @@ public class SessionState {
             for (int index = 0; ~index > ~RenderStateBase.sharedInts.length; index++) {
                 int id = RenderStateBase.sharedInts[index];
                 TextMetrics metrics = LoginSlot.getMetrics(-1, id, DecayToneSynth.outputSink);
-                FontRenderer font = context.createFont(metrics, GlyphLoader.loadSpriteSheetAlt(GameState.currentConfig, id), true);
+                FontRenderer font = context.createFont(metrics, IndexedSprite.loadSpriteSheetAlt(GameState.currentConfig, id), true);
                 ValueRecord.cachedTable[index] = new LoadedModel(font, metrics);
             }
         }
@@ -110,9 +110,9 @@ public class SessionState {
 
     static int newCalls;
 
-    static final ByteStream createHandshake(int index) {
+    static final ByteBuffer createHandshake(int index) {
         SessionState.newCalls++;
-        ByteStream handshake = new ByteStream(518);
+        ByteBuffer handshake = new ByteBuffer(518);
         // four random session keys, each in 0..99999998
         SecureRandom random = new SecureRandom();
         ClickTarget.sessionKeys = new int[4];

@@ -161,10 +161,10 @@ abstract class ShapeBase {
 						EntityRenderer.pathBuffer[count] = key;
 						// Group ids for the "m", "l", "um" and "ul" files share the index of their
 						// key in pathBuffer.
-						MapGroupTable.ids[count] = Archives.mapArchive.getGroupId("m" + x + "_" + y, (byte) 119);
-						tileFlags[count] = Archives.mapArchive.getGroupId("l" + x + "_" + y, (byte) 23);
-						ExtraMapGroupTable.ids[count] = Archives.mapArchive.getGroupId("um" + x + "_" + y, (byte) 120);
-						ExtraLandscapeGroupTable.ids[count] = Archives.mapArchive.getGroupId("ul" + x + "_" + y,
+						MapGroupTable.ids[count] = Archives.mapArchive.indexOfName("m" + x + "_" + y, (byte) 119);
+						tileFlags[count] = Archives.mapArchive.indexOfName("l" + x + "_" + y, (byte) 23);
+						ExtraMapGroupTable.ids[count] = Archives.mapArchive.indexOfName("um" + x + "_" + y, (byte) 120);
+						ExtraLandscapeGroupTable.ids[count] = Archives.mapArchive.indexOfName("ul" + x + "_" + y,
 								(byte) 121);
 						count++;
 					}

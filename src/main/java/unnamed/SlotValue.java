@@ -33,7 +33,7 @@ abstract class SlotValue extends BaseMaterial {
 	
 	static final void toggleWidget(int i, boolean flag) {
 		callCount++;
-		PathNode pathNode = ((PathNode) PlaneTracker.cache.lookup(3512, i));
+		PathNode pathNode = ((PathNode) PlaneTracker.cache.get(3512, i));
 		// An id missing from the cache is skipped; otherwise dirty is flipped and the owner is
 		// given the new value.
 		if (pathNode != null) {

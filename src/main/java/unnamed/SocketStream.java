@@ -15,7 +15,7 @@ public class SocketStream extends StreamBase {
 	}
 
 	private StreamBuffer input;
-	private PanelSize output;
+	private AsyncOutputBuffer output;
 	private Socket socket;
 	static int releaseCount;
 	static int closeCount;
@@ -48,7 +48,7 @@ public class SocketStream extends StreamBase {
 		this.socket.setSoTimeout(30000);
 		this.socket.setTcpNoDelay(true);
 		input = new StreamBuffer(this.socket.getInputStream(), bufferSize);
-		output = new PanelSize(this.socket.getOutputStream(), bufferSize);
+		output = new AsyncOutputBuffer(this.socket.getOutputStream(), bufferSize);
 	}
 
 	@Override

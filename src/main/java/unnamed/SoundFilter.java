@@ -34,7 +34,7 @@ public class SoundFilter {
       instrument.depth = depth;
       instrument.volume = volume;
       instrument.harmonicCount = harmonicCount;
-      instrument.prepareWave(7);
+      instrument.finishSettings(7);
       CubeMapTexture.resizeLookup(485964236, 1, length);
       instrument.synthesize(start, samples, start ^ -92);
       return samples;

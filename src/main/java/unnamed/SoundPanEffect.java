@@ -3,16 +3,16 @@ package unnamed;
 public class SoundPanEffect extends BaseFilter {
 
     @Override
-    final int[][] blendHeights(int blockIndex, boolean b) {
+    final int[][] computeBlock(int blockIndex, boolean b) {
         ++renderCalls;
         if (!b) {
             this.computeEnvelope(-66, (byte) -55, 10, 84);
         }
 
-        int[][] output = this.sampleSource.sample(blockIndex, 3168);
-        if (this.sampleSource.ready)
+        int[][] output = this.colorRowCache.getImageSlot(blockIndex, 3168);
+        if (this.colorRowCache.missed)
         {
-            int[][] input = this.computeBlocks(-80, 0, blockIndex);
+            int[][] input = this.getColorInput(-80, 0, blockIndex);
             int[] inputA = input[0];
             int[] inputC = input[1];
             int[] inputB = input[2];
@@ -72,7 +72,7 @@ public class SoundPanEffect extends BaseFilter {
     }
 
     @Override
-    final void readSettings(boolean b, ByteStream stream, int option) {
+    final void readSettings(boolean b, ByteBuffer stream, int option) {
         int selected = option;
         if (selected != 0) {
             if (~selected != -2) {

@@ -42,7 +42,7 @@ public class SpriteEntry extends EntityBase {
     }
 
     @Override
-    final void process(int i) {
+    final void execute(int i) {
         TextUtil.enqueueMessage(-22840, ObjectHolder.resetCount3, offsetX, label, flags,
                 TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, spriteId, offsetY),
                 offsetY, spriteId);

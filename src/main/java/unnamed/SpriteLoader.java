@@ -50,14 +50,14 @@ public class SpriteLoader {
 
       byte[] spriteData;
       synchronized(this.archive) {
-         spriteData = this.archive.getFileData(false, PanelTypeB.maskByte(106, spriteId), SpriteKeys.hashOf(spriteId, 128));
+         spriteData = this.archive.getFileData(false, TimedEntry2.maskByte(106, spriteId), SpriteKeys.hashOf(spriteId, 128));
       }
 
       LocationDef2 spriteDef = new LocationDef2();
       spriteDef.spriteId = spriteId;
       spriteDef.owner = this;
       if(spriteData != null) {
-         spriteDef.decode(new ByteStream(spriteData), true);
+         spriteDef.decode(new ByteBuffer(spriteData), true);
       }
 
       LocationDef2.register(spriteId, spriteDef);

@@ -24,8 +24,8 @@ public class StippleFilter extends BaseFilter {
     @Override
     final int[] computeRow(int i, int row) {
         rowCalls++;
-        int[] values = rowCache.getRow(27356, row);
-        if (rowCache.needsUpdate) {
+        int[] values = monoRowCache.getPixels(27356, row);
+        if (monoRowCache.changed) {
             for (int column = 0; ~column > ~Sampler.width; column++) {
                 int posX = DefinitionDecoder.cachedIndices[column];
                 int posY = MathTables.rowPositions[row];
@@ -70,7 +70,7 @@ public class StippleFilter extends BaseFilter {
     }
 
     @Override
-    final void readSettings(boolean bool, ByteStream stream, int i) {
+    final void readSettings(boolean bool, ByteBuffer stream, int i) {
         int index = i;
         if (index != 0) {
             if (~index != -2) {

@@ -8,7 +8,7 @@ public class SystemInfo extends BaseNode {
      * Field order here is the stream layout. The second block is written only when i is -19819,
      * and getEncodedSize adds the measured lengths of the four strings written there.
      */
-    final void writeTo(ByteStream stream, int i) {
+    final void writeTo(ByteBuffer stream, int i) {
         stream.writeByte(5);
         ++writeCalls;
         stream.writeByte(osType);
@@ -400,7 +400,7 @@ public class SystemInfo extends BaseNode {
         if (!skip) {
             // Active nodes are only marked inactive and are not released; inactive ones are
             // released.
-            for (PathNode node = (PathNode) PlaneTracker.cache.poll(skip); node != null; node = (PathNode) PlaneTracker.cache.poll(71)) {
+            for (PathNode node = (PathNode) PlaneTracker.cache.first(skip); node != null; node = (PathNode) PlaneTracker.cache.next(71)) {
                 if (node.active) {
                     node.active = false;
                 } else {

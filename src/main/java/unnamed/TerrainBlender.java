@@ -69,12 +69,12 @@ public class TerrainBlender extends BaseFilter {
 	}
 
 	@Override
-	final int[][] blendHeights(int row, boolean enabled) {
+	final int[][] computeBlock(int row, boolean enabled) {
 		blendCount++;
 		if (!enabled) return null;
-		int[][] output = sourceTable.get(row, 3168);
-		if (sourceTable.ready) {
-			int[][] input = computeRaster(-93, 0, row);
+		int[][] output = colorRowCache.getImageSlot(row, 3168);
+		if (colorRowCache.missed) {
+			int[][] input = getColorInput(-93, 0, row);
 			int[] inRed = input[0];
 			int[] inGreen = input[1];
 			int[] inBlue = input[2];
@@ -122,7 +122,7 @@ public class TerrainBlender extends BaseFilter {
 	}
 
 	@Override
-	final void readSettings(boolean flag, ByteStream stream, int opcode) {
+	final void readSettings(boolean flag, ByteBuffer stream, int opcode) {
 		// Opcode 0 sets tolerance, 1 scaleF, 2 scaleG, 3 minLimit, 4 the threshold colour; other
 		// opcodes read nothing
 		int key = opcode;

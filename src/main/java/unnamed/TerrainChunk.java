@@ -570,7 +570,7 @@ public class TerrainChunk extends Rasterizer2 {
             long key = texture | ((long) blendType << 28 | ((long) blendColor << 48 | (long) blendScale << 42)
                     | scale << 14);
             BaseNode node;
-            for (node = hashTable.get(3512, key); node != null; node = hashTable.next((byte) 84)) {
+            for (node = hashTable.get(3512, key); node != null; node = hashTable.nextInBucket((byte) 84)) {
                 ModelBuffer buffer = (ModelBuffer) node;
                 if (buffer.textureId == texture && scale == buffer.textureScale && buffer.blendType == blendType
                         && blendScale == buffer.blendScale && blendColor == buffer.blendColor) {
@@ -621,7 +621,7 @@ public class TerrainChunk extends Rasterizer2 {
                             + ((tileFlags[x + 1][z] >> 3) + ((tileFlags[x][z - 1] >> 2) + (tileFlags[x][z] >> 1)))));
                 }
             }
-            ModelBuffer[] vbs = new ModelBuffer[hashTable.size((byte) -90)];
+            ModelBuffer[] vbs = new ModelBuffer[hashTable.size(false)];
             hashTable.copyValues((byte) -126, vbs);
             for (int index = 0; vbs.length > index; index++) {
                 vbs[index].queueOperation((byte) 74, faceCount);

@@ -29,11 +29,11 @@ public class TerrainFlatLayer extends BaseFilter {
 	}
 
 	@Override
-	final int[] getMonochromeRow(int guard, int row) {
+	final int[] computeRow(int guard, int row) {
 		fetchCount++;
-		int[] output = source.getRow(27356, row);
-		if (source.ready) {
-			int[] input = computeMask(row, 0, 0);
+		int[] output = monoRowCache.getPixels(27356, row);
+		if (monoRowCache.changed) {
+			int[] input = getMonochromeInput(row, 0, 0);
 			// Full value inside [minLimit, maxLimit], zero outside
 			for (int x = 0; ~Sampler.size < ~x; x++) {
 				int value = input[x];
@@ -47,7 +47,7 @@ public class TerrainFlatLayer extends BaseFilter {
 	}
 
 	@Override
-	final void readSettings(boolean flag, ByteStream stream, int opcode) {
+	final void readSettings(boolean flag, ByteBuffer stream, int opcode) {
 		// Opcode 0 sets minLimit, 1 sets maxLimit; others read nothing
 		int key = opcode;
 		if (~key != -1) {

@@ -119,7 +119,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 				}
 			}
 			if (deferred) {
-				Hint.queue[GridFactory.counter++] = rect;
+				AlphaFormat.entries[GridFactory.counter++] = rect;
 			} else {
 				boolean secondary = ClientState2.layers == FrameType.secondaryLayers;
 				if (rect.isTransparent((byte) -59)) {
@@ -173,9 +173,9 @@ public class TerrainNoiseBlender extends BaseFilter {
 	}
 
 	@Override
-	final void readSettings(boolean flag, ByteStream stream, int opcode) {
+	final void readSettings(boolean flag, ByteBuffer stream, int opcode) {
 		if (flag) {
-			getMonochromeRow(39, 29);
+			computeRow(39, 29);
 		}
 		blendCount++;
 		// Opcodes 0 seed and 6 variant are bytes; 1 scaleP, 2 scaleO, 3 tolerance, 4 scaleL, 5
@@ -201,7 +201,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 	}
 
 	@Override
-	final void postDecode(int guard) {
+	final void finishSettings(int guard) {
 		if (guard != 7) {
 			blendSpan(null, 27, null, 76, -2, -58, (byte) 89);
 		}
@@ -221,14 +221,14 @@ public class TerrainNoiseBlender extends BaseFilter {
 	}
 
 	@Override
-	final int[] getMonochromeRow(int guard, int row) {
+	final int[] computeRow(int guard, int row) {
 		callTotal++;
-		int[] result = source.getRow(27356, row);
+		int[] result = monoRowCache.getPixels(27356, row);
 		if (!(guard > 107)) {
 			formatRadix(true, -62, 43, true);
 		}
-		if (source.ready) {
-			int[][] rows = source.getRows((byte) 126);
+		if (monoRowCache.changed) {
+			int[][] rows = monoRowCache.getFullImage((byte) 126);
 			int shift = 0;
 			int rowOffset = 0;
 			int previousOffset = 0;

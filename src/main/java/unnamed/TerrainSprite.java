@@ -69,10 +69,10 @@ class TerrainSprite extends BaseFilter {
 	}
 
 	@Override
-	int[][] blendHeights(int setting, boolean skip) {
+	int[][] computeBlock(int setting, boolean skip) {
 		sampleCount++;
-		int[][] cache = sourceTable.get(setting, 3168);
-		if (sourceTable.ready && isReady((byte) 80)) {
+		int[][] cache = colorRowCache.getImageSlot(setting, 3168);
+		if (colorRowCache.missed && isReady((byte) 80)) {
 			int[] h = cache[0];
 			int[] s = cache[1];
 			int[] l = cache[2];
@@ -107,7 +107,7 @@ class TerrainSprite extends BaseFilter {
 	}
 
 	@Override
-	final void readSettings(boolean flag, ByteStream stream, int opcode) {
+	final void readSettings(boolean flag, ByteBuffer stream, int opcode) {
 		applyCount++;
 		if (!flag && ~opcode == -1) {
 			spriteId = stream.readShort();

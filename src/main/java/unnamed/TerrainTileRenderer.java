@@ -327,7 +327,7 @@ public class TerrainTileRenderer {
                 }
             }
 
-            this.indexBuffer = this.graphicsContext.createBuffer(26099, false, buffer.data, 5123, buffer.length);
+            this.indexBuffer = this.graphicsContext.createBuffer(26099, false, buffer.data, 5123, buffer.position);
             this.vertexBuffer = new SpriteQueue(this.graphicsContext, 5123, (byte[])null, 1);
         }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Keyed table read from a ByteStream. cachedData holds one form at a time: a HashTable of int keys
+ * Keyed table read from a ByteBuffer. cachedData holds one form at a time: a HashTable of int keys
  * to ViewState or NamedArchive nodes, a sparse String[], or a sparse Integer[]. cacheTable is a
  * reverse index built on the first lookup that needs it and kept afterwards.
  */
@@ -170,13 +170,13 @@ public class TextTable {
                 ClientConstants.initCount++;
                 PoolableNode packet = PacketBuffer
                         .buildOutgoingPacket(-386, AnimationDefinition.settingsCache,
-                                Assets.requestQueue.currentRequest);
+                                Viewport.requestQueue.currentRequest);
                 packet.bitBuffer.writeShortLE(index);
                 packet.bitBuffer.writeShortA(MovementBlock.lastValue);
                 packet.bitBuffer.writeShort(ThreadRunner.activeIndex);
                 packet.bitBuffer.writeByte(0);
                 packet.bitBuffer.writeInt(AccessRuleA.g);
-                Assets.requestQueue.queuePacket(127, packet);
+                Viewport.requestQueue.queuePacket(127, packet);
                 SceneEntity3.tryMoveTo(0, player.scenePositionYQueue[0], player.getSize((byte) 65), true,
                         player.scenePositionXQueue[0], 0, -2, code - 30377, player.getSize((byte) 81));
                 found = 1;
@@ -242,7 +242,7 @@ public class TextTable {
         return false;
     }
 
-    final void readEntries(byte mode, ByteStream input) {
+    final void readEntries(byte mode, ByteBuffer input) {
         // A mode of 33 or lower returns without consuming any bytes.
         if (mode <= 33) {
             return;
@@ -488,7 +488,7 @@ public class TextTable {
      * keys to ints, 7 sparse string array, 8 sparse integer array. Other opcodes read nothing, so
      * an unknown opcode with a payload shifts every later read.
      */
-    private final void readField(int opcode, int arg, ByteStream input) {
+    private final void readField(int opcode, int arg, ByteBuffer input) {
         readFieldCount++;
         if (~opcode == -2) {
             this.delimiter = Constants.toChar(input.readByte(), (byte) 123);

@@ -233,7 +233,7 @@ class Texture2D2 extends GLTexture {
 		if (revertY) {
 			// The flip works in bytes. A row is width times bytes per pixel, so width 10 of a
 			// 4-byte format copies 40 bytes per row.
-			int bytesPerPixel = PixelFormats.bytesPerPixel(format, (byte) -72);
+			int bytesPerPixel = TerrainTileRenderer.getComponentCount(format, (byte) -72);
 			int newPitch = width * bytesPerPixel;
 			int srcPitch = rowLength * bytesPerPixel;
 			byte[] flipped = new byte[newPitch * rows];

@@ -466,12 +466,12 @@ public class Texture3D extends MipmapTexture implements StreamListener
           if (null!=npcPair)
           {
             // A key with no entry in Flags.entries sends nothing.
-            NpcNode npcNode=(NpcNode)Flags.entries.get(3512,type);
+            RenderQuality npcNode=(RenderQuality)Flags.entries.get(3512,type);
 
             if (null!=npcNode)
             {
               ClientState.unusedCount=playerIndex;
-              Npc npc=npcNode.npc;
+              ActorEntry npc=npcNode.owner;
 
               if (npcPair!=NpcDirectAction.packet)
               {
@@ -695,11 +695,11 @@ public class Texture3D extends MipmapTexture implements StreamListener
           // block above.
           if (-24==~interactionMode)
           {
-            NpcNode npcNode=(NpcNode)Flags.entries.get(3512,type);
+            RenderQuality npcNode=(RenderQuality)Flags.entries.get(3512,type);
 
             if (null!=npcNode)
             {
-              Npc npc=npcNode.npc;
+              ActorEntry npc=npcNode.owner;
 
               if (npcPair!=NpcDirectAction.packet)
               {

@@ -31,7 +31,7 @@ public class TextureBuilder {
         }
         instrument.volume = volume;
         instrument.harmonicCount = harmonicCount;
-        instrument.prepareWave(7);
+        instrument.finishSettings(7);
         CubeMapTexture.resizeLookup(485964236, rows, columns);
         int row = 0;
         while (~rows < ~row) {

@@ -384,7 +384,7 @@ public class TextureSprite extends ShapeRenderer {
         boolean replaced = false;
         // Unlinking first means the walk never meets node itself and node is never in two places
         // when relinked.
-        node.unlink(-94);
+        node.unlinkSecondary((byte) -94);
 
         for (NodeCache2 cached = (NodeCache2) ModelDefinition.cacheBuffer.getFirst(13); cached != null; cached = (NodeCache2) ModelDefinition.cacheBuffer.getNext(0)) {
             if (BuildPanel.compareRank((byte) 69, node.getHeadKey((byte) 88), cached.getHeadKey((byte) 88))) {

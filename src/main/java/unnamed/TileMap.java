@@ -61,7 +61,7 @@ public class TileMap {
       // leaves every saved and live value as it is.
       if (PresetState.current == null || !PresetState.current.sameAs((byte) 97, preset)) {
          PresetState.current = preset;
-         PresetStamp.value = StampSource.next(false);
+         PresetStamp.value = RenderHelper.currentTimeAdjusted(false);
          ActiveMode.value = mode;
          RequestedMode.value = mode;
          // A non-zero mode first snapshots every Live* value into its Saved* slot, before the live

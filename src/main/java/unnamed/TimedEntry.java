@@ -29,7 +29,7 @@ public class TimedEntry extends BaseMaterial {
 		timestamp |= Long.MIN_VALUE;
 		expireCount++;
 		if (getTime(13) == check) {
-			FrameHeader4.pool.insert(true, this);
+			FrameHeader4.pool.insertNode(true, this);
 		}
 	}
 	
@@ -56,7 +56,7 @@ public class TimedEntry extends BaseMaterial {
 		// The new time is now plus 500, and the expired flag keeps its current value.
 		timestamp = ((RenderHelper.currentTimeAdjusted(false) + 500L) | (timestamp & Long.MIN_VALUE));
 		refreshCount++;
-		ScriptBase.randomSource.insert(true, this);
+		ScriptBase.randomSource.insertNode(true, this);
 	}
 	
 	TimedEntry(int priority, long key) {

@@ -141,8 +141,8 @@ public class ToneCurveFilter extends BaseFilter {
                         Buffer buffer = MapLocation.current((byte) -100);
                         PoolableNode node = PacketBuffer.create(-386, ScriptEntry.defaultEntry, buffer.cipher);
                         // The length byte is written before the string itself.
-                        node.stream.writeByte(AttributeType.encodedLength(-20826, s));
-                        node.stream.writeString(s);
+                        node.bitBuffer.writeByte(AttributeType.encodedLength(-20826, s));
+                        node.bitBuffer.writeString(s);
                         buffer.queue(127, node);
                     }
                 }
@@ -157,9 +157,9 @@ public class ToneCurveFilter extends BaseFilter {
     @Override
     final int[] computeRow(int i, int row) {
         ToneCurveFilter.rowCount++;
-        int[] values = rowCache.getRow(27356, row);
-        if (rowCache.needsUpdate) {
-            int[] shaped = getInputRow(row, 0, 0);
+        int[] values = monoRowCache.getPixels(27356, row);
+        if (monoRowCache.changed) {
+            int[] shaped = getMonochromeInput(row, 0, 0);
             for (int column = 0; column < Sampler.width; column++) {
                 // Inputs on the 0..4096 scale map to 257 entries; 4096 >> 4 is 256, the last slot.
                 int index = shaped[column] >> 4;
@@ -180,7 +180,7 @@ public class ToneCurveFilter extends BaseFilter {
     }
 
     @Override
-    final void readSettings(boolean bool, ByteStream stream, int i) {
+    final void readSettings(boolean bool, ByteBuffer stream, int i) {
         ToneCurveFilter.settingsCount++;
         if (bool) {
             renderers = null;

@@ -45,7 +45,7 @@ public class ToneInstrument extends BaseFilter {
                 renderer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) -82, VertexData.activeTexture, 0, CanvasNode.canvas, 0);
                 renderer.setFlag(0);
                 metrics = ByteArrayLoader.loadBytes(0, -30, CounterHolder.accessCount, Scene.gpu);
-                LabelTarget target = renderer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
+                FontRenderer target = renderer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                 ClientState3.reset(109);
                 Texture3D2.drawLabel(renderer, text, true, metrics, target, -16777216);
             }
@@ -54,7 +54,7 @@ public class ToneInstrument extends BaseFilter {
                 if (text != null) {
                     renderer.setFlag(0);
                     metrics = ByteArrayLoader.loadBytes(0, -5, CounterHolder.accessCount, Scene.gpu);
-                    LabelTarget target = renderer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
+                    FontRenderer target = renderer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                     ClientState3.reset(-50);
                     Texture3D2.drawLabel(renderer, text, true, metrics, target, -16777216);
                 }
@@ -100,7 +100,7 @@ public class ToneInstrument extends BaseFilter {
             if (text != null) {
                 CacheUtil.streamBuffer.setFlag(0);
                 metrics = ByteArrayLoader.loadBytes(0, 125, CounterHolder.accessCount, Scene.gpu);
-                LabelTarget target = CacheUtil.streamBuffer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
+                FontRenderer target = CacheUtil.streamBuffer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                 ClientState3.reset(-80);
                 Texture3D2.drawLabel(CacheUtil.streamBuffer, text, true, metrics, target, -16777216);
             }
@@ -182,7 +182,7 @@ public class ToneInstrument extends BaseFilter {
      * when its bit is set. The model's -1 markers decide how many short pairs sections 1 and 2
      * hold.
      */
-    static final VertexData readInstrument(ByteStream stream, RawModel model, int base) {
+    static final VertexData readInstrument(ByteBuffer stream, RawModel model, int base) {
         ToneInstrument.parseCount++;
         VertexData data = new VertexData(model);
         int mask = stream.readUnsignedByte();
@@ -263,14 +263,14 @@ public class ToneInstrument extends BaseFilter {
     }
 
     @Override
-    final int[] fetchBuffer(int offset, int row) {
+    final int[] computeRow(int offset, int row) {
         ToneInstrument.renderCount++;
-        int[] output = sampleBuffer.fetch(27356, row);
-        // An offset of 107 or less discards amplitudes, and only prepareWave rebuilds them.
+        int[] output = monoRowCache.getPixels(27356, row);
+        // An offset of 107 or less discards amplitudes, and only finishSettings rebuilds them.
         if (offset <= 107) {
             amplitudes = null;
         }
-        if (sampleBuffer.needsRefresh) {
+        if (monoRowCache.changed) {
             // Seed -88 passes synthesize's seed <= -32 gate.
             synthesize(row, output, -88);
         }
@@ -278,10 +278,10 @@ public class ToneInstrument extends BaseFilter {
     }
 
     @Override
-    final void readParameter(boolean bl, ByteStream stream, int opcode) {
+    final void readSettings(boolean bl, ByteBuffer stream, int opcode) {
         ToneInstrument.stateCount++;
         if (bl)
-            fetchBuffer(17, -97);
+            computeRow(17, -97);
         switch (opcode) {
             case 0:
                 // Smoothing is on only for a byte value of 1.
@@ -323,7 +323,7 @@ public class ToneInstrument extends BaseFilter {
      * drops trailing octaves whose weight lies in -8..8, but never octave 0.
      */
     @Override
-    final void prepareWave(int level) {
+    final void finishSettings(int level) {
         ToneInstrument.applyCount++;
         waveTable = Texture3D2.generateNoise(waveIndex, true);
         buildTables(level - 8);

@@ -43,15 +43,15 @@ public class TripleAverageMixer extends BaseFilter {
     }
 
     @Override
-    final int[] mixChannels(int level, int size) {
+    final int[] computeRow(int level, int size) {
         mixCount++;
         // Levels below 107 return null without touching the buffer.
         if (level < 107) {
             return null;
         }
-        int[] output = primaryBuffer.acquire(27356, size);
-        if (primaryBuffer.enabled) {
-            int[][] channels = splitChannels(-76, 0, size);
+        int[] output = monoRowCache.getPixels(27356, size);
+        if (monoRowCache.changed) {
+            int[][] channels = getColorInput(-76, 0, size);
             int[] channel0 = channels[0];
             int[] channel1 = channels[1];
             int[] channel2 = channels[2];

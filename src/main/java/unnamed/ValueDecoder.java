@@ -43,7 +43,7 @@ public class ValueDecoder {
 
 	protected char symbol;
 
-	private final void readField(int tag, ByteStream stream, byte unused) {
+	private final void readField(int tag, ByteBuffer stream, byte unused) {
 		parseCount++;
 		// Tag 1 reads a symbol from an unsigned short. Tag 3 reads a signed short and two unsigned
 		// bytes. Any other tag reads no payload.
@@ -61,7 +61,7 @@ public class ValueDecoder {
 	/**
 	 * Reads tagged fields until a 0 byte; an empty stream of just 0 sets nothing.
 	 */
-	final void decodeAll(byte mode, ByteStream stream) {
+	final void decodeAll(byte mode, ByteBuffer stream) {
 		while (true) {
 			int opcode = stream.readUnsignedByte();
 			if (opcode == 0)

@@ -69,7 +69,7 @@ public class ViewNode extends EntityBase {
     }
 
     @Override
-    final void process(int i) {
+    final void execute(int i) {
         ModelOverride.overrides[type].resolve(-61).draw(height, 0, alpha,
                 (byte) -119, width,
                 ClientTime.currentTime,

@@ -77,8 +77,8 @@ public class WaveFilter extends BaseFilter {
         if (i <= 107) {
             amplitude = -17;
         }
-        int[] values = rowCache.getRow(27356, row);
-        if (rowCache.needsUpdate) {
+        int[] values = monoRowCache.getPixels(27356, row);
+        if (monoRowCache.changed) {
             int posY = MathTables.rowPositions[row];
             // Centred coordinates run from -1024 to 1024.
             int centredY = posY - 2048 >> 1;
@@ -119,7 +119,7 @@ public class WaveFilter extends BaseFilter {
     }
 
     @Override
-    final void readSettings(boolean bool, ByteStream stream, int i) {
+    final void readSettings(boolean bool, ByteBuffer stream, int i) {
         WaveFilter.settingsTally++;
         // Settings are ignored entirely when bool is true.
         if (!bool) {

@@ -109,7 +109,7 @@ public class WidgetLink extends EntityBase {
     }
     static int tickCount;
     @Override
-    final void tick(int check) {
+    final void execute(int check) {
         ++tickCount;
         if (check >= -102) sleep(69L, (byte) -92);
         ClickTarget.targets[this.widgetIndex].getEntry(-122).apply(this.spriteId, -56, true);

@@ -32,14 +32,14 @@ public class WidgetLinker {
 	 * node is first unlinked if linked, then placed between target.previous and target.
 	 */
 	static final void linkAfter(boolean relink, BaseMaterial node, BaseMaterial target) {
-		if (node.previous != null) {
-			node.unlink(-127);
+		if (node.previousSecondary != null) {
+			node.unlinkSecondary((byte) -127);
 		}
 		linkCount++;
-		node.previous = target.previous;
-		node.next = target;
-		node.previous.next = node;
-		node.next.previous = node;
+		node.previousSecondary = target.previousSecondary;
+		node.nextSecondary = target;
+		node.previousSecondary.nextSecondary = node;
+		node.nextSecondary.previousSecondary = node;
 		if (relink) {
 			linkAfter(true, null, null);
 		}

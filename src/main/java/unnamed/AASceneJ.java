@@ -1,0 +1,5 @@
+package unnamed;
+
+class AASceneJ {
+	static RegistryEntry ENTRY;
+}

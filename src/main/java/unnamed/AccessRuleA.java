@@ -1,0 +1,5 @@
+package unnamed;
+
+class AccessRuleA {
+	static int g;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Per-level tile settings flags, indexed [level][x][y].
+ */
+class AccessRuleB {
+	static byte[][][] flags;
+	static byte[][][] tileFlags;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class AccessorTable {
+	static Accessor[] accessors;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActionContext {
+	static Object current;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActionCursor {
+	static int index;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActionDefaults {
+	static Object initial;
+}

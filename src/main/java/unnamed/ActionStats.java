@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActionStats {
+	static int count;
+}

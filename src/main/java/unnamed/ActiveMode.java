@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActiveMode {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActiveOverlay {
+	static Object current;
+}

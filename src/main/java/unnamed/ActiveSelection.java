@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActiveSelection {
+	static int index;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActivityTimer {
+	static long lastTime;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Actor3 {
+	static int count;
+}

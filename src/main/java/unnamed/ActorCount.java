@@ -1,0 +1,6 @@
+package unnamed;
+
+class ActorCount {
+	static RegistryEntry ENTRY;
+	static int mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ActorLists {
+	static Actor[] heads = new Actor[2];
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Blend mode value for additive blending (same value as BlendAdditive.mode). */
+class AdditiveBlend {
+	static int additive = 2;
+}

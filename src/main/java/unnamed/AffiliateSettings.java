@@ -1,0 +1,5 @@
+package unnamed;
+
+class AffiliateSettings {
+	static String affiliate;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class AlphaPixelRenderer {
+	static OutputDispatch[] filteredSprites;
+}

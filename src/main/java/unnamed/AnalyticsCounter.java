@@ -1,0 +1,5 @@
+package unnamed;
+
+class AnalyticsCounter {
+	static int counter;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class AnimFrame {
+	static int frame;
+}

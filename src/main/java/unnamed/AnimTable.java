@@ -1,0 +1,5 @@
+package unnamed;
+
+class AnimTable {
+	static CacheTable cacheTable;
+}

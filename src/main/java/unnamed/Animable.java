@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A scene entity that can be animated and drawn; SceneObject is one.
+ */
+abstract class Animable extends Actor {
+	static int lastY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class AnimatedEntityList {
+	static SceneEntity[] heads = new SceneEntity[2];
+}

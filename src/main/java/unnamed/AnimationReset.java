@@ -1,0 +1,5 @@
+package unnamed;
+
+class AnimationReset {
+	static SizeClass resetPacket;
+}

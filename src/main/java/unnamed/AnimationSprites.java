@@ -1,0 +1,5 @@
+package unnamed;
+
+class AnimationSprites {
+	static int groupId;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ArchiveCache2 {
+	static IntPair largeTileSize;
+	static IntPair smallTileSize;
+}

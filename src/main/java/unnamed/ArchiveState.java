@@ -1,0 +1,5 @@
+package unnamed;
+
+class ArchiveState {
+	static ArchiveGroup cameraState;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Archives {
+	static ArchiveGroup mapArchive;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class AreaEffect {
+	static PacketHelper packet;
+}

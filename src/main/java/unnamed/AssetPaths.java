@@ -1,0 +1,5 @@
+package unnamed;
+
+class AssetPaths {
+	static String prefix;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class AttackOptions {
+	static boolean lowerWhenStronger;
+	static boolean alwaysLower;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class AudioConfig {
+	static int threadDelay;
+}

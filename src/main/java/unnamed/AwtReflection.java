@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+
+class AwtReflection {
+	static Method focusTraversalMethod;
+}

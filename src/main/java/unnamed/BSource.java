@@ -1,0 +1,6 @@
+package unnamed;
+
+class BSource {
+	static String cachedName;
+	static int lastIndex;
+}

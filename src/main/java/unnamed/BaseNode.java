@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Node of a hash table chain or of a circular list: a long key and the links to its neighbours.
+ * A node whose previous is null belongs to no list.
+ */
+public class BaseNode {
+	static int[] indexTable;
+	static int unlinkCount;
+	long key;
+	BaseNode next;
+	BaseNode previous;
+
+	/**
+	 * Takes the node out of the list it is in; a node that is in none is left as it is.
+	 */
+	final void unlink(byte guard) {
+		unlinkCount++;
+		if (this.previous != null) {
+			this.previous.next = this.next;
+			this.next.previous = this.previous;
+			this.next = null;
+			this.previous = null;
+		}
+	}
+
+	final boolean isLinked(int guard) {
+		return this.previous != null;
+	}
+}

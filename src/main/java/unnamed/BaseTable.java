@@ -1,0 +1,5 @@
+package unnamed;
+
+class BaseTable {
+	static RegistryEntry ENTRY;
+}

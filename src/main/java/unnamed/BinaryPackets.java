@@ -1,0 +1,5 @@
+package unnamed;
+
+class BinaryPackets {
+	static SizeClass dataPacket;
+}

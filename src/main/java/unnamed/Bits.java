@@ -1,0 +1,6 @@
+package unnamed;
+
+class Bits {
+	static int selectedIndex;
+	static int focusIndex;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Blend mode value for source-alpha blending. */
+class BlendAlpha {
+	static int mode = 1;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Blend mode value for modulating (source times destination) blending. */
+class BlendModulate {
+	static int mode = 3;
+}

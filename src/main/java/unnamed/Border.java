@@ -1,0 +1,5 @@
+package unnamed;
+
+class Border {
+	static IndexedSprite border;
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A server session: the socket stream, the buffer that incoming packets are read into with the
+ * state of the packet being read, the last three packet types (for error reports), and the queue
+ * of outgoing packets that flush writes out.
+ */
+public class Buffer {
+	static RegistryEntry ENTRY;
+	static LoginSlot defaults;
+	static SizeClass ignoreListPacket;
+	static int targetYaw;
+	static int activeSetting;
+	StreamBase stream;
+	BitBuffer inBuffer = new BitBuffer(5000);
+	SizeClass currentPacket;
+	SizeClass lastPacket;
+	SizeClass secondLastPacket;
+	SizeClass thirdLastPacket;
+	int packetSize = 0;
+	boolean opcodePending = true;
+	int idleTicks = 0;
+	int bytesRead = 0;
+	int queuedCount = 0;
+	boolean connectionLost;
+	ResourceRef2 encryptor;
+	private NodeList2 outgoing = new NodeList2();
+
+	/**
+	 * Queues an outgoing packet; flush sends it.
+	 */
+	final void enqueue(int guard, PoolableNode packet) {
+		this.outgoing.addLast((byte) -54, packet);
+	}
+
+	/**
+	 * Writes every queued packet to the stream in queue order and empties the queue.
+	 */
+	final void flush(byte guard) throws IOException {
+		if (this.stream == null) {
+			return;
+		}
+		for (PoolableNode packet = (PoolableNode) this.outgoing.pollFirst(-113); packet != null; packet = (PoolableNode) this.outgoing.pollFirst(-113)) {
+			this.stream.write(packet.bitBuffer.data, 0, (byte) -29, packet.bitBuffer.position);
+		}
+		this.queuedCount = 0;
+	}
+
+	/**
+	 * Ends the session: closes the stream, drops the queued packets and resets the read state.
+	 */
+	final void clear(int guard) {
+		if (this.stream != null) {
+			this.stream.close(-2);
+			this.stream = null;
+		}
+		this.outgoing.clear(-601);
+		this.currentPacket = null;
+		this.lastPacket = null;
+		this.secondLastPacket = null;
+		this.thirdLastPacket = null;
+		this.opcodePending = true;
+		this.packetSize = 0;
+		this.idleTicks = 0;
+		this.inBuffer.position = 0;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class ByteCache extends LinkedCache {
+	ByteCache(int size) {
+		super(size);
+	}
+}

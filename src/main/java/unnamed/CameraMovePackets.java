@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraMovePackets {
+	static SizeClass lookAtPacket;
+}

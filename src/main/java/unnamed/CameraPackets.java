@@ -1,0 +1,6 @@
+package unnamed;
+
+class CameraPackets {
+	static SizeClass hintIconPacket;
+	static SizeClass resetPacket;
+}

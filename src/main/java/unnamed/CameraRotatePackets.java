@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraRotatePackets {
+	static SizeClass rotatePacket;
+}

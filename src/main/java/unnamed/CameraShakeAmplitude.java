@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraShakeAmplitude {
+	static int[] values = new int[5];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraShakeFrequency {
+	static int[] values = new int[5];
+}

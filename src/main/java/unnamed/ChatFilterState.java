@@ -1,0 +1,6 @@
+package unnamed;
+
+class ChatFilterState {
+	static SizeClass areaSoundPacket;
+	static boolean hideStrangers;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ChatSettings {
+	static int lockMode;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ChatWindow {
+	static Object active;
+	static String[] ignorePreviousDisplayNames = new String[100];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanChannelFullPackets {
+	static SizeClass channelPacket;
+}

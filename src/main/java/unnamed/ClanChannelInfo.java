@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanChannelInfo {
+	static String name;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanChannelPackets {
+	static SizeClass channelDeltaPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanChannelState {
+	static int lastUpdate;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanChannels {
+	static ClanChannel ownChannel;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanChatPackets {
+	static SizeClass channelMessagePacket;
+}

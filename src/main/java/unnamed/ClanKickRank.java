@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanKickRank {
+	static int rank;
+}

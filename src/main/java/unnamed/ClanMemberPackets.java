@@ -1,0 +1,6 @@
+package unnamed;
+
+class ClanMemberPackets {
+	static PacketHelper effectSubPacket;
+	static SizeClass memberUpdatePacket;
+}

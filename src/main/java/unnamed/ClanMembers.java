@@ -1,0 +1,6 @@
+package unnamed;
+
+class ClanMembers {
+	static int count;
+	static SizeClass ignoreUpdatePacket;
+}

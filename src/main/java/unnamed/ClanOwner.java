@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanOwner {
+	static String name;
+}

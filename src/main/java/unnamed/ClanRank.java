@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanRank {
+	static int own;
+}

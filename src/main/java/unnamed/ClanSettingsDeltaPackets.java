@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanSettingsDeltaPackets {
+	static SizeClass deltaPacket;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ClanSettingsHolder {
+	static ClanSettings guestSettings;
+	static SizeClass playerUpdatePacket;
+}

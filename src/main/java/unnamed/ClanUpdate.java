@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClanUpdate {
+	static int lastUpdate;
+}

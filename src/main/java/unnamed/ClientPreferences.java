@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClientPreferences {
+	static int clanSettingsTick;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClientVarChangeCounter {
+	static int count;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentAnimPackets {
+	static SizeClass animPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentAnimationPackets {
+	static SizeClass animationPacket;
+}

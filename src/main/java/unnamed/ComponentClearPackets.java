@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentClearPackets {
+	static SizeClass clearModelPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentEvents {
+	static SizeClass setIndexPacket;
+}

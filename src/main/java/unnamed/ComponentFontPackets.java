@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentFontPackets {
+	static SizeClass fontPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentHide {
+	static SizeClass hiddenPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentMaskPackets {
+	static SizeClass maskPacket;
+}

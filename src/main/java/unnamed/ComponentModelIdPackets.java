@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentModelIdPackets {
+	static SizeClass modelPacket;
+}

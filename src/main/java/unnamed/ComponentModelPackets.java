@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentModelPackets {
+	static SizeClass npcModelPacket;
+}

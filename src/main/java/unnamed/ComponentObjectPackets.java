@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentObjectPackets {
+	static SizeClass objectModelPacket;
+}

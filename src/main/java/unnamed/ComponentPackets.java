@@ -1,0 +1,6 @@
+package unnamed;
+
+class ComponentPackets {
+	static SizeClass intPacket;
+	static SizeClass scrollPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentPosition {
+	static SizeClass positionPacket;
+}

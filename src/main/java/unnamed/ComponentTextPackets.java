@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentTextPackets {
+	static SizeClass spritePacket;
+}

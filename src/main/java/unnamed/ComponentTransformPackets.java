@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentTransformPackets {
+	static SizeClass transformPacket;
+}

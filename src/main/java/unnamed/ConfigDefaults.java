@@ -1,0 +1,5 @@
+package unnamed;
+
+class ConfigDefaults {
+	static Config defaults;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ConfigReset {
+	static SizeClass resetPacket;
+	static int gameMode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ConfigState {
+	static int value;
+}

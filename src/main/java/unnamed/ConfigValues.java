@@ -1,0 +1,5 @@
+package unnamed;
+
+class ConfigValues {
+	static int baseId;
+}

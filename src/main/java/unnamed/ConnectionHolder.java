@@ -1,0 +1,5 @@
+package unnamed;
+
+class ConnectionHolder {
+	static Buffer activeQueue;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ConnectionState {
+	static Connection activeTask;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ConsoleInput {
+	static boolean active;
+}

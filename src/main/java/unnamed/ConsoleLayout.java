@@ -1,0 +1,5 @@
+package unnamed;
+
+class ConsoleLayout {
+	static int inputHeight;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ConstantSource {
+	static Decoder CONSTANT_SOURCE;
+}

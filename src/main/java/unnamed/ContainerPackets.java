@@ -1,0 +1,5 @@
+package unnamed;
+
+class ContainerPackets {
+	static SizeClass fullContainerPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ContextHolder {
+	static RenderContext context;
+}

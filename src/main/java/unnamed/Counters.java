@@ -1,0 +1,15 @@
+package unnamed;
+
+class Counters {
+	/** Nodes held in the free list that starts at ModelRenderer.pendingModel; capped at 500. */
+	static int nodeCount;
+	static IntPair sourceState;
+
+	/**
+	 * Drops the free list of link nodes.
+	 */
+	static final void reset(byte check) {
+		ModelRenderer.pendingModel = null;
+		nodeCount = 0;
+	}
+}

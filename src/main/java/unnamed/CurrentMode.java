@@ -1,0 +1,5 @@
+package unnamed;
+
+class CurrentMode {
+	static int value;
+}

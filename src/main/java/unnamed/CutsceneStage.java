@@ -1,0 +1,5 @@
+package unnamed;
+
+class CutsceneStage {
+	static int stage;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DataQueue {
+	static RegistryEntry ENTRY;
+}

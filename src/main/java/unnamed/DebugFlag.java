@@ -1,0 +1,5 @@
+package unnamed;
+
+class DebugFlag {
+	static Cursor[] slots;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Decompressor {
+	static int selectedId = -1;
+}

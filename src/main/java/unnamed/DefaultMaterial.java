@@ -1,0 +1,5 @@
+package unnamed;
+
+class DefaultMaterial {
+	static int zoom;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DefaultStyle {
+	static int color;
+}

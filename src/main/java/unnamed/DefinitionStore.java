@@ -1,0 +1,5 @@
+package unnamed;
+
+class DefinitionStore {
+	static Object cache;
+}

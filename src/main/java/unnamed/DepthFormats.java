@@ -1,0 +1,5 @@
+package unnamed;
+
+class DepthFormats {
+	static ObjectPool depth;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DetailBox {
+	static int z;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DialogState {
+	static int mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DiffuseSource {
+	static Decoder DIFFUSE_SOURCE;
+}

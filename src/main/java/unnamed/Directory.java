@@ -1,0 +1,5 @@
+package unnamed;
+
+class Directory {
+	static int spriteGroup = -1;
+}

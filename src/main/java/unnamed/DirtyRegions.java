@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.awt.Rectangle;
+
+class DirtyRegions {
+	static Rectangle[] rects;
+	static RegistryEntry ENTRY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DisconnectPackets {
+	static SizeClass disconnectPacket;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class DisplayConfig {
+	static int width;
+	static int height;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DisplayMetrics {
+	static int height;
+}

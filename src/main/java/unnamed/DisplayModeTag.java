@@ -1,0 +1,5 @@
+package unnamed;
+
+class DisplayModeTag {
+	static int[][] rows;
+}

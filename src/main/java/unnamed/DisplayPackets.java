@@ -1,0 +1,5 @@
+package unnamed;
+
+class DisplayPackets {
+	static SizeClass modePacket;
+}

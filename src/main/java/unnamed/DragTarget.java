@@ -1,0 +1,5 @@
+package unnamed;
+
+class DragTarget {
+	static Object current;
+}

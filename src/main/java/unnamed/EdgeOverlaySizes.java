@@ -1,0 +1,5 @@
+package unnamed;
+
+class EdgeOverlaySizes {
+	static int[] sizes;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class EdgeStats {
+	static int count;
+}

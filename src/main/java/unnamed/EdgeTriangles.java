@@ -1,0 +1,5 @@
+package unnamed;
+
+class EdgeTriangles {
+	static int[][] indices;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class EdgeUnderlaySizes {
+	static int[] sizes;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class EdgeVertexA {
+	static int[][] indices;
+}

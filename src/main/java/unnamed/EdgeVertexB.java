@@ -1,0 +1,5 @@
+package unnamed;
+
+class EdgeVertexB {
+	static int[][] indices;
+}

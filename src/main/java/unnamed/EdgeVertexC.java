@@ -1,0 +1,5 @@
+package unnamed;
+
+class EdgeVertexC {
+	static int[][] indices;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class EffectTable {
+	static HashTable entries = new HashTable(16);
+}

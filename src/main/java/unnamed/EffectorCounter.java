@@ -1,0 +1,5 @@
+package unnamed;
+
+class EffectorCounter {
+	static int globalCount;
+}

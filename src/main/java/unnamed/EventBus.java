@@ -1,0 +1,5 @@
+package unnamed;
+
+class EventBus {
+	static int currentId = -1;
+}

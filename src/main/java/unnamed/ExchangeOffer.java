@@ -1,0 +1,5 @@
+package unnamed;
+
+class ExchangeOffer {
+	static int friendListStatus;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ExchangeOffers {
+	static ExchangeOffer[] slots = new ExchangeOffer[6];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ExperienceTable {
+	static int[] thresholds;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ExtraLandscapeGroupTable {
+	static int[] ids;
+}

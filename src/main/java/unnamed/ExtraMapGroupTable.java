@@ -1,0 +1,5 @@
+package unnamed;
+
+class ExtraMapGroupTable {
+	static int[] ids;
+}

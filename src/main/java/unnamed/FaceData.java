@@ -1,0 +1,5 @@
+package unnamed;
+
+class FaceData {
+	static int spareCount;
+}

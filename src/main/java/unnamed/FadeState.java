@@ -1,0 +1,5 @@
+package unnamed;
+
+class FadeState {
+	static int mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FeatureFlags {
+	static boolean flagEnabled;
+}

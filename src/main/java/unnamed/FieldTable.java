@@ -1,0 +1,5 @@
+package unnamed;
+
+class FieldTable {
+	static RegistryEntry ENTRY;
+}

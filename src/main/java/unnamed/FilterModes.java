@@ -1,0 +1,5 @@
+package unnamed;
+
+class FilterModes {
+	static DrawCommand point;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Flag6 {
+	static String statusText;
+}

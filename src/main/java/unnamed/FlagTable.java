@@ -1,0 +1,5 @@
+package unnamed;
+
+class FlagTable {
+	static RegistryEntry ENTRY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FocusHistory {
+	static int target;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FocusState {
+	static int target = -1;
+}

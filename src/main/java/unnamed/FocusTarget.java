@@ -1,0 +1,5 @@
+package unnamed;
+
+class FocusTarget {
+	static int id;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FogParams {
+	static TileFlags cachedBuffer;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.awt.Font;
+
+class FontHolder {
+	static Font loadingFont;
+}

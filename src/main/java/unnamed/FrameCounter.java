@@ -1,0 +1,5 @@
+package unnamed;
+
+class FrameCounter {
+	static int frameCount;
+}

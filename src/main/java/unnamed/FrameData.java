@@ -1,0 +1,5 @@
+package unnamed;
+
+class FrameData {
+	static RegistryEntry ENTRY;
+}

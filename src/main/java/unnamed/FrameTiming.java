@@ -1,0 +1,5 @@
+package unnamed;
+
+class FrameTiming {
+	static int deltaTime;
+}

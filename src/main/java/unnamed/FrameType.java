@@ -1,0 +1,5 @@
+package unnamed;
+
+class FrameType {
+	static int state = -1;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendDisplayNames {
+	static String[] previous = new String[200];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendFlags {
+	static boolean[] referred = new boolean[200];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendList {
+	static int count;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendNames {
+	static String[] names = new String[200];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendPackets {
+	static SizeClass friendListPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendRanks {
+	static int[] ranks = new int[200];
+}

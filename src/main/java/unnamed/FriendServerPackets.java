@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendServerPackets {
+	static SizeClass friendServerOnlinePacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendStatus {
+	static boolean[] onlineFlags = new boolean[200];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendWorlds {
+	static int[] worlds = new int[200];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FriendsChatQuickPackets {
+	static SizeClass quickMessagePacket;
+}

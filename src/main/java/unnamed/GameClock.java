@@ -1,0 +1,6 @@
+package unnamed;
+
+class GameClock {
+	static int tick;
+	static int cycle;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GameMode {
+	static int current;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GlState {
+	static short savedLimit;
+}

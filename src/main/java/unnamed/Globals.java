@@ -1,0 +1,6 @@
+package unnamed;
+
+class Globals {
+	static int stage;
+	static Clock clock;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GrandExchangeObject {
+	static Object current;
+}

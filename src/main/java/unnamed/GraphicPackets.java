@@ -1,0 +1,5 @@
+package unnamed;
+
+class GraphicPackets {
+	static SizeClass graphicSubPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GridBounds {
+	static int range;
+}

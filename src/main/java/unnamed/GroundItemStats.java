@@ -1,0 +1,5 @@
+package unnamed;
+
+class GroundItemStats {
+	static int useOptionCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GroundItemTable {
+	static HashTable tiles;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GroundItemUpdate {
+	static PacketHelper subPacket;
+}

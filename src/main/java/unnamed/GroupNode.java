@@ -1,0 +1,5 @@
+package unnamed;
+
+class GroupNode {
+	static RegistryEntry ENTRY;
+}

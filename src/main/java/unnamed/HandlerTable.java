@@ -1,0 +1,5 @@
+package unnamed;
+
+class HandlerTable {
+	static RegistryEntry ENTRY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class HashHelper {
+	static RegistryEntry ENTRY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class HeadIconHolder {
+	static int pkIconsSprite;
+}

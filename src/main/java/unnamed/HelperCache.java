@@ -1,0 +1,5 @@
+package unnamed;
+
+class HelperCache {
+	static HashTable entries = new HashTable(64);
+}

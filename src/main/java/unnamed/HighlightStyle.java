@@ -1,0 +1,5 @@
+package unnamed;
+
+class HighlightStyle {
+	static int color;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class Hint {
+	static RegistryEntry ENTRY;
+	static ObjectPool alpha;
+}

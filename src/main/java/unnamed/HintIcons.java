@@ -1,0 +1,5 @@
+package unnamed;
+
+class HintIcons {
+	static HintIcon[] icons = new HintIcon[8];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class HintPackets {
+	static SizeClass clearPacket;
+}

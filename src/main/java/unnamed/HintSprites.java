@@ -1,0 +1,5 @@
+package unnamed;
+
+class HintSprites {
+	static IndexedSprite[] sprites;
+}

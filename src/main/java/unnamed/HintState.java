@@ -1,0 +1,6 @@
+package unnamed;
+
+class HintState {
+	static boolean dirty;
+	static SizeClass componentNpcPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class HorizontalShift {
+	static int total;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class HoverFlags {
+	static boolean enabled;
+}

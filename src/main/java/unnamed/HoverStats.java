@@ -1,0 +1,5 @@
+package unnamed;
+
+class HoverStats {
+	static IntPair counter;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class IdTracker {
+	static int idCounter;
+}

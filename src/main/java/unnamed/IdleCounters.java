@@ -1,0 +1,5 @@
+package unnamed;
+
+class IdleCounters {
+	static int idleCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class IgnoreCount {
+	static int size;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class IgnoreFlags {
+	static boolean[] temporary = new boolean[100];
+}

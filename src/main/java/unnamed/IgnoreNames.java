@@ -1,0 +1,6 @@
+package unnamed;
+
+class IgnoreNames {
+	static SizeClass titlePacket;
+	static String[] names = new String[100];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class IgnorePreviousNames {
+	static String[] names = new String[100];
+}

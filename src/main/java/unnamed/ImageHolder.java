@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.awt.Image;
+
+class ImageHolder {
+	static Image loadingImage;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class IndexCounter {
+	static int count;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class IndexTable {
+	static RegistryEntry ENTRY;
+	static int clipLeft;
+}

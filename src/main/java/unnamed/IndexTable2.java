@@ -1,0 +1,6 @@
+package unnamed;
+
+class IndexTable2 {
+	static int clipRight;
+	static int threshold;
+}

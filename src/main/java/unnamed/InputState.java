@@ -1,0 +1,6 @@
+package unnamed;
+
+class InputState {
+	static int pending;
+	static boolean flag;
+}

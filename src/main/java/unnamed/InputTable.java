@@ -1,0 +1,5 @@
+package unnamed;
+
+class InputTable {
+	static RegistryEntry ENTRY;
+}

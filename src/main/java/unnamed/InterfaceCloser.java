@@ -1,0 +1,5 @@
+package unnamed;
+
+class InterfaceCloser {
+	static SizeClass closePacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class InterfaceEventPackets {
+	static SizeClass eventPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class InterfaceLayout {
+	static int cameraYaw;
+}

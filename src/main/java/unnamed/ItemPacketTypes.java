@@ -1,0 +1,6 @@
+package unnamed;
+
+class ItemPacketTypes {
+    static SizeClass groundItemPacket;
+    static SizeClass inventoryClearPacket;
+}

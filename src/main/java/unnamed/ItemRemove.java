@@ -1,0 +1,5 @@
+package unnamed;
+
+class ItemRemove {
+    static PacketHelper packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ItemType {
+    static IntPair typeCode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class KeepAlivePackets {
+    static SizeClass noopPacket;
+}

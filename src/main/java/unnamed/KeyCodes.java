@@ -1,0 +1,5 @@
+package unnamed;
+
+class KeyCodes {
+    static int[] translationTable;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class KeyTable {
+    static RegistryEntry ENTRY;
+    static RegistryEntry SECOND_ENTRY;
+}

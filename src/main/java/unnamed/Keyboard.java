@@ -1,0 +1,5 @@
+package unnamed;
+
+class Keyboard {
+    static RenderStateBase instance;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class KeyboardState {
+    static int lastKey;
+}

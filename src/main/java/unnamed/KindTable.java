@@ -1,0 +1,5 @@
+package unnamed;
+
+class KindTable {
+    static RegistryEntry ENTRY;
+}

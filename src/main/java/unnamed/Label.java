@@ -1,0 +1,6 @@
+package unnamed;
+
+class Label {
+    static String label;
+    static byte[][] entries;
+}

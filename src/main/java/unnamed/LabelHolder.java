@@ -1,0 +1,5 @@
+package unnamed;
+
+class LabelHolder {
+    static String text;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LabelRenderer {
+    static int[][] lookupTable;
+}

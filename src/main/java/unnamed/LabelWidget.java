@@ -1,0 +1,5 @@
+package unnamed;
+
+class LabelWidget {
+    static int mapHeight;
+}

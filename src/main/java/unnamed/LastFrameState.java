@@ -1,0 +1,5 @@
+package unnamed;
+
+class LastFrameState {
+    static int value;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class Layer {
+    static int depth;
+    static int resetCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LayerIcons {
+    static ShapeRenderer[] sprites;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Layers {
+    static int sequence;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Layout {
+    static float m22;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LayoutConfig {
+    static int layoutCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LegacyMarker {
+    static boolean legacyMode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LevelBounds {
+    static int offset;
+}

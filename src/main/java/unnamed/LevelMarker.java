@@ -1,0 +1,5 @@
+package unnamed;
+
+class LevelMarker {
+    static int otherLevelSprite;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LightingConfig {
+    static boolean lightsEnabled;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LightingToggle {
+    static boolean enabled;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LimitStore {
+    static int limit;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LinkGroup {
+    static RegistryEntry ENTRY;
+}

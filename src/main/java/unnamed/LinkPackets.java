@@ -1,0 +1,5 @@
+package unnamed;
+
+class LinkPackets {
+    static SizeClass linkPacket;
+}

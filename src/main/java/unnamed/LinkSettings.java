@@ -1,0 +1,5 @@
+package unnamed;
+
+class LinkSettings {
+    static boolean confirmLinks;
+}

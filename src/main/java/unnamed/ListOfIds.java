@@ -1,0 +1,5 @@
+package unnamed;
+
+class ListOfIds {
+    static int lastOffset;
+}

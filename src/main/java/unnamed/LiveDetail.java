@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveDetail {
+    static int detail;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveLayer {
+    static int layer;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveLevel {
+    static int level;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveMode {
+    static int mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveOffset {
+    static int offset;
+}

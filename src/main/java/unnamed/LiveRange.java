@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveRange {
+    static int range;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveScale {
+    static int scale;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveSetting {
+    static int setting;
+}

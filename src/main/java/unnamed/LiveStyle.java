@@ -1,0 +1,5 @@
+package unnamed;
+
+class LiveStyle {
+    static int style;
+}

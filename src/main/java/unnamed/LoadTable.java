@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoadTable {
+    static RegistryEntry ENTRY;
+}

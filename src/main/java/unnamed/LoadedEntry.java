@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoadedEntry {
+    static int ignoreCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoadedRegions {
+    static int[] entries;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoaderSprites {
+    static int groupId;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoadingScreen {
+    static boolean visible;
+}

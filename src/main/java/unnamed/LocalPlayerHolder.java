@@ -1,0 +1,5 @@
+package unnamed;
+
+class LocalPlayerHolder {
+    static Player myPlayer;
+}

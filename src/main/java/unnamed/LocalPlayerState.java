@@ -1,0 +1,5 @@
+package unnamed;
+
+class LocalPlayerState {
+    static Player myPlayer;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LocationStats {
+    static int countG;
+}

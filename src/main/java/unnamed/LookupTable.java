@@ -1,0 +1,5 @@
+package unnamed;
+
+class LookupTable {
+    static RegistryEntry ENTRY;
+}

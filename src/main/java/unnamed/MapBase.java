@@ -1,0 +1,5 @@
+package unnamed;
+
+class MapBase {
+    static int originZ;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class MapBounds {
+    static int mapLength;
+    static int width;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MapGroupTable {
+    static int[] ids;
+}

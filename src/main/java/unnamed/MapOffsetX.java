@@ -1,0 +1,5 @@
+package unnamed;
+
+class MapOffsetX {
+    static int offsetX;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MapRegions {
+    static int loadStage;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MapSettings {
+    static int viewMode;
+}

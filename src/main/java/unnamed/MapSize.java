@@ -1,0 +1,5 @@
+package unnamed;
+
+class MapSize {
+    static int sizeX;
+}

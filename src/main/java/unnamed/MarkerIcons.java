@@ -1,0 +1,5 @@
+package unnamed;
+
+class MarkerIcons {
+    static ShapeRenderer[] sprites;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MaskTable {
+    static boolean[][] maskRows;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MatrixScratch {
+    static float[] values = new float[16];
+}

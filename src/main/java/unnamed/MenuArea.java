@@ -1,0 +1,5 @@
+package unnamed;
+
+class MenuArea {
+    static int x;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MenuGroups {
+    static int count;
+}

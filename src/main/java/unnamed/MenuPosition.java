@@ -1,0 +1,5 @@
+package unnamed;
+
+class MenuPosition {
+    static int x;
+}

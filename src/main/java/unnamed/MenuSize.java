@@ -1,0 +1,5 @@
+package unnamed;
+
+class MenuSize {
+    static int width;
+}

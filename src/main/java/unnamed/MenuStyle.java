@@ -1,0 +1,5 @@
+package unnamed;
+
+class MenuStyle {
+    static boolean alternate;
+}

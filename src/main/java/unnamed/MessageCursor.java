@@ -1,0 +1,5 @@
+package unnamed;
+
+class MessageCursor {
+    static int index;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MessageHolder {
+    static String message;
+}

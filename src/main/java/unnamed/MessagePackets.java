@@ -1,0 +1,5 @@
+package unnamed;
+
+class MessagePackets {
+    static SizeClass typedMessagePacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MessageQueue {
+    static RegistryEntry ENTRY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MetricsCache {
+    static TextMetrics largeMetrics;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MetricsSet {
+    static TextMetrics mediumMetrics;
+}

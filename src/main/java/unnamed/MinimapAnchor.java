@@ -1,0 +1,5 @@
+package unnamed;
+
+class MinimapAnchor {
+    static int minimapY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MinimapExtent {
+    static int minimapHeight;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MinimapFlags {
+    static boolean disabled;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MinimapPackets {
+    static SizeClass statePacket;
+}

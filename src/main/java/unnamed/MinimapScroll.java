@@ -1,0 +1,5 @@
+package unnamed;
+
+class MinimapScroll {
+    static int minimapLeft;
+}

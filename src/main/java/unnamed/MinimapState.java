@@ -1,0 +1,6 @@
+package unnamed;
+
+class MinimapState {
+    static int mode;
+    static int rotation;
+}

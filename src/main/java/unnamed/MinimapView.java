@@ -1,0 +1,5 @@
+package unnamed;
+
+class MinimapView {
+    static int minimapWidth;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ModeCounter {
+    static int count;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ModeHolder {
+    static int mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ModelIcons {
+    static ShapeRenderer[] cachedModels;
+}

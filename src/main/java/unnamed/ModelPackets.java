@@ -1,0 +1,5 @@
+package unnamed;
+
+class ModelPackets {
+    static SizeClass itemModelPacket;
+}

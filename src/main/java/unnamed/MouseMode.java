@@ -1,0 +1,5 @@
+package unnamed;
+
+class MouseMode {
+    static int value;
+}

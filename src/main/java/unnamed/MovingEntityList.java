@@ -1,0 +1,5 @@
+package unnamed;
+
+class MovingEntityList {
+    static SceneEntity[] heads = new SceneEntity[2];
+}

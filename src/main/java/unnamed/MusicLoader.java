@@ -1,0 +1,5 @@
+package unnamed;
+
+class MusicLoader {
+    static SampleLoader chatHandler;
+}

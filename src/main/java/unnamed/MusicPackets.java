@@ -1,0 +1,5 @@
+package unnamed;
+
+class MusicPackets {
+    static SizeClass jinglePacket;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class NetPackets {
+    static SizeClass lookupPacket;
+    static SizeClass privateQuickChatPacket;
+}

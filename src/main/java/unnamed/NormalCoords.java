@@ -1,0 +1,5 @@
+package unnamed;
+
+class NormalCoords {
+    static TexCoordSource cameraNormal;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class NpcActionStats {
+    static int count;
+}

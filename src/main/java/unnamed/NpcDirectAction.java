@@ -1,0 +1,5 @@
+package unnamed;
+
+class NpcDirectAction {
+    static IntPair packet;
+}

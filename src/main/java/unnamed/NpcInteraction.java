@@ -1,0 +1,5 @@
+package unnamed;
+
+class NpcInteraction {
+    static IntPair packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class NpcPacketHolder {
+    static IntPair packet;
+}

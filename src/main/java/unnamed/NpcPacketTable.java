@@ -1,0 +1,5 @@
+package unnamed;
+
+class NpcPacketTable {
+    static IntPair packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class NumberTable {
+    static RegistryEntry ENTRY;
+}

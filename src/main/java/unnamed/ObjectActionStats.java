@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectActionStats {
+    static int count;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectAdd {
+    static PacketHelper packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectClickPacket {
+    static IntPair packet;
+}

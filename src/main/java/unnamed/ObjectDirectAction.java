@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectDirectAction {
+    static IntPair packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectInteraction {
+    static IntPair packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectPacketHolder {
+    static IntPair packet;
+}

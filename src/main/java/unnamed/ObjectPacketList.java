@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectPacketList {
+    static IntPair packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectPacketTable {
+    static IntPair packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectPackets {
+    static SizeClass spawnObjectPacket;
+}

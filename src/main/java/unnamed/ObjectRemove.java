@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectRemove {
+    static PacketHelper packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectSpawn {
+    static PacketHelper packet;
+}

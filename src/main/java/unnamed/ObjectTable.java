@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectTable {
+    static ObjectDefinition objectDefs;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ObjectUpdate {
+    static PacketHelper subPacket;
+    static SizeClass rootRefreshPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ObjectVariant {
+    static PacketHelper packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class OffsetCounter {
+    static int offsetCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class OffsetOffsetW {
+    static int offsetW;
+}

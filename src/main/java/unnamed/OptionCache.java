@@ -1,0 +1,5 @@
+package unnamed;
+
+class OptionCache {
+    static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class OptionFilter {
+    static boolean enabled;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class OptionPackets {
+    static SizeClass playerOptionPacket;
+}

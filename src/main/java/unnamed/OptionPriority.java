@@ -1,0 +1,5 @@
+package unnamed;
+
+class OptionPriority {
+    static boolean[] onTop = new boolean[8];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class OptionTable {
+    static RegistryEntry ENTRY;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class OutputBuffer {
+    static int[] layers = new int[1000];
+    static boolean enabled;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class OutputStats {
+    static int outputCalls;
+}

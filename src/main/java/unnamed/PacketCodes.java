@@ -1,0 +1,5 @@
+package unnamed;
+
+class PacketCodes {
+    static IntPair code;
+}

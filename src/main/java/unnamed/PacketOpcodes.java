@@ -1,0 +1,5 @@
+package unnamed;
+
+class PacketOpcodes {
+    static IntPair friendsUpdate;
+}

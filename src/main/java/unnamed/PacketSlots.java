@@ -1,0 +1,5 @@
+package unnamed;
+
+class PacketSlots {
+    static RegistryEntry ENTRY;
+}

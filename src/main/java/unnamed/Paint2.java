@@ -1,0 +1,5 @@
+package unnamed;
+
+class Paint2 {
+    static int flagB;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PaintSettings {
+    static int cameraY;
+}

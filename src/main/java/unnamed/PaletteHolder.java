@@ -1,0 +1,5 @@
+package unnamed;
+
+class PaletteHolder {
+    static int[] palette;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PanelFlagHolder {
+    static boolean flagEnabled;
+}

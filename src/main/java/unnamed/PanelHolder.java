@@ -1,0 +1,5 @@
+package unnamed;
+
+class PanelHolder {
+	static IntPair panelCache;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PanelState {
+	static Panel current;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class PanelTypeA {
+	static int tileShift;
+	static int stateCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PanelTypeI {
+	static RegistryEntry ENTRY;
+}

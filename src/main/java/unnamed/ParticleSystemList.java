@@ -1,0 +1,5 @@
+package unnamed;
+
+class ParticleSystemList {
+	static LinkedNodeList currentFrame;
+}

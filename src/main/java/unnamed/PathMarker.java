@@ -1,0 +1,5 @@
+package unnamed;
+
+class PathMarker {
+	static int currentMark;
+}

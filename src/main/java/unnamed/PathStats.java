@@ -1,0 +1,5 @@
+package unnamed;
+
+class PathStats {
+	static int sizeCounter;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PendingCounter {
+	static int pendingCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PendingHit {
+	static ItemTable hit;
+}

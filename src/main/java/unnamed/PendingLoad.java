@@ -1,0 +1,5 @@
+package unnamed;
+
+class PendingLoad {
+	static Object current;
+}

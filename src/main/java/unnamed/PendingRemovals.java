@@ -1,0 +1,5 @@
+package unnamed;
+
+class PendingRemovals {
+	static NodeList2 queue = new NodeList2();
+}

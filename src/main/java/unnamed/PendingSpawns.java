@@ -1,0 +1,5 @@
+package unnamed;
+
+class PendingSpawns {
+	static NodeList2 queue = new NodeList2();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlaneCache {
+	static Rasterizer2[] cache;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlaneState {
+	static int plane;
+}

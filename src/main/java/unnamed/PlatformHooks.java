@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.applet.Applet;
+
+class PlatformHooks {
+	static Applet applet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlatformMac {
+	static RenderContext context;
+}

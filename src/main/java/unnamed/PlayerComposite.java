@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerComposite {
+	static int tileZ;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerHeadPackets {
+	static SizeClass playerHeadPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerIndex {
+	static int localIndex;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerInteraction {
+	static IntPair packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerRegistry {
+	static Player myPlayer;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerRightsPackets {
+	static SizeClass rightsPacket;
+}

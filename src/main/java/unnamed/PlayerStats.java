@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerStats {
+	static int trackedValue;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerVariables {
+	static Combiner current;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Players {
+	static int freeCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PositionCoords {
+	static TexCoordSource cameraPosition;
+}

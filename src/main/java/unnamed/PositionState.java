@@ -1,0 +1,5 @@
+package unnamed;
+
+class PositionState {
+	static int lastIndex;
+}

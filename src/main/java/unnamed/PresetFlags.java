@@ -1,0 +1,5 @@
+package unnamed;
+
+class PresetFlags {
+	static boolean resetMode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PresetState {
+	static Preset current;
+}

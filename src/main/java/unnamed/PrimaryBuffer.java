@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimaryBuffer {
+	static VertexBuffer buffer;
+}

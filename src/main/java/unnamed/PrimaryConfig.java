@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimaryConfig {
+	static int value;
+}

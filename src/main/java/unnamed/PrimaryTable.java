@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimaryTable {
+	static int[] values;
+}

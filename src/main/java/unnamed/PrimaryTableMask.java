@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimaryTableMask {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimaryTableScaled {
+	static int value;
+}

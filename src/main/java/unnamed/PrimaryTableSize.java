@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimaryTableSize {
+	static int value;
+}

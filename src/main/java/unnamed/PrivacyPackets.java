@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrivacyPackets {
+	static SizeClass privacyPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrivacyState {
+	static String status;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrivateChatPackets {
+	static SizeClass receivePacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ProjectileLaunch {
+	static PacketHelper packet;
+}

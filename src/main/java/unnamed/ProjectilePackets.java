@@ -1,0 +1,5 @@
+package unnamed;
+
+class ProjectilePackets {
+	static SizeClass projectileSubPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ProjectileUpdate {
+	static PacketHelper subPacket;
+}

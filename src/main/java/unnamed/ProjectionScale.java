@@ -1,0 +1,5 @@
+package unnamed;
+
+class ProjectionScale {
+	static int scale;
+}

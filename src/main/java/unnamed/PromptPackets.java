@@ -1,0 +1,5 @@
+package unnamed;
+
+class PromptPackets {
+	static SizeClass promptPacket;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class PublicChatFilter {
+	static boolean hideAll;
+	static SizeClass componentInvPacket;
+}

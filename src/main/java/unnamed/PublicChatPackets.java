@@ -1,0 +1,7 @@
+package unnamed;
+
+class PublicChatPackets {
+	static SizeClass quickChatPacket;
+	static SizeClass playerChatPacket;
+	static boolean lobbyFlag;
+}

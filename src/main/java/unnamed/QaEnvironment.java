@@ -1,0 +1,5 @@
+package unnamed;
+
+class QaEnvironment {
+	static Environment QA;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class QualityFlags {
+	static boolean highQuality;
+}

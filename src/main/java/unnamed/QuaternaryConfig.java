@@ -1,0 +1,5 @@
+package unnamed;
+
+class QuaternaryConfig {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class QueueTable {
+	static RegistryEntry ENTRY;
+}

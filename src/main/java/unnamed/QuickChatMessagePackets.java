@@ -1,0 +1,5 @@
+package unnamed;
+
+class QuickChatMessagePackets {
+	static SizeClass quickChatPacket;
+}

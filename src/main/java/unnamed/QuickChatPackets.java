@@ -1,0 +1,6 @@
+package unnamed;
+
+class QuickChatPackets {
+	static SizeClass channelQuickChatPacket;
+	static SizeClass componentPlayerPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class QuinaryConfig {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RasterBottom {
+	static int limit;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RasterRows {
+	static int[][] lookupTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RasterTop {
+	static int minY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RcEnvironment {
+	static Environment RC;
+}

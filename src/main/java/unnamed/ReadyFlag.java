@@ -1,0 +1,5 @@
+package unnamed;
+
+class ReadyFlag {
+	static boolean ready;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class RedrawState {
+	static int dirtyCount;
+	static boolean[] dirtyComponents;
+}

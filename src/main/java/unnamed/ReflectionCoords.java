@@ -1,0 +1,5 @@
+package unnamed;
+
+class ReflectionCoords {
+	static TexCoordSource cameraReflection;
+}

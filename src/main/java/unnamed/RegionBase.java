@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionBase {
+	static int originZ;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionData {
+	static ByteStream extraData;
+}

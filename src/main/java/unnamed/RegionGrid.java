@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionGrid {
+	static int[][][] regions;
+}

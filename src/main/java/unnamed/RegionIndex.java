@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionIndex {
+	static int[][] tileSlots;
+}

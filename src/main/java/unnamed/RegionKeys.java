@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionKeys {
+	static int[][] keys;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionLocations {
+	static byte[][] data;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionOffsetX {
+	static int baseX;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionOffsetY {
+	static int baseY;
+}

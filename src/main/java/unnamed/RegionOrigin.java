@@ -1,0 +1,6 @@
+package unnamed;
+
+class RegionOrigin {
+	static int worldBaseX;
+	static int baseX;
+}

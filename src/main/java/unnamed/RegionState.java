@@ -1,0 +1,5 @@
+package unnamed;
+
+class RegionState {
+	static int regionId;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class RegistryEntry {
+	static RegistryEntry ENTRY;
+	boolean isAttacking;
+	int emoteId;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RenderFlag {
+	static boolean groupedMenu;
+}

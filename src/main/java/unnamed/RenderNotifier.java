@@ -1,0 +1,5 @@
+package unnamed;
+
+class RenderNotifier {
+	static int resetCount3;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RenderTiming {
+	static int defaultTimeout;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RequestStatus {
+	static int stage;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RequestTimer {
+	static int ticks;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RequestedMode {
+	static int value;
+}

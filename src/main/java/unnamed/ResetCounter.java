@@ -1,0 +1,5 @@
+package unnamed;
+
+class ResetCounter {
+	static int resetCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ResourceGate {
+	static int[] sineTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RootInterface {
+	static int id;
+}

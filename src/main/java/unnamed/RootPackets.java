@@ -1,0 +1,5 @@
+package unnamed;
+
+class RootPackets {
+	static SizeClass rootPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RotationState {
+	static double angle;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RowPositions {
+	static int[] table;
+}

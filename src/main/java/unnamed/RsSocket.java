@@ -1,0 +1,5 @@
+package unnamed;
+
+class RsSocket {
+	static double scaleFactor;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RunEnergy {
+	static int value;
+}

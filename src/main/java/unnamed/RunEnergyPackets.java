@@ -1,0 +1,5 @@
+package unnamed;
+
+class RunEnergyPackets {
+	static SizeClass energyPacket;
+}

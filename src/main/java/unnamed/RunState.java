@@ -1,0 +1,5 @@
+package unnamed;
+
+class RunState {
+	static int mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SampleColumn {
+	static int resetCount;
+}

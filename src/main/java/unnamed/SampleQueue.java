@@ -1,0 +1,5 @@
+package unnamed;
+
+class SampleQueue {
+	static NodeList2 samples;
+}

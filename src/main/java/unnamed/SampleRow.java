@@ -1,0 +1,5 @@
+package unnamed;
+
+class SampleRow {
+	static int xPos;
+}

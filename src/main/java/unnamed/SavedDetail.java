@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedDetail {
+	static int detail;
+}

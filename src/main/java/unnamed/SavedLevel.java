@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedLevel {
+	static int level;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedLimit {
+	static int limit;
+}

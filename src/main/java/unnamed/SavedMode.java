@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedMode {
+	static int mode;
+}

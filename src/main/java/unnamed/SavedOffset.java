@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedOffset {
+	static int offset;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedRange {
+	static int range;
+}

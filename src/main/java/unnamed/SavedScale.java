@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedScale {
+	static int scale;
+}

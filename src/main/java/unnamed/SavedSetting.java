@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedSetting {
+	static int setting;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SavedStyle {
+	static int style;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ScanOrigin {
+	static int startX;
+}

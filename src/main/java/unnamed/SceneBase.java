@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneBase {
+	static int baseY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneBounds {
+	static int sizeX;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneClearPackets {
+	static SizeClass clearPacket;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class SceneDepth {
+	static int length;
+	static boolean hideRoofs;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class SceneEntity4Node extends BaseNode {
+	ActorEntry owner;
+	AudioSource stream;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneGridRef {
+	static int targetY;
+}

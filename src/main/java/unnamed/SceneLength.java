@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneLength {
+	static int tiles;
+}

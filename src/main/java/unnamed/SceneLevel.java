@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneLevel {
+	static int level;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneMode {
+	static int current;
+}

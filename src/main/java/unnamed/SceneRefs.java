@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneRefs {
+	static TextureBuilder[][][] sceneRefs;
+}

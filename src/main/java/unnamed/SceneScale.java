@@ -1,0 +1,6 @@
+package unnamed;
+
+class SceneScale {
+	static int shift;
+	static int lastValue;
+}

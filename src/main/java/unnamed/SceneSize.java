@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneSize {
+	static int width;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneSizeX {
+	static int size;
+}

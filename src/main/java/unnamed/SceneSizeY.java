@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneSizeY {
+	static int size;
+}

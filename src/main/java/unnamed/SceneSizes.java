@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneSizes {
+	static int[] sizeTable;
+}

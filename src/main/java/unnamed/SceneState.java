@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneState {
+	static boolean enabled;
+}

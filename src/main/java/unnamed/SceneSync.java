@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneSync {
+	static PacketHelper itemDropPacket;
+}

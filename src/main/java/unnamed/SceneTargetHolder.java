@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneTargetHolder {
+	static Target2 sceneTarget;
+}

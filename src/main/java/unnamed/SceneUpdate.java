@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneUpdate {
+	static boolean animatedAdded;
+}

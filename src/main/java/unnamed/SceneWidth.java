@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneWidth {
+	static int tiles;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ScratchIndices {
+	static int[] indices;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ScratchState {
+	static int index;
+}

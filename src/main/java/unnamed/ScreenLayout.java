@@ -1,0 +1,6 @@
+package unnamed;
+
+class ScreenLayout {
+	static int viewportX;
+	static int fullscreenWidth;
+}

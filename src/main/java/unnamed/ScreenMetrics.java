@@ -1,0 +1,5 @@
+package unnamed;
+
+class ScreenMetrics {
+	static int cameraX;
+}

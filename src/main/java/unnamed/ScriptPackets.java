@@ -1,0 +1,5 @@
+package unnamed;
+
+class ScriptPackets {
+	static SizeClass scriptPacket;
+}

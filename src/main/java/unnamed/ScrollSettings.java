@@ -1,0 +1,5 @@
+package unnamed;
+
+class ScrollSettings {
+	static int scrollY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SecondaryConfig {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SecondaryTableMask {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SecondaryTableSize {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SelectionState {
+	static int pendingId;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SenaryConfig {
+	static int value;
+}

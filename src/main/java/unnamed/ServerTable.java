@@ -1,0 +1,5 @@
+package unnamed;
+
+class ServerTable {
+	static CacheTable cacheTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SessionPackets {
+	static SizeClass logoutPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SettingDefaults {
+	static int unsetValue;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class Settings {
+	static Settings current;
+	RenderPass modeState;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SettingsHolder {
+	static boolean dirty;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SettingsPackets {
+	static SizeClass targetSettingsPacket;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class SettingsStore {
+	static SizeClass hopPacket;
+	static HashTable componentSettings = new HashTable(512);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SettingsTable {
+	static int[] values;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SetupIndex {
+	static int current;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ShaderCache {
+	static RegistryEntry ENTRY;
+}

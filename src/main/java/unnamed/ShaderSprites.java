@@ -1,0 +1,5 @@
+package unnamed;
+
+class ShaderSprites {
+	static int groupId;
+}

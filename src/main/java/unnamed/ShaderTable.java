@@ -1,0 +1,5 @@
+package unnamed;
+
+class ShaderTable {
+	static RS2Shader[] shaders;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ShapeSizes {
+	static int[] lookupTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SharedRefs {
+	static Object sharedRef;
+}

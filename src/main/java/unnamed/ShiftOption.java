@@ -1,0 +1,5 @@
+package unnamed;
+
+class ShiftOption {
+	static boolean enabled;
+}

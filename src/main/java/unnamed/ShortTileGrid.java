@@ -1,0 +1,5 @@
+package unnamed;
+
+class ShortTileGrid {
+	static short[][] tiles;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SignalTable {
+	static RegistryEntry ENTRY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SkillChangeCounter {
+	static int count;
+}

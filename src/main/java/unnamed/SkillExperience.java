@@ -1,0 +1,5 @@
+package unnamed;
+
+class SkillExperience {
+	static int[] experience = new int[25];
+}

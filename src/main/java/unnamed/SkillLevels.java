@@ -1,0 +1,5 @@
+package unnamed;
+
+class SkillLevels {
+	static int[] current = new int[25];
+}

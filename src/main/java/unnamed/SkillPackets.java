@@ -1,0 +1,5 @@
+package unnamed;
+
+class SkillPackets {
+	static SizeClass skillPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SkyboxSettings {
+	static int rotation;
+}

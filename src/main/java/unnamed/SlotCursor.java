@@ -1,0 +1,5 @@
+package unnamed;
+
+class SlotCursor {
+	static int currentIndex;
+}

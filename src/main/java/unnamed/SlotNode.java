@@ -1,0 +1,5 @@
+package unnamed;
+
+class SlotNode extends LinkedNode {
+	Object data;
+}

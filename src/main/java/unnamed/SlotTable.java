@@ -1,0 +1,5 @@
+package unnamed;
+
+class SlotTable {
+	static EntityNode[] slots;
+}

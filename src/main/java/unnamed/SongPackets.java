@@ -1,0 +1,5 @@
+package unnamed;
+
+class SongPackets {
+	static SizeClass songPacket;
+}

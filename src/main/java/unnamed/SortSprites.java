@@ -1,0 +1,5 @@
+package unnamed;
+
+class SortSprites {
+	static int groupId;
+}

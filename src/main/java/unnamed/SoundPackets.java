@@ -1,0 +1,5 @@
+package unnamed;
+
+class SoundPackets {
+	static SizeClass soundPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SpareCounter {
+	static int spareCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SpareCounters {
+	static int spareCounterH;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SpawnCounter {
+	static int spawnCount;
+}

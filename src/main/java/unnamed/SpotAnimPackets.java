@@ -1,0 +1,5 @@
+package unnamed;
+
+class SpotAnimPackets {
+	static SizeClass spotAnimPacket;
+}

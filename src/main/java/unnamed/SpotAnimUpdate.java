@@ -1,0 +1,5 @@
+package unnamed;
+
+class SpotAnimUpdate {
+	static PacketHelper subPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SpotEffect {
+	static PacketHelper packet;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SpotTable {
+	static int[] entries;
+}

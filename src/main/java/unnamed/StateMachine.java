@@ -1,0 +1,5 @@
+package unnamed;
+
+class StateMachine {
+	static int stateCount;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class StateTable {
+	static RegistryEntry ENTRY;
+	static ArchiveGroup stateEntries;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class StaticEntityList {
+	static SceneEntity[] heads = new SceneEntity[2];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class StatsState {
+	static int lastUpdate;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class StatusFlags {
+	static boolean loaded;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class StatusPackets {
+	static SizeClass statusPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class StatusState {
+	static int statusFlag;
+}

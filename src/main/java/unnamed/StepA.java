@@ -1,0 +1,5 @@
+package unnamed;
+
+class StepA {
+	static int step;
+}

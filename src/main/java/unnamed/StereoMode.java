@@ -1,0 +1,5 @@
+package unnamed;
+
+class StereoMode {
+	static boolean disabled;
+}

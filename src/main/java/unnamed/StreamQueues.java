@@ -1,0 +1,5 @@
+package unnamed;
+
+class StreamQueues {
+	static ScheduleQueue streamPool;
+}

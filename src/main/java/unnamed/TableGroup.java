@@ -1,0 +1,5 @@
+package unnamed;
+
+class TableGroup {
+	static CacheTable cacheTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TableOwner {
+	static CacheTable cacheTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TableRegistry {
+	static CacheTable cacheTable;
+}

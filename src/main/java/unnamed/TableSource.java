@@ -1,0 +1,5 @@
+package unnamed;
+
+class TableSource {
+	static CacheTable cacheTable;
+}

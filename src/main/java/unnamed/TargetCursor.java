@@ -1,0 +1,5 @@
+package unnamed;
+
+class TargetCursor {
+	static int id;
+}

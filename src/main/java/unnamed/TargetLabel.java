@@ -1,0 +1,5 @@
+package unnamed;
+
+class TargetLabel {
+	static String text;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TargetSelection {
+	static boolean active;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TargetStats {
+	static int count;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TertiaryConfig {
+	static int value;
+}

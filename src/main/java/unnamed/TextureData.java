@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextureData {
+	static Object models;
+}

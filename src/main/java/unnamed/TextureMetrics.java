@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextureMetrics {
+	static int maxX;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TileActionStats {
+	static int count;
+}

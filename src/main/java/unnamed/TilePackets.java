@@ -1,0 +1,5 @@
+package unnamed;
+
+class TilePackets {
+	static SizeClass walkPacket;
+}

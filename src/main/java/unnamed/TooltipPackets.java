@@ -1,0 +1,5 @@
+package unnamed;
+
+class TooltipPackets {
+	static SizeClass tooltipPacket;
+}

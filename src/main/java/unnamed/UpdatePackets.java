@@ -1,0 +1,5 @@
+package unnamed;
+
+class UpdatePackets {
+	static SizeClass systemUpdatePacket;
+}

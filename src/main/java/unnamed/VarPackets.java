@@ -1,0 +1,5 @@
+package unnamed;
+
+class VarPackets {
+	static SizeClass smallVarPacket;
+}

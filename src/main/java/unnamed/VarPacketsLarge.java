@@ -1,0 +1,5 @@
+package unnamed;
+
+class VarPacketsLarge {
+	static SizeClass largeVarbitPacket;
+}

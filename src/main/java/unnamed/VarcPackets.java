@@ -1,0 +1,5 @@
+package unnamed;
+
+class VarcPackets {
+	static SizeClass byteVarcPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class VerticalShift {
+	static int total;
+}

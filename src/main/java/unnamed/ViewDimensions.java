@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewDimensions {
+	static short viewportWidth;
+}

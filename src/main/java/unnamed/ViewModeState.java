@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewModeState {
+	static int subMode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewOffset {
+	static int viewportY;
+}

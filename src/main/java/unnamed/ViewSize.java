@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewSize {
+	static short viewportHeight;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewerX {
+	static int tile;
+}

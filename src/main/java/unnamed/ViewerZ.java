@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewerZ {
+	static int tile;
+}

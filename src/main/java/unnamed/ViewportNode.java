@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewportNode {
+	static int width;
+}

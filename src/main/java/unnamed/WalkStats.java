@@ -1,0 +1,5 @@
+package unnamed;
+
+class WalkStats {
+	static int count;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class WeightPackets {
+	static SizeClass weightPacket;
+	static SizeClass resetPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetKindButton {
+	static CacheTable cacheTable;
+}

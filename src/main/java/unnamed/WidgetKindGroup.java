@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetKindGroup {
+	static CacheTable cacheTable;
+}

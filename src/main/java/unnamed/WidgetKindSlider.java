@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetKindSlider {
+	static CacheTable cacheTable;
+}

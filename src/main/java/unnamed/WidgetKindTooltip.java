@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetKindTooltip {
+	static CacheTable cacheTable;
+}

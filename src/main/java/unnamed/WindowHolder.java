@@ -1,0 +1,5 @@
+package unnamed;
+
+class WindowHolder {
+	static java.awt.Container window;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class WorldHopPackets {
+	static SizeClass hopPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneAnim {
+	static PacketHelper subPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneAnimPackets {
+	static SizeClass animPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneAreaSound {
+	static PacketHelper subPacket;
+}

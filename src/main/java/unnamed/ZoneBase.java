@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneBase {
+	static int x;
+}

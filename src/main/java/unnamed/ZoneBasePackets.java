@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneBasePackets {
+	static SizeClass zoneBasePacket;
+}

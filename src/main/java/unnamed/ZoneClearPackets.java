@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneClearPackets {
+	static SizeClass clearZonePacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneEffect {
+	static PacketHelper subPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneEffectPackets {
+	static SizeClass effectPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneObjectUpdate {
+	static PacketHelper subPacket;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ZonePackets {
+	static SizeClass objectSubPacket;
+	static SizeClass componentItemPacket;
+}

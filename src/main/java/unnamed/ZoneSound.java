@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneSound {
+	static PacketHelper subPacket;
+}

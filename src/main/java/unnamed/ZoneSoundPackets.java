@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoneSoundPackets {
+	static SizeClass soundSubPacket;
+}

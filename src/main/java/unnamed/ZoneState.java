@@ -1,0 +1,6 @@
+package unnamed;
+
+class ZoneState {
+	static PacketHelper subPacket;
+	static SizeClass runModePacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoomInput {
+	static boolean active;
+}

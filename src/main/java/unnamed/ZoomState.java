@@ -1,0 +1,5 @@
+package unnamed;
+
+class ZoomState {
+	static int zoom;
+}
