@@ -35,10 +35,10 @@ public class ActorInfo {
                 // Ids from 32768 on are players, lower ones are looked up as npcs
                 if (~mob.faceEntity <= -32769) {
                     if (~mob.faceEntity <= -32769) {
-                        target = ISAACPseudoRandomGenerator.players[mob.faceEntity - 32768];
+                        target = PlayerTable.players[mob.faceEntity - 32768];
                     }
                 } else {
-                    RenderQuality node = (RenderQuality) Flags.npcNodes.get(3512, mob.faceEntity);
+                    RenderQuality node = (RenderQuality) Flags.entries.get(3512, mob.faceEntity);
                     if (node != null) {
                         target = node.owner;
                     }

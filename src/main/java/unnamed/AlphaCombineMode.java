@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Combine mode that replaces with the source (used for the alpha channel). */
+/** The combine mode that replaces with the source, used for the alpha channel. */
 class AlphaCombineMode {
-	static int ALPHA_MODE = 0;
+	static InputMasks ALPHA_MODE = IndexBuffer.cachedBuffer;
 }

@@ -846,12 +846,12 @@ public class AnimatedModel extends Renderer2 {
                 int[] rotation = new int[9];
                 // dx, dy and dz are used directly as table indices here, so they must lie within
                 // the table's range.
-                int cosX = TrigTable.cosine[dx];
-                int sinX = TrigTable.sine[dx];
-                int cosY = TrigTable.cosine[dy];
-                int sinY = TrigTable.sine[dy];
-                int cosZ = TrigTable.cosine[dz];
-                int sinZ = TrigTable.sine[dz];
+                int cosX = NodeCache.cosTable[dx];
+                int sinX = NodeCache.sinTable[dx];
+                int cosY = NodeCache.cosTable[dy];
+                int sinY = NodeCache.sinTable[dy];
+                int cosZ = NodeCache.cosTable[dz];
+                int sinZ = NodeCache.sinTable[dz];
                 int sinXcosZ = sinX * cosZ + 8192 >> 14;
                 int sinXsinZ = sinX * sinZ + 8192 >> 14;
                 rotation[0] = cosY * cosZ + sinY * sinXsinZ + 8192 >> 14;
@@ -939,8 +939,8 @@ public class AnimatedModel extends Renderer2 {
                                 // Y, and a zero angle skips its rotation. Changing the order
                                 // changes the result whenever more than one angle is non-zero.
                                 if (dz != 0) {
-                                    int sin = TrigTable.sine[dz];
-                                    int cos = TrigTable.cosine[dz];
+                                    int sin = NodeCache.sinTable[dz];
+                                    int cos = NodeCache.cosTable[dz];
                                     // Adding 16383 before the shift rounds upward, unlike the 8192
                                     // used in the matrix path. For example, 16385 becomes 2 here
                                     // but 1 there. The new Y reads the old X, so X is held in
@@ -950,15 +950,15 @@ public class AnimatedModel extends Renderer2 {
                                     vertexX[vertex] = rotated;
                                 }
                                 if (dx != 0) {
-                                    int sin = TrigTable.sine[dx];
-                                    int cos = TrigTable.cosine[dx];
+                                    int sin = NodeCache.sinTable[dx];
+                                    int cos = NodeCache.cosTable[dx];
                                     int rotated = vertexY[vertex] * cos - vertexZ[vertex] * sin + 16383 >> 14;
                                     vertexZ[vertex] = vertexY[vertex] * sin + vertexZ[vertex] * cos + 16383 >> 14;
                                     vertexY[vertex] = rotated;
                                 }
                                 if (dy != 0) {
-                                    int sin = TrigTable.sine[dy];
-                                    int cos = TrigTable.cosine[dy];
+                                    int sin = NodeCache.sinTable[dy];
+                                    int cos = NodeCache.cosTable[dy];
                                     int rotated = vertexZ[vertex] * sin + vertexX[vertex] * cos + 16383 >> 14;
                                     vertexZ[vertex] = vertexZ[vertex] * cos - vertexX[vertex] * sin + 16383 >> 14;
                                     vertexX[vertex] = rotated;
@@ -1258,8 +1258,8 @@ public class AnimatedModel extends Renderer2 {
             } else if (angle == 12288) {
                 rotateQuarterTurn();
             } else {
-                int sin = TrigTable.sine[angle];
-                int cos = TrigTable.cosine[angle];
+                int sin = NodeCache.sinTable[angle];
+                int cos = NodeCache.cosTable[angle];
                 // Vertices, materials and normals are rotated together while holding the model's
                 // lock.
                 synchronized (this) {
@@ -4912,8 +4912,8 @@ public class AnimatedModel extends Renderer2 {
                 vertexZ[k] -= this.centerZ;
                 //rotates around the z axis
                 if (dz != 0) {
-                    int sin = TrigTable.sinTable[dz];
-                    int cos = TrigTable.cosTable[dz];
+                    int sin = NodeCache.sinTable[dz];
+                    int cos = NodeCache.cosTable[dz];
                     // Table values are scaled by 16384 (>> 14). Adding 16383 before the shift
                     // rounds. The new X is held in tmp so that Y is computed from the old X.
                     int tmp = vertexY[k] * sin + vertexX[k] * cos + 16383 >> 14;
@@ -4922,16 +4922,16 @@ public class AnimatedModel extends Renderer2 {
                 }
                 //rotates around the x axis
                 if (dx != 0) {
-                    int sin = TrigTable.sinTable[dx];
-                    int cos = TrigTable.cosTable[dx];
+                    int sin = NodeCache.sinTable[dx];
+                    int cos = NodeCache.cosTable[dx];
                     int tmp = vertexY[k] * cos - vertexZ[k] * sin + 16383 >> 14;
                     vertexZ[k] = vertexY[k] * sin + vertexZ[k] * cos + 16383 >> 14;
                     vertexY[k] = tmp;
                 }
                 //rotates around the y axis
                 if (dy != 0) {
-                    int sin = TrigTable.sinTable[dy];
-                    int cos = TrigTable.cosTable[dy];
+                    int sin = NodeCache.sinTable[dy];
+                    int cos = NodeCache.cosTable[dy];
                     int tmp = vertexZ[k] * sin + vertexX[k] * cos + 16383 >> 14;
                     vertexZ[k] = vertexZ[k] * cos - vertexX[k] * sin + 16383 >> 14;
                     vertexX[k] = tmp;

@@ -35,7 +35,7 @@ public class AudioChannel extends AudioSource {
 		return true;
 	}
 
-	static final ShapeRenderer loadSprite(byte tag, int spriteId, FileArchive archive) {
+	static final ShapeRenderer loadSprite(byte tag, int spriteId, ArchiveGroup archive) {
 		if (tag < 89) {
 			return null;
 		}

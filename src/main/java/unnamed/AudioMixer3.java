@@ -7,7 +7,7 @@ public class AudioMixer3 extends BitFlagBase {
 		glTexture.configure(false, 126, false);
 	}
 
-	protected GlTexture glTexture;
+	protected ScaledTexture2D glTexture;
 
 	public static void clearSamples(int dummy) {
 		samples = null;

@@ -13,7 +13,7 @@ public class BackgroundManager {
 		IndexedSprite sprites = EventUtil.findSprite(id, (byte)18, flag);
 		// With no sprite, the whole capacity counts as free.
 		if (sprites == null)
-			return LinkIterator.lruList.get(id, -13798).capacity;
+			return LinkIterator.lruList.loadModel(id, -13798).capacity;
 		int freeCount = 0;
 		if (mode != 88)
 			skipCount = 95;
@@ -22,7 +22,7 @@ public class BackgroundManager {
 				freeCount++;
 		}
 		// For example, capacity 10 with four ids of which one is -1 gives 1 + 10 - 4 = 7.
-		return (freeCount + LinkIterator.lruList.get(id, -13798).capacity - sprites.faceIds.length);
+		return (freeCount + LinkIterator.lruList.loadModel(id, -13798).capacity - sprites.faceIds.length);
 	}
 
 	static final void clearQueue(int i) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Combine mode that modulates the texture by the incoming colour. */
+/** The combine mode that modulates the texture by the incoming colour. */
 class BaseCombineMode {
-	static int BASE_MODE = 1;
+	static InputMasks BASE_MODE = ColorBufferIds.rgbaBuffer;
 }

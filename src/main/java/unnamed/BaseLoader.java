@@ -312,7 +312,7 @@ class BaseLoader {
 						return;
 					}
 				} else {
-					sequence = SequenceLoader.definitions.load(id, (byte) -93);
+					sequence = SequenceLoader.definitions.loadDefinition(id, (byte) -93);
 				}
 	
 				this.remaining = remaining;

@@ -7,7 +7,7 @@ import render.pt;
  * getTexture.
  */
 abstract class BaseTexture {
-	protected Stream2 pixelFormat;
+	protected ObjectPool pixelFormat;
 	protected Event usage = Events.DEFAULT_USAGE;
 	protected boolean dynamic;
 	protected Record pool;
@@ -15,7 +15,7 @@ abstract class BaseTexture {
 
 	abstract pt getTexture(int i);
 
-	BaseTexture(jC graphics, Stream2 pixelFormat, Record pool, boolean dynamic, int texelCount) {
+	BaseTexture(jC graphics, ObjectPool pixelFormat, Record pool, boolean dynamic, int texelCount) {
 		this.pixelFormat = pixelFormat;
 		this.dynamic = dynamic;
 		this.pool = pool;

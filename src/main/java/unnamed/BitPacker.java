@@ -60,12 +60,12 @@ public class BitPacker {
 			}
 
 			byte[] is = new byte[i4];
-			stream.position += MessageCodec.session.decode(is, -1, stream.data, i4, stream.position, 0);
+			stream.position += GlobalState.session.decompress(is, -1, stream.data, i4, stream.position, 0);
 			if (i1 != -24709) {
 				readString((ByteBuffer) null, -44, 108);
 			}
 
-			return TextDecoder.decodeString(0, is, i4, (byte) -109);
+			return ModelDefinition.decodeString(0, is, i4, (byte) -109);
 		} catch (Exception exception) {
 			return "Cabbage";
 		}

@@ -27,7 +27,7 @@ public class BlendModeMixer extends BaseFilter {
             // An event is queued only when the table has an action target.
             if (table.actionTarget != null) {
                 ActionEvent2 context = new ActionEvent2();
-                context.table = table;
+                context.source = table;
                 context.callback = table.actionTarget;
                 EventQueue.enqueue(context);
             }

@@ -25,7 +25,8 @@ public class Buffer {
 	int bytesRead = 0;
 	int queuedCount = 0;
 	boolean connectionLost;
-	ResourceRef2 encryptor;
+	/** Cipher handed to each outgoing packet of this session. */
+	ResourceRef2 buffer;
 	private NodeList2 outgoing = new NodeList2();
 
 	/**

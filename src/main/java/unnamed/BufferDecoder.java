@@ -16,7 +16,7 @@ public class BufferDecoder {
 				ThrowingOutputStream.drawClipped(color, radiusX, fill, (byte) 91, centerY, centerX, style);
 			} else if (FrameCounter.frameCount <= centerX + -radiusX && ~(radiusX + centerX) >= ~ThresholdStore.threshold && ~FrameTimer.tickCount >= ~(centerY - radiusY) && ~LimitStore.limit <= ~(radiusY + centerY)) {
 				// fully inside the clip bounds
-				RenderFlags.draw(style, radiusX, fill, radiusY, color, 3, centerY, centerX);
+				TileGrid.drawCircle(centerX, radiusX, -21595, radiusY, fill, centerY, style, color);
 			} else {
 				TileGrid.drawCircle(centerX, radiusX, -21595, radiusY, fill, centerY, style, color);
 			}

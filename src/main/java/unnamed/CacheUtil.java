@@ -115,13 +115,13 @@ abstract class CacheUtil {
       w.startX = startX;
       DefinitionLoader.cache.put(key, w, -126);
       GroundTile.refreshStackActors(startY, level);
-      Model model = WidgetLinker.lookupEntry((byte) 107, key);
+      ItemTable model = WidgetLinker.lookupEntry((byte) 107, key);
       if (model != null) {
          WidgetRenderer2.drawModel(-1, model);
       }
-      if (ButtonState.pendingModel != null) {
-         WidgetRenderer2.drawModel(-1, ButtonState.pendingModel);
-         ButtonState.pendingModel = null;
+      if (ButtonState.activeRequest != null) {
+         WidgetRenderer2.drawModel(-1, ButtonState.activeRequest);
+         ButtonState.activeRequest = null;
       }
       GroundItem.clearPendingEntries((byte) -42);
       if (model != null) {

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 import java.io.InputStream;
 
 /**
- * read always returns -1. refreshDisplay falls back to ScreenUpdater when the stream buffer is not
+ * read always returns -1. refreshDisplay falls back to ModeSwitcher when the stream buffer is not
  * ready, and clears display unless code is 30000.
  */
 public class CanvasRefreshStream extends InputStream {
@@ -17,7 +17,7 @@ public class CanvasRefreshStream extends InputStream {
 
 	static final void refreshDisplay(int code) {
 		if (!CacheUtil.streamBuffer.isReady())
-			ScreenUpdater.update(
+			ModeSwitcher.switchMode(
 					RenderPasses.state.mainView.getView(
 							false), true, false);
 		else {

@@ -222,7 +222,7 @@ public class CellularNoiseFilter extends BaseFilter {
             if (item != null) {
                 if (item.action != null) {
                     ActionEvent2 event = new ActionEvent2();
-                    event.action = item.action;
+                    event.callback = item.action;
                     event.source = item;
                     EventQueue.post(event);
                 }

@@ -82,7 +82,7 @@ public class ChannelCache {
       // Throws ArithmeticException unless (check - 67) / 48 is nonzero, i.e. check 19 or below or
       // 115 and up; the -61 from logMessage gives -2.
       int guard = -5 % ((check - 67) / 48);
-      MenuSearch.searchMenu(false, (byte)-50, flag, first, second, message, (Linkable2)null);
+      MenuSearch.searchMenu(false, (byte)-50, flag, first, second, message, (String)null);
    }
 
    ChannelCache(ClientConfig config, int index, ArchiveGroup store) {

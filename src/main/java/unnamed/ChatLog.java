@@ -55,7 +55,7 @@ public class ChatLog extends BaseNode {
 
         // Each line of a multi-line message becomes its own entry, and the newest entry is always
         // at index 0.
-        String[] ss = Program.splitString((byte) -113, s, '\n');
+        String[] ss = ResourceRef.splitString((byte) -113, s, '\n');
         for (int i = 0; ~i > ~ss.length; i++) {
             // Shifts the stored lines down by one place. Once the array is full, the oldest line
             // is overwritten.

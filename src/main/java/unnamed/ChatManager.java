@@ -23,10 +23,10 @@ public class ChatManager implements Formatter {
 		ModeThreeState.cachedSlot.updateState((byte) 52);
 		ModeThreeState.cachedSlot.resetIndex = 0;
 		LayoutHelper.lastE = 0;
-		ModeThreeState.cachedSlot.primaryBuffer = null;
-		ModeThreeState.cachedSlot.secondaryBuffer = null;
-		ModeThreeState.cachedSlot.tertiaryBuffer = null;
-		ModeThreeState.cachedSlot.stream.position = 0;
+		ModeThreeState.cachedSlot.lastPacket = null;
+		ModeThreeState.cachedSlot.secondLastPacket = null;
+		ModeThreeState.cachedSlot.thirdLastPacket = null;
+		ModeThreeState.cachedSlot.inBuffer.position = 0;
 		TerrainNoiseBlender.clearTiles((byte) -1);
 		if(check != 19810) {
 			clearStatics(false);

@@ -37,26 +37,26 @@ public class ChatMenuEntry extends BaseNode {
 		++measureCount;
 		String label = formatOptionLabel(node, (byte) 62);
 		// The width is measured on the formatted label, so it includes the appended suffix.
-		return TextLayout.instance.measure(107, WidgetPanel.loginMessage2, label);
+		return LocEntity.sessionState.measure(107, WidgetPanel.loginMessage2, label);
 	}
 
 	/**
 	 * Any check above -7 returns null. Otherwise a pooled entry is taken and Players.freeCount
 	 * drops by one, or a new entry is built when the pool is empty.
 	 */
-	static final OptionEntry acquireEntry(int check) {
+	static final HitBox acquireEntry(int check) {
 		++acquireCount;
 		if (check > -7) {
 			return null;
 		}
 
 		// Reuse a pooled entry when one is available.
-		OptionEntry entry = (OptionEntry) ChatBlock.scratch.take(65);
+		HitBox entry = (HitBox) ChatBlock.scratch.take(65);
 		if (entry != null) {
 			Players.freeCount--;
 			return entry;
 		} else {
-			return new OptionEntry();
+			return new HitBox();
 		}
 	}
 

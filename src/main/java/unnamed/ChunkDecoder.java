@@ -67,7 +67,7 @@ public class ChunkDecoder implements Combiner {
                     // Only strictly inner cells count: 0 < deltaX < countA - 1 and 0 < deltaY <
                     // countB - 1, so border cells are skipped.
                     if (~deltaX < -1 && deltaY > 0 && ~(-1 + countA) < ~deltaX && ~(-1 + countB) < ~deltaY) {
-                        EntityDefinition entity = ResourceManager.definitions.get(frameIndex, baseIndex + 110);
+                        EntityDefinition entity = ResourceManager.definitions.loadNode(frameIndex, baseIndex + 110);
 
                         // Type 22 with no passes, shadowType 0, renderType other than 1 and no
                         // mirror does not count.

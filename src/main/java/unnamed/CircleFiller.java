@@ -15,7 +15,7 @@ public class CircleFiller {
 
 	// Fills a ring: topValue between the outer and the inner circle, bottomValue inside the inner circle.
 	static final void fillCircle(int topValue, int bottomValue, int rowIndex, int radius, byte l, int centerX, int i) {
-		ScanlineBuffer.ensureBuffer(radius, 111);
+		WidgetLink.ensureBuffer(radius, 111);
 		callCount++;
 		int index = 0;
 		// A negative inner radius is clamped to 0 (~x > -1 means x < 0). When i >= radius, the
@@ -37,10 +37,10 @@ public class CircleFiller {
 		int innerLeft = -innerRadius + centerX;
 		// The centre row is filled in three spans: outer left to inner left, the inner span, and
 		// inner right to outer right.
-		RowFill.fillArray(innerLeft, topValue, (-radius + centerX), centerRow, 0);
+		SceneEntity2.fillArray(innerLeft, topValue, (-radius + centerX), centerRow, 0);
 		int innerRight = centerX + innerRadius;
-		RowFill.fillArray(innerRight, bottomValue, innerLeft, centerRow, l + 56);
-		RowFill.fillArray((centerX - -radius), topValue, innerRight, centerRow, 0);
+		SceneEntity2.fillArray(innerRight, bottomValue, innerLeft, centerRow, l + 56);
+		SceneEntity2.fillArray((centerX - -radius), topValue, innerRight, centerRow, 0);
 		while (index < outerX) {
 			// The steps run 1, 3, 5, …, so the error values grow by index squared. When an error
 			// reaches 0 or more, that circle's x drops by one.
@@ -67,19 +67,19 @@ public class CircleFiller {
 					int outerLeft = -index + centerX;
 					int spanRight = span + centerX;
 					int spanLeft = -span + centerX;
-					RowFill.fillArray(spanLeft, topValue, outerLeft, outerLower, 0);
-					RowFill.fillArray(spanRight, bottomValue, spanLeft, outerLower, l ^ 0xffffffc8);
-					RowFill.fillArray(outerRight, topValue, spanRight, outerLower, 0);
-					RowFill.fillArray(spanLeft, topValue, outerLeft, outerUpper, 0);
-					RowFill.fillArray(spanRight, bottomValue, spanLeft, outerUpper, 0);
-					RowFill.fillArray(outerRight, topValue, spanRight, outerUpper, 0);
+					SceneEntity2.fillArray(spanLeft, topValue, outerLeft, outerLower, 0);
+					SceneEntity2.fillArray(spanRight, bottomValue, spanLeft, outerLower, l ^ 0xffffffc8);
+					SceneEntity2.fillArray(outerRight, topValue, spanRight, outerLower, 0);
+					SceneEntity2.fillArray(spanLeft, topValue, outerLeft, outerUpper, 0);
+					SceneEntity2.fillArray(spanRight, bottomValue, spanLeft, outerUpper, 0);
+					SceneEntity2.fillArray(outerRight, topValue, spanRight, outerUpper, 0);
 				} else {
 					int[] outerLower = Texture1D.lookupTable[rowIndex + outerX];
 					int[] outerUpper = Texture1D.lookupTable[rowIndex - outerX];
 					int outerRight = centerX - -index;
 					int outerLeft = -index + centerX;
-					RowFill.fillArray(outerRight, topValue, outerLeft, outerLower, 0);
-					RowFill.fillArray(outerRight, topValue, outerLeft, outerUpper, 0);
+					SceneEntity2.fillArray(outerRight, topValue, outerLeft, outerLower, 0);
+					SceneEntity2.fillArray(outerRight, topValue, outerLeft, outerUpper, 0);
 				}
 				outerError -= outerX << 1;
 			}
@@ -93,15 +93,15 @@ public class CircleFiller {
 				int span = (~innerX > ~index ? WebLinkToneSynth.cachedArray[index] : innerX);
 				int spanRight = centerX + span;
 				int spanLeft = -span + centerX;
-				RowFill.fillArray(spanLeft, topValue, left, lowerRow, 0);
-				RowFill.fillArray(spanRight, bottomValue, spanLeft, lowerRow, 0);
-				RowFill.fillArray(right, topValue, spanRight, lowerRow, l ^ 0xffffffc8);
-				RowFill.fillArray(spanLeft, topValue, left, upperRow, 0);
-				RowFill.fillArray(spanRight, bottomValue, spanLeft, upperRow, 0);
-				RowFill.fillArray(right, topValue, spanRight, upperRow, 0);
+				SceneEntity2.fillArray(spanLeft, topValue, left, lowerRow, 0);
+				SceneEntity2.fillArray(spanRight, bottomValue, spanLeft, lowerRow, 0);
+				SceneEntity2.fillArray(right, topValue, spanRight, lowerRow, l ^ 0xffffffc8);
+				SceneEntity2.fillArray(spanLeft, topValue, left, upperRow, 0);
+				SceneEntity2.fillArray(spanRight, bottomValue, spanLeft, upperRow, 0);
+				SceneEntity2.fillArray(right, topValue, spanRight, upperRow, 0);
 			} else {
-				RowFill.fillArray(right, topValue, left, lowerRow, l + 56);
-				RowFill.fillArray(right, topValue, left, upperRow, l ^ 0xffffffc8);
+				SceneEntity2.fillArray(right, topValue, left, lowerRow, l + 56);
+				SceneEntity2.fillArray(right, topValue, left, upperRow, l ^ 0xffffffc8);
 			}
 		}
 	}

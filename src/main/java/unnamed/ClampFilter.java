@@ -7,7 +7,7 @@ public class ClampFilter extends BaseFilter {
   static int calls2778 = 0;
   static int calls2780 = 0;
   static int calls2775 = 0;
-  static FrameNodeList nodes = new FrameNodeList();
+  static NodeList2 nodes = new NodeList2();
   static int unusedCount;
   static PixelSource source;
   private int maxValue;

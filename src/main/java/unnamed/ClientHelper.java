@@ -289,9 +289,9 @@ public class ClientHelper extends BaseNode {
 			result = (Renderer2) TextureLoader3.eventPool.get(id, code ^ 0x1);
 		// A cached renderer is rebuilt when missing or when the renderer reports it needs an
 		// update. The old flags are merged in first.
-		if (result == null || ~renderer.needsUpdate(result.getId(), viewportId) != -1) {
+		if (result == null || ~renderer.maskBits(result.getFlags(), viewportId) != -1) {
 			if (result != null)
-				viewportId = renderer.merge(viewportId, result.getId());
+				viewportId = renderer.combineFlags(viewportId, result.getFlags());
 			int finalFlags = viewportId;
 			boolean notReady = false;
 			for (int i = 0; ~i > ~faces.length; i++) {
@@ -347,7 +347,7 @@ public class ClientHelper extends BaseNode {
 		if (channel != null) {
 			// With a channel, a copy is rendered and returned, and the cached renderer is left
 			// unchanged.
-			Renderer2 copy = result.copyWithFlags((byte) 1, viewportId, true);
+			Renderer2 copy = result.copyModel((byte) 1, viewportId, true);
 			channel.render(0, copy, 0);
 			return copy;
 		}

@@ -49,15 +49,15 @@ public class ClientState {
 						MovementBlock.lastValue);
 				if (resolved != null) {
 					ActionEvent2 event = new ActionEvent2();
-					event.target = item.linkedItem;
+					event.callback = item.linkedItem;
 					event.source = item;
 					event.resolved = resolved;
 					EventQueue.post(event);
 				}
 			}
 			SceneRenderer3.frameCount++;
-			OutgoingPacket packet = PacketBuffer.buildOutgoingPacket(-386, ClientConstants.sizeTable,
-					Viewport.requestQueue.currentRequest);
+			PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, ClientConstants.sizeTable,
+					Viewport.requestQueue.buffer);
 			// The reader must read the payload in this order: short, int, little-endian short,
 			// long, int, medium.
 			packet.buffer.writeShort(item.itemId);
@@ -70,7 +70,7 @@ public class ClientState {
 			if (code != -53) {
 				clearCaches(-43);
 			}
-			Viewport.requestQueue.sendToSession(126, packet);
+			Viewport.requestQueue.enqueue(126, packet);
 		}
 	}
 }

@@ -177,7 +177,7 @@ public class ConfigDefinition {
 
     static final void flushCaches(int i) {
         ++ticks;
-        Cache.clear();
+        render.Cache.clearAll();
         if(i != 0) {
             opacityLevel = 16;
         }

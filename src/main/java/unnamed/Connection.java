@@ -149,18 +149,18 @@ public class Connection {
    }
 
    /**
-    * Both ports start from ServerInfo.current.port. buildRequest uses altPort while activeFlag is
+    * Both ports start from ServerSelector.currentHost.port. buildRequest uses altPort while activeFlag is
     * false.
     */
-   protected int altPort = ServerInfo.current.port;
+   protected int altPort = ServerSelector.currentHost.port;
    protected String host;
-   protected int port = ServerInfo.current.port;
+   protected int port = ServerSelector.currentHost.port;
    private boolean toggleFlag;
    protected int key;
    private boolean activeFlag;
 
    public Connection() {
-      this.port = ServerInfo.current.port;
+      this.port = ServerSelector.currentHost.port;
       this.toggleFlag = false;
       this.activeFlag = true;
    }

@@ -22,11 +22,11 @@ public class CubeMapTexture extends GLTexture {
 	static final void initTextures(int i) {
 		if (i == 0) {
 			if (FirstPatternCache.texture == null) {
-				FirstPatternCache.texture = TextureFactory.create(new FirstPattern().generate(128, 128, 16, 50), 23386, false);
+				FirstPatternCache.texture = ObjectDecoder.decodeObject(new FirstPattern().generate(128, 128, 16, 50), 23386, false);
 			}
 			initCount++;
 			if (SecondPatternCache.texture == null) {
-				SecondPatternCache.texture = TextureFactory.create(new SecondPattern().generate(0, 128, 128, 16), 23386, false);
+				SecondPatternCache.texture = ObjectDecoder.decodeObject(new AppletToneSynth().generate(0, 128, 128, 16), 23386, false);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package unnamed;
 public class DefinitionCopier {
 
 	public static void loadInto(int id, EntityDefinition target) {
-		copyDefinition(Loaders.entityDefinitions.getDefinition(id, 87), target);
+		copyDefinition(EntityDefinitions.loader.loadNode(id, 87), target);
 	}
 	
 	/**

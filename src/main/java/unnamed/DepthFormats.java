@@ -1,5 +1,5 @@
 package unnamed;
 
 class DepthFormats {
-	static ObjectPool depth;
+	static ObjectPool depth = new ObjectPool(4);
 }

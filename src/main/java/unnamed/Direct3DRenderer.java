@@ -749,7 +749,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setStageBlend(byte b, TexCoordSource source)
+	final void setStageBlend(byte b, VisibilityGrid source)
 	{
 		int textureFactor = 0;
 

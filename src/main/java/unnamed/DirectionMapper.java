@@ -31,13 +31,13 @@ public class DirectionMapper extends BaseFilter {
       if (guard != 1)
         reset(1);
       Node node
-	= RequestHub.requestFactory.request(true, "", (byte) 122);
+	= TerrainRenderer.requestFactory.request(true, "", (byte) 122);
       // No timeout: this polls one tick at a time until the request sets a non-zero flag.
       while (node.flags == 0)
 	CanvasEntity.scheduleTicks(1L, false);
       if (~node.flags == -2) {
 	cachefile = (CacheFile) node.volatilePayload;
-	ByteBuffer buffer = BufferSource.state.getBuffer(11665);
+	ByteBuffer buffer = RenderPasses.state.getBuffer(11665);
 	cachefile.write((byte) 76, buffer.data, 0, buffer.position);
       }
     } catch (Exception exception) {

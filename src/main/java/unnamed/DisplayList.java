@@ -21,7 +21,7 @@ public class DisplayList {
 		int rot = ((int) flags & 0x3b48d1) >> 20;
 		int objectUid = 0x7fffffff & (int) (flags >>> 32);
 		if (action == 10 || action == 11 || ~action == -23) {
-			EntityDefinition objectDef = ResourceManager.definitions.get(objectUid, 63);
+			EntityDefinition objectDef = ResourceManager.definitions.loadNode(objectUid, 63);
 			int width;
 			int length;
 			// Rotations 1 and 3 swap width and length.

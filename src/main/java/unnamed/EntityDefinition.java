@@ -890,9 +890,9 @@ public class EntityDefinition {
       Renderer2 model;
       // A cached model is reused only when matchState reports it fits these flags. Otherwise its
       // state is merged into flags, and the rebuilt model replaces the cache entry.
-      if(cachedModel == null || renderContext.matchState(cachedModel.getFlags(), flags) != 0) {
+      if(cachedModel == null || renderContext.maskBits(cachedModel.getFlags(), flags) != 0) {
          if(cachedModel != null) {
-            flags = renderContext.mergeState(flags, cachedModel.getFlags());
+            flags = renderContext.combineFlags(flags, cachedModel.getFlags());
          }
 
          int buildFlags = flags;
@@ -906,7 +906,7 @@ public class EntityDefinition {
          }
 
          if(visibilityRange == 10 && ~graphicId < -4) {
-            model.applyFlag(2048);
+            model.rotateY(2048);
          }
 
          if(hasOutline) {
@@ -947,7 +947,7 @@ public class EntityDefinition {
          }
 
          if(transform) {
-            result.rotate(this.offsetY, this.offsetX, this.turnSeq);
+            result.translate(this.offsetY, this.offsetX, this.turnSeq);
          }
 
          result.setFlags(flagsIn);
@@ -1006,9 +1006,9 @@ public class EntityDefinition {
          model = (Renderer2)this.definitionLoader.modelCache.get(cacheKey, 0);
       }
 
-      if(model == null || ~renderContext.matchState(model.getFlags(), flagsOut) != -1) {
+      if(model == null || ~renderContext.maskBits(model.getFlags(), flagsOut) != -1) {
          if(model != null) {
-            flagsOut = renderContext.mergeState(flagsOut, model.getFlags());
+            flagsOut = renderContext.combineFlags(flagsOut, model.getFlags());
          }
 
          model = this.buildModelFromIds(renderContext, flagsOut, key, (byte)76, itemId, transformType);
@@ -1033,7 +1033,7 @@ public class EntityDefinition {
             copied = true;
          }
 
-         model.applyFlag(2048);
+         model.rotateY(2048);
       }
 
       if(~this.actionMode != -1) {
@@ -1051,7 +1051,7 @@ public class EntityDefinition {
             copied = true;
          }
 
-         model.rotate(this.offsetY, this.offsetX, this.turnSeq);
+         model.translate(this.offsetY, this.offsetX, this.turnSeq);
       }
 
       // Only a copy gets the caller's flags restored; an uncopied model is the cached one and is
@@ -1159,10 +1159,10 @@ public class EntityDefinition {
                      }
                   }
 
-                  if(cached == null || renderContext.matchState(cached.getFlags(), flags) != 0) {
+                  if(cached == null || renderContext.maskBits(cached.getFlags(), flags) != 0) {
                      int buildFlags = flags | 127007;
                      if(cached != null) {
-                        buildFlags = renderContext.mergeState(buildFlags, cached.getFlags());
+                        buildFlags = renderContext.combineFlags(buildFlags, cached.getFlags());
                      }
 
                      Model model = null;
@@ -1216,14 +1216,14 @@ public class EntityDefinition {
                   }
 
                   if(invertModel) {
-                     result.invert();
+                     result.mirror();
                   }
 
-                  // transformType 4 with slot above 3 gets an extra axis turn and rotation before
+                  // transformType 4 with slot above 3 gets an extra axis turn and offset before
                   // the quarter turns.
                   if(~transformType == -5 && ~slot < -4) {
-                     result.rotateAxis(2048);
-                     result.rotate(180, 0, -180);
+                     result.rotateY(2048);
+                     result.translate(180, 0, -180);
                   }
 
                   // The low two bits of slot give quarter turns of 4096 each: 1, 2 and 3 turn by
@@ -1231,13 +1231,13 @@ public class EntityDefinition {
                   i = slot & 3;
                   switch(i) {
                   case 1:
-                     result.rotateAxis(4096);
+                     result.rotateY(4096);
                      break;
                   case 2:
-                     result.rotateAxis(4096 * 2);
+                     result.rotateY(4096 * 2);
                      break;
                   case 3:
-                     result.rotateAxis(12288);
+                     result.rotateY(12288);
                   }
 
                   if(this.recolorFrom != null) {
@@ -1275,7 +1275,7 @@ public class EntityDefinition {
 
                   // Tint applies only with a nonzero alpha, which is passed unsigned via & 255.
                   if(this.tintAlpha != 0) {
-                     result.applyTint(this.tintRed, this.tintGreen, this.tintBlue, this.tintAlpha & 255);
+                     result.blendFaceColors(this.tintRed, this.tintGreen, this.tintBlue, this.tintAlpha & 255);
                   }
 
                   // 128 on every axis means unscaled, matching the defaults.
@@ -1284,7 +1284,7 @@ public class EntityDefinition {
                   }
 
                   if(~this.translateX != -1 || ~this.translateY != -1 || ~this.translateZ != -1) {
-                     result.rotate(this.translateX, this.translateY, this.translateZ);
+                     result.translate(this.translateX, this.translateY, this.translateZ);
                   }
 
                   // The caller's flags are restored, dropping the bits added above for the build.

@@ -217,7 +217,7 @@ public class EntityRenderer2 {
 			int newValueDefault = newValue;
 			boolean check_ready = false;
 			if (newValueDefault == -1) {
-				EntityDefinition primary = Definitions.entities.lookup(modelId, 74);
+				EntityDefinition primary = EntityDefinitions.loader.loadNode(modelId, 74);
 				EntityDefinition backup = primary;
 				if (primary.altIds != null) {
 					primary = primary.getTransformed(13,
@@ -291,7 +291,7 @@ public class EntityRenderer2 {
 	final Renderer2 buildModel(RenderContext renderContext, boolean shadowOnly, boolean updateShadow, boolean advance,
 			int flags) {
 		modelBuildCount++;
-		EntityDefinition entityDefinition = Definitions.entities.lookup(modelId, 119);
+		EntityDefinition entityDefinition = EntityDefinitions.loader.loadNode(modelId, 119);
 		if (entityDefinition.altIds != null) {
 			entityDefinition = entityDefinition.getTransformed(13,
 					~GameMode.current != -4 ? PlayerVariables.current : WorldVariables.current);
@@ -437,13 +437,13 @@ public class EntityRenderer2 {
 	 * getTransformed calls.
 	 */
 	final void playSounds(int angle, Renderer2 model_main, boolean bool, int check, RenderContext video,
-			int x, int y, int z, ModelTransform transform) {
+			int x, int y, int z, Canvas2 transform) {
 		soundCount++;
 		if (check == -9827) {
 			SessionState[] sounds = model_main.getSounds();
 			Viewport[] ambients = model_main.getAmbients();
 			if ((soundSource == null || soundSource.finished) && (sounds != null || ambients != null)) {
-				EntityDefinition primary = (Definitions.entities.lookup(modelId, 115));
+				EntityDefinition primary = (EntityDefinitions.loader.loadNode(modelId, 115));
 				if (primary.altIds != null) {
 					primary = primary.getTransformed(9840 + check,
 							~GameMode.current != -4 ? PlayerVariables.current : WorldVariables.current);

@@ -19,10 +19,10 @@ public class EntityUpdater {
 	 * stream.
 	 */
 	static final void updateEntities() {
-		BitBuffer stream = Viewport.requestQueue.renderer;
+		BitBuffer stream = Viewport.requestQueue.inBuffer;
 		for (int i = 0; i < TerrainFlatLayer.callCount; i++) {
 			int index = SceneTileCleaner.pixelBuffer[i];
-			ActorEntry pe = ((RenderQuality) Flags.entries.lookup(3512, index)).owner;
+			ActorEntry pe = ((RenderQuality) Flags.entries.get(3512, index)).owner;
 			// the update mask may extend to a second and third byte
 			int mask = stream.readUnsignedByte();
 			// Example: bytes 0x80, 0x80, 0x01 give mask 0x018080.

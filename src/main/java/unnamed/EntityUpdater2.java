@@ -376,10 +376,10 @@ public class EntityUpdater2 {
     static final boolean checkNativeLibraries(int seed) {
         int spare = -7 / ((-59 - seed) / 51);
         libCheckCount++;
-        if (!NativeLibraries.load(1, "jaclib")) {
+        if (!GlConstants.loadLibrary(1, "jaclib")) {
             return false;
         }
-        return NativeLibraries.load(1, "hw3d");
+        return GlConstants.loadLibrary(1, "hw3d");
     }
     static int libCheckCount;
 

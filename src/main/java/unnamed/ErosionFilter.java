@@ -53,7 +53,7 @@ public class ErosionFilter extends BaseFilter {
 				int sy = MapCache.randomInt(-5208, GridBounds.range, random);
 				
 				int ex = sx + (Region.cachedValues[angle] * this.strength >> 12);
-				int ey = sy + (this.strength * TrigTables.sinTable[angle] >> 12);
+				int ey = sy + (this.strength * SineTable.values[angle] >> 12);
 				
 				int deltaY = -sy + ey;
 				int deltaX = -sx + ex;

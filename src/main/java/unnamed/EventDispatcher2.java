@@ -13,7 +13,7 @@ public class EventDispatcher2 {
         if(!flush) {
             EventQueue.post(SceneTileCleaner.emptyName, reason, -1);
         }else {
-            PacketBuffer.isTileVisible(-386, Margins.defaults, Viewport.requestQueue.sink).outputStream.flushTo(reason);
+            PacketBuffer.isTileVisible(-386, Margins.defaults, Viewport.requestQueue.buffer).outputStream.flushTo(reason);
         }
     }
     

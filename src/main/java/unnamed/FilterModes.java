@@ -1,5 +1,5 @@
 package unnamed;
 
 class FilterModes {
-	static DrawCommand point;
+	static DrawCommand point = new DrawCommand();
 }

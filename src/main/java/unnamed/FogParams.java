@@ -1,5 +1,5 @@
 package unnamed;
 
 class FogParams {
-	static TileFlags cachedBuffer;
+	static TileFlags cachedBuffer = new TileFlags();
 }

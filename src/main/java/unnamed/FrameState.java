@@ -131,7 +131,7 @@ public class FrameState {
 			indexTable = null;
 		}
 		FrameState.visitCount++;
-		EntityDefinition objectDef = ResourceManager.definitions.get(element.getFlags(-32136), 49);
+		EntityDefinition objectDef = ResourceManager.definitions.loadNode(element.getFlags(-32136), 49);
 
 		if (objectDef.soundRange == -1) {
 			return true;

@@ -46,12 +46,12 @@ abstract class FriendsList extends BaseNode {
                   ++ImageCache3.updateCount;
                   DefinitionCache.initCount = ModelData2.mode;
                   Buffer buffer2 = MapLocation.chooseMode((byte) -103);
-                  PoolableNode f = PacketBuffer.buildOutgoingPacket(-386, PacketOpcodes.friendsUpdate, buffer2.outputBuffer);
+                  PoolableNode f = PacketBuffer.buildOutgoingPacket(-386, PacketOpcodes.friendsUpdate, buffer2.buffer);
                   // The name goes into the packet twice, first through AttributeType.encode and
                   // then through writeName, in that order.
                   f.bitBuffer.writeString(AttributeType.encode(-20826, cache));
                   f.bitBuffer.writeName(cache);
-                  buffer2.send(126, f);
+                  buffer2.enqueue(126, f);
                   return;
                }
             }

@@ -104,7 +104,7 @@ class GameBootstrap {
             CacheUtil.streamBuffer.setLightPosition(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
 
             Renderer2 modelFrame;
-            modelFrame = CacheUtil.streamBuffer.createFrame(benchmarkModel, 2048, 64, 64, 768);
+            modelFrame = CacheUtil.streamBuffer.createModelRenderer(benchmarkModel, 2048, 64, 64, 768);
 
             int frameCounter = 0;
 
@@ -123,7 +123,7 @@ class GameBootstrap {
                         ScriptBase.pendingState.setPosition((int) (ScheduleQueue.clearCount * (-(row / 2.0F) + col)),
                                                             0,
                                                             (row + 1) * ScheduleQueue.clearCount);
-                        modelFrame.render(ScriptBase.pendingState, null, 0);
+                        modelFrame.projectTo(ScriptBase.pendingState, null, 0);
                         frameCounter++;
 
                         // The limit is compared with elapsed milliseconds and is checked after
@@ -278,7 +278,7 @@ class GameBootstrap {
                     MaskTileBuilder.updateDisplay(1, true);
                 }
 
-                if(Viewport.requestQueue.queues != null && CacheLoader.isEnterKey(Config.mode, -22906)) {
+                if(Viewport.requestQueue.stream != null && CacheLoader.isEnterKey(Config.mode, -22906)) {
                     CacheFlusher.flush(200);
                 }
 

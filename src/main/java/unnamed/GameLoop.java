@@ -166,7 +166,7 @@ public class GameLoop extends BaseFilter {
                 // Once the body is written, setLength stores position minus start, which is the
                 // body size.
                 while (ItemTable.hasQueuedCommand(arg ^ 0x6f753f36)) {
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, CommandPacket.type, Viewport.requestQueue.pendingBuffer);
+                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, CommandPacket.type, Viewport.requestQueue.buffer);
                     packetBuffer.bitBuffer.writeByte(0);
                     int start = packetBuffer.bitBuffer.position;
                     TileRenderer5.executeCommands(-2, packetBuffer.bitBuffer);
@@ -177,7 +177,7 @@ public class GameLoop extends BaseFilter {
                     // A pending target is sent once and cleared. A new Scroller is not created
                     // until 30000 ms after that send.
                     if (Scroller.current.target != -1) {
-                        PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, ArchiveCache.packet, Viewport.requestQueue.pendingBuffer);
+                        PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, ArchiveCache.packet, Viewport.requestQueue.buffer);
                         packetBuffer.bitBuffer.writeShort(Scroller.current.target);
                         Viewport.requestQueue.enqueue(arg ^ 0x3880, packetBuffer);
                         Scroller.current = null;
@@ -215,7 +215,7 @@ public class GameLoop extends BaseFilter {
                             // nothing.
                             if (packetBuffer == null) {
                                 ModelCache3.loadCount++;
-                                packetBuffer = PacketFactory.buildOutgoingPacket(arg - 14976, SceneBuilder2.cachedObjects, Viewport.requestQueue.pendingBuffer);
+                                packetBuffer = PacketFactory.buildOutgoingPacket(arg - 14976, SceneBuilder2.cachedObjects, Viewport.requestQueue.buffer);
                                 packetBuffer.bitBuffer.writeByte(0);
                                 start = packetBuffer.bitBuffer.position;
                             }
@@ -301,7 +301,7 @@ public class GameLoop extends BaseFilter {
                         button = 1;
                     Actor.updateCounter++;
                     int delayValue = (int) delay;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, NativeVisibilityBuffer.lookupTable, Viewport.requestQueue.pendingBuffer);
+                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, NativeVisibilityBuffer.lookupTable, Viewport.requestQueue.buffer);
                     // A 24-bit field with the button in bit 15 and the delay below it. For
                     // example, button 1 with delay 100 gives 32768 | 100 = 32868.
                     packetBuffer.bitBuffer.writeMedium(button << 15 | delayValue);
@@ -310,7 +310,7 @@ public class GameLoop extends BaseFilter {
                 }
                 if (GroupTable.count > 0) {
                     SceneTile.tickZ++;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, SoundPanEffect.panType, Viewport.requestQueue.pendingBuffer);
+                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, SoundPanEffect.panType, Viewport.requestQueue.buffer);
                     // Each entry is one size byte plus one short, so the body is count * 3 bytes.
                     packetBuffer.bitBuffer.writeByte(GroupTable.count * 3);
                     for (int index = 0; index < GroupTable.count; index++) {
@@ -334,7 +334,7 @@ public class GameLoop extends BaseFilter {
                     MathTables.pendingFlag = false;
                     ItemTable.ticksLeft = 20;
                     GroundTile2.throwCount++;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, PacketCodes.code, Viewport.requestQueue.pendingBuffer);
+                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, PacketCodes.code, Viewport.requestQueue.buffer);
                     // The cast applies before the shift, so the integer part is divided by 8.
                     packetBuffer.bitBuffer.writeShort((int) PacketHelper.scale >> 3);
                     packetBuffer.bitBuffer.writeShort((int) ValueSource.sampleRate >> 3);
@@ -345,14 +345,14 @@ public class GameLoop extends BaseFilter {
                 if (ShowFlag.value == !ArchiveCache.enabledFlag) {
                     ArchiveCache.enabledFlag = ShowFlag.value;
                     TerrainRenderer.sceneCount++;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, PlayerTable.pool, Viewport.requestQueue.pendingBuffer);
+                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, PlayerTable.pool, Viewport.requestQueue.buffer);
                     packetBuffer.bitBuffer.writeByte(ShowFlag.value ? 1 : 0);
                     Viewport.requestQueue.enqueue(127, packetBuffer);
                 }
                 // Sent once; it is not sent again until ready is cleared.
                 if (!EventQueue.ready) {
                     FrameState.frameIndex++;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, PreferencesPacket.type, Viewport.requestQueue.pendingBuffer);
+                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, PreferencesPacket.type, Viewport.requestQueue.buffer);
                     packetBuffer.bitBuffer.writeByte(0);
                     int start = packetBuffer.bitBuffer.position;
                     ByteBuffer settingsBuffer = RenderPasses.settings.getBuffer(arg ^ 0x156f);
@@ -422,7 +422,7 @@ public class GameLoop extends BaseFilter {
                                 // flagB out of state 3.
                                 if (~BitFlagBase.flagB == -4) {
                                     for (int index = 0; ClickTarget.targets.length > index; index++) {
-                                        Widget widget = ClickTarget.targets[index];
+                                        ItemTable widget = ClickTarget.targets[index];
                                         if (widget.visible)
                                             PixelBuffer3.updateEntityPosition(true, (byte) -49, widget.getId(-61));
                                     }
@@ -658,7 +658,7 @@ public class GameLoop extends BaseFilter {
                         ModelData2.mode++;
                         if (CacheFile.isReady) {
                             CameraController.updateCount++;
-                            PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, SessionState2.fallbackSettings, Viewport.requestQueue.pendingBuffer);
+                            PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, SessionState2.fallbackSettings, Viewport.requestQueue.buffer);
                             // Packs three fields at bits 0, 14 and 28. drawCount and dropCount
                             // must stay below 16384 or they spill into the next field.
                             packetBuffer.bitBuffer.writeLong(CameraPath.drawCount | (RenderState.slot << 28 | EventQueue.dropCount << 14));
@@ -669,30 +669,30 @@ public class GameLoop extends BaseFilter {
                         // only if its widget is top-level (childIndex < 0) or still sits at the
                         // same index in its parent's children; otherwise it is dropped.
                         while (true) {
-                            ActionEvent2 queue = (ActionEvent2) ActionQueue.actions.poll(-77);
+                            ActionEvent2 queue = (ActionEvent2) ActionQueue.actions.pollFirst(-77);
                             if (queue == null) {
                                 break;
                             }
-                            ItemTable item = queue.key;
-                            if (~item.childIndex > -1 || ((item = WidgetLinker.lookupEntry((byte) 107, item.parentId)) != null && item.children != null && ~item.children.length < ~queue.key.childIndex && queue.key == item.children[queue.key.childIndex]))
+                            ItemTable item = queue.source;
+                            if (~item.childIndex > -1 || ((item = WidgetLinker.lookupEntry((byte) 107, item.parentId)) != null && item.children != null && ~item.children.length < ~queue.source.childIndex && queue.source == item.children[queue.source.childIndex]))
                                 ActionDispatcher.dispatch(queue);
                         }
                         while (true) {
-                            ActionEvent2 queue = (ActionEvent2) ScriptBase.symbolTable.poll(arg ^ 0xffffc748);
+                            ActionEvent2 queue = (ActionEvent2) ScriptBase.symbolTable.pollFirst(arg ^ 0xffffc748);
                             if (queue == null) {
                                 break;
                             }
-                            ItemTable item = queue.key;
-                            if (~item.childIndex > -1 || ((item = WidgetLinker.lookupEntry((byte) 107, item.parentId)) != null && item.children != null && ~item.children.length < ~queue.key.childIndex && queue.key == item.children[queue.key.childIndex]))
+                            ItemTable item = queue.source;
+                            if (~item.childIndex > -1 || ((item = WidgetLinker.lookupEntry((byte) 107, item.parentId)) != null && item.children != null && ~item.children.length < ~queue.source.childIndex && queue.source == item.children[queue.source.childIndex]))
                                 ActionDispatcher.dispatch(queue);
                         }
                         while (true) {
-                            ActionEvent2 queue = (ActionEvent2) CursorState.pendingQueue.poll(-116);
+                            ActionEvent2 queue = (ActionEvent2) CursorState.pendingQueue.pollFirst(-116);
                             if (queue == null) {
                                 break;
                             }
-                            ItemTable item = queue.key;
-                            if (~item.childIndex > -1 || ((item = WidgetLinker.lookupEntry((byte) 107, item.parentId)) != null && item.children != null && ~item.children.length < ~queue.key.childIndex && queue.key == item.children[queue.key.childIndex]))
+                            ItemTable item = queue.source;
+                            if (~item.childIndex > -1 || ((item = WidgetLinker.lookupEntry((byte) 107, item.parentId)) != null && item.children != null && ~item.children.length < ~queue.source.childIndex && queue.source == item.children[queue.source.childIndex]))
                                 ActionDispatcher.dispatch(queue);
                         }
                         if (IndexList.pendingSprite == null)
@@ -705,13 +705,13 @@ public class GameLoop extends BaseFilter {
                         // With rights above 0, keys 82 and 81 held and a nonzero lastValue, the
                         // player is sent to plane minus lastValue, clamped to [0, 3].
                         if (~ViewSettings.rights < -1 && Display.keyboard.isKeyDown(arg ^ 0x38a0, 82) && Display.keyboard.isKeyDown(-71, 81) && ~NoopPass.lastValue != -1) {
-                            int level = -NoopPass.lastValue + Player.myPlayer.plane;
+                            int level = -NoopPass.lastValue + EventUtil.myPlayer.plane;
                             if (level >= 0) {
                                 if (level > 3)
                                     level = 3;
                             } else
                                 level = 0;
-                            LocationTable.sendTeleport(false, level, Player.myPlayer.scenePositionYQueue[0] + MapOffsetY.offset, ModelLoader5.delayTicks - -Player.myPlayer.scenePositionXQueue[0]);
+                            LocationTable.sendTeleport(false, level, EventUtil.myPlayer.scenePositionYQueue[0] + MapOffsetY.offset, ModelLoader5.delayTicks - -EventUtil.myPlayer.scenePositionXQueue[0]);
                         } else if (NoopPass.lastValue != 0 && !client.widgetScrolled) {
                             // Otherwise the wheel changes zoom by 32 per step, clamped to [80,
                             // 1500]; for example, 600 with 2 steps gives 664. This is skipped when
@@ -1095,7 +1095,7 @@ public class GameLoop extends BaseFilter {
                         if (LocationTable.flagged && ActivityTimer.lastTime < RenderHelper.currentTimeAdjusted(false) - 60000L)
                             ShapeBase.sendClosePacket((byte) 123);
                         client.widgetScrolled = false;
-                        for (FontTable notice = (FontTable) NoticeList.entries.first((byte) 100); notice != null; notice = (FontTable) NoticeList.entries.next(73)) {
+                        for (FontTable notice = (FontTable) NoticeList.entries.peekFirst((byte) 100); notice != null; notice = (FontTable) NoticeList.entries.getNext(73)) {
                             // Notices older than 5 s (lastTime is in seconds) are announced and
                             // closed. Kind 0 and positive kinds use different labels; negative
                             // kinds close silently.
@@ -1159,7 +1159,7 @@ public class GameLoop extends BaseFilter {
                         // Once queuedCount exceeds 50, an empty packet is sent.
                         if (~Viewport.requestQueue.queuedCount < -51) {
                             StreamBase.flushCounter++;
-                            PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg - 14976, CacheBuffer.cache, Viewport.requestQueue.pendingBuffer);
+                            PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg - 14976, CacheBuffer.cache, Viewport.requestQueue.buffer);
                             Viewport.requestQueue.enqueue(126, packetBuffer);
                         }
                         if (Flusher.pending) {

@@ -17,24 +17,24 @@ public class GameState2 {
         int result;
         if (i < ~Thresholds.limit) {
             result = 1;
-            PresetLow.apply(true, true);
+            PixelFormatCodes.applyFormat(true, true);
         } else {
             int count = NodeCache2.measureDrawTime((byte)88);
             if (count > 100) {
                 if (count > 500) {
                     if (count > 1000) {
-                        PresetLow.apply(true, true);
+                        PixelFormatCodes.applyFormat(true, true);
                         result = 1;
                     } else {
-                        PresetMedium.apply((byte)-101);
+                        StateInitializer.initCaches((byte)-101);
                         result = 2;
                     }
                 } else {
                     result = 3;
-                    PresetHigh.apply(i + 32256);
+                    SessionState2.applyRenderPass(i + 32256);
                 }
             } else {
-                PresetMax.apply(18896);
+                EntityBase2.initRenderers(18896);
                 result = 4;
             }
         }

@@ -181,7 +181,7 @@ public class GameSync {
          if (text.charAt(0) == '~') {
             text = text.substring(1);
             PanelLauncher.invokeLauncher(text, player.getFormattedName(false, true), -110, 0, player.displayName, player.getTitle(false, index + 2), 2);
-         } else if (player == LocalPlayer.myPlayer) {
+         } else if (player == EventUtil.myPlayer) {
             PanelLauncher.invokeLauncher(text, player.getFormattedName(false, true), index - 62, 0, player.displayName, player.getTitle(false, 1), 2);
          }
          player.setOverheadText(0, 0, text, (byte) 117);
@@ -300,22 +300,22 @@ public class GameSync {
 
    static final void processSceneObjects(int i) {
       readSyncCalls++;
-      BitBuffer bits = Viewport.requestQueue.renderer;
+      BitBuffer bits = Viewport.requestQueue.inBuffer;
       // Entries continue while at least 15 bits remain, and id 32767 ends the list early.
-      while (~bits.bitsUntil(Viewport.requestQueue.bitLimit, -92) <= -16) {
+      while (~bits.bitsUntil(Viewport.requestQueue.packetSize, -92) <= -16) {
          int id = bits.readBits(15);
          if (~id == -32768) {
             break;
          }
          int newEntry = 0;
-         RenderQuality quality = (RenderQuality) Flags.entryCache.lookup(3512, id);
+         RenderQuality quality = (RenderQuality) Flags.entries.get(3512, id);
          // An unknown id creates an entry, caches it and adds it to the pool. Only such new
          // entries get initPosition below.
          if (quality == null) {
             ActorEntry actor = new ActorEntry();
             actor.index = id;
             quality = new RenderQuality(actor);
-            Flags.entryCache.store(id, quality, -123);
+            Flags.entries.put(id, quality, -123);
             CameraController.pool[ViewState.count++] = quality;
             newEntry = 1;
          }
@@ -349,7 +349,7 @@ public class GameSync {
             actorEntry.initPosition(flags, -62, true);
          }
          // dx and dy are offsets from the local player's current tile.
-         actorEntry.place(-15694, flip == 1, dy + LocalPlayer.myPlayer.scenePositionYQueue[0], dx + LocalPlayer.myPlayer.scenePositionXQueue[0], rotation, actorEntry.getSize((byte) 91));
+         actorEntry.place(-15694, flip == 1, dy + EventUtil.myPlayer.scenePositionYQueue[0], dx + EventUtil.myPlayer.scenePositionXQueue[0], rotation, actorEntry.getSize((byte) 91));
          if (actorEntry.definition.isTransformable((byte) 91)) {
             EntityRenderer.queueSprite(actorEntry.plane, null, actorEntry.scenePositionXQueue[0], actorEntry.scenePositionYQueue[0], actorEntry, null, (byte) -8, 0);
          }

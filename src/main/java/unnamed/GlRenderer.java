@@ -273,7 +273,7 @@ public class GlRenderer extends LoadContext {
             // Stream.a().
             pixelType = Stream.a() ? 33639 : 5121;
             // For this renderer string, the first word whose first four characters pass
-            // Versions.isDigits becomes the model number, and the scan stops there. An "x"
+            // RadixValue.tryParse becomes the model number, and the scan stops there. An "x"
             // followed by two such characters sets xSeries, and an "hd" word or prefix sets
             // hdSeries. An exception inside one word skips only that word.
             if (renderer.indexOf("radeon") != -1) {
@@ -285,7 +285,7 @@ public class GlRenderer extends LoadContext {
                     String word = words[index];
                     try {
                         if (word.length() > 0) {
-                            if (word.charAt(0) == 'x' && word.length() >= 3 && Versions.isDigits(2, word.substring(1, 3))) {
+                            if (word.charAt(0) == 'x' && word.length() >= 3 && RadixValue.tryParse(false, 0, word.substring(1, 3), 10)) {
                                 xSeries = 1;
                                 word = word.substring(1);
                             }
@@ -296,7 +296,7 @@ public class GlRenderer extends LoadContext {
                                     word = word.substring(2);
                                     hdSeries = 1;
                                 }
-                                if (word.length() >= 4 && Versions.isDigits(2, word.substring(0, 4))) {
+                                if (word.length() >= 4 && RadixValue.tryParse(false, 0, word.substring(0, 4), 10)) {
                                     model = NumberParser.parseInt(word.substring(0, 4), -1);
                                     break;
                                 }
@@ -391,7 +391,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final DeviceInfo describeDevice() {
+    final ModelLoader describeDevice() {
         describeDeviceCount++;
         // PCI vendor ids
         int vendorId = -1;
@@ -404,7 +404,7 @@ public class GlRenderer extends LoadContext {
         } else {
             vendorId = 4318;
         }
-        return new DeviceInfo(vendorId, "OpenGL", glVersion, renderer, 0L);
+        return new ModelLoader(vendorId, "OpenGL", glVersion, renderer, 0L);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class GlRenderer extends LoadContext {
             ViewState node = (ViewState) pendingBuffers.pollFirst(-65);
             AnimationSequence.ids[count++] = (int) node.handle;
             // Memory counters drop by the size recorded when the delete was queued.
-            bufferMemory -= node.size;
+            bufferMemory -= node.value;
             if (count == 1000) {
                 OpenGL.glDeleteBuffersARB(count, AnimationSequence.ids, 0);
                 count = 0;
@@ -447,7 +447,7 @@ public class GlRenderer extends LoadContext {
         while (!pendingTextures.isEmpty(0)) {
             ViewState node = (ViewState) pendingTextures.pollFirst(-65);
             AnimationSequence.ids[count++] = (int) node.handle;
-            textureMemory -= node.size;
+            textureMemory -= node.value;
             if (count == 1000) {
                 OpenGL.glDeleteTextures(count, AnimationSequence.ids, 0);
                 count = 0;
@@ -459,7 +459,7 @@ public class GlRenderer extends LoadContext {
         }
         while (!pendingFramebuffers.isEmpty(0)) {
             ViewState node = (ViewState) pendingFramebuffers.pollFirst(-81);
-            AnimationSequence.ids[count++] = node.size;
+            AnimationSequence.ids[count++] = node.value;
             if (count == 1000) {
                 OpenGL.glDeleteFramebuffersEXT(count, AnimationSequence.ids, 0);
                 count = 0;
@@ -472,7 +472,7 @@ public class GlRenderer extends LoadContext {
         while (!pendingRenderbuffers.isEmpty(0)) {
             ViewState node = (ViewState) pendingRenderbuffers.pollFirst(-98);
             AnimationSequence.ids[count++] = (int) node.handle;
-            renderbufferMemory -= node.size;
+            renderbufferMemory -= node.value;
             if (count == 1000) {
                 OpenGL.glDeleteRenderbuffersEXT(count, AnimationSequence.ids, 0);
                 count = 0;
@@ -483,7 +483,7 @@ public class GlRenderer extends LoadContext {
         }
         while (!displayLists.isEmpty(0)) {
             ViewState node = (ViewState) displayLists.pollFirst(-92);
-            OpenGL.glDeleteLists((int) node.handle, node.size);
+            OpenGL.glDeleteLists((int) node.handle, node.value);
         }
         while (!pendingPrograms.isEmpty(0)) {
             OpenGL.glDeleteProgramARB((int) pendingPrograms.pollFirst(-113).handle);
@@ -493,7 +493,7 @@ public class GlRenderer extends LoadContext {
         }
         while (!displayLists.isEmpty(0)) {
             ViewState node = (ViewState) displayLists.pollFirst(-79);
-            OpenGL.glDeleteLists((int) node.handle, node.size);
+            OpenGL.glDeleteLists((int) node.handle, node.value);
         }
         // above 96 MB, collect garbage at most once a minute
         if (getUsedMemory() > 100663296 && 60000L + lastGcTime < Clock.currentTimeAdjusted(false)) {
@@ -610,7 +610,7 @@ public class GlRenderer extends LoadContext {
         if (!inactive) {
             setAmbient(0.92554986F, -1.3076545F, 0.5009772F);
         }
-        OpenGL.glTexEnvi(8960, 34162, CombineModes.toGl(envModes[activeUnit], 30716));
+        OpenGL.glTexEnvi(8960, 34162, WidgetRenderer.resolveBlendMode(envModes[activeUnit], 30716));
         setTexEnvModeCount++;
     }
 
@@ -654,7 +654,7 @@ public class GlRenderer extends LoadContext {
 
     @Override
     final void applyRgbCombine(boolean flag) {
-        OpenGL.glTexEnvi(8960, 34161, CombineModes.toGl(rgbEnvModes[activeUnit], 30716));
+        OpenGL.glTexEnvi(8960, 34161, WidgetRenderer.resolveBlendMode(rgbEnvModes[activeUnit], 30716));
         if (flag) {
             hasFragmentShader = true;
         }
@@ -725,7 +725,7 @@ public class GlRenderer extends LoadContext {
         releaseSurfaceCount++;
         Long handle = (Long) surface;
         if (check > -61) {
-            applyTexGen((byte) 11, (TexGenMode) null);
+            applyTexGen((byte) 11, (VisibilityGrid) null);
         }
         gl.releaseSurface(canvas, handle);
     }
@@ -843,11 +843,11 @@ public class GlRenderer extends LoadContext {
     final Texture2D createTexture(ObjectPool format, DataType dataType, int height, int width, int unused) {
         createTextureCount++;
         // Without non-power-of-two support, an odd size uses a rectangle texture when available.
-        // Otherwise the texture is padded with TextureSizes.nextPowerOfTwo.
-        if (!hasNonPowerOfTwo && (!PowerOfTwo.isPowerOfTwo(width, false) || !PowerOfTwo.isPowerOfTwo(height, false))) {
+        // Otherwise the texture is padded with IntNodeCache.nextPowerOfTwo.
+        if (!hasNonPowerOfTwo && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(height, false))) {
             if (!hasRectTexture) {
-                return new GlTexture2D(this, format, dataType, TextureSizes.nextPowerOfTwo(width, -729073628),
-                        TextureSizes.nextPowerOfTwo(height, -729073628));
+                return new GlTexture2D(this, format, dataType, IntNodeCache.nextPowerOfTwo(width, -729073628),
+                        IntNodeCache.nextPowerOfTwo(height, -729073628));
             }
             return new GlRectTexture(this, format, dataType, width, height);
         }
@@ -960,7 +960,7 @@ public class GlRenderer extends LoadContext {
         loadTextureMatrixCount++;
         OpenGL.glMatrixMode(5890);
         // An identity transform loads the identity instead of converting a matrix.
-        if (TextureTransform.identity != textureTransforms[activeUnit]) {
+        if (TransformModes.none != textureTransforms[activeUnit]) {
             OpenGL.glLoadMatrixf(textureMatrices[activeUnit].toFloats(true, MatrixScratch.values), 0);
         } else {
             OpenGL.glLoadIdentity();
@@ -1020,13 +1020,13 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void applyTexGen(byte check, TexGenMode mode) {
+    final void applyTexGen(byte check, VisibilityGrid mode) {
         if (check != 102) {
             applyBlendEnabled((byte) -120);
         }
         // S, T and R all get the same generation mode, and Q is left alone.
         if (TexGenDefaults.none != mode) {
-            int glMode = TexGenModes.toGl((byte) 41, mode);
+            int glMode = PlayerActions.getTextureType((byte) 41, mode);
             OpenGL.glTexGeni(8192, 9472, glMode);
             OpenGL.glEnable(3168);
             OpenGL.glTexGeni(8193, 9472, glMode);
@@ -1048,12 +1048,12 @@ public class GlRenderer extends LoadContext {
         if (check != 5) {
             applyDefaultLights((byte) -73);
         }
-        if (!hasNonPowerOfTwo && (!PowerOfTwo.isPowerOfTwo(width, false) || !PowerOfTwo.isPowerOfTwo(height, false))) {
+        if (!hasNonPowerOfTwo && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(height, false))) {
             if (this.hasRectTexture) {
                 return new GlRectTexture(this, format, width, height, data, offset, stride);
             }
             GlTexture2D texture = new GlTexture2D(this, format, DataType.floatType,
-                    TextureSizes.nextPowerOfTwo(width, check - 729073633), TextureSizes.nextPowerOfTwo(height, -729073628));
+                    IntNodeCache.nextPowerOfTwo(width, check - 729073633), IntNodeCache.nextPowerOfTwo(height, -729073628));
             texture.uploadFloats(format, 0, height, offset, data, check ^ 0xffff9543, 0, stride, width);
             return texture;
         }
@@ -1114,10 +1114,10 @@ public class GlRenderer extends LoadContext {
             // An invalid request yields null before any texture is made.
             return null;
         }
-        if (!hasNonPowerOfTwo && (!PowerOfTwo.isPowerOfTwo(width, !valid) || !PowerOfTwo.isPowerOfTwo(height, false))) {
+        if (!hasNonPowerOfTwo && (!StringList.isPowerOfTwo(width, !valid) || !StringList.isPowerOfTwo(height, false))) {
             if (!this.hasRectTexture) {
                 GlTexture2D texture = new GlTexture2D(this, format, DataType.byteType,
-                        TextureSizes.nextPowerOfTwo(width, -729073628), TextureSizes.nextPowerOfTwo(height, -729073628));
+                        IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(height, -729073628));
                 texture.uploadBytes(offset, stride, height, -15178, data, 0, format, 0, width);
                 return texture;
             }
@@ -1278,7 +1278,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void setRgbCombineSource(CombineSource source, byte check, boolean useAlpha, boolean inverted, int index) {
+    final void setRgbCombineSource(Decoder source, byte check, boolean useAlpha, boolean inverted, int index) {
         // index selects source and operand slot n. With useAlpha the operand reads the alpha
         // channel, otherwise the colour, and inverted picks the one-minus form.
         OpenGL.glTexEnvi(8960, 34176 - -index, CombineSources.toGl(source, 34168));
@@ -1338,7 +1338,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void setAlphaCombineSource(int index, byte check, CombineSource source, boolean inverted) {
+    final void setAlphaCombineSource(int index, byte check, Decoder source, boolean inverted) {
         setAlphaCombineSourceCount++;
         OpenGL.glTexEnvi(8960, 34184 - -index, CombineSources.toGl(source, 34168));
         if (check >= 79) {
@@ -1366,12 +1366,12 @@ public class GlRenderer extends LoadContext {
         if (check != -6331) {
             scratchInts = null;
         }
-        if (!hasNonPowerOfTwo && (!PowerOfTwo.isPowerOfTwo(width, false) || !PowerOfTwo.isPowerOfTwo(height, false))) {
+        if (!hasNonPowerOfTwo && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(height, false))) {
             if (this.hasRectTexture) {
                 return new GlRectTexture(this, width, height, pixels, offset, stride);
             }
             GlTexture2D texture = new GlTexture2D(this, DefaultFormats.argb, DataType.byteType,
-                    TextureSizes.nextPowerOfTwo(width, -729073628), TextureSizes.nextPowerOfTwo(height, -729073628));
+                    IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(height, -729073628));
             texture.uploadInts(pixels, 0, 0, height, 23110, width, offset, stride);
             return texture;
         }

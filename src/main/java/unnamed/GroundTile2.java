@@ -67,7 +67,7 @@ public class GroundTile2 extends SceneTile implements Slot {
         // Shifting by 9 gives 512 world units per tile: worldX 1536 is tile 3.
         int tileX = super.worldX >> 9;
         int tileZ = super.worldZ >> 9;
-        Canvas2 canvas = context.getCanvas();
+        Canvas2 canvas = context.getState();
         canvas.fillSpan(super.worldX, super.worldY, super.worldZ);
         this.tileSource.playSounds(tileZ, model, false, -9827, context, tileX, tileX, tileZ, canvas);
       }
@@ -153,16 +153,16 @@ public class GroundTile2 extends SceneTile implements Slot {
     if(model == null) {
       return null;
     } else {
-      Canvas2 canvas = context.getCanvas();
+      Canvas2 canvas = context.getState();
       canvas.fillSpan(super.worldX, super.worldY, super.worldZ);
       SceneRenderer2 frame = ModelData2.obtainFrame(this.lowDetail, (byte)-57, 1);
       int tileX = super.worldX >> 9;
       int tileZ = super.worldZ >> 9;
       this.tileSource.playSounds(tileZ, model, true, -9827, context, tileX, tileX, tileZ, canvas);
       if(RenderConfig.timedMode) {
-        model.renderTimed(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
+        model.applyTransformWith(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
       } else {
-        model.render(canvas, frame.layers[0], 0);
+        model.projectTo(canvas, frame.layers[0], 0);
       }
 
       if(this.tileSource.soundSource != null) {
@@ -216,10 +216,10 @@ public class GroundTile2 extends SceneTile implements Slot {
     if(model == null) {
       return false;
     } else {
-      Canvas2 canvas = context.getCanvas();
+      Canvas2 canvas = context.getState();
       canvas.fillSpan(super.worldX, super.worldY, super.worldZ);
       // The point goes in as (pointY, pointX), the order intersects takes.
-      return RenderConfig.timedMode?model.intersectsTimed(pointY, pointX, canvas, false, 0, ModelCache.defaultTimeout):model.intersects(pointY, pointX, canvas, false, 0);
+      return RenderConfig.timedMode?model.applyMaskedTransform(pointY, pointX, canvas, false, 0, ModelCache.defaultTimeout):model.applyTransformSimple(pointY, pointX, canvas, false, 0);
     }
   }
 

@@ -3,5 +3,6 @@ package unnamed;
 class GroupTable {
 	static RegistryEntry ENTRY;
 	static int count;
-	static int[] groups;
+	/** The key of each loaded region's files, by region slot. */
+	static int[][] groups;
 }

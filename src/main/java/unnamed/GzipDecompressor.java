@@ -13,7 +13,7 @@ public class GzipDecompressor {
 	 * Sorts keys over indices 0 to length-1 and moves objects along with them.
 	 */
 	static final void sortByKeys(Object[] objects, int[] keys, byte b) {
-		QuickSort.quickSort(keys.length - 1, 0, keys, objects, false);
+		SortUtil.quickSort(keys.length - 1, 0, keys, objects, false);
 		sortCalls++;
 		if (b != -83) {
 			sortByKeys(null, null, (byte) 102);

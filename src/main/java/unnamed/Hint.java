@@ -2,5 +2,5 @@ package unnamed;
 
 class Hint {
 	static RegistryEntry ENTRY;
-	static ObjectPool alpha;
+	static ObjectPool alpha = new ObjectPool(1);
 }

@@ -47,7 +47,7 @@ public class HitEffectBlock extends SyncBlock {
 
 		for (int index = 0; index < ButtonState.count; ++index) {
 			long key = TextureTile.scratchPixels[index];
-			ActorState state = (ActorState) Flags.cache.lookup(check + 3513, key);
+			ActorState state = (ActorState) Flags.cache.get(check + 3513, key);
 			if (state != null) {
 				state.actor.resetSequence(-1);
 			}

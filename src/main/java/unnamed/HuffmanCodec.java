@@ -76,7 +76,7 @@ public class HuffmanCodec
         drawCount++;
         try
         {
-            Graphics graphics = CanvasNode.gameCanvas.getGraphics();
+            Graphics graphics = CanvasHolder.canvas.getGraphics();
             if (FontHolder.loadingFont == null)
             {
                 FontHolder.loadingFont = new Font("Helvetica", Font.BOLD, 13);
@@ -99,7 +99,7 @@ public class HuffmanCodec
                 // keeps the old image.
                 if (ImageHolder.loadingImage == null)
                 {
-                    ImageHolder.loadingImage = CanvasNode.gameCanvas.createImage(DisplayState.width, DisplayConfig.height);
+                    ImageHolder.loadingImage = CanvasHolder.canvas.createImage(DisplayState.width, DisplayConfig.height);
                 }
                 Graphics imageGraphics = ImageHolder.loadingImage.getGraphics();
                 imageGraphics.setColor(Color.black);
@@ -157,7 +157,7 @@ public class HuffmanCodec
         {
             // Any failure while drawing, including having no graphics context, only requests a
             // repaint.
-            CanvasNode.gameCanvas.repaint();
+            CanvasHolder.canvas.repaint();
         }
     }
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class IndexBuffer extends Scroller implements DataSource {
 	static int readCount;
-	static BufferCache cachedBuffer;
+	static InputMasks cachedBuffer;
 	static int writeCount;
 	static int renderCount;
 	static int mapCount;
@@ -18,7 +18,7 @@ public class IndexBuffer extends Scroller implements DataSource {
 	private int capacity;
 
 	static {
-		cachedBuffer = new BufferCache();
+		cachedBuffer = new InputMasks();
 		bounds = new Bounds(0, 9);
 	}
 
@@ -102,7 +102,7 @@ public class IndexBuffer extends Scroller implements DataSource {
 		if (salt != 4827) {
 			renderTile(null, 111, 50, -87, -109, -124, -97, 118, 120);
 		}
-		Slot diagonalSlot = (Slot) EntityLayer.findEntityAt(plane, tileX, tileY,
+		Slot diagonalSlot = (Slot) EntityBase2.getInteractive(plane, tileX, tileY,
 				interfaceClass == null ? (interfaceClass = loadClass("Interface19")) : interfaceClass);
 		if (diagonalSlot != null) {
 			EntityDefinition def = DefinitionCache.definitions.lookup(diagonalSlot.getFlags(-32136), 61);

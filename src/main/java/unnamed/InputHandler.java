@@ -80,8 +80,8 @@ public class InputHandler {
 				// With no click this frame, hovering outside the open menu closes it. Hovering
 				// over a group row with more than one entry opens that group's sub menu.
 				if (i == -1) {
-					mouseX = Mouse.instance.getX((byte) -62);
-					mouseY = Mouse.instance.getY(bln);
+					mouseX = Mouse.instance.getClickX((byte) -62);
+					mouseY = Mouse.instance.getClickY(bln);
 					boolean insideSubMenu = false;
 					if (SubMenu.current != null) {
 						// ~a >= ~b is a <= b, so this is an inclusive box widened by 10 px on
@@ -292,7 +292,7 @@ public class InputHandler {
 						if (ActiveOverlay.current != null || FontIndex.fadeState != 0) {
 							MenuState.mode = 2;
 						} else {
-							MenuOpener.open(124, clock.getY(5), clock.getX(2));
+							Rasterizer2.layoutMenu(124, clock.getY(5), clock.getX(2));
 						}
 					}
 				}
@@ -302,7 +302,7 @@ public class InputHandler {
 					if (DefaultEntry.entry != null) {
 						MenuBox.runDefault((byte) -93);
 					} else if (HoverFlags.enabled) {
-						DefaultEntry.fallback(-19316);
+						CellularNoiseFilter.clearSelection(-19316);
 					}
 				}
 				// Selection state is reset only when no overlay or fade is active.

@@ -24,7 +24,7 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
    static int keyEventCalls;
    static int keyReleasedCount;
    static int cameraUpdateCalls;
-   static CacheEntry sharedEntry;
+   static GameSync sharedEntry;
    static int keyTypedCount;
    static int detachCalls;
    static int keyDownCalls;

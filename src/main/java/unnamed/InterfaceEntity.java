@@ -24,7 +24,7 @@ public class InterfaceEntity extends EntityBase {
 	 * Copies the arguments into shared state and clears the pending load, cached array and bridge.
 	 * ModelHolder.refresh runs only after all of this is assigned.
 	 */
-	static final void applyState(final int c, final int g, final int f, final int a, final MatrixData matrix,
+	static final void applyState(final int c, final int g, final int f, final int a, final CharFolder matrix,
 			final int b, final int a1, final int e, final int g1, final int i, final ComponentModel menu,
 			final int t) {
 		SceneClearer.initCount = a1;

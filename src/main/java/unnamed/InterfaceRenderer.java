@@ -45,7 +45,7 @@ public class InterfaceRenderer {
 
 			if (ClipTracking.enabled) {
 				// After drawing, mode 2 means the clipped region must be painted.
-				if (modelPitch >= 0 && ClipMode.value == 2) RegionPainter.fillRegion(ClipLeft.value, ClipRight.value, ClipTop.value, (byte) -115, ClipBottom.value);
+				if (modelPitch >= 0 && ClipMode.value == 2) ResourceLoader.fillRegion(ClipTop.value, ClipBottom.value, ClipLeft.value, (byte) -115, ClipRight.value);
 
 				ClipLeft.value = savedLeft;
 				ClipRight.value = savedRight;
@@ -63,9 +63,9 @@ public class InterfaceRenderer {
 		if (j != -44) ratio = 0.19416843062396033;
 		// With j equal to -44, j - 11775 is -11819, so all four caches get the same second
 		// argument.
-		SecondaryCaches.cache.trim(i, j - 11775);
+		SecondaryCaches.cache.expireEntries(i, j - 11775);
 		AuxCaches.cache.trim(i, -11819);
-		ExtraCaches.cache.trim(i, j - 11775);
+		ExtraCaches.cache.expireEntries(i, j - 11775);
 	}
 
 	static final void applyConfig(int i, int value) {

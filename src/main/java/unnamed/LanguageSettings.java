@@ -1,4 +1,5 @@
 package unnamed;
 
 class LanguageSettings {
+    static int language;
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 class LanguageState {
+    static int language;
+    static int languageId;
+    static SizeClass setTextPacket;
 }

@@ -76,7 +76,7 @@ public class LayoutHelper extends BaseNode {
 			} else if (LocalState.isLocal(holder.kind, 31922)) {
 				// The entity id sits in the upper 32 bits of valueId, with its top bit masked off.
 				int recolors = (int) (2147483647L & holder.valueId >>> 32);
-				EntityDefinition entityDef = ResourceManager.fileStore.get(recolors, 46);
+				EntityDefinition entityDef = ResourceManager.definitions.loadNode(recolors, 46);
 				if (entityDef.altIds != null)
 					entityDef = entityDef.get(13, ShaderCompiler.cache);
 				if (entityDef != null)
@@ -111,7 +111,7 @@ public class LayoutHelper extends BaseNode {
 		if (playing != !wasPlaying)
 			return false;
 		RenderPasses.state.apply(25, playing ? 1 : 0, RenderPasses.state.stateValue);
-		PreferenceSync.flushPending(1);
+		DirectionMapper.flushPending(1);
 		return true;
 	}
 

@@ -56,7 +56,7 @@ public class LazyModel extends LazyResource {
 				for (int index = 0; index < layers.length; index++) {
 					BoundingBox face = layers[index];
 					if (face.active) {
-						RegionPainter.fillRegion(face.left - face.margin, face.right + face.margin, face.top - face.margin, (byte) -54, face.bottom + face.margin);
+						ResourceLoader.fillRegion(face.top - face.margin, face.bottom + face.margin, face.left - face.margin, (byte) -54, face.right + face.margin);
 					}
 				}
 			}

@@ -1,4 +1,6 @@
 package unnamed;
 
-class LazyResource {
+// A resource built on first use; loadResult returns null until it can be built.
+abstract class LazyResource {
+    abstract Object loadResult(boolean ready);
 }

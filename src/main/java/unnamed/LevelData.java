@@ -1,4 +1,6 @@
 package unnamed;
 
 class LevelData {
+    static int[] values;
+    static int[] minZ;
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
 class LevelTable {
+    static Flags2[] levels;
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
 class LightingState {
+    static int active;
 }

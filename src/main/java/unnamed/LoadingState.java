@@ -44,7 +44,7 @@ public class LoadingState extends RenderPass {
             if (canProceed((byte) 124)) {
                 // An active scene state whose code does not match 2, or an aux state with code 1,
                 // forces state 1.
-                if (context.sceneState.isActive(-1) && !TextLocalizer.matches(context.sceneState.getStateCode(false), 2)) {
+                if (context.sceneState.isActive(-1) && !MaskedToneSynth.isValidMode(context.sceneState.getStateCode(false), 2)) {
                     stateValue = 1;
                 }
                 if (~context.auxState.getStateCode(false) == -2) {
@@ -69,7 +69,7 @@ public class LoadingState extends RenderPass {
             return -54;
         }
         if (TimerState.isValidState(-84, i)) {
-            if (context.sceneState.isActive(-1) && !TextLocalizer.matches(context.sceneState.getStateCode(false), 2)) {
+            if (context.sceneState.isActive(-1) && !MaskedToneSynth.isValidMode(context.sceneState.getStateCode(false), 2)) {
                 return 3;
             }
 
@@ -128,10 +128,10 @@ public class LoadingState extends RenderPass {
             CachedModel.verifyAndLoad(2, VertexBuffer.sharedBuffer.data);
             // Found entries are packed from index 0; slots past the last one stay null, and the
             // range must yield no more than callCount entries.
-            EntityCache.entityArray = new CachedEntry[ConfigDecoder.callCount];
+            EntityCache.entityArray = new EntityNode[ConfigDecoder.callCount];
             int i = 0;
             for (int h = SceneObjectEntity.spareCounterH; h <= SoundChannel.idleCount; ++h) {
-                CachedEntry j = ProgressTracker.getCachedEntry(100, h);
+                EntityNode j = ProgressTracker.getCachedEntry(100, h);
                 if (j != null) {
                     EntityCache.entityArray[i++] = j;
                 }

@@ -147,7 +147,7 @@ abstract class LoginScreenBase
         {
             ByteBuffer stream = new ByteBuffer(SoundFilter.scratchBuffer);
             int encoded = stream.readInt();
-            text = TextDecoder.decode(encoded, 25589);
+            text = ParamDefinition.decodeName((byte) 0, encoded);
             WebLinkToneSynth.lastLaunchTime = stream.readInt();
         }
 

@@ -34,7 +34,7 @@ public class MapCache {
         do {
             next = random.nextInt();
         } while (next >= limit);
-        return IntMath.remainder(next, check + 22147, bound);
+        return GameLoader.wrapIndex(next, check + 22147, bound);
     }
 
     static String[] textCache = new java.lang.String[100];

@@ -49,9 +49,9 @@ public class MapLocation extends EntityBase {
 		PlayerEntity.currentPlane = -1;
 		NpcProcessor.objectCache = null;
 		IntHashTable.stringTable = null;
-		ButtonState.pressedState = null;
+		ButtonState.frame = null;
 		BitBuffer.currentFrame = null;
-		LocationDef2.definition = null;
+		LocationDef2.frame = null;
 		Sweep.activeSweep = null;
 		Bits.focusIndex = -1;
 		if (FontLoader.textureCache != null) {

@@ -70,14 +70,14 @@ class MapRegion {
             if (pushButton.type == -1) {
                 String entrytext = pushButton.label;
                 Buffer connection = MapLocation.chooseMode((byte) -85);
-                PoolableNode out = PacketBuffer.buildOutgoingPacket(-386, PaletteBuilder.paletteCache, connection.payloadQueue);
+                PoolableNode out = PacketBuffer.buildOutgoingPacket(-386, PaletteBuilder.paletteCache, connection.buffer);
                 // The fields are written in this order: label hash plus 3, inv flag, entry id,
                 // label. The receiver reads them in the same order.
                 out.bitBuffer.writeByte(AttributeType.hashString(type - 1420183011, entrytext) + 3);
                 out.bitBuffer.writeByte(inv ? 1 : 0);
                 out.bitBuffer.writeId(ctrlId);
                 out.bitBuffer.writeString(entrytext);
-                connection.send(type ^ 0x54a5f4f6, out);
+                connection.enqueue(type ^ 0x54a5f4f6, out);
             }
         }
     }

@@ -4,7 +4,7 @@ public class MapRenderer2 {
 	static int stateB;
 	static int colorCount;
 	static int state = -1;
-	static ByteBufferPool cacheTable = new ByteBufferPool(81, 8);
+	static IntPair cacheTable = new IntPair(81, 8);
 
 	static int stateD;
 	static int stateC;
@@ -57,10 +57,10 @@ public class MapRenderer2 {
 							// The key is tileIdX / 8 plus tileIdY / 8 shifted left by 8. For
 							// example, 400 and 392 give 50 + 12544 = 12594.
 							int spriteKey = tileIdX / 8 + (tileIdY / 8 << 8);
-							for (int spriteIndex = 0; FlatShader.pathBuffer.length > spriteIndex; spriteIndex++) {
+							for (int spriteIndex = 0; EntityRenderer.pathBuffer.length > spriteIndex; spriteIndex++) {
 								// The first key match that has data is decoded, and the search
 								// stops there.
-								if (spriteKey == FlatShader.pathBuffer[spriteIndex] && spriteData[spriteIndex] != null) {
+								if (spriteKey == EntityRenderer.pathBuffer[spriteIndex] && spriteData[spriteIndex] != null) {
 									ByteBuffer stream = new ByteBuffer(spriteData[spriteIndex]);
 									// Two leading -1 bytes form a header that is skipped before
 									// decoding, and the flag is passed on.

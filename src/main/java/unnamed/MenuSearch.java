@@ -28,7 +28,7 @@ public class MenuSearch extends AudioChannel2 {
         // Stage 0 means no load has started: a fresh SampleLoader is built and the player is reset
         // before moving to stage 1.
         if (~MinimapRenderer.pendingCount == -1) {
-            MusicLoader.chatHandler = new SampleLoader(MusicIndexes.musicIndex, SampleIndexes.sampleIndex);
+            MusicLoader.chatHandler = new TextureLoader3(MusicIndexes.musicIndex, SampleIndexes.sampleIndex);
             MusicPlayer.shared.reset((byte) 107);
             MinimapRenderer.pendingCount = 1;
         }

@@ -16,7 +16,7 @@ public class MenuStateHandler {
             } else if (~Config.state == -14) {
                 LocationData.setStage(3, (byte) 127);
             }
-        } else if (Viewport.pendingBuffer.contents == null) {
+        } else if (Viewport.pendingBuffer.stream == null) {
             LocationData.setStage(5, (byte) 97);
         } else {
             LocationData.setStage(7, (byte) 103);

@@ -931,8 +931,8 @@ public class Model {
 	// angles index the 14-bit fixed-point sine and cosine tables
 	final void rotate(int angle1, int angle2, int checkA, int angle3) {
 		if (angle1 != 0) {
-			int sin = TrigTables.sinTable[angle1];
-			int cos = TrigTables.cosTable[angle1];
+			int sin = NodeCache.sinTable[angle1];
+			int cos = NodeCache.cosTable[angle1];
 			for (int i = 0; ~this.faceCount < ~i; ++i) {
 				// The >> 14 removes the fixed-point scale, so cos 16384 with sin 0 leaves the
 				// point unchanged.
@@ -943,8 +943,8 @@ public class Model {
 		}
 		rotateCalls++;
 		if (~angle2 != -1) {
-			int sin = TrigTables.sinTable[angle2];
-			int cos = TrigTables.cosTable[angle2];
+			int sin = NodeCache.sinTable[angle2];
+			int cos = NodeCache.cosTable[angle2];
 			for (int i = 0; this.faceCount > i; i++) {
 				int y = -(sin * this.faceZ[i]) + cos * this.faceY[i] >> 14;
 				this.faceZ[i] = sin * this.faceY[i] - -(this.faceZ[i] * cos) >> 14;
@@ -954,8 +954,8 @@ public class Model {
 		if (checkA >= -34)
 			mergeVertex(null, 2, 37, (short) -86);
 		if (~angle3 != -1) {
-			int sin = TrigTables.sinTable[angle3];
-			int cos = TrigTables.cosTable[angle3];
+			int sin = NodeCache.sinTable[angle3];
+			int cos = NodeCache.cosTable[angle3];
 			for (int i = 0; ~this.faceCount < ~i; ++i) {
 				int x = sin * this.faceZ[i] + cos * this.faceX[i] >> 14;
 				this.faceZ[i] = -(sin * this.faceX[i]) + this.faceZ[i] * cos >> 14;

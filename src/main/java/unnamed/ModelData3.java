@@ -54,7 +54,7 @@ public class ModelData3 {
     // Hashes the version, part refs, sub-model data, indices and mirroring into the cache key.
     private final void computeChecksum(int tag) {
         ModelData3.crcCalls++;
-        long[] crcTable = Utilities.CRC_TABLE;
+        long[] crcTable = SlotValue.CRC_TABLE;
         // The register starts at all ones, as in standard CRC-32.
         this.cacheKey = -1L;
         // Only the low 16 bits of version enter the key, high byte first: version 0x1234 feeds
@@ -256,9 +256,9 @@ public class ModelData3 {
             }
             // Rebuild when nothing is cached or compareState reports a nonzero difference; the
             // stale entry's flags are merged in first.
-            if (model == null || ~context.compareState(model.getFlags(), flags) != -1) {
+            if (model == null || ~context.maskBits(model.getFlags(), flags) != -1) {
                 if (model != null) {
-                    flags = context.mergeFlags(flags, model.getFlags());
+                    flags = context.combineFlags(flags, model.getFlags());
                 }
                 int stateFlags = flags;
                 boolean missing = false;
@@ -316,7 +316,7 @@ public class ModelData3 {
                             model = (Renderer2) ModelCache.store.get(this.lastCacheKey, 0);
                         }
                     }
-                    if (model == null || context.compareState(model.getFlags(), flags) != 0) {
+                    if (model == null || context.maskBits(model.getFlags(), flags) != 0) {
                         return null;
                     }
                 } else {
@@ -375,7 +375,7 @@ public class ModelData3 {
                     }
                     // Flag 16384 is added only for creation; the flags stored with the cached
                     // model leave it out.
-                    model = context.createModel(new Model(parts, parts.length), stateFlags | 16384, SceneRenderer4.loadCount, 64, 850);
+                    model = context.createModelRenderer(new Model(parts, parts.length), stateFlags | 16384, SceneRenderer4.loadCount, 64, 850);
                     // For each of the ten tables, indices[t] picks the value set for every key; a
                     // key whose row is too short for the index is left unset.
                     for (int t = 0; t < 10; ++t) {
@@ -429,7 +429,7 @@ public class ModelData3 {
                             // The angle is relative to baseAngle and wrapped into 0..16383:
                             // baseAngle 100 and angle 50 give 16334.
                             int angle = -baseAngle + angles[u] & 16383;
-                            Canvas2 canvas = context.acquireCanvas();
+                            Canvas2 canvas = context.getState();
                             canvas.setOffsetY(angle);
                             instance.transformByLabel(canvas, 1 << u, false);
                         }
@@ -510,9 +510,9 @@ public class ModelData3 {
         synchronized (DefinitionDecoder.buffer) {
             model = (Renderer2) DefinitionDecoder.buffer.get(cacheId, 0);
         }
-        if (model == null || context.compareState(model.getFlags(), combined) != 0) {
+        if (model == null || context.maskBits(model.getFlags(), combined) != 0) {
             if (model != null) {
-                combined = context.mergeFlags(combined, model.getFlags());
+                combined = context.combineFlags(combined, model.getFlags());
             }
             int stateFlags = combined;
             // Present models are packed from index 0, and count tells Model how many are used.
@@ -535,7 +535,7 @@ public class ModelData3 {
             if (partC != null) {
                 parts[count++] = partC;
             }
-            model = context.createModel(new Model(parts, count), stateFlags | 16384, SceneRenderer4.loadCount, 64, 768);
+            model = context.createModelRenderer(new Model(parts, count), stateFlags | 16384, SceneRenderer4.loadCount, 64, 768);
             for (int t = 0; ~t > -11; ++t) {
                 for (int u = 0; NativeLibrary.keyTable[t].length > u; ++u) {
                     if (this.indices[t] < VertexBuffer.levelData[t][u].length) {
@@ -588,9 +588,9 @@ public class ModelData3 {
             synchronized (DefinitionDecoder.buffer) {
                 model = (Renderer2) DefinitionDecoder.buffer.get(this.cacheKey, mode + 82);
             }
-            if (model == null || ~context.compareState(model.getFlags(), flags2) != -1) {
+            if (model == null || ~context.maskBits(model.getFlags(), flags2) != -1) {
                 if (model != null) {
-                    flags2 = context.mergeFlags(flags2, model.getFlags());
+                    flags2 = context.combineFlags(flags2, model.getFlags());
                 }
                 int flags3 = flags2;
                 boolean missing = false;
@@ -634,7 +634,7 @@ public class ModelData3 {
                             }
                         }
                     }
-                    model = context.createModel(new Model(parts, count), flags3 | 16384, SceneRenderer4.loadCount, 64, 768);
+                    model = context.createModelRenderer(new Model(parts, count), flags3 | 16384, SceneRenderer4.loadCount, 64, 768);
                     for (int t = 0; t < 10; ++t) {
                         for (int u = 0; u < NativeLibrary.keyTable[t].length; ++u) {
                             if (this.indices[t] < VertexBuffer.levelData[t][u].length) {

@@ -139,7 +139,7 @@ public class ModelDefinition {
                                                                 // blocks add to it. Its capacity comes from the
                                                                 // first block's count.
                                                                 if (attributeTable == null) {
-                                                                    int capacity = Capacity.nextPowerOfTwo(count, -729073628);
+                                                                    int capacity = IntNodeCache.nextPowerOfTwo(count, -729073628);
                                                                     attributeTable = new HashTable(capacity);
                                                                 }
                                                                 for (int index = 0; count > index; index++) {

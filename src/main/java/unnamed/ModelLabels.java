@@ -96,7 +96,7 @@ public class ModelLabels extends BaseNode {
 
 	static String pendingName;
 
-	static Cell fontTable = Clock.createClock(74);
+	static FontRef fontTable = Clock.createClock(74);
 
 	static final void drawMinimap(byte guard, int areaWidth, RenderContext context, int areaHeight, int left, int top) {
 		context.KA(left, top, left - -areaWidth, areaHeight + top);
@@ -122,7 +122,7 @@ public class ModelLabels extends BaseNode {
 			if (null == NpcProcessor.objectCache || NpcProcessor.objectCache.getWidth() != areaWidth || NpcProcessor.objectCache.getHeight() != areaHeight) {
 				FontLoader.layoutArea(FontLoader.baseX, FontLoader.baseY + FontLoader.sourceHeight, FontLoader.baseX + FontLoader.sourceWidth, FontLoader.baseY, x1, y1, _x + x1, y1 + _y);
 				FontLoader.prepare(context);
-				NpcProcessor.objectCache = context.createTarget(x1, y1, _x, _y, false);
+				NpcProcessor.objectCache = context.captureRaster(x1, y1, _x, _y, false);
 			}
 			NpcProcessor.objectCache.setOrigin(x1, y1);
 			int width = MinimapView.minimapWidth * _x / FontLoader.sourceWidth;

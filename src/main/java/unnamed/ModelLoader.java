@@ -16,68 +16,68 @@ public class ModelLoader
 		IndexedSprite[] iconSprites = IndexedSprite.loadSpriteSheet(archive, MinimapRenderer.resetCode, 0);
 		MinimapIcons.sprites = new ShapeRenderer[iconSprites.length];
 		for (int i = 0; ~i > ~iconSprites.length; i++)
-			MinimapIcons.sprites[i] = context.createShape(iconSprites[i], true);
+			MinimapIcons.sprites[i] = context.createSprite(iconSprites[i], true);
 
 		IndexedSprite[] shaderSprites = IndexedSprite.loadSpriteSheet(archive, ShaderSprites.groupId, 0);
 		ShaderCompiler.programs = new ShapeRenderer[shaderSprites.length];
 		for (int i = 0; ~shaderSprites.length < ~i; i++)
-			ShaderCompiler.programs[i] = context.createShape(shaderSprites[i], true);
+			ShaderCompiler.programs[i] = context.createSprite(shaderSprites[i], true);
 
 		IndexedSprite[] nodeSprites = IndexedSprite.loadSpriteSheet(archive, SortSprites.groupId, 0);
 		SortUtil.sprites = new ShapeRenderer[nodeSprites.length];
 		for (int i = 0; ~nodeSprites.length < ~i; i++)
-			SortUtil.sprites[i] = context.createShape(nodeSprites[i], true);
+			SortUtil.sprites[i] = context.createSprite(nodeSprites[i], true);
 
 		IndexedSprite[] modelSprites = IndexedSprite.loadSpriteSheet(archive, TileBuffer.loadCount, 0);
 		int remainder = 108 % ((b - -57) / 55);
 		ModelData4.modelCache = new ShapeRenderer[modelSprites.length];
 		for (int i = 0; i < modelSprites.length; i++)
-			ModelData4.modelCache[i] = context.createShape(modelSprites[i], true);
+			ModelData4.modelCache[i] = context.createSprite(modelSprites[i], true);
 
 		IndexedSprite[] bSprites = IndexedSprite.loadSpriteSheet(archive, ToggleableState.countB, 0);
 		MarkerIcons.sprites = new ShapeRenderer[bSprites.length];
 		for (int i = 0; ~i > ~bSprites.length; i++)
-			MarkerIcons.sprites[i] = context.createShape(bSprites[i], true);
+			MarkerIcons.sprites[i] = context.createSprite(bSprites[i], true);
 
 		IndexedSprite[] loaderSprites = IndexedSprite.loadSpriteSheet(archive, LoaderSprites.groupId, 0);
 		SpriteLoader.sprites = new ShapeRenderer[loaderSprites.length];
 		for (int i = 0; ~i > ~loaderSprites.length; i++)
-			SpriteLoader.sprites[i] = context.createShape(loaderSprites[i], true);
+			SpriteLoader.sprites[i] = context.createSprite(loaderSprites[i], true);
 
 		IndexedSprite[] cachedSprites = IndexedSprite.loadSpriteSheet(archive, SoundChannel.spare, 0);
 		ModelIcons.cachedModels = new ShapeRenderer[cachedSprites.length];
 		for (int i = 0; ~i > ~cachedSprites.length; i++)
-			ModelIcons.cachedModels[i] = context.createShape(cachedSprites[i], true);
+			ModelIcons.cachedModels[i] = context.createSprite(cachedSprites[i], true);
 
 		IndexedSprite[] lpSprites = IndexedSprite.loadSpriteSheet(archive, CubeMapTexture.lastIndex, 0);
 		LayerIcons.sprites = new ShapeRenderer[lpSprites.length];
 		for (int i = 0; ~lpSprites.length < ~i; i++)
-			LayerIcons.sprites[i] = context.createShape(lpSprites[i], true);
+			LayerIcons.sprites[i] = context.createSprite(lpSprites[i], true);
 
 		IndexedSprite[] tileSprites = IndexedSprite.loadSpriteSheet(archive, IntPair.matchCount, 0);
 		ActionQueue.icons = new ShapeRenderer[tileSprites.length];
 		for (int i = 0; i < tileSprites.length; i++)
-			ActionQueue.icons[i] = context.createShape(tileSprites[i], true);
+			ActionQueue.icons[i] = context.createSprite(tileSprites[i], true);
 
 		IndexedSprite[] sSprites = IndexedSprite.loadSpriteSheet(archive, HuffmanCodec.offset, 0);
 		StreamBuffer.slots = new ShapeRenderer[sSprites.length];
 		for (int i = 0; i < sSprites.length; i++)
-			StreamBuffer.slots[i] = context.createShape(sSprites[i], true);
+			StreamBuffer.slots[i] = context.createSprite(sSprites[i], true);
 
 		IndexedSprite[] alphaSprites = IndexedSprite.loadSpriteSheet(archive, DefinitionLoader.resetCount, 0);
 		AlphaFormat.sprites = new ShapeRenderer[alphaSprites.length];
 		// Bounded by the new array, which has the same length as alphaSprites.
 		for (int i = 0; AlphaFormat.sprites.length > i; i++)
-			AlphaFormat.sprites[i] = context.createShape(alphaSprites[i], true);
+			AlphaFormat.sprites[i] = context.createSprite(alphaSprites[i], true);
 
 		// These two groups load a single sprite each, not a sheet.
 		ClockBase.lastBuffer = context.createShape(IndexedSprite.loadSingleSprite(archive, Interpolator.spriteGroup, 0), true);
-		AnimationLoader.loader = context.createShape(IndexedSprite.loadSingleSprite(archive, AnimationSprites.groupId, 0), true);
+		AnimationLoader.loader = context.createSprite(IndexedSprite.loadSingleSprite(archive, AnimationSprites.groupId, 0), true);
 
 		IndexedSprite[] uiSprites = IndexedSprite.loadSpriteSheet(archive, SceneHolder2.renderCount, 0);
 		UiState.sprites = new ShapeRenderer[uiSprites.length];
 		for (int i = 0; ~i > ~uiSprites.length; i++)
-			UiState.sprites[i] = context.createShape(uiSprites[i], true);
+			UiState.sprites[i] = context.createSprite(uiSprites[i], true);
 	}
 
 	public static void releaseStatics(int i) {

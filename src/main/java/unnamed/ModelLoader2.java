@@ -105,7 +105,7 @@ public class ModelLoader2 {
             }
          }
 
-         ShapeRenderer shape = context.createShape(sprite, true);
+         ShapeRenderer shape = context.createSprite(sprite, true);
          if(shape != null) {
             this.sourceStore.secondaryCache.put(shape, check + 25566, key);
          }

@@ -7,7 +7,7 @@ public class ModelLoader4 {
 	static int flushCount;
 
 	private oX provider;
-	private LruCache cache = new LruCache(256);
+	private LinkedCache cache = new LinkedCache(256);
 	private LoadContext builder;
 	static int[] tmpBuffer = new int[1];
 	static boolean ready;

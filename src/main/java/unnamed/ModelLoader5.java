@@ -42,7 +42,7 @@ public class ModelLoader5 extends BaseNode {
 			WidgetPanel.pool.put(cached, 25566, key);
 		}
 		// The transforms below go to the derived result, never to the pooled instance.
-		Renderer2 result = cached.derive((byte) 6, flags, true);
+		Renderer2 result = cached.copyModel((byte) 6, flags, true);
 		// This is scale != 0, so a zero scale leaves the scale unchanged.
 		if (~scale != -1)
 			result.setScale(scale);

@@ -40,8 +40,8 @@ public class ModelRenderer
                         py = 0x3fff & (int)CameraState.yaw;
                     // The angle is masked to 14 bits, so both tables are indexed 0..16383. In view
                     // mode 4 the minimap rotation is left out.
-                    int angle = TrigTables.sine[py];
-                    int signAngle = TrigTables.cosine[py];
+                    int angle = NodeCache.sinTable[py];
+                    int signAngle = NodeCache.cosTable[py];
                     // ~viewMode != -5 means viewMode != 4. Other modes shrink the offsets by 256 /
                     // (256 + zoom), so a zoom of 256 halves them.
                     if(~MapSettings.viewMode != -5) {
@@ -201,7 +201,7 @@ public class ModelRenderer
         if(!flag)
             return null;
         toStringCount++;
-        return TextDecoder.decode(0, bytes, bytes.length, (byte)-127);
+        return ModelDefinition.decodeString(0, bytes, bytes.length, (byte)-127);
     }
 
     /**

@@ -59,7 +59,7 @@ public class MovementState extends RenderPass {
                                 if (target != null && ~target.tileX <= -1 && target.tileX < ModelBuffer.offsetX * 512 && target.tileY >= 0 && ~target.tileY > ~(512 * EntityNode.mapHeight))
                                     projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, target.tileY, target.tileX) + -projectile.yawOffset, false, FrameTicker.currentTick, target.tileY, target.tileX);
                             } else {
-                                RenderQuality entry = (RenderQuality) Flags.objects.lookup(3512, -1 + projectile.phase);
+                                RenderQuality entry = (RenderQuality) Flags.entries.get(3512, -1 + projectile.phase);
                                 if (entry != null) {
                                     ActorEntry owner = entry.owner;
                                     if (owner.tileX >= 0 && owner.tileX < ModelBuffer.offsetX * 512 && owner.tileY >= 0 && ~owner.tileY > ~(512 * EntityNode.mapHeight))
@@ -75,7 +75,7 @@ public class MovementState extends RenderPass {
                             // The local player is read from its own holder rather than the player
                             // table.
                             if (index == ClientState.currentIndex)
-                                myPlayer = LocalPlayerHolder.myPlayer;
+                                myPlayer = EventUtil.myPlayer;
                             else
                                 myPlayer = PlayerTable.players[index];
                             if (myPlayer != null && myPlayer.tileX >= 0 && ModelBuffer.offsetX * 512 > myPlayer.tileX && myPlayer.tileY >= 0 && myPlayer.tileY < 512 * EntityNode.mapHeight)

@@ -1,5 +1,5 @@
 package unnamed;
 
 class MusicLoader {
-    static SampleLoader chatHandler;
+    static TextureLoader3 chatHandler;
 }

@@ -58,77 +58,77 @@ public class NativeRaster extends ShapeRenderer implements Visible {
 	}
 
 	@Override
-	final int getWidth() {
+	final int getSourceWidth() {
 		return I(nativePointer);
 	}
 
 	@Override
-	final void drawRegion(int x, int y, int width, int height) {
+	final void setOffsets(int x, int y, int width, int height) {
 		A(nativePointer, x, y, width, height);
 	}
 
 	@Override
-	final void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color) {
+	final void drawTiledQuad(int x1, int y1, int x2, int y2, int x3, int y3, int color) {
 		P(nativePointer, x1, y1, x2, y2, x3, y3, color);
 	}
 
 	@Override
-	final void drawQuad(int x, int y, int width, int height, int srcX, int srcY, int color, int mode) {
+	final void drawBlendedRect(int x, int y, int width, int height, int srcX, int srcY, int color, int mode) {
 		RA(nativePointer, x, y, width, height, srcX, srcY, color, mode);
 	}
 
 	@Override
-	final int getHeight() {
+	final int getSourceHeight() {
 		return JA(nativePointer);
 	}
 
 	@Override
-	final void setPaletteData(int[] is) {
+	final void copyOffsets(int[] is) {
 		CA(nativePointer, is);
 	}
 
 	@Override
-	final void drawTextured(float x, float y, float z, float u, float v, float w, int color, BitFlagBase bitFlagBase, int offsetX, int offsetY) {
+	final void drawMaskedQuad(float x, float y, float z, float u, float v, float w, int color, BitFlagBase bitFlagBase, int offsetX, int offsetY) {
 		// bitFlagBase must be a NativeBuffer, or the cast throws ClassCastException. Its handle is
 		// passed as the texture pointer.
 		UA(nativePointer, x, y, z, u, v, w, color, ((NativeBuffer) bitFlagBase).handle, offsetX, offsetY);
 	}
 
 	@Override
-	final void setTexture(int x, int y, BitFlagBase bitFlagBase, int offsetX, int offsetY) {
-		// This makes the same NativeBuffer cast as drawTextured. x and y go into the native
+	final void drawWithMask(int x, int y, BitFlagBase bitFlagBase, int offsetX, int offsetY) {
+		// This makes the same NativeBuffer cast as drawMaskedQuad. x and y go into the native
 		// parameters named textureId and require.
 		V(nativePointer, x, y, ((NativeBuffer) bitFlagBase).handle, offsetX, offsetY);
 	}
 	
 	@Override
-	final void setPixel(int x, int y, int color) {
+	final void prepareOverlay(int x, int y, int color) {
 		N(nativePointer, x, y, color);
 	}
 
 
 	@Override
-	final void fillArea(int x, int y, int width, int height, int color) {
+	final void drawSprite(int x, int y, int width, int height, int color) {
 		W(nativePointer, x, y, width, height, color);
 	}
 
 	@Override
-	final int getDepth() {
+	final int getDisplayHeight() {
 		return M(nativePointer);
 	}
 
 	@Override
-	final void drawGradient(float x, float y, float z, float u, float v, float w, int color, int alpha, int mode, int flags) {
+	final void drawTransformedQuad(float x, float y, float z, float u, float v, float w, int color, int alpha, int mode, int flags) {
 		b(nativePointer,  x,  y,  z,  u,  v,  w, color,  alpha,  mode,  flags);
 	}
 
 	@Override
-	final void drawLine(int x1, int y1, int x2, int y2, int color, int mode) {
+	final void drawScaledRegion(int x1, int y1, int x2, int y2, int color, int mode) {
 		YA(nativePointer, x1, y1, x2, y2, color, mode);
 	}
 
 	@Override
-	final int getStride() {
+	final int getDisplayWidth() {
 		return wa(nativePointer);
 	}
 

@@ -27,7 +27,11 @@ public class NativeRenderer2 extends FontRenderer implements Visible {
 	}
 
 	@Override
-	final native void fa(char c, int x, int y, int width, boolean highlight);
+	final void draw(char c, int x, int y, int width, boolean highlight) {
+		fa(c, x, y, width, highlight);
+	}
+
+	private final native void fa(char c, int x, int y, int width, boolean highlight);
 
 	/**
 	 * Nothing is scheduled while nativeHandle is 0.
@@ -41,7 +45,7 @@ public class NativeRenderer2 extends FontRenderer implements Visible {
 	 * Passes every argument unchanged to the native NA.
 	 */
 	@Override
-	final void drawRegion(char c, int x, int y, int width, boolean flag, BitFlagBase paint, int clipX, int clipY) {
+	final void drawTinted(char c, int x, int y, int width, boolean flag, BitFlagBase paint, int clipX, int clipY) {
 		NA(c, x, y, width, flag, paint, clipX, clipY);
 	}
 

@@ -50,7 +50,7 @@ public class NetworkProcessor extends LocalState {
             return PacketBuffer.decodeServerPacket(packet, -128);
         } catch(IOException ex) {
             if(Config.mode == 9) {
-                packet.pending = null;
+                packet.stream = null;
                 return false;
             } else {
                 WidgetPanel2.handleLoginState(false);
@@ -58,15 +58,15 @@ public class NetworkProcessor extends LocalState {
             }
         } catch(Exception ex) {
             // A missing header, body or trailer shows as -1. With z 4096 the body read gets 62.
-            String errorString = "T2 - " + (packet.header == null ? -1 : packet.header.readValue(102)) + "," +
-                    (packet.body == null ? -1 : packet.body.readValue(z - 4034)) + "," +
-                    (packet.trailer == null ? -1 : packet.trailer.readValue(112)) + " - " + packet.length + "," +
+            String errorString = "T2 - " + (packet.currentPacket == null ? -1 : packet.currentPacket.readValue(102)) + "," +
+                    (packet.secondLastPacket == null ? -1 : packet.secondLastPacket.readValue(z - 4034)) + "," +
+                    (packet.thirdLastPacket == null ? -1 : packet.thirdLastPacket.readValue(112)) + " - " + packet.packetSize + "," +
                     (ModelLoader5.delayTicks - -EventUtil.myPlayer.scenePositionXQueue[0]) + "," +
                     (MapOffsetY.offset + EventUtil.myPlayer.scenePositionYQueue[0]) + " - ";
 
             // Stops at the packet length or at 50 values, whichever comes first.
-            for(int valueIndex = 0; packet.length > valueIndex && ~valueIndex > -51; valueIndex++) {
-                errorString = errorString + packet.fields.values[valueIndex] + ",";
+            for(int valueIndex = 0; packet.packetSize > valueIndex && ~valueIndex > -51; valueIndex++) {
+                errorString = errorString + packet.inBuffer.data[valueIndex] + ",";
             }
 
             ErrorReporter.report(ex, errorString, -114);

@@ -142,7 +142,7 @@ public class NodeCache2 extends BaseMaterial {
       // list was empty.
       while(current != null) {
          if(BuildPanel.compareRank((byte)69, node.rank, current.rank)) {
-            NodeLinker.linkAfter(false, node, current);
+            WidgetLinker.linkAfter(false, node, current);
             ++this.nodeCount;
             if(first) {
                return false;

@@ -153,7 +153,7 @@ public class NodeIterator {
         loopCount++;
         if (b != 93)
             tickCount = 83;
-        ChannelQueue.activeQueue.restart(false);
+        ModelLoader4.shared.reset(false);
     }
 
     final BaseNode firstNode(boolean flag) {

@@ -267,7 +267,7 @@ public class NodeList2 {
 
 	static int spareCount;
 
-	static IntTuple tuple;
+	static IntPair tuple;
 
 	static int[] colors = {16776960, 16711680, 65280, 65535, 16711935, 16777215};
 
@@ -276,7 +276,7 @@ public class NodeList2 {
 	static IntPair secondPair;
 
 	static {
-		tuple = new IntTuple(82, 6);
+		tuple = new IntPair(82, 6);
 		firstPair = new IntPair(46, 3);
 		secondPair = new IntPair(87, 6);
 	}

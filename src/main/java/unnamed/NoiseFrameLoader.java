@@ -13,21 +13,21 @@ public class NoiseFrameLoader extends BaseFilter {
    * Values are read in groups of four: height, offsetY, width, offsetX. A length of 10 gives two
    * regions and drops the last two values.
    */
-  static final FrameRegion[] loadFrames(Context context, boolean flag) {
+  static final OutputDispatch[] loadFrames(Context context, boolean flag) {
     loadCalls++;
     if (!context.hasData(122))
-      return new FrameRegion[0];
+      return new OutputDispatch[0];
     Node node = context.fetch((byte) 25);
     while (0 == node.flags)
       CanvasEntity.scheduleTicks(10L, false);
     // A flag of 2 counts as a failed fetch and yields an empty array, the same as having no data.
     if (~node.flags == -3)
-      return new FrameRegion[0];
+      return new OutputDispatch[0];
     int[] values = (int[]) node.volatilePayload;
-    FrameRegion[] regions
-      = new FrameRegion[values.length >> 2];
+    OutputDispatch[] regions
+      = new OutputDispatch[values.length >> 2];
     for (int i = 0; regions.length > i; i++) {
-      FrameRegion region = new FrameRegion();
+      OutputDispatch region = new OutputDispatch();
       regions[i] = region;
       region.height = values[i << 2];
       region.offsetY = values[(i << 2) + 1];

@@ -105,7 +105,7 @@ public class NoopPass extends RenderPass2 {
 		return newMode;
 	}
 
-	static final void sendPacket(int volume, int keyPitch, int versionType, WidgetContainer container, boolean replace, int padding) {
+	static final void sendPacket(int volume, int keyPitch, int versionType, ArchiveGroup container, boolean replace, int padding) {
 		overrideCount++;
 		if (padding != 23732) {
 			lastValue = 44;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class NormalCoords {
-    static TexCoordSource cameraNormal;
+    static VisibilityGrid cameraNormal = new VisibilityGrid();
 }

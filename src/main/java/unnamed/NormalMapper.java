@@ -136,7 +136,7 @@ public class NormalMapper extends BaseFilter {
 
                         GroundTile tile = tiles[level][x][y];
                         if (tile.links != null) {
-                           for(TileLink link = tile.links; link != null; link = link.next) {
+                           for(LinkNode link = tile.links; link != null; link = link.previous) {
                               Rect owner = link.owner;
                               if (owner instanceof Slot) {
                                  Slot locatable = (Slot)owner;
@@ -159,7 +159,7 @@ public class NormalMapper extends BaseFilter {
 
                      GroundTile stackedTile = tiles[level][x][y];
                      if (stackedTile != null && stackedTile.links != null) {
-                        for(TileLink link = stackedTile.links; link != null; link = link.next) {
+                        for(LinkNode link = stackedTile.links; link != null; link = link.previous) {
                            Rect rect = link.owner;
                            // Owners spanning more than one tile get their whole rectangle marked.
                            // Single-tile owners rely on the mark at (x, y) below.

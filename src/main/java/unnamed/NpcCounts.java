@@ -1,4 +1,6 @@
 package unnamed;
 
 class NpcCounts {
+    static int count;
+    static SizeClass npcHeadPacket;
 }

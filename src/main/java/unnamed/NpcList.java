@@ -1,4 +1,5 @@
 package unnamed;
 
 class NpcList {
+    static RenderQuality[] entries;
 }

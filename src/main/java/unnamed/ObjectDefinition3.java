@@ -224,7 +224,7 @@ public class ObjectDefinition3 {
             }
 
             if(translateX != 0 || translateY != 0 || ~translateZ != -1 || rotationX != 0 || ~rotationY != -1 || rotationZ != 0) {
-               Canvas2 part = this.modelParts[index] = context.createTransform();
+               Canvas2 part = this.modelParts[index] = context.createState();
                if(rotationZ != 0) {
                   part.rotateZ(rotationZ);
                }

@@ -46,7 +46,7 @@ public class ObjectHolder extends ValueHolder {
 					}
 				}
 
-				float height = TerrainLayers.renderers[layer].sampleHeight((int) curZ, -113, (int) curX);
+				float height = ToneCurveFilter.renderers[layer].sampleHeight((int) curZ, -113, (int) curX);
 
 				if (curY > height) {
 					if (~depth > -3) {

@@ -1,4 +1,5 @@
 package unnamed;
 
 class ObjectLayers {
+    static int[] layerForType;
 }

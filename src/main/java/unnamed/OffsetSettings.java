@@ -1,4 +1,7 @@
 package unnamed;
 
 class OffsetSettings {
+    static long delay;
+    static int activeIndex;
+    static int flags;
 }

@@ -364,10 +364,10 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == AnimationReset.resetPacket) {
-            for(int index = 0; PlayerList.players.length > index; ++index) {
-               if(PlayerList.players[index] != null) {
-                  PlayerList.players[index].animationQueue = null;
-                  PlayerList.players[index].animator.stop(true, -1);
+            for(int index = 0; PlayerTable.players.length > index; ++index) {
+               if(PlayerTable.players[index] != null) {
+                  PlayerTable.players[index].animationQueue = null;
+                  PlayerTable.players[index].animator.stop(true, -1);
                }
             }
 
@@ -449,7 +449,7 @@ public class PacketBuffer extends ByteBuffer {
                   } else if(name.equals(FriendNames.names[index])) {
                      if(~FriendWorlds.worlds[index] != ~world) {
                         int notify = 1;
-                        for(FriendNotification notification = (FriendNotification)Notifications.queue.first((byte)-48); notification != null; notification = (FriendNotification)Notifications.queue.next(100)) {
+                        for(FriendNotification notification = (FriendNotification)Notifications.queue.peekFirst((byte)-48); notification != null; notification = (FriendNotification)Notifications.queue.getNext(100)) {
                            if(notification.name.equals(name)) {
                               if(world != 0 && notification.world == 0) {
                                  notify = 0;
@@ -462,7 +462,7 @@ public class PacketBuffer extends ByteBuffer {
                         }
 
                         if(notify != 0) {
-                           Notifications.queue.add(false, new FriendNotification(name, world));
+                           Notifications.queue.addLast(false, new FriendNotification(name, world));
                         }
 
                         FriendWorlds.worlds[index] = world;
@@ -656,7 +656,7 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == PlayerHeadPackets.playerHeadPacket) {
             int componentHash = buffer.readInt();
             CanvasRefreshStream.refresh(-1);
-            ComponentMedia.setMedia(LocalPlayer.localPlayerIndex, 5, 0, componentHash, 81);
+            ComponentMedia.setMedia(ClientState.currentIndex, 5, 0, componentHash, 81);
             session.currentPacket = null;
             return true;
          }
@@ -783,7 +783,7 @@ public class PacketBuffer extends ByteBuffer {
             InterfaceState.reset(1, false);
             ScriptExecutor.runOnLoad(RootInterface.id);
             for(int index = 0; ~index > -101; ++index) {
-               SpotAnimDefinition.dirty[index] = true;
+               LocationDef2.dirtyFlags[index] = true;
             }
 
             session.currentPacket = null;
@@ -902,7 +902,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == WeightPackets.resetPacket) {
-            CameraReset.reset((byte)-95);
+            MapRenderer2.resetState((byte)-95);
             session.currentPacket = null;
             return true;
          }
@@ -949,7 +949,7 @@ public class PacketBuffer extends ByteBuffer {
 
             byte[] data = new byte[session.packetSize];
             buffer.copyBytes(data, session.packetSize, 0, true);
-            String text = TextDecoder.decode(0, data, session.packetSize, (byte)-111);
+            String text = ModelDefinition.decodeString(0, data, session.packetSize, (byte)-111);
             MessageBox.show(-70, ~RenderPasses.state.chatFilter.current(false) == -2, text, true, ClientGlobals.signlink);
             session.currentPacket = null;
             return true;
@@ -1299,7 +1299,7 @@ public class PacketBuffer extends ByteBuffer {
                   ChatState.showDialog(message, (byte)-59);
                }
             } else {
-               DeveloperConsole.print((byte)43, message);
+               ChatLog.logMessage((byte)43, message);
             }
 
             session.currentPacket = null;
@@ -1484,8 +1484,8 @@ public class PacketBuffer extends ByteBuffer {
                   if(~(target >> 28) != -1) {
                      int playerIndex = 0xffff & target;
                      Player player;
-                     if(playerIndex != LocalPlayer.localPlayerIndex) {
-                        player = PlayerList.players[playerIndex];
+                     if(playerIndex != ClientState.currentIndex) {
+                        player = PlayerTable.players[playerIndex];
                      } else {
                         player = PlayerRegistry.myPlayer;
                      }
@@ -1500,8 +1500,8 @@ public class PacketBuffer extends ByteBuffer {
                         int currentId = graphic.graphicId;
                         if(~graphicId != 0 && currentId != -1) {
                            if(~graphicId != ~currentId) {
-                              SpotAnimDefinition next = QuickChatEntry.spotAnims.get(47, graphicId);
-                              SpotAnimDefinition current = QuickChatEntry.spotAnims.get(107, currentId);
+                              LocationDef2 next = ModelSlot.cache.get(47, graphicId);
+                              LocationDef2 current = ModelSlot.cache.get(107, currentId);
                               if(~next.animationId != 0 && current.animationId != -1) {
                                  AnimationDefinition nextAnimation = AnimationLoader.definitions.get(next.animationId, (byte)-80);
                                  if(AnimationLoader.definitions.get(current.animationId, (byte)-81).priority > nextAnimation.priority) {
@@ -1509,8 +1509,8 @@ public class PacketBuffer extends ByteBuffer {
                                  }
                               }
                            } else {
-                              SpotAnimDefinition next = QuickChatEntry.spotAnims.get(-124, graphicId);
-                              if(next.loops && next.animationId != -1) {
+                              LocationDef2 next = ModelSlot.cache.get(-124, graphicId);
+                              if(next.animationFlag && next.animationId != -1) {
                                  int replayMode = AnimationLoader.definitions.get(next.animationId, (byte)-115).replayMode;
                                  if(~replayMode != -1 && replayMode != 2) {
                                     if(replayMode == 1) {
@@ -1531,8 +1531,8 @@ public class PacketBuffer extends ByteBuffer {
                            if(~graphicId == 0) {
                               graphic.animator.stop(true, -1);
                            } else {
-                              SpotAnimDefinition definition = QuickChatEntry.spotAnims.get(-85, graphicId);
-                              int mode = definition.loops ? 0 : 2;
+                              LocationDef2 definition = ModelSlot.cache.get(-85, graphicId);
+                              int mode = definition.animationFlag ? 0 : 2;
                               if(forceReplay) {
                                  mode = 1;
                               }
@@ -1554,8 +1554,8 @@ public class PacketBuffer extends ByteBuffer {
                      int currentId = graphic.graphicId;
                      if(~graphicId != 0 && currentId != -1) {
                         if(currentId != graphicId) {
-                           SpotAnimDefinition next = QuickChatEntry.spotAnims.get(-105, graphicId);
-                           SpotAnimDefinition current = QuickChatEntry.spotAnims.get(58, currentId);
+                           LocationDef2 next = ModelSlot.cache.get(-105, graphicId);
+                           LocationDef2 current = ModelSlot.cache.get(58, currentId);
                            if(~next.animationId != 0 && ~current.animationId != 0) {
                               AnimationDefinition nextAnimation = AnimationLoader.definitions.get(next.animationId, (byte)-102);
                               AnimationDefinition currentAnimation = AnimationLoader.definitions.get(current.animationId, (byte)-100);
@@ -1564,8 +1564,8 @@ public class PacketBuffer extends ByteBuffer {
                               }
                            }
                         } else {
-                           SpotAnimDefinition next = QuickChatEntry.spotAnims.get(123, graphicId);
-                           if(next.loops && next.animationId != -1) {
+                           LocationDef2 next = ModelSlot.cache.get(123, graphicId);
+                           if(next.animationFlag && next.animationId != -1) {
                               int replayMode = AnimationLoader.definitions.get(next.animationId, (byte)-98).replayMode;
                               if(~replayMode != -1 && ~replayMode != -3) {
                                  if(replayMode == 1) {
@@ -1583,8 +1583,8 @@ public class PacketBuffer extends ByteBuffer {
                         graphic.delay = height;
                         graphic.graphicId = graphicId;
                         if(graphicId != -1) {
-                           SpotAnimDefinition definition = QuickChatEntry.spotAnims.get(70, graphicId);
-                           int mode = definition.loops ? 0 : 2;
+                           LocationDef2 definition = ModelSlot.cache.get(70, graphicId);
+                           int mode = definition.animationFlag ? 0 : 2;
                            if(forceReplay) {
                               mode = 1;
                            }
@@ -1602,21 +1602,21 @@ public class PacketBuffer extends ByteBuffer {
                int localY = -SceneBase.baseY + (target & 0x3fff);
                if(localX >= 0 && ~localY <= -1 && localX < SceneSize.width && ~localY > ~SceneDepth.length) {
                   if(graphicId == -1) {
-                     SpotAnimNode node = (SpotAnimNode)SceneGraphics.spotAnims.get(3512, localX << 16 | localY);
+                     SceneHolder2 node = (SceneHolder2)SceneGraphics.spotAnims.get(3512, localX << 16 | localY);
                      if(node != null) {
-                        node.object.stop(-110);
+                        node.context.cleanup(-110);
                         node.unlink((byte)29);
                      }
                   } else {
                      int fineX = 512 * localX + 256;
                      int fineY = 512 * localY + 256;
                      int heightPlane = plane;
-                     if(heightPlane < 3 && TileChecks.isBridge(localY, localX, 126)) {
+                     if(heightPlane < 3 && TileFlags.isRaised(localY, localX, 126)) {
                         ++heightPlane;
                      }
 
-                     SpotAnimObject object = new SpotAnimObject(graphicId, delay, plane, heightPlane, fineX, -height + TerrainNoiseBlender.sampleTile(plane, -29754, fineY, fineX), fineY, localX, localX, localY, localY, rotation, forceReplay);
-                     SceneGraphics.spotAnims.put(localY | localX << 16, new SpotAnimNode(object), -126);
+                     SceneObjectEntity object = new SceneObjectEntity(graphicId, delay, plane, heightPlane, fineX, -height + TerrainNoiseBlender.sampleTile(plane, -29754, fineY, fineX), fineY, localX, localX, localY, localY, rotation, forceReplay);
+                     SceneGraphics.spotAnims.put(localY | localX << 16, new SceneHolder2(object), -126);
                   }
                }
             }
@@ -1639,7 +1639,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(ExternalRequests.requestPacket == session.currentPacket) {
-            RequestHandler.handle(-9821, buffer, ClientGlobals.signlink, session.packetSize);
+            MipmapTexture2.loadClassDescriptors(-9821, buffer, ClientGlobals.signlink, session.packetSize);
             session.currentPacket = null;
             return true;
          }
@@ -1666,12 +1666,12 @@ public class PacketBuffer extends ByteBuffer {
                DefinitionLoader.openInterfaces.put(targetHash, source, -127);
             }
 
-            Widget sourceWidget = ComponentLookup.getComponent((byte)107, sourceHash);
+            ItemTable sourceWidget = ComponentLookup.getComponent((byte)107, sourceHash);
             if(sourceWidget != null) {
                ComponentRedraw.request(-1, sourceWidget);
             }
 
-            Widget targetWidget = ComponentLookup.getComponent((byte)107, targetHash);
+            ItemTable targetWidget = ComponentLookup.getComponent((byte)107, targetHash);
             if(targetWidget != null) {
                ComponentRedraw.request(-1, targetWidget);
                WidgetLayout.relayout(targetWidget, (byte)30, true);
@@ -1696,7 +1696,7 @@ public class PacketBuffer extends ByteBuffer {
                FrameState.closeInterface((byte)-73, false, opened.interfaceId != interfaceId, opened);
             }
 
-            SubInterfaces.open(type, interfaceId, componentHash, 0, false);
+            CacheUtil.openCacheEntry(type, interfaceId, componentHash, 0, false);
             session.currentPacket = null;
             return true;
          }
@@ -1826,7 +1826,7 @@ public class PacketBuffer extends ByteBuffer {
 
             byte[] data = new byte[session.packetSize];
             buffer.copyBytes(data, session.packetSize, 0, true);
-            String text = TextDecoder.decode(0, data, session.packetSize, (byte)-126);
+            String text = ModelDefinition.decodeString(0, data, session.packetSize, (byte)-126);
             String target = "opensn";
             if(!LinkSettings.confirmLinks || ExternalRequests.open((byte)84, ClientGlobals.signlink, text, target, 1).status == 2) {
                LinkDialog.show(0, text, target, ClientGlobals.signlink, ~RenderPasses.state.chatFilter.current(false) == -2, true);
@@ -2153,10 +2153,10 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == ChannelPackets.echoPacket) {
             int first = buffer.readInt();
             int second = buffer.readInt();
-            PoolableNode reply = buildOutgoingPacket(-386, ClanSettingsRef.replyPacket, session.encryptor);
+            PoolableNode reply = buildOutgoingPacket(-386, ClanSettingsRef.replyPacket, session.buffer);
             reply.bitBuffer.writeInt(first);
             reply.bitBuffer.writeInt(second);
-            session.queuePacket(127, reply);
+            session.enqueue(127, reply);
             session.currentPacket = null;
             return true;
          }
@@ -2188,7 +2188,7 @@ public class PacketBuffer extends ByteBuffer {
                ClanMember member = new ClanMember();
                member.name = name;
                member.displayName = displayName;
-               member.sortKey = Renderer2.normalizeName(-13472, member.displayName);
+               member.sortKey = ButtonState.normalizeName(-13472, member.displayName);
                member.world = world;
                member.worldName = worldName;
                member.rank = rank;
@@ -2272,8 +2272,8 @@ public class PacketBuffer extends ByteBuffer {
          if(PublicChatPackets.playerChatPacket == session.currentPacket) {
             int playerIndex = buffer.readUnsignedShort();
             Player player;
-            if(~playerIndex != ~LocalPlayer.localPlayerIndex) {
-               player = PlayerList.players[playerIndex];
+            if(~playerIndex != ~ClientState.currentIndex) {
+               player = PlayerTable.players[playerIndex];
             } else {
                player = PlayerRegistry.myPlayer;
             }
@@ -2516,7 +2516,7 @@ public class PacketBuffer extends ByteBuffer {
             int fourth = buffer.readUnsignedByteC();
             int height = buffer.readUnsignedShortLE() << 2;
             CanvasRefreshStream.refresh(-1);
-            CameraRotator.rotate(third, true, fourth, (byte)82, height, second, first);
+            PcmToneGenerator.applyPosition(third, true, fourth, (byte)82, height, second, first);
             session.currentPacket = null;
             return true;
          }
@@ -2537,7 +2537,7 @@ public class PacketBuffer extends ByteBuffer {
                buffer.readString();
             }
 
-            ClanChannelInfo.name = ChannelPackets.decodeName(buffer.readLong(), 25589);
+            ClanChannelInfo.name = ParamDefinition.decodeName((byte) 0, buffer.readLong());
             ClanKickRank.rank = buffer.readSignedByte();
             int memberCount = buffer.readUnsignedByte();
             if(~memberCount == -256) {
@@ -2556,7 +2556,7 @@ public class PacketBuffer extends ByteBuffer {
                   members[index].displayName = members[index].name;
                }
 
-               members[index].sortKey = Renderer2.normalizeName(-13472, members[index].displayName);
+               members[index].sortKey = ButtonState.normalizeName(-13472, members[index].displayName);
                members[index].world = buffer.readUnsignedShort();
                members[index].rank = buffer.readSignedByte();
                members[index].worldName = buffer.readString();

@@ -8,7 +8,7 @@ public class PacketHelper {
 		++PacketHelper.sendCount;
 		++ModeTwoState.frameCount;
 		final PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, ClientState3.settings,
-				Viewport.requestQueue.connection);
+				Viewport.requestQueue.buffer);
 		if (!flag) {
 			PacketHelper.sendPacket(106, true, 87);
 		}

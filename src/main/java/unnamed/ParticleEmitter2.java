@@ -209,11 +209,11 @@ public class ParticleEmitter2 extends LinkedNode {
                         vy = dirY;
                     } else {
                         int ta = (int) (thetaSpan * Math.random()) + thetaBase & 0x3FFF;
-                        int thetaSin = TrigTable.sinTable[ta];
-                        int thetaCos = TrigTable.cosTable[ta];
+                        int thetaSin = NodeCache.sinTable[ta];
+                        int thetaCos = NodeCache.cosTable[ta];
                         int pa = phiBase + (int) (phiSpan * Math.random()) & 8191;
-                        int phiSin = TrigTable.sinTable[pa];
-                        int phiCos = TrigTable.cosTable[pa];
+                        int phiSin = NodeCache.sinTable[pa];
+                        int phiCos = NodeCache.cosTable[pa];
                         int xForm = 13;
                         vx = thetaCos * phiSin >> xForm;
                         vy = -1 * (phiCos << 1);

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ParticleSystemList {
-	static LinkedNodeList currentFrame;
+	static LinkedNodeList currentFrame = new LinkedNodeList();
 }

@@ -56,7 +56,7 @@ public class PixelBuffer2 extends TextUtil {
     */
    static final void processMenuAction(int mode, int idHash, int x, String caption, int optionIndex) {
       lookupCount++;
-      Model model = PathNode.findLocEntry(-101, x, idHash);
+      ItemTable model = PathNode.findLocEntry(-101, x, idHash);
       if(model != null) {
          if(model.menuOptions != null) {
             ActionEvent2 evt = new ActionEvent2();
@@ -73,7 +73,7 @@ public class PixelBuffer2 extends TextUtil {
             // options 3, 7 and 9, which use 126.
             if(optionIndex == 1) {
                AppletToneSynth.lineCount++;
-               PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, BuildPanel.infoCache, Viewport.requestQueue.outputBuffer);
+               PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, BuildPanel.infoCache, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, -15, packet, x);
                Viewport.requestQueue.enqueue(127, packet);
             }
@@ -81,63 +81,63 @@ public class PixelBuffer2 extends TextUtil {
             PoolableNode packet;
             if(optionIndex == 2) {
                ClickStats.count++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, TileRenderer2.tilePool, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, TileRenderer2.tilePool, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, -127, packet, x);
                Viewport.requestQueue.enqueue(127, packet);
             }
 
             if(optionIndex == 3) {
                ShopLoader.sessionCount++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, ViewNode.layout, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, ViewNode.layout, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, 9, packet, x);
                Viewport.requestQueue.enqueue(126, packet);
             }
 
             if(optionIndex == 4) {
                ActorStats.count++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, HoverStats.counter, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, HoverStats.counter, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, -127, packet, x);
                Viewport.requestQueue.enqueue(127, packet);
             }
 
             if(optionIndex == 5) {
                SceneUtil.tickCount++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, MapRenderer2.cacheTable, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, MapRenderer2.cacheTable, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, -126, packet, x);
                Viewport.requestQueue.enqueue(127, packet);
             }
 
             if(optionIndex == 6) {
                RankCompare.count++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, SpriteRenderer.vertexBuffer, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, SpriteRenderer.vertexBuffer, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, 97, packet, x);
                Viewport.requestQueue.enqueue(127, packet);
             }
 
             if(optionIndex == 7) {
                RenderSurface.drawCount++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, OggStreamReader.tableCache, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, OggStreamReader.tableCache, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, -127, packet, x);
                Viewport.requestQueue.enqueue(126, packet);
             }
 
             if(optionIndex == 8) {
                Panel.ticks++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, StringList.buffer, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, StringList.buffer, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, -127, packet, x);
                Viewport.requestQueue.enqueue(127, packet);
             }
 
             if(optionIndex == 9) {
                SessionState.flushCalls++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, ItemSlot.bufferPool, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, ItemSlot.bufferPool, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, -128, packet, x);
                Viewport.requestQueue.enqueue(126, packet);
             }
 
             if(optionIndex == 10) {
                ActionStats.count++;
-               packet = PacketBuffer.buildOutgoingPacket(-386, ItemType.typeCode, Viewport.requestQueue.outputBuffer);
+               packet = PacketBuffer.buildOutgoingPacket(-386, ItemType.typeCode, Viewport.requestQueue.buffer);
                SceneLocation5.configureSprite(idHash, model.locationId, -128, packet, x);
                Viewport.requestQueue.enqueue(127, packet);
             }

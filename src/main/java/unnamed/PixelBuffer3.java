@@ -92,9 +92,9 @@ public class PixelBuffer3 extends LightData {
 		// takes cycle and frameGap from the move. Ticks between the two delays, inclusive, go to
 		// processMob.
 		if (~mob.toFirstTileTicketDelay < ~FrameTicker.tick) {
-			TileCheck.steerNpc(counterSize + 49, mob);
+			SortUtil.steerNpc(counterSize + 49, mob);
 		} else if (~FrameTicker.tick < ~mob.toSecondTileTicketDelay) {
-			MobMover.moveMob(true, mob, forceMove);
+			RenderHelper2.moveMob(true, mob, forceMove);
 			cycle = CursorState.state;
 			frameGap = ModeThreeState.lastKind;
 		} else {
@@ -122,7 +122,7 @@ public class PixelBuffer3 extends LightData {
 		}
 		// The local player gets a wider margin of 12 tiles (6144 units). With a sizeX of 104, the
 		// upper limit is 104 * 512 - 6144 = 47104.
-		if (mob == LocalPlayer.myPlayer && (~mob.targetX > -6145 || mob.targetY < 6144 || ~mob.targetX <= ~(-6144 + 512 * MapSize.sizeX) || ~(-6144 + RenderConfig2.sizeY * 512) >= ~mob.targetY)) {
+		if (mob == EventUtil.myPlayer && (~mob.targetX > -6145 || mob.targetY < 6144 || ~mob.targetX <= ~(-6144 + 512 * MapSize.sizeX) || ~(-6144 + RenderConfig2.sizeY * 512) >= ~mob.targetY)) {
 			mob.animator.setFrame(true, -1);
 			for (int index = 0; index < mob.currentGraphics.length; index++) {
 				mob.currentGraphics[index].state = -1;
@@ -231,8 +231,8 @@ public class PixelBuffer3 extends LightData {
 					// Positions pack the region x in the high byte and y in the low byte, each
 					// counting 64 tiles. For example, 12850 gives x and y of 50 * 64 = 3200 before
 					// the offsets are subtracted.
-					int x = (FlatShader.positions[tileIndex] >> 8) * 64 - ModelLoader5.delayTicks;
-					int y = 64 * (FlatShader.positions[tileIndex] & 255) + -MapOffsetY.offset;
+					int x = (EntityRenderer.pathBuffer[tileIndex] >> 8) * 64 - ModelLoader5.delayTicks;
+					int y = 64 * (EntityRenderer.pathBuffer[tileIndex] & 255) + -MapOffsetY.offset;
 					// Outside mode 0, both origins are fixed at 10.
 					if (~LruCache.mode != -1) {
 						x = 10;
@@ -240,17 +240,17 @@ public class PixelBuffer3 extends LightData {
 					}
 					// One decode failure clears fullyLoaded, but the remaining slots are still
 					// decoded.
-					fullyLoaded &= LoadState.decodeFrames(mapData, -1, x, MapSize.sizeX, y, RenderConfig2.sizeY);
+					fullyLoaded &= ChunkDecoder.decodeFrames(mapData, -1, x, MapSize.sizeX, y, RenderConfig2.sizeY);
 				}
 				byte[] landscapeData = LightingPass.vertexTables[tileIndex];
 				if (landscapeData != null) {
-					int x = (FlatShader.positions[tileIndex] >> 8) * 64 + -ModelLoader5.delayTicks;
-					int y = -MapOffsetY.offset + (255 & FlatShader.positions[tileIndex]) * 64;
+					int x = (EntityRenderer.pathBuffer[tileIndex] >> 8) * 64 + -ModelLoader5.delayTicks;
+					int y = -MapOffsetY.offset + (255 & EntityRenderer.pathBuffer[tileIndex]) * 64;
 					if (LruCache.mode != 0) {
 						x = 10;
 						y = 10;
 					}
-					fullyLoaded &= LoadState.decodeFrames(landscapeData, -1, x, MapSize.sizeX, y, RenderConfig2.sizeY);
+					fullyLoaded &= ChunkDecoder.decodeFrames(landscapeData, -1, x, MapSize.sizeX, y, RenderConfig2.sizeY);
 				}
 			}
 			if (!fullyLoaded) {
@@ -259,7 +259,7 @@ public class PixelBuffer3 extends LightData {
 				// The 100% label is drawn only when LoadState.stage is nonzero, as an earlier
 				// incomplete pass leaves it.
 				if (~LoadState.stage != -1) {
-					TextMetrics.drawLabel(ProfileSource.target, TextCatalog.active.text(PanelTypeE.id) + "<br>(100%)", true, TextMetrics.font, TextFont.fontData, -16777216);
+					TextMetrics.drawLabel(ProfileSource.target, TextCatalog.active.get(PanelTypeE.id) + "<br>(100%)", true, TextMetrics.font, TextFont.fontData, -16777216);
 				}
 				TaskFactory.flushTasks((byte) -114);
 				MusicArchive.processPending((byte) 125);
@@ -314,7 +314,7 @@ public class PixelBuffer3 extends LightData {
 				SceneBuilder.disabledFlag = ClientState.state.renderMode.get(false) == 2;
 				HuffmanCodec.ready = ClientState.state.optionF.get(false) == 1;
 				// An optionC of 1 gives -1, and any other value gives the sentinel.
-				TileLink.poolIndex = ~ClientState.state.optionC.get(false) == -2 ? -1 : InputMasks.sentinel;
+				LinkNode.poolIndex = ~ClientState.state.optionC.get(false) == -2 ? -1 : InputMasks.sentinel;
 				Framebuffer.dirty = ClientState.state.optionD.get(false) == 1;
 				GlTexture.enabled = ClientState.state.optionE.get(false) == 1;
 				Platform.builder = new SceneBuilder2(4, MapSize.sizeX, RenderConfig2.sizeY, false);
@@ -403,11 +403,11 @@ public class PixelBuffer3 extends LightData {
 				ResourceCache.flushExpired(false);
 				MusicArchive.processPending((byte) 125);
 				ResourceCache4.flush(false);
-				if (ColorPalette.palette != null && Viewport.requestQueue.queues != null && PanelType.kind == 12) {
+				if (ColorPalette.palette != null && Viewport.requestQueue.stream != null && PanelType.kind == 12) {
 					++WidgetKindGrid.requestCount;
-					PoolableNode packet = VertexBuffer2.create(-386, TextMetrics.packetType, Viewport.requestQueue.capacity);
+					PoolableNode packet = VertexBuffer2.create(-386, TextMetrics.packetType, Viewport.requestQueue.buffer);
 					packet.buffer.flush(1057001181);
-					Viewport.requestQueue.add(126, packet);
+					Viewport.requestQueue.enqueue(126, packet);
 				}
 				if (~LruCache.mode == -1) {
 					// This is the loaded chunk range, in units of 8 tiles, around the center. For
@@ -436,9 +436,9 @@ public class PixelBuffer3 extends LightData {
 						LocationData.setLayer(9, (byte) 113);
 					} else {
 						LocationData.setLayer(11, (byte) 105);
-						if (Viewport.requestQueue.queues != null) {
-							PoolableNode packet = VertexBuffer2.create(-386, GameSync.huffmanTable, Viewport.requestQueue.capacity);
-							Viewport.requestQueue.add(127, packet);
+						if (Viewport.requestQueue.stream != null) {
+							PoolableNode packet = VertexBuffer2.create(-386, GameSync.huffmanTable, Viewport.requestQueue.buffer);
+							Viewport.requestQueue.enqueue(127, packet);
 						}
 					}
 				} else {

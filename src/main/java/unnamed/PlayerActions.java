@@ -24,11 +24,11 @@ public class PlayerActions {
 		// Throws ArithmeticException when (-61 - dummy) / 41 is 0, i.e. for dummy from -101 to
 		// -21.
 		int result = -117 % ((-61 - dummy) / 41);
-		if (type == TexGenSource.mode)
+		if (type == PositionCoords.cameraPosition)
 			return 9216; // GL_EYE_LINEAR
-		if (Timer.mode == type)
+		if (NormalCoords.cameraNormal == type)
 			return 34065; // GL_NORMAL_MAP
-		if (ActorCount.mode == type)
+		if (ReflectionCoords.cameraReflection == type)
 			return 34066; // GL_REFLECTION_MAP
 		throw new IllegalArgumentException();
 	}
@@ -116,10 +116,10 @@ public class PlayerActions {
 
 				if (chat != null) {
 					DecayToneSynth.initCalls++;
-					PoolableNode packet = PacketBuffer.buildOutgoingPacket(dummy ^ 0x6ef9, chat, Viewport.requestQueue.cipher);
+					PoolableNode packet = PacketBuffer.buildOutgoingPacket(dummy ^ 0x6ef9, chat, Viewport.requestQueue.buffer);
 					packet.bitBuffer.writeByte(0);
 					packet.bitBuffer.writeShort(indices[i]);
-					Viewport.requestQueue.queuePacket(127, packet);
+					Viewport.requestQueue.enqueue(127, packet);
 				}
 				found = true;
 				break;

@@ -37,13 +37,13 @@ public class PlayerEntity extends EntityBase {
 				}
 				Buffer buffer = MapLocation.chooseMode((byte) -68);
 				PoolableNode packet = PacketBuffer.buildOutgoingPacket(
-						-393 + i, SystemInfo.settings, buffer.encoder);
+						-393 + i, SystemInfo.settings, buffer.buffer);
 				// The size covers the encoded text plus 2 bytes for the short id, and must be
 				// written before either field.
 				packet.bitBuffer.writeSize(AttributeType.sizeOf(-20826, entry.text) + 2);
 				packet.bitBuffer.writeShort(id);
 				packet.bitBuffer.writeString(entry.text);
-				buffer.send(126, packet);
+				buffer.enqueue(126, packet);
 			}
 		}
 	}

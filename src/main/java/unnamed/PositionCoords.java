@@ -1,5 +1,5 @@
 package unnamed;
 
 class PositionCoords {
-	static TexCoordSource cameraPosition;
+	static VisibilityGrid cameraPosition = new VisibilityGrid();
 }

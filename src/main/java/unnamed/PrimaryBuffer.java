@@ -1,5 +1,5 @@
 package unnamed;
 
 class PrimaryBuffer {
-	static VertexBuffer buffer;
+	static Object buffer;
 }

@@ -117,7 +117,7 @@ public class ProgressTracker implements Cursor
             this.dirty = false;
         }
 
-        if (~MinimapOffsetX.currentTimeAdjusted(false) > ~(this.timer.sequence + delay))
+        if (~RenderHelper.currentTimeAdjusted(false) > ~(this.timer.sequence + delay))
         {
             return false;
         }

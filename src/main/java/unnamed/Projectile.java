@@ -355,7 +355,7 @@ public class Projectile extends Entity {
                         int definitionId = definitionIds[index];
                         ViewFactory.prepare(1, definitionId);
                         ViewState state = (ViewState) ViewStates.cache.get(3512, definitionId);
-                        settings.effectorSlots[index] = state.id;
+                        settings.effectorSlots[index] = state.value;
                     }
                 }
 

@@ -43,7 +43,7 @@ public class Projectile2 extends SceneEntity4 {
     static int loadCount;
     static int moveCount;
     /** Animation controller driving the projectile's model. */
-    private SequencePlayer animator;
+    private BaseLoader animator;
     static boolean profileEnabled = true;
     static boolean auxFlag = false;
     static int stepCount;
@@ -128,7 +128,7 @@ public class Projectile2 extends SceneEntity4 {
         if (model == null) {
             return null;
         } else {
-            Canvas2 canvas = context.target();
+            Canvas2 canvas = context.getState();
 
             // This is the same object as the context's target, not a copy, so the transform set
             // here stays on the shared target.
@@ -141,9 +141,9 @@ public class Projectile2 extends SceneEntity4 {
 
             SceneRenderer2 frame = ModelData2.obtainFrame(false, (byte) -118, 1);
             if (!AnimationBlock.legacyMode) {
-                model.draw(canvasClone, frame.layers[0], 0);
+                model.projectTo(canvasClone, frame.layers[0], 0);
             } else {
-                model.draw(canvasClone, frame.layers[0], ModelCache.defaultTimeout, 0);
+                model.applyTransformWith(canvasClone, frame.layers[0], ModelCache.defaultTimeout, 0);
             }
 
             if (this.sceneModel != null) {
@@ -240,7 +240,7 @@ public class Projectile2 extends SceneEntity4 {
         ++Projectile2.frameUpdateCount;
         Renderer2 model = this.loadModel(0, context, index + 75);
         if (model != null) {
-            Canvas2 canvas = context.target();
+            Canvas2 canvas = context.getState();
             Canvas2 canvasClone = canvas;
             canvasClone.setScale(this.pitch);
             canvasClone.setAlpha(this.facing);
@@ -383,16 +383,16 @@ public class Projectile2 extends SceneEntity4 {
                 if (this.targetId < 0) {
                     // Negative ids map to player slots: -1 selects slot 0, -5 selects slot 4.
                     int index = -1 + -this.targetId;
-                    // The local player's slot is read from Player.myPlayer, not from the table.
+                    // The local player's slot is read from EventUtil.myPlayer, not from the table.
                     if (ClientState.currentIndex == index) {
-                        target = Player.myPlayer;
+                        target = EventUtil.myPlayer;
                     } else {
                         target = PlayerTable.players[index];
                     }
                 } else {
                     // Positive ids are one-based: id 1 looks up index 0.
                     int index = this.targetId - 1;
-                    RenderQuality definition = (RenderQuality) Flags.registry.lookup(3512, index);
+                    RenderQuality definition = (RenderQuality) Flags.entries.get(3512, index);
                     if (definition != null) {
                         target = definition.owner;
                     }
@@ -453,7 +453,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     private final void applyModel(byte b, RenderContext context, Canvas2 canvas, Renderer2 model) {
-        model.apply(canvas);
+        model.applyTransform(canvas);
         ++Projectile2.applyCount;
         SessionState[] boneGroups = model.getBoneGroups();
         Viewport[] assets = model.getViewports();

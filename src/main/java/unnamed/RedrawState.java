@@ -2,5 +2,6 @@ package unnamed;
 
 class RedrawState {
 	static int dirtyCount;
-	static boolean[] dirtyComponents;
+	/** One flag for each of the 100 interface components. */
+	static boolean[] dirtyComponents = new boolean[100];
 }

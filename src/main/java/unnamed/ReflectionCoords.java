@@ -1,5 +1,5 @@
 package unnamed;
 
 class ReflectionCoords {
-	static TexCoordSource cameraReflection;
+	static VisibilityGrid cameraReflection = new VisibilityGrid();
 }

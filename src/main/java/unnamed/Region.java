@@ -33,7 +33,7 @@ public class Region {
             ModeOneState.enabledTiles[i1] = true;
          }
 
-         TileCheck.saved[i1] = LocationDef2.dirtyFlags[i1];
+         TileFlags.active[i1] = LocationDef2.dirtyFlags[i1];
          LocationDef2.dirtyFlags[i1] = false;
       }
 

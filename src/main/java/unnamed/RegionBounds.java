@@ -29,9 +29,9 @@ public class RegionBounds extends BaseNode {
         updateCount++;
         TileRegistry.registeredCount++;
         Buffer session = MapLocation.chooseMode((byte) -123);
-        PoolableNode packet = PacketBuffer.buildOutgoingPacket(key ^ 0xfffffe7e, NamedArchive.cache, session.cipher);
+        PoolableNode packet = PacketBuffer.buildOutgoingPacket(key ^ 0xfffffe7e, NamedArchive.cache, session.buffer);
         packet.bitBuffer.writeValue(key);
-        session.send(127, packet);
+        session.enqueue(127, packet);
     }
 
     static final ShapeDecor readRecord(ByteBuffer src, byte type) {

@@ -21,7 +21,7 @@ public class RegionDecoder extends EntityBase {
 	 */
 	static final void decodeSlots(boolean flag) {
 		++decodeCount;
-		BitBuffer stream = Viewport.requestQueue.bitReader;
+		BitBuffer stream = Viewport.requestQueue.inBuffer;
 		stream.alignToBit();
 		int length = stream.readBits(8);
 		int localSize;
@@ -45,7 +45,7 @@ public class RegionDecoder extends EntityBase {
 
 			for(localSize = 0; length > localSize; ++localSize) {
 				int slot = TextureTile.scratchPixels[localSize];
-				ActorEntry actor = ((RenderQuality) Flags.pool.lookup(3512, slot)).owner;
+				ActorEntry actor = ((RenderQuality) Flags.entries.get(3512, slot)).owner;
 				if(stream.readBits(1) == 0) {
 					TextureTile.scratchPixels[ButtonState.size++] = slot;
 					actor.animationState = Rasterizer2.stateIdle;

@@ -22,7 +22,7 @@ public class RenderTask extends BaseMaterial {
      */
     static final boolean isVisible(int i, int j, int k) {
         visibleCount++;
-        return ((!(~(j & k) != -1 | FlagTester.hasModifierFlags((byte) -65, k, i)) &&
+        return ((!(~(j & k) != -1 | OpcodeDispatcher.hasModifierFlags((byte) -65, k, i)) &&
                 !PacketBuffer.isTileVisible(k, i, 51))
                 ? (
                 (0x37 & i) == 0 && RangeTester.isInRange(k, i, false)

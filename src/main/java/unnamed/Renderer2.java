@@ -14,7 +14,7 @@ abstract class Renderer2 {
 	static Object backend;
 	/** The separate frame of the resizable mode, or null. */
 	static Frame instance;
-	static Widget focusedWidget;
+	static ItemTable focusedWidget;
 	/** Third list of 100 names, kept in step with ArchiveCache.names. */
 	static String[] entries = new String[100];
 

@@ -24,7 +24,7 @@ public class ResourceStore extends SceneBuilder {
     static int markCalls;
     static int[] nodeTable = new int[25];
     private HashTable nodeTable2;
-    private RenderBase currentFile;
+    private ResourceBase currentFile;
     private Surface indexRef;
     private int fileFlags;
     private int storeId;
@@ -36,10 +36,10 @@ public class ResourceStore extends SceneBuilder {
     private int completedCount;
     private Surface masterRef;
     private ModelData4 decodedIndex;
-    private Global pendingQueue;
+    private NodeList2 pendingQueue;
     private int scanCursor;
     private boolean hasMaster;
-    private Global dirtyQueue;
+    private NodeList2 dirtyQueue;
     private boolean resyncPending;
     private boolean autoSync;
     private long nextSyncTime;
@@ -56,7 +56,7 @@ public class ResourceStore extends SceneBuilder {
         this.completedCount = 0;
         this.nodeTable2 = new HashTable(16);
         this.scanCursor = 0;
-        this.pendingQueue = new Global();
+        this.pendingQueue = new NodeList2();
         this.nextSyncTime = 0L;
         this.storeId = storeId;
         this.masterRef = masterRef;
@@ -64,7 +64,7 @@ public class ResourceStore extends SceneBuilder {
         // made; pump then runs neither scan phase.
         if(this.masterRef != null) {
             this.hasMaster = true;
-            this.dirtyQueue = new Global();
+            this.dirtyQueue = new NodeList2();
         } else {
             this.hasMaster = false;
         }
@@ -114,7 +114,7 @@ public class ResourceStore extends SceneBuilder {
 
         ++getCalls;
         // Gives the progress of a request still held for fileId, or 0 when none is held.
-        RenderBase request = (RenderBase)this.nodeTable2.get(3512, fileId);
+        ResourceBase request = (ResourceBase)this.nodeTable2.get(3512, fileId);
         return request != null?request.getProgress((byte)-40):0;
     }
 
@@ -123,7 +123,7 @@ public class ResourceStore extends SceneBuilder {
         ++getBytesCalls;
         // Null while the file is loading or after it failed a check; the request is released once
         // its data is taken.
-        RenderBase request = this.loadFile(fileId, 0, -1);
+        ResourceBase request = this.loadFile(fileId, 0, -1);
         if(request == null) {
             return null;
         } else {
@@ -259,7 +259,7 @@ public class ResourceStore extends SceneBuilder {
 
     final void pump(int check) {
         ++pumpCalls;
-        RenderBase request;
+        ResourceBase request;
         int done;
         // Two phases run in turn and resume at scanCursor on each call. First every non-empty
         // group is read through loader until none is at 0. Then, while resyncPending, every group
@@ -378,7 +378,7 @@ public class ResourceStore extends SceneBuilder {
         // marked ready on one sweep and released on the next, so it lasts one full sweep. An idle
         // ready request that is not loaded throws.
         if(this.autoSync && ~RenderHelper.currentTimeAdjusted(false) <= ~this.nextSyncTime) {
-            request = (RenderBase)this.nodeTable2.first(false);
+            request = (ResourceBase)this.nodeTable2.first(false);
 
             while(request != null) {
                 if(!request.running) {
@@ -393,7 +393,7 @@ public class ResourceStore extends SceneBuilder {
                     }
                 }
 
-                request = (RenderBase)this.nodeTable2.next(99);
+                request = (ResourceBase)this.nodeTable2.next(99);
             }
 
             this.nextSyncTime = 1000L + RenderHelper.currentTimeAdjusted(false);
@@ -414,12 +414,12 @@ public class ResourceStore extends SceneBuilder {
         return this.completedCount;
     }
 
-    private final RenderBase loadFile(int fileId, int mode, int check) {
+    private final ResourceBase loadFile(int fileId, int mode, int check) {
         loadCalls++;
         // Any check but -1 makes this return null at once.
         if(check != -1)
             return null;
-        RenderBase request = (RenderBase) nodeTable2.get(3512, fileId);
+        ResourceBase request = (ResourceBase) nodeTable2.get(3512, fileId);
         // In mode 0 a held request that is still running and not loaded is released and replaced.
         if(request != null && mode == 0 && !request.loaded
                 && request.running) {
@@ -613,7 +613,7 @@ public class ResourceStore extends SceneBuilder {
             }
 
             if(this.dirtyQueue == null) {
-                this.dirtyQueue = new Global();
+                this.dirtyQueue = new NodeList2();
             }
         }
 
@@ -721,7 +721,7 @@ public class ResourceStore extends SceneBuilder {
         }
 
         if(GenericTask.state.displaySetting.isEnabled((byte)122)) {
-            Archive.drawToCanvas(CanvasNode.gameCanvas, true);
+            Archive.drawToCanvas(CanvasHolder.canvas, true);
         }
 
         if(CacheUtil.streamBuffer != null) {

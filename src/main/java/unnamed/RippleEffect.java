@@ -212,7 +212,7 @@ public class RippleEffect extends BaseFilter {
          if (row > 0) {
             // Example: a draw 2048 above centre with amplitude 204 gives 2048 * 204 >> 12 = 102,
             // then 102 * 256 >> 12 = 6, so the row is 518 high.
-            int rowHeight = this.stepY + ((((RandomUtil.randomInt(-5208, 4096, random) - 2048) * this.amplitude) >> 12) * halfStepY >> 12);
+            int rowHeight = this.stepY + ((((MapCache.randomInt(-5208, 4096, random) - 2048) * this.amplitude) >> 12) * halfStepY >> 12);
             this.offsets[row] = this.offsets[-1 + row] - -rowHeight;
          }
 
@@ -220,12 +220,12 @@ public class RippleEffect extends BaseFilter {
 
          for (int column = 0; ~this.colCount < ~column; column++) {
             if (~column < -1) {
-               int columnWidth = this.stepX + (halfStepX * (((RandomUtil.randomInt(-5208, 4096, random) - 2048) * this.jitter) >> 12) >> 12);
+               int columnWidth = this.stepX + (halfStepX * (((MapCache.randomInt(-5208, 4096, random) - 2048) * this.jitter) >> 12) >> 12);
                this.levels[row][column] = columnWidth + this.levels[row][column + -1];
             }
 
             // A contrast of 0 or less gives every cell the full level 4096.
-            this.levelAlpha[row][column] = this.contrast > 0 ? 4096 - RandomUtil.randomInt(LayoutHelper.bitXor(key, -30468), this.contrast, random)
+            this.levelAlpha[row][column] = this.contrast > 0 ? 4096 - MapCache.randomInt(LayoutHelper.bitXor(key, -30468), this.contrast, random)
                : 4096;
          }
 

@@ -49,17 +49,17 @@ public class SceneEntity {
             // a half turn in 24 slices.
             for (int step = 0; step <= 24; step++) {
                 int angle = step * 8192 / 24;
-                int sinA = TrigTable.sinTable[angle];
-                int cosA = TrigTable.cosTable[angle];
+                int sinA = NodeCache.sinTable[angle];
+                int cosA = NodeCache.cosTable[angle];
 
                 // Build ring vertices for this step
                 for (int j = 1; j < 24; j++) {
                     int angle2 = j * 8192 / 24;
-                    int yy = TrigTable.cosTable[angle2] >> 7;
+                    int yy = NodeCache.cosTable[angle2] >> 7;
                     // The product of two table values shifted by 21 lands on the same scale as one
                     // value shifted by 7 (line 48), so both axes use one radius.
-                    model.findOrAddVertex(-86, -(TrigTable.sinTable[angle2] * sinA >> 21),
-                        yy, TrigTable.sinTable[angle2] * cosA >> 21);
+                    model.findOrAddVertex(-86, -(NodeCache.sinTable[angle2] * sinA >> 21),
+                        yy, NodeCache.sinTable[angle2] * cosA >> 21);
                 }
 
                 if (step > 0) {
@@ -98,7 +98,7 @@ public class SceneEntity {
             model.vertexGroup = null;
             model.faceLabel = null;
             model.vertexPriority = null;
-            spriteModel = context.prepareModel(model, 51200, 33, 64, 768);
+            spriteModel = context.createModelRenderer(model, 51200, 33, 64, 768);
         }
     }
 
@@ -219,23 +219,23 @@ public class SceneEntity {
 
         // setup vector rotations
         if (rollAngle2 != 0) {
-            int sinR = TrigTable.sinTable[rollAngle2];
-            int cosR = TrigTable.cosTable[rollAngle2];
+            int sinR = NodeCache.sinTable[rollAngle2];
+            int cosR = NodeCache.cosTable[rollAngle2];
             int tmpY = offY * cosR - offZ * sinR >> 14;
             offZ = offY * sinR + offZ * cosR >> 14;
             offY = tmpY;
         }
         if (yawAngle != 0) {
-            int sinY = TrigTable.sinTable[yawAngle];
-            int cosY = TrigTable.cosTable[yawAngle];
+            int sinY = NodeCache.sinTable[yawAngle];
+            int cosY = NodeCache.cosTable[yawAngle];
             int tmpX = offZ * sinY + offX * cosY >> 14;
             offZ = offZ * cosY - offX * sinY >> 14;
             offX = tmpX;
         }
 
         // set up the recoloured ring model and lighting
-        Renderer2 sprite = spriteModel.copy((byte) 0, 51200, true);
-        sprite.recolor((short) 0, (short) modelId);
+        Renderer2 sprite = spriteModel.copyModel((byte) 0, 51200, true);
+        sprite.replaceColor((short) 0, (short) modelId);
         context.setAmbient(1.0F);
         context.setLight(16777215, 1.0F, 1.0F, offX, offY, offZ);
 
@@ -250,10 +250,10 @@ public class SceneEntity {
         context.setProjection(viewportSize / 2, viewportSize / 2, scale, scale);
 
         // set and draw to canvas
-        context.setCamera(context.createTransform());
-        Canvas2 canvas = context.createTransform();
+        context.setState(context.createState());
+        Canvas2 canvas = context.createState();
         canvas.translate(0, 0, context.getViewDistance() - sprite.getMinZ());
-        sprite.render(canvas, null, 1024, 1);
+        sprite.applyTransformWith(canvas, null, 1024, 1);
 
         // draw the tinted ring texture over the middle region of the frame
         int size = viewportSize * 13 / 16;
@@ -261,7 +261,7 @@ public class SceneEntity {
         ringTexture.drawScaled(offset, offset, size, size, 0, 0xff000000 | tint, 1);
 
         // store the generated texture
-        renderedTexture = context.captureTexture(0, 0, viewportSize, viewportSize, true);
+        renderedTexture = context.captureRaster(0, 0, viewportSize, viewportSize, true);
 
         // clear and draw the glow texture
         context.resetState();
@@ -281,7 +281,7 @@ public class SceneEntity {
      * nothing is drawn and renderedTexture stays null.
      */
     private final void renderModelView(RenderContext context, SceneEntity other) {
-        Model model = ModelLoader.getModel(modelId, 7, 0, TextLocalizer.textSink);
+        Model model = ModelLoader.getModel(modelId, 7, 0, MaskedToneSynth.textSink);
 
         if (model != null) {
             // reset positioning and store used positioning
@@ -311,16 +311,16 @@ public class SceneEntity {
                 // The angle is negated and wrapped into 0..16383, e.g. -4096 & 16383 = 12288, so
                 // the offset is rotated the opposite way.
                 int sinR = -rollAngle2 & 16383;
-                int cosR = TrigTable.cosTable[sinR];
-                int sinV = TrigTable.sinTable[sinR];
+                int cosR = NodeCache.cosTable[sinR];
+                int sinV = NodeCache.sinTable[sinR];
                 int tmpY = offY * cosR - offZ * sinV >> 14;
                 offZ = offY * sinV + offZ * cosR >> 14;
                 offY = tmpY;
             }
             if (yawAngle != 0) {
                 int sinY = -yawAngle & 16383;
-                int cosY = TrigTable.cosTable[sinY];
-                int sinV = TrigTable.sinTable[sinY];
+                int cosY = NodeCache.cosTable[sinY];
+                int sinV = NodeCache.sinTable[sinY];
                 int tmpX = offZ * sinV + offX * cosY >> 14;
                 offZ = offZ * cosY - offX * sinV >> 14;
                 offX = tmpX;
@@ -332,7 +332,7 @@ public class SceneEntity {
             model.rotate(rotationX & 16383, pitchAngle & 16383, -105, rollAngle & 16383);
 
             // prepare the model for rendering
-            Renderer2 sprite = context.prepareModel(model, 2048, 0, 64, 768);
+            Renderer2 sprite = context.createModelRenderer(model, 2048, 0, 64, 768);
             int spanX = sprite.getMaxX() - sprite.getMinX();
             int spanY = sprite.getMaxY() - sprite.getMinY();
             // Uses the larger of the X and Y extents so the whole model fits the square.
@@ -344,13 +344,13 @@ public class SceneEntity {
             context.setProjection(viewportSize / 2, viewportSize / 2, scale, scale);
 
             // set and draw to canvas
-            context.setCamera(context.createTransform());
-            Canvas2 canvas = context.getTransform();
+            context.setState(context.createState());
+            Canvas2 canvas = context.getState();
             canvas.translate(0, 0, context.getViewDistance() - sprite.getMinZ());
-            sprite.render(canvas, null, context.getViewDistance(), 1);
+            sprite.applyTransformWith(canvas, null, context.getViewDistance(), 1);
 
             // store the generated texture
-            renderedTexture = context.captureTexture(0, 0, viewportSize, viewportSize, true);
+            renderedTexture = context.captureRaster(0, 0, viewportSize, viewportSize, true);
 
             // effectively resets the setup done at the start of the routine
             renderedTexture.draw(0, 0, 3);
@@ -436,7 +436,7 @@ public class SceneEntity {
         }
 
         // round up to a power of two, then cap by maxSize and 512
-        int newSize = Capacity.nextPowerOfTwo(screenSize, -729073628);
+        int newSize = IntNodeCache.nextPowerOfTwo(screenSize, -729073628);
         if (newSize > maxSize) {
             newSize = TextureLoader.alignPow2(maxSize, true);
         }

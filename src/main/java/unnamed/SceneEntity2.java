@@ -31,7 +31,7 @@ public class SceneEntity2 {
 			// Mode-3 entities without a frame cursor get flags set to Integer.MIN_VALUE. Otherwise
 			// their cursor is stored in the active set.
 			if (sceneEntity.mode == 3) {
-				if (sceneEntity.frameCursor == null) { sceneEntity.flags = Integer.MIN_VALUE; } else { ModelArchive.activeSet.store(sceneEntity.frameCursor); }
+				if (sceneEntity.frameCursor == null) { sceneEntity.flags = Integer.MIN_VALUE; } else { DataCache.activeSet.add(sceneEntity.frameCursor); }
 			}
 		}
 

@@ -25,20 +25,20 @@ public class SceneEntity3 {
 
    final static boolean findRoute(int shape, int destY, int rotation, boolean nearest, int destX, int blockMask, int sizeX, int spare, int sizeY) {
       pathCount++;
-      int startX = LocalPlayer.myPlayer.scenePositionXQueue[0];
-      int startY = LocalPlayer.myPlayer.scenePositionYQueue[0];
+      int startX = EventUtil.myPlayer.scenePositionXQueue[0];
+      int startY = EventUtil.myPlayer.scenePositionYQueue[0];
       // ~v <= -1 means v >= 0: start and destination must both lie inside ViewOffsetsWidth.width
       // by RenderConfig2.height, else no route is tried.
       if(~startX <= -1 && startX < ViewOffsetsWidth.width && ~startY <= -1 && ~RenderConfig2.height < ~startY) {
          if(destX >= 0 && ~ViewOffsetsWidth.width < ~destX && ~destY <= -1 && destY < RenderConfig2.height) {
-            int steps = CursorState.resolveCursor(startX, startY, destX, destY, LocalPlayer.myPlayer.getSize((byte)107), sizeX, nearest, sizeY, rotation, blockMask, shape, VarbitUpdater.slotArray[LocalPlayer.myPlayer.plane], PerlinNoise.scratch, ScratchBuffers.scratchPixels, (byte)-41);
+            int steps = CursorState.resolveCursor(startX, startY, destX, destY, EventUtil.myPlayer.getSize((byte)107), sizeX, nearest, sizeY, rotation, blockMask, shape, VarbitUpdater.slotArray[EventUtil.myPlayer.plane], PerlinNoise.scratch, MipmapTexture2.pixelBuffer, (byte)-41);
             // A step count below 1 means no route was found and nothing is changed.
             if(steps < 1) {
                return false;
             } else {
                // The last step of the route becomes the destination.
                ItemContainerLoader.currentId = PerlinNoise.scratch[-1 + steps];
-               ClanChatBlock.pendingIndex = ScratchBuffers.scratchPixels[steps - 1];
+               ClanChatBlock.pendingIndex = MipmapTexture2.pixelBuffer[steps - 1];
                ShapeBase.ready = false;
                ModelDef.reset((byte)97);
                return true;
@@ -112,7 +112,7 @@ public class SceneEntity3 {
          int pointerY;
          if(StereoMode.disabled) {
             ComponentModel.applyState(3, false);
-            camera = context.getCanvas();
+            camera = context.getState();
             int[] bounds = context.getBounds();
             viewY = bounds[1];
             viewWidth = bounds[2];
@@ -127,10 +127,10 @@ public class SceneEntity3 {
             viewY = ItemTable.viewY;
             viewX = ViewportState.viewX;
             context.setClip(ActorStats.clipX, LocalState.clipY, ErrorReporter.viewWidth, Sweep.viewHeight);
-            camera = context.createCanvas();
+            camera = context.createState();
             camera.drawRect(ScreenMetrics.cameraX, PaintSettings.cameraY, CameraPosition.z, ModeThreeState.resetIndex, InterfaceLayout.cameraYaw, MaskBuilder2.countC);
             pointerX = mouseX;
-            context.setCanvas(camera);
+            context.setState(camera);
             pointerY = mouseY;
          }
 
@@ -189,9 +189,9 @@ public class SceneEntity3 {
                // Adds half of (size - 1) tiles before dividing by 512, so a larger local player
                // maps to the tile its footprint corner sits on. Example: size 1 and hitX 1300 give
                // tile 2; size 3 adds 512 and gives tile 3.
-               tileX = hitX + (LocalPlayer.myPlayer.getSize((byte)111) - 1 << 8) >> 9;
-               tileY = hitZ - -(-1 + LocalPlayer.myPlayer.getSize((byte)102) << 8) >> 9;
-               int plane = LocalPlayer.myPlayer.plane;
+               tileX = hitX + (EventUtil.myPlayer.getSize((byte)111) - 1 << 8) >> 9;
+               tileY = hitZ - -(-1 + EventUtil.myPlayer.getSize((byte)102) << 8) >> 9;
+               int plane = EventUtil.myPlayer.plane;
                if(~plane > -4 && ~(2 & CollisionMap.flagMap[1][hitX >> 9][hitZ >> 9]) != -1) {
                   ++plane;
                }
@@ -240,7 +240,7 @@ public class SceneEntity3 {
 
             for(SceneRenderer2 renderer = (SceneRenderer2)entries.peekFirst((byte)-113); renderer != null; renderer = (SceneRenderer2)entries.getNext(115)) {
                // Scenes on other planes are skipped unless ClipBounds.alwaysVisible is set.
-               if((ClipBounds.alwaysVisible || ~renderer.scene.plane == ~LocalPlayer.myPlayer.plane) && renderer.tryLayerHit(context, (byte)126, passY, passX)) {
+               if((ClipBounds.alwaysVisible || ~renderer.scene.plane == ~EventUtil.myPlayer.plane) && renderer.tryLayerHit(context, (byte)126, passY, passX)) {
                   int tileX;
                   int tileY;
                   // Rect scenes carry their own tile coordinates; other scenes derive them from
@@ -267,7 +267,7 @@ public class SceneEntity3 {
                         int baseX = player.sceneX - (player.getSize((byte)61) - 1 << 8);
 
                         for(int index = 0; ~ButtonState.slotCount < ~index; ++index) {
-                           RenderQuality npcNode = (RenderQuality)Flags.flagTable.get(3512, TextureTile.npcIndices[index]);
+                           RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.npcIndices[index]);
                            if(npcNode != null) {
                               ActorEntry npc = npcNode.owner;
                               // lastTick stamps each entity once per ClientTime.tick, so an NPC
@@ -280,7 +280,7 @@ public class SceneEntity3 {
                                  // player's. Example: player size 2 at base 768, NPC size 1 one
                                  // tile further on (offset 512, so 1 tile): 1 <= 2 - 1 passes.
                                  if(~baseY >= ~npcY && npc.definition.size <= -(-baseY + npcY >> 9) + player.getSize((byte)126) && npcX >= baseX && ~npc.definition.size >= ~(player.getSize((byte)121) - (-baseX + npcX >> 9))) {
-                                    NpcOptions.addPlayerOptions(~renderer.scene.plane != ~LocalPlayer.myPlayer.plane, npc);
+                                    NpcOptions.addPlayerOptions(~renderer.scene.plane != ~EventUtil.myPlayer.plane, npc);
                                     npc.lastTick = ClientTime.tick;
                                  }
                               }
@@ -296,7 +296,7 @@ public class SceneEntity3 {
                               int otherY = other.sceneY + -(other.getSize((byte)123) - 1 << 8);
                               int otherX = other.sceneX + -(other.getSize((byte)67) - 1 << 8);
                               if(otherY >= baseY && other.getSize((byte)71) <= -(otherY + -baseY >> 9) + player.getSize((byte)110) && ~otherX <= ~baseX && other.getSize((byte)79) <= -(otherX + -baseX >> 9) + player.getSize((byte)100)) {
-                                 PlayerOptions.addPlayerOption(renderer.scene.plane != LocalPlayer.myPlayer.plane, other, -15052);
+                                 PlayerOptions.addPlayerOption(renderer.scene.plane != EventUtil.myPlayer.plane, other, -15052);
                                  other.lastTick = ClientTime.tick;
                               }
                            }
@@ -309,7 +309,7 @@ public class SceneEntity3 {
                         continue;
                      }
 
-                     PlayerOptions.addPlayerOption(~LocalPlayer.myPlayer.plane != ~renderer.scene.plane, player, -15052);
+                     PlayerOptions.addPlayerOption(~EventUtil.myPlayer.plane != ~renderer.scene.plane, player, -15052);
                      player.lastTick = ClientTime.tick;
                   }
 
@@ -321,14 +321,14 @@ public class SceneEntity3 {
                            int baseX = actor.sceneX - (actor.definition.size - 1 << 8);
 
                            for(int index = 0; ~ButtonState.slotCount < ~index; ++index) {
-                              RenderQuality npcNode = (RenderQuality)Flags.flagTable.get(3512, TextureTile.npcIndices[index]);
+                              RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.npcIndices[index]);
                               if(npcNode != null) {
                                  ActorEntry npc = npcNode.owner;
                                  if(npc.lastTick != ClientTime.tick && npc != actor && npc.visible) {
                                     int npcY = -(npc.definition.size - 1 << 8) + npc.sceneY;
                                     int npcX = npc.sceneX + -(npc.definition.size - 1 << 8);
                                     if(~baseY >= ~npcY && ~(-(-baseY + npcY >> 9) + actor.definition.size) <= ~npc.definition.size && ~npcX <= ~baseX && ~npc.definition.size >= ~(-(-baseX + npcX >> 9) + actor.definition.size)) {
-                                       NpcOptions.addPlayerOptions(LocalPlayer.myPlayer.plane != renderer.scene.plane, npc);
+                                       NpcOptions.addPlayerOptions(EventUtil.myPlayer.plane != renderer.scene.plane, npc);
                                        npc.lastTick = ClientTime.tick;
                                     }
                                  }
@@ -344,7 +344,7 @@ public class SceneEntity3 {
                                  int otherY = other.sceneY + -(other.getSize((byte)125) - 1 << 8);
                                  int otherX = other.sceneX - (-1 + other.getSize((byte)76) << 8);
                                  if(~baseY >= ~otherY && other.getSize((byte)98) <= -(otherY - baseY >> 9) + actor.definition.size && baseX <= otherX && ~other.getSize((byte)127) >= ~(-(otherX - baseX >> 9) + actor.definition.size)) {
-                                    PlayerOptions.addPlayerOption(LocalPlayer.myPlayer.plane != renderer.scene.plane, other, firstPass ^ 0xffffc534);
+                                    PlayerOptions.addPlayerOption(EventUtil.myPlayer.plane != renderer.scene.plane, other, firstPass ^ 0xffffc534);
                                     other.lastTick = ClientTime.tick;
                                  }
                               }
@@ -355,7 +355,7 @@ public class SceneEntity3 {
                            continue;
                         }
 
-                        NpcOptions.addPlayerOptions(~LocalPlayer.myPlayer.plane != ~renderer.scene.plane, actor);
+                        NpcOptions.addPlayerOptions(~EventUtil.myPlayer.plane != ~renderer.scene.plane, actor);
                         actor.lastTick = ClientTime.tick;
                      }
                   }
@@ -373,8 +373,8 @@ public class SceneEntity3 {
 
                         for(GroundItem item = (GroundItem)tile.items.peekFirst((byte)-60); item != null; item = (GroundItem)tile.items.getNext((byte)106)) {
                            RawModel itemDefinition = FontTable.definitions.lookup(item.itemId, 14434);
-                           if(NodeList3.targeting && ~LocalPlayer.myPlayer.plane == ~renderer.scene.plane) {
-                              DefinitionReader selected = PlayerSyncUpdater.flagCount != -1?TextLocalizer.definitions.lookup(PlayerSyncUpdater.flagCount, -89):null;
+                           if(NodeList3.targeting && ~EventUtil.myPlayer.plane == ~renderer.scene.plane) {
+                              DefinitionReader selected = PlayerSyncUpdater.flagCount != -1?MaskedToneSynth.definitions.get(PlayerSyncUpdater.flagCount, -89):null;
                               // Bit 1 of SpriteQueue.flags allows targeting ground items; the
                               // option is added when nothing is selected or when evaluate returns
                               // something other than selected.index.
@@ -384,7 +384,7 @@ public class SceneEntity3 {
                               }
                            }
 
-                           if(~renderer.scene.plane == ~LocalPlayer.myPlayer.plane) {
+                           if(~renderer.scene.plane == ~EventUtil.myPlayer.plane) {
                               String[] options = itemDefinition.options;
 
                               for(int option = -1 + options.length; option >= 0; --option) {
@@ -450,8 +450,8 @@ public class SceneEntity3 {
                      }
 
                      if(locationDefinition != null) {
-                        if(NodeList3.targeting && LocalPlayer.myPlayer.plane == renderer.scene.plane) {
-                           DefinitionReader selected = ~PlayerSyncUpdater.flagCount != 0?TextLocalizer.definitions.lookup(PlayerSyncUpdater.flagCount, -95):null;
+                        if(NodeList3.targeting && EventUtil.myPlayer.plane == renderer.scene.plane) {
+                           DefinitionReader selected = ~PlayerSyncUpdater.flagCount != 0?MaskedToneSynth.definitions.get(PlayerSyncUpdater.flagCount, -95):null;
                            // Bit 4 of SpriteQueue.flags allows targeting locations, with the same
                            // selected-definition check as ground items.
                            if((SpriteQueue.flags & 4) != 0 && (selected == null || locationDefinition.getAltValue(selected.index, 11, PlayerSyncUpdater.flagCount) != selected.index)) {
@@ -460,7 +460,7 @@ public class SceneEntity3 {
                            }
                         }
 
-                        if(LocalPlayer.myPlayer.plane == renderer.scene.plane) {
+                        if(EventUtil.myPlayer.plane == renderer.scene.plane) {
                            String[] actions = locationDefinition.actions;
                            if(actions != null) {
                               for(int option = actions.length - 1; ~option <= -1; --option) {

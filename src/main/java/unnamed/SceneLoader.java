@@ -18,7 +18,7 @@ public class SceneLoader {
     */
    static final void loadRegion(boolean skipLookup) {
       ++frameCount;
-      BitBuffer stream = Viewport.requestQueue.stream;
+      BitBuffer stream = Viewport.requestQueue.inBuffer;
       int plane = stream.readShort();
       int size = stream.readByte();
       // Only a byte of exactly 1 sets blocking.
@@ -126,11 +126,11 @@ public class SceneLoader {
       if(m instanceof ActorEntry) {
          ActorEntry actor = (ActorEntry)m;
          if(actor.definition != null) {
-            EntityUpdater2.addPlayerOptions(~LocalPlayer.myPlayer.plane != ~actor.plane, actor);
+            EntityUpdater2.addPlayerOptions(~EventUtil.myPlayer.plane != ~actor.plane, actor);
          }
       } else if(m instanceof Player) {
          Player player = (Player)m;
-         PlayerRenderer.draw(player.plane != LocalPlayer.myPlayer.plane, player, -15052);
+         PlayerOptions.addPlayerOption(player.plane != EventUtil.myPlayer.plane, player, -15052);
       }
 
       ++drawCount;

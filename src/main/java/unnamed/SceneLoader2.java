@@ -9,7 +9,7 @@ public class SceneLoader2
      */
     static final void loadScene(RenderContext snd, int unused, int width, int height)
     {
-        SceneHolder2.tileSlots = new Target2[height][width];
+        SceneHolder2.tileSlots = new ChannelSettings[height][width];
         ++loadCount;
         PlatformMac.context = snd;
 
@@ -21,7 +21,7 @@ public class SceneLoader2
         }
 
         TileGrid.renderState = null;
-        SceneTargetHolder.sceneTarget = new Target2();
+        SceneTargetHolder.sceneTarget = new ChannelSettings();
         // unused ^ unused is always 0.
         ModelEntity.clearCache(unused ^ unused);
     }

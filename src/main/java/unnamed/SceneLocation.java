@@ -17,9 +17,9 @@ abstract class SceneLocation extends Actor {
 		}
 		sendCount++;
 		PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, ResourceCache4.sizeTable,
-				Viewport.requestQueue.cipher);
+				Viewport.requestQueue.buffer);
 		packet.bitBuffer.put(SceneGrid.actionValue);
-		Viewport.requestQueue.queue(127, packet);
+		Viewport.requestQueue.enqueue(127, packet);
 	}
 
 	/**
@@ -96,7 +96,7 @@ abstract class SceneLocation extends Actor {
 	@Override
 	final boolean canWalkTo(byte flag, RenderContext width_warpspeed) {
 		walkChecks++;
-		return (MinimapOffsetX.markTileFlag(true, z >> SceneScale.lastValue,
+		return (RenderHelper.markTileFlag(true, z >> SceneScale.lastValue,
 				tilePlane, x >> SceneScale.lastValue));
 	}
 

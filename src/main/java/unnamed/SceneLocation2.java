@@ -79,7 +79,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
             this.model = frame.loader;
             this.pendingEffect = frame.stateBuffer;
             if (this.needsRedraw) {
-                this.model = this.model.withFlags((byte) 0, flags, false);
+                this.model = this.model.copyModel((byte) 0, flags, false);
             }
         }
 
@@ -179,14 +179,14 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         if (this.model == null) {
             return null;
         } else {
-            Canvas2 canvas = context.target();
+            Canvas2 canvas = context.getState();
             canvas.fillSpan(this.tileX, this.tileHeight, this.tileY);
             SceneRenderer2 frame = ModelData2.obtainFrame(this.rotatable, (byte) 95, 1);
 
             if (!AnimationBlock.legacyMode) {
-                this.model.draw(canvas, frame.layers[0], 0);
+                this.model.projectTo(canvas, frame.layers[0], 0);
             } else {
-                this.model.draw(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
+                this.model.applyTransformWith(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
             }
 
             return frame;
@@ -215,12 +215,12 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         ++hitTestCount;
         Renderer2 model = this.loadModel((byte) 69, context, 131072);
         if (model != null) {
-            Canvas2 canvas = context.target();
+            Canvas2 canvas = context.getState();
             canvas.fillSpan(this.tileX, this.tileHeight, this.tileY);
             if (!AnimationBlock.legacyMode) {
-                return model.hit(index2, index, canvas, false, 0);
+                return model.applyTransformSimple(index2, index, canvas, false, 0);
             } else {
-                return model.hit(index2, index, canvas, false, 0, ModelCache.defaultTimeout);
+                return model.applyMaskedTransform(index2, index, canvas, false, 0, ModelCache.defaultTimeout);
             }
         } else {
             // Without a model nothing is hit, whatever rotated is.
@@ -276,7 +276,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         } else if (actor instanceof SceneLocation2) {
             SceneLocation2 other = (SceneLocation2) actor;
             if (this.model != null && other.model != null) {
-                this.model.attach(other.model, z, x, y, flag);
+                this.model.mergeWith(other.model, z, x, y, flag);
             }
         }
 
@@ -332,7 +332,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         ++loadCount;
         // The stored model is reused unless the context reports a mismatch for its flags. A
         // rebuilt model is returned but never stored, so every mismatching call builds again.
-        if (this.model == null || context.checkState(this.model.getFlags(), index) != 0) {
+        if (this.model == null || context.maskBits(this.model.getFlags(), index) != 0) {
             FrameState local = this.buildModel(context, (byte) 118, false, index);
             if (local != null) {
                 return local.loader;
@@ -357,7 +357,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
 
     private final FrameState buildModel(RenderContext context, byte b, boolean linked, int flags) {
         ++SceneLocation2.buildCount;
-        EntityDefinition definition = DefinitionRegistry.definitions.lookup(sequenceId, 73);
+        EntityDefinition definition = EntityDefinitions.loader.loadNode(sequenceId, 73);
 
         if (b < 7) {
             this.clearState(111);

@@ -113,7 +113,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		if (model == null) {
 			return null;
 		}
-		Canvas2 canvas = context.getTarget();
+		Canvas2 canvas = context.getState();
 		canvas.fillSpan(positionX, positionY, positionZ);
 		SceneRenderer2 renderer = ModelData2.obtainFrame(dirtyFlag, (byte) 116, 1);
 		// Sounds are positioned with the same canvas span before the model is drawn into the frame
@@ -163,12 +163,12 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		if (model == null) {
 			return false;
 		}
-		Canvas2 canvas = context.getTarget();
+		Canvas2 canvas = context.getState();
 		canvas.fillSpan(positionX, positionY, positionZ);
 		if (AnimationBlock.pendingFlag) {
-			return model.hitTest(y, i, canvas, false, 0, ModelCache.defaultTimeout);
+			return model.applyMaskedTransform(y, i, canvas, false, 0, ModelCache.defaultTimeout);
 		}
-		return model.hitTest(y, i, canvas, false, 0);
+		return model.applyTransformSimple(y, i, canvas, false, 0);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		effectCalls++;
 		Renderer2 model = frameState.buildModel(context, true, true, true, 262144);
 		if (i == -5 && model != null) {
-			Canvas2 canvas = context.getTarget();
+			Canvas2 canvas = context.getState();
 			canvas.fillSpan(positionX, positionY, positionZ);
 			frameState.playSounds(lightA, model, false, -9827, context, lightB, lightC, lightD, canvas);
 		}

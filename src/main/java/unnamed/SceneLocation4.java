@@ -376,7 +376,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
 
    private final FrameState buildModelData(RenderContext ctx, boolean forceAltTable, int flags, boolean deferred) {
       buildCount++;
-      EntityDefinition def = ResourceManager.definitions.getDefinition(this.typeId, 56);
+      EntityDefinition def = ResourceManager.definitions.loadNode(this.typeId, 56);
       // Once forced, the alternate table stays on for every later build.
       if (forceAltTable) {
          this.useAltTable = true;

@@ -119,7 +119,7 @@ public class SceneLocation5 extends SceneEntity5
 			configureSprite(-86, -65, -50, null, 40);
 		long shadowFlag = Long.MIN_VALUE;
 		EntityDefinition def
-		= EntityDefinitions.loader.get(thing.getFlags(-32136), 44);
+		= EntityDefinitions.loader.loadNode(thing.getFlags(-32136), 44);
 		// Low bits: y at 0, x at 7, getLength at 14, getOffset at 20, bit 30 always set; these are
 		// int operations, so a negative field sign-extends into the upper half. x=3, y=5, length
 		// 2, offset 1 gives 0x40108185.
@@ -180,7 +180,7 @@ public class SceneLocation5 extends SceneEntity5
 		// The cached model is reused only when checkRange returns 0 for its sequence; otherwise an
 		// unshadowed state is built per call and not stored.
 		if (this.model != null
-				&& ctx.checkRange(this.model.getSequence(), flags) == 0)
+				&& ctx.maskBits(this.model.getFlags(), flags) == 0)
 			return this.model;
 		if (check != 25524)
 			onTick(null, -111);
@@ -196,7 +196,7 @@ public class SceneLocation5 extends SceneEntity5
 			return null;
 		modelStateCount++;
 		EntityDefinition def
-		= EntityDefinitions.loader.get(this.modelId, 42);
+		= EntityDefinitions.loader.loadNode(this.modelId, 42);
 		Rasterizer2 shadowRenderer = null;
 		Rasterizer2 lightRenderer = null;
 		// Special objects take renderer 0 and MapRenderer2.sprites; others use their own level and
@@ -282,14 +282,14 @@ public class SceneLocation5 extends SceneEntity5
       bind(null, 39);
 		Renderer2 mdl = getModel(131072, 25524, ctx);
 		if (mdl != null) {
-			Canvas2 target = ctx.target();
+			Canvas2 target = ctx.getState();
 			target.fillSpan(this.worldX, this.worldY,
 					this.worldZ);
 			if (!AnimationBlock.pendingFlag) {
-				return mdl.testHit
+				return mdl.applyTransformSimple
 						(mouseX, mouseY, target, false, 0);
 			}
-			return (mdl.testHit(mouseX, mouseY, target,
+			return (mdl.applyMaskedTransform(mouseX, mouseY, target,
 					false, 0, LightingState.active));
 		}
 		return false;
@@ -317,14 +317,14 @@ public class SceneLocation5 extends SceneEntity5
 		modelCount2++;
 		if (this.model == null)
 			return null;
-		Canvas2 c = ctx.target();
+		Canvas2 c = ctx.getState();
 		c.fillSpan(this.worldX + this.offsetX, this.worldY,
 				this.worldZ + this.offsetZ);
 		SceneRenderer2 frame
 		= ModelData2.obtainFrame
 		(this.translucent, (byte) 111, 1);
 		if (!AnimationBlock.pendingFlag)
-			this.model.render(c, frame.layers[0], 0);
+			this.model.projectTo(c, frame.layers[0], 0);
 		else
 			this.model.render(c, frame.layers[0], LightingState.active, 0);
 		return frame;

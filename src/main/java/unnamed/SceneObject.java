@@ -91,8 +91,8 @@ public class SceneObject extends Animable implements Slot {
       if(renderer == null) {
          return null;
       } else {
-         Canvas2 canvas = context.getCanvas();
-         EntityDefinition definition = ResourceManager.definitionCache.getDefinition(this.model.modelId, 82);
+         Canvas2 canvas = context.getState();
+         EntityDefinition definition = ResourceManager.definitions.loadNode(this.model.modelId, 82);
          // Height comes from the definition and level, while testHit and onTick pass the level
          // directly.
          canvas.setPosition(this.worldX, HeightLookup.get(definition, this.level), this.worldY);
@@ -102,9 +102,9 @@ public class SceneObject extends Animable implements Slot {
          int tileY = this.worldY >> 9;
          this.model.playSounds(tileY, renderer, true, -9827, context, tileX, tileX, tileY, canvas);
          if(!AnimationBlock.pendingFlag) {
-            renderer.drawLayer(canvas, frame.layers[0], 0);
+            renderer.projectTo(canvas, frame.layers[0], 0);
          } else {
-            renderer.drawLayer(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
+            renderer.applyTransformWith(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
          }
 
          if(this.model.soundSource != null) {
@@ -145,9 +145,9 @@ public class SceneObject extends Animable implements Slot {
       if(renderer == null) {
          return false;
       } else {
-         Canvas2 canvas = context.getCanvas();
+         Canvas2 canvas = context.getState();
          canvas.setPosition(this.worldX, this.level, this.worldY);
-         return !AnimationBlock.pendingFlag?renderer.hitTest(pointX, pointY, canvas, false, 0):renderer.hitTest(pointX, pointY, canvas, false, 0, ModelCache.defaultTimeout);
+         return !AnimationBlock.pendingFlag?renderer.applyTransformSimple(pointX, pointY, canvas, false, 0):renderer.applyMaskedTransform(pointX, pointY, canvas, false, 0, ModelCache.defaultTimeout);
       }
    }
 
@@ -208,7 +208,7 @@ public class SceneObject extends Animable implements Slot {
       if(renderer != null) {
          int tileX = this.worldX >> 9;
          int tileY = this.worldY >> 9;
-         Canvas2 canvas = context.getCanvas();
+         Canvas2 canvas = context.getState();
          canvas.setPosition(this.worldX, this.level, this.worldY);
          this.model.playSounds(tileY, renderer, false, -9827, context, tileX, tileX, tileY, canvas);
       }

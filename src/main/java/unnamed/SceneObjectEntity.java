@@ -65,7 +65,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 		if (b >= 2) {
 			Renderbuffer.flags = 0;
 			int tileX = (EventUtil.myPlayer.positionX >> 9) + MapOffsetX.offsetX;
-			int tileY = MapOffsetY.offsetY + (EventUtil.myPlayer.positionZ >> 9);
+			int tileY = MapOffsetY.offset + (EventUtil.myPlayer.positionZ >> 9);
 			// ~x >= -n means x <= n-1, so this box is tiles 3053..3156 by 3056..3136 inclusive.
 			if (tileX >= 3053 && ~tileX >= -3157 && tileY >= 3056 && ~tileY >= -3137)
 				Renderbuffer.flags = 1;
@@ -317,8 +317,8 @@ public class SceneObjectEntity extends SceneEntity4 {
 		if (model == null)
 			return null;
 		if (scale != 0)
-			model.scale(2048 * scale);
-		Canvas2 canvas = context.getTarget();
+			model.rotateY(2048 * scale);
+		Canvas2 canvas = context.getState();
 		canvas.fillSpan(positionX, positionY, positionZ);
 		applyModel(canvas, model, -1228, context);
 		SceneRenderer2 renderer = ModelData2.obtainFrame(false, (byte) 99, 1);
@@ -407,7 +407,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 		effectCalls++;
 		Renderer2 model = loadObjectModel(14437, objectId, context, 0);
 		if (model != null) {
-			Canvas2 canvas = context.getTarget();
+			Canvas2 canvas = context.getState();
 			canvas.fillSpan(positionX, positionY, positionZ);
 			applyModel(canvas, model, -1228, context);
 		}
@@ -430,7 +430,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 	}
 
 	private final void applyModel(Canvas2 canvas, Renderer2 model, int i, RenderContext context) {
-		model.bind(canvas);
+		model.applyTransform(canvas);
 		applyCalls++;
 		SessionState[] states = model.getStates();
 		if (i != -1228)

@@ -235,7 +235,7 @@ public class SceneRenderer2 extends LinkedNode {
                             continue;
                         }
 
-                        EntityDefinition def = ResourceManager.definitions.getDefinition(tile.getFlags(-32136), 100);
+                        EntityDefinition def = ResourceManager.definitions.loadNode(tile.getFlags(-32136), 100);
 
                         if (!def.solid || SpriteLoader.loaded) {
                             // The last alternate id with a non-negative wrapIndex overrides the
@@ -247,7 +247,7 @@ public class SceneRenderer2 extends LinkedNode {
                                         continue;
                                     }
 
-                                    EntityDefinition altDef = ResourceManager.definitions.getDefinition(def.altIds[i], mode ^ 0x1957);
+                                    EntityDefinition altDef = ResourceManager.definitions.loadNode(def.altIds[i], mode ^ 0x1957);
                                     if (altDef.wrapIndex >= 0) {
                                         index = altDef.wrapIndex;
                                     }
@@ -321,7 +321,7 @@ public class SceneRenderer2 extends LinkedNode {
                     // 3200.
                     int plane = coord >> 28;
 
-                    if (LocalPlayer.myPlayer.plane != plane) {
+                    if (EventUtil.myPlayer.plane != plane) {
                         continue;
                     }
 

@@ -18,7 +18,7 @@ public class SceneRenderer4 {
 	 * Returns null without touching GL when code is null or check is above -55; programCount still
 	 * counts every call.
 	 */
-	static final Program loadProgram(GlRenderer renderer, int target, int check, byte[] code) {
+	static final ResourceRef loadProgram(GlRenderer renderer, int target, int check, byte[] code) {
 		programCount++;
 		if (null == code) {
 			return null;
@@ -37,7 +37,7 @@ public class SceneRenderer4 {
 				return null;
 			} else {
 				OpenGL.glBindProgramARB(target, 0);
-				return new Program(renderer, target, programId);
+				return new ResourceRef(renderer, target, programId);
 			}
 		}
 	}
@@ -55,7 +55,7 @@ public class SceneRenderer4 {
 			boolean outOfBounds = false;
 			if (BitFlagBase.flagB == 0) {
 				// World coordinates use 512 units per tile, so valid X is 0 to 512 * offsetX - 1.
-				if (Player.myPlayer.worldX < 0 || ~Player.myPlayer.worldX <= ~(512 * ModelBuffer.offsetX) || Player.myPlayer.worldY < 0 || Player.myPlayer.worldY >= HeightRef.mapLength * 512) {
+				if (EventUtil.myPlayer.worldX < 0 || ~EventUtil.myPlayer.worldX <= ~(512 * ModelBuffer.offsetX) || EventUtil.myPlayer.worldY < 0 || EventUtil.myPlayer.worldY >= SceneLength.tiles * 512) {
 					outOfBounds = true;
 				}
 			} else if (!PanelFlagHolder.flagEnabled) {
@@ -68,7 +68,7 @@ public class SceneRenderer4 {
 				Tile.renderCycle++;
 				// Clears the target once the player's corner tile reaches it, e.g. size 1 at
 				// worldX 1280 gives tile (1280 + 256 - 256) >> 9 = 2.
-				if (Player.myPlayer != null && ~(-(256 * Player.myPlayer.getSize((byte) 45)) + (Player.myPlayer.worldX + 256) >> 9) == ~FrameGrid.targetX && ~(Player.myPlayer.worldY + -(256 * (Player.myPlayer.getSize((byte) 48) - 1)) >> 9) == ~SceneGridRef.targetY) {
+				if (EventUtil.myPlayer != null && ~(-(256 * EventUtil.myPlayer.getSize((byte) 45)) + (EventUtil.myPlayer.worldX + 256) >> 9) == ~FrameGrid.targetX && ~(EventUtil.myPlayer.worldY + -(256 * (EventUtil.myPlayer.getSize((byte) 48) - 1)) >> 9) == ~SceneGridRef.targetY) {
 					FrameGrid.targetX = -1;
 					SceneGridRef.targetY = -1;
 					SceneOwner.clearTarget((byte) 97);
@@ -101,7 +101,7 @@ public class SceneRenderer4 {
 					int yaw = 16383 & CameraOffsets.yawOffset + (int) CameraAngle.yaw;
 					// Distance is ((temp >> 3) * 3 + zoom) << 2, e.g. temp 128 and zoom 600 give
 					// (48 + 600) * 4 = 2592.
-					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, CameraConfig.distance, yaw, DefinitionReader.current, -200 + TerrainHeight.getHeight(SceneLevel.level, -29754, Player.myPlayer.worldY, Player.myPlayer.worldX));
+					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, CameraConfig.distance, yaw, DefinitionReader.current, -200 + HeightMap.getHeight(SceneLevel.level, -29754, EventUtil.myPlayer.worldY, EventUtil.myPlayer.worldX));
 				} else if (~CameraMode.mode == -5) {
 					temp = (int) PacketHelper.scale;
 					if (~(CameraState.cameraYaw >> 8) < ~temp) {
@@ -113,9 +113,9 @@ public class SceneRenderer4 {
 					}
 
 					alt = (int) CameraAngle.yaw & 16383;
-					CameraController.position(temp, (temp >> 3) * 3 + 600 << 2, viewHeight, 76, CameraConfig.distance, alt, DefinitionReader.current, -200 + TerrainHeight.getHeight(SceneLevel.level, -29754, CameraFocusY.y, CameraFocusX.x));
+					CameraController.position(temp, (temp >> 3) * 3 + 600 << 2, viewHeight, 76, CameraConfig.distance, alt, DefinitionReader.current, -200 + HeightMap.getHeight(SceneLevel.level, -29754, CameraFocusY.y, CameraFocusX.x));
 				} else if (~CameraMode.mode == -6) {
-					CameraPosZ.update(viewHeight, false);
+					CameraState.updateCamera(viewHeight, false);
 				}
 
 				// The camera is saved before shake is added and restored after drawing, so shake
@@ -214,16 +214,16 @@ public class SceneRenderer4 {
 
 				FrameSync.sync((byte) -114);
 				ClientTime.setProjection(ProjectionScale.scale << 1, (byte) -27, viewHeight / 2 + viewY, ProjectionScale.scale << 1, viewX - -(viewWidth / 2));
-				CameraSync.update(16383 & -CameraYaw.yaw, 327263118, CameraPosZ.z, -CameraRoll.roll & 16383, CameraPosY.y, -CameraPitch.pitch & 16383, CameraPosX.x);
+				ModelRenderer.setConfig(16383 & -CameraYaw.yaw, 327263118, CameraPosZ.z, -CameraRoll.roll & 16383, CameraPosY.y, -CameraPitch.pitch & 16383, CameraPosX.x);
 				RenderPrep.run(false);
 				// Detail value 2 passes the render cycle to the scene draw; any other value passes
 				// 1.
 				alt = ~Options.current.detailOption.getValue(false) != -3 ? 1 : Tile.renderCycle;
 				if (RenderMode.enabled) {
 					SceneOrientation.set(16383 & -CameraYaw.yaw, 16383 & -CameraRoll.roll, -CameraPitch.pitch & 16383, 128);
-					SceneDrawAlt.render((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, Player.myPlayer.worldY >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + Player.myPlayer.plane, SceneEntities.entities, Options.current.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, Player.myPlayer.worldX >> 9, 1);
+					SceneDrawAlt.render((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, EventUtil.myPlayer.worldY >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, Options.current.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
 				} else {
-					SceneDraw.render(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + Player.myPlayer.plane, (byte) alt, Player.myPlayer.worldX >> 9, Player.myPlayer.worldY >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
+					SceneDraw.render(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldY >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
 				}
 
 				FrameSync.sync((byte) -114);
@@ -250,7 +250,7 @@ public class SceneRenderer4 {
 
 				if (LoadingScreen.visible) {
 					CacheUtil.streamBuffer.drawRect(viewWidth, viewHeight, viewY, (byte) 116, viewX, -16777216);
-					MessageBox.draw(CacheUtil.streamBuffer, ViewportInfo.messageTable.get(LanguageState.languageId), false, MessageBox.font, FontData.metrics, -16777216);
+					Texture3D2.drawLabel(CacheUtil.streamBuffer, ViewportInfo.messageTable.get(LanguageState.languageId), false, MessageBox.font, FontData.metrics, -16777216);
 				}
 
 				HeightRef.setActive(false, -10385);

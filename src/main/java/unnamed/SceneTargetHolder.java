@@ -1,5 +1,5 @@
 package unnamed;
 
 class SceneTargetHolder {
-	static Target2 sceneTarget;
+	static ChannelSettings sceneTarget;
 }

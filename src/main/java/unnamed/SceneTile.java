@@ -121,11 +121,11 @@ abstract class SceneTile extends Actor {
 			// ~i > -5 means i < 4, one buffer per plane, matching the 4 used for regions and
 			// tileData.
 			for (int i = 0; ~i > -5; i++) {
-				VarbitUpdater.slotArray[i] = BufferFactory.createBuffer(SceneSizeX.size, SceneSizeY.size, (byte) 42);
+				VarbitUpdater.slotArray[i] = GridFactory.createBuffer(SceneSizeX.size, SceneSizeY.size, (byte) 42);
 			}
 
 			ErosionFilter.tileData = new byte[4][SceneSizeX.size][SceneSizeY.size];
-			TileAllocator.allocateTiles(SceneSizeX.size, -128, SceneSizeY.size, 4);
+			CookieWriter.allocateTiles(SceneSizeX.size, -128, SceneSizeY.size, 4);
 			SceneLoader.loadScene(CacheUtil.streamBuffer, 18521, SceneSizeY.size >> 3, SceneSizeX.size >> 3);
 			ModelCacheLoader.lastId = dummy;
 		}

@@ -106,7 +106,7 @@ public class SceneTile2 extends TileEffect implements Slot {
         if(m == null) {
             return null;
         } else {
-            Canvas2 c = rg.getTarget();
+            Canvas2 c = rg.getState();
             c.setTranslation(this.baseX + this.offsetX, this.baseY, this.baseZ + this.offsetZ);
             SceneRenderer2 mld = ModelData2.obtainFrame(this.showShadows, (byte)-50, 1);
             // Converts to block coordinates by dividing by 512, so baseX 1536 gives block 3. The
@@ -117,9 +117,9 @@ public class SceneTile2 extends TileEffect implements Slot {
             // AnimationBlock.pendingFlag picks the timed overloads for both render and bindNode,
             // so both calls stay consistent.
             if(AnimationBlock.pendingFlag) {
-                m.render(c, mld.layers[0], ModelCache.defaultTimeout, 0);
+                m.applyTransformWith(c, mld.layers[0], ModelCache.defaultTimeout, 0);
             } else {
-                m.render(c, mld.layers[0], 0);
+                m.projectTo(c, mld.layers[0], 0);
             }
 
             if(this.tileRenderer.soundSource != null) {
@@ -162,9 +162,9 @@ public class SceneTile2 extends TileEffect implements Slot {
         if(m == null) {
             return false;
         } else {
-            Canvas2 c = rc.getTarget();
+            Canvas2 c = rc.getState();
             c.setTranslation(this.offsetX + this.baseX, this.baseY, this.baseZ + this.offsetZ);
-            return !AnimationBlock.pendingFlag?m.testHit(levelOrX, blockCoord, c, false, 0):m.testHit(levelOrX, blockCoord, c, false, 0, ModelCache.defaultTimeout);
+            return !AnimationBlock.pendingFlag?m.applyTransformSimple(levelOrX, blockCoord, c, false, 0):m.applyMaskedTransform(levelOrX, blockCoord, c, false, 0, ModelCache.defaultTimeout);
         }
     }
 
@@ -206,7 +206,7 @@ public class SceneTile2 extends TileEffect implements Slot {
         if(m != null) {
             int curBlockX = this.baseX >> 9;
             int currBlockZ = this.baseZ >> 9;
-            Canvas2 c = rc.getTarget();
+            Canvas2 c = rc.getState();
             // Unlike drawModel and testHit, this translation leaves out offsetX and offsetZ.
             c.setTranslation(this.baseX, this.baseY, this.baseZ);
             // With i = -5 this passes -9827, the same value drawModel uses.

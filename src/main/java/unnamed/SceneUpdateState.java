@@ -150,7 +150,7 @@ public class SceneUpdateState extends RenderPass {
     // Applies one region update packet of the given type, reading its body from the request buffer.
     static final void handleScenePacket(int i, PacketHelper s) {
         SceneUpdateState.handleCount++;
-        BitBuffer v = Viewport.requestQueue.buffer;
+        BitBuffer v = Viewport.requestQueue.inBuffer;
         if (s == PlatformId.itemAmountUpdate) {
             int m = v.readUnsignedByte();
             int i1 = Options.baseY + (m & 7);
@@ -179,7 +179,7 @@ public class SceneUpdateState extends RenderPass {
                     }
                     // Redraws only when the tile lies inside the scene, i.e. 0 <= x < sizeX and 0
                     // <= y < sizeY.
-                    if (~i3 <= -1 && ~i1 <= -1 && SceneBounds.sizeX > i3 && ~CachedEntry.sizeY < ~i1) {
+                    if (~i3 <= -1 && ~i1 <= -1 && SceneBounds.sizeX > i3 && ~SceneSizeY.size < ~i1) {
                         TileRefresher.refresh(false, PlaneState.plane, i1, i3);
                     }
                 }
@@ -296,11 +296,11 @@ public class SceneUpdateState extends RenderPass {
                 int i8 = v.readUnsignedShort();
                 // The effect plays only when its tile is inside the scene and the local player's
                 // current tile is within i4 + 1 tiles on both axes.
-                if (0 <= i1 && -1 >= ~i2 && ~i1 > ~SceneBounds.sizeX && ~CachedEntry.sizeY < ~i2) {
+                if (0 <= i1 && -1 >= ~i2 && ~i1 > ~SceneBounds.sizeX && ~SceneSizeY.size < ~i2) {
                     // -~i4 is i4 + 1, e.g. a radius nibble of 2 gives a reach of 3 tiles.
                     int i9 = -~i4;
-                    if (-i9 + i1 <= LocalPlayer.myPlayer.scenePositionXQueue[0] && i9 + i1 >= LocalPlayer.myPlayer.scenePositionXQueue[0]) {
-                        if (~LocalPlayer.myPlayer.scenePositionYQueue[0] <= ~(i2 + -i9) && ~(i2 + i9) <= ~LocalPlayer.myPlayer.scenePositionYQueue[0]) {
+                    if (-i9 + i1 <= EventUtil.myPlayer.scenePositionXQueue[0] && i9 + i1 >= EventUtil.myPlayer.scenePositionXQueue[0]) {
+                        if (~EventUtil.myPlayer.scenePositionYQueue[0] <= ~(i2 + -i9) && ~(i2 + i9) <= ~EventUtil.myPlayer.scenePositionYQueue[0]) {
                             // The key adds plane << 24, x << 16, y << 8 and the radius; the fields
                             // do not overlap while x and y stay below 256 and i4 below 16.
                             ValueDecoder.queueEntry(i7, i6, (byte) 35, g, i5, i8, i4 + ((i2 << 8) + (PlaneState.plane << 24)) - -(i1 << 16));
@@ -317,7 +317,7 @@ public class SceneUpdateState extends RenderPass {
                 int g = v.readInt();
                 // In the special scene mode the bounds check is skipped so objects outside the
                 // scene are still updated.
-                if (i3 < ObjectLayers.layerForType.length && (SceneFlags.isSet(SceneMode.current, -25900) || ~i1 <= -1 && -1 >= ~i2 && SceneBounds.sizeX > i1 && ~CachedEntry.sizeY < ~i2)) {
+                if (i3 < ObjectLayers.layerForType.length && (SceneFlags.isSet(SceneMode.current, -25900) || ~i1 <= -1 && -1 >= ~i2 && SceneBounds.sizeX > i1 && ~SceneSizeY.size < ~i2)) {
                     int i5 = ObjectLayers.layerForType[i3];
                     ObjectUpdater.update(i4, g, i5, i1, PlaneState.plane, i3, i2, false);
                 }
@@ -357,7 +357,7 @@ public class SceneUpdateState extends RenderPass {
                     i14 = -1;
                 }
                 // A graphic id of 65535 means nothing to draw, so the projectile is dropped.
-                if (0 <= i1 && -1 >= ~i2 && ~i1 > ~(SceneBounds.sizeX * 2) && SceneBounds.sizeX * 2 > i2 && i4 >= 0 && i5 >= 0 && 2 * CachedEntry.sizeY > i4 && i5 < 2 * CachedEntry.sizeY && ~i8 != -65536) {
+                if (0 <= i1 && -1 >= ~i2 && ~i1 > ~(SceneBounds.sizeX * 2) && SceneBounds.sizeX * 2 > i2 && i4 >= 0 && i5 >= 0 && 2 * SceneSizeY.size > i4 && i5 < 2 * SceneSizeY.size && ~i8 != -65536) {
                     // Positions scale by 256 per half tile.
                     int i16 = 256 * i4;
                     int i17 = i15 << 2;
@@ -378,9 +378,9 @@ public class SceneUpdateState extends RenderPass {
                         } else {
                             int i23 = -1 + -i6;
                             if (i23 != PlayerIndex.localIndex) {
-                                mobile = PlayerList.players[i23];
+                                mobile = PlayerTable.players[i23];
                             } else {
-                                mobile = LocalPlayer.myPlayer;
+                                mobile = EventUtil.myPlayer;
                             }
                         }
                         if (mobile != null) {
@@ -416,7 +416,7 @@ public class SceneUpdateState extends RenderPass {
                 int i5 = v.readUnsignedShort();
                 // Drops announced for the local player index are skipped.
                 if (profileId != PlayerIndex.localIndex) {
-                    boolean bool5 = -1 >= ~i3 && -1 >= ~i1 && ~i3 > ~SceneBounds.sizeX && i1 < CachedEntry.sizeY;
+                    boolean bool5 = -1 >= ~i3 && -1 >= ~i1 && ~i3 > ~SceneBounds.sizeX && i1 < SceneSizeY.size;
                     // Off-scene items are stored only in the special scene mode; the redraw
                     // happens only for on-scene tiles.
                     if (bool5 || SceneFlags.isSet(SceneMode.current, -25900)) {
@@ -441,12 +441,12 @@ public class SceneUpdateState extends RenderPass {
                 int i6 = v.readUnsignedByte();
                 int i7 = v.readUnsignedByte();
                 int i8 = v.readUnsignedShort();
-                if (-1 >= ~i1 && -1 >= ~i2 && ~i1 > ~SceneBounds.sizeX && i2 < CachedEntry.sizeY) {
+                if (-1 >= ~i1 && -1 >= ~i2 && ~i1 > ~SceneBounds.sizeX && i2 < SceneSizeY.size) {
                     int i9 = 1 + i4;
                     // As with area effects, the sound plays only when the local player is within
                     // i4 + 1 tiles.
-                    if (-i9 + i1 <= LocalPlayer.myPlayer.scenePositionXQueue[0] && i9 + i1 >= LocalPlayer.myPlayer.scenePositionXQueue[0]) {
-                        if (~LocalPlayer.myPlayer.scenePositionYQueue[0] <= ~(i2 + -i9) && LocalPlayer.myPlayer.scenePositionYQueue[0] <= i9 + i2) {
+                    if (-i9 + i1 <= EventUtil.myPlayer.scenePositionXQueue[0] && i9 + i1 >= EventUtil.myPlayer.scenePositionXQueue[0]) {
+                        if (~EventUtil.myPlayer.scenePositionYQueue[0] <= ~(i2 + -i9) && EventUtil.myPlayer.scenePositionYQueue[0] <= i9 + i2) {
                             AreaSoundPlayer.play(i5, i6, i4 + (i2 << 8) + ((PlaneState.plane << 24) + i1 * 65536), i - 620649727, false, i8, i7, g);
                         }
                     }
@@ -473,7 +473,7 @@ public class SceneUpdateState extends RenderPass {
                     if (kt.items.isEmpty(i)) {
                         kt.unlink((byte) 127);
                     }
-                    if (-1 >= ~i3 && -1 >= ~i1 && i3 < SceneBounds.sizeX && i1 < CachedEntry.sizeY) {
+                    if (-1 >= ~i3 && -1 >= ~i1 && i3 < SceneBounds.sizeX && i1 < SceneSizeY.size) {
                         TileRefresher.refresh(false, PlaneState.plane, i1, i3);
                     }
                 }
@@ -508,7 +508,7 @@ public class SceneUpdateState extends RenderPass {
                     t = -1;
                 }
                 // Both ends must lie inside the scene and the graphic id must not be 65535.
-                if (-1 >= ~i1 && -1 >= ~i2 && i1 < SceneBounds.sizeX && i2 < CachedEntry.sizeY && i3 >= 0 && i4 >= 0 && SceneBounds.sizeX > i3 && i4 < CachedEntry.sizeY && ~g != -65536) {
+                if (-1 >= ~i1 && -1 >= ~i2 && i1 < SceneBounds.sizeX && i2 < SceneSizeY.size && i3 >= 0 && i4 >= 0 && SceneBounds.sizeX > i3 && i4 < SceneSizeY.size && ~g != -65536) {
                     // Tile coordinates scale by 512 and add 256 to aim at the tile centre.
                     int i11 = 256 + 512 * i4;
                     int k = i10 << 2;
@@ -527,7 +527,7 @@ public class SceneUpdateState extends RenderPass {
                 t = v.readUnsignedByte();
                 int i3 = t >> 2;
                 int i4 = t & 3;
-                if (i3 < ObjectLayers.layerForType.length && (SceneFlags.isSet(SceneMode.current, -25900) || 0 <= i1 && 0 <= i2 && SceneBounds.sizeX > i1 && i2 < CachedEntry.sizeY)) {
+                if (i3 < ObjectLayers.layerForType.length && (SceneFlags.isSet(SceneMode.current, -25900) || 0 <= i1 && 0 <= i2 && SceneBounds.sizeX > i1 && i2 < SceneSizeY.size)) {
                     int i5 = ObjectLayers.layerForType[i3];
                     ObjectUpdater.update(i4, -1, i5, i1, PlaneState.plane, i3, i2, false);
                 }
@@ -539,7 +539,7 @@ public class SceneUpdateState extends RenderPass {
                 int i4 = i3 + RegionOrigin.worldBaseX;
                 int g = v.readInt();
                 int i5 = v.readUnsignedShort();
-                boolean bool10 = 0 <= i3 && 0 <= i1 && ~i3 > ~SceneBounds.sizeX && i1 < CachedEntry.sizeY;
+                boolean bool10 = 0 <= i3 && 0 <= i1 && ~i3 > ~SceneBounds.sizeX && i1 < SceneSizeY.size;
                 if (bool10 || SceneFlags.isSet(SceneMode.current, -25900)) {
                     GroundItems.insert(PlaneState.plane, (byte) -108, i2, i4, new GroundItem(g, i5));
                     if (bool10) {
@@ -557,7 +557,7 @@ public class SceneUpdateState extends RenderPass {
                 t = v.readUnsignedByte();
                 int i3 = v.readUnsignedShort();
                 int i4 = v.readUnsignedByte();
-                if (~i1 <= -1 && -1 >= ~i2 && i1 < SceneBounds.sizeX && ~CachedEntry.sizeY < ~i2) {
+                if (~i1 <= -1 && -1 >= ~i2 && i1 < SceneBounds.sizeX && ~SceneSizeY.size < ~i2) {
                     // An id of 65535, read as -1, removes the effect stored under the key y | x <<
                     // 16.
                     if (g == -1) {
@@ -583,7 +583,7 @@ public class SceneUpdateState extends RenderPass {
                 // Any packet not matched above is reported with its value and the session is
                 // reset.
                 ErrorReporter.report(null, "T3 - " + s, i ^ 0xffffff8b);
-                SessionControl.reset(11582, false);
+                SceneSprite.logout(11582, false);
             }
         }
     }

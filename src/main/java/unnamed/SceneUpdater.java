@@ -36,14 +36,14 @@ public class SceneUpdater {
 			// Base tile X is 8 * (regionX - (offsetX >> 4)). For example, regionX 400 with offsetX
 			// 104 gives 8 * (400 - 6) = 3152.
 			ModelLoader5.delayTicks = 8 * (-(ModelBuffer.offsetX >> 4) + Player.regionX);
-			int offsetBefore = MapOffsetY.value;
+			int offsetBefore = MapOffsetY.offset;
 			// Base tile Y uses the same derivation, with sizeY in place of offsetX.
-			MapOffsetY.value = (MapRegion.regionY + -(EntityNode.sizeY >> 4)) * 8;
+			MapOffsetY.offset = (MapRegion.regionY + -(EntityNode.sizeY >> 4)) * 8;
 			ThreadRunner.currentHandler = Viewport2.forTile(Player.regionX * 8, MapRegion.regionY * 8);
 			ButtonFont.loaderCache = null;
 			// shift of the region base in tiles
 			int dx = ModelLoader5.delayTicks + -delayBefore;
-			int dy = MapOffsetY.value - offsetBefore;
+			int dy = MapOffsetY.offset - offsetBefore;
 			// ~mode != -13 means mode != 12. These modes drop owners that end up outside the area.
 			if (~mode != -13) {
 				int anyRemoved = 0;
@@ -89,8 +89,8 @@ public class SceneUpdater {
 				// After any unlink, the count and pool are reloaded from Flags.entries rather than
 				// compacted here.
 				if (anyRemoved != 0) {
-					IntValue.count = Flags.entries.size((byte) -90);
-					Flags.entries.copyInto((byte) -125, CameraController.pool);
+					IntValue.count = Flags.entries.size(false);
+					Flags.entries.copyValues((byte) -125, CameraController.pool);
 				}
 			} else {
 				// mode 12 only shifts positions, nothing is removed

@@ -78,7 +78,7 @@ public class SceneryObject extends WidgetKindGrid {
       this.currentHeight = height;
       this.worldY += height;
     }
-    Canvas2 c = ctx.target();
+    Canvas2 c = ctx.getState();
     c.flush();
     if (this.currentHeight == 0) {
       // tilt the model to follow the ground under its footprint
@@ -154,7 +154,7 @@ public class SceneryObject extends WidgetKindGrid {
            this.secondaryIndex, ctx, 83);
       if (state != null) {
         if (!AnimationBlock.pendingFlag)
-          state.render(c, frame.layers[2], 0);
+          state.projectTo(c, frame.layers[2], 0);
         else
           state.render(c, frame.layers[2], LightingState.active,
               0);
@@ -174,7 +174,7 @@ public class SceneryObject extends WidgetKindGrid {
            secondaryOffset, ctx, 68);
       if (state != null) {
         if (!AnimationBlock.pendingFlag)
-          state.render(c, frame.layers[1], 0);
+          state.projectTo(c, frame.layers[1], 0);
         else
           state.render(c, frame.layers[1], LightingState.active,
               0);
@@ -192,7 +192,7 @@ public class SceneryObject extends WidgetKindGrid {
          ctx, 127);
     if (state != null) {
       if (!AnimationBlock.pendingFlag)
-        state.render(c, frame.layers[0], 0);
+        state.projectTo(c, frame.layers[0], 0);
       else
         state.render(c, frame.layers[0], LightingState.active, 0);
       this.animating |= state.isAnimating();
@@ -221,7 +221,7 @@ public class SceneryObject extends WidgetKindGrid {
     hitTestCount++;
     if (check)
       getOutline(null, 104);
-    Canvas2 c = ctx.target();
+    Canvas2 c = ctx.getState();
     // Uses the same worldY - 10 as buildModel, without the ground tilt.
     c.fillSpan(this.worldX,
         this.worldY - 10,

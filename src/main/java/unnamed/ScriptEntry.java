@@ -57,7 +57,7 @@ public class ScriptEntry extends BaseNode {
             }
             cmp = -key1 + key2;
         } else if (bit == 2) {
-            cmp = TextUtil.compareText(node1.getScript((byte) -97).text, (byte) -4, CircleRenderer.clipCount, node2.getScript((byte) -97).text);
+            cmp = TextUtil.compareText(node1.getScript((byte) -97).sessionName, (byte) -4, CircleRenderer.clipCount, node2.getScript((byte) -97).sessionName);
         } else if (~bit == -4) {
             // "-" labels equal each other and go to one end, with reverse choosing which.
             if (node2.label.equals("-")) {
@@ -149,7 +149,7 @@ public class ScriptEntry extends BaseNode {
             }
             cmp = rank1 - rank2;
         } else {
-            cmp = -node1.weight + node2.weight;
+            cmp = -node1.slotKey + node2.slotKey;
         }
         return cmp;
     }

@@ -206,7 +206,7 @@ public class ScrollPass extends RenderPass2 {
 			int regionY = packed & 255;
 			int x = offsetX - ModelLoader5.delayTicks + (regionX << 6);
 			player.flagA = entity.wasClicked;
-			int y = offsetY - MapOffsetY.offsetY + (regionY << 6);
+			int y = offsetY - MapOffsetY.offset + (regionY << 6);
 			player.flagB = entity.isDragging;
 			player.movementTypeQueue[0] = OpcodeDispatcher.scratchBuffer[index];
 			player.plane = player.planeAdjusted = (byte) plane;

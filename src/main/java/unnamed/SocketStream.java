@@ -92,7 +92,7 @@ public class SocketStream extends StreamBase {
 	static final void clearSelection(int i) {
 		// pendingId -1 means nothing is pending. It is cleared after use, so it applies once.
 		if (SelectionState.pendingId != -1) {
-			SelectionHandler.apply(SelectionState.pendingId, false, -1, -1, -11493);
+			TerrainBlender.applyConfig(SelectionState.pendingId, false, -1, -1, -11493);
 			SelectionState.pendingId = -1;
 		}
 		releaseCount++;

@@ -234,7 +234,7 @@ public class SoundPanEffect extends BaseFilter {
         }
 
         ButtonState.state = 0;
-        Flags.cache.clearCache(false);
+        Flags.cache.clear(false);
         IntValue.value = 0;
         StreamLoader.buffer.clear(false);
         MapRenderer2.resetState((byte) 125);

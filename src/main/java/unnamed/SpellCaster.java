@@ -268,7 +268,7 @@ public class SpellCaster extends LinkedNode {
     }
 
     private final void init(int startTime, boolean trackMode) {
-        Render.activeCasters.containsPoint(false, this);
+        ParticleSystemList.currentFrame.addLast(false, this);
         this.baseTime = startTime;
         this.lastTime = startTime;
         this.dirty = true;

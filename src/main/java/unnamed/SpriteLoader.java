@@ -50,7 +50,7 @@ public class SpriteLoader {
 
       byte[] spriteData;
       synchronized(this.archive) {
-         spriteData = this.archive.getFileData(false, TimedEntry2.maskByte(106, spriteId), SpriteKeys.hashOf(spriteId, 128));
+         spriteData = this.archive.getFileData(false, TimedEntry2.maskByte(106, spriteId), BlendOff.fileIdFor(128, spriteId));
       }
 
       LocationDef2 spriteDef = new LocationDef2();

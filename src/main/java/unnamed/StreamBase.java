@@ -70,9 +70,9 @@ abstract class StreamBase {
 			WorldPointSelector.updateSelection(6, value);
 			// size << 8 is half of size * 512, which moves the point to the centre of the
 			// footprint. A size of 1 adds 256.
-			int offset = LocalPlayer.myPlayer.getSize((byte) 70) << 8;
-			AccessRuleD.apply(MidiSynthesizer.flagsCalls, (byte) -127, offset + LocalPlayer.myPlayer.fineY, LocalPlayer.myPlayer.fineX - -offset,
-					LocalPlayer.myPlayer.plane);
+			int offset = EventUtil.myPlayer.getSize((byte) 70) << 8;
+			MovementState.applyViewState(MidiSynthesizer.flagsCalls, (byte) -127, offset + EventUtil.myPlayer.fineY, EventUtil.myPlayer.fineX - -offset,
+					EventUtil.myPlayer.plane);
 			MidiSynthesizer.flagsCalls = 0;
 		}
 	}

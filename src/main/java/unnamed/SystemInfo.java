@@ -387,8 +387,8 @@ public class SystemInfo extends BaseNode {
         if (fireEvent && widget.onChange != null && (~previousWidth != ~widget.resolvedWidth || previousHeight != widget.resolvedHeight)) {
             ActionEvent2 event = new ActionEvent2();
             event.callback = widget.onChange;
-            event.target = widget;
-            CursorState.events.add((byte) -54, event);
+            event.source = widget;
+            CursorState.pendingQueue.addLast((byte) -54, event);
         }
 
     }

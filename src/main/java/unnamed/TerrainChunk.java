@@ -129,7 +129,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final void drawTile(Tile tile, int x, int offset, int z, int level, boolean flag) {
+    final void drawTile(LightData tile, int x, int offset, int z, int level, boolean flag) {
         drawTileCall++;
         if (shadowMapCache != null && tile != null) {
             // Additive operators bind tighter than >>, so the whole difference is shifted. The
@@ -142,7 +142,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final Tile facetile(int x, int z, Tile reuse) {
+    final LightData facetile(int x, int z, LightData reuse) {
         tile2++;
         // Only tiles added with visible set have bit 0 and get a face tile.
         if ((1 & tileVisibility[x][z]) == 0) {
@@ -335,7 +335,7 @@ public class TerrainChunk extends Rasterizer2 {
                 renderer.setAlphaTest((byte) 61, 0);
                 renderer.setMode(3, false, -2, false);
                 renderer.setShader((byte) -21, (Shader) null);
-                TextureMatrix matrix = renderer.getMatrix(false);
+                AffineMatrix matrix = renderer.getMatrix(false);
                 float[] projection = renderer.getProjection((byte) 86);
                 projection[13] = 1.0F - (offsetY * 2 + scale * maxZ / 128.0F) / renderer.viewHeight;
                 projection[2] = 0.0F;
@@ -355,7 +355,7 @@ public class TerrainChunk extends Rasterizer2 {
                 projection[10] = 1.0F / (-_minHeight + _maxHeight);
                 projection[3] = 0.0F;
                 projection[15] = 1.0F;
-                matrix.set(0.0F, (byte) 88, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F, 0.0F, 0.0F);
+                matrix.setFromComponents(0.0F, (byte) 88, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F, 0.0F, 0.0F);
                 renderer.applyProjection(103);
                 renderer.flushState((byte) 119);
                 // Hardware lighting is used only when a low flag bit is set, matching the normals
@@ -380,7 +380,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final boolean hasTile(Tile tile, int x, int offset, int z, int level, boolean flag) {
+    final boolean hasTile(LightData tile, int x, int offset, int z, int level, boolean flag) {
         hitTestCall++;
         if (shadowMapCache != null && tile != null) {
             int tileX = -(renderer.scaleX * offset >> 8) + x >> renderer.shiftBits;
@@ -596,7 +596,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final void clearTile(Tile tile, int x, int offset, int z, int level, boolean flag) {
+    final void clearTile(LightData tile, int x, int offset, int z, int level, boolean flag) {
         clearTileCall++;
         if (shadowMapCache != null && tile != null) {
             int tileX = x + -(offset * renderer.scaleX >> 8) >> renderer.shiftBits;

@@ -81,8 +81,8 @@ public class TerrainNoiseBlender extends BaseFilter {
 					SceneObject tile = SceneObjectLoader.getTile(rect.plane, x, y);
 					if (tile != null) {
 
-						TileLink link = BaseLoader.allocNode(false, rect);
-						TileLink links = tile.links;
+						LinkNode link = BaseLoader.allocNode(false, rect);
+						LinkNode links = tile.links;
 						if (links == null) {
 							tile.links = link;
 						} else {

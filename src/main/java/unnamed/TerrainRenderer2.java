@@ -783,7 +783,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           visibleFaces++;
         int texture = faceTextures[face];
         if (texture != -1) {
-          CacheEntry textureEntry = this.scene.entryCache.getEntry(texture, -8217);
+          GameSync textureEntry = this.scene.entryCache.getEntry(texture, -8217);
           if (!textureEntry.disabled) {
             textured = true;
             // Flag 0x4 marks a mesh with a face whose enabled texture is liquid or has toTileY or
@@ -847,7 +847,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
       if (heights[x][z] == heights[x + 1][z] && heights[x][z] == heights[x + 1][z + 1]
           && heights[x][z] == heights[x][z + 1])
         header.depth |= 0x1;
-      CacheEntry textureEntry = null;
+      GameSync textureEntry = null;
       if (texture != -1)
         textureEntry = this.scene.entryCache.getEntry(texture, -8217);
       // For a textured quad, stride, top, bottom and right hold the raw shades of corners (x, z),

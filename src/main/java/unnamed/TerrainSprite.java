@@ -51,7 +51,7 @@ class TerrainSprite extends BaseFilter {
 	static final void clearCache(boolean flag, int id) {
 		if (!flag) {
 			blendCount++;
-			Capacity.get(3, 1, id).reset((byte) 121);
+			IntNodeCache.getOrCreateCache(3, 1, id).reset((byte) 121);
 		}
 	}
 

@@ -259,7 +259,7 @@ public class TerrainTileRenderer {
        this.uploadIndices(false, indexCount, this.vertexBuffer);
    }
 
-   TerrainTileRenderer(PanelHost gl, TileRenderer sourceImage, PositionX tiles, int centerX, int centerZ, int radius, int offsetX, int offsetY) {
+   TerrainTileRenderer(PanelHost gl, TileRenderer sourceImage, MapSource tiles, int centerX, int centerZ, int radius, int offsetX, int offsetY) {
         // dirty starts true, so the first draw computes the coverage hash.
         this.lastHash = -1;
         this.dirty = true;

@@ -170,13 +170,13 @@ public class TextTable {
                 ClientConstants.initCount++;
                 PoolableNode packet = PacketBuffer
                         .buildOutgoingPacket(-386, AnimationDefinition.settingsCache,
-                                Viewport.requestQueue.currentRequest);
+                                Viewport.requestQueue.buffer);
                 packet.bitBuffer.writeShortLE(index);
                 packet.bitBuffer.writeShortA(MovementBlock.lastValue);
                 packet.bitBuffer.writeShort(ThreadRunner.activeIndex);
                 packet.bitBuffer.writeByte(0);
                 packet.bitBuffer.writeInt(AccessRuleA.g);
-                Viewport.requestQueue.queuePacket(127, packet);
+                Viewport.requestQueue.enqueue(127, packet);
                 SceneEntity3.tryMoveTo(0, player.scenePositionYQueue[0], player.getSize((byte) 65), true,
                         player.scenePositionXQueue[0], 0, -2, code - 30377, player.getSize((byte) 81));
                 found = 1;
@@ -577,7 +577,7 @@ public class TextTable {
                         }
 
                         // The table form stores the key that opcode 6 read for the node.
-                        arr.values[arr.values.length - slot] = (int) view.nodeKey;
+                        arr.values[arr.values.length - slot] = (int) view.key;
                     }
                 } else {
                     Integer[] values = (Integer[]) this.cachedData;

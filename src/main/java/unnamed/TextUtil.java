@@ -49,7 +49,7 @@ abstract class TextUtil extends BaseMaterial{
 	static final void resetSlot(int value, byte mode, int slot) {
 		setCount++;
 		if (mode == -106) {
-			TimedEntry slotEntry = TimedEntryCache.lookup(mode ^ 0xffffff95, 1, slot);
+			TimedEntry slotEntry = IntNodeCache.getOrCreateCache(mode ^ 0xffffff95, 1, slot);
 			slotEntry.expire(0);
 			slotEntry.state = value;
 		}
@@ -193,7 +193,7 @@ abstract class TextUtil extends BaseMaterial{
 		wrapper.priority = timestamp;
 		wrapper.timestamp = senderIndex + GameClock.cycle;
 		wrapper.channel = playerId;
-		MessageHub.sink.add(false, wrapper);
+		MessageHub.sink.addLast(false, wrapper);
 	}
 
 	public TextUtil() {

@@ -102,7 +102,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
             Viewport.requestQueue.enqueue(126,packet);
 
-            WalkQueue.tryMoveTo(0,player.scenePositionYQueue[0],player.getSize((byte)99),true,player.scenePositionXQueue[0],0,-2,32,player.getSize((byte)110));
+            SceneEntity3.findRoute(0,player.scenePositionYQueue[0],player.getSize((byte)99),true,player.scenePositionXQueue[0],0,-2,32,player.getSize((byte)110));
           }
         }
 
@@ -201,19 +201,19 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
               // With dummy 1, dummy^0xffffff94 is -107, the same value passed literally for mode
               // 21 below.
-              WalkQueue.tryMoveTo(0,attackX2,1,true,attackX1,0,-4,dummy^0xffffff94,1);
+              SceneEntity3.findRoute(0,attackX2,1,true,attackX1,0,-4,dummy^0xffffff94,1);
             }
           }
 
           // ~interactionMode==-11 means 10. This runs only while no dialog is pending, so a second
           // click does not replace the open one.
           if (~interactionMode==-11&&
-              null==ButtonState.pendingDialog)
+              null==ButtonState.activeRequest)
           {
             System.out.println("Class134_Sub1=Method Dialogue continue    idk"+attackX1+" hashi:"+attackX2);
             PacketHelper.sendPacket(attackX1,true,attackX2);
-            ButtonState.pendingDialog = ResourceRequest.findLocEntry(-101,attackX1,attackX2);
-            WidgetRenderer2.showDialog(-1,ButtonState.pendingDialog);
+            ButtonState.activeRequest = ResourceRequest.findLocEntry(-101,attackX1,attackX2);
+            WidgetRenderer2.showDialog(-1,ButtonState.activeRequest);
           }
 
           /* actions on another player*/
@@ -306,7 +306,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
               // With dummy 1 this is queued under 126, like the route packet.
               Viewport.requestQueue.enqueue(dummy+125,packet);
 
-              WalkQueue.tryMoveTo(0,player.scenePositionYQueue[0],player.getSize((byte)125),true,player.scenePositionXQueue[0],0,-2,127,player.getSize((byte)60));
+              SceneEntity3.findRoute(0,player.scenePositionYQueue[0],player.getSize((byte)125),true,player.scenePositionXQueue[0],0,-2,127,player.getSize((byte)60));
             }
           }
 
@@ -498,7 +498,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
               Viewport.requestQueue.enqueue(126,packet);
 
-              WalkQueue.tryMoveTo(0,npc.scenePositionYQueue[0],npc.getSize((byte)76),true,npc.scenePositionXQueue[0],0,-2,116,npc.getSize((byte)103));
+              SceneEntity3.findRoute(0,npc.scenePositionYQueue[0],npc.getSize((byte)76),true,npc.scenePositionXQueue[0],0,-2,116,npc.getSize((byte)103));
             }
           }
 
@@ -569,7 +569,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
               }
               else
               {
-                EntityDefinition definition=ObjectDefinitions.loader.get(objectId,63);
+                EntityDefinition definition=EntityDefinitions.loader.loadNode(objectId,63);
                 int sizeX;
                 int sizeY;
 
@@ -623,7 +623,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
             // dummy+125 is 126 when dummy is 1.
             Viewport.requestQueue.enqueue(dummy+125,packet);
 
-            ActionRecorder.recordAction(-43,attackX1,uid,attackX2);
+            DisplayList.emitCommand(-43,attackX1,uid,attackX2);
           }
 
           // ~interactionMode==-1004 means 1003, and -1002==~interactionMode means 1001. Together
@@ -659,7 +659,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
             Viewport.requestQueue.enqueue(127,packet);
 
-            WalkQueue.tryMoveTo(0,attackX2,1,true,attackX1,0,-4,-107,1);
+            SceneEntity3.findRoute(0,attackX2,1,true,attackX1,0,-4,-107,1);
           }
 
 
@@ -730,7 +730,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
               Viewport.requestQueue.enqueue(127,packet);
 
-              WalkQueue.tryMoveTo(0,npc.scenePositionYQueue[0],npc.getSize((byte)44),true,npc.scenePositionXQueue[0],0,-2,dummy^0xffffffa4,npc.getSize((byte)50));
+              SceneEntity3.findRoute(0,npc.scenePositionYQueue[0],npc.getSize((byte)44),true,npc.scenePositionXQueue[0],0,-2,dummy^0xffffffa4,npc.getSize((byte)50));
             }
           }
 
@@ -769,7 +769,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
             }
             else
             {
-              EntityDefinition definition=ObjectDefinitions.loader.get(objectId,63);
+              EntityDefinition definition=EntityDefinitions.loader.loadNode(objectId,63);
               int sizeX;
               int sizeY;
 
@@ -816,7 +816,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
             Viewport.requestQueue.enqueue(127,packet);
 
-            ActionRecorder.recordAction(-65,attackX1,uid,attackX2);
+            DisplayList.emitCommand(-65,attackX1,uid,attackX2);
           }
 
 

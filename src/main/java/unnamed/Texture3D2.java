@@ -83,7 +83,7 @@ public class Texture3D2 extends GLTexture {
          final int maxWidth = 250;
          if(AnimEntity.dirty && val != 0) {
             TextMetrics metrics = TimedEntry.cache;
-            FontRenderer labelFont = context.resolveFont(metrics, NodeCache.slots, true);
+            FontRenderer labelFont = context.createFont(metrics, NodeCache.slots, true);
             int textWidth = metrics.maxLineWidth(null, 0, text, maxWidth);
             int textHeight = metrics.textHeight(maxWidth, metrics.spaceWidth, text, null, (byte)-74);
             int edgeSize = Matrix.cachedArray.cellSize;
@@ -109,22 +109,22 @@ public class Texture3D2 extends GLTexture {
                boxY += PanelHeight.computeHeight(i + 16777472);
             }
 
-            context.getBatch(ByteArrayLoader.fillSprite, false).fillRect(Border.border.left + boxX, Border.border.top + boxY, boxWidth + -(Border.border.left * 2), boxHeight + -(2 * Border.border.top), 1, 0, 0);
-            context.getBatch(Border.border, true).move(boxX, boxY);
+            context.createSprite(ByteArrayLoader.fillSprite, false).fillRect(Border.border.left + boxX, Border.border.top + boxY, boxWidth + -(Border.border.left * 2), boxHeight + -(2 * Border.border.top), 1, 0, 0);
+            context.createSprite(Border.border, true).move(boxX, boxY);
             Border.border.push();
-            context.getBatch(Border.border, true).move(-edgeSize + (boxWidth + boxX), boxY);
+            context.createSprite(Border.border, true).move(-edgeSize + (boxWidth + boxX), boxY);
             Border.border.pop();
-            context.getBatch(Border.border, true).move(-edgeSize + (boxWidth + boxX), -edgeSize + boxY + boxHeight);
+            context.createSprite(Border.border, true).move(-edgeSize + (boxWidth + boxX), -edgeSize + boxY + boxHeight);
             Border.border.push();
-            context.getBatch(Border.border, true).move(boxX, -edgeSize + (boxHeight + boxY));
+            context.createSprite(Border.border, true).move(boxX, -edgeSize + (boxHeight + boxY));
             Border.border.pop();
-            context.getBatch(Matrix.cachedArray, true).drawScaled(boxX, Border.border.top + boxY, edgeSize, -(Border.border.top * 2) + boxHeight);
+            context.createSprite(Matrix.cachedArray, true).drawScaled(boxX, Border.border.top + boxY, edgeSize, -(Border.border.top * 2) + boxHeight);
             Matrix.cachedArray.flip();
-            context.getBatch(Matrix.cachedArray, true).drawScaled(Border.border.left + boxX, boxY, -(Border.border.left * 2) + boxWidth, edgeSize);
+            context.createSprite(Matrix.cachedArray, true).drawScaled(Border.border.left + boxX, boxY, -(Border.border.left * 2) + boxWidth, edgeSize);
             Matrix.cachedArray.flip();
-            context.getBatch(Matrix.cachedArray, true).drawScaled(-edgeSize + (boxWidth + boxX), Border.border.top + boxY, edgeSize, boxHeight - Border.border.top * 2);
+            context.createSprite(Matrix.cachedArray, true).drawScaled(-edgeSize + (boxWidth + boxX), Border.border.top + boxY, edgeSize, boxHeight - Border.border.top * 2);
             Matrix.cachedArray.flip();
-            context.getBatch(Matrix.cachedArray, true).drawScaled(boxX + Border.border.left, boxHeight + (boxY - edgeSize), boxWidth - Border.border.left * 2, edgeSize);
+            context.createSprite(Matrix.cachedArray, true).drawScaled(boxX + Border.border.left, boxHeight + (boxY - edgeSize), boxWidth - Border.border.left * 2, edgeSize);
             Matrix.cachedArray.flip();
             // OR-ing with -16777216 sets the top colour byte to 0xFF. The text area is the box
             // minus padding on each side.
@@ -176,8 +176,8 @@ public class Texture3D2 extends GLTexture {
          drawLabel((RenderContext)null, (String)null, false, (TextMetrics)null, (FontRenderer)null, 76);
       }
 
-      if(~index > ~(RequestTable.entries.length - 1)) {
-         ResourceCache3.pendingRequest = RequestTable.entries[index - -1];
+      if(~index > ~(TileTable.tiles.length - 1)) {
+         ResourceCache3.pendingRequest = TileTable.tiles[index - -1];
       }
 
       return 100;

@@ -83,7 +83,7 @@ public class TextureLoader {
         } else if (!textureSource.hasPixel(9900, id)) {
             return null;
         } else {
-            CacheEntry entry = textureSource.getPixelRow(id, key ^ 8199);
+            GameSync entry = textureSource.getPixelRow(id, key ^ 8199);
             if (key != -32) {
                 formatOf((byte) -116, null);
             }

@@ -59,11 +59,11 @@ public class TextureSampler extends TerrainSprite {
     static final void removeFriend(int mode, String name) {
         ++removeCalls;
         if (name != null) {
-            String normalized = ButtonState.normalize(-13472, name);
+            String normalized = ButtonState.normalizeName(-13472, name);
             if (mode >= 2 && normalized != null) {
                 for (int i = 0; i < FriendList.count; ++i) {
                     String candidate = AnimationRef.names[i];
-                    if (EntityRenderer2.namesMatch(name, ButtonState.normalize(-13472, candidate), 30195, candidate, normalized)) {
+                    if (EntityRenderer2.namesMatch(name, ButtonState.normalizeName(-13472, candidate), 30195, candidate, normalized)) {
                         // Only the first match is removed. The count drops before the shift, so
                         // the seven parallel arrays close the gap and stay aligned.
                         --FriendList.count;
@@ -81,7 +81,7 @@ public class TextureSampler extends TerrainSprite {
                         DefinitionCache.initCount = ModelData2.mode;
                         ++SceneManager.sceneCount;
                         Buffer buffer = MapLocation.chooseMode((byte) -76);
-                        PoolableNode packet = PacketBuffer.createPacket(-386, TerrainFlatLayer.sharedBuffer, buffer.target);
+                        PoolableNode packet = PacketBuffer.createPacket(-386, TerrainFlatLayer.sharedBuffer, buffer.buffer);
                         packet.bitBuffer.writeByte(AttributeType.encode(-20826, name));
                         packet.bitBuffer.writeString(name);
                         buffer.enqueue(126, packet);

@@ -411,7 +411,7 @@ public class TextureSprite extends ShapeRenderer {
     }
 
     @Override
-    final void drawMaskedQuad(float x1, float y1, float x2, float y2, float x3, float y3, int flags, MaskSource paint, int originX, int originY) {
+    final void drawMaskedQuad(float x1, float y1, float x2, float y2, float x3, float y3, int flags, BitFlagBase paint, int originX, int originY) {
         ++texturedQuadCount;
         AudioMixer3 sourceMask = (AudioMixer3) paint;
         ScaledTexture2D maskTexture = sourceMask.sampleSource;
@@ -491,7 +491,7 @@ public class TextureSprite extends ShapeRenderer {
     }
 
     @Override
-    final void drawWithMask(int destX, int destY, MaskSource sourcePaint, int originX, int originY) {
+    final void drawWithMask(int destX, int destY, BitFlagBase sourcePaint, int originX, int originY) {
         ++shadedQuadCount;
         AudioMixer3 sourceMask = (AudioMixer3) sourcePaint;
         ScaledTexture2D maskTexture = sourceMask.sampleSource;

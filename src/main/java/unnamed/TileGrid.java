@@ -242,7 +242,7 @@ public class TileGrid {
                                 for (int y = yStart; ~yEnd < ~y; y++) {
                                     if (-radius <= -color + y && -color + y <= radius) {
                                         if (mask[radius + (-centerY + x)][y - color - -radius]) {
-                                            TransformMatrix transform = config.acquireTransform(7);
+                                            AffineMatrix transform = config.acquireTransform(7);
                                             transform.scale(1.0F, (byte) -112, f, f);
                                             transform.translate(-tileX, -tileZ, 0);
                                             config.bindTarget(-21029, RenderTargets.sharedBuffer);
@@ -308,7 +308,7 @@ public class TileGrid {
                             _stream.a_4();
                             // Nothing is drawn when no index was written.
                             if (p.contains(-3308) && ~count < -1) {
-                                TransformMatrix transform = config.acquireTransform(7);
+                                AffineMatrix transform = config.acquireTransform(7);
                                 transform.scale(1.0F, (byte) -112, f, f);
                                 transform.translate(-tileX, -tileZ, 0);
                                 config.bindTarget(-21029, RenderTargets.sharedBuffer);

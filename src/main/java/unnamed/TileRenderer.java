@@ -179,7 +179,7 @@ public class TileRenderer {
         }
 
         if (rowStep > 0 && ~height < -1) {
-            ByteAdder.addBytes(this.coverage, dstIncr, srcIndex, rowStep, height, skip, -59, bucket.pixels, dstIndex);
+            GlRenderer.addBytes(this.coverage, dstIncr, srcIndex, rowStep, height, skip, -59, bucket.pixels, dstIndex);
 
             this.markDirty(-1, dstY, height, rowStep, dstX);
         }

@@ -8,7 +8,7 @@ public class TitleBlock extends SyncBlock {
 	static int readCount;
 	static int writeCount;
 
-	static final void setSceneTile(int x, int y, byte check, Target2 target) {
+	static final void setSceneTile(int x, int y, byte check, ChannelSettings target) {
 		if (check <= -46) {
 			++setCount;
 			SceneHolder2.tileSlots[y][x] = target;

@@ -131,7 +131,7 @@ public class ToneCurveFilter extends BaseFilter {
                             }
                         }
                     }
-                    if (ButtonState.normalizeName(-13472, Player.myPlayer.userName).equals(normalized)) {
+                    if (ButtonState.normalizeName(-13472, EventUtil.myPlayer.userName).equals(normalized)) {
                         ChatLog.addMessage(29459, TextStrings.cannotAddSelf.get(PanelTypeE.languageId), 4);
                     } else {
                         WidgetLinker.renderCount++;
@@ -139,11 +139,11 @@ public class ToneCurveFilter extends BaseFilter {
                             lastOffset = -0.48604336F;
                         }
                         Buffer buffer = MapLocation.current((byte) -100);
-                        PoolableNode node = PacketBuffer.create(-386, ScriptEntry.defaultEntry, buffer.cipher);
+                        PoolableNode node = PacketBuffer.create(-386, ScriptEntry.defaultEntry, buffer.buffer);
                         // The length byte is written before the string itself.
                         node.bitBuffer.writeByte(AttributeType.encodedLength(-20826, s));
                         node.bitBuffer.writeString(s);
-                        buffer.queue(127, node);
+                        buffer.enqueue(127, node);
                     }
                 }
             }

@@ -38,11 +38,11 @@ public class ToneInstrument extends BaseFilter {
         TextMetrics metrics;
         // ~value != -1 is the same as value != 0.
         if (~value != -1) {
-            FontRenderer renderer = null;
+            RenderContext renderer = null;
             if (text != null) {
                 // Built only when there is a label to draw during buffer creation. It is released
                 // in finally, so without text it stays null and nothing is released.
-                renderer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) -82, VertexData.activeTexture, 0, CanvasNode.canvas, 0);
+                renderer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) -82, VertexData.activeTexture, 0, CanvasHolder.canvas, 0);
                 renderer.setFlag(0);
                 metrics = ByteArrayLoader.loadBytes(0, -30, CounterHolder.accessCount, Scene.gpu);
                 FontRenderer target = renderer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
@@ -50,7 +50,7 @@ public class ToneInstrument extends BaseFilter {
                 Texture3D2.drawLabel(renderer, text, true, metrics, target, -16777216);
             }
             try {
-                CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) -113, VertexData.activeTexture, value, CanvasNode.canvas, RenderPasses.state.modeFlag.getValue(false) * 2);
+                CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) -113, VertexData.activeTexture, value, CanvasHolder.canvas, RenderPasses.state.modeFlag.getValue(false) * 2);
                 if (text != null) {
                     renderer.setFlag(0);
                     metrics = ByteArrayLoader.loadBytes(0, -5, CounterHolder.accessCount, Scene.gpu);
@@ -96,7 +96,7 @@ public class ToneInstrument extends BaseFilter {
 
             }
         } else {
-            CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, CanvasNode.canvas, RenderPasses.state.modeFlag.getValue(false) * 2);
+            CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, CanvasHolder.canvas, RenderPasses.state.modeFlag.getValue(false) * 2);
             if (text != null) {
                 CacheUtil.streamBuffer.setFlag(0);
                 metrics = ByteArrayLoader.loadBytes(0, 125, CounterHolder.accessCount, Scene.gpu);

@@ -10,11 +10,11 @@ import render.VertexShader;
  */
 public class TransparentWaterPass2 extends RenderStage {
    private static float[] matrixBuffer = new float[16];
-   private PoolGroup dxToolkit;
+   private Direct3DRenderer dxToolkit;
    private VertexShader shader;
    private RenderConfig3 config;
 
-   TransparentWaterPass2(PoolGroup dxToolkit, Archive archive, RenderConfig3 config) {
+   TransparentWaterPass2(Direct3DRenderer dxToolkit, Archive archive, RenderConfig3 config) {
       super(dxToolkit);
       this.dxToolkit = dxToolkit;
       this.config = config;

@@ -12,7 +12,7 @@ public class VolumeTexture extends BaseTexture implements StreamListener {
 	private int width;
 	private int depth;
 
-	VolumeTexture(jC graphics, Stream2 pixelFormat, int width, int height, int depth, byte[] data) {
+	VolumeTexture(jC graphics, ObjectPool pixelFormat, int width, int height, int depth, byte[] data) {
 		super(graphics, pixelFormat, Record.SMALL_ONE, false, depth * (width * height));
 		this.depth = depth;
 		this.width = width;

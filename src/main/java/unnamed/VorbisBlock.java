@@ -44,7 +44,7 @@ public class VorbisBlock extends BaseNode {
     private static boolean setupLoaded = false;
     static Codebook[] modes;
 
-    static final VorbisBlock load(FileArchive fs, int fileId) {
+    static final VorbisBlock load(ArchiveGroup fs, int fileId) {
         if (!ensureSetup(fs)) {
             fs.hasGroupFile(fileId, (byte) 63);
             return null;
@@ -461,7 +461,7 @@ public class VorbisBlock extends BaseNode {
      * Setup is read once from entry 0, 0 of the archive. False means it is not available yet, and
      * callers then return null.
      */
-    private static final boolean ensureSetup(FileArchive fs) {
+    private static final boolean ensureSetup(ArchiveGroup fs) {
         if (!setupLoaded) {
             byte[] data = fs.getFileData(false, 0, 0);
             if (data == null) {
@@ -472,7 +472,7 @@ public class VorbisBlock extends BaseNode {
         return true;
     }
 
-    static final VorbisBlock load(FileArchive fs, int fileId, int index) {
+    static final VorbisBlock load(ArchiveGroup fs, int fileId, int index) {
         if (!ensureSetup(fs)) {
             fs.isFileLoaded(index, fileId, 0);
             return null;

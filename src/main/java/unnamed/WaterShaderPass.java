@@ -25,9 +25,9 @@ public class WaterShaderPass extends RenderStage {
    private VertexShader groundLitShader;
    private boolean lit;
    private VertexShader modelUnlitShader;
-   private PoolGroup dxToolkit;
+   private Direct3DRenderer dxToolkit;
 
-   WaterShaderPass(PoolGroup dxToolkit, Archive archive) {
+   WaterShaderPass(Direct3DRenderer dxToolkit, Archive archive) {
       super(dxToolkit);
       this.dxToolkit = dxToolkit;
       // Only the low 16 bits of the shader version are compared. If they are below 257, or there
@@ -190,7 +190,7 @@ public class WaterShaderPass extends RenderStage {
    final void onStateChanged(int check) {
       IDirect3DDevice device = this.dxToolkit.device;
       int clipHeight = this.toolkit.getClipHeight(-2);
-      TransformMatrix matrix = this.toolkit.getCameraMatrix(-49);
+      AffineMatrix matrix = this.toolkit.getCameraMatrix(-49);
       VertexShader shader;
       // Integer.MAX_VALUE selects the ground shaders
       if (this.lit) {
@@ -260,7 +260,7 @@ public class WaterShaderPass extends RenderStage {
 
    private final void updateLighting(int check) {
       if (null != this.currentShader && this.lit) {
-         TransformMatrix matrix = this.toolkit.getViewMatrix((byte)-82);
+         AffineMatrix matrix = this.toolkit.getViewMatrix((byte)-82);
          IDirect3DDevice device = this.dxToolkit.device;
          // Registers 13, 14 and 16 hold ambient, sun and back-light colours, each the light colour
          // times its intensity, with w fixed at 1.

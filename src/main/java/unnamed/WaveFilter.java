@@ -46,7 +46,7 @@ public class WaveFilter extends BaseFilter {
             }
             if (node.stream != null) {
                 // The stream is taken off the mixer before the node is unlinked.
-                MipmapTexture3Cache.mixer.remove(node.stream);
+                DataCache.activeSet.remove(node.stream);
                 node.stream = null;
             }
             node.unlink((byte) 86);

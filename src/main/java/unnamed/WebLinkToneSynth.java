@@ -101,7 +101,7 @@ public class WebLinkToneSynth extends DecayToneSynth {
         ++shadowCount;
         ++BoxBlurEffect.blurCount;
         Buffer buffer = MapLocation.chooseMode((byte)-114);
-        PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, Mixer2.sink, buffer.outputSlot);
+        PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, Mixer2.sink, buffer.buffer);
         // The declared length is one more than AttributeType.lengthOf reports for the text.
         packet.bitBuffer.writeLength(1 - -AttributeType.lengthOf(-20826, text));
         packet.bitBuffer.writeString(text);

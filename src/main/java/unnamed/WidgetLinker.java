@@ -99,7 +99,7 @@ public class WidgetLinker {
 							dx = -player.posX + mob.posX;
 							dy = mob.posY + -player.posY;
 						} else {
-							RenderQuality quality = (RenderQuality) Flags.entities.get(3512, targetId);
+							RenderQuality quality = (RenderQuality) Flags.entries.get(3512, targetId);
 							if (quality == null) {
 								mob.setTurnAngle(256, index, -1);
 								continue;

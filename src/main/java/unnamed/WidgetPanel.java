@@ -100,7 +100,7 @@ public class WidgetPanel implements StateHandler {
         // sprite sheet, both keyed by config.positionX. setEnabled draws with this renderer, so it
         // must run first.
         TextMetrics textMetrics = LoginSlot.loadArchive(-1, config.positionX, primaryCache);
-        renderer = CacheUtil.streamBuffer.createRenderer(textMetrics, IndexedSprite.loadSpriteSheetAlt(secondaryCache, config.positionX), true);
+        renderer = CacheUtil.streamBuffer.createFont(textMetrics, IndexedSprite.loadSpriteSheetAlt(secondaryCache, config.positionX), true);
     }
 
     @Override

@@ -91,22 +91,22 @@ public class WidgetState {
 		if (this.baseIndex >= 0 && this.context.shaders.get(this.baseIndex, 0) == null
 				&& archive.hasGroupFile(this.baseIndex, (byte) 63)) {
 			final IndexedSprite sprite = IndexedSprite.loadSprite(archive, this.baseIndex);
-			this.context.shaders.put(renderContext.upload(sprite, true), 25566, this.baseIndex);
+			this.context.shaders.put(renderContext.createSprite(sprite, true), 25566, this.baseIndex);
 		}
 		if (guard >= ~this.secondaryIndex && this.context.shaders.get(this.secondaryIndex, 0) == null
 				&& archive.hasGroupFile(this.secondaryIndex, (byte) 63)) {
 			final IndexedSprite sprite = IndexedSprite.loadSprite(archive, this.secondaryIndex);
-			this.context.shaders.put(renderContext.upload(sprite, true), 25566, this.secondaryIndex);
+			this.context.shaders.put(renderContext.createSprite(sprite, true), 25566, this.secondaryIndex);
 		}
 		if (~this.primaryIndex <= -1 && this.context.shaders.get(this.primaryIndex, 0) == null
 				&& archive.hasGroupFile(this.primaryIndex, (byte) 63)) {
 			final IndexedSprite sprite = IndexedSprite.loadSprite(archive, this.primaryIndex);
-			this.context.shaders.put(renderContext.upload(sprite, true), 25566, this.primaryIndex);
+			this.context.shaders.put(renderContext.createSprite(sprite, true), 25566, this.primaryIndex);
 		}
 		if (~this.tertiaryIndex <= -1 && this.context.shaders.get(this.tertiaryIndex, 0) == null
 				&& archive.hasGroupFile(this.tertiaryIndex, (byte) 63)) {
 			final IndexedSprite sprite = IndexedSprite.loadSprite(archive, this.tertiaryIndex);
-			this.context.shaders.put(renderContext.upload(sprite, true), guard + 25567, this.tertiaryIndex);
+			this.context.shaders.put(renderContext.createSprite(sprite, true), guard + 25567, this.tertiaryIndex);
 		}
 	}
 

@@ -26,15 +26,15 @@ public class WindowHelper implements ModeCallback
 
         try
         {
-            // Reaches the native handle through AWT's private peer field. Only a render.NativePeer
+            // Reaches the native handle through AWT's private peer field. Only a render.PeerHandle
             // peer is changed; any other peer leaves the frame as it is.
             Field peerField = window.getClass().getDeclaredField("peer");
             peerField.setAccessible(true);
 
             Object peer = peerField.get(window);
-            if (peer instanceof render.NativePeer)
+            if (peer instanceof render.PeerHandle)
             {
-                int componentID = ((render.NativePeer)peer).getHandle();
+                int componentID = ((render.PeerHandle)peer).getWindowHandle();
 
                 // Win32 GWL_STYLE set to WS_POPUP (0x80000000), then GWL_EXSTYLE set to
                 // WS_EX_TOPMOST (8).

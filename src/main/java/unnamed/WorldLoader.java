@@ -65,8 +65,8 @@ public class WorldLoader {
 			EntityNode node = new EntityNode();
 			node.x = b.readShort();
 			node.y = b.readByte();
-			node.plane = SpareCounters.spareCounterH + slot;
-			node.name = b.readString((byte) -32);
+			node.slotKey = SpareCounters.spareCounterH + slot;
+			node.label = b.readString((byte) -32);
 			node.category = b.readString((byte) -74);
 			// Every field is read before this check, so records with an out-of-range slot are
 			// skipped without losing stream alignment.

@@ -31,7 +31,7 @@ public class WorldLoader2 {
 		// Tiles are 512 fine units, and size << 8 adds half the footprint. Tile 2 with size 1
 		// gives 1024 + 256 = 1280.
 		localPlayer.fineX = (localPlayer.scenePositionXQueue[0] << 9) + (localPlayer.getSize((byte) 53) << 8);
-		localPlayer.scenePositionYQueue[0] = yPos - MapOffsetY.offsetY;
+		localPlayer.scenePositionYQueue[0] = yPos - MapOffsetY.offset;
 		localPlayer.fineY = (localPlayer.scenePositionYQueue[0] << 9) + (localPlayer.getSize((byte) 65) << 8);
 		localPlayer.renderPlane = plane;
 		localPlayer.plane = plane;

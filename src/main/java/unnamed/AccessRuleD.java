@@ -1,0 +1,5 @@
+package unnamed;
+
+class AccessRuleD {
+	static int baseY;
+}

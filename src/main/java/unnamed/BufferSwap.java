@@ -1,0 +1,5 @@
+package unnamed;
+
+class BufferSwap {
+	static Object active;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class Build {
+	static int cursor;
+	static int countryToken;
+	static Build pending;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class BuildArea {
+	static int size;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ByteBufferPool {
+	static int limit;
+}

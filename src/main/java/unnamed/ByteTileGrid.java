@@ -1,0 +1,5 @@
+package unnamed;
+
+class ByteTileGrid {
+	static byte[][] tiles;
+}

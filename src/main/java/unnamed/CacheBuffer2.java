@@ -1,0 +1,5 @@
+package unnamed;
+
+class CacheBuffer2 {
+	static int cameraHeight;
+}

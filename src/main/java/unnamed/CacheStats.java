@@ -1,0 +1,5 @@
+package unnamed;
+
+class CacheStats {
+	static Object cache;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Cacheable {
+	static AudioMixer2 gameCache;
+}

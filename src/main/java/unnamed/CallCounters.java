@@ -1,0 +1,5 @@
+package unnamed;
+
+class CallCounters {
+	static int callCount;
+}

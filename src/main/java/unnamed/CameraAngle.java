@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraAngle {
+	static double yaw;
+}

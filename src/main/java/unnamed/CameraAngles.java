@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraAngles {
+	static int pitch;
+}

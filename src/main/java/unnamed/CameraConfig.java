@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraConfig {
+	static int distance;
+}

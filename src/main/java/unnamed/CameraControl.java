@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraControl {
+	static int mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraCosPitch {
+	static double cosPitch;
+}

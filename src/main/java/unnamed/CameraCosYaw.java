@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraCosYaw {
+	static double cosYaw;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraCosYawCosPitch {
+	static double cosYawCosPitch;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraDirtyFlag {
+	static boolean dirty;
+}

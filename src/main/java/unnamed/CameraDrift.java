@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraDrift {
+	static int ticks;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraFlags {
+	static boolean arrived;
+}

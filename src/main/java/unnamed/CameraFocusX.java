@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraFocusX {
+	static int x;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraFocusY {
+	static int y;
+}

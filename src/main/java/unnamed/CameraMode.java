@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraMode {
+	static int mode;
+}

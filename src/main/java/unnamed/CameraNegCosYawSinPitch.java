@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraNegCosYawSinPitch {
+	static double negCosYawSinPitch;
+}

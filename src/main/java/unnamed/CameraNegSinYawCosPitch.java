@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraNegSinYawCosPitch {
+	static double negSinYawCosPitch;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraOffset {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraPitch {
+	static int pitch;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraPosX {
+	static int x;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraPosY {
+	static int y;
+}

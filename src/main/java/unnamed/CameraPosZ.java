@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraPosZ {
+	static int z;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraPose {
+	static int height;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraPosition {
+	static int z;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraProjection {
+	static double m01;
+}

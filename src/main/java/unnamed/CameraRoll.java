@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraRoll {
+	static int roll;
+}

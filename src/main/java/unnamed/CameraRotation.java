@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraRotation {
+	static int xAngle;
+}

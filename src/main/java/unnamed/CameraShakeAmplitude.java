@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraShakeAmplitude {
-	static int[] values = new int[5];
-}

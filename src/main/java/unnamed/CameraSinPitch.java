@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraSinPitch {
+	static double sinPitch;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraSinYaw {
+	static double sinYaw;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraSinYawSinPitch {
+	static double sinYawSinPitch;
+}

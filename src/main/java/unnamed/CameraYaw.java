@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraYaw {
+	static int yaw;
+}

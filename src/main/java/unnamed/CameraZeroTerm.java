@@ -1,0 +1,5 @@
+package unnamed;
+
+class CameraZeroTerm {
+	static double zeroTerm;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.awt.Canvas;
+
+/** The game's drawing canvas. */
+class CanvasHolder {
+	static Canvas canvas;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Capability {
+	static RegistryEntry ENTRY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Ccoords {
+	static int baseX;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ChangeFlag {
+	static boolean changed;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ChannelPackets {
+	static SizeClass echoPacket;
+}

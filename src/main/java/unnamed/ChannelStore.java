@@ -1,0 +1,5 @@
+package unnamed;
+
+class ChannelStore {
+	static int[][] savedChannels;
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.Container;
+
+/**
+ * A light placed in the scene: a position (x, height, y) and a scale. The toolkit makes one in
+ * createPalette.
+ */
+abstract class ColorPalette {
+	static RegistryEntry ENTRY;
+	/** The container the client is embedded in, or null when it has its own frame. */
+	static Container host;
+
+	protected int x;
+	protected int y;
+	protected int height;
+	protected float scale;
+
+	ColorPalette(int x, int y, int height, int range, int flags, float scale) {
+		this.x = x;
+		this.y = y;
+		this.height = height;
+		this.scale = scale;
+	}
+
+	abstract void setPosition(int guard, int x, int height, int y);
+
+	abstract void setScale(byte guard, float scale);
+}

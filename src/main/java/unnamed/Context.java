@@ -1,0 +1,150 @@
+package unnamed;
+
+import java.awt.Desktop;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URL;
+
+/**
+ * The platform context: facts about the host system, and a worker thread that carries out
+ * requests (start a thread, open a socket or a URL stream, resolve a reflected member). Each
+ * request is a Node: its flags stay 0 until the worker is done, then 1 with the result in
+ * volatilePayload, or 2 on failure.
+ */
+public class Context implements Runnable {
+	static String osName = System.getProperty("os.name", "").toLowerCase();
+	static String osArch = System.getProperty("os.arch", "").toLowerCase();
+	static String osVersion = System.getProperty("os.version", "").toLowerCase();
+	static String javaVersion = System.getProperty("java.version", "");
+	static String vendor = System.getProperty("java.vendor", "");
+	boolean canOpenBrowser;
+	boolean displayEnabled;
+	boolean enabled;
+	boolean hardwareAccel;
+	boolean softwareOnly;
+	private Node head;
+	private Node tail;
+	private Thread worker;
+
+	Context() {
+		this.canOpenBrowser = Desktop.isDesktopSupported();
+		this.worker = new Thread(this);
+		this.worker.setDaemon(true);
+		this.worker.start();
+	}
+
+	// Request kinds, kept in the node's hashKey.
+	private static final int START_THREAD = 1;
+	private static final int OPEN_SOCKET = 2;
+	private static final int OPEN_STREAM = 3;
+	private static final int OPEN_BROWSER = 4;
+	private static final int RESOLVE_FIELD = 5;
+	private static final int RESOLVE_METHOD = 6;
+
+	private final Node submit(int kind, int priority, Object argument) {
+		Node node = new Node();
+		node.hashKey = kind;
+		node.priority = priority;
+		node.payload = argument;
+		synchronized (this) {
+			if (this.tail == null) {
+				this.head = this.tail = node;
+			} else {
+				this.tail.next = node;
+				this.tail = node;
+			}
+			this.notify();
+		}
+		return node;
+	}
+
+	final Node startThread(byte guard, Runnable task, int priority) {
+		return this.submit(START_THREAD, priority, task);
+	}
+
+	final Node schedule(byte guard, Runnable task, int priority) {
+		return this.startThread(guard, task, priority);
+	}
+
+	final Node open(String host, boolean unused1, boolean unused2, int port) {
+		return this.submit(OPEN_SOCKET, port, host);
+	}
+
+	final Node open(byte guard, URL url) {
+		return this.submit(OPEN_STREAM, 0, url);
+	}
+
+	/**
+	 * Shows the address in the system browser.
+	 */
+	final Node open(String url, byte guard) {
+		return this.submit(OPEN_BROWSER, 0, url);
+	}
+
+	final Node resolveField(Class<?> type, String name, int guard) {
+		return this.submit(RESOLVE_FIELD, 0, new Object[] { type, name });
+	}
+
+	final Node resolveMethod(Class<?> type, Class[] parameters, String name, boolean unused) {
+		return this.submit(RESOLVE_METHOD, 0, new Object[] { type, parameters, name });
+	}
+
+	public final void run() {
+		while (true) {
+			Node node;
+			synchronized (this) {
+				while (this.head == null) {
+					try {
+						this.wait();
+					} catch (InterruptedException e) {
+					}
+				}
+				node = this.head;
+				this.head = node.next;
+				if (this.head == null) {
+					this.tail = null;
+				}
+			}
+			try {
+				node.volatilePayload = this.perform(node);
+				node.flags = 1;
+			} catch (Throwable e) {
+				node.flags = 2;
+			}
+		}
+	}
+
+	private final Object perform(Node node) throws Exception {
+		switch (node.hashKey) {
+		case START_THREAD: {
+			Thread thread = new Thread((Runnable) node.payload);
+			thread.setDaemon(true);
+			thread.setPriority(node.priority);
+			thread.start();
+			return thread;
+		}
+		case OPEN_SOCKET:
+			return new Socket((String) node.payload, node.priority);
+		case OPEN_STREAM:
+			return new DataInputStream(((URL) node.payload).openStream());
+		case OPEN_BROWSER:
+			Desktop.getDesktop().browse(new URI((String) node.payload));
+			return null;
+		case RESOLVE_FIELD: {
+			Object[] args = (Object[]) node.payload;
+			Field field = ((Class<?>) args[0]).getDeclaredField((String) args[1]);
+			return field;
+		}
+		case RESOLVE_METHOD: {
+			Object[] args = (Object[]) node.payload;
+			Method method = ((Class<?>) args[0]).getDeclaredMethod((String) args[2], (Class[]) args[1]);
+			return method;
+		}
+		default:
+			throw new IllegalStateException();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DefaultEntry {
+	static SceneHolder entry;
+}

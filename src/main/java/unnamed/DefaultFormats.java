@@ -1,0 +1,5 @@
+package unnamed;
+
+class DefaultFormats {
+	static ObjectPool argb = new ObjectPool(4);
+}

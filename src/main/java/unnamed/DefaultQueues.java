@@ -1,0 +1,5 @@
+package unnamed;
+
+class DefaultQueues {
+	static ScheduleQueue queue;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class DefaultValues {
+	static int initialSetting;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class DefinitionReader {
+	static int current;
+	protected int index;
+	protected int defaultValue;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class DrawState {
+	static int clipLeft;
+	static MapFont largeFont;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The server environment the client was started for.
+ */
+class Environment {
+	static Environment current;
+}

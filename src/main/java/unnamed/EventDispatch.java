@@ -1,0 +1,5 @@
+package unnamed;
+
+class EventDispatch {
+	static EventHandler handler;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives the client's input events.
+ */
+interface EventHandler {
+}

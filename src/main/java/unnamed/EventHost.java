@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.awt.EventQueue;
+
+class EventHost {
+	protected EventQueue eventQueue;
+}

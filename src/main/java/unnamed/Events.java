@@ -1,0 +1,5 @@
+package unnamed;
+
+class Events {
+	static Event DEFAULT_USAGE = new Event();
+}

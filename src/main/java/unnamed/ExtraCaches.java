@@ -1,0 +1,5 @@
+package unnamed;
+
+class ExtraCaches {
+	static LinkedCache cache = new LinkedCache(64);
+}

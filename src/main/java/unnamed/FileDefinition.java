@@ -1,0 +1,5 @@
+package unnamed;
+
+class FileDefinition {
+	static int[] ids;
+}

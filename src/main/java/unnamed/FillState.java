@@ -1,0 +1,5 @@
+package unnamed;
+
+class FillState {
+	static int fillColor;
+}

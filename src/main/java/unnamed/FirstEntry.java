@@ -1,0 +1,5 @@
+package unnamed;
+
+class FirstEntry {
+	static SceneHolder entry;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FixedFunctionPass {
+	static int toggleCount;
+}

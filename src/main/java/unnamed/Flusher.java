@@ -1,0 +1,5 @@
+package unnamed;
+
+class Flusher {
+	static boolean pending;
+}

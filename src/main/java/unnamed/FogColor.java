@@ -1,0 +1,5 @@
+package unnamed;
+
+class FogColor {
+	static int color;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FogMode {
+	static int perTile;
+}

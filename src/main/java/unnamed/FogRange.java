@@ -1,0 +1,10 @@
+package unnamed;
+
+class FogRange {
+	/** The fog range of each tile of the scene, by tile x then tile y. */
+	static int[][] values;
+
+	static final int atTile(int x, int y) {
+		return values[x][y];
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class FontArchive {
+	static FontArchive archive = new FontArchive();
+	protected int mode;
+}

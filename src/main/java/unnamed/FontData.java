@@ -1,0 +1,5 @@
+package unnamed;
+
+class FontData {
+	static FontRenderer metrics;
+}

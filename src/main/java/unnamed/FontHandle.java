@@ -1,0 +1,5 @@
+package unnamed;
+
+class FontHandle {
+	protected FontRenderer widget;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class FontStore {
+	static TextMetrics font;
+	static CanvasFont canvas;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FrameBase {
+	static Rasterizer2[] renderers;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FrameGrid {
+	static int targetX = -1;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FrameIndex {
+	static int current;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class FriendState {
+	static int lastUpdate;
+	static SizeClass hintPacket;
+}

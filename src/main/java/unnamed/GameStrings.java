@@ -1,0 +1,5 @@
+package unnamed;
+
+class GameStrings {
+	static LocalizedText noSuchPlayerText;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GlTexture {
+	static boolean enabled;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GraphicsHolder {
+	static RenderContext toolkit;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class GraphicsState {
+	static RenderContext toolkit;
+}

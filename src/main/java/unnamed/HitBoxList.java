@@ -1,0 +1,5 @@
+package unnamed;
+
+class HitBoxList {
+	static LinkedNodeList active = new LinkedNodeList();
+}

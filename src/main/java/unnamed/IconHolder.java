@@ -1,0 +1,5 @@
+package unnamed;
+
+class IconHolder {
+	static FontRenderer icon;
+}

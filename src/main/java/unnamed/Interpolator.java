@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Range clamp used to clip spans to the drawing area, and two sprite group ids.
+ */
+public class Interpolator {
+	static RegistryEntry ENTRY;
+	static int compassSprite;
+	static int spriteGroup;
+
+	/**
+	 * The value limited to min..max.
+	 */
+	static final int clamp(int min, int max, int guard, int value) {
+		return value < min ? min : value > max ? max : value;
+	}
+
+	static final int interpolate(int min, int max, int guard, int value) {
+		return clamp(min, max, guard, value);
+	}
+}

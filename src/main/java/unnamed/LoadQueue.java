@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoadQueue {
+    static NodeList2 instance = new NodeList2();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoadState {
+    static int stage;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoadedMode {
+    static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LoadingCache {
+    static ImageCache cache;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class LogoutState {
+    static boolean toLobby;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class LruCache {
+    static int mode;
+    static CacheTable cacheTable;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+class MenuBox {
+    static int height;
+
+    // Runs the default menu entry at the position of the click that is being handled, as a click
+    // on that entry of the open menu would.
+    static final void runDefault(byte check) {
+        Clock clock = (Clock) ClickQueue.queue.first(65280);
+        TextWriter.runEntry(clock.getY(5), 1, DefaultEntry.entry, clock.getX(2));
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MenuEntries {
+    static NodeList list = new NodeList();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MenuGroupList {
+    static NodeList groups = new NodeList();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MessageBox {
+    static TextMetrics font;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MessageHub {
+    static LinkedNodeList sink = new LinkedNodeList();
+}

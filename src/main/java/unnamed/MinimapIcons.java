@@ -1,0 +1,5 @@
+package unnamed;
+
+class MinimapIcons {
+    static ShapeRenderer[] sprites;
+}

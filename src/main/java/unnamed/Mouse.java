@@ -1,0 +1,5 @@
+package unnamed;
+
+class Mouse {
+    static CacheUtil instance;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class NoticeList {
+    static LinkedNodeList entries = new LinkedNodeList();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Notifications {
+    static LinkedNodeList queue = new LinkedNodeList();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A pixel format: how many bytes each pixel takes.
+ */
+public class ObjectPool {
+	static IntPair npcPacket;
+	int bytesPerPixel;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PlayerList {
+	static int[] indices;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class PositionX {
+	static int hitCount;
+	static float value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Preferences {
+	static RankCompare current;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PreferencesPacket {
+	static IntPair type;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PresetStamp {
+	static long value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PreviousSource {
+	static Decoder PREVIOUS_SOURCE;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimaryMenu {
+	static NodeList2 entries = new NodeList2();
+}

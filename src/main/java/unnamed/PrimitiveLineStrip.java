@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimitiveLineStrip {
+	static PrimitiveType type = new PrimitiveType();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimitiveLines {
+	static PrimitiveType type = new PrimitiveType();
+}

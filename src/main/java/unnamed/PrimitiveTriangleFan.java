@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimitiveTriangleFan {
+	static PrimitiveType type = new PrimitiveType();
+}

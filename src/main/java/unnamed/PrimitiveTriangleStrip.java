@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimitiveTriangleStrip {
+	static PrimitiveType type = new PrimitiveType();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class PrimitiveTriangles {
+	static PrimitiveType type = PrimitiveType.TRIANGLES;
+}

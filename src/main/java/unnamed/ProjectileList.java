@@ -1,0 +1,5 @@
+package unnamed;
+
+class ProjectileList {
+	static NodeList2 projectiles = new NodeList2();
+}

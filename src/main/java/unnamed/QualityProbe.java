@@ -1,0 +1,7 @@
+package unnamed;
+
+class QualityProbe {
+	static long probeResult;
+	static byte[][] cachedLevels;
+	static byte[][] results;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RenderBuffer {
+	static Object primary;
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import java.awt.Canvas;
+import java.awt.Rectangle;
+
+/**
+ * A graphics toolkit: it owns the drawing surface of one or more canvases and creates the
+ * sprites, fonts, models and scenes drawn through it. NativeRenderer3D and the hardware toolkits
+ * give every operation.
+ */
+abstract class RenderContext {
+	/** Set once the toolkit classes are ready for use. */
+	static boolean ready;
+	static ClientConstants defaultEffect;
+	/** One scene builder per render pass, made by CacheLoader. */
+	static SceneBuilder[] contexts;
+
+	/** The source of the toolkit's textures and sprites. */
+	protected PixelSource pixelSource;
+
+	RenderContext(PixelSource pixelSource) {
+		this.pixelSource = pixelSource;
+	}
+
+	/** Linear blend from b (t = 0) to a (t = 1). */
+	static final float lerp(float a, int guard, float b, float t) {
+		return b + (a - b) * t;
+	}
+
+	/** Lets go of the pixel source, on a failed start and when the toolkit is finalized. */
+	final void B(int guard) {
+		this.pixelSource = null;
+	}
+
+	abstract void A(int p0, BitFlagBase p1, int p2, int p3);
+	abstract void aa(int p0, int p1, int p2, int p3, int p4, int p5);
+	abstract void addCanvas(Canvas canvas, int width, int height);
+	abstract void attachThread(int count);
+	abstract void b(int p0, int p1, int p2, int p3, double p4);
+	abstract void beginFrame();
+	abstract void C(boolean flush);
+	abstract ShapeRenderer captureRaster(int x, int y, int width, int height, boolean force);
+	abstract void clearFrame();
+	abstract int combineFlags(int currentStatus, int statusMask);
+	abstract BitFlagBase createBitSurface(int width, int height, int[] pixels, int[] denom);
+	abstract ClientConstants createConstants(int m, int a, int m2, int q1, int q2, int q3);
+	abstract Drawable createDrawable(int width, int height);
+	abstract TileRenderer4 createDrawQueue(Drawable state, Marker target);
+	abstract FontRenderer createFont(TextMetrics bitmap, IndexedSprite[] sprite, boolean mono);
+	abstract Marker createHandle(int width, int height);
+	abstract Renderer2 createModelRenderer(Model model, int width, int height, int target, int str);
+	abstract ColorPalette createPalette(int x, int y, int width, int height, int flags, float gamma);
+	abstract ShapeRenderer createRaster(int width, int height, boolean force);
+	abstract ShapeRenderer createRasterFromPixels(int[] pixels, int x, int y, int width, int height, boolean force);
+	abstract SceneRenderer3 createScene(int width, int height, int[][] tileX, int[][] tileY, int dx, int dy, int u2);
+	abstract ShapeRenderer createSprite(IndexedSprite sprite, boolean dummy);
+	abstract Canvas2 createState();
+	abstract FriendsList createSurface(int type);
+	abstract void da(int p0, int p1, int p2, int[] p3);
+	abstract void DA(int p0, int p1, int p2, int p3);
+	abstract void detachThread(int id);
+	abstract void dispose();
+	abstract void drawAllEntities(SessionReset reset, int level);
+	abstract void drawEntities(SessionReset reset);
+	abstract void drawRectOutline(int x, int y, int width, int height, int size, int color);
+	abstract void drawShape(int n, int n2, int n3, int n4, int n5, int n6);
+	abstract void drawSurface(int x, int y, int width, int height, int u1, int v1, BitFlagBase surface, int u2, int v2);
+	abstract void drawSurfaceScaled(int x, int y, int width, int height, int u1, int v1, BitFlagBase surface, int u2, int v2, int c, int d, int e);
+	abstract void drawTexturedQuad(int x, int y, int width, int height, int u1, int v1, int u2, int v2, int off, int color, int anchor, int dimmer, int vflip);
+	abstract int E();
+	abstract void EA(int p0, int p1, int p2, int p3);
+	abstract void endFrame();
+	abstract void f(int p0, int p1);
+	abstract void F(int p0, int p1);
+	abstract void fillArea(int x, int y, int width, int height, int u1, int v1, int color);
+	abstract void fillGradient(int x, int y, int width, int height, int u1, int v1, int anchor, int dimmer, int off);
+	abstract void flushFrame();
+	abstract void GA(int p0);
+	abstract int getBytesPerPixel();
+	abstract void getCanvasSize(int[] dimensions);
+	abstract Canvas2 getDefaultState();
+	abstract ModelLoader getInfo();
+	abstract Canvas2 getState();
+	abstract void H(int p0, int p1, int p2, int[] p3);
+	abstract void HA(int p0, int p1, int p2, int p3, int[] p4);
+	abstract int I();
+	abstract int i_2();
+	abstract ClientConstants interpolate(ClientConstants m1, ClientConstants m2, float t, ClientConstants dst);
+	abstract int JA(int p0, int p1, int p2, int p3, int p4, int p5);
+	abstract void K(int[] p0);
+	abstract void KA(int p0, int p1, int p2, int p3);
+	abstract void L(int p0, int p1, int p2);
+	abstract void la();
+	abstract int M();
+	abstract int maskBits(int value, int operand);
+	abstract int[] na(int p0, int p1, int p2, int p3);
+	abstract void P(int p0, int p1, int p2, int p3, int p4);
+	abstract void pa();
+	abstract void paintRects(Rectangle[] rects, int x, int y, int type);
+	abstract void Q(int p0, int p1, int p2, int p3, int p4, int p5, byte[] p6, int p7, int p8);
+	abstract int r(int p0, int p1, int p2, int p3, int p4, int p5, int p6);
+	abstract void ra(int p0, int p1, int p2, int p3);
+	abstract void removeCanvas(Canvas canvas);
+	abstract void reselectCanvas();
+	abstract void resetFrame();
+	abstract void resizeCanvas(Canvas canvas, int width, int height);
+	abstract void selectCanvas(Canvas canvas);
+	abstract void selectMode(int input);
+	abstract void setAntialiasing(boolean state);
+	abstract void setBufferSize(int amount);
+	abstract void setConstants(ClientConstants m);
+	abstract void setDepthTest(boolean state);
+	abstract void setLevel(int level);
+	abstract void setLightDirection(float n, float n2, float n3);
+	abstract void setPalettes(int count, ColorPalette[] settings);
+	abstract void setState(Canvas2 state);
+	abstract void setSurface(FriendsList target);
+	abstract void setThreadCount(int threads);
+	abstract void setViewportBounds(int x, int y, int width, int height);
+	abstract void setViewSize(int width, int type);
+	abstract void submitDrawQueue(TileRenderer4 buffer);
+	abstract boolean supportsAlphaBlending();
+	abstract boolean supportsBloom();
+	abstract boolean supportsClipping();
+	abstract boolean supportsDepthBuffer();
+	abstract boolean supportsFog();
+	abstract boolean supportsFonts();
+	abstract boolean supportsLighting();
+	abstract boolean supportsMultisampling();
+	abstract boolean supportsPointSampling();
+	abstract boolean supportsShadows();
+	abstract boolean supportsStereo();
+	abstract boolean supportsTextures();
+	abstract boolean supportsTransparency();
+	abstract boolean supportsVertexBuffers();
+	abstract void T(int p0, int p1, int p2, int p3);
+	abstract void U(int p0, int p1, int p2, int p3, int p4);
+	abstract void X(int p0);
+	abstract void xa(float p0);
+	abstract int XA();
+	abstract int[] Y();
+	abstract void ya();
+	abstract void za(int p0, int p1, int p2, int p3, int p4);
+	abstract void ZA(int p0, float p1, float p2, float p3, float p4, float p5);
+}

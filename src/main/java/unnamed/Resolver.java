@@ -1,0 +1,5 @@
+package unnamed;
+
+class Resolver {
+	static int[] lookup;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SampleIndexes {
+	static ArchiveGroup sampleIndex;
+}

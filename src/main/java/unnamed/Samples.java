@@ -1,0 +1,5 @@
+package unnamed;
+
+class Samples {
+	static int[] minX;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class Scaler {
+	static int[] sharedInts;
+	static short sharedShort;
+}

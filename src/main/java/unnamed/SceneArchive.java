@@ -1,0 +1,6 @@
+package unnamed;
+
+class SceneArchive {
+	static SceneArchive archive = new SceneArchive();
+	int mode;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class SceneCamera {
+	static Canvas2 camera;
+	static int frameCount;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ScriptArchive {
+	static ArchiveGroup scriptState;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SecondPatternCache {
+	static Object texture;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SecondaryBuffer {
+	static Object buffer;
+}

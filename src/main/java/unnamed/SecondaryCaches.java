@@ -1,0 +1,5 @@
+package unnamed;
+
+class SecondaryCaches {
+	static LinkedCache cache = new LinkedCache(64);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SelectedTarget {
+	static Object value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SequenceLoader {
+	static ResourceCache5 definitions;
+}

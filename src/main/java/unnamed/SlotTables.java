@@ -1,0 +1,5 @@
+package unnamed;
+
+class SlotTables {
+	static ArchiveGroup table;
+}

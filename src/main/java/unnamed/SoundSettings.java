@@ -1,0 +1,5 @@
+package unnamed;
+
+class SoundSettings {
+	static ArchiveGroup sharedCache;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SpotAnimObject {
+	static int carriedWeight;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class StatusPanel {
+	static StatusPanel instance = new StatusPanel();
+	int mode;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SubMenu {
+	static NodeCache2 current;
+}

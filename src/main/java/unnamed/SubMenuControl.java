@@ -1,0 +1,7 @@
+package unnamed;
+
+class SubMenuControl {
+	static final void close(byte guard) {
+		SubMenu.current = null;
+	}
+}

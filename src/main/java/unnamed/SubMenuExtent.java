@@ -1,0 +1,5 @@
+package unnamed;
+
+class SubMenuExtent {
+	static int height;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SubMenuOffset {
+	static int y;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SubMenuPosition {
+	static int x;
+}

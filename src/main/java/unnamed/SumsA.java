@@ -1,0 +1,5 @@
+package unnamed;
+
+class SumsA {
+	static int[] greenSums;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SumsB {
+	static int[] alphaSums;
+}

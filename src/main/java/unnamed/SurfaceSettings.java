@@ -1,0 +1,5 @@
+package unnamed;
+
+class SurfaceSettings {
+	static int[] indexTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TableStore {
+	static int[][][] tables;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TerrainCache {
+	static byte[][] data;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TertiaryBuffer {
+	static VertexBuffer buffer;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class Text {
+	static LocalizedText chatLabel;
+	static LocalizedText chatLabel2;
+}

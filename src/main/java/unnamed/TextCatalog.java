@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextCatalog {
+	static LocalizedText active;
+}

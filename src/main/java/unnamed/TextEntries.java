@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextEntries {
+	static LocalizedText label;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextFont {
+	static FontRenderer fontData;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextLength {
+	static int value;
+}

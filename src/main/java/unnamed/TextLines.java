@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextLines {
+	static String[] labels;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextureGenerator {
+	static int originY;
+}

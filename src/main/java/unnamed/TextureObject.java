@@ -1,0 +1,6 @@
+package unnamed;
+
+class TextureObject {
+	static int[] scratchPixels;
+	static TextMetrics smallMetrics;
+}

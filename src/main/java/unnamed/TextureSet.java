@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextureSet {
+	static TileFlags modulate = new TileFlags();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextureStore {
+	static TextureTile[] textures;
+}

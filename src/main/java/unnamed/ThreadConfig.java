@@ -1,0 +1,5 @@
+package unnamed;
+
+class ThreadConfig {
+	static boolean multiThreaded;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ThresholdStore {
+	static int threshold;
+}

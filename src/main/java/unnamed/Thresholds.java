@@ -1,0 +1,5 @@
+package unnamed;
+
+class Thresholds {
+	static int limit;
+}

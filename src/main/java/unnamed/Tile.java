@@ -1,0 +1,6 @@
+package unnamed;
+
+class Tile {
+	static int marker;
+	static int renderCycle;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TileBoundsX {
+	static int max;
+}

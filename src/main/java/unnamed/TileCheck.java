@@ -1,0 +1,5 @@
+package unnamed;
+
+class TileCheck {
+	static int pendingCount;
+}

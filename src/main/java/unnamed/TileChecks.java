@@ -1,0 +1,5 @@
+package unnamed;
+
+class TileChecks {
+	static SizeClass friendsChatMessagePacket;
+}

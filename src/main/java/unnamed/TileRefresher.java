@@ -1,0 +1,5 @@
+package unnamed;
+
+class TileRefresher {
+	static SizeClass broadcastPacket;
+}

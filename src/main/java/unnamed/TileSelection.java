@@ -1,0 +1,5 @@
+package unnamed;
+
+class TileSelection {
+	static int selectedSlot;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class TileState {
+	static int current;
+	static int initial;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TileStore {
+	static TextureBuilder[][][] secondaryTiles;
+}

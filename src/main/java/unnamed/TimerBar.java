@@ -1,0 +1,5 @@
+package unnamed;
+
+class TimerBar {
+	static int spriteId;
+}

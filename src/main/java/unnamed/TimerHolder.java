@@ -1,0 +1,5 @@
+package unnamed;
+
+class TimerHolder {
+	static ChatEntry timer;
+}

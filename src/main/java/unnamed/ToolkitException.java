@@ -1,0 +1,4 @@
+package unnamed;
+
+class ToolkitException extends RuntimeException {
+}

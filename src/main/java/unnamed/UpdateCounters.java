@@ -1,0 +1,6 @@
+package unnamed;
+
+class UpdateCounters {
+	static int inventoryUpdates;
+	static SizeClass clanListPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ValueTable {
+	static RegistryEntry ENTRY;
+}

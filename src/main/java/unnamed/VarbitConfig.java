@@ -1,0 +1,6 @@
+package unnamed;
+
+class VarbitConfig {
+	// -1 means none.
+	static int pendingTileY = -1;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ViewAnchor {
+	static int anchorX;
+	static int viewportX;
+}

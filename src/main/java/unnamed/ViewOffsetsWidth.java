@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewOffsetsWidth {
+	static int width;
+}

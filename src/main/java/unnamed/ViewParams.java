@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewParams {
+	static TileFlags add = new TileFlags();
+}

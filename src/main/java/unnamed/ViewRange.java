@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewRange {
+	static int radius;
+}

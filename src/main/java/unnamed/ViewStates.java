@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewStates {
+	static HashTable cache;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ViewportInfo {
+	static LocalizedText messageTable;
+}

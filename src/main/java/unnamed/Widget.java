@@ -1,0 +1,6 @@
+package unnamed;
+
+class Widget {
+	static int statusChangedEvent;
+	static SizeClass varResetPacket;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class WidgetKindImage {
+	static RegistryEntry ENTRY;
+	static CacheTable cacheTable;
+}

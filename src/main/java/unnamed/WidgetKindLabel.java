@@ -1,0 +1,6 @@
+package unnamed;
+
+class WidgetKindLabel {
+	static int kind;
+	static CacheTable cacheTable;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class WidgetKindList {
+	static RegistryEntry ENTRY;
+	static CacheTable cacheTable;
+	static int[][] entries;
+}

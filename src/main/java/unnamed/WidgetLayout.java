@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetLayout {
+	static int statusCode;
+}

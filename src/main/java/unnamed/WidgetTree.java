@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetTree {
+	static ItemTable[][] components;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class WipEnvironment {
+	static Environment MAC;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class WorldMap {
+	static int zoom;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class WorldVariables {
+	static Combiner current;
+}
