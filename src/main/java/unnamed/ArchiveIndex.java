@@ -57,11 +57,11 @@ public class ArchiveIndex extends BaseMaterial {
 		} else {
 			if (pendingData == null) {
 				synchronized (FileSystem.cameraState) {
-					if (FileSystem.cameraState.hasEntry(-1, archiveId)) {
+					if (FileSystem.cameraState.requestFile(-1, archiveId)) {
 						final int[] entryIds = FileSystem.cameraState.getFileIds(archiveId, guard ^ 0xfffffe5d);
 						pendingData = new byte[entryIds.length][];
 						for (int entry = 0; entry < entryIds.length; entry++) {
-							pendingData[entry] = FileSystem.cameraState.readEntry(false, entryIds[entry], archiveId);
+							pendingData[entry] = FileSystem.cameraState.getFileData(false, entryIds[entry], archiveId);
 						}
 					} else {
 						return false;
@@ -77,7 +77,7 @@ public class ArchiveIndex extends BaseMaterial {
 				buffer.position = 1;
 				final int fileId = buffer.readKey();
 				synchronized (OwnerDefinition.cacheRepository) {
-					dependencyCheck = dependencyCheck & OwnerDefinition.cacheRepository.checkReady(fileId, (byte) 63);
+					dependencyCheck = dependencyCheck & OwnerDefinition.cacheRepository.hasGroupFile(fileId, (byte) 63);
 				}
 			}
 
@@ -89,7 +89,7 @@ public class ArchiveIndex extends BaseMaterial {
 			final int[] entryIds;
 			int queue;
 			synchronized (FileSystem.cameraState) {
-				entries = new ModelDecoder[FileSystem.cameraState.countEntries(-2, archiveId)];
+				entries = new ModelDecoder[FileSystem.cameraState.getFileSize(-2, archiveId)];
 				if (guard != -419) {
 					this.isEntryReady((byte) 47, -27);
 				}
@@ -113,7 +113,7 @@ public class ArchiveIndex extends BaseMaterial {
 
 				if (ref == null) {
 					synchronized (OwnerDefinition.cacheRepository) {
-						ref = new ModelLabels(resourceId, OwnerDefinition.cacheRepository.acquire((byte) -126, resourceId));
+						ref = new ModelLabels(resourceId, OwnerDefinition.cacheRepository.getFileBytes((byte) -126, resourceId));
 					}
 
 					cachedClassArchives.addLast((byte) -54, ref);

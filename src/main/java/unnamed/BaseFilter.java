@@ -7,7 +7,7 @@ package unnamed;
  */
 abstract class BaseFilter {
 	/** Output of the last renderer transform: x, y, z. */
-	static float[] transformBuffer = new float[3];
+	static int[] transformBuffer = new int[3];
 
 	BaseFilter[] inputs;
 	boolean monochrome;

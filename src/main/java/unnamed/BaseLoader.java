@@ -125,11 +125,11 @@ class BaseLoader {
 	 * is read, the descriptors are detached and the program is deleted.
 	 *
 	 * @param check     Must be below -86, otherwise {@code null} is returned.
-	 * @param descs     An array of {@link Descriptor} objects representing the shader modules to link.
+	 * @param descs     An array of {@link ResourceCleaner} objects, the compiled shader modules to link.
 	 * @param renderer  The {@link GlRenderer} context used for resource wrapping.
 	 * @return          A {@link NativeResource} if the program links successfully, {@code null} otherwise.
 	 */
-	static final NativeResource linkProgram(byte check, Descriptor[] descs, GlRenderer renderer) {
+	static final NativeResource linkProgram(byte check, ResourceCleaner[] descs, GlRenderer renderer) {
 		linkCount++;
 		for (int i = 0; i < descs.length; i++) {
 			// ~handle >= -1 means handle <= 0. Any null or non-positive handle returns null before

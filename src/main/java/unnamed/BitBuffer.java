@@ -337,6 +337,13 @@ public class BitBuffer extends ByteBuffer {
 		this.data[this.position++] = (byte) (value >> 16);
 	}
 
+	/**
+	 * The one-byte size of a packet whose size is sent as a byte.
+	 */
+	final void writeLength(int length) {
+		this.writeByte(length);
+	}
+
 	final void writeName(String name) {
 		this.writeString(name);
 	}

@@ -49,10 +49,10 @@ public class CanvasEntity extends EntityBase {
 				if (ItemTable.soundRunner != null) {
 					// A slot holds one output. The throw here is caught below, so a second
 					// registration falls back to the native path, and then to a plain SoundOutput.
-					if (ItemTable.soundRunner.outputs[i] != null) {
+					if (ItemTable.soundRunner.tasks[i] != null) {
 						throw new IllegalArgumentException();
 					}
-					ItemTable.soundRunner.outputs[i] = x;
+					ItemTable.soundRunner.tasks[i] = x;
 				}
 				return x;
 			} catch (final Throwable e) {
@@ -69,10 +69,10 @@ public class CanvasEntity extends EntityBase {
 						ctx.schedule((byte) 50, ItemTable.soundRunner, AudioConfig.threadDelay);
 					}
 					if (ItemTable.soundRunner != null) {
-						if (ItemTable.soundRunner.outputs[i] != null) {
+						if (ItemTable.soundRunner.tasks[i] != null) {
 							throw new IllegalArgumentException();
 						}
-						ItemTable.soundRunner.outputs[i] = z;
+						ItemTable.soundRunner.tasks[i] = z;
 					}
 					return z;
 				} catch (final Throwable throwable) {

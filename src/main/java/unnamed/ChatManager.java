@@ -55,10 +55,10 @@ public class ChatManager implements Formatter {
 			return false;
 		} else if(!definition.readStream((byte) 111, FontLoader.stream)) {
 			return false;
-		} else if(null != ChatMessage.models.lookup(3512, definition.lookupId)) {
+		} else if(null != ChatMessage.models.get(3512, definition.lookupId)) {
 			return false;
 		} else {
-			return null == DataModel.items.lookup(3512, definition.itemId);
+			return null == DataModel.items.get(3512, definition.itemId);
 		}
 	}
 

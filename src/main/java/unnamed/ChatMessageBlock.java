@@ -91,7 +91,7 @@ public class ChatMessageBlock extends SyncBlock {
 
 	static final void resetRenderState(int check) {
 		++resetCount;
-		ActorState.detectCache = new ByteCache(8);
+		RenderQuality.detectCache = new ByteCache(8);
 		ScratchState.index = 0;
 		if (check == 1993405383) {
 			for (SpellCaster caster = (SpellCaster) SceneTile.currentFrame.firstEntry((byte) -114); caster != null; caster = (SpellCaster) SceneTile.currentFrame.nextEntry(74)) {

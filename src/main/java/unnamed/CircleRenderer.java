@@ -2,7 +2,7 @@ package unnamed;
 
 public class CircleRenderer {
 
-    static PanelType bitmapConfig = new PanelType(6, 0, 4, 2);
+    static Config bitmapConfig = new Config(6, 0, 4, 2);
     static int drawCount;
     static SizeClass lookupTable;
     static int clipCount;

@@ -4,9 +4,9 @@ import java.awt.Container;
 
 /**
  * A light placed in the scene: a position (x, height, y) and a scale. The toolkit makes one in
- * createPalette.
+ * createPalette; a scene renderer keeps its lights in a node list.
  */
-abstract class ColorPalette {
+abstract class ColorPalette extends BaseNode {
 	static RegistryEntry ENTRY;
 	/** The container the client is embedded in, or null when it has its own frame. */
 	static Container host;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ConfigReader {
    static int splitCalls;
-   static Archive archive;
+   static ArchiveGroup archive;
    static int decodeCalls;
    static int opcodeCalls;
    protected int lastValue = 0;

@@ -22,7 +22,7 @@ public class CubeMapTexture extends GLTexture {
 	static final void initTextures(int i) {
 		if (i == 0) {
 			if (FirstPatternCache.texture == null) {
-				FirstPatternCache.texture = ObjectDecoder.decodeObject(new FirstPattern().generate(128, 128, 16, 50), 23386, false);
+				FirstPatternCache.texture = ObjectDecoder.decodeObject(new PcmToneGenerator().generate(128, 128, 16, 50), 23386, false);
 			}
 			initCount++;
 			if (SecondPatternCache.texture == null) {

@@ -946,7 +946,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final VertexDeclaration createVertexDeclaration(byte b, VertexDeclarationSource[] vertexDeclarations)
+	final VertexDeclaration createVertexDeclaration(byte b, BitPacker[] vertexDeclarations)
 	{
 		if(b >= -118)
 			vertexDeclaration = ((DeviceState) (null));

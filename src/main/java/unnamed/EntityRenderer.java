@@ -68,7 +68,7 @@ public class EntityRenderer extends EntityBase {
 							+ sprite.overlay;
 				}
 
-				GameLoader2.resourcePool.submit((byte) -54, sprite);
+				GameLoader2.resourcePool.addLast((byte) -54, sprite);
 			} else if(actor != null) {
 				sprite.sourceDefinition = actor;
 				ModelDef modelDef = actor.definition;

@@ -16,7 +16,7 @@ public class EntityRenderer2 {
 	private Renderer2 model;
 	private boolean[] modelFlags;
 
-	private ModelOverride animation;
+	private ClickTarget animation;
 	private Actor location;
 
 	private byte level;
@@ -140,7 +140,7 @@ public class EntityRenderer2 {
 		this.usePrimary = usePrimary;
 		// Shadows need toolkit support, a clickable definition and usePrimary false.
 		visible = renderContext.supportsShadows() && entityDefinition.clickable && !this.usePrimary;
-		animationState = new WidgetKindSpinner(location, false);
+		animationState = new GameLoader(location, false);
 		// This must come after animationState is assigned, because refreshLocation starts or stops
 		// it.
 		refreshLocation(1, animationId, (byte) -125, false);
@@ -397,7 +397,7 @@ public class EntityRenderer2 {
 		return result;
 	}
 
-	final void setAnimation(ModelOverride animation, int i) {
+	final void setAnimation(ClickTarget animation, int i) {
 		animationSetCount++;
 		this.animation = animation;
 		if (i != -12) {

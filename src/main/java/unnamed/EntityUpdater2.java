@@ -20,7 +20,7 @@ public class EntityUpdater2 {
             if (model.transforms != null) {
                 // A transformed definition replaces both the model and the shown name. A null
                 // result means the actor gets no entries.
-                model = model.transform(65535, VarState.values);
+                model = model.transform(65535, PlayerVariables.current);
                 if (model == null) {
                     return;
                 }

@@ -8,8 +8,8 @@ import java.awt.Color;
  * Wraps one GL framebuffer object. Bits 1, 2 and 4 of bindFlags track read, draw and combined
  * binding. targetId follows those bits and is -1 while nothing is bound.
  */
-public class Framebuffer implements FramebufferBinding {
-	final void attachBuffer(DepthBuffer depthBuffer, int slot, int depth) {
+public class Framebuffer implements ByteSink {
+	final void attachBuffer(Renderbuffer depthBuffer, int slot, int depth) {
 		attachBufferCalls++;
 		if (targetId == -1) {
 			throw new RuntimeException();
@@ -58,7 +58,7 @@ public class Framebuffer implements FramebufferBinding {
 	 * Preference order is textureId, then the emoteId of the mapIconId entry unless that entry is
 	 * attacking, then overlayId. A value of -1 marks either id as unset.
 	 */
-	static final int resolveIndex(EntityRegistry definition, byte v, Canvas3 canvas) {
+	static final int resolveIndex(OverlayDefinition definition, byte v, Canvas3 canvas) {
 		int a = -55 / ((-77 - v) / 43);
 		resolveCalls++;
 		if (definition.textureId != -1) {

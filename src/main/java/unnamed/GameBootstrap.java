@@ -70,7 +70,7 @@ class GameBootstrap {
         if(~NodeCache2.renderer.state == 0) {
             return 1;
         } else if(~taskId != ~RenderPasses.state.slot16.getCurrentSlot(false)) {
-            LoginHandler.performLogin(true, true, Localizer.text.lookup(CircleRenderer.clipCount), taskId);
+            LoginHandler.performLogin(true, true, Localizer.text.get(CircleRenderer.clipCount), taskId);
 
             // The login call may switch the slot, so only a second mismatch gives up.
             if(taskId != RenderPasses.state.slot16.getCurrentSlot(false)) {
@@ -86,7 +86,7 @@ class GameBootstrap {
             }
 
             Texture3D2.drawLabel(CacheUtil.streamBuffer,
-                                 Localizer.text.lookup(CircleRenderer.clipCount),
+                                 Localizer.text.get(CircleRenderer.clipCount),
                                  true,
                                  Texture3D2.font,
                                  TileRenderer5.sharedPalette,

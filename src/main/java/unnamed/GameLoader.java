@@ -213,7 +213,7 @@ class GameLoader extends AudioChannel2 {
                      return;
                   }
 
-                  FontLoader.staticElements = StaticElementLoader.load(
+                  FontLoader.staticElements = ArchiveDecoder.decode(
                      SpriteLoader.loaded,
                      0,
                      FontLoader.archive,

@@ -382,7 +382,7 @@ public class GameLoop extends BaseFilter {
                 // check.
                 if (Config.flag == 11) {
                     MinimapRenderer.centerMinimap(false);
-                    InterfaceArchive.clearEntries((byte) 17);
+                    FaceBlock.flushEntries((byte) 17);
                     MidiSynthesizer.stopAll(-126);
                     Viewport.requestQueue.idleTicks++;
                     // "~idleTicks >= -751" means idleTicks <= 750. idleTicks rises every tick

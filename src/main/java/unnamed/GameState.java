@@ -6,7 +6,7 @@ public class GameState {
    static int mode = 2;
    static int flagCheckCalls;
    static NodeTable table = new NodeTable();
-   static Archive archive;
+   static ArchiveGroup archive;
 
    public static void release(byte check) {
       if (check != 116) {

@@ -237,7 +237,7 @@ public class GlRenderer extends LoadContext {
                 // The version is major times ten plus minor. "2.1.0" splits into "2", "1", "0" and
                 // gives 21, while "1.10" gives 20. Only the first two words are used, and a
                 // non-numeric one ends construction.
-                glVersion = NumberParser.parseInt(versionParts[0], -1) * 10 + NumberParser.parseInt(versionParts[1], -1);
+                glVersion = ModeCheck.parseIndex(versionParts[0], -1) * 10 + ModeCheck.parseIndex(versionParts[1], -1);
             } catch (NumberFormatException e) {
                 throw new RuntimeException("");
             }
@@ -297,7 +297,7 @@ public class GlRenderer extends LoadContext {
                                     hdSeries = 1;
                                 }
                                 if (word.length() >= 4 && RadixValue.tryParse(false, 0, word.substring(0, 4), 10)) {
-                                    model = NumberParser.parseInt(word.substring(0, 4), -1);
+                                    model = ModeCheck.parseIndex(word.substring(0, 4), -1);
                                     break;
                                 }
                             }
@@ -649,7 +649,7 @@ public class GlRenderer extends LoadContext {
         if (check != -57) {
             vertexCache = null;
         }
-        return new GlTexture3D(this, format, depth, width, height, data);
+        return new Texture3D(this, format, depth, width, height, data);
     }
 
     @Override
@@ -763,13 +763,13 @@ public class GlRenderer extends LoadContext {
             mode = 3;
             indexCount = count + 1;
         }
-        DataType dataType = buffer.getDataType(-90);
+        RadixValue dataType = buffer.getDataType(-90);
         GlIndexBuffer glBuffer = (GlIndexBuffer) buffer;
         glBuffer.bind(118);
-        // offset counts indices, is scaled by dataType.size and added to the buffer's own offset.
+        // offset counts indices, is scaled by dataType.value and added to the buffer's own offset.
         // Offset 6 with a size of 2 adds 12.
-        OpenGL.glDrawElements(mode, indexCount, GlTypes.toGl((byte) -11, dataType),
-                glBuffer.getOffset((byte) 50) - -(long) (offset * dataType.size));
+        OpenGL.glDrawElements(mode, indexCount, TextureLoader.formatOf((byte) -11, dataType),
+                glBuffer.getOffset((byte) 50) - -(long) (offset * dataType.value));
     }
 
     @Override
@@ -807,12 +807,12 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final CubeTexture createCubeTexture(int size, int[][] faces, boolean mipmap, int check) {
+    final ConfigListener createCubeTexture(int size, int[][] faces, boolean mipmap, int check) {
         if (check != 0) {
             return null;
         }
         createCubeTextureCount++;
-        return new GlCubeTexture(this, size, mipmap, faces);
+        return new TextureCube(this, size, mipmap, faces);
     }
 
     /**
@@ -840,18 +840,18 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Texture2D createTexture(ObjectPool format, DataType dataType, int height, int width, int unused) {
+    final AudioMixer createTexture(ObjectPool format, RadixValue dataType, int height, int width, int unused) {
         createTextureCount++;
         // Without non-power-of-two support, an odd size uses a rectangle texture when available.
         // Otherwise the texture is padded with IntNodeCache.nextPowerOfTwo.
         if (!hasNonPowerOfTwo && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(height, false))) {
             if (!hasRectTexture) {
-                return new GlTexture2D(this, format, dataType, IntNodeCache.nextPowerOfTwo(width, -729073628),
+                return new Texture2D(this, format, dataType, IntNodeCache.nextPowerOfTwo(width, -729073628),
                         IntNodeCache.nextPowerOfTwo(height, -729073628));
             }
-            return new GlRectTexture(this, format, dataType, width, height);
+            return new CubeTexture(this, format, dataType, width, height);
         }
-        return new GlTexture2D(this, format, dataType, width, height);
+        return new Texture2D(this, format, dataType, width, height);
     }
 
     @Override
@@ -865,7 +865,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final boolean isFormatSupported(ObjectPool format, DataType dataType, int check) {
+    final boolean isFormatSupported(ObjectPool format, RadixValue dataType, int check) {
         if (check != 1) {
             return false;
         }
@@ -974,7 +974,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Effect createEffect(int check, int type) {
+    final RenderStage createEffect(int check, int type) {
         createEffectCount++;
         if (check != -22838) {
             applyPointLights(-41);
@@ -1002,7 +1002,7 @@ public class GlRenderer extends LoadContext {
             OpenGL.glEnable(16385);
         }
         if (check != 108) {
-            isFormatSupported((ObjectPool) null, (DataType) null, 111);
+            isFormatSupported((ObjectPool) null, (RadixValue) null, 111);
         }
         setDefaultLightsCount++;
     }
@@ -1042,7 +1042,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Texture2D createFloatTexture(ObjectPool format, boolean mipmap, int height, int offset, byte check,
+    final AudioMixer createFloatTexture(ObjectPool format, boolean mipmap, int height, int offset, byte check,
             float[] data, int stride, int width) {
         createFloatTextureCount++;
         if (check != 5) {
@@ -1050,14 +1050,14 @@ public class GlRenderer extends LoadContext {
         }
         if (!hasNonPowerOfTwo && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(height, false))) {
             if (this.hasRectTexture) {
-                return new GlRectTexture(this, format, width, height, data, offset, stride);
+                return new CubeTexture(this, format, width, height, data, offset, stride);
             }
-            GlTexture2D texture = new GlTexture2D(this, format, DataType.floatType,
+            Texture2D texture = new Texture2D(this, format, RadixValue.MEDIUM_FOUR,
                     IntNodeCache.nextPowerOfTwo(width, check - 729073633), IntNodeCache.nextPowerOfTwo(height, -729073628));
-            texture.uploadFloats(format, 0, height, offset, data, check ^ 0xffff9543, 0, stride, width);
+            texture.uploadSubImage(format, 0, height, offset, data, check ^ 0xffff9543, 0, stride, width);
             return texture;
         }
-        return new GlTexture2D(this, format, width, height, mipmap, data, offset, stride);
+        return new Texture2D(this, format, width, height, mipmap, data, offset, stride);
     }
 
     @Override
@@ -1107,7 +1107,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Texture2D createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height,
+    final AudioMixer createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height,
             boolean valid, byte[] data) {
         createByteTextureCount++;
         if (!valid) {
@@ -1116,14 +1116,14 @@ public class GlRenderer extends LoadContext {
         }
         if (!hasNonPowerOfTwo && (!StringList.isPowerOfTwo(width, !valid) || !StringList.isPowerOfTwo(height, false))) {
             if (!this.hasRectTexture) {
-                GlTexture2D texture = new GlTexture2D(this, format, DataType.byteType,
+                Texture2D texture = new Texture2D(this, format, RadixValue.SMALL_ONE,
                         IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(height, -729073628));
-                texture.uploadBytes(offset, stride, height, -15178, data, 0, format, 0, width);
+                texture.writeBytes(offset, stride, height, -15178, data, 0, format, 0, width);
                 return texture;
             }
-            return new GlRectTexture(this, format, width, height, data, offset, stride);
+            return new CubeTexture(this, format, width, height, data, offset, stride);
         }
-        return new GlTexture2D(this, format, width, height, mipmap, data, offset, stride);
+        return new Texture2D(this, format, width, height, mipmap, data, offset, stride);
     }
 
     @Override
@@ -1274,7 +1274,7 @@ public class GlRenderer extends LoadContext {
             lastGcTime = -1L;
         }
         createIndexBufferCount++;
-        return new GlIndexBuffer(this, DataType.indexType, dynamic);
+        return new GlIndexBuffer(this, RadixValue.SMALL_TWO, dynamic);
     }
 
     @Override
@@ -1360,7 +1360,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final Texture2D createIntTexture(int check, int width, int[] pixels, int offset, int stride, boolean mipmap,
+    final AudioMixer createIntTexture(int check, int width, int[] pixels, int offset, int stride, boolean mipmap,
             int height) {
         createIntTextureCount++;
         if (check != -6331) {
@@ -1368,14 +1368,14 @@ public class GlRenderer extends LoadContext {
         }
         if (!hasNonPowerOfTwo && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(height, false))) {
             if (this.hasRectTexture) {
-                return new GlRectTexture(this, width, height, pixels, offset, stride);
+                return new CubeTexture(this, width, height, pixels, offset, stride);
             }
-            GlTexture2D texture = new GlTexture2D(this, DefaultFormats.argb, DataType.byteType,
+            Texture2D texture = new Texture2D(this, SmoothScroller.pool, RadixValue.SMALL_ONE,
                     IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(height, -729073628));
-            texture.uploadInts(pixels, 0, 0, height, 23110, width, offset, stride);
+            texture.writePixels(pixels, 0, 0, height, 23110, width, offset, stride);
             return texture;
         }
-        return new GlTexture2D(this, width, height, mipmap, pixels, offset, stride);
+        return new Texture2D(this, width, height, mipmap, pixels, offset, stride);
     }
 
     @Override
@@ -1417,7 +1417,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final boolean supportsRenderTarget(DataType dataType, ObjectPool format, byte check) {
+    final boolean supportsRenderTarget(RadixValue dataType, ObjectPool format, byte check) {
         if (check != -72) {
             createCubeTexture(74, null, false, 75);
         }

@@ -47,9 +47,9 @@ public class HitEffectBlock extends SyncBlock {
 
 		for (int index = 0; index < ButtonState.count; ++index) {
 			long key = TextureTile.scratchPixels[index];
-			ActorState state = (ActorState) Flags.cache.get(check + 3513, key);
+			RenderQuality state = (RenderQuality) Flags.entries.get(check + 3513, key);
 			if (state != null) {
-				state.actor.resetSequence(-1);
+				state.owner.resetSequence(-1);
 			}
 		}
 

@@ -35,9 +35,9 @@ public class IndexBuffer extends Scroller implements DataSource {
 	static final void renderTile(RenderContext ctx, int height, int tileX, int tileY, int screenX, int screenY, int salt,
 			int plane, int raisedHeight) {
 		renderCount++;
-		Slot wallSlot = (Slot) WallLayer.getWorldTile(plane, tileX, tileY);
+		Slot wallSlot = (Slot) BoxBlurEffect.getWorldTile(plane, tileX, tileY);
 		if (wallSlot != null) {
-			EntityDefinition def = DefinitionCache.definitions.lookup(wallSlot.getFlags(-32136), salt ^ 0x12fe);
+			EntityDefinition def = DefinitionCache.definitions.loadNode(wallSlot.getFlags(-32136), salt ^ 0x12fe);
 			// Only the low two bits are kept, so facing is always 0 to 3.
 			int facing = wallSlot.getOffset(23796) & 3;
 			int typeCode = wallSlot.getLength(-127);
@@ -105,7 +105,7 @@ public class IndexBuffer extends Scroller implements DataSource {
 		Slot diagonalSlot = (Slot) EntityBase2.getInteractive(plane, tileX, tileY,
 				interfaceClass == null ? (interfaceClass = loadClass("Interface19")) : interfaceClass);
 		if (diagonalSlot != null) {
-			EntityDefinition def = DefinitionCache.definitions.lookup(diagonalSlot.getFlags(-32136), 61);
+			EntityDefinition def = DefinitionCache.definitions.loadNode(diagonalSlot.getFlags(-32136), 61);
 			int facing = diagonalSlot.getOffset(23796) & 3;
 			int typeCode = diagonalSlot.getLength(-122);
 			if (def.iconId != -1) {
@@ -124,9 +124,9 @@ public class IndexBuffer extends Scroller implements DataSource {
 				}
 			}
 		}
-		Slot iconSlot = (Slot) TileLayer.getTile(plane, tileX, tileY);
+		Slot iconSlot = (Slot) LoginScreenBase.getSceneTile(plane, tileX, tileY);
 		if (iconSlot != null) {
-			EntityDefinition def = DefinitionCache.definitions.lookup(iconSlot.getFlags(salt ^ 0xffff90a3), 106);
+			EntityDefinition def = DefinitionCache.definitions.loadNode(iconSlot.getFlags(salt ^ 0xffff90a3), 106);
 			int facing = iconSlot.getOffset(23796) & 3;
 			// ~iconId != 0 means iconId != -1. Only objects with an icon are drawn from this
 			// lookup.

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class IndexedSprite {
 	
-	static final IndexedSprite[] loadSpriteSheet(Archive archive, int index, int file) {
+	static final IndexedSprite[] loadSpriteSheet(ArchiveGroup archive, int index, int file) {
 		byte[] data = archive.getFileData(false, file, index);
 		if (data == null) {
 			return null;
@@ -116,7 +116,7 @@ public class IndexedSprite {
 		return sprites;
 	}
 	
-	static final IndexedSprite loadSprite(Archive archive, int index) {
+	static final IndexedSprite loadSprite(ArchiveGroup archive, int index) {
 		byte[] data = archive.getFileBytes((byte) -127, index);
 		if (data == null) {
 			return null;
@@ -125,7 +125,7 @@ public class IndexedSprite {
 		return decodeSpriteSheet(data)[0];
 	}
 	
-	static final IndexedSprite loadSingleSprite(Archive archive, int index, int file) {
+	static final IndexedSprite loadSingleSprite(ArchiveGroup archive, int index, int file) {
 		byte[] data = archive.getFileData(false, file, index);
 		if (data == null) {
 			return null;
@@ -133,7 +133,7 @@ public class IndexedSprite {
 		return decodeSpriteSheet(data)[0];
 	}
 	
-	static final IndexedSprite[] loadSpriteSheetAlt(Archive archive, int index) {
+	static final IndexedSprite[] loadSpriteSheetAlt(ArchiveGroup archive, int index) {
 		byte[] data = archive.getFileBytes((byte) 4, index);
 		if (data == null) {
 			return null;

@@ -58,13 +58,13 @@ public class InterfaceRenderer {
 	}
 
 	static final void clearAllCaches(int i, byte j) {
-		CacheRegistry.mainCache.trim(i, -11819);
+		CacheRegistry.mainCache.expireEntries(i, -11819);
 		clearCalls++;
 		if (j != -44) ratio = 0.19416843062396033;
 		// With j equal to -44, j - 11775 is -11819, so all four caches get the same second
 		// argument.
 		SecondaryCaches.cache.expireEntries(i, j - 11775);
-		AuxCaches.cache.trim(i, -11819);
+		AuxCaches.cache.expireEntries(i, -11819);
 		ExtraCaches.cache.expireEntries(i, j - 11775);
 	}
 

@@ -64,7 +64,7 @@ public class LocEntity extends EntityBase2 {
 
 		// Key packs tileY in the high 16 bits and tileX in the low 16, matching how the
 		// constructor split them.
-		ActiveQueues.queue.put(this.tileY << 16 | this.tileX, new SceneHolder2(entity), -125);
+		ActiveQueues.entries.put(this.tileY << 16 | this.tileX, new SceneHolder2(entity), -125);
 	}
 
 	LocEntity(ByteBuffer b) {

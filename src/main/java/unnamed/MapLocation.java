@@ -52,7 +52,7 @@ public class MapLocation extends EntityBase {
 		ButtonState.frame = null;
 		BitBuffer.currentFrame = null;
 		LocationDef2.frame = null;
-		Sweep.activeSweep = null;
+		Sweep.canvas = null;
 		Bits.focusIndex = -1;
 		if (FontLoader.textureCache != null) {
 			FontLoader.textureCache.clearAll(7);
@@ -183,7 +183,7 @@ public class MapLocation extends EntityBase {
 		Projectile2 projectile = new Projectile2(shape, plane, plane, startY, startX, orientation << 2, ClientTime.currentTime, ClientTime.currentTime + height, yOffset, rotationAngle, startPlane + 1, 1 + yEnd, flags << 2, false, 0);
 		projectile.aimAt(flags << 2, false, ClientTime.currentTime + height, endX, endY);
 		if (randomZero <= -102) {
-			ClientConstants.stateHolder.dispatch((byte)-54, new ObjectNode(projectile));
+			ClientConstants.stateHolder.addLast((byte)-54, new ObjectNode(projectile));
 		}
 	}
 

@@ -73,7 +73,7 @@ class MapRegion {
                 PoolableNode out = PacketBuffer.buildOutgoingPacket(-386, PaletteBuilder.paletteCache, connection.buffer);
                 // The fields are written in this order: label hash plus 3, inv flag, entry id,
                 // label. The receiver reads them in the same order.
-                out.bitBuffer.writeByte(AttributeType.hashString(type - 1420183011, entrytext) + 3);
+                out.bitBuffer.writeByte(AttributeType.encodedLength(type - 1420183011, entrytext) + 3);
                 out.bitBuffer.writeByte(inv ? 1 : 0);
                 out.bitBuffer.writeId(ctrlId);
                 out.bitBuffer.writeString(entrytext);
@@ -350,7 +350,7 @@ class MapRegion {
                     // Shape 0 with no overlay is drawn as shape 12.
                     if (shape == 0 && overlayType == null)
                         shape = 12;
-                    UnderlayDefinition underlayType = underlayId != 0 ? mapLoader.getEntry(-17993, -1 + underlayId) : null;
+                    FloorDefinition underlayType = underlayId != 0 ? mapLoader.getEntry(-17993, -1 + underlayId) : null;
                     OverlayDefinition overlayDef3 = overlayType;
                     // An overlay with neither a colour nor a blend colour is not drawn, but
                     // overlayDef3 keeps it for the occlusion test below.
@@ -391,7 +391,7 @@ class MapRegion {
                                 mask++;
                             }
                             if (!this.lowDetail && plane == 0) {
-                                TileEffects.setTile(y, x, overlayType.effectType, overlayType.effectScale * 8, overlayType.effectValue);
+                                NodeList.setTile(y, x, overlayType.effectType, overlayType.effectScale * 8, overlayType.effectValue);
                             }
                         } else {
                             // Keeps the table index aligned: underlay vertices always start after
@@ -511,7 +511,7 @@ class MapRegion {
             int mapHeight, int guard, int y, int rotation, int mapWidth,
             MaterialMap materialMap,
             int x, boolean[] surroundingEdges,
-            UnderlayDefinition underlayType, byte[][] shapeMap, short[][] overlayMap) {
+            FloorDefinition underlayType, byte[][] shapeMap, short[][] overlayMap) {
 
         overlayCount++;
         // edgeQueue says which of this tile's four sides its own shape already covers. A neighbour
@@ -998,7 +998,7 @@ class MapRegion {
                         if (nextTileY < blendMapHeight) {
                             final int shapes = this.underlayIds[plane][nextTileY][targetTileX] & 65535;
                             if (shapes > 0) {
-                                final UnderlayDefinition textureType = this.mapLoader.getEntry(-17993, -1 + shapes);
+                                final FloorDefinition textureType = this.mapLoader.getEntry(-17993, -1 + shapes);
                                 TextureUploader.buffer[targetTileX] += textureType.hueShift;
                                 SumsB.alphaSums[targetTileX] += textureType.hue;
                                 EntityNode.redSums[targetTileX] += textureType.brightness;
@@ -1012,7 +1012,7 @@ class MapRegion {
                             final int shapes = this.underlayIds[plane][lastTileY][targetTileX] & 65535;
 
                             if (shapes > 0) {
-                                final UnderlayDefinition mapterrain = this.mapLoader.getEntry(-17993, -1 + shapes);
+                                final FloorDefinition mapterrain = this.mapLoader.getEntry(-17993, -1 + shapes);
                                 TextureUploader.buffer[targetTileX] -= mapterrain.hueShift;
                                 SumsB.alphaSums[targetTileX] -= mapterrain.hue;
                                 EntityNode.redSums[targetTileX] -= mapterrain.brightness;
@@ -1194,7 +1194,7 @@ class MapRegion {
                     int bottomId = 65535 & underlayMap[yOffset][xOffset];
                     if (overlayId != 0 || underlayId != 0) {
                         OverlayDefinition overlayType = overlayId == 0 ? null : this.tileSource.loadEntry(overlayId - 1, (byte) 118);
-                        UnderlayDefinition underlayType = underlayId != 0 ? this.mapLoader.getEntry(-17993, underlayId - 1) : null;
+                        FloorDefinition underlayType = underlayId != 0 ? this.mapLoader.getEntry(-17993, underlayId - 1) : null;
                         if (shape == 0 && overlayType == null) {
                             shape = 12;
                         }
@@ -1541,7 +1541,7 @@ class MapRegion {
                                     qCount++;
                                 }
                                 if (!this.lowDetail && plane == 0) {
-                                    TileEffects.setTile(y, x, overlayType.effectType, overlayType.effectScale * 8, overlayType.effectValue);
+                                    NodeList.setTile(y, x, overlayType.effectType, overlayType.effectScale * 8, overlayType.effectValue);
                                 }
                                 if (shape != 12 && overlayType.colour != -1 && overlayType.castsShadow) {
                                     castsShadow = true;
@@ -1559,10 +1559,10 @@ class MapRegion {
                                 if (rightId == 0) {
                                     rightId = underlayId;
                                 }
-                                UnderlayDefinition ownType = this.mapLoader.getEntry(-17993, -1 + underlayId);
-                                UnderlayDefinition rightType = this.mapLoader.getEntry(-17993, -1 + rightId);
-                                UnderlayDefinition bottomType = this.mapLoader.getEntry(-17993, -1 + bottomId);
-                                UnderlayDefinition topType = this.mapLoader.getEntry(-17993, topId - 1);
+                                FloorDefinition ownType = this.mapLoader.getEntry(-17993, -1 + underlayId);
+                                FloorDefinition rightType = this.mapLoader.getEntry(-17993, -1 + rightId);
+                                FloorDefinition bottomType = this.mapLoader.getEntry(-17993, -1 + bottomId);
+                                FloorDefinition topType = this.mapLoader.getEntry(-17993, topId - 1);
                                 for (int triangle = 0; underlayTriangles > triangle; triangle++) {
                                     int edgeVertexCount;
                                     if (surroundingEdges[3 & -rot] && edgeTriangles[0] == qCount) {

@@ -12,7 +12,7 @@ public class MapRenderer extends BaseMaterial {
         renderCount++;
 
         // Both pools are walked in full, and only visible textures are refreshed.
-        for (MipmapTexture3 texture = (MipmapTexture3) GameLoader2.resourcePool.first(65280); texture != null; texture = (MipmapTexture3) GameLoader2.resourcePool.next(16776960)) {
+        for (MipmapTexture3 texture = (MipmapTexture3) GameLoader2.resourcePool.getFirst(65280); texture != null; texture = (MipmapTexture3) GameLoader2.resourcePool.next(16776960)) {
             if (texture.visible)
                 texture.refresh(918119625);
         }

@@ -65,8 +65,8 @@ public class Matrix extends Canvas2 {
 
     @Override
     final void setAlpha(int angle) {
-        float sin = DisplayScale.sinTable[0x3fff & angle];
-        float cos = DisplayScale.cosTable[angle & 0x3fff];
+        float sin = CacheUtil.cosTable[0x3fff & angle];
+        float cos = CacheUtil.sinTable[angle & 0x3fff];
         float m00_ = m00;
         float m10_ = m10;
         float m20b_ = m20b;
@@ -125,8 +125,8 @@ public class Matrix extends Canvas2 {
     @Override
     final void setOffsetX(int angle) {
         ++rotateXCount;
-        float sin = DisplayScale.sinTable[angle & 0x3fff];
-        float cos = DisplayScale.cosTable[angle & 0x3fff];
+        float sin = CacheUtil.cosTable[angle & 0x3fff];
+        float cos = CacheUtil.sinTable[angle & 0x3fff];
         // Same post-rotation on output y and z, about x, applied to rows 1 and 2 and to ty and tz.
         float m12_ = this.m12;
         float m11_ = this.m11;
@@ -147,8 +147,8 @@ public class Matrix extends Canvas2 {
         m11 = 1.0f;
         ++setRotXCount;
         // Replaces the whole matrix with a rotation about y and zero translation.
-        m00 = m22 = DisplayScale.sinTable[angle & 0x3fff];
-        m20b = DisplayScale.cosTable[angle & 0x3fff];
+        m00 = m22 = CacheUtil.cosTable[angle & 0x3fff];
+        m20b = CacheUtil.sinTable[angle & 0x3fff];
         tz = 0.0F;
         m01 = 0.0F;
         ty = 0.0F;
@@ -161,7 +161,7 @@ public class Matrix extends Canvas2 {
 
     @Override
     final void setFlip(int angle) {
-        m11 = DisplayScale.sinTable[0x3fff & angle];
+        m11 = CacheUtil.cosTable[0x3fff & angle];
         m01 = 0.0F;
         m00 = m11;
         m20b = 0.0F;
@@ -170,7 +170,7 @@ public class Matrix extends Canvas2 {
         m02 = 0.0F;
         m10 = 0.0F;
         m20 = 0.0F;
-        m12 = DisplayScale.cosTable[0x3fff & angle];
+        m12 = CacheUtil.sinTable[0x3fff & angle];
         tz = 0.0F;
         tx = 0.0F;
         // Must follow the assignment of m12; the zero written to m10 above is overwritten here.
@@ -209,12 +209,12 @@ public class Matrix extends Canvas2 {
         ++setTransformCount;
         // Builds a view transform from a position and three angles. The translation is minus the
         // rotated position, so drawSpan(x, y, z) with the same x, y, z gives (0, 0, 0).
-        float sinX = DisplayScale.sinTable[rotX & 0x3fff];
-        float cosX = DisplayScale.cosTable[rotX & 0x3fff];
-        float sinY = DisplayScale.sinTable[0x3fff & rotY];
-        float cosY = DisplayScale.cosTable[0x3fff & rotY];
-        float sinZ = DisplayScale.sinTable[rotZ & 0x3fff];
-        float cosZ = DisplayScale.cosTable[0x3fff & rotZ];
+        float sinX = CacheUtil.cosTable[rotX & 0x3fff];
+        float cosX = CacheUtil.sinTable[rotX & 0x3fff];
+        float sinY = CacheUtil.cosTable[0x3fff & rotY];
+        float cosY = CacheUtil.sinTable[0x3fff & rotY];
+        float sinZ = CacheUtil.cosTable[rotZ & 0x3fff];
+        float cosZ = CacheUtil.sinTable[0x3fff & rotZ];
         // Products shared by several entries below.
         float rollPitch = sinZ * cosX;
         float pitchRoll = cosX * cosZ;
@@ -238,11 +238,11 @@ public class Matrix extends Canvas2 {
         this.m20b = 0.0F;
         this.m12 = 0.0F;
         // Replaces the whole matrix with a rotation about x and zero translation.
-        this.m11 = DisplayScale.sinTable[angle & 0x3fff];
+        this.m11 = CacheUtil.cosTable[angle & 0x3fff];
         this.tx = 0.0F;
         this.m22 = this.m11;
         this.m00 = 1.0f;
-        this.m01 = DisplayScale.cosTable[0x3fff & angle];
+        this.m01 = CacheUtil.sinTable[0x3fff & angle];
         this.ty = 0.0F;
         this.m02 = 0.0F;
         this.m10 = 0.0F;
@@ -262,8 +262,8 @@ public class Matrix extends Canvas2 {
     @Override
     final void setMode(int angle) {
         ++rotateZCount;
-        float sin = DisplayScale.sinTable[0x3fff & angle];
-        float cos = DisplayScale.cosTable[angle & 0x3fff];
+        float sin = CacheUtil.cosTable[0x3fff & angle];
+        float cos = CacheUtil.sinTable[angle & 0x3fff];
         // Same post-rotation on output x and y, about z, applied to rows 0 and 1 and to tx and ty.
         float m00_ = this.m00;
         float m10_ = this.m10;
@@ -380,8 +380,8 @@ public class Matrix extends Canvas2 {
         // Rotation about z with the x axis scaled by scaleX and the y axis by scaleY. Angle 0
         // skips the tables and sets a pure scale.
         if (angle != 0) {
-            float sin = DisplayScale.sinTable[angle & 0x3fff];
-            float cos = DisplayScale.cosTable[0x3fff & angle];
+            float sin = CacheUtil.cosTable[angle & 0x3fff];
+            float cos = CacheUtil.sinTable[0x3fff & angle];
             this.m11 = sin * scaleY;
             this.m00 = scaleX * sin;
             this.m12 = scaleX * cos;

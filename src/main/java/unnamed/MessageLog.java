@@ -7,6 +7,6 @@ class MessageLog {
 
     // Adds a game message of the given type, with no sender, to the chat box.
     static final void add(int check, String text, int type) {
-        ChatBox.addMessage("", "", -1, text, null, false, 0, "", type);
+        ChatEntry.addEntry("", "", -1, text, null, false, 0, "", type);
     }
 }

@@ -211,9 +211,9 @@ public class MidiSynthesizer extends AudioSource {
 			// ~lastFlag != 0 means lastFlag != -1. The value is sent once and then reset to -1.
 			if (RenderPasses.state.pendingState.getPasses(false) != 0 && ~RenderHelper.lastFlag != 0 && !EntryCache.checkPending(125)) {
 				++RenderStateBase.sharedCount;
-				PoolableNode packet = PacketBuffer.create(-386, ArchiveCache2.largeTileSize, DataModel.requestQueue.callback);
+				PoolableNode packet = PacketBuffer.create(-386, ArchiveCache2.largeTileSize, Viewport.requestQueue.buffer);
 				packet.bitBuffer.writeInt(RenderHelper.lastFlag);
-				DataModel.requestQueue.enqueue(127, packet);
+				Viewport.requestQueue.enqueue(127, packet);
 				RenderHelper.lastFlag = -1;
 			}
 		} else {

@@ -59,7 +59,7 @@ public class MinimapRenderer {
         FrameDrawer.drawFrame(client.menuY + offsetY, true, MenuArea.x - -offsetX, SettingsUpdater.passCount, colour, context, -16777216, ResourceLoader.resetCode);
         // Throws ArithmeticException for flag from -69 to -7.
         int check = 110 % ((-38 - flag) / 32);
-        PlayerEntity.sceneState.drawString(MenuArea.x - -offsetX + 3, client.menuY - (-offsetY - 14), LocalizedText.menuTitle.forLanguage(CircleRenderer.clipCount), -1, 1, colour);
+        PlayerEntity.sceneState.drawString(MenuArea.x - -offsetX + 3, client.menuY - (-offsetY - 14), LocalizedText.menuTitle.get(CircleRenderer.clipCount), -1, 1, colour);
         // The mouse position is shifted by the same offsets, so hit testing lines up with the
         // drawn rows.
         int mouseX = ResourceRef.modelLoader.mouseX((byte) -17) - -offsetX;

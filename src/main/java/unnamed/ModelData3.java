@@ -147,7 +147,7 @@ public class ModelData3 {
         buildCalls++;
         // A linked model bypasses the caches, the overrides and the check below.
         if (this.linkedId != -1) {
-            Node2 node = loader.loadNode(this.linkedId, (byte) 107);
+            ModelDef node = loader.loadNode(this.linkedId, (byte) 107);
             return node.buildVariant(combiner, context, objects, (byte) -115, primary, baseAngle, angles, null, secondary, baseFlags, channels);
         }
         int flags = baseFlags;
@@ -580,7 +580,7 @@ public class ModelData3 {
     final Renderer2 buildModelInstance(DefinitionCache definitions, byte mode, ResourceCache5 cache, Combiner combiner, AudioChannel2 channel, DefinitionSource source, ShopLoader loader, RenderContext context, int flags) {
         instanceBuildCalls++;
         if (this.linkedId != -1) {
-            Node2 node = loader.loadNode(this.linkedId, (byte) 107);
+            ModelDef node = loader.loadNode(this.linkedId, (byte) 107);
             return node.buildInstance(flags, channel, null, 412761072, context, combiner);
         } else {
             int flags2 = channel == null ? flags : flags | channel.getFlags((byte) -126);

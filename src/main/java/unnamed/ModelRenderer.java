@@ -129,13 +129,13 @@ public class ModelRenderer
                 }
             }
 
-            Shader sprite = null;
+            ShaderProgram sprite = null;
             // A spriteId of -1 means no sprite.
             if (~definition.spriteId != 0)
             {
                 sprite = definition.getSprite(false, (byte)-91, context);
                 if (sprite != null)
-                    TextureArchive.drawSprite((byte)-116, yBase, paint, sprite, x, xBase, model, z);
+                    ServerState.drawSprite((byte)-116, yBase, paint, sprite, x, xBase, model, z);
             }
 
             if (definition.label != null)

@@ -37,7 +37,7 @@ public class MovementState extends RenderPass {
         processCount++;
         // Any threshold above -7 leaves every projectile untouched.
         if (threshold <= -7) {
-            for (ObjectNode node = (ObjectNode) ClientConstants.stateHolder.first(65280); node != null; node = (ObjectNode) ClientConstants.stateHolder.next(16776960)) {
+            for (ObjectNode node = (ObjectNode) ClientConstants.stateHolder.getFirst(65280); node != null; node = (ObjectNode) ClientConstants.stateHolder.next(16776960)) {
                 Projectile2 projectile = node.projectile;
                 // A projectile stays queued while the current tick has not passed totalFrames;
                 // after that it is unlinked and released.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedArchive extends BaseNode {
+public class NamedArchive extends BaseEntity {
 
 	static ArchiveGroup archive;
 	static int mixCalls;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Every operation forwards nativeHandle and casts its arguments to RendererState, NativeTransform
+ * Every operation forwards nativeHandle and casts its arguments to RendererState, NativeRasterizer
  * or NativeSceneRenderer. Any other implementation therefore fails with ClassCastException.
  */
 public class NativeRenderer implements Visible {
@@ -64,7 +64,7 @@ public class NativeRenderer implements Visible {
     }
 
     // uses one of the seven pooled states for slots 1..7, otherwise a fresh one
-    final RenderPass copyState(RendererState source, byte slot, int flags, boolean update) {
+    final RendererState copyState(RendererState source, byte slot, int flags, boolean update) {
         // A pooled result belongs to its slot, so the next copy into the same slot overwrites it.
         // Outside 1..7, primary and secondary are one new object.
         boolean pooled = false;
@@ -89,8 +89,8 @@ public class NativeRenderer implements Visible {
         O(nativeHandle, renderContext, xs, ys, zs, indices, count);
     }
 
-    final boolean hitTest(RenderPass pass, int x, int y, RenderTransform transform, boolean exact, int limit) {
-        return n(nativeHandle, ((RendererState) pass).nativeHandle, x, y, ((NativeTransform) transform).handle, exact, limit);
+    final boolean hitTest(RendererState pass, int x, int y, Canvas2 transform, boolean exact, int limit) {
+        return n(nativeHandle, ((RendererState) pass).nativeHandle, x, y, ((NativeRasterizer) transform).a, exact, limit);
     }
 
     final void setPosition(Rasterizer2 rasterizer, int x, int y, int z) {
@@ -101,20 +101,20 @@ public class NativeRenderer implements Visible {
         M(nativeHandle);
     }
 
-    final void transformPoints(RenderPass pass, RenderTransform transform, int[] points, int count) {
-        UA(nativeHandle, ((RendererState) pass).nativeHandle, ((NativeTransform) transform).handle, points, count);
+    final void transformPoints(RendererState pass, Canvas2 transform, int[] points, int count) {
+        UA(nativeHandle, ((RendererState) pass).nativeHandle, ((NativeRasterizer) transform).a, points, count);
     }
 
-    final void transformPointRange(RenderPass pass, RenderTransform transform, int[] points, int offset, int count) {
-        f(nativeHandle, ((RendererState) pass).nativeHandle, ((NativeTransform) transform).handle, points, offset, count);
+    final void transformPointRange(RendererState pass, Canvas2 transform, int[] points, int offset, int count) {
+        f(nativeHandle, ((RendererState) pass).nativeHandle, ((NativeRasterizer) transform).a, points, offset, count);
     }
 
-    final void mergeStates(RenderPass first, RenderPass second, int x, int y, int z, boolean blend) {
+    final void mergeStates(RendererState first, RendererState second, int x, int y, int z, boolean blend) {
         r(nativeHandle, ((RendererState) first).nativeHandle, ((RendererState) second).nativeHandle, x, y, z, blend);
     }
 
-    final boolean intersects(RenderPass pass, int x, int y, RenderTransform transform, boolean exact) {
-        return R(nativeHandle, ((RendererState) pass).nativeHandle, x, y, ((NativeTransform) transform).handle, exact);
+    final boolean intersects(RendererState pass, int x, int y, Canvas2 transform, boolean exact) {
+        return R(nativeHandle, ((RendererState) pass).nativeHandle, x, y, ((NativeRasterizer) transform).a, exact);
     }
 
     private final void releaseThread() {
@@ -130,8 +130,8 @@ public class NativeRenderer implements Visible {
         releaseThread();
     }
 
-    final void projectPoints(RenderPass pass, int[] points, RenderTransform transform) {
-        e(nativeHandle, ((RendererState) pass).nativeHandle, points, ((NativeTransform) transform).handle);
+    final void projectPoints(RendererState pass, int[] points, Canvas2 transform) {
+        e(nativeHandle, ((RendererState) pass).nativeHandle, points, ((NativeRasterizer) transform).a);
     }
 
     final void drawContext(RenderContext renderContext, int x, int y, int z, int width, int height, int depth, int flags) {

@@ -217,7 +217,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     }
 
     @Override
-    final Drawable createDrawable(final int width, final int height) {
+    final EmptyMarker createDrawable(final int width, final int height) {
         return this.createRaster(width, height, false);
     }
 
@@ -310,7 +310,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     }
 
     @Override
-    final TileRenderer4 createDrawQueue(final Drawable state, final Marker target) {
+    final TileRenderer4 createDrawQueue(final EmptyMarker state, final Marker target) {
         return new NativeDrawQueue(this, (NativeRaster) state, (NativeHandle) target);
     }
 

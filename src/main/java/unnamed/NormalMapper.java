@@ -7,7 +7,7 @@ package unnamed;
 public class NormalMapper extends BaseFilter {
    static SceneEntity3[] pool = new SceneEntity3[50];
    static int fillCount;
-   static Archive currentNode;
+   static ArchiveGroup currentNode;
    static int renderCount;
    static int normalCount;
    static int lineCount;

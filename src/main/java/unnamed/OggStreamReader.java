@@ -214,7 +214,7 @@ abstract class OggStreamReader {
 
 	OggStreamReader(int bufferSize) {
 		// The native library must be loaded before any Ogg object below is created.
-		if (!GlConstants.loadNativeLibrary(1, "jagtheora")) {
+		if (!GlConstants.loadLibrary(1, "jagtheora")) {
 			throw new RuntimeException("Failed to load jagtheora library");
 		}
 		inputBuffer = new byte[bufferSize];

@@ -103,7 +103,7 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             if(Renderer2.focusedWidget != null) {
-               ComponentRedraw.request(-1, Renderer2.focusedWidget);
+               WidgetRenderer2.redraw(-1, Renderer2.focusedWidget);
                Renderer2.focusedWidget = null;
             }
 
@@ -127,7 +127,7 @@ public class PacketBuffer extends ByteBuffer {
             int componentHash = buffer.readIntV1();
             int index = buffer.readUnsignedByteA();
             CanvasRefreshStream.refresh(-1);
-            ComponentTabs.setIndex((byte)26, index, componentHash);
+            MovementBlock.spawnEffect((byte)26, index, componentHash);
             session.currentPacket = null;
             return true;
          }
@@ -190,7 +190,7 @@ public class PacketBuffer extends ByteBuffer {
             int componentHash = buffer.readIntV2();
             System.out.println("i_13_: " + componentHash);
             CanvasRefreshStream.refresh(-1);
-            ComponentMover.move(second, 108, first, componentHash);
+            GameState.scheduleEntry(second, 108, first, componentHash);
             session.currentPacket = null;
             return true;
          }
@@ -257,13 +257,13 @@ public class PacketBuffer extends ByteBuffer {
                MessageCursor.index = (MessageCursor.index + 1) % 100;
                String text = QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer);
                if(rank == 2) {
-                  ChatBox.addMessage("<img=1>" + displayName, "<img=1>" + name, phraseId, text, NameCodec.decode((byte)-128, channel), false, 0, name, 20);
+                  ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, phraseId, text, NameCodec.decode((byte)-128, channel), false, 0, name, 20);
                } else if(rank == 1) {
-                  ChatBox.addMessage("<img=0>" + displayName, "<img=0>" + name, phraseId, text, NameCodec.decode((byte)97, channel), false, 0, name, 20);
+                  ChatEntry.addEntry("<img=0>" + displayName, "<img=0>" + name, phraseId, text, NameCodec.decode((byte)97, channel), false, 0, name, 20);
                } else if(rank == 0) {
-                  ChatBox.addMessage(displayName, name, phraseId, text, NameCodec.decode((byte)-31, channel), false, 0, name, 20);
+                  ChatEntry.addEntry(displayName, name, phraseId, text, NameCodec.decode((byte)-31, channel), false, 0, name, 20);
                } else {
-                  ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
+                  ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
                         String.format("<img=%d>", Integer.valueOf(rank)) + name, phraseId, text, NameCodec.decode((byte)97, channel), false, 0, name,
                         20);
                }
@@ -277,7 +277,7 @@ public class PacketBuffer extends ByteBuffer {
             boolean flag = buffer.readUnsignedByte() == 1;
             byte[] data = new byte[session.packetSize - 1];
             buffer.readBytes(data, 0, session.packetSize - 1);
-            DataReceiver.receive(data, (byte)121, flag);
+            LoadingState.loadArchive(data, (byte)121, flag);
             session.currentPacket = null;
             return true;
          }
@@ -348,13 +348,13 @@ public class PacketBuffer extends ByteBuffer {
                String text = QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer);
                int messageType = own != 0 ? 42 : 45;
                if(rank == 2) {
-                  ChatBox.addMessage("<img=1>" + name, "<img=1>" + name, phraseId, text, channel.name, false, 0, name, messageType);
+                  ChatEntry.addEntry("<img=1>" + name, "<img=1>" + name, phraseId, text, channel.name, false, 0, name, messageType);
                } else if(rank == 1) {
-                  ChatBox.addMessage("<img=0>" + name, "<img=0>" + name, phraseId, text, channel.name, false, 0, name, messageType);
+                  ChatEntry.addEntry("<img=0>" + name, "<img=0>" + name, phraseId, text, channel.name, false, 0, name, messageType);
                } else if(rank == 0) {
-                  ChatBox.addMessage(name, name, phraseId, text, channel.name, false, 0, name, messageType);
+                  ChatEntry.addEntry(name, name, phraseId, text, channel.name, false, 0, name, messageType);
                } else {
-                  ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + name,
+                  ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + name,
                         String.format("<img=%d>", Integer.valueOf(rank)) + name, phraseId, text, channel.name, false, 0, name, messageType);
                }
             }
@@ -406,7 +406,7 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             CanvasRefreshStream.refresh(-1);
-            ComponentMedia.setMedia(npcId, 1, -1, componentHash, -80);
+            PacketHelper.spawnEntity(npcId, 1, -1, componentHash, -80);
             session.currentPacket = null;
             return true;
          }
@@ -567,7 +567,7 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == ChatState.gameMessagePacket) {
             String name = buffer.readString();
             int phraseId = buffer.readUnsignedShort();
-            ChatBox.addMessage(name, name, phraseId, QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer), null, false, 0, name, 19);
+            ChatEntry.addEntry(name, name, phraseId, QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer), null, false, 0, name, 19);
             session.currentPacket = null;
             return true;
          }
@@ -602,7 +602,7 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             CanvasRefreshStream.refresh(-1);
-            ComponentItems.setItem(2, componentHash, itemId);
+            CachedModel.createFrame(2, componentHash, itemId);
             session.currentPacket = null;
             return true;
          }
@@ -628,7 +628,7 @@ public class PacketBuffer extends ByteBuffer {
 
          if(NetPackets.lookupPacket == session.currentPacket) {
             int address = buffer.readInt();
-            HostLookup.pending = ClientGlobals.signlink.resolve((byte)-78, address);
+            HostLookup.pending = TerrainRenderer.requestFactory.resolve((byte)-78, address);
             session.currentPacket = null;
             return true;
          }
@@ -637,7 +637,7 @@ public class PacketBuffer extends ByteBuffer {
             int value = buffer.readUnsignedShortLEA();
             int componentHash = buffer.readInt();
             CanvasRefreshStream.refresh(-1);
-            ComponentInventories.set(componentHash, (byte)-106, value);
+            TextUtil.resetSlot(componentHash, (byte)-106, value);
             session.currentPacket = null;
             return true;
          }
@@ -648,7 +648,7 @@ public class PacketBuffer extends ByteBuffer {
             int low = buffer.readUnsignedShortLE();
             int high = buffer.readUnsignedShortA();
             CanvasRefreshStream.refresh(-1);
-            ComponentMedia.setMedia(high << 16 | low, 7, amount, componentHash, -85);
+            PacketHelper.spawnEntity(high << 16 | low, 7, amount, componentHash, -85);
             session.currentPacket = null;
             return true;
          }
@@ -656,7 +656,7 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == PlayerHeadPackets.playerHeadPacket) {
             int componentHash = buffer.readInt();
             CanvasRefreshStream.refresh(-1);
-            ComponentMedia.setMedia(ClientState.currentIndex, 5, 0, componentHash, 81);
+            PacketHelper.spawnEntity(ClientState.currentIndex, 5, 0, componentHash, 81);
             session.currentPacket = null;
             return true;
          }
@@ -729,7 +729,7 @@ public class PacketBuffer extends ByteBuffer {
                }
             } else if(scriptId != -5) {
                if(scriptId == -4) {
-                  ChatBox.addMessage("Northwind", "Northwind", 0, "<col=ffff00>Broadcast:" + arguments[1].toString(), null, false, 0, "Northwind", 5);
+                  ChatEntry.addEntry("Northwind", "Northwind", 0, "<col=ffff00>Broadcast:" + arguments[1].toString(), null, false, 0, "Northwind", 5);
                } else if(scriptId == -10) {
                   ClientSettings.flagTen = ((Integer)arguments[1]).intValue() == 1;
                } else if(scriptId == -11) {
@@ -780,7 +780,7 @@ public class PacketBuffer extends ByteBuffer {
 
             RootInterface.id = interfaceId;
             ChangeNode.loadRoot(interfaceId, 0);
-            InterfaceState.reset(1, false);
+            MaskTileBuilder.updateDisplay(1, false);
             ScriptExecutor.runOnLoad(RootInterface.id);
             for(int index = 0; ~index > -101; ++index) {
                LocationDef2.dirtyFlags[index] = true;
@@ -814,7 +814,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == UpdatePackets.systemUpdatePacket) {
-            if(!GameModes.isFastTick((byte)-61, ConfigReset.gameMode)) {
+            if(!ModelRenderer.checkCode((byte)-61, ConfigReset.gameMode)) {
                PendingLocation.systemUpdateTimer = 30 * buffer.readUnsignedShort();
             } else {
                PendingLocation.systemUpdateTimer = (int)(buffer.readUnsignedShort() * 2.5F);
@@ -950,7 +950,7 @@ public class PacketBuffer extends ByteBuffer {
             byte[] data = new byte[session.packetSize];
             buffer.copyBytes(data, session.packetSize, 0, true);
             String text = ModelDefinition.decodeString(0, data, session.packetSize, (byte)-111);
-            MessageBox.show(-70, ~RenderPasses.state.chatFilter.current(false) == -2, text, true, ClientGlobals.signlink);
+            MessageBox.show(-70, ~RenderPasses.state.chatFilter.current(false) == -2, text, true, TerrainRenderer.requestFactory);
             session.currentPacket = null;
             return true;
          }
@@ -992,13 +992,13 @@ public class PacketBuffer extends ByteBuffer {
                MessageCursor.index = (MessageCursor.index - -1) % 100;
                String text = QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer);
                if(rank == 2) {
-                  ChatBox.addMessage("<img=1>" + displayName, "<img=1>" + name, phraseId, text, null, false, 0, name, 18);
+                  ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, phraseId, text, null, false, 0, name, 18);
                } else if(rank == 1) {
-                  ChatBox.addMessage("<img=0>" + displayName, "<img=0>" + name, phraseId, text, null, false, 0, name, 18);
+                  ChatEntry.addEntry("<img=0>" + displayName, "<img=0>" + name, phraseId, text, null, false, 0, name, 18);
                } else if(rank == 0) {
-                  ChatBox.addMessage(displayName, name, phraseId, text, null, false, 0, name, 18);
+                  ChatEntry.addEntry(displayName, name, phraseId, text, null, false, 0, name, 18);
                } else {
-                  ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
+                  ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
                         String.format("<img=%d>", Integer.valueOf(rank)) + name, phraseId, text, null, false, 0, name, 18);
                }
             }
@@ -1046,7 +1046,7 @@ public class PacketBuffer extends ByteBuffer {
             int second = buffer.readUnsignedShortLEA();
             int third = buffer.readUnsignedShortLEA();
             CanvasRefreshStream.refresh(-1);
-            ComponentAnimator.set(first, third, -49, componentHash, second);
+            BaseLoader.sendCommand(first, third, -49, componentHash, second);
             session.currentPacket = null;
             return true;
          }
@@ -1095,13 +1095,13 @@ public class PacketBuffer extends ByteBuffer {
                String text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
                int messageType = own == 0 ? 44 : 41;
                if(rank == 2) {
-                  ChatBox.addMessage("<img=1>" + name, "<img=1>" + name, -1, text, channel.name, false, 0, name, messageType);
+                  ChatEntry.addEntry("<img=1>" + name, "<img=1>" + name, -1, text, channel.name, false, 0, name, messageType);
                } else if(rank == 1) {
-                  ChatBox.addMessage("<img=0>" + name, "<img=0>" + name, -1, text, channel.name, false, 0, name, messageType);
+                  ChatEntry.addEntry("<img=0>" + name, "<img=0>" + name, -1, text, channel.name, false, 0, name, messageType);
                } else if(rank == 0) {
-                  ChatBox.addMessage(name, name, -1, text, channel.name, false, 0, name, messageType);
+                  ChatEntry.addEntry(name, name, -1, text, channel.name, false, 0, name, messageType);
                } else {
-                  ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + name,
+                  ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + name,
                         String.format("<img=%d>", Integer.valueOf(rank)) + name, -1, text, channel.name, false, 0, name, messageType);
                }
             }
@@ -1205,8 +1205,8 @@ public class PacketBuffer extends ByteBuffer {
             CanvasRefreshStream.refresh(-1);
             ComponentAnimations.set(componentHash, value, animationId, 99);
             ModelAnimation animation = FriendNotification.sequences.lookup(animationId, 14434);
-            ComponentTransform.set(animation.frameSet, animation.frameCount, 110, componentHash, animation.loopStart);
-            ComponentRotation.set((byte)-4, animation.soundId, componentHash, animation.priority, animation.delay);
+            BaseLoader.sendCommand(animation.frameSet, animation.frameCount, 110, componentHash, animation.loopStart);
+            ShopLoader.createNode((byte)-4, animation.soundId, componentHash, animation.priority, animation.delay);
             session.currentPacket = null;
             return true;
          }
@@ -1417,7 +1417,7 @@ public class PacketBuffer extends ByteBuffer {
                   if(~slot != 0) {
                      settings = new ComponentSettings(0, targetMask);
                   } else {
-                     settings = new ComponentSettings(ComponentLookup.getComponent((byte)107, componentHash).defaultSettings.clickMask, targetMask);
+                     settings = new ComponentSettings(WidgetLinker.lookupEntry((byte)107, componentHash).defaultSettings.clickMask, targetMask);
                   }
                } else {
                   settings = new ComponentSettings(existing.clickMask, targetMask);
@@ -1449,7 +1449,7 @@ public class PacketBuffer extends ByteBuffer {
             int high = buffer.readUnsignedShortLE();
             int componentHash = buffer.readInt();
             CanvasRefreshStream.refresh(-1);
-            ComponentIcons.set(-5091, componentHash, low + (high << 16));
+            NodeList.createQueued(-5091, componentHash, low + (high << 16));
             session.currentPacket = null;
             return true;
          }
@@ -1633,13 +1633,13 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             CanvasRefreshStream.refresh(-1);
-            ComponentMedia.setMedia(modelId, 2, -1, componentHash, 56);
+            PacketHelper.spawnEntity(modelId, 2, -1, componentHash, 56);
             session.currentPacket = null;
             return true;
          }
 
          if(ExternalRequests.requestPacket == session.currentPacket) {
-            MipmapTexture2.loadClassDescriptors(-9821, buffer, ClientGlobals.signlink, session.packetSize);
+            MipmapTexture2.loadClassDescriptors(-9821, buffer, TerrainRenderer.requestFactory, session.packetSize);
             session.currentPacket = null;
             return true;
          }
@@ -1666,19 +1666,19 @@ public class PacketBuffer extends ByteBuffer {
                DefinitionLoader.openInterfaces.put(targetHash, source, -127);
             }
 
-            ItemTable sourceWidget = ComponentLookup.getComponent((byte)107, sourceHash);
+            ItemTable sourceWidget = WidgetLinker.lookupEntry((byte)107, sourceHash);
             if(sourceWidget != null) {
-               ComponentRedraw.request(-1, sourceWidget);
+               WidgetRenderer2.redraw(-1, sourceWidget);
             }
 
-            ItemTable targetWidget = ComponentLookup.getComponent((byte)107, targetHash);
+            ItemTable targetWidget = WidgetLinker.lookupEntry((byte)107, targetHash);
             if(targetWidget != null) {
-               ComponentRedraw.request(-1, targetWidget);
+               WidgetRenderer2.redraw(-1, targetWidget);
                WidgetLayout.relayout(targetWidget, (byte)30, true);
             }
 
             if(RootInterface.id != -1) {
-               ComponentLookup.refreshRoot(127, 1, RootInterface.id);
+               WidgetLinker.notifyLocation(127, 1, RootInterface.id);
             }
 
             session.currentPacket = null;
@@ -1726,7 +1726,7 @@ public class PacketBuffer extends ByteBuffer {
             int componentHash = buffer.readIntLE();
             int third = buffer.readUnsignedShortLE();
             CanvasRefreshStream.refresh(-1);
-            ComponentTransform.set(third, first, 126, componentHash, second);
+            BaseLoader.sendCommand(third, first, 126, componentHash, second);
             session.currentPacket = null;
             return true;
          }
@@ -1780,13 +1780,13 @@ public class PacketBuffer extends ByteBuffer {
                MessageCursor.index = (MessageCursor.index + 1) % 100;
                String text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
                if(rank == 2) {
-                  ChatBox.addMessage("<img=1>" + displayName, "<img=1>" + name, -1, text, null, false, 0, name, 7);
+                  ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, -1, text, null, false, 0, name, 7);
                } else if(rank == 1) {
-                  ChatBox.addMessage("<img=0>" + displayName, "<img=0>" + name, -1, text, null, false, 0, name, 7);
+                  ChatEntry.addEntry("<img=0>" + displayName, "<img=0>" + name, -1, text, null, false, 0, name, 7);
                } else if(rank == 0) {
-                  ChatBox.addMessage(displayName, name, -1, text, null, false, 0, name, 3);
+                  ChatEntry.addEntry(displayName, name, -1, text, null, false, 0, name, 3);
                } else {
-                  ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
+                  ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
                         String.format("<img=%d>", Integer.valueOf(rank)) + name, -1, text, null, false, 0, name, 7);
                }
             }
@@ -1828,8 +1828,8 @@ public class PacketBuffer extends ByteBuffer {
             buffer.copyBytes(data, session.packetSize, 0, true);
             String text = ModelDefinition.decodeString(0, data, session.packetSize, (byte)-126);
             String target = "opensn";
-            if(!LinkSettings.confirmLinks || ExternalRequests.open((byte)84, ClientGlobals.signlink, text, target, 1).status == 2) {
-               LinkDialog.show(0, text, target, ClientGlobals.signlink, ~RenderPasses.state.chatFilter.current(false) == -2, true);
+            if(!LinkSettings.confirmLinks || AppletToneSynth.openLink((byte)84, TerrainRenderer.requestFactory, text, target, 1).flags == 2) {
+               LinkDialog.show(0, text, target, TerrainRenderer.requestFactory, ~RenderPasses.state.chatFilter.current(false) == -2, true);
             }
 
             session.currentPacket = null;
@@ -1859,7 +1859,7 @@ public class PacketBuffer extends ByteBuffer {
             int playerIndex = buffer.readUnsignedShort();
             int value = buffer.readIntV2();
             CanvasRefreshStream.refresh(-1);
-            ComponentMedia.setMedia(playerIndex, 5, value, componentHash, -116);
+            PacketHelper.spawnEntity(playerIndex, 5, value, componentHash, -116);
             session.currentPacket = null;
             return true;
          }
@@ -1883,7 +1883,7 @@ public class PacketBuffer extends ByteBuffer {
 
          if(session.currentPacket == NpcPackets.resetPacket) {
             CanvasRefreshStream.refresh(-1);
-            ComponentLookup.resetAll(-147);
+            WidgetLinker.resetState(-147);
             session.currentPacket = null;
             return true;
          }
@@ -1938,7 +1938,7 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == ComponentClearPackets.clearModelPacket) {
             int componentHash = buffer.readIntLE();
             CanvasRefreshStream.refresh(-1);
-            ComponentMedia.setMedia(-1, 3, -1, componentHash, 69);
+            PacketHelper.spawnEntity(-1, 3, -1, componentHash, 69);
             session.currentPacket = null;
             return true;
          }
@@ -1964,13 +1964,13 @@ public class PacketBuffer extends ByteBuffer {
             if(skip == 0 && ChatSettings.lockMode == 0) {
                String text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
                if(rank == 2) {
-                  ChatBox.addMessage("<img=1>" + displayName, "<img=1>" + name, -1, text, null, false, 0, name, 24);
+                  ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, -1, text, null, false, 0, name, 24);
                } else if(rank == 1) {
-                  ChatBox.addMessage("<img=0>" + displayName, "<img=0>" + name, -1, text, null, false, 0, name, 24);
+                  ChatEntry.addEntry("<img=0>" + displayName, "<img=0>" + name, -1, text, null, false, 0, name, 24);
                } else if(rank == 0) {
-                  ChatBox.addMessage(displayName, name, -1, text, null, false, 0, name, 24);
+                  ChatEntry.addEntry(displayName, name, -1, text, null, false, 0, name, 24);
                } else {
-                  ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
+                  ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
                         String.format("<img=%d>", Integer.valueOf(rank)) + name, -1, text, null, false, 0, name, 24);
                }
             }
@@ -1992,7 +1992,7 @@ public class PacketBuffer extends ByteBuffer {
 
          if(session.currentPacket == ObjectUpdate.rootRefreshPacket) {
             if(~RootInterface.id != 0) {
-               ComponentLookup.refreshRoot(121, 0, RootInterface.id);
+               WidgetLinker.notifyLocation(121, 0, RootInterface.id);
             }
 
             session.currentPacket = null;
@@ -2135,13 +2135,13 @@ public class PacketBuffer extends ByteBuffer {
             if(skip == 0 && ChatSettings.lockMode == 0) {
                String text = QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer);
                if(rank == 2) {
-                  ChatBox.addMessage("<img=1>" + displayName, "<img=1>" + name, phraseId, text, null, false, 0, name, 25);
+                  ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, phraseId, text, null, false, 0, name, 25);
                } else if(rank == 1) {
-                  ChatBox.addMessage("<img=0>" + displayName, "<img=0>" + name, phraseId, text, null, false, 0, name, 25);
+                  ChatEntry.addEntry("<img=0>" + displayName, "<img=0>" + name, phraseId, text, null, false, 0, name, 25);
                } else if(rank == 0) {
-                  ChatBox.addMessage(displayName, name, phraseId, text, null, false, 0, name, 25);
+                  ChatEntry.addEntry(displayName, name, phraseId, text, null, false, 0, name, 25);
                } else {
-                  ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
+                  ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
                         String.format("<img=%d>", Integer.valueOf(rank)) + name, phraseId, text, null, false, 0, name, 25);
                }
             }
@@ -2317,16 +2317,16 @@ public class PacketBuffer extends ByteBuffer {
                   }
 
                   if(rank == 1) {
-                     ChatBox.addMessage("<img=0>" + player.getTitledName(false, 1), "<img=0>" + player.getFullName(false, true), phraseId, text,
+                     ChatEntry.addEntry("<img=0>" + player.getTitledName(false, 1), "<img=0>" + player.getFullName(false, true), phraseId, text,
                            null, false, 0, player.displayName, messageType);
                   } else if(rank == 2) {
-                     ChatBox.addMessage("<img=1>" + player.getTitledName(false, 1), "<img=1>" + player.getFullName(false, true), phraseId, text,
+                     ChatEntry.addEntry("<img=1>" + player.getTitledName(false, 1), "<img=1>" + player.getFullName(false, true), phraseId, text,
                            null, false, 0, player.displayName, messageType);
                   } else if(rank == 0) {
-                     ChatBox.addMessage(player.getTitledName(false, 1), player.getFullName(false, true), phraseId, text, null, false, 0,
+                     ChatEntry.addEntry(player.getTitledName(false, 1), player.getFullName(false, true), phraseId, text, null, false, 0,
                            player.displayName, messageType);
                   } else {
-                     ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + player.getTitledName(false, 1),
+                     ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + player.getTitledName(false, 1),
                            String.format("<img=%d>", Integer.valueOf(rank)) + player.getFullName(false, true), phraseId, text,
                            null, false, 0, player.displayName, messageType);
                   }
@@ -2382,7 +2382,7 @@ public class PacketBuffer extends ByteBuffer {
                ComponentSettings settings;
                if(existing == null) {
                   if(~slot == 0) {
-                     settings = new ComponentSettings(clickMask, ComponentLookup.getComponent((byte)107, componentHash).defaultSettings.targetMask);
+                     settings = new ComponentSettings(clickMask, WidgetLinker.lookupEntry((byte)107, componentHash).defaultSettings.targetMask);
                   } else {
                      settings = new ComponentSettings(clickMask, -1);
                   }
@@ -2452,7 +2452,7 @@ public class PacketBuffer extends ByteBuffer {
             int value = buffer.readUnsignedShortLE();
             byte componentIndex = buffer.readSignedByteC();
             CanvasRefreshStream.refresh(-1);
-            ComponentInventories.set(componentIndex, (byte)-106, value);
+            TextUtil.resetSlot(componentIndex, (byte)-106, value);
             session.currentPacket = null;
             return true;
          }
@@ -2668,13 +2668,13 @@ public class PacketBuffer extends ByteBuffer {
                MessageCursor.index = (MessageCursor.index + 1) % 100;
                String text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
                if(rank == 2) {
-                  ChatBox.addMessage("<img=1>" + displayName, "<img=1>" + name, -1, text, NameCodec.decode((byte)-40, channel), false, 0, name, 9);
+                  ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, -1, text, NameCodec.decode((byte)-40, channel), false, 0, name, 9);
                } else if(rank == 1) {
-                  ChatBox.addMessage("<img=0>" + displayName, "<img=0>" + name, -1, text, NameCodec.decode((byte)-73, channel), false, 0, name, 9);
+                  ChatEntry.addEntry("<img=0>" + displayName, "<img=0>" + name, -1, text, NameCodec.decode((byte)-73, channel), false, 0, name, 9);
                } else if(rank == 0) {
-                  ChatBox.addMessage(displayName, name, -1, text, NameCodec.decode((byte)-29, channel), false, 0, name, 9);
+                  ChatEntry.addEntry(displayName, name, -1, text, NameCodec.decode((byte)-29, channel), false, 0, name, 9);
                } else {
-                  ChatBox.addMessage(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
+                  ChatEntry.addEntry(String.format("<img=%d>", Integer.valueOf(rank)) + displayName,
                         String.format("<img=%d>", Integer.valueOf(rank)) + name, -1, text, NameCodec.decode((byte)-73, channel), false, 0,
                         name, 9);
                }

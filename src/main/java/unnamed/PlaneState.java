@@ -2,4 +2,5 @@ package unnamed;
 
 class PlaneState {
 	static int plane;
+	static int currentPlane;
 }

@@ -98,7 +98,7 @@ public class PlayerActions {
 		for (int i = 0; ~count < ~i; i++) {
 			Player remote = PlayerTable.players[indices[i]];
 
-			if (remote != null && Class295.myPlayer != remote && remote.userName != null && remote.userName.equalsIgnoreCase(name)) {
+			if (remote != null && EventUtil.myPlayer != remote && remote.userName != null && remote.userName.equalsIgnoreCase(name)) {
 				IntPair chat = null;
 				if (chatType == 1)
 					chat = Event.packetType;

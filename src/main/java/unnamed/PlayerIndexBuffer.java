@@ -1,5 +1,6 @@
 package unnamed;
 
 class PlayerIndexBuffer {
-	static int[] values;
+	/** Indices of the players flagged for a mask update in the current packet. */
+	static int[] values = new int[2048];
 }

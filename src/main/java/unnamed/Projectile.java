@@ -197,9 +197,9 @@ public class Projectile extends Entity {
             }
 
             if (settings.localEffectorIds != null) {
-                Node2 sentinel = config.visualNodes.sentinel;
+                BaseNode sentinel = config.visualNodes.sentinel;
 
-                for (Node2 node = sentinel.next; node != sentinel; node = node.next) {
+                for (BaseNode node = sentinel.next; node != sentinel; node = node.next) {
                     RenderTask task = (RenderTask) node;
                     EntityDecoder effector = task.texture;
                     // Scope-1 effectors are put into GlobalEffectors.cache by

@@ -36,7 +36,7 @@ public class Projectile2 extends SceneEntity4 {
     static int sceneNodeCount;
     /** Launch slope angle, in 1/256ths of a full turn. */
     private int slope;
-    private SceneModel3 sceneModel;
+    private SpellCaster sceneModel;
     private double velocityY;
     private int speed;
     static int frameUpdateCount;
@@ -102,10 +102,10 @@ public class Projectile2 extends SceneEntity4 {
         this.targetId = targetId;
         this.slope = slope;
         this.speed = speed;
-        LocationList cacheEntry = ModelSlot.cache.lookup(-111, graphicId);
+        LocationDef2 cacheEntry = ModelSlot.cache.getSprite(-111, graphicId);
 
         int modelSlot = cacheEntry.index;
-        this.animator = new WidgetKindSpinner(this, false);
+        this.animator = new GameLoader(this, false);
         // The animator starts on the slot index taken from the cache entry for graphicId.
         this.animator.resetAndPlay(true, modelSlot);
     }
@@ -147,7 +147,7 @@ public class Projectile2 extends SceneEntity4 {
             }
 
             if (this.sceneModel != null) {
-                SceneNode scene = this.sceneModel.getScene();
+                SessionReset scene = this.sceneModel.getScene();
                 if (!AnimationBlock.legacyMode) {
                     context.attach(scene);
                 } else {
@@ -165,7 +165,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final Timing getRenderable(RenderContext context, int highDetail) {
+    final Bounds getRenderable(RenderContext context, int highDetail) {
         sceneNodeCount++;
         if (highDetail >= -93) {
             this.posX = 1.3103535335051488;
@@ -347,7 +347,7 @@ public class Projectile2 extends SceneEntity4 {
 
     private final Renderer2 loadModel(int flags, RenderContext context, int check) {
         ++Projectile2.loadCount;
-        LocationList entry = ModelSlot.cache.lookup(116, graphicId);
+        LocationDef2 entry = ModelSlot.cache.getSprite(116, graphicId);
         return entry.load(this.animator, (byte) 2, flags, (byte) 87, context);
     }
 
@@ -460,7 +460,7 @@ public class Projectile2 extends SceneEntity4 {
         // A new scene model is made only when the model has bone groups or viewports and no live
         // scene model exists.
         if ((this.sceneModel == null || this.sceneModel.finished) && (boneGroups != null || assets != null)) {
-            this.sceneModel = SceneModel3.create(FrameTicker.ticks, true);
+            this.sceneModel = SpellCaster.create(FrameTicker.ticks, true);
         }
 
         // Both callers pass -75, so the scene model is refreshed and placed on the current plane

@@ -44,8 +44,8 @@ abstract class RenderContext {
 	abstract int combineFlags(int currentStatus, int statusMask);
 	abstract BitFlagBase createBitSurface(int width, int height, int[] pixels, int[] denom);
 	abstract ClientConstants createConstants(int m, int a, int m2, int q1, int q2, int q3);
-	abstract Drawable createDrawable(int width, int height);
-	abstract TileRenderer4 createDrawQueue(Drawable state, Marker target);
+	abstract EmptyMarker createDrawable(int width, int height);
+	abstract TileRenderer4 createDrawQueue(EmptyMarker state, Marker target);
 	abstract FontRenderer createFont(TextMetrics bitmap, IndexedSprite[] sprite, boolean mono);
 	abstract Marker createHandle(int width, int height);
 	abstract Renderer2 createModelRenderer(Model model, int width, int height, int target, int str);

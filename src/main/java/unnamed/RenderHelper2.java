@@ -43,7 +43,7 @@ public class RenderHelper2 extends BaseNode {
         createCount++;
         if (!EntityUpdater2.checkNativeLibraries(80))
             throw new RuntimeException("");
-        if (!GlConstants.verify(seed, "jaggl"))
+        if (!GlConstants.loadLibrary(seed, "jaggl"))
             throw new RuntimeException("");
         OpenGL gl = new OpenGL();
         long canvasHandle = gl.init(canvas, 8, 8, 8, 24, 0, samples);

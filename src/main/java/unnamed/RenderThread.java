@@ -204,7 +204,7 @@ public class RenderThread implements Runnable {
                             // A toolkit failure is reported and the toolkit is switched, and the
                             // loop keeps running.
                             ErrorReporter.report(toolkitException, toolkitException.getMessage() + " (Recovered) " + ClientInfo.instance.describe(10), -108);
-                            ToolkitSwitcher.switchToolkit(0, true, true);
+                            ModeSwitcher.switchMode(0, true, true);
                         }
                     } else {
                         this.currentState.setFlag(this.dirty, (byte) -113);

@@ -115,7 +115,7 @@ public class ResetState extends RenderPass {
         // The default mode is restored and applied so the next region starts from it.
         ModeSwitcher.current = ModeSwitcher.defaultMode;
         ModeSwitcher.current.apply((byte) 74);
-        LightingPass.fragmentTables = null;
+        ByteTileGrid.tiles = null;
         Player.playerBuffers = null;
         ImageCache.tiles = null;
         if (RenderContext.activeTarget != null) {

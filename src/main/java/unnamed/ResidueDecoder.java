@@ -78,7 +78,7 @@ public class ResidueDecoder {
                         int book = codebookIndex[classIndex * 8 + pass];
                         if (book >= 0) {
                             int base = offset + partition * step;
-                            VorbisCodec codebook = VorbisBlock.modes[book];
+                            VorbisCodebook codebook = VorbisBlock.modes[book];
                             if (interleaveMode == 0) {
                                 // Interleaved: vector j writes to j, j + stride, ... For step 8
                                 // and 2 dimensions, stride is 4, so the vector writes offsets j

@@ -17,11 +17,11 @@ public class ResourceCache4 {
    static BigInteger publicKey = null;
    static IntPair sizeTable;
    static boolean dirty = false;
-   static Archive sharedStore;
+   static ArchiveGroup sharedStore;
    static boolean enabled;
-   protected Archive dataStore;
+   protected ArchiveGroup dataStore;
    private LinkedCache memCache;
-   private Archive indexStore;
+   private ArchiveGroup indexStore;
    protected LinkedCache fileCache;
 
    static final void flush(boolean clearStore) {
@@ -33,7 +33,7 @@ public class ResourceCache4 {
       int value = -1;
       // Submits -1 unless the pass count is exactly 1. Then it submits (baseId + 256) << 2, so
       // baseId 0 gives 1024.
-      if(~ClientGlobals.state.passes.getPasses(clearStore) == -2) {
+      if(~RenderPasses.state.passes.getPasses(clearStore) == -2) {
          value = ConfigValues.baseId + 256;
          value <<= 2;
       }
@@ -53,7 +53,7 @@ public class ResourceCache4 {
       publicKey = null;
    }
 
-   ResourceCache4(ClientConfig config, int flags, Archive index, Archive data) {
+   ResourceCache4(ClientConfig config, int flags, ArchiveGroup index, ArchiveGroup data) {
       this.memCache = new LinkedCache(64);
       this.fileCache = new LinkedCache(2);
       this.dataStore = data;

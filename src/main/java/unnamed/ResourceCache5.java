@@ -119,7 +119,7 @@ public class ResourceCache5 {
         } else {
             byte[] data;
             synchronized(this.fileStore) {
-                data = this.fileStore.loadNamed(false, MapLocation.resolveName(index, -20139), Hashing2.hash(-983162425, index));
+                data = this.fileStore.getFileData(false, MapLocation.resolveName(index, -20139), StreamBuffer.hashBits(-983162425, index));
             }
 
             ConfigDefinition definition = new ConfigDefinition();

@@ -26,7 +26,7 @@ public class ResourceLoader {
         // Throws ArithmeticException when (aToken + 57) / 46 is 0, which holds for aToken from
         // -102 to -12.
         int check = 30 / ((aToken - -57) / 46);
-        java.lang.String decoded = NameCodec.decodeBase37((byte) 126, SceneLocation4.hashName(aPayload, -120));
+        java.lang.String decoded = NameCodec.decode((byte) 126, SceneLocation4.hashName(aPayload, -120));
         // A failed decode yields an empty string, so callers never receive null.
         if (decoded == null) {
             decoded = "";

@@ -721,7 +721,7 @@ public class ResourceStore extends SceneBuilder {
         }
 
         if(GenericTask.state.displaySetting.isEnabled((byte)122)) {
-            Archive.drawToCanvas(CanvasHolder.canvas, true);
+            ArchiveGroup.drawToCanvas(CanvasHolder.canvas, true);
         }
 
         if(CacheUtil.streamBuffer != null) {

@@ -440,9 +440,9 @@ public class SceneEntity3 {
                      }
                   }
 
-                  if(renderer.scene instanceof SceneLocation5Key) {
-                     SceneLocation5Key location = (SceneLocation5Key)renderer.scene;
-                     ModelDefinition2Ref locationDefinition = ResourceManager.locationDefinitions.lookup(location.getFlags(-32136), 102);
+                  if(renderer.scene instanceof Slot) {
+                     Slot location = (Slot)renderer.scene;
+                     EntityDefinition locationDefinition = EntityDefinitions.loader.loadNode(location.getFlags(-32136), 102);
                      // getTransformed may return null, which the null check below then handles by
                      // adding nothing.
                      if(locationDefinition.altIds != null) {

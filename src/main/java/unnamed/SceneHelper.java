@@ -38,7 +38,7 @@ public class SceneHelper {
     static final void clearCachedNodes(boolean clearAll, int mode) {
         clearCount++;
         MipmapTexture3 node;
-        for (node = (MipmapTexture3) GameLoader2.resourcePool.getFirst(65280); node != null; node = (MipmapTexture3) GameLoader2.resourcePool.getNext(16776960)) {
+        for (node = (MipmapTexture3) GameLoader2.resourcePool.getFirst(65280); node != null; node = (MipmapTexture3) GameLoader2.resourcePool.next(16776960)) {
             if (node.cachedTexture != null) {
                 // Removal must come before the field is nulled, or the cache entry can no longer
                 // be named.

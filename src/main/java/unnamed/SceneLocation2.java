@@ -7,7 +7,7 @@ package unnamed;
 public class SceneLocation2 extends SceneEntity4 implements Slot {
 
     static int typeCount;
-    private Timing cachedRenderable;
+    private Bounds cachedRenderable;
     private TextUtil pendingEffect;
     private boolean hasLinkedModel;
     private boolean useAltTable;
@@ -194,7 +194,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     }
 
     @Override
-    final Timing getRenderable(RenderContext context, int highDetail) {
+    final Bounds getRenderable(RenderContext context, int highDetail) {
         // Arguments above -93 get null. Otherwise the bounds are built once from the model and
         // reused until cleared.
         if (highDetail > -93) {

@@ -108,7 +108,7 @@ public class SceneObject extends Animable implements Slot {
          }
 
          if(this.model.soundSource != null) {
-            SceneNode node = this.model.soundSource.toSceneNode();
+            SessionReset node = this.model.soundSource.getScene();
             if(!AnimationBlock.pendingFlag) {
                context.attach(node);
             } else {

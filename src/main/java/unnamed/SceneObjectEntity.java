@@ -432,10 +432,10 @@ public class SceneObjectEntity extends SceneEntity4 {
 	private final void applyModel(Canvas2 canvas, Renderer2 model, int i, RenderContext context) {
 		model.applyTransform(canvas);
 		applyCalls++;
-		SessionState[] states = model.getStates();
+		SessionState[] states = model.getSounds();
 		if (i != -1228)
 			lastMode = 20;
-		ModelEffect[] effects = model.getSlots();
+		Viewport[] effects = model.getAmbients();
 		// A loader is created only when the model carries states or effects and the current one is
 		// absent or released, so cleanup's release forces a fresh loader on the next apply.
 		if ((modelLoader == null || modelLoader.released) && (states != null || effects != null))

@@ -221,14 +221,14 @@ public class SceneRenderer4 {
 				alt = ~Options.current.detailOption.getValue(false) != -3 ? 1 : Tile.renderCycle;
 				if (RenderMode.enabled) {
 					SceneOrientation.set(16383 & -CameraYaw.yaw, 16383 & -CameraRoll.roll, -CameraPitch.pitch & 16383, 128);
-					SceneDrawAlt.render((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, EventUtil.myPlayer.worldY >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, Options.current.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
+					SceneLoader.drawScene((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, EventUtil.myPlayer.worldY >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, Options.current.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
 				} else {
-					SceneDraw.render(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldY >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
+					SceneDrawer.draw(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldY >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
 				}
 
 				FrameSync.sync((byte) -114);
 				// Overlays are drawn only when the scene draw ended at stage 11.
-				if (SceneDraw.stage == 11) {
+				if (SceneDrawer.stage == 11) {
 					OverlayLayer.draw(viewY, viewX);
 					OverlayText.draw((byte) 55, viewWidth, 256, viewHeight, 256, viewY, viewX);
 					OverlayMarks.draw(viewY, viewWidth, 256, 256, viewX, viewHeight, true);

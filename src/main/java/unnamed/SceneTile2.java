@@ -4,7 +4,7 @@ package unnamed;
  * Tile effect that hands drawing, hit testing and animation to an EntityRenderer2. The static
  * fields only count calls.
  */
-public class SceneTile2 extends TileEffect implements Slot {
+public class SceneTile2 extends SceneEntity5 implements Slot {
     static int visibilityChecks;
     static int tileQueries;
     static int prepareCount;
@@ -123,7 +123,7 @@ public class SceneTile2 extends TileEffect implements Slot {
             }
 
             if(this.tileRenderer.soundSource != null) {
-                SceneNode node = this.tileRenderer.soundSource.getNode();
+                SessionReset node = this.tileRenderer.soundSource.getScene();
                 if(AnimationBlock.pendingFlag) {
                     rg.bindNode(node, ModelCache.defaultTimeout);
                 } else {
@@ -198,7 +198,7 @@ public class SceneTile2 extends TileEffect implements Slot {
     final void animate(RenderContext rc, int i) {
         // Any argument other than -5 clears the model override first.
         if(i != -5) {
-            this.setModel((ModelOverride)null, (byte)103);
+            this.setModel((ClickTarget)null, (byte)103);
         }
 
         ++renderCount;
@@ -224,7 +224,7 @@ public class SceneTile2 extends TileEffect implements Slot {
         }
     }
 
-    final void setModel(ModelOverride e, byte i) {
+    final void setModel(ClickTarget e, byte i) {
         // Any i of 26 or below also clears the shared buffer.
         if(i <= 26) {
             sharedBuffer = null;

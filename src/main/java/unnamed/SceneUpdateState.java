@@ -253,10 +253,10 @@ public class SceneUpdateState extends RenderPass {
                 // aligned; only applying is skipped.
                 if (knownType) {
                     // Each override takes a fresh id from TimerState.nextId.
-                    ObjectModels.apply(new ClickTarget(TimerState.nextId++, shift, origin, transforms), (byte) -126, PlaneState.plane, i1, i2, i3);
+                    ToneCurveFilter.handleClick(PlaneState.plane, -14347, new ClickTarget(TimerState.nextId++, shift, origin, transforms), i3, i1, i2);
                 }
             } else if (knownType) {
-                ObjectModels.apply(null, (byte) 65, PlaneState.plane, i1, i2, i3);
+                ToneCurveFilter.handleClick(PlaneState.plane, -14347, null, i3, i1, i2);
             }
         } else if (ObjectSpawn.packet == s) {
             int g = v.readShort();

@@ -30,7 +30,7 @@ public class SceneUpdater {
 			if (ClientState.state.current.getValue(false) == 1) {
 				InputMasks.sentinel = 0;
 			}
-			LocationData.setGameState(mode, (byte) 97);
+			ConfigDefinition.setGameState(mode, (byte) 97);
 			TextMetrics.drawLabel(ProfileSource.streamBuffer, TextEntries.label.get(PanelTypeE.languageId), true, TextMetrics.font, TileRenderer5.sharedPalette, -16777216);
 			int delayBefore = ModelLoader5.delayTicks;
 			// Base tile X is 8 * (regionX - (offsetX >> 4)). For example, regionX 400 with offsetX
@@ -55,7 +55,7 @@ public class SceneUpdater {
 				for (int index = 0; ~IntValue.count < ~index; index++) {
 					RenderQuality quality = CameraController.pool[index];
 					if (quality != null) {
-						SceneOwner owner = quality.owner;
+						ActorEntry owner = quality.owner;
 						owner.fineY -= dy * 512;
 						owner.fineX -= 512 * dx;
 						if (~owner.fineX <= -1 && ~maxX <= ~owner.fineX && owner.fineY >= 0 && maxY >= owner.fineY) {
@@ -97,7 +97,7 @@ public class SceneUpdater {
 				for (int index = 0; ~index > ~IntValue.count; index++) {
 					RenderQuality quality = CameraController.pool[index];
 					if (quality != null) {
-						SceneOwner owner = quality.owner;
+						ActorEntry owner = quality.owner;
 						for (int k = 0; ~owner.scenePositionXQueue.length < ~k; k++) {
 							owner.scenePositionXQueue[k] -= dx;
 							owner.scenePositionYQueue[k] -= dy;
@@ -149,7 +149,7 @@ public class SceneUpdater {
 					layout.unlink((byte) 105);
 			}
 			if (LinkedCache.DEFAULT_WINDOW != 4) {
-				for (GroundTile tile = (GroundTile) StreamLoader.buffer.firstNode(false); tile != null; tile = (GroundTile) StreamLoader.buffer.nextNode(flag ^ 0xffffff87)) {
+				for (GroundTile tile = (GroundTile) StreamLoader.buffer.first(false); tile != null; tile = (GroundTile) StreamLoader.buffer.next(flag ^ 0xffffff87)) {
 					// key packs x in the low 14 bits and y in the next 14
 					int tileX = (int) (0x3fffL & tile.coordKey) - ModelLoader5.delayTicks;
 					int tileY = (int) (tile.coordKey >> 14 & 0x3fffL) + -MapOffsetY.value;
@@ -192,7 +192,7 @@ public class SceneUpdater {
 			SceneRefresh.run((byte) -83);
 			NamedArchive.resetCaches(126);
 			Constants.sceneQueue.reset(false);
-			ClientConstants.stateHolder.refresh(-601);
+			ClientConstants.stateHolder.clear(-601);
 			PanelHeight.tracker.validate((byte) -118);
 			ChatMessageBlock.resetRenderState(1993405383);
 		}

@@ -6,7 +6,7 @@ public class Sentinel {
 	static Sentinel sentinelB = new Sentinel();
 	static int sentinelCount;
 	static Sentinel sentinelC = new Sentinel();
-	static PanelType styleSentinel = new PanelType(0, 2, 2, 1);
+	static Config styleSentinel = new Config(0, 2, 2, 1);
 	static int stateCount;
 
 	/**

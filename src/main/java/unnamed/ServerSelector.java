@@ -14,7 +14,7 @@ public class ServerSelector {
 
 		currentHost = host;
 		NodeList.activeClient.updateHostServer();
-		if (Texture.visibilityFlags[596])
+		if (CubeMapTexture.visibilityFlags[596])
 			LocationTable.tileCache[596][50].text = currentHost.name;
 	}
 

@@ -38,29 +38,29 @@ public class ShaderCompiler {
             // The first query stores its result in slot 0 of the shared scratch buffer. Zero there
             // takes the failure path.
             OpenGL.glGetObjectParameterivARB(
-               shader, 35713, GlScratch.paramBuffer, 0
+               shader, 35713, IntNodeCache.cachedValues, 0
             );
-            if (GlScratch.paramBuffer[0] == 0) {
-               if (~GlScratch.paramBuffer[0] == -1) {
+            if (IntNodeCache.cachedValues[0] == 0) {
+               if (~IntNodeCache.cachedValues[0] == -1) {
                }
 
                // Slot 1 receives a length. The log is read only when that length is above 1.
                OpenGL.glGetObjectParameterivARB(
-                  shader, 35716, GlScratch.paramBuffer, 1
+                  shader, 35716, IntNodeCache.cachedValues, 1
                );
-               if (~GlScratch.paramBuffer[1] < -2) {
-                  byte[] log = new byte[GlScratch.paramBuffer[1]];
+               if (~IntNodeCache.cachedValues[1] < -2) {
+                  byte[] log = new byte[IntNodeCache.cachedValues[1]];
                   OpenGL.glGetInfoLogARB(
                      shader,
-                     GlScratch.paramBuffer[1],
-                     GlScratch.paramBuffer,
+                     IntNodeCache.cachedValues[1],
+                     IntNodeCache.cachedValues,
                      0,
                      log,
                      0
                   );
                }
 
-               if (~GlScratch.paramBuffer[0] == -1) {
+               if (~IntNodeCache.cachedValues[0] == -1) {
                   OpenGL.glDeleteObjectARB(shader);
                   return null;
                }

@@ -4,7 +4,7 @@ package unnamed;
  * A sprite the toolkit can draw: TextureSprite draws it through OpenGL, NativeRaster through the
  * native toolkit. Offsets place the image inside its full (display) size.
  */
-abstract class ShapeRenderer {
+abstract class ShapeRenderer implements EmptyMarker {
 	abstract void copyOffsets(int[] outArray);
 	abstract void drawBlendedRect(int destX, int destY, int width, int height, int textureController, int colour, int blendMode, int flags);
 	abstract void drawMaskedQuad(float x1, float y1, float x2, float y2, float x3, float y3, int flags, BitFlagBase paint, int originX, int originY);

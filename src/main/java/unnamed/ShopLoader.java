@@ -31,7 +31,7 @@ public class ShopLoader {
      */
     static final void createNode(byte b, int slot, int id, int offset, int state) {
         sessionCount++;
-        TimedEntry q = MagicNode.getOrCreateCache(3, 10, id);
+        TimedEntry q = IntNodeCache.getOrCreateCache(3, 10, id);
         q.expire(0);
         q.offset = offset;
         if (b == -4) {

@@ -52,25 +52,18 @@ class SoundOutput {
 	}
 
 	/** Tops the device buffer up with whole blocks mixed from the stream. */
-	final synchronized void flushOutput(byte guard) {
+	final synchronized void flushOutput(byte guard) throws Exception {
 		if (this.samples == null) {
 			return;
 		}
-		try {
-			int room = this.bufferSize - this.getUnplayedSamples();
-			while (room >= 256) {
-				java.util.Arrays.fill(this.samples, 0);
-				if (this.stream != null) {
-					this.stream.mix(this.samples, 0, 256);
-				}
-				this.writeSamples();
-				room -= 256;
+		int room = this.bufferSize - this.getUnplayedSamples();
+		while (room >= 256) {
+			java.util.Arrays.fill(this.samples, 0);
+			if (this.stream != null) {
+				this.stream.mix(this.samples, 0, 256);
 			}
-		} catch (Exception e) {
-			try {
-				this.reopenLine();
-			} catch (Exception ignored) {
-			}
+			this.writeSamples();
+			room -= 256;
 		}
 	}
 

@@ -352,20 +352,20 @@ public class SoundTrack extends BaseNode {
 		TrackReader reader = new TrackReader(trackData);
 		int trackCount = reader.trackCount();
 		for (int i = 0; trackCount > i; i++) {
-			reader.selectTrack(i);
-			reader.resetTrack(i);
-			reader.updateTrack(i);
+			reader.consumeTrack(i);
+			reader.nextEvent(i);
+			reader.advanceTrack(i);
 		}
 		while (true) {
 			int track = reader.nextTrack();
-			int deltaP = reader.positions[track];
-			while (~reader.positions[track] == ~deltaP) {
-				reader.selectTrack(track);
-				int operator = reader.nextEvent(track);
+			int deltaP = reader.trackKeys[track];
+			while (~reader.trackKeys[track] == ~deltaP) {
+				reader.consumeTrack(track);
+				int operator = reader.readEvent(track);
 				if (~operator == -2) {
-					reader.rewind();
-					reader.updateTrack(track);
-					if (reader.isEnded()) {
+					reader.finishPass();
+					reader.advanceTrack(track);
+					if (reader.atEnd()) {
 						return;
 					}
 					break;
@@ -408,8 +408,8 @@ public class SoundTrack extends BaseNode {
 						entry.rawData[g] = (byte) 1;
 					}
 				}
-				reader.resetTrack(track);
-				reader.updateTrack(track);
+				reader.nextEvent(track);
+				reader.advanceTrack(track);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class SpriteRenderer implements TileRenderer4 {
 		if (~ClientMode.value != -1) {
 			Region.spareCount = value;
 		} else {
-			FlushTarget.shared.flush(b ^ 0x3133, value);
+			ModelLoader4.shared.setMasterVolume(b ^ 0x3133, value);
 		}
 	}
 

@@ -411,7 +411,7 @@ public class SystemInfo extends BaseNode {
         }
     }
 
-    static PanelType defaultPanel = new PanelType(10, 2, 2, 0);
+    static Config defaultPanel = new Config(10, 2, 2, 0);
 
     static SceneEntity2[] entities;
 

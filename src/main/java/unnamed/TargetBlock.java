@@ -26,7 +26,7 @@ public class TargetBlock extends SyncBlock {
 
 		++readCount;
 		// A fresh three-element array is built on every call.
-		return new LoginSlot[]{LocalState.state, ActorState.qualityTag, Buffer.defaults};
+		return new LoginSlot[]{LocalState.state, RenderQuality.qualityTag, Buffer.defaults};
 	}
 
 	TargetBlock() {

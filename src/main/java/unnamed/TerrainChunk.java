@@ -52,7 +52,7 @@ public class TerrainChunk extends Rasterizer2 {
     private int vertexCount;
     private int[][][] tileColors2;
     private int tileSubCount;
-    protected VertexLayout vertexArray;
+    protected RenderPasses vertexArray;
     private VertexBuffer positionBuffer;
     private float[][] dX;
     private VertexBuffer colorBuffer;
@@ -258,7 +258,7 @@ public class TerrainChunk extends Rasterizer2 {
             boolean[][] visible) {
         renderCall++;
         if (faceCount > 0) {
-            IndexStore indexStore = renderer.lockIndices(0, totalIndices);
+            IndexedStore indexStore = renderer.lockIndices(0, totalIndices);
             int indexCount = 0;
             int minIndex = 32767;
             int maxIndex = -32768;
@@ -266,7 +266,7 @@ public class TerrainChunk extends Rasterizer2 {
             // every index is written again.
             for (int attempt = 0; attempt < 4; attempt++) {
                 indexCount = 0;
-                BufferHandle handle = indexStore.lock(true, (byte) 82);
+                BufferHandle handle = indexStore.getRecords(true, (byte) 82);
                 if (handle != null) {
                     Stream stream = renderer.openStream(true, handle);
                     if (!Stream.a()) {
@@ -321,7 +321,7 @@ public class TerrainChunk extends Rasterizer2 {
                         }
                     }
                     stream.a_4();
-                    if (indexStore.unlock(-3308)) {
+                    if (indexStore.contains(-3308)) {
                         break;
                     }
                 }
@@ -334,7 +334,7 @@ public class TerrainChunk extends Rasterizer2 {
                 renderer.setBlendMode(-95, false);
                 renderer.setAlphaTest((byte) 61, 0);
                 renderer.setMode(3, false, -2, false);
-                renderer.setShader((byte) -21, (Shader) null);
+                renderer.setShader((byte) -21, (ShaderProgram) null);
                 AffineMatrix matrix = renderer.getMatrix(false);
                 float[] projection = renderer.getProjection((byte) 86);
                 projection[13] = 1.0F - (offsetY * 2 + scale * maxZ / 128.0F) / renderer.viewHeight;
@@ -484,7 +484,7 @@ public class TerrainChunk extends Rasterizer2 {
                 }
                 renderer.setTexture(0, 0, ResourceRef.lock);
                 renderer.setSampler((byte) 100, ResourceRef.lock, 0);
-                renderer.setShader((byte) -21, (Shader) null);
+                renderer.setShader((byte) -21, (ShaderProgram) null);
                 renderer.setViewport(viewportX, viewportY, renderer.viewportCount);
             }
             if (shadowMapCache != null) {
@@ -995,13 +995,13 @@ public class TerrainChunk extends Rasterizer2 {
                 } else {
                     vertexArray = renderer.createPasses((byte) -119, new BitPacker[]{
                             new BitPacker(new AttributeType[]{AttributeType.POSITION, AttributeType.COLOR,
-                                    AttributeType.TEXCOORD}),
+                                    AttributeType.TEXCOORD2}),
                             new BitPacker(AttributeType.INDEX)});
                 }
             } else if (tileTextures != null) {
                 vertexArray = renderer.createPasses((byte) -119, new BitPacker[]{
                         new BitPacker(new AttributeType[]{AttributeType.POSITION, AttributeType.COLOR,
-                                AttributeType.TEXCOORD, AttributeType.NORMAL}),
+                                AttributeType.TEXCOORD2, AttributeType.NORMAL}),
                         new BitPacker(AttributeType.INDEX)});
             } else {
                 vertexArray = renderer.createPasses((byte) -121, new BitPacker[]{
@@ -1025,7 +1025,7 @@ public class TerrainChunk extends Rasterizer2 {
                 tileFaces2[i] = vb;
                 vb.initBuffer((byte) -119, vertexCount);
             }
-            ArraySorter.fillArray(keys, tileFaces2, false);
+            EntityDefinition.sortByKeys(keys, tileFaces2, false);
             if (shadowMapCache != null) {
                 shadowMapCache.initTiles((byte) 122);
             }

@@ -99,7 +99,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 						if (alternate && (Player.tileColors[x][y] & ~0xffffff) != 0) {
 							color = Player.tileColors[x][y];
 							shade = ImageCache.tiles[x][y];
-							flags = LightingPass.fragmentTables[x][y];
+							flags = ByteTileGrid.tiles[x][y];
 						}
 						if (!deferred && tile.colorTable != null && tile.colorTable.previous > maxOffset) {
 							maxOffset = tile.colorTable.previous;
@@ -113,7 +113,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 						if ((Player.tileColors[x][y] & ~0xffffff) == 0) {
 							Player.tileColors[x][y] = color;
 							ImageCache.tiles[x][y] = shade;
-							LightingPass.fragmentTables[x][y] = flags;
+							ByteTileGrid.tiles[x][y] = flags;
 						}
 					}
 				}

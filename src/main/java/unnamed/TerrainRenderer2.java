@@ -142,22 +142,22 @@ public class TerrainRenderer2 extends Rasterizer2 {
 
   @Override
   final void drawVisible(int centerX, int centerZ, int radius, boolean[][] visible, boolean bool, int mask) {
-    ViewMatrix matrix = scene.viewMatrix;
+    AffineMatrix2 matrix = scene.viewMatrix;
     // Perspective mode is reset here; the fixed-depth overload leaves its value in this field
     // until the next call.
     fixedDepth = -1;
-    screenXX = matrix.xx;
-    screenXY = matrix.xy;
-    screenXZ = matrix.xz;
-    screenXOffset = matrix.xOffset;
-    screenYX = matrix.yx;
-    screenYY = matrix.yy;
-    screenYZ = matrix.yz;
-    screenYOffset = matrix.yOffset;
-    depthX = matrix.zx;
-    depthY = matrix.zy;
-    depthZ = matrix.zz;
-    depthOffset = matrix.zOffset;
+    screenXX = matrix.m00;
+    screenXY = matrix.m01;
+    screenXZ = matrix.m02;
+    screenXOffset = matrix.tx;
+    screenYX = matrix.m10;
+    screenYY = matrix.m11;
+    screenYZ = matrix.m12;
+    screenYOffset = matrix.ty;
+    depthX = matrix.m20;
+    depthY = matrix.m21;
+    depthZ = matrix.m22;
+    depthOffset = matrix.tz;
     // visible must be at least radius + radius long on both axes. Cells mapping outside 0..tileX-1
     // or 0..tileY-1 are skipped.
     for (int dx = 0; dx < radius + radius; dx++) {
@@ -175,22 +175,22 @@ public class TerrainRenderer2 extends Rasterizer2 {
   @Override
   final void drawVisible(int centerX, int centerZ, int radius, boolean[][] visible, boolean bool, int fixedDepth,
       int mask) {
-    ViewMatrix matrix = scene.viewMatrix;
+    AffineMatrix2 matrix = scene.viewMatrix;
     // With a fixed depth, every vertex divides by this value, the near-plane test is skipped, and
     // fog comes from this value instead of each vertex's depth.
     this.fixedDepth = fixedDepth;
-    screenXX = matrix.xx;
-    screenXY = matrix.xy;
-    screenXZ = matrix.xz;
-    screenXOffset = matrix.xOffset;
-    screenYX = matrix.yx;
-    screenYY = matrix.yy;
-    screenYZ = matrix.yz;
-    screenYOffset = matrix.yOffset;
-    depthX = matrix.zx;
-    depthY = matrix.zy;
-    depthZ = matrix.zz;
-    depthOffset = matrix.zOffset;
+    screenXX = matrix.m00;
+    screenXY = matrix.m01;
+    screenXZ = matrix.m02;
+    screenXOffset = matrix.tx;
+    screenYX = matrix.m10;
+    screenYY = matrix.m11;
+    screenYZ = matrix.m12;
+    screenYOffset = matrix.ty;
+    depthX = matrix.m20;
+    depthY = matrix.m21;
+    depthZ = matrix.m22;
+    depthOffset = matrix.tz;
     for (int dx = 0; dx < radius + radius; dx++) {
       for (int dz = 0; dz < radius + radius; dz++) {
         if (visible[dx][dz]) {

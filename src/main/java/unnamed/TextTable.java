@@ -185,7 +185,7 @@ public class TextTable {
             // When no player was accepted, a localized message followed by the name is added to
             // the chat.
             if (found == 0) {
-                ChatMessages.add(29459, GameStrings.noSuchPlayerText.get(PanelTypeE.languageId) + name, 4);
+                MessageLog.add(29459, GameStrings.noSuchPlayerText.get(PanelTypeE.languageId) + name, 4);
             }
             if (FlagHolder.active) {
                 CellularNoiseFilter.clearSelection(-19316);
@@ -199,11 +199,11 @@ public class TextTable {
         // Applies only when status has at most 320 characters and the filter reports ready. A null
         // status throws.
         if (~status.length() >= -321 && CellularNoiseFilter.isReady(false)) {
-            SceneNode.resetGlobals((byte) -37);
+            SessionReset.resetGlobals((byte) -37);
             CellularNoiseFilter.lastIndex = index;
             ScriptBase.stringBuffer = text;
             Flag6.statusText = status;
-            LocationData.setGameState(6, (byte) 116);
+            ConfigDefinition.setGameState(6, (byte) 116);
             int remainder = -41 % ((-73 - seed) / 39);
         }
     }

@@ -73,7 +73,7 @@ public class TextureSampler extends TerrainSprite {
                             Rasterizer2.playerNames[i2] = Rasterizer2.playerNames[1 + i2];
                             ComponentCache.entries[i2] = ComponentCache.entries[1 + i2];
                             FontTable.glyphs[i2] = FontTable.glyphs[i2 + 1];
-                            PlayerLocation.tiles[i2] = PlayerLocation.tiles[i2 + 1];
+                            FriendRanks.ranks[i2] = FriendRanks.ranks[i2 + 1];
                             MapCache.flags[i2] = MapCache.flags[i2 - -1];
                             ArchiveLoader.dirtyFlags[i2] = ArchiveLoader.dirtyFlags[1 + i2];
                         }
@@ -82,7 +82,7 @@ public class TextureSampler extends TerrainSprite {
                         ++SceneManager.sceneCount;
                         Buffer buffer = MapLocation.chooseMode((byte) -76);
                         PoolableNode packet = PacketBuffer.createPacket(-386, TerrainFlatLayer.sharedBuffer, buffer.buffer);
-                        packet.bitBuffer.writeByte(AttributeType.encode(-20826, name));
+                        packet.bitBuffer.writeByte(AttributeType.encodedLength(-20826, name));
                         packet.bitBuffer.writeString(name);
                         buffer.enqueue(126, packet);
                         break;

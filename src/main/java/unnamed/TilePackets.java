@@ -1,5 +1,5 @@
 package unnamed;
 
 class TilePackets {
-	static SizeClass walkPacket;
+	static IntPair walkPacket;
 }

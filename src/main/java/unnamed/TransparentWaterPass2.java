@@ -14,14 +14,14 @@ public class TransparentWaterPass2 extends RenderStage {
    private VertexShader shader;
    private RenderConfig3 config;
 
-   TransparentWaterPass2(Direct3DRenderer dxToolkit, Archive archive, RenderConfig3 config) {
+   TransparentWaterPass2(Direct3DRenderer dxToolkit, ArchiveGroup archive, RenderConfig3 config) {
       super(dxToolkit);
       this.dxToolkit = dxToolkit;
       this.config = config;
       // Needs an archive, config feature 4 and a shader version whose low 16 bits are at least
       // 257.
       if (null != archive && this.config.hasFeature(4) && (0xffff & this.dxToolkit.capabilities.vertexShaderVersion) >= 257) {
-         this.shader = this.dxToolkit.device.a_4(archive.getFile("dx", "transparent_water", 1));
+         this.shader = this.dxToolkit.device.a_4(archive.getNamedFileBytes("dx", "transparent_water", 1));
       } else {
          this.shader = null;
       }

@@ -19,8 +19,8 @@ public class VertexBuffer extends Scroller implements StreamSource {
 	 * tables are unset.
 	 */
 	static final int getTileFlags(int y, int x) {
-		if (LightingPass.fragmentTables != null) {
-			return LightingPass.fragmentTables[y][x] & 0xff;
+		if (ByteTileGrid.tiles != null) {
+			return ByteTileGrid.tiles[y][x] & 0xff;
 		}
 		return 0;
 	}

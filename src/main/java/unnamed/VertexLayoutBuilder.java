@@ -21,19 +21,19 @@ public class VertexLayoutBuilder extends RenderPasses {
 
 			for (int elementIndex = 0; elementIndex < vertexData.getBitCount(-1); elementIndex++) {
 				AttributeType attribute = vertexData.readValue(15, elementIndex);
-				if (attribute == AttributeType.position) {
+				if (attribute == AttributeType.POSITION) {
 					pvcollection.addElement(streamIndex, 2, 0, 0, 0, offset);
-				} else if (AttributeType.normal == attribute) {
+				} else if (AttributeType.NORMAL == attribute) {
 					pvcollection.addElement(streamIndex, 2, 0, 3, 0, offset);
-				} else if (AttributeType.color == attribute) {
+				} else if (AttributeType.COLOR == attribute) {
 					pvcollection.addElement(streamIndex, 4, 0, 10, 0, offset);
-				} else if (attribute == AttributeType.texCoord1) {
+				} else if (attribute == AttributeType.TEXCOORD1) {
 					pvcollection.addElement(streamIndex, 0, 0, 5, num++, offset);
-				} else if (AttributeType.texCoord2 == attribute) {
+				} else if (AttributeType.TEXCOORD2 == attribute) {
 					pvcollection.addElement(streamIndex, 1, 0, 5, num++, offset);
-				} else if (attribute == AttributeType.texCoord3) {
+				} else if (attribute == AttributeType.TEXCOORD3) {
 					pvcollection.addElement(streamIndex, 2, 0, 5, num++, offset);
-				} else if (attribute == AttributeType.texCoord4) {
+				} else if (attribute == AttributeType.TEXCOORD4) {
 					pvcollection.addElement(streamIndex, 3, 0, 5, num++, offset);
 				}
 				// Every attribute's size is added, including those that got no element, so later

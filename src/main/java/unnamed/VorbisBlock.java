@@ -42,7 +42,7 @@ public class VorbisBlock extends BaseNode {
     private static int[] bitReverseAlt;
     private static int[] bitReverse;
     private static boolean setupLoaded = false;
-    static Codebook[] modes;
+    static VorbisCodebook[] modes;
 
     static final VorbisBlock load(ArchiveGroup fs, int fileId) {
         if (!ensureSetup(fs)) {
@@ -538,9 +538,9 @@ public class VorbisBlock extends BaseNode {
             }
         }
         int modeCount = readBits(8) + 1;
-        modes = new Codebook[modeCount];
+        modes = new VorbisCodebook[modeCount];
         for (int i = 0; i < modeCount; i++) {
-            modes[i] = new Codebook();
+            modes[i] = new VorbisCodebook();
         }
         // Time entries are not used here; their 16 bits each are read only to stay aligned.
         int timeCount = readBits(6) + 1;

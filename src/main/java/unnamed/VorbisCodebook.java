@@ -41,7 +41,7 @@ public class VorbisCodebook {
          while (index < this.entryCount) {
             int runLength =
                VorbisBlock.readBits(
-                  ClientGlobals.bitLength(this.entryCount - index, (byte)-86)
+                  BitUtil.bitLength(this.entryCount - index, (byte)-86)
                );
 
             if (runLength > this.entryCount - index || length > 32) {

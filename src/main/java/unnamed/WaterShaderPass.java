@@ -27,16 +27,16 @@ public class WaterShaderPass extends RenderStage {
    private VertexShader modelUnlitShader;
    private Direct3DRenderer dxToolkit;
 
-   WaterShaderPass(Direct3DRenderer dxToolkit, Archive archive) {
+   WaterShaderPass(Direct3DRenderer dxToolkit, ArchiveGroup archive) {
       super(dxToolkit);
       this.dxToolkit = dxToolkit;
       // Only the low 16 bits of the shader version are compared. If they are below 257, or there
       // is no archive, no shader is loaded and the pass reports unsupported.
       if (null != archive && (0xffff & this.dxToolkit.capabilities.vertexShaderVersion) >= 257) {
-         this.groundUnlitShader = this.dxToolkit.device.a_4(archive.getFile("dx", "uw_ground_unlit", 1));
-         this.groundLitShader = this.dxToolkit.device.a_4(archive.getFile("dx", "uw_ground_lit", 1));
-         this.modelUnlitShader = this.dxToolkit.device.a_4(archive.getFile("dx", "uw_model_unlit", 1));
-         this.modelLitShader = this.dxToolkit.device.a_4(archive.getFile("dx", "uw_model_lit", 1));
+         this.groundUnlitShader = this.dxToolkit.device.a_4(archive.getNamedFileBytes("dx", "uw_ground_unlit", 1));
+         this.groundLitShader = this.dxToolkit.device.a_4(archive.getNamedFileBytes("dx", "uw_ground_lit", 1));
+         this.modelUnlitShader = this.dxToolkit.device.a_4(archive.getNamedFileBytes("dx", "uw_model_unlit", 1));
+         this.modelLitShader = this.dxToolkit.device.a_4(archive.getNamedFileBytes("dx", "uw_model_lit", 1));
          // Each null check gives 0 or 1, so the AND is 0 if any of the four shaders failed to
          // load.
          if (((this.modelLitShader != null ? 1 : 0) & ((this.modelUnlitShader != null ? 1 : 0) & ((this.groundLitShader != null ? 1 : 0) & (this.groundUnlitShader != null ? 1 : 0)))) == 0) {

@@ -102,8 +102,8 @@ public class WebLinkToneSynth extends DecayToneSynth {
         ++BoxBlurEffect.blurCount;
         Buffer buffer = MapLocation.chooseMode((byte)-114);
         PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, Mixer2.sink, buffer.buffer);
-        // The declared length is one more than AttributeType.lengthOf reports for the text.
-        packet.bitBuffer.writeLength(1 - -AttributeType.lengthOf(-20826, text));
+        // The declared length is one more than AttributeType.encodedLength reports for the text.
+        packet.bitBuffer.writeLength(1 - -AttributeType.encodedLength(-20826, text));
         packet.bitBuffer.writeString(text);
         packet.bitBuffer.writeValue(value);
         buffer.enqueue(126, packet);

@@ -52,7 +52,7 @@ public class WorldLoader {
 		// ~count < ~index means index < count. Entries below start stay null.
 		for (int index = start; ~count < ~index; index++) {
 			SessionTable.tileArray[index] = new SessionInfo();
-			SessionTable.tileArray[index].sessionKey = b.readInt();
+			SessionTable.tileArray[index].code = b.readInt();
 			SessionTable.tileArray[index].sessionName = b.readString((byte) -118);
 		}
 		SpareCounters.spareCounterH = b.readInt();

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An element of SceneUpdater.sceneObjects, attached to a render channel. */
+class ArchiveKey {
+}

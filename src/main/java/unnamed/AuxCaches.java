@@ -1,0 +1,5 @@
+package unnamed;
+
+class AuxCaches {
+	static LinkedCache cache = new LinkedCache(64);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class BlendMask {
+	static boolean[][] blendable;
+}

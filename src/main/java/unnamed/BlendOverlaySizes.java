@@ -1,0 +1,5 @@
+package unnamed;
+
+class BlendOverlaySizes {
+	static int[] sizes;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class BlendTriangles {
+	static int[][] indices;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class BlendVertexA {
+	static int[][] indices;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class BlendVertexB {
+	static int[][] indices;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CacheRegistry {
+	static LinkedCache mainCache = new LinkedCache(64);
+}

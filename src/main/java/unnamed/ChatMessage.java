@@ -1,0 +1,6 @@
+package unnamed;
+
+class ChatMessage {
+	/** Definitions, by lookup id, that may not be used. */
+	static HashTable models = new HashTable(16);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ClanSettingsRef {
+	static ClanSettings settings;
+	static IntPair replyPacket;
+}

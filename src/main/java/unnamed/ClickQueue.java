@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClickQueue {
+	static NodeList2 queue = new NodeList2();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClickState {
+	static int count;
+}

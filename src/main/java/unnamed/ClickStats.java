@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClickStats {
+	static int count;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holder of the queue of moving projectiles and of a packet type.
+ */
+public class ClientConstants {
+	static NodeList2 stateHolder = new NodeList2();
+	static IntPair sizeTable;
+	static int initCount;
+}

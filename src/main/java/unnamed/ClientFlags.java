@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClientFlags {
+	static boolean dirty;
+}

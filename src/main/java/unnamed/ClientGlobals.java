@@ -1,0 +1,6 @@
+package unnamed;
+
+class ClientGlobals {
+	static String[] ignoreDisplayNames = new String[100];
+	static SizeClass zoneUpdatePacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClientMode {
+	static int value;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class ClipArea {
+	static int maxY;
+	static int clipTop;
+}

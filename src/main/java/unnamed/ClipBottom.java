@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClipBottom {
+	static int value;
+}

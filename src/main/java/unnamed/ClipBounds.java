@@ -1,0 +1,6 @@
+package unnamed;
+
+class ClipBounds {
+	static int bottom;
+	static boolean alwaysVisible;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClipLeft {
+	static int value;
+}

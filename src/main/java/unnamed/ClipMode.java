@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClipMode {
+	static int value;
+}

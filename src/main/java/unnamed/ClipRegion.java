@@ -1,0 +1,6 @@
+package unnamed;
+
+class ClipRegion {
+	static int clipBottom;
+	static int frameCount;
+}

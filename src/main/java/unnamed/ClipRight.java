@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClipRight {
+	static int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClipSettings {
+	static int clipCount;
+}

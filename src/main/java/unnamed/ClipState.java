@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClipState {
+	static int clipRight;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClipTop {
+	static int value;
+}

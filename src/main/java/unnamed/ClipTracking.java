@@ -1,0 +1,5 @@
+package unnamed;
+
+class ClipTracking {
+	static boolean enabled;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ColorCode {
+	static RegistryEntry ENTRY;
+}

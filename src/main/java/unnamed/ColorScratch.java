@@ -1,0 +1,5 @@
+package unnamed;
+
+class ColorScratch {
+	static float[] values = new float[4];
+}

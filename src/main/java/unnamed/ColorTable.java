@@ -1,0 +1,5 @@
+package unnamed;
+
+class ColorTable {
+	static boolean[][] blendable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ColumnPositions {
+	static int[] table;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class CommandPacket {
+	static IntPair type;
+}

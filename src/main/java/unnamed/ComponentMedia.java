@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentMedia {
+	static SizeClass flagPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ComponentTabs {
+	static PacketHelper itemSubPacket;
+}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class DefaultFormats {
-	static ObjectPool argb = new ObjectPool(4);
-}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Descriptor {
+	static PacketHelper resetSubPacket;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holder of a packet type.
+ */
+public class Event {
+	static IntPair packetType;
+}

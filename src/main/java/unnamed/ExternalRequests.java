@@ -1,0 +1,5 @@
+package unnamed;
+
+class ExternalRequests {
+	static SizeClass requestPacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class FirstPatternCache {
+	static Object texture;
+}

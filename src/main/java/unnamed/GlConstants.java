@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Framebuffer attachment points and the loading of the toolkits' native libraries.
+ */
+class GlConstants {
+	static RegistryEntry ENTRY;
+	/** GL_COLOR_ATTACHMENT0..7_EXT for slots 0 to 7, GL_DEPTH_ATTACHMENT_EXT for slot 8. */
+	static final int[] colorAttachments = { 36064, 36065, 36066, 36067, 36068, 36069, 36070, 36071, 36096 };
+
+	private static final Set<String> loaded = new HashSet<String>();
+
+	/** Loads the named native library once; false when it cannot be loaded. */
+	static final synchronized boolean loadLibrary(int guard, String name) {
+		if (loaded.contains(name)) {
+			return true;
+		}
+		try {
+			System.loadLibrary(name);
+		} catch (Throwable t) {
+			return false;
+		}
+		loaded.add(name);
+		return true;
+	}
+}

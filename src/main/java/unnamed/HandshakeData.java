@@ -1,0 +1,5 @@
+package unnamed;
+
+class HandshakeData {
+	static long value;
+}

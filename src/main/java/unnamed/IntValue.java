@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holder of two shared counts.
+ */
+public class IntValue {
+	static RegistryEntry ENTRY;
+	static int count;
+	static int value;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+class InterfaceArchive {
+	/** The components of each loaded interface, by interface id. */
+	static ItemTable[][] components;
+}

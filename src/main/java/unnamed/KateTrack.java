@@ -1,0 +1,69 @@
+package unnamed;
+
+import jagtheora.ogg.OggPacket;
+import jagtheora.ogg.OggStreamState;
+
+/**
+ * A Kate (subtitle) stream. The first header packet gives the granule rate and the language,
+ * which names the stream for OggStreamReader.selectStream; each text event packet moves the
+ * buffered time to the end of its event.
+ */
+class KateTrack extends MediaTrack {
+	private String language = "";
+	private long granuleRateNumerator = 1L;
+	private long granuleRateDenominator = 1L;
+	private double bufferedTime;
+
+	KateTrack(OggStreamState stream) {
+		super(stream);
+	}
+
+	/** The language of the stream, as its identification header gives it. */
+	final String getStreamName(int check) {
+		return this.language;
+	}
+
+	/** The time in seconds up to which text events have been decoded. */
+	final double getBufferedTime(int check) {
+		return this.bufferedTime;
+	}
+
+	@Override
+	final void handlePacket(OggPacket packet) {
+		byte[] data = packet.getData();
+		if (data == null || data.length == 0) {
+			return;
+		}
+		int type = data[0] & 0xff;
+		if (type == 0x80 && data.length >= 64) {
+			// Identification header: granule rate at 24 and 28, then 16 bytes of language.
+			this.granuleRateNumerator = readUnsigned32(data, 24);
+			this.granuleRateDenominator = readUnsigned32(data, 28);
+			int end = 32;
+			while (end < 48 && data[end] != 0) {
+				end++;
+			}
+			this.language = new String(data, 32, end - 32, java.nio.charset.StandardCharsets.US_ASCII);
+		} else if (type == 0x00 && data.length >= 17) {
+			// Text event: start and duration in granule units.
+			long start = readSigned64(data, 1);
+			long duration = readSigned64(data, 9);
+			if (this.granuleRateNumerator != 0L) {
+				this.bufferedTime = (double) (start + duration) * this.granuleRateDenominator / this.granuleRateNumerator;
+			}
+		}
+	}
+
+	@Override
+	final void close() {
+	}
+
+	private static long readUnsigned32(byte[] data, int offset) {
+		return (data[offset] & 0xffL) | (data[offset + 1] & 0xffL) << 8 | (data[offset + 2] & 0xffL) << 16
+				| (data[offset + 3] & 0xffL) << 24;
+	}
+
+	private static long readSigned64(byte[] data, int offset) {
+		return readUnsigned32(data, offset) | readUnsigned32(data, offset + 4) << 32;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+class LocalizedStrings {
+    static LocalizedText levelLabel;
+    static LocalizedText altLevelLabel;
+    static LocalizedText combatOption;
+    static LocalizedText altCombatOption;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Localizer {
+    static LocalizedText text;
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * A spot-animation definition: the sprite it shows, its animation and how it follows its owner;
+ * and the holder of a loading font and per-index flag tables.
+ */
+public class LocationDef2 {
+	static CanvasFont frame;
+	static boolean[] dirty;
+	static boolean[] dirtyFlags;
+	static boolean[] pending;
+	static boolean[] visibleFlags;
+	static int m02;
+	SpriteLoader owner;
+	int spriteId;
+	int animationId = -1;
+	boolean animationFlag;
+	boolean followsMovement;
+	boolean hasSlot;
+	int slotId = -1;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ModelOverride {
+    static PacketHelper packet;
+}

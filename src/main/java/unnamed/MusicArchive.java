@@ -1,0 +1,5 @@
+package unnamed;
+
+class MusicArchive {
+    static ArchiveGroup musicState;
+}

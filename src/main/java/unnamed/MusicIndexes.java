@@ -1,0 +1,5 @@
+package unnamed;
+
+class MusicIndexes {
+    static ArchiveGroup musicIndex;
+}

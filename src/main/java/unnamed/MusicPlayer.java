@@ -1,0 +1,5 @@
+package unnamed;
+
+class MusicPlayer {
+    static MidiSynthesizer shared;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class MusicState {
+    static TextureLoader3 sceneState;
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Decoder of names packed base 37 into a long ('_', 'a' to 'z', '0' to '9'); also the holder of
+ * a few shared values, and a loaded entry with its capacity.
+ */
+public class NameCodec {
+	private static final char[] BASE37 = { '_', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q',
+			'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
+	static EventHandler handler;
+	static int lastKey;
+	static int musicGroupId;
+	static int slot;
+	int capacity;
+
+	/**
+	 * The name packed in value, or null for a value that holds none (not positive, too large, or
+	 * ending in a padding digit).
+	 */
+	static final String decode(byte guard, long value) {
+		if (value <= 0L || value >= 6582952005840035281L) {
+			return null;
+		}
+		if (value % 37L == 0L) {
+			return null;
+		}
+		char[] chars = new char[12];
+		int length = 0;
+		while (value != 0L) {
+			long previous = value;
+			value /= 37L;
+			chars[11 - length++] = BASE37[(int) (previous - value * 37L)];
+		}
+		return new String(chars, 12 - length, length);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+// A floor overlay as MapRegion reads it from its tile source: colour -1 means none.
+class OverlayDefinition {
+    protected int colour;
+    protected int blendColour;
+    protected int priority;
+    protected int textureId;
+    protected int textureScale;
+    protected boolean hidden;
+    protected boolean visible;
+    protected boolean castsShadow;
+    protected int effectType;
+    protected int effectScale;
+    protected int effectValue;
+}

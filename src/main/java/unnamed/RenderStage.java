@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * An effect of a hardware toolkit (water, environment mapping and the like): enabled around the
+ * faces it applies to and told when the camera, projection, fog or transforms change.
+ */
+abstract class RenderStage {
+	/** Offset of the first layer queue in SceneUpdater.sceneObjects (ArchiveCache). */
+	static int sequence;
+
+	protected ResourceFactory toolkit;
+
+	RenderStage(ResourceFactory toolkit) {
+		this.toolkit = toolkit;
+	}
+
+	abstract void applyBlendMode(boolean first, boolean refresh);
+	abstract void disable(int check);
+	abstract void enable(int check, boolean lit);
+	abstract boolean isSupported(byte check);
+	abstract void onCameraChanged(int check);
+	abstract void onFogChanged(byte check);
+	abstract void onModelTransformChanged(int check);
+	abstract void onProjectionChanged(int check);
+	/** Called when the render state changes; a pass with nothing to redo leaves it. */
+	void onStateChanged(int check) {
+	}
+	abstract void onTextureTransformChanged(boolean clear);
+	abstract void setTexture(Texture texture, int mode, byte check);
+	abstract void update(boolean refresh, int first, int second);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * The archive a set of resources is read from; and the holder of the entity definition loader
+ * and of change and restore flags.
+ */
+public class ResourceManager {
+	static WidgetCache definitions;
+	static EventHandler handler;
+	static boolean changed;
+	static boolean restorePending;
+	ArchiveGroup archive;
+}

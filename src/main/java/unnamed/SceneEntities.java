@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneEntities {
+	static int[] entities;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneHeights {
+	static int[] heights;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneLevels {
+	static int levels;
+}

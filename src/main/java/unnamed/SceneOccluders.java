@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneOccluders {
+	static int[] occluders;
+}

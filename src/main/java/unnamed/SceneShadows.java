@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneShadows {
+	static int[] shadows;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneTextures {
+	static byte[][][] textures;
+}

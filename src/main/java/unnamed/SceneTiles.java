@@ -1,0 +1,5 @@
+package unnamed;
+
+class SceneTiles {
+	static int[] tiles;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Holder of a display flag, the patch archive and a label.
+ */
+public class ShowFlag {
+	static RegistryEntry ENTRY;
+	static ArchiveGroup patchArchive;
+	static boolean enabled;
+	static boolean value;
+	static String label;
+	static Object flagCache;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class TextureManager {
+	static RangeTester[] stages;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class Timing {
+	static long durationLimit;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetKindRadio {
+	static CacheTable cacheTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetKindScroll {
+	static CacheTable cacheTable;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class WidgetKindSpinner {
+	static CacheTable cacheTable;
+}
