@@ -78,11 +78,11 @@ public class ArchiveGroup {
 		if (redraw) {
 			SceneBlock.refreshImageBuffers(size.height, size.width, 110);
 			if (ModeZeroState.resetCount != 1)
-				Bridge.handler.draw(canvas, SceneObject.reserveCount,
-						ArrayRecycler.recycleCount);
+				Bridge.handler.initialize(true, SceneObject.reserveCount,
+						ArrayRecycler.recycleCount, canvas);
 			else
-				Bridge.handler.draw(canvas, ArchiveIndex.extraCount,
-						NodeIterator.tickCount);
+				Bridge.handler.initialize(true, ArchiveIndex.extraCount,
+						NodeIterator.tickCount, canvas);
 		}
 	}
 

@@ -154,7 +154,7 @@ public class ArchiveIndex extends BaseMaterial {
 						final byte[] data = DirectionMapper.cachedBuffer.readEntry(false, entry, fileGroupId);
 						if (data != null) {
 							final ItemTable item = CubeTexture.tileCache[fileGroupId][entry] = new ItemTable();
-							item.fullId = entry + (fileGroupId << 16);
+							item.locationId = entry + (fileGroupId << 16);
 							if (data[0] != -1) {
 								throw new IllegalStateException("if1");
 							}

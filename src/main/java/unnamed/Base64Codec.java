@@ -40,11 +40,11 @@ static final void updateWidgets(int x, int stackLen, ItemTable[] widgets) {
          ItemTable widget = widgets[stackIdx];
          if (widget != null && widget.kind == stackLen && !client.isHidden(widget)) {
             if (~widget.state == -1) {
-               updateWidgets(x, widget.id, widgets);
+               updateWidgets(x, widget.locationId, widgets);
                if (widget.children != null) {
-                   updateWidgets(-18690, widget.id, widget.children);
+                   updateWidgets(-18690, widget.locationId, widget.children);
                }
-               NpcProcessor frame = (NpcProcessor)DefinitionLoader.cache.getEntry(3512, widget.id);
+               NpcProcessor frame = (NpcProcessor)DefinitionLoader.cache.get(3512, widget.locationId);
                if (frame != null) {
                    TransparentWaterPass.drawWaterTile(-23620, frame.startY);
                }

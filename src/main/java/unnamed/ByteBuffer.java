@@ -343,6 +343,42 @@ public class ByteBuffer {
 		this.writeString(text);
 	}
 
+	final void writeMedium(int value) {
+		this.data[this.position++] = (byte) (value >> 16);
+		this.data[this.position++] = (byte) (value >> 8);
+		this.data[this.position++] = (byte) value;
+	}
+
+	final void writeLong(long value) {
+		this.writeInt((int) (value >> 32));
+		this.writeInt((int) value);
+	}
+
+	/**
+	 * XTEA-deciphers the whole 8-byte blocks from start up to end with the four keys; position is
+	 * left where it was.
+	 */
+	final void readKeys(int start, int[] keys, int end, int guard) {
+		int saved = this.position;
+		this.position = start;
+		int blocks = (end - start) / 8;
+		for (int block = 0; block < blocks; block++) {
+			int v0 = this.readInt();
+			int v1 = this.readInt();
+			int delta = -1640531527;
+			int sum = delta * 32;
+			for (int round = 32; round-- > 0; ) {
+				v1 -= (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + keys[sum >>> 11 & 3];
+				sum -= delta;
+				v0 -= (v1 << 4 ^ v1 >>> 5) + v1 ^ keys[sum & 3] + sum;
+			}
+			this.position -= 8;
+			this.writeInt(v0);
+			this.writeInt(v1);
+		}
+		this.position = saved;
+	}
+
 	final void writeBytes(int length, byte[] src, int offset) {
 		for (int i = offset; i < offset + length; i++) {
 			this.data[this.position++] = src[i];

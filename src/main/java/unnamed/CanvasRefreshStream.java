@@ -18,7 +18,7 @@ public class CanvasRefreshStream extends InputStream {
 	static final void refreshDisplay(int code) {
 		if (!CacheUtil.streamBuffer.isReady())
 			ModeSwitcher.switchMode(
-					RenderPasses.state.mainView.getView(
+					RenderPasses.state.mainView.getValue(
 							false), true, false);
 		else {
 			CacheUtil.streamBuffer.attach(CanvasHolder.canvas);

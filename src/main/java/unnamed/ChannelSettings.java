@@ -109,7 +109,7 @@ public class ChannelSettings {
 	
 		// ~x == -2 means x == 1. Otherwise the optional bytes are still read and discarded, so the
 		// buffer position matches the format.
-		if (~(RenderPasses.state.cachedTextures.getPasses(false)) == -2 && Mixer2.mixer.available() > 0) {
+		if (~(RenderPasses.state.cachedTextures.getValue(false)) == -2 && Mixer2.mixer.available() > 0) {
 			if ((1 & flags) == 0) {
 				waveform = SoundOutput.defaultWaveform;
 			} else {

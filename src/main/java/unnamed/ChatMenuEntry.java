@@ -51,7 +51,7 @@ public class ChatMenuEntry extends BaseNode {
 		}
 
 		// Reuse a pooled entry when one is available.
-		HitBox entry = (HitBox) ChatBlock.scratch.take(65);
+		HitBox entry = (HitBox) ChatBlock.scratch.removeFirst(65);
 		if (entry != null) {
 			Players.freeCount--;
 			return entry;

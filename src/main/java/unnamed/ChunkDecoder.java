@@ -72,7 +72,7 @@ public class ChunkDecoder implements Combiner {
                         // Type 22 with no passes, shadowType 0, renderType other than 1 and no
                         // mirror does not count.
                         boolean isShadow = (type == 22 &&
-                                RenderPasses.state.passState.getPasses(false) == 0
+                                RenderPasses.state.passState.getValue(false) == 0
                                 && ~entity.shadowType == -1 &&
                                 ~entity.renderType != -2 && !entity.mirror);
 

@@ -60,12 +60,12 @@ public class ClientState {
 					Viewport.requestQueue.buffer);
 			// The reader must read the payload in this order: short, int, little-endian short,
 			// long, int, medium.
-			packet.buffer.writeShort(item.itemId);
-			packet.buffer.writeInt(ThreadRunner.activeIndex);
-			packet.buffer.writeShortLE(SessionInfo.sessionId);
-			packet.buffer.writeLong(MovementBlock.lastValue);
-			packet.buffer.writeInt(item.slot);
-			packet.buffer.writeMedium(item.count);
+			packet.bitBuffer.writeShort(item.itemId);
+			packet.bitBuffer.writeInt(ThreadRunner.activeIndex);
+			packet.bitBuffer.writeShortLE(SessionInfo.sessionId);
+			packet.bitBuffer.writeLong(MovementBlock.lastValue);
+			packet.bitBuffer.writeInt(item.slot);
+			packet.bitBuffer.writeMedium(item.count);
 			// Any code other than -53 drops both caches before the packet is queued.
 			if (code != -53) {
 				clearCaches(-43);

@@ -41,7 +41,7 @@ public class ConnectingState extends RenderPass {
         ++refreshCount;
         // Applies the mode when the mode state's code is nonzero or the requested mode is already
         // current; otherwise it switches to the fallback.
-        if (~Settings.current.modeState.getStateCode(false) != -1 || ~RequestedMode.value == ~CurrentMode.value) {
+        if (~Settings.current.modeState.getValue(false) != -1 || ~RequestedMode.value == ~CurrentMode.value) {
             ModeApplier.apply(i ^ 0x2e92, ModeConfig.active);
             if (LoadedMode.value != CurrentMode.value) {
                 SceneSync.resync(-1);
@@ -97,7 +97,7 @@ public class ConnectingState extends RenderPass {
             if (context.isLocked(-72)) {
                 return 3;
             }
-            if (i == 0 || context.linkState.getStateCode(false) == 1) {
+            if (i == 0 || context.linkState.getValue(false) == 1) {
                 return 1;
             }
             return 2;

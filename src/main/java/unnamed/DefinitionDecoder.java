@@ -19,7 +19,7 @@ public class DefinitionDecoder extends BaseMaterial {
     protected char[] charValues;
 
     static final void loadRegion(int region) {
-        SceneTile.loadRegion(RenderPasses.state.renderState.getPasses(false));
+        SceneTile.loadRegion(RenderPasses.state.renderState.getValue(false));
 
         cycleCount++;
         int baseX = (ModelLoader5.delayTicks >> 3) + (EntityState.lastMode >> 12);

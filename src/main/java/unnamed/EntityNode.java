@@ -6,7 +6,7 @@ package unnamed;
  * state values.
  */
 public class EntityNode {
-	static SceneLight[] defaultQueue;
+	static ColorPalette[] defaultQueue;
 	static int[] redSums;
 	static boolean active;
 	static boolean enabled;

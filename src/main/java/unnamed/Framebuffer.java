@@ -58,7 +58,7 @@ public class Framebuffer implements ByteSink {
 	 * Preference order is textureId, then the emoteId of the mapIconId entry unless that entry is
 	 * attacking, then overlayId. A value of -1 marks either id as unset.
 	 */
-	static final int resolveIndex(OverlayDefinition definition, byte v, Canvas3 canvas) {
+	static final int resolveIndex(OverlayDefinition definition, byte v, MaterialMap canvas) {
 		int a = -55 / ((-77 - v) / 43);
 		resolveCalls++;
 		if (definition.textureId != -1) {

@@ -69,11 +69,11 @@ class GameBootstrap {
         // ~x == 0 holds only for x == -1.
         if(~NodeCache2.renderer.state == 0) {
             return 1;
-        } else if(~taskId != ~RenderPasses.state.slot16.getCurrentSlot(false)) {
+        } else if(~taskId != ~RenderPasses.state.slot16.getValue(false)) {
             LoginHandler.performLogin(true, true, Localizer.text.get(CircleRenderer.clipCount), taskId);
 
             // The login call may switch the slot, so only a second mismatch gives up.
-            if(taskId != RenderPasses.state.slot16.getCurrentSlot(false)) {
+            if(taskId != RenderPasses.state.slot16.getValue(false)) {
                 return -1;
             }
         }
@@ -195,7 +195,7 @@ class GameBootstrap {
             if(wantedResizable == 3 && Renderer2.instance == null) {
                 layoutCanvas(anchor,
                              -1,
-                             RenderPasses.state.slot24.getState(false),
+                             RenderPasses.state.slot24.getValue(false),
                              43,
                              -1,
                              true);

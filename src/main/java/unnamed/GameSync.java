@@ -284,7 +284,7 @@ public class GameSync {
       // Spawns are queued only for another scene, a non-zero count and a typeId other than -1.
       // They are also queued only while fewer than 50 are pending, which keeps writes inside the
       // pool.
-      if (sceneId != RenderPasses.state.sceneFlags.getSceneId(false) && count != 0 && ~EventCounter.eventIndex > -51 && ~typeId != 0) {
+      if (sceneId != RenderPasses.state.sceneFlags.getValue(false) && count != 0 && ~EventCounter.eventIndex > -51 && ~typeId != 0) {
          NormalMapper.pool[EventCounter.eventIndex++] = new SceneEntity3((byte) 1, typeId, count, originX, level, 0, spawnId, null);
       }
    }

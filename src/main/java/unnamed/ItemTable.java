@@ -12,8 +12,8 @@ public class ItemTable {
 	static int ticksLeft;
 	static int renderY;
 	static int viewY;
-	int id;
-	int fullId;
+	/** Full id: the interface in the top 16 bits, the component index below. */
+	int locationId;
 	int parentId = -1;
 	int childIndex = -1;
 	ItemTable[] children;
@@ -28,6 +28,8 @@ public class ItemTable {
 	int contentType;
 	int contentId;
 	int clickMask;
+	int childFlags;
+	ComponentSettings defaultSettings;
 	int clipFlag;
 	boolean hidden;
 	String label;
@@ -93,4 +95,8 @@ public class ItemTable {
 	Object[] actionTarget;
 	Object[] linkedItem;
 	Object[] onChange;
+
+	final int getId(int guard) {
+		return this.locationId;
+	}
 }

@@ -24,10 +24,10 @@ public class LazyModel extends LazyResource {
 	 * Applies lights and per-tile fog for the actor, paints its active bounding regions, then
 	 * queues or recycles the built model.
 	 */
-	static final void drawEntity(Actor playerEntity, SceneLight[] lights) {
+	static final void drawEntity(Actor playerEntity, ColorPalette[] lights) {
 		if (LightingConfig.lightsEnabled) {
 			int pathCost = playerEntity.getPathCost(lights, 1);
-			GraphicsState.toolkit.applyLights(pathCost, lights);
+			GraphicsState.toolkit.setPalettes(pathCost, lights);
 		}
 		if (ClientOptions.fogMode == FogMode.perTile) {
 			int localX;
@@ -73,7 +73,7 @@ public class LazyModel extends LazyResource {
 					RenderQueue.pending.insert(0, renderData);
 				}
 			} else {
-				ModelPool.recycleSlot(0, renderData);
+				ArrayRecycler.recycleSlot(0, renderData);
 			}
 		}
 

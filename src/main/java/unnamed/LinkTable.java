@@ -21,7 +21,7 @@ public class LinkTable extends EntityBase {
             cache = null;
         for (CalendarUtil g
                 = ((CalendarUtil)
-                (ChannelState.channels.getFirst((byte) 122)));
+                (ChannelState.channels.peekFirst((byte) 122)));
              g != null; g = ((CalendarUtil)
                 (ChannelState.channels.getNext(88)))) {
             // ~a >= ~b means a <= b, so an entry whose expiry is at or before currentTime is

@@ -44,10 +44,10 @@ public class LoadingState extends RenderPass {
             if (canProceed((byte) 124)) {
                 // An active scene state whose code does not match 2, or an aux state with code 1,
                 // forces state 1.
-                if (context.sceneState.isActive(-1) && !MaskedToneSynth.isValidMode(context.sceneState.getStateCode(false), 2)) {
+                if (context.sceneState.isActive(-1) && !MaskedToneSynth.isValidMode(context.sceneState.getValue(false), 2)) {
                     stateValue = 1;
                 }
-                if (~context.auxState.getStateCode(false) == -2) {
+                if (~context.auxState.getValue(false) == -2) {
                     stateValue = 1;
                 }
             }
@@ -69,11 +69,11 @@ public class LoadingState extends RenderPass {
             return -54;
         }
         if (TimerState.isValidState(-84, i)) {
-            if (context.sceneState.isActive(-1) && !MaskedToneSynth.isValidMode(context.sceneState.getStateCode(false), 2)) {
+            if (context.sceneState.isActive(-1) && !MaskedToneSynth.isValidMode(context.sceneState.getValue(false), 2)) {
                 return 3;
             }
 
-            if (~context.auxState.getStateCode(false) == -2) {
+            if (~context.auxState.getValue(false) == -2) {
                 return 3;
             }
         }

@@ -129,8 +129,8 @@ public class MidiSynthesizer extends AudioSource {
 						int volume;
 						if (entity.stride == 0) {
 							volume = entity.originY * (entity.mode != 3
-									? RenderPasses.state.effectsVolume.getPasses(false)
-									: RenderPasses.state.musicVolume.getPasses(false)) >> 2;
+									? RenderPasses.state.effectsVolume.getValue(false)
+									: RenderPasses.state.musicVolume.getValue(false)) >> 2;
 						} else if ((0x3ae7b77 & entity.stride) >> 24 == EventUtil.myPlayer.plane) {
 							// positional sound: attenuate by distance from the local player
 							int range = (0xff & entity.stride) << 9;
@@ -153,7 +153,7 @@ public class MidiSynthesizer extends AudioSource {
 							if (distance < 0) {
 								distance = 0;
 							}
-							volume = RenderPasses.state.ambientVolume.getPasses(false) * ((-distance + range) * entity.originY) / range >> 2;
+							volume = RenderPasses.state.ambientVolume.getValue(false) * ((-distance + range) * entity.originY) / range >> 2;
 							if (entity.callback != null && entity.callback instanceof SceneEntity4) {
 								SceneEntity4 source = (SceneEntity4) entity.callback;
 							}
@@ -209,7 +209,7 @@ public class MidiSynthesizer extends AudioSource {
 
 		if (!EntityNode.active || EntryCache.checkPending(126)) {
 			// ~lastFlag != 0 means lastFlag != -1. The value is sent once and then reset to -1.
-			if (RenderPasses.state.pendingState.getPasses(false) != 0 && ~RenderHelper.lastFlag != 0 && !EntryCache.checkPending(125)) {
+			if (RenderPasses.state.pendingState.getValue(false) != 0 && ~RenderHelper.lastFlag != 0 && !EntryCache.checkPending(125)) {
 				++RenderStateBase.sharedCount;
 				PoolableNode packet = PacketBuffer.create(-386, ArchiveCache2.largeTileSize, Viewport.requestQueue.buffer);
 				packet.bitBuffer.writeInt(RenderHelper.lastFlag);
@@ -217,11 +217,11 @@ public class MidiSynthesizer extends AudioSource {
 				RenderHelper.lastFlag = -1;
 			}
 		} else {
-			if (RenderPasses.state.pendingState.getPasses(false) != 0 && ~RenderHelper.lastFlag != 0) {
+			if (RenderPasses.state.pendingState.getValue(false) != 0 && ~RenderHelper.lastFlag != 0) {
 				if (MessageHolder.message == null) {
-					NoopPass.sendPacket(RenderHelper.lastFlag, 0, RenderPasses.state.pendingState.getPasses(false), Renderer3.pendingQueue, false, 23732);
+					NoopPass.sendPacket(RenderHelper.lastFlag, 0, RenderPasses.state.pendingState.getValue(false), Renderer3.pendingQueue, false, 23732);
 				} else {
-					MathTables.sendMessage(MessageHolder.message, false, 32345, RenderHelper.lastFlag, Renderer3.pendingQueue, RenderPasses.state.pendingState.getPasses(false), 0);
+					MathTables.sendMessage(MessageHolder.message, false, 32345, RenderHelper.lastFlag, Renderer3.pendingQueue, RenderPasses.state.pendingState.getValue(false), 0);
 				}
 			}
 

@@ -68,9 +68,9 @@ public class ModeThreeState extends RenderPass {
         // yields 2.
         if (context.getCurrentMode(flag - 51) == NoiseFrameLoader.game) {
             if (~idx == -1) {
-                return context.modeSetting.getState(false) == 1 ? 2 :
-                        (~context.switchSetting.getState(false) == -2 ? 2 :
-                                (~context.qualitySetting.getState(false) < -1 ? 2 :
+                return context.modeSetting.getValue(false) == 1 ? 2 :
+                        (~context.switchSetting.getValue(false) == -2 ? 2 :
+                                (~context.qualitySetting.getValue(false) < -1 ? 2 :
                                         1));
             }
             return 1;

@@ -137,14 +137,14 @@ public class NativeRenderer3D extends RenderContext implements Visible {
         int alphaIndex = 0;
         Entity entity = (Entity) reset.manager.first(0);
         while (entity != null) {
-            vertexBuffer[vertexIndex++] = entity.x;
-            vertexBuffer[vertexIndex++] = entity.y;
-            vertexBuffer[vertexIndex++] = entity.z;
-            indexBuffer[indexIndex++] = entity.index;
-            shortBuffer[shadeIndex++] = (short) entity.shade;
-            depthBuffer[depthIndex++] = entity.depth;
+            vertexBuffer[vertexIndex++] = entity.posX;
+            vertexBuffer[vertexIndex++] = entity.posY;
+            vertexBuffer[vertexIndex++] = entity.posZ;
+            indexBuffer[indexIndex++] = entity.color;
+            shortBuffer[shadeIndex++] = (short) entity.group;
+            depthBuffer[depthIndex++] = entity.scale;
             if (withAlpha)
-                byteBuffer[alphaIndex++] = entity.alpha;
+                byteBuffer[alphaIndex++] = (byte) (entity.color >>> 24);
             entity = (Entity) reset.manager.next(true);
         }
     }

@@ -68,7 +68,7 @@ public class NodeCache2 extends BaseMaterial {
       TileTable.cachedTable = null;
    }
 
-   static final void setRenderState(int limit, boolean apply, int stateValue, SceneStateData state) {
+   static final void setRenderState(int limit, boolean apply, int stateValue, Model state) {
       if(apply) {
          Connection.replaceLimit = limit;
          SceneUpdateState.cachedState = state;

@@ -335,7 +335,7 @@ public class NodeList2 {
 			final OutputDispatch[] allModes = NoiseFrameLoader.loadFrames(TerrainRenderer.requestFactory, true);
 			final OutputDispatch[] uniqueModes = new OutputDispatch[allModes.length];
 			int count = 0;
-			final int displayMode = RenderPasses.state.displayMode.get(false);
+			final int displayMode = RenderPasses.state.displayMode.getValue(false);
 
 			int index;
 			for (index = 0; index < allModes.length; ++index) {

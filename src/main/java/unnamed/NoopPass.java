@@ -96,8 +96,8 @@ public class NoopPass extends RenderPass2 {
 		}
 		// Runs for every mode, and switches to mode 2 only when the pending state is not already
 		// 2.
-		if (RenderPasses.state.pending.getState(flushPending) != 2) {
-			RenderPasses.state.setMode(110, 2, RenderPasses.state.stateValue);
+		if (RenderPasses.state.pending.getValue(flushPending) != 2) {
+			RenderPasses.state.set(110, 2, RenderPasses.state.stateValue);
 			ModeSwitcher.switchMode(2, !flushPending, false);
 		}
 

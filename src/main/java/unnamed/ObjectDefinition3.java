@@ -76,7 +76,7 @@ public class ObjectDefinition3 {
    static final void renderScene(int volumeScale, int trackId, int unusedValue, byte check) {
       ++renderCount;
       // volume = level * scale / 256, so level 200 at scale 128 gives 100.
-      int volume = RenderPasses.state.volumeOption.getLevel(false) * volumeScale >> 8;
+      int volume = RenderPasses.state.volumeOption.getValue(false) * volumeScale >> 8;
       // ~volume != -1 means volume != 0, and ~trackId != 0 means trackId != -1.
       if(~volume != -1 && ~trackId != 0) {
          // started is set below, so after the first call this setup is skipped while started stays

@@ -173,7 +173,7 @@ public class PacketBuffer extends ByteBuffer {
             return true;
          }
 
-         if(ByteStream.componentColorPacket == session.currentPacket) {
+         if(ByteBuffer.componentColorPacket == session.currentPacket) {
             int componentHash = buffer.readIntLE();
             int color = buffer.readUnsignedShortA();
             CanvasRefreshStream.refresh(-1);
@@ -936,7 +936,7 @@ public class PacketBuffer extends ByteBuffer {
 
             int extraLength = buffer.readUnsignedByte();
             RegionData.extraData = new ByteBuffer(extraLength);
-            RegionData.extraData.putBytes(extraLength, buffer.data, buffer.position);
+            RegionData.extraData.writeBytes(extraLength, buffer.data, buffer.position);
             buffer.position += extraLength;
             session.currentPacket = null;
             return false;
@@ -948,9 +948,9 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             byte[] data = new byte[session.packetSize];
-            buffer.copyBytes(data, session.packetSize, 0, true);
+            buffer.readBytes(data, 0, session.packetSize);
             String text = ModelDefinition.decodeString(0, data, session.packetSize, (byte)-111);
-            MessageBox.show(-70, ~RenderPasses.state.chatFilter.current(false) == -2, text, true, TerrainRenderer.requestFactory);
+            MessageBox.show(-70, ~RenderPasses.state.chatFilter.getValue(false) == -2, text, true, TerrainRenderer.requestFactory);
             session.currentPacket = null;
             return true;
          }
@@ -1825,11 +1825,11 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             byte[] data = new byte[session.packetSize];
-            buffer.copyBytes(data, session.packetSize, 0, true);
+            buffer.readBytes(data, 0, session.packetSize);
             String text = ModelDefinition.decodeString(0, data, session.packetSize, (byte)-126);
             String target = "opensn";
             if(!LinkSettings.confirmLinks || AppletToneSynth.openLink((byte)84, TerrainRenderer.requestFactory, text, target, 1).flags == 2) {
-               LinkDialog.show(0, text, target, TerrainRenderer.requestFactory, ~RenderPasses.state.chatFilter.current(false) == -2, true);
+               LinkDialog.show(0, text, target, TerrainRenderer.requestFactory, ~RenderPasses.state.chatFilter.getValue(false) == -2, true);
             }
 
             session.currentPacket = null;
@@ -2684,7 +2684,7 @@ public class PacketBuffer extends ByteBuffer {
             return true;
          }
 
-         ClanSettings.reportError(null,
+         ErrorReporter.report(null,
                "T1 - " + (session.currentPacket == null ? -1 : session.currentPacket.getOpcode(90)) + "," + (session.secondLastPacket != null ? session.secondLastPacket.getOpcode(32) : -1) + ","
                + (session.thirdLastPacket == null ? -1 : session.thirdLastPacket.getOpcode(86)) + " - " + session.packetSize, -106);
          LoginHandler.logout(11582, false);

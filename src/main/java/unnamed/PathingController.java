@@ -57,7 +57,7 @@ public class PathingController extends GameBootstrap {
     static final void walkToDestination(int z) {
         walkCount++;
 
-        if(~RenderPasses.state.slot7.getState(false) == -3) {
+        if(~RenderPasses.state.slot7.getValue(false) == -3) {
             // Parsed as (seedValue - z) & 0xFF, so seed 300 with z -74 gives 374 & 0xFF = 118.
             byte value = (byte) (RangeTester.seedValue + -z & 0xFF);
             int regionZ = RangeTester.seedValue % ModelBuffer.offsetX;

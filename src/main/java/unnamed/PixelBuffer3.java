@@ -18,7 +18,7 @@ public class PixelBuffer3 extends LightData {
 	static int lookupCount;
 	static int offsetCount;
 	static int drawCount;
-	static RenderConfig[] spriteCache = new RenderConfig[500];
+	static ProfileInfo[] spriteCache = new ProfileInfo[500];
 	static int clearCount;
 	static int loadCount;
 	protected int originX;
@@ -170,7 +170,7 @@ public class PixelBuffer3 extends LightData {
 		// null. A -1 index is skipped.
 		for (int cacheSlot = 0; ~Label.entries.length < ~cacheSlot; cacheSlot++) {
 			if (TerrainChunk.sharedIndexCache[cacheSlot] != -1 && Label.entries[cacheSlot] == null) {
-				Label.entries[cacheSlot] = GameHost.archives.getFileData(false, 0, TerrainChunk.sharedIndexCache[cacheSlot]);
+				Label.entries[cacheSlot] = Archives.mapArchive.getFileData(false, 0, TerrainChunk.sharedIndexCache[cacheSlot]);
 				if (Label.entries[cacheSlot] == null) {
 					// flagValue ends up as the number of files still missing in this pass.
 					ColorFormatter.flagValue++;
@@ -178,28 +178,28 @@ public class PixelBuffer3 extends LightData {
 				}
 			}
 			if (ShapeBase.tileFlags[cacheSlot] != -1 && CacheFile.blocks[cacheSlot] == null) {
-				CacheFile.blocks[cacheSlot] = GameHost.archives.getDecodedFile(GroupTable.groups[cacheSlot], 0, -114, ShapeBase.tileFlags[cacheSlot]);
+				CacheFile.blocks[cacheSlot] = Archives.mapArchive.getDecodedFile(RegionIndex.tileSlots[cacheSlot], 0, -114, ShapeBase.tileFlags[cacheSlot]);
 				if (CacheFile.blocks[cacheSlot] == null) {
 					loaded = false;
 					ColorFormatter.flagValue++;
 				}
 			}
 			if (SoundOutput.entries[cacheSlot] != -1 && WidgetKindInput.entries[cacheSlot] == null) {
-				WidgetKindInput.entries[cacheSlot] = GameHost.archives.getFileData(false, 0, SoundOutput.entries[cacheSlot]);
+				WidgetKindInput.entries[cacheSlot] = Archives.mapArchive.getFileData(false, 0, SoundOutput.entries[cacheSlot]);
 				if (WidgetKindInput.entries[cacheSlot] == null) {
 					ColorFormatter.flagValue++;
 					loaded = false;
 				}
 			}
 			if (PixelImageProducer.pixelBuffer[cacheSlot] != -1 && LightingPass.vertexTables[cacheSlot] == null) {
-				LightingPass.vertexTables[cacheSlot] = GameHost.archives.getFileData(false, 0, PixelImageProducer.pixelBuffer[cacheSlot]);
+				LightingPass.vertexTables[cacheSlot] = Archives.mapArchive.getFileData(false, 0, PixelImageProducer.pixelBuffer[cacheSlot]);
 				if (LightingPass.vertexTables[cacheSlot] == null) {
 					ColorFormatter.flagValue++;
 					loaded = false;
 				}
 			}
 			if (CharTable.codes != null && QualityProbe.cachedLevels[cacheSlot] == null && ~CharTable.codes[cacheSlot] != 0) {
-				QualityProbe.cachedLevels[cacheSlot] = GameHost.archives.getDecodedFile(GroupTable.groups[cacheSlot], 0, 118, CharTable.codes[cacheSlot]);
+				QualityProbe.cachedLevels[cacheSlot] = Archives.mapArchive.getDecodedFile(RegionIndex.tileSlots[cacheSlot], 0, 118, CharTable.codes[cacheSlot]);
 				if (QualityProbe.cachedLevels[cacheSlot] == null) {
 					ColorFormatter.flagValue++;
 					loaded = false;
@@ -421,8 +421,8 @@ public class PixelBuffer3 extends LightData {
 					for (int chunkX = minChunkX - 1; maxChunkX + 1 >= chunkX; chunkX++) {
 						for (int chunkY = minChunkY - 1; ~(1 + maxChunkY) <= ~chunkY; chunkY++) {
 							if (~chunkX > ~minChunkX || chunkX > maxChunkX || ~chunkY > ~minChunkY || ~maxChunkY > ~chunkY) {
-								GameHost.archives.loadNamedFile("m" + chunkX + "_" + chunkY, -18758);
-								GameHost.archives.loadNamedFile("l" + chunkX + "_" + chunkY, -18758);
+								Archives.mapArchive.loadNamedFile("m" + chunkX + "_" + chunkY, -18758);
+								Archives.mapArchive.loadNamedFile("l" + chunkX + "_" + chunkY, -18758);
 							}
 						}
 					}

@@ -27,9 +27,9 @@ public class Projectile extends Entity {
         // Both counters start equal and are truncated to short. The fade and change windows below
         // measure elapsed life as lifespan - remainingLife.
         this.lifespan = this.remainingLife = (short) lifespan;
-        this.size = spawnTime;
-        this.cachedColor = cachedPrimaryColor;
-        this.keepRunning = keepRunning;
+        this.scale = spawnTime;
+        this.group = cachedPrimaryColor;
+        this.flipped = keepRunning;
 
         // Velocities are truncated to short. update() keeps them within ±32767 by trading
         // magnitude for power.
@@ -56,9 +56,9 @@ public class Projectile extends Entity {
         this.posZ = z << 12;
         this.color = primaryColor;
         this.lifespan = this.remainingLife = (short) lifespan;
-        this.size = spawnTime;
-        this.cachedColor = cachedPrimaryColor;
-        this.keepRunning = keepRunning;
+        this.scale = spawnTime;
+        this.group = cachedPrimaryColor;
+        this.flipped = keepRunning;
 
         this.velocityX = (short) velX;
         this.velocityY = (short) velY;
@@ -169,7 +169,7 @@ public class Projectile extends Entity {
             }
 
             if (settings.targetSize != -1 && this.lifespan - this.remainingLife <= settings.sizeChangeDuration) {
-                this.size += settings.sizeChangeStep * offset;
+                this.scale += settings.sizeChangeStep * offset;
             }
 
             // Velocity is accumulated in double so that effector forces may push it past the short
@@ -541,7 +541,7 @@ public class Projectile extends Entity {
         this.owner.config.projectiles[this.slot] = null;
         EntityUpdater.sprites[BitBuffer.readCount] = this;
         BitBuffer.readCount = BitBuffer.readCount + 1 & 1023;
-        this.detach(false);
+        this.unlink(false);
         this.detachSecondary(true);
     }
 }

@@ -23,7 +23,7 @@ class QualityTierMid {
 			tier = 1;
 			PixelFormatCodes.applyFormat(true, true);
 		}
-		if (RenderPasses.state.pending.getState(false) != toolkit) {
+		if (RenderPasses.state.pending.getValue(false) != toolkit) {
 			RenderPasses.state.setMode(110, toolkit, RenderPasses.state.stateValue);
 			ModeSwitcher.switchMode(toolkit, true, false);
 		}

@@ -115,4 +115,11 @@ public class RankCompare {
 	RenderPass volumeOption;
 	RenderPass waterDetail;
 	RenderPass waterOption;
+
+	/**
+	 * Gives the option a new value.
+	 */
+	final void set(int guard, int value, RenderPass option) {
+		option.setValue(false, value);
+	}
 }

@@ -20,7 +20,7 @@ public class Region {
    }
 
    static final void refreshView(int tick) {
-      DrawHelper.render(ClientTime.now, tick ^ tick, CacheUtil.streamBuffer);
+      SceneEntity3.updateParticles(ClientTime.now, tick ^ tick, CacheUtil.streamBuffer);
       redrawCount++;
       if(~FontSet.pending != 0) {
          TransparentWaterPass.drawWaterTile(-23620, FontSet.pending);

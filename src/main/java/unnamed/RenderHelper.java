@@ -10,7 +10,7 @@ public class RenderHelper {
 
     static final void renderFrame(final int guard) {
         // Example: a level of 3 gives a factor of 0.7 + 0.3 = 1.0 times gain.
-        Mixer2.output.xa((0.7F + RenderPasses.state.level.get(false) * 0.1F) * Marker.gain);
+        Mixer2.output.xa((0.7F + RenderPasses.state.level.getValue(false) * 0.1F) * Marker.gain);
         renderFrameCount++;
 
         Mixer2.output.ZA(ModeZeroState.offsetCount, RenderState.scale, Crc32.scale, DefinitionCache.sentinelValue << 2, TextureCube.lastValue << 2, TextEncoder.offset << 2);

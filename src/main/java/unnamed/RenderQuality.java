@@ -53,7 +53,7 @@ public class RenderQuality extends BaseNode {
 		if (dxprobe) {
 			try {
 				dxtime = GameBootstrap.runBenchmark(1000, 3, 13968);
-				if (-4 == ~RenderPasses.state.header.getEntry(false)) {
+				if (-4 == ~RenderPasses.state.header.getValue(false)) {
 					ModelLoader s = CacheUtil.streamBuffer.fetch();
 					// Only the low 48 bits of the checksum are compared.
 					long l = 281474976710655L & s.checksum;

@@ -175,7 +175,7 @@ public class ResetState extends RenderPass {
         if (context.isLocked(-101)) {
             return 3;
         } else {
-            if (i != 0 && ~context.overlay.getState(false) != -2) {
+            if (i != 0 && ~context.overlay.getValue(false) != -2) {
                 // The 2 is returned only for b == 54; any other b gives -45.
                 if (b != 54)
                     return -45;

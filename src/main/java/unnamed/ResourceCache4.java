@@ -33,7 +33,7 @@ public class ResourceCache4 {
       int value = -1;
       // Submits -1 unless the pass count is exactly 1. Then it submits (baseId + 256) << 2, so
       // baseId 0 gives 1024.
-      if(~RenderPasses.state.passes.getPasses(clearStore) == -2) {
+      if(~RenderPasses.state.passes.getValue(clearStore) == -2) {
          value = ConfigValues.baseId + 256;
          value <<= 2;
       }

@@ -457,14 +457,14 @@ public class SceneEntity {
     }
 
     /**
-     * renderType 0 takes pixels from Scratch.appletHost, 1 renders the ring view and 2 the model
+     * renderType 0 takes pixels from CookieWriter.appletHost, 1 renders the ring view and 2 the model
      * view. Any other value yields no texture.
      */
     private final boolean ensureTexture(RenderContext context, SceneEntity other) {
         if (renderedTexture == null) {
             if (renderType == 0) {
-                if (Scratch.appletHost.isLoaded(9900, modelId)) {
-                    int[] pixels = Scratch.appletHost.getSpritePixels(0.7f, modelId, viewportSize, false, false, viewportSize);
+                if (CookieWriter.appletHost.hasPixel(9900, modelId)) {
+                    int[] pixels = CookieWriter.appletHost.getFloatPixels(0.7f, modelId, viewportSize, false, false, viewportSize);
                     renderedTexture = context.createTexture(viewportSize, viewportSize, viewportSize, pixels, 0, 7468);
                 }
             } else if (renderType == 2) {

@@ -12,7 +12,7 @@ public class SceneEntity3 {
    static int pathCount = 0;
    protected int flags;
    protected TransformableBlock sceneGraph;
-   protected PositionalSound frameCursor;
+   protected Model2 frameCursor;
    protected int groupId;
    protected byte mode;
    protected int originX;
@@ -280,7 +280,7 @@ public class SceneEntity3 {
                                  // player's. Example: player size 2 at base 768, NPC size 1 one
                                  // tile further on (offset 512, so 1 tile): 1 <= 2 - 1 passes.
                                  if(~baseY >= ~npcY && npc.definition.size <= -(-baseY + npcY >> 9) + player.getSize((byte)126) && npcX >= baseX && ~npc.definition.size >= ~(player.getSize((byte)121) - (-baseX + npcX >> 9))) {
-                                    NpcOptions.addPlayerOptions(~renderer.scene.plane != ~EventUtil.myPlayer.plane, npc);
+                                    EntityUpdater2.addPlayerOptions(~renderer.scene.plane != ~EventUtil.myPlayer.plane, npc);
                                     npc.lastTick = ClientTime.tick;
                                  }
                               }
@@ -328,7 +328,7 @@ public class SceneEntity3 {
                                     int npcY = -(npc.definition.size - 1 << 8) + npc.sceneY;
                                     int npcX = npc.sceneX + -(npc.definition.size - 1 << 8);
                                     if(~baseY >= ~npcY && ~(-(-baseY + npcY >> 9) + actor.definition.size) <= ~npc.definition.size && ~npcX <= ~baseX && ~npc.definition.size >= ~(-(-baseX + npcX >> 9) + actor.definition.size)) {
-                                       NpcOptions.addPlayerOptions(EventUtil.myPlayer.plane != renderer.scene.plane, npc);
+                                       EntityUpdater2.addPlayerOptions(EventUtil.myPlayer.plane != renderer.scene.plane, npc);
                                        npc.lastTick = ClientTime.tick;
                                     }
                                  }
@@ -355,7 +355,7 @@ public class SceneEntity3 {
                            continue;
                         }
 
-                        NpcOptions.addPlayerOptions(~EventUtil.myPlayer.plane != ~renderer.scene.plane, actor);
+                        EntityUpdater2.addPlayerOptions(~EventUtil.myPlayer.plane != ~renderer.scene.plane, actor);
                         actor.lastTick = ClientTime.tick;
                      }
                   }

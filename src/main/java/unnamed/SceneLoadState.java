@@ -12,7 +12,7 @@ public class SceneLoadState extends RenderPass {
     static int defaultCount;
 
     // Attaches both objects to the tile and pushes each onto the render queue matching its kind.
-    static final void addLinkedObjects(int level, int x, int y, SceneRenderable primary, SceneRenderable secondary) {
+    static final void addLinkedObjects(int level, int x, int y, SceneTile primary, SceneTile secondary) {
         TextureBuilder tile = AppearanceBlock.getTileEntry(level, x, y);
         if (tile != null) {
             tile.palette = primary;

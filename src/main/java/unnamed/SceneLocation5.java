@@ -157,7 +157,7 @@ public class SceneLocation5 extends SceneEntity5
 				&& def.clickable
 				&& !this.isSpecial
 				&& ~(RenderPasses
-						.state.shadowQuality.getLevel(false))
+						.state.shadowQuality.getValue(false))
 						!= -1);
 		// This first state supplies both the cached model and a one-shot renderable consumed by
 		// bind or update.

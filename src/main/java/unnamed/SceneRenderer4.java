@@ -185,7 +185,7 @@ public class SceneRenderer4 {
 				CacheUtil.streamBuffer.KA(viewX, viewY, viewX + viewWidth, viewHeight + viewY);
 				// Switched back off at the end of this branch; every path between must reach that
 				// call.
-				HeightRef.setActive(true, -10385);
+				RenderConfig2.setRenderEnabled(true, -10385);
 				int fogColor = FogColor.color;
 				FontIndex.pendingCache.update(CameraPosX.x, CameraPosY.y, CameraPosZ.z, 16383 & -CameraPitch.pitch, -CameraYaw.yaw & 16383, -CameraRoll.roll & 16383);
 				CacheUtil.streamBuffer.setCamera(FontIndex.pendingCache);
@@ -253,7 +253,7 @@ public class SceneRenderer4 {
 					Texture3D2.drawLabel(CacheUtil.streamBuffer, ViewportInfo.messageTable.get(LanguageState.languageId), false, MessageBox.font, FontData.metrics, -16777216);
 				}
 
-				HeightRef.setActive(false, -10385);
+				RenderConfig2.setRenderEnabled(false, -10385);
 			}
 		}
 	}

@@ -29,32 +29,32 @@ public class SessionState2 {
 	 * 47 (32159 ^ 32176) and 93.
 	 */
 	static final void applyRenderPass(int pass) {
-		RenderPasses.state.setOption(45, 1, RenderPasses.state.lightingOption);
+		RenderPasses.state.set(45, 1, RenderPasses.state.lightingOption);
 		// Counts every call, whichever pass is given.
 		frameCounter++;
-		RenderPasses.state.setOption(pass - 32053, 1, RenderPasses.state.textureOption);
-		RenderPasses.state.setOption(29, 2, RenderPasses.state.shadowOption);
-		RenderPasses.state.setOption(127, 2, RenderPasses.state.waterOption);
-		RenderPasses.state.setOption(pass ^ 32176, 1, RenderPasses.state.fogOption);
-		RenderPasses.state.setOption(68, 1, RenderPasses.state.particleOption);
+		RenderPasses.state.set(pass - 32053, 1, RenderPasses.state.textureOption);
+		RenderPasses.state.set(29, 2, RenderPasses.state.shadowOption);
+		RenderPasses.state.set(127, 2, RenderPasses.state.waterOption);
+		RenderPasses.state.set(pass ^ 32176, 1, RenderPasses.state.fogOption);
+		RenderPasses.state.set(68, 1, RenderPasses.state.particleOption);
 		if (pass == 32159) {
-			RenderPasses.state.setOption(118, 1, RenderPasses.state.bloomOption);
-			RenderPasses.state.setOption(95, 1, RenderPasses.state.flickerOption);
-			RenderPasses.state.setOption(26, 1, RenderPasses.state.groundBlendOption);
-			RenderPasses.state.setOption(41, 1, RenderPasses.state.characterShadowOption);
-			RenderPasses.state.setOption(109, 1, RenderPasses.state.sceneryShadowOption);
-			RenderPasses.state.setOption(74, 1, RenderPasses.state.textureFilterOption);
-			RenderPasses.state.setOption(22, 0, RenderPasses.state.antiAliasOption);
-			RenderPasses.state.setOption(37, 1, RenderPasses.state.decorationOption);
-			RenderPasses.state.setOption(114, 0, RenderPasses.state.hdrOption);
-			RenderPasses.state.setOption(40, 0, RenderPasses.state.cursorOption);
-			RenderPasses.state.setOption(67, 1, RenderPasses.state.idleAnimationOption);
-			RenderPasses.state.setOption(18, 0, RenderPasses.state.skyboxOption);
-			RenderPasses.state.setOption(85, 0, RenderPasses.state.depthOption);
-			RenderPasses.state.setOption(54, 1, RenderPasses.state.drawDistanceOption);
+			RenderPasses.state.set(118, 1, RenderPasses.state.bloomOption);
+			RenderPasses.state.set(95, 1, RenderPasses.state.flickerOption);
+			RenderPasses.state.set(26, 1, RenderPasses.state.groundBlendOption);
+			RenderPasses.state.set(41, 1, RenderPasses.state.characterShadowOption);
+			RenderPasses.state.set(109, 1, RenderPasses.state.sceneryShadowOption);
+			RenderPasses.state.set(74, 1, RenderPasses.state.textureFilterOption);
+			RenderPasses.state.set(22, 0, RenderPasses.state.antiAliasOption);
+			RenderPasses.state.set(37, 1, RenderPasses.state.decorationOption);
+			RenderPasses.state.set(114, 0, RenderPasses.state.hdrOption);
+			RenderPasses.state.set(40, 0, RenderPasses.state.cursorOption);
+			RenderPasses.state.set(67, 1, RenderPasses.state.idleAnimationOption);
+			RenderPasses.state.set(18, 0, RenderPasses.state.skyboxOption);
+			RenderPasses.state.set(85, 0, RenderPasses.state.depthOption);
+			RenderPasses.state.set(54, 1, RenderPasses.state.drawDistanceOption);
 			CharTable.refresh((byte) 125);
-			RenderPasses.state.setOption(82, 1, RenderPasses.state.maxScreenOption);
-			RenderPasses.state.setOption(pass - 32066, 3, RenderPasses.state.displayModeOption);
+			RenderPasses.state.set(82, 1, RenderPasses.state.maxScreenOption);
+			RenderPasses.state.set(pass - 32066, 3, RenderPasses.state.displayModeOption);
 			Flags2.applyDefaults(0);
 			DisplayUpdater.update(-99);
 			DisplayState.dirty = true;

@@ -116,12 +116,12 @@ abstract class ShapeBase {
 		tileFlags = new int[regionCount];
 		EntityRenderer.pathBuffer = new int[regionCount];
 		SessionData.mapData = new byte[regionCount][];
-		ExtraLandscapeGroupTable.ids = new int[regionCount];
+		PixelImageProducer.pixelBuffer = new int[regionCount];
 		TerrainCache.data = null;
 		Viewport.buffers = new byte[regionCount][];
 		WidgetKindInput.buffers = new byte[regionCount][];
 		MapGroupTable.ids = new int[regionCount];
-		ExtraMapGroupTable.ids = new int[regionCount];
+		SoundOutput.entries = new int[regionCount];
 		RegionDecoder.current = null;
 		RegionLocations.data = new byte[regionCount][];
 		int count = 0;
@@ -163,8 +163,8 @@ abstract class ShapeBase {
 						// key in pathBuffer.
 						MapGroupTable.ids[count] = Archives.mapArchive.indexOfName("m" + x + "_" + y, (byte) 119);
 						tileFlags[count] = Archives.mapArchive.indexOfName("l" + x + "_" + y, (byte) 23);
-						ExtraMapGroupTable.ids[count] = Archives.mapArchive.indexOfName("um" + x + "_" + y, (byte) 120);
-						ExtraLandscapeGroupTable.ids[count] = Archives.mapArchive.indexOfName("ul" + x + "_" + y,
+						SoundOutput.entries[count] = Archives.mapArchive.indexOfName("um" + x + "_" + y, (byte) 120);
+						PixelImageProducer.pixelBuffer[count] = Archives.mapArchive.indexOfName("ul" + x + "_" + y,
 								(byte) 121);
 						count++;
 					}

@@ -65,7 +65,7 @@ public class ShopLoader {
         if (NoiseFrameLoader.game != this.viewContext)
             defaultLabels = (new String[]{null, null, null, null, null, null});
         else
-            defaultLabels = (new String[]{null, null, null, null, null, ConfigStore.table.lookup(this.storeIndex)});
+            defaultLabels = (new String[]{null, null, null, null, null, ConfigStore.table.get(this.storeIndex)});
     }
 
     /**

@@ -120,9 +120,9 @@ public class SpriteBatcher {
                         byte alpha = (byte) (color >>> 24);
                         // Coordinates and scale are shifted right 12 bits, which drops the low
                         // bits: 10240 >> 12 = 2. Negatives round down: -1 >> 12 = -1.
-                        x = entity.x >> 12;
-                        y = entity.y >> 12;
-                        z = entity.z >> 12;
+                        x = entity.posX >> 12;
+                        y = entity.posY >> 12;
+                        z = entity.posZ >> 12;
                         size = entity.scale >> 12;
                         this.vertexBuffer.putFloatLittleEndian(-229385392, 0.0F);
                         this.vertexBuffer.putFloatLittleEndian(-229385392, 0.0F);
@@ -176,9 +176,9 @@ public class SpriteBatcher {
                         byte green = (byte) (color >> 8);
                         byte blue = (byte) color;
                         byte alpha = (byte) (color >>> 24);
-                        x = entity.x >> 12;
-                        y = entity.y >> 12;
-                        z = entity.z >> 12;
+                        x = entity.posX >> 12;
+                        y = entity.posY >> 12;
+                        z = entity.posZ >> 12;
                         size = entity.scale >> 12;
                         this.vertexBuffer.putFloatLittleEndian(-229385392, 0.0F);
                         this.vertexBuffer.putFloatLittleEndian(-229385392, 0.0F);
@@ -237,9 +237,9 @@ public class SpriteBatcher {
                         byte green = (byte) (color >> 8);
                         byte blue = (byte) color;
                         byte alpha = (byte) (color >>> 24);
-                        x = entity.x >> 12;
-                        y = entity.y >> 12;
-                        z = entity.z >> 12;
+                        x = entity.posX >> 12;
+                        y = entity.posY >> 12;
+                        z = entity.posZ >> 12;
                         size = entity.scale >> 12;
                         this.vertexBuffer.putFloatBigEndian(8, 0.0F);
                         this.vertexBuffer.putFloatBigEndian(8, 0.0F);
@@ -290,9 +290,9 @@ public class SpriteBatcher {
                         byte green = (byte) (color >> 8);
                         byte blue = (byte) color;
                         byte alpha = (byte) (color >>> 24);
-                        x = entity.x >> 12;
-                        y = entity.y >> 12;
-                        z = entity.z >> 12;
+                        x = entity.posX >> 12;
+                        y = entity.posY >> 12;
+                        z = entity.posZ >> 12;
                         size = entity.scale >> 12;
                         this.vertexBuffer.putFloatBigEndian(8, 0.0F);
                         this.vertexBuffer.putFloatBigEndian(8, 0.0F);
@@ -424,12 +424,12 @@ public class SpriteBatcher {
                 // maxVal starts at 0, so the range always reaches 0: keys from -50 to -10 give a
                 // span of 50, not 40.
                 int maxVal = 0;
-                LinkedNode sentinel = particles.manager.head;
-                LinkedNode current = sentinel.next;
+                Entity sentinel = particles.manager.head;
+                Entity current = sentinel.nextSecondary;
 
-                for (; sentinel != current; current = current.next) {
+                for (; sentinel != current; current = current.nextSecondary) {
                     Entity entity = (Entity) current;
-                    int bucket = (int) (offset + (weightZ * (entity.z >> 12) + (weightX * (entity.x >> 12) + weightY * (entity.y >> 12))));
+                    int bucket = (int) (offset + (weightZ * (entity.posZ >> 12) + (weightX * (entity.posX >> 12) + weightY * (entity.posY >> 12))));
                     if (bucket > maxVal) {
                         maxVal = bucket;
                     }
@@ -457,7 +457,7 @@ public class SpriteBatcher {
                 // captured restarts here and keeps counting across runs, so bucketRanges[captured]
                 // stays paired with the entity at current.
                 captured = 0;
-                current = sentinel.next;
+                current = sentinel.nextSecondary;
                 // Unless regroup is passed true, the first run uses group -2 and flipped true. It
                 // ends at the first later entity that differs from those values.
                 int group = -2;
@@ -483,7 +483,7 @@ public class SpriteBatcher {
 
                     // A run ends at the first entity whose group or flipped differs. regroup is
                     // set and current is not advanced, so that entity opens the next run.
-                    for (; sentinel != current; current = current.next) {
+                    for (; sentinel != current; current = current.nextSecondary) {
                         Entity entity = (Entity) current;
                         if (regroup) {
                             flipped = entity.flipped;

@@ -51,35 +51,35 @@ class StateInitializer extends GameBootstrap {
      * all come after every slot is set.
      */
     static final void initCaches(byte z) {
-        RenderPasses.state.setSlot(82, 1, RenderPasses.state.slot20);
+        RenderPasses.state.set(82, 1, RenderPasses.state.slot20);
         drawCount++;
-        RenderPasses.state.setSlot(28, 1, RenderPasses.state.slot6);
-        RenderPasses.state.setSlot(61, 1, RenderPasses.state.slot32);
-        RenderPasses.state.setSlot(28, 1, RenderPasses.state.slot7);
-        RenderPasses.state.setSlot(98, 1, RenderPasses.state.slot13);
-        RenderPasses.state.setSlot(22, 1, RenderPasses.state.slot25);
-        RenderPasses.state.setSlot(103, 0, RenderPasses.state.slot12);
-        RenderPasses.state.setSlot(65, 0, RenderPasses.state.slot21);
-        RenderPasses.state.setSlot(19, 0, RenderPasses.state.slot36);
-        RenderPasses.state.setSlot(119, 0, RenderPasses.state.slot22);
-        RenderPasses.state.setSlot(76, 0, RenderPasses.state.slot19);
-        RenderPasses.state.setSlot(71, 0, RenderPasses.state.slot40);
+        RenderPasses.state.set(28, 1, RenderPasses.state.slot6);
+        RenderPasses.state.set(61, 1, RenderPasses.state.slot32);
+        RenderPasses.state.set(28, 1, RenderPasses.state.slot7);
+        RenderPasses.state.set(98, 1, RenderPasses.state.slot13);
+        RenderPasses.state.set(22, 1, RenderPasses.state.slot25);
+        RenderPasses.state.set(103, 0, RenderPasses.state.slot12);
+        RenderPasses.state.set(65, 0, RenderPasses.state.slot21);
+        RenderPasses.state.set(19, 0, RenderPasses.state.slot36);
+        RenderPasses.state.set(119, 0, RenderPasses.state.slot22);
+        RenderPasses.state.set(76, 0, RenderPasses.state.slot19);
+        RenderPasses.state.set(71, 0, RenderPasses.state.slot40);
 
         if(z >= -91) {
             readConfig((byte) 82, null);
         }
 
-        RenderPasses.state.setSlot(39, 0, RenderPasses.state.slot15);
-        RenderPasses.state.setSlot(78, 0, RenderPasses.state.slot39);
-        RenderPasses.state.setSlot(115, 0, RenderPasses.state.slot4);
-        RenderPasses.state.setSlot(106, 0, RenderPasses.state.slot23);
-        RenderPasses.state.setSlot(66, 0, RenderPasses.state.slot34);
-        RenderPasses.state.setSlot(119, 0, RenderPasses.state.slot28);
-        RenderPasses.state.setSlot(124, 0, RenderPasses.state.slot35);
-        RenderPasses.state.setSlot(82, 0, RenderPasses.state.slot17);
+        RenderPasses.state.set(39, 0, RenderPasses.state.slot15);
+        RenderPasses.state.set(78, 0, RenderPasses.state.slot39);
+        RenderPasses.state.set(115, 0, RenderPasses.state.slot4);
+        RenderPasses.state.set(106, 0, RenderPasses.state.slot23);
+        RenderPasses.state.set(66, 0, RenderPasses.state.slot34);
+        RenderPasses.state.set(119, 0, RenderPasses.state.slot28);
+        RenderPasses.state.set(124, 0, RenderPasses.state.slot35);
+        RenderPasses.state.set(82, 0, RenderPasses.state.slot17);
         CharTable.clearAll((byte) 125);
-        RenderPasses.state.setSlot(121, 2, RenderPasses.state.slot33);
-        RenderPasses.state.setSlot(105, 2, RenderPasses.state.slot18);
+        RenderPasses.state.set(121, 2, RenderPasses.state.slot33);
+        RenderPasses.state.set(105, 2, RenderPasses.state.slot18);
         Flags2.reset(0);
         EffectPool.flushAll(-109);
         ReadyFlag.ready = true;

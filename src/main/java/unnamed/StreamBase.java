@@ -41,8 +41,8 @@ abstract class StreamBase {
 		}
 		readCounter++;
 		SceneEntity3.updateParticles(FrameTicker.tick, 0, ProfileSource.streamBuffer);
-		if (~Decompressor.selectedId != 0)
-			TransparentWaterPass.drawWaterTile(-23620, Decompressor.selectedId);
+		if (~FontSet.pending != 0)
+			TransparentWaterPass.drawWaterTile(-23620, FontSet.pending);
 		// Each pending flag becomes this frame's active flag and is then cleared. enabledTiles
 		// only ever gains true values here.
 		for (int index = 0; GroundTile.count > index; index++) {
@@ -54,13 +54,13 @@ abstract class StreamBase {
 		Rule.seed = FrameTicker.tick;
 		FrameState.applyModel(-1, (byte) 29, -1, null);
 		if (stage > 103) {
-			if (~Decompressor.selectedId != 0) {
+			if (~FontSet.pending != 0) {
 				GroundTile.count = 0;
-				InputReset.clear(90);
+				ClientConstants.onRegionReset(90);
 			}
 			ProfileSource.streamBuffer.prepare();
 			MouseInput.applyState(ProfileSource.streamBuffer, false);
-			int value = Hint.getSelected(false);
+			int value = AlphaFormat.resolve(false);
 			// -1 means nothing is selected. Fall back to noIndex, then to lastId if that is also
 			// -1.
 			if (~value == 0)

@@ -59,7 +59,7 @@ public class TileRenderer2 {
       ++viewportCalls;
       int screenType = 0;
       if(RenderPasses.state != null) {
-         screenType = RenderPasses.state.currentMode.getMode(false);
+         screenType = RenderPasses.state.currentMode.getValue(false);
       }
 
       if(i >= -4) {

@@ -76,12 +76,12 @@ public class ToneInstrument extends BaseFilter {
                     CacheUtil.streamBuffer.submit(buffer);
                 }
             } catch (Throwable error) {
-                int errorCode = RenderPasses.state.stateRef.getErrorCode(false);
+                int errorCode = RenderPasses.state.stateRef.getValue(false);
                 // Error code 2 also sets ValueSource.enabled before the retry.
                 if (~errorCode == -3) {
                     ValueSource.enabled = true;
                 }
-                RenderPasses.state.apply(75, 0, RenderPasses.state.stateRef);
+                RenderPasses.state.set(75, 0, RenderPasses.state.stateRef);
                 // retry with the mode that failed
                 showProgress(60, text, flag, errorCode);
                 // The return skips the setup below, which the retried call runs once.
@@ -107,7 +107,7 @@ public class ToneInstrument extends BaseFilter {
         }
         // Both branches reach this setup only after a stream buffer exists.
         RenderPasses.state.stateRef.setEnabled(!flag, (byte) 99);
-        RenderPasses.state.apply(32, value, RenderPasses.state.stateRef);
+        RenderPasses.state.set(32, value, RenderPasses.state.stateRef);
         ActorInfo.clearTarget(-6194);
         CacheUtil.streamBuffer.setTimeout(10000);
         CacheUtil.streamBuffer.setBufferSize(32);

@@ -10,7 +10,7 @@ public class ValueRecord extends ScriptBase {
 	static int baseCalls;
 	static int currentCalls;
 	static int timeoutMs = 0;
-	static CacheTable[] cachedTable = null;
+	static LoadedModel[] cachedTable = null;
 	static int limitCalls;
 	static int timestampCalls;
 	static int offsetCalls;

@@ -41,7 +41,7 @@ public class WidgetCache {
         if (NoiseFrameLoader.game != this.owner) {
             menuNames = (new String[]{null, null, null, null, null, null});
         } else {
-            menuNames = (new String[]{null, null, null, null, null, ItemDefinitions.definitions.lookup(this.id)});
+            menuNames = (new String[]{null, null, null, null, null, ItemDefinitions.definitions.get(this.id)});
         }
 
     }

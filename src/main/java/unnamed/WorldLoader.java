@@ -26,7 +26,7 @@ public class WorldLoader {
 		if (atomic) {
 			ItemSource.unusedLookups--;
 			if (ItemSource.unusedLookups == 0) {
-				PaletteHolder.palette = null;
+				ImageCache3.palette = null;
 			}
 		}
 		if (b) {

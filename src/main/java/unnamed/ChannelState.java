@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * The frames one channel of an animation shows: the frame set and frame of the current frame and
+ * of the next one, looked up from the sequence's packed frame ids (set << 16 | frame).
+ */
+class ChannelState {
+	static Object cache;
+	/** Timed channel entries, drawn and expired by LinkTable. */
+	static LinkedNodeList channels = new LinkedNodeList();
+
+	/** Frame set of the current frame. */
+	LinkedNode filter;
+	/** Frame of the current frame within its set. */
+	int delay = -1;
+	/** Frame set of the next frame, or null. */
+	LinkedNode volume;
+	/** Frame of the next frame within its set, or -1. */
+	int pan = -1;
+	int flags;
+	boolean enabled;
+
+	/** A random shift of 0 to range - 1. */
+	static final int offset(int range) {
+		return (int) (Math.random() * range);
+	}
+
+	/** Forgets the prepared frames. */
+	final void reset(byte guard) {
+		filter = null;
+		volume = null;
+		delay = -1;
+		pan = -1;
+		flags = 0;
+		enabled = false;
+	}
+
+	/**
+	 * Looks up the frame sets of frame index and, when there is one, of frame nextIndex. Returns
+	 * false while the current frame's set is not loaded yet.
+	 */
+	final boolean prepare(ResourceCache5 definitions, byte guard, ConfigDefinition sequence, int nextIndex, int index, int[] frameIds) {
+		int current = frameIds[index];
+		filter = definitions.getSecondaryEntry(current >>> 16, -50);
+		delay = current & 0xffff;
+		if (filter == null) {
+			enabled = false;
+			return false;
+		}
+		if (nextIndex >= 0 && nextIndex < frameIds.length) {
+			int next = frameIds[nextIndex];
+			volume = definitions.getSecondaryEntry(next >>> 16, -50);
+			pan = next & 0xffff;
+		} else {
+			volume = null;
+			pan = -1;
+		}
+		enabled = true;
+		return true;
+	}
+}

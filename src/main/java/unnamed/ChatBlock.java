@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Pool of spare hit boxes. */
+class ChatBlock {
+	static LinkedNodeList scratch = new LinkedNodeList();
+}

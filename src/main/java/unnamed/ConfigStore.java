@@ -1,0 +1,6 @@
+package unnamed;
+
+class ConfigStore {
+	/** The sixth default menu option of the definitions ShopLoader loads, in each language. */
+	static LocalizedText table;
+}

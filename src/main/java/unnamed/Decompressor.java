@@ -1,5 +1,0 @@
-package unnamed;
-
-class Decompressor {
-	static int selectedId = -1;
-}

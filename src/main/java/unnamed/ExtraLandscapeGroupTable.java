@@ -1,5 +1,0 @@
-package unnamed;
-
-class ExtraLandscapeGroupTable {
-	static int[] ids;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class ExtraMapGroupTable {
-	static int[] ids;
-}

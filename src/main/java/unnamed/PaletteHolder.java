@@ -1,5 +1,0 @@
-package unnamed;
-
-class PaletteHolder {
-    static int[] palette;
-}
