@@ -5,4 +5,8 @@ package unnamed;
  */
 abstract class Animable extends Actor {
 	static int lastY;
+
+	abstract Circle getOutline(RenderContext context, int check);
+
+	abstract boolean isActive(int check);
 }

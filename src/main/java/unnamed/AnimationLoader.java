@@ -453,7 +453,7 @@ public class AnimationLoader implements PixelSource {
 							EntityArray.levels[level].draw(0, 0, 0, null, false, pass);
 						}
 						for (int s = 0; s < SceneCounts.objectCount; s++) {
-							SceneUpdater.sceneObjects[s].update(
+							SceneUpdater.sceneObjects[s].enqueue(
 									new IndexedHolder(
 											level + 1), (byte) 51);
 						}
@@ -513,7 +513,7 @@ public class AnimationLoader implements PixelSource {
 							EntityArray.levels[level].draw(0, 0, 0, null, false, pass);
 						}
 						for (int s = 0; s < SceneCounts.objectCount; s++) {
-							SceneUpdater.sceneObjects[s].update(
+							SceneUpdater.sceneObjects[s].enqueue(
 									new IndexedHolder(
 											level + 1), (byte) 51);
 						}

@@ -160,7 +160,7 @@ public class AudioChannel extends AudioSource {
 					source.applyVolume(voice.mapRegion.reversed[voice.maxX] < 0, voice, -26045);
 				}
 				if (voice.mapRegion.reversed[voice.maxX] < 0) {
-					voice.listener.setPanning(-1);
+					voice.listener.setLoopCount(-1);
 				}
 				count = voice.offsetX / step;
 			}
@@ -211,13 +211,13 @@ public class AudioChannel extends AudioSource {
 							oldSound.getRate());
 				}
 				if (voice.mapRegion.reversed[voice.maxX] < 0) {
-					voice.listener.setPanning(-1);
+					voice.listener.setLoopCount(-1);
 				}
-				// The old sound keeps writing to the end of the span and is passed to mixer when
-				// isFinished returns true.
-				oldSound.setOffset(limit);
+				// The old sound fades out over limit samples and is passed to mixer while
+				// its fade still runs.
+				oldSound.tick(limit);
 				oldSound.write(samples, start, end - start);
-				if (oldSound.isFinished()) {
+				if (oldSound.isComplete()) {
 					mixer.add(oldSound);
 				}
 			}

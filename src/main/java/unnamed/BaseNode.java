@@ -8,6 +8,8 @@ public class BaseNode {
 	static int[] indexTable;
 	static int unlinkCount;
 	long key;
+	/** Native object id of a node queued for deletion. */
+	long handle;
 	BaseNode next;
 	BaseNode previous;
 

@@ -338,6 +338,13 @@ public class BitBuffer extends ByteBuffer {
 	}
 
 	/**
+	 * Writes length into the byte before the last length bytes written.
+	 */
+	final void setLength(int length) {
+		this.data[this.position - length - 1] = (byte) length;
+	}
+
+	/**
 	 * The one-byte size of a packet whose size is sent as a byte.
 	 */
 	final void writeLength(int length) {

@@ -44,7 +44,7 @@ public class BuildPanel extends BaseNode {
 		int offx = 0;
 		int offy = 0;
 		if (ShowFlag.enabled) {
-			offx = NoiseSource.next(-82);
+			offx = MenuJitter.offset(-82);
 			offy = PanelHeight.compute(256);
 		}
 		// The console is a fixed 350 pixels tall, clipped to its area.

@@ -1,6 +1,8 @@
 package unnamed;
 
 class ComponentTooltips {
+	static SizeClass zoneObjectPacket;
+
 	/** Queues the component's new text (timed entry type 3), applied by the game loop. */
 	static final void set(int componentHash, int guard, String text) {
 		TimedEntry entry = IntNodeCache.getOrCreateCache(3, 3, componentHash);

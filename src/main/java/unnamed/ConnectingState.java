@@ -77,7 +77,7 @@ public class ConnectingState extends RenderPass {
         }
         // A non-standard display mode forces 1, a locked context forces 0, so after validate the
         // code is always 0 or 1.
-        if (context.getMode(3) != DisplayModes.standard) {
+        if (context.getCurrentMode(3) != NoiseFrameLoader.game) {
             stateValue = 1;
         } else if (context.isLocked(-91)) {
             stateValue = 0;
@@ -93,7 +93,7 @@ public class ConnectingState extends RenderPass {
     final int getSupportLevel(int i, byte b) {
         ++activeCount;
         // With b == 54 the argument is 54 ^ 0x35 = 3, the same one passed in validate().
-        if (context.getMode(b ^ 0x35) == DisplayModes.standard) {
+        if (context.getCurrentMode(b ^ 0x35) == NoiseFrameLoader.game) {
             if (context.isLocked(-72)) {
                 return 3;
             }
@@ -133,7 +133,7 @@ public class ConnectingState extends RenderPass {
             resetValue = 20;
         }
         // True only in the standard display mode with the context not locked.
-        if (context.getMode(3) == DisplayModes.standard) {
+        if (context.getCurrentMode(3) == NoiseFrameLoader.game) {
             if (!context.isLocked(-71)) {
                 return true;
             }

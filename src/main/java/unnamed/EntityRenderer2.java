@@ -323,8 +323,8 @@ public class EntityRenderer2 {
 			ComponentBase.updateNodes(attachments, level, location.x, location.z, modelFlags);
 			cached = false;
 		}
-		Location floor = EntityArray.levels[level];
-		Location structBounds;
+		Rasterizer2 floor = EntityArray.levels[level];
+		Rasterizer2 structBounds;
 		if (!usePrimary) {
 			// ~level <= -4 means level >= 3. Those levels take no bounds from levels[level + 1].
 			if (~level <= -4) {
@@ -345,7 +345,7 @@ public class EntityRenderer2 {
 			result = (entityDefinition.createModel(typeId != 11 ? baseIndex : 4 + baseIndex, location.z,
 					(~typeId != -12 ? typeId : 10), location.x, structBounds, animationState, 1521375267,
 					renderContext, floor, animation, flags,
-					(floor.heightAt(location.z, -127, location.x))));
+					(floor.sampleHeight(location.z, -127, location.x))));
 			if (result == null) {
 				modelFlags = null;
 				attachments = null;
@@ -373,7 +373,7 @@ public class EntityRenderer2 {
 			}
 			FrameState frameState = (entityDefinition.createFrame((~typeId != -12 ? baseIndex : baseIndex + 4),
 					location.z, location.x, floor, updateShadow, (byte) 0,
-					floor.heightAt(location.z, -124, location.x), (~typeId == -12 ? 10 : typeId),
+					floor.sampleHeight(location.z, -124, location.x), (~typeId == -12 ? 10 : typeId),
 					renderContext, animation, flags, structBounds));
 			if (frameState != null) {
 				model = result = frameState.loader;

@@ -310,7 +310,7 @@ public class EntityUpdater2 {
         }
         config = null;
     }
-    static CacheTable cache;
+    static CanvasFont cache;
     static int animIdsCount;
 
     /**

@@ -11,6 +11,12 @@ public class EventUtil {
 	String bodyText;
 	String footerText;
 
+	EventUtil(String headerText, String bodyText, String footerText) {
+		this.headerText = headerText;
+		this.bodyText = bodyText;
+		this.footerText = footerText;
+	}
+
 	/**
 	 * The component that holds iface, or null for a top-level one.
 	 */

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A friend's change of world, queued for the chat notice.
  */
-class FriendNotification extends BaseNode {
+class FriendNotification extends LinkedNode {
 	static String[] worldNames = new String[200];
 	protected String name;
 	protected int world;

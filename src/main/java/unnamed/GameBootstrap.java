@@ -169,7 +169,7 @@ class GameBootstrap {
             // size differs.
             if(Renderer2.instance != null && (wantedResizable != 3 || ~wantedMaxSize != ~ErosionFilter.sizeLevel ||
                     CameraState.bCount != wantedHeight)) {
-                RendererDisposer.dispose(TerrainRenderer.requestFactory, 0, Renderer2.instance);
+                FrameUtil.release(TerrainRenderer.requestFactory, 0, Renderer2.instance);
                 Renderer2.instance = null;
             }
 

@@ -166,7 +166,7 @@ public class GameLoop extends BaseFilter {
                 // Once the body is written, setLength stores position minus start, which is the
                 // body size.
                 while (ItemTable.hasQueuedCommand(arg ^ 0x6f753f36)) {
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, CommandPacket.type, Viewport.requestQueue.buffer);
+                    PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(arg ^ 0xffffc680, CommandPacket.type, Viewport.requestQueue.buffer);
                     packetBuffer.bitBuffer.writeByte(0);
                     int start = packetBuffer.bitBuffer.position;
                     TileRenderer5.executeCommands(-2, packetBuffer.bitBuffer);
@@ -177,7 +177,7 @@ public class GameLoop extends BaseFilter {
                     // A pending target is sent once and cleared. A new Scroller is not created
                     // until 30000 ms after that send.
                     if (Scroller.current.target != -1) {
-                        PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, ArchiveCache.packet, Viewport.requestQueue.buffer);
+                        PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(-386, ArchiveCache.packet, Viewport.requestQueue.buffer);
                         packetBuffer.bitBuffer.writeShort(Scroller.current.target);
                         Viewport.requestQueue.enqueue(arg ^ 0x3880, packetBuffer);
                         Scroller.current = null;
@@ -189,7 +189,7 @@ public class GameLoop extends BaseFilter {
                 // have passed since the last movement record was written.
                 ScriptBase latestSample = (ScriptBase) RenderContext.scripts.get(arg + 50690);
                 if (latestSample != null || VertexData.timeoutMs < RenderHelper.currentTimeAdjusted(false) + -2000L) {
-                    PacketBuffer packetBuffer = null;
+                    PoolableNode packetBuffer = null;
                     int start = 0;
                     // mouse movement is delta-encoded, with a packet capped at about 240 bytes
                     for (ScriptBase sample = (ScriptBase) SampleQueue.samples.first(65280); sample != null && (packetBuffer == null || ~(-start + packetBuffer.bitBuffer.position) > -241); sample = (ScriptBase) SampleQueue.samples.next(16776960)) {
@@ -215,7 +215,7 @@ public class GameLoop extends BaseFilter {
                             // nothing.
                             if (packetBuffer == null) {
                                 ModelCache3.loadCount++;
-                                packetBuffer = PacketFactory.buildOutgoingPacket(arg - 14976, SceneBuilder2.cachedObjects, Viewport.requestQueue.buffer);
+                                packetBuffer = PacketBuffer.buildOutgoingPacket(arg - 14976, SceneBuilder2.cachedObjects, Viewport.requestQueue.buffer);
                                 packetBuffer.bitBuffer.writeByte(0);
                                 start = packetBuffer.bitBuffer.position;
                             }
@@ -301,7 +301,7 @@ public class GameLoop extends BaseFilter {
                         button = 1;
                     Actor.updateCounter++;
                     int delayValue = (int) delay;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, NativeVisibilityBuffer.lookupTable, Viewport.requestQueue.buffer);
+                    PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(-386, NativeVisibilityBuffer.lookupTable, Viewport.requestQueue.buffer);
                     // A 24-bit field with the button in bit 15 and the delay below it. For
                     // example, button 1 with delay 100 gives 32768 | 100 = 32868.
                     packetBuffer.bitBuffer.writeMedium(button << 15 | delayValue);
@@ -310,7 +310,7 @@ public class GameLoop extends BaseFilter {
                 }
                 if (GroupTable.count > 0) {
                     SceneTile.tickZ++;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, SoundPanEffect.panType, Viewport.requestQueue.buffer);
+                    PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(-386, SoundPanEffect.panType, Viewport.requestQueue.buffer);
                     // Each entry is one size byte plus one short, so the body is count * 3 bytes.
                     packetBuffer.bitBuffer.writeByte(GroupTable.count * 3);
                     for (int index = 0; index < GroupTable.count; index++) {
@@ -334,7 +334,7 @@ public class GameLoop extends BaseFilter {
                     MathTables.pendingFlag = false;
                     ItemTable.ticksLeft = 20;
                     GroundTile2.throwCount++;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, PacketCodes.code, Viewport.requestQueue.buffer);
+                    PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(-386, PacketCodes.code, Viewport.requestQueue.buffer);
                     // The cast applies before the shift, so the integer part is divided by 8.
                     packetBuffer.bitBuffer.writeShort((int) PacketHelper.scale >> 3);
                     packetBuffer.bitBuffer.writeShort((int) ValueSource.sampleRate >> 3);
@@ -345,14 +345,14 @@ public class GameLoop extends BaseFilter {
                 if (ShowFlag.value == !ArchiveCache.enabledFlag) {
                     ArchiveCache.enabledFlag = ShowFlag.value;
                     TerrainRenderer.sceneCount++;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(-386, PlayerTable.pool, Viewport.requestQueue.buffer);
+                    PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(-386, PlayerTable.pool, Viewport.requestQueue.buffer);
                     packetBuffer.bitBuffer.writeByte(ShowFlag.value ? 1 : 0);
                     Viewport.requestQueue.enqueue(127, packetBuffer);
                 }
                 // Sent once; it is not sent again until ready is cleared.
                 if (!EventQueue.ready) {
                     FrameState.frameIndex++;
-                    PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, PreferencesPacket.type, Viewport.requestQueue.buffer);
+                    PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(arg ^ 0xffffc680, PreferencesPacket.type, Viewport.requestQueue.buffer);
                     packetBuffer.bitBuffer.writeByte(0);
                     int start = packetBuffer.bitBuffer.position;
                     ByteBuffer settingsBuffer = RenderPasses.settings.getBuffer(arg ^ 0x156f);
@@ -658,7 +658,7 @@ public class GameLoop extends BaseFilter {
                         ModelData2.mode++;
                         if (CacheFile.isReady) {
                             CameraController.updateCount++;
-                            PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg ^ 0xffffc680, SessionState2.fallbackSettings, Viewport.requestQueue.buffer);
+                            PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(arg ^ 0xffffc680, SessionState2.fallbackSettings, Viewport.requestQueue.buffer);
                             // Packs three fields at bits 0, 14 and 28. drawCount and dropCount
                             // must stay below 16384 or they spill into the next field.
                             packetBuffer.bitBuffer.writeLong(CameraPath.drawCount | (RenderState.slot << 28 | EventQueue.dropCount << 14));
@@ -1159,7 +1159,7 @@ public class GameLoop extends BaseFilter {
                         // Once queuedCount exceeds 50, an empty packet is sent.
                         if (~Viewport.requestQueue.queuedCount < -51) {
                             StreamBase.flushCounter++;
-                            PacketBuffer packetBuffer = PacketFactory.buildOutgoingPacket(arg - 14976, CacheBuffer.cache, Viewport.requestQueue.buffer);
+                            PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(arg - 14976, CacheBuffer.cache, Viewport.requestQueue.buffer);
                             Viewport.requestQueue.enqueue(126, packetBuffer);
                         }
                         if (Flusher.pending) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class IntHashTable {
-	static StringTable stringTable;
+	static CanvasFont stringTable;
 	static ArchiveGroup cacheEntry;
 	// open addressing: key at 2 * slot, index at 2 * slot + 1
 	private int[] hashTable;

@@ -129,6 +129,6 @@ public class IntNodeCache extends RenderPass {
 		checkCalls++;
 		// Returns 0 only when the context is of the game type and ready, and 1 otherwise.
 		// validate stores this as stateValue.
-		return (context.getGameType(3) == GameType.game && context.isReady(-68)) ? 0 : 1;
+		return (context.getCurrentMode(3) == NoiseFrameLoader.game && context.isReady(-68)) ? 0 : 1;
 	}
 }

@@ -49,28 +49,28 @@ public class LazyModel extends LazyResource {
 			GraphicsState.toolkit.EA(z, x, y, z2);
 		}
 
-		RenderedEntity renderData = playerEntity.buildModel(-99, GraphicsState.toolkit);
+		SceneRenderer2 renderData = playerEntity.buildModel(-99, GraphicsState.toolkit);
 		if (renderData != null) {
 			if (playerEntity.showBounds) {
-				BoundingBox[] layers = renderData.bounds;
+				SegmentArea[] layers = renderData.layers;
 				for (int index = 0; index < layers.length; index++) {
-					BoundingBox face = layers[index];
-					if (face.active) {
-						ResourceLoader.fillRegion(face.top - face.margin, face.bottom + face.margin, face.left - face.margin, (byte) -54, face.right + face.margin);
+					SegmentArea face = layers[index];
+					if (face.enabled) {
+						ResourceLoader.fillRegion(Math.min(face.startY, face.endY) - face.radius, Math.max(face.startY, face.endY) + face.radius, Math.min(face.startX, face.endX) - face.radius, (byte) -54, Math.max(face.startX, face.endX) + face.radius);
 					}
 				}
 			}
 
-			if (renderData.deferred) {
-				renderData.owner = playerEntity;
-				// The queue is locked only in multi-threaded mode. Inserting at index 0 puts the
-				// newest deferred model first.
+			if (renderData.visible) {
+				renderData.scene = playerEntity;
+				// The queue is locked only in multi-threaded mode. It is queued from layer 0, ahead of
+				// the first queued entity of equal or lower priority.
 				if (ThreadConfig.multiThreaded) {
 					synchronized (RenderQueue.pending) {
-						RenderQueue.pending.insert(0, renderData);
+						RenderQueue.pending.enqueue(0, renderData);
 					}
 				} else {
-					RenderQueue.pending.insert(0, renderData);
+					RenderQueue.pending.enqueue(0, renderData);
 				}
 			} else {
 				ArrayRecycler.recycleSlot(0, renderData);

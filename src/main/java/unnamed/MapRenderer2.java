@@ -9,7 +9,7 @@ public class MapRenderer2 {
 	static int stateD;
 	static int stateC;
 	static NodeList2 font = new NodeList2();
-	static Location[] sprites;
+	static Rasterizer2[] sprites;
 	static int mode;
 
 	/**

@@ -91,7 +91,7 @@ public class MidiSynthesizer extends AudioSource {
 			SceneEntity3 entity = NormalMapper.pool[index];
 			int remove = 0;
 			if (entity.frameCursor != null) {
-				if (!entity.frameCursor.isDone(-121)) {
+				if (!entity.frameCursor.isPlaying(-121)) {
 					remove = 1;
 				}
 			} else {
@@ -184,14 +184,14 @@ public class MidiSynthesizer extends AudioSource {
 						}
 						// ~volume < -1 means volume > 0.
 						if (~volume < -1) {
-							Transform sound = null;
+							TransformableBlock sound = null;
 							if (~entity.mode == -2) {
 								sound = entity.sceneTemplate.getChild().getPart(CachedModel.lastFrame);
 							} else if (entity.isReady((byte) -9)) {
 								sound = entity.sceneGraph;
 							}
 							Model2 stream = entity.frameCursor = Model2.create(sound, entity.groupId, volume, pan);
-							stream.setDelay(entity.originX - 1);
+							stream.setLoopCount(entity.originX - 1);
 							DataCache.activeSet.add(stream);
 						}
 					}
@@ -1029,7 +1029,7 @@ public class MidiSynthesizer extends AudioSource {
 
 		ModelHolder patch = (ModelHolder) this.voiceTable.get(3512, this.channelPreset[channel]);
 		if (patch != null) {
-			Transform sample = patch.samples[key];
+			TransformableBlock sample = patch.samples[key];
 			if (sample != null) {
 				if (!z) {
 					this.reset(false);
@@ -1067,7 +1067,7 @@ public class MidiSynthesizer extends AudioSource {
 				}
 
 				if (patch.pitchOffsets[key] < 0) {
-					voice.listener.setDelay(-1);
+					voice.listener.setLoopCount(-1);
 				}
 
 				// A new voice releases the still-held previous voice of the same exclusive class
@@ -1188,7 +1188,7 @@ public class MidiSynthesizer extends AudioSource {
 				offset = (int) ((long) this.channelVibrato[voice.targetY] * length >> 6);
 			}
 
-			voice.listener.setVolume(offset);
+			voice.listener.setPosition(offset);
 		}
 	}
 
@@ -1332,7 +1332,7 @@ public class MidiSynthesizer extends AudioSource {
 
 			voice.clearState(-109);
 			if (voice.lightLevel >= 0) {
-				voice.release((byte) 117);
+				voice.unlink((byte) 117);
 				if (~voice.angle < -1 && this.pendingVoices[voice.targetY][voice.angle] == voice) {
 					this.pendingVoices[voice.targetY][voice.angle] = null;
 				}

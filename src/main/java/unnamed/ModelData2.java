@@ -28,15 +28,15 @@ public class ModelData2 {
         ++allocations;
         // The pool stays locked from the reuse check through the counter decrement, so both see
         // the same entry.
-        synchronized(FramePool.entries) {
+        synchronized(BackgroundManager.entries) {
             // Throws ArithmeticException when (group - 16) / 39 is 0, i.e. for group from -22 to
             // 54.
             int unused = -111 % ((group - 16) / 39);
             SceneRenderer2 renderer;
-            // An entry is reused only when capacity is a valid index into FramePool.entries and
-            // canReuse reports false. Each reuse lowers MinimapRenderer.offsets[capacity] by one.
-            if (~FramePool.entries.length < ~capacity && !FramePool.entries[capacity].canReuse(-92)) {
-                renderer = (SceneRenderer2)FramePool.entries[capacity].acquire(-89);
+            // An entry is reused only when capacity is a valid index into BackgroundManager.entries and
+            // that pool is not empty. Each reuse lowers MinimapRenderer.offsets[capacity] by one.
+            if (~BackgroundManager.entries.length < ~capacity && !BackgroundManager.entries[capacity].isEmpty(-92)) {
+                renderer = (SceneRenderer2)BackgroundManager.entries[capacity].removeFirst(-89);
                 renderer.reset(false);
                 --MinimapRenderer.offsets[capacity];
             } else {

@@ -48,7 +48,7 @@ public class ModelData3 {
         if (code != 12247) {
             return null;
         }
-        return new CharFolder[]{SceneTile2.sharedBuffer, NoiseSource.sharedSlot, WidgetRenderer.registry};
+        return new CharFolder[]{SceneTile2.sharedBuffer, NoiseSource.centred, WidgetRenderer.registry};
     }
 
     // Hashes the version, part refs, sub-model data, indices and mirroring into the cache key.

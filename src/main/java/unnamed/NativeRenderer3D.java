@@ -414,7 +414,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
             this.selectCanvas((Canvas) null);
         final CanvasRenderer slot = (CanvasRenderer) this.canvasMap.get(3512, canvas.hashCode());
         if (slot != null) {
-            slot.release((byte) 112);
+            slot.unlink((byte) 112);
             slot.dispose();
         }
     }

@@ -13,7 +13,7 @@ import java.net.URL;
  */
 public class NewsLoader implements Runnable {
 
-    private Player[] entries;
+    private EventUtil[] entries;
     private volatile boolean loaded;
     private Node connection;
     static SizeClass cachedRequest = new SizeClass(94, -1);
@@ -36,7 +36,7 @@ public class NewsLoader implements Runnable {
         return SceneryObject.readFileBytes((byte) 22, file, (int) file.length());
     }
 
-    final Player getEntry(int mode, int index) {
+    final EventUtil getEntry(int mode, int index) {
         getEntryCount++;
         // ~index <= ~entries.length means index >= entries.length. null is also returned while
         // nothing is loaded.
@@ -100,9 +100,9 @@ public class NewsLoader implements Runnable {
             // Each entry takes three lines: 6 lines give 2 entries, 7 lines give none.
             if (ss.length % 3 != 0)
                 return;
-            entries = new Player[ss.length / 3];
+            entries = new EventUtil[ss.length / 3];
             for (int i = 0; i < ss.length; i += 3) {
-                entries[i / 3] = new Player(ss[i], ss[i - -1], ss[i + 2]);
+                entries[i / 3] = new EventUtil(ss[i], ss[i - -1], ss[i + 2]);
             }
         } catch (IOException ioexception) {
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * List of scene entities and particles around a sentinel LinkedNode, walked with first and next;
+ * List of the particles to draw, linked through their secondary Entity links around a sentinel, walked with first and next;
  * and the holder of selection and targeting flags.
  */
 public class NodeList3 {
@@ -10,54 +10,54 @@ public class NodeList3 {
 	static boolean selected;
 	static boolean targeting;
 	static int clipLeft;
-	LinkedNode head = new LinkedNode();
-	private LinkedNode cursor;
+	Entity head = new Entity();
+	private Entity cursor;
 
 	NodeList3() {
-		this.head.next = this.head;
-		this.head.previous = this.head;
+		this.head.nextSecondary = this.head;
+		this.head.previousSecondary = this.head;
 	}
 
 	/**
 	 * Appends the node, first taking it out of any list it is in.
 	 */
-	final void add(int guard, LinkedNode node) {
-		if (node.previous != null) {
-			node.unlink(false);
+	final void add(int guard, Entity node) {
+		if (node.previousSecondary != null) {
+			node.detachSecondary(false);
 		}
-		node.previous = this.head.previous;
-		node.next = this.head;
-		node.previous.next = node;
-		node.next.previous = node;
+		node.previousSecondary = this.head.previousSecondary;
+		node.nextSecondary = this.head;
+		node.previousSecondary.nextSecondary = node;
+		node.nextSecondary.previousSecondary = node;
 	}
 
 	final void clearSlots(int guard) {
-		while (this.head.next != this.head) {
-			this.head.next.unlink(false);
+		while (this.head.nextSecondary != this.head) {
+			this.head.nextSecondary.detachSecondary(false);
 		}
 		this.cursor = null;
 	}
 
 	final int size(int guard) {
 		int count = 0;
-		for (LinkedNode node = this.head.next; node != this.head; node = node.next) {
+		for (Entity node = this.head.nextSecondary; node != this.head; node = node.nextSecondary) {
 			count++;
 		}
 		return count;
 	}
 
-	final LinkedNode first(int guard) {
-		this.cursor = this.head.next;
+	final Entity first(int guard) {
+		this.cursor = this.head.nextSecondary;
 		return this.next(true);
 	}
 
-	final LinkedNode next(boolean unused) {
-		LinkedNode node = this.cursor;
+	final Entity next(boolean unused) {
+		Entity node = this.cursor;
 		if (node == null || node == this.head) {
 			this.cursor = null;
 			return null;
 		}
-		this.cursor = node.next;
+		this.cursor = node.nextSecondary;
 		return node;
 	}
 }

@@ -74,7 +74,7 @@ public class NormalMapper extends BaseFilter {
 
       if (~ErosionFilter.tileData[ObjectHolder.resetCount3][startX][startY] == ~marker) {
          return false;
-      } else if ((4 & AccessRuleB.flags[ObjectHolder.resetCount3][startX][startY]) == 0) {
+      } else if ((4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][startX][startY]) == 0) {
          return false;
       } else {
          // The queue is a 4096-entry ring split across two arrays; head and tail wrap with & 4095.
@@ -98,7 +98,7 @@ public class NormalMapper extends BaseFilter {
             boolean open = false;
             // A tile is open when flag bit 4 is clear. Only tiles with the bit set spread to their
             // neighbours.
-            if (~(AccessRuleB.flags[ObjectHolder.resetCount3][x][y] & 4) == -1) {
+            if (~(CollisionMap.tileFlags[ObjectHolder.resetCount3][x][y] & 4) == -1) {
                open = true;
             }
 
@@ -106,7 +106,7 @@ public class NormalMapper extends BaseFilter {
             if (tiles != null) {
                levelLoop:
                for(int level = ObjectHolder.resetCount3 + 1; ~level >= -4; ++level) {
-                  if (tiles[level] != null && (AccessRuleB.flags[level][x][y] & 8) == 0) {
+                  if (tiles[level] != null && (CollisionMap.tileFlags[level][x][y] & 8) == 0) {
                      int key;
                      int value;
                      // On an open tile, a ground palette or secondary shape equal to any of the
@@ -222,7 +222,7 @@ public class NormalMapper extends BaseFilter {
                if (y < RenderConfig2.height) {
                   // Diagonal moves need both orthogonal tiles they cut past to be open. Here those
                   // are the tile north of (x, y) and the tile west of it.
-                  if (~(x - 1) <= -1 && ~marker != ~ErosionFilter.tileData[ObjectHolder.resetCount3][-1 + x][y] && ~(AccessRuleB.flags[ObjectHolder.resetCount3][x][y] & 4) == -1 && ~(AccessRuleB.flags[ObjectHolder.resetCount3][-1 + x][-1 + y] & 4) == -1) {
+                  if (~(x - 1) <= -1 && ~marker != ~ErosionFilter.tileData[ObjectHolder.resetCount3][-1 + x][y] && ~(CollisionMap.tileFlags[ObjectHolder.resetCount3][x][y] & 4) == -1 && ~(CollisionMap.tileFlags[ObjectHolder.resetCount3][-1 + x][-1 + y] & 4) == -1) {
                      RippleEffect.cosTable[tail] = BitMath.or(BitMath.or(-1 + x, 1179648), 1375731712);
                      AdState.levelBits[tail] = BitMath.or(y, 1245184);
                      tail = 1 + tail & 4095;
@@ -236,7 +236,7 @@ public class NormalMapper extends BaseFilter {
                      tail = tail + 1 & 4095;
                   }
 
-                  if (ModelBuffer.offsetX > 1 + x && marker != ErosionFilter.tileData[ObjectHolder.resetCount3][1 + x][y] && ~(4 & AccessRuleB.flags[ObjectHolder.resetCount3][x][y]) == -1 && (4 & AccessRuleB.flags[ObjectHolder.resetCount3][1 + x][y - 1]) == 0) {
+                  if (ModelBuffer.offsetX > 1 + x && marker != ErosionFilter.tileData[ObjectHolder.resetCount3][1 + x][y] && ~(4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][x][y]) == -1 && (4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][1 + x][y - 1]) == 0) {
                      RippleEffect.cosTable[tail] = BitMath.or(-1845493760, BitMath.or(5373952, x + 1));
                      AdState.levelBits[tail] = BitMath.or(5439488, y);
                      ErosionFilter.tileData[ObjectHolder.resetCount3][1 + x][y] = marker;
@@ -257,7 +257,7 @@ public class NormalMapper extends BaseFilter {
                // Now the row below; the guard keeps y from going negative.
                y = y + -1;
                if (y >= 0) {
-                  if (x - 1 >= 0 && ~ErosionFilter.tileData[ObjectHolder.resetCount3][-1 + x][y] != ~marker && ~(4 & AccessRuleB.flags[ObjectHolder.resetCount3][x][y]) == -1 && (AccessRuleB.flags[ObjectHolder.resetCount3][x - 1][1 + y] & 4) == 0) {
+                  if (x - 1 >= 0 && ~ErosionFilter.tileData[ObjectHolder.resetCount3][-1 + x][y] != ~marker && ~(4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][x][y]) == -1 && (CollisionMap.tileFlags[ObjectHolder.resetCount3][x - 1][1 + y] & 4) == 0) {
                      RippleEffect.cosTable[tail] = BitMath.or(BitMath.or(210 << 16, -1 + x), 301989888);
                      AdState.levelBits[tail] = BitMath.or(y, 13828096);
                      tail = 1 + tail & 4095;
@@ -271,7 +271,7 @@ public class NormalMapper extends BaseFilter {
                      tail = 1 + tail & 4095;
                   }
 
-                  if (x + 1 < ModelBuffer.offsetX && ~ErosionFilter.tileData[ObjectHolder.resetCount3][1 + x][y] != ~marker && (AccessRuleB.flags[ObjectHolder.resetCount3][x][y] & 4) == 0 && (AccessRuleB.flags[ObjectHolder.resetCount3][x - -1][y + 1] & 4) == 0) {
+                  if (x + 1 < ModelBuffer.offsetX && ~ErosionFilter.tileData[ObjectHolder.resetCount3][1 + x][y] != ~marker && (CollisionMap.tileFlags[ObjectHolder.resetCount3][x][y] & 4) == 0 && (CollisionMap.tileFlags[ObjectHolder.resetCount3][x - -1][y + 1] & 4) == 0) {
                      RippleEffect.cosTable[tail] = BitMath.or(BitMath.or(x + 1, 146 << 16), -771751936);
                      AdState.levelBits[tail] = BitMath.or(y, 9633792);
                      ErosionFilter.tileData[ObjectHolder.resetCount3][1 + x][y] = marker;

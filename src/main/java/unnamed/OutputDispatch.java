@@ -26,7 +26,7 @@ public class OutputDispatch {
 			} else {
 				// When disabled, the menu is shifted by a channel offset and a noise step. y - -n
 				// adds n.
-				Rasterizer2.layoutMenu(100, ChannelState.offset(256) + xOffset, yOffset - -NoiseSource.next(-101));
+				Rasterizer2.layoutMenu(100, ChannelState.offset(256) + xOffset, yOffset - -MenuJitter.offset(-101));
 			}
 		}
 		StateInitializer.cache = null;

@@ -381,7 +381,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(Widget.varResetPacket == session.currentPacket) {
-            ClientState2.clientVars = new Object[ConfigDefinitions.loader.count];
+            ClientState2.clientVars = new Object[ConfigDefinitions.loader.storeSize];
             session.currentPacket = null;
             return true;
          }
@@ -453,10 +453,10 @@ public class PacketBuffer extends ByteBuffer {
                            if(notification.name.equals(name)) {
                               if(world != 0 && notification.world == 0) {
                                  notify = 0;
-                                 notification.detach(false);
+                                 notification.unlink(false);
                               } else if(world == 0 && ~notification.world != -1) {
                                  notify = 0;
-                                 notification.detach(false);
+                                 notification.unlink(false);
                               }
                            }
                         }
@@ -911,7 +911,7 @@ public class PacketBuffer extends ByteBuffer {
             int id = buffer.readUnsignedShort();
             byte value = buffer.readSignedByte();
             if(ClientState2.clientVars == null) {
-               ClientState2.clientVars = new Object[ConfigDefinitions.loader.count];
+               ClientState2.clientVars = new Object[ConfigDefinitions.loader.storeSize];
             }
 
             ClientState2.clientVars[id] = new Integer(value);
@@ -1435,7 +1435,7 @@ public class PacketBuffer extends ByteBuffer {
             int id = buffer.readUnsignedShort();
             long value = buffer.readLong();
             if(ClientState2.clientVars == null) {
-               ClientState2.clientVars = new Object[ConfigDefinitions.loader.count];
+               ClientState2.clientVars = new Object[ConfigDefinitions.loader.storeSize];
             }
 
             ClientState2.clientVars[id] = new Long(value);
@@ -2260,7 +2260,7 @@ public class PacketBuffer extends ByteBuffer {
             int id = buffer.readUnsignedShort();
             int value = buffer.readInt();
             if(ClientState2.clientVars == null) {
-               ClientState2.clientVars = new Object[ConfigDefinitions.loader.count];
+               ClientState2.clientVars = new Object[ConfigDefinitions.loader.storeSize];
             }
 
             ClientState2.clientVars[id] = new Integer(value);
@@ -2618,7 +2618,7 @@ public class PacketBuffer extends ByteBuffer {
             int id = buffer.readUnsignedShort();
             String value = buffer.readString();
             if(ClientState2.clientVars == null) {
-               ClientState2.clientVars = new Object[ConfigDefinitions.loader.count];
+               ClientState2.clientVars = new Object[ConfigDefinitions.loader.storeSize];
             }
 
             ClientState2.clientVars[id] = value;
@@ -2701,7 +2701,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(~location.layer == -2) {
-            slot = (Slot)DecorationFinder.find(location.plane, location.x, location.y);
+            slot = (Slot)Minimap.getLocation(location.plane, location.x, location.y);
          }
 
          if(~location.layer == -3) {

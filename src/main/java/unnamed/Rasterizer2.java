@@ -69,7 +69,7 @@ abstract class Rasterizer2 {
      */
     static final void layoutMenu(int i, int mouseY, int mouseX) {
         layoutCount++;
-        int width = FontCache.menuFont.stringWidth((byte) -6, TextStrings.menuTitle.get(PanelTypeE.languageId));
+        int width = FontCache.menuFont.lineHeight((byte) -6, TextStrings.menuTitle.get(PanelTypeE.languageId));
         int extraHeight;
         if (RenderFlag.groupedMenu) {
             for (NodeCache2 node = (NodeCache2) EntryList.groups.first(13); node != null; node = (NodeCache2) EntryList.groups.next(0)) {

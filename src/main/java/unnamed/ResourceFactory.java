@@ -25,6 +25,57 @@ import render.D3DResult;
  */
 abstract class ResourceFactory extends RenderContext {
 	protected int stateHolder;
+	// Device state the Direct3D toolkit applies and caches.
+	Canvas canvas0;
+	Object primaryContext;
+	int windowHandle;
+	int viewX;
+	int viewY;
+	int viewWidth;
+	int viewHeight;
+	int scissorOffsetX;
+	int scissorOffsetY;
+	int scissorWidth;
+	int scissorHeight;
+	boolean scissorTestEnabled;
+	float[] projectionMatrix;
+	boolean identityWorld;
+	int activeStage;
+	int vertexShaderCount;
+	Base64Codec[] textureTransformTypes;
+	TileFlags[] colorOps;
+	TileFlags[] alphaOps;
+	int textureFactorColor;
+	boolean alphaTestEnabled;
+	boolean depthTestEnabled;
+	boolean depthWriteEnabled;
+	boolean depthWriteAllowed;
+	boolean fogRequested;
+	boolean fogAllowed;
+	int fogColor;
+	int fogColorRgb;
+	int fogDepth;
+	int farDistance;
+	int fogEndOffset;
+	int fogStart;
+	int fogEnd;
+	int minFogStart;
+	boolean lightingRequested;
+	boolean lightingSuppressed;
+	boolean useDiffuse;
+	float ambientIntensity;
+	float diffuseScale;
+	float backLightScale;
+	float colorR;
+	float colorG;
+	float colorB;
+	float[] lightDirX;
+	float[] secondaryDirection;
+	ColorPalette[] lightColors;
+	int lightCount;
+	int activeLightCount;
+	ArchiveGroup shaderLoader;
+	RenderConfig3 materialSource;
 
 	ResourceFactory() {
 		super(null);

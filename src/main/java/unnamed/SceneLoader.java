@@ -344,7 +344,7 @@ public class SceneLoader {
 
                   if(pend) {
                      // Detach before recycling so the iteration never reaches a recycled node.
-                     node.detach(false);
+                     node.unlink(false);
                      ArrayRecycler.recycleSlot(tileSize - 1, node);
                   }
                }

@@ -35,7 +35,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    private boolean clipped;
    private StateBuffer pendingLoad;
    private int typeId;
-   protected RenderModel model;
+   protected Renderer2 model;
    private Bounds cachedModel;
 
    // Encodes the text as a base-37 number, letters ignoring case
@@ -105,7 +105,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          this.pendingLoad = state.stateBuffer;
          if (this.shadowed) {
             // The shadowed copy is derived with the same flags, including 65536.
-            this.model = this.model.derive((byte)0, flags, false);
+            this.model = this.model.copyModel((byte)0, flags, false);
          }
       }
    }
@@ -208,9 +208,9 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          canvas.setTranslation(this.tileX, this.tileY, this.tileZ);
          SceneRenderer2 layers = ModelData2.obtainFrame(this.clipped, (byte)-40, 1);
          if (RenderState.pendingFlag) {
-            this.model.render(canvas, layers.layers[0], RenderTiming.defaultTimeout, 0);
+            this.model.applyTransformWith(canvas, layers.layers[0], RenderTiming.defaultTimeout, 0);
          } else {
-            this.model.render(canvas, layers.layers[0], 0);
+            this.model.projectTo(canvas, layers.layers[0], 0);
          }
 
          return layers;
@@ -234,13 +234,13 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    @Override
    final boolean handleHit(int x, int y, boolean clearCache, RenderContext ctx) {
       hitTestCount++;
-      RenderModel renderer = this.loadModel(ctx, (byte)62, 131072);
+      Renderer2 renderer = this.loadModel(ctx, (byte)62, 131072);
       if (renderer != null) {
          Matrix canvas = ctx.getMatrix();
          canvas.setTranslation(this.tileX, this.tileY, this.tileZ);
          return RenderState.pendingFlag
-            ? renderer.testHit(y, x, canvas, false, 0, RenderTiming.defaultTimeout)
-            : renderer.testHit(y, x, canvas, false, 0);
+            ? renderer.applyMaskedTransform(y, x, canvas, false, 0, RenderTiming.defaultTimeout)
+            : renderer.applyTransformSimple(y, x, canvas, false, 0);
       } else {
          if (clearCache) {
             // Cached bounds are dropped on a miss only when the caller asks.
@@ -272,7 +272,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          return false;
       } else {
          readyCount++;
-         return this.model != null ? this.model.isPrepared() : false;
+         return this.model != null ? this.model.isReady() : false;
       }
    }
 
@@ -303,13 +303,13 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          if (other instanceof SceneLocation2) {
             SceneLocation2 location = (SceneLocation2)other;
             if (this.model != null && location.model != null) {
-               this.model.linkTo(location.model, offsetX, slot, offsetZ, flagOn);
+               this.model.mergeWith(location.model, offsetX, slot, offsetZ, flagOn);
             }
          }
       } else {
          SceneLocation4 location = (SceneLocation4)other;
          if (this.model != null && location.model != null) {
-            this.model.linkTo(location.model, offsetX, slot, offsetZ, flagOn);
+            this.model.mergeWith(location.model, offsetX, slot, offsetZ, flagOn);
          }
       }
 
@@ -358,7 +358,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
       }
    }
 
-   private final RenderModel loadModel(RenderContext ctx, byte check, int flags) {
+   private final Renderer2 loadModel(RenderContext ctx, byte check, int flags) {
       if (check != 62) {
          this.deferLoad = false;
       }

@@ -230,9 +230,9 @@ public class SceneRenderer4 {
 				// Overlays are drawn only when the scene draw ended at stage 11.
 				if (SceneDrawer.stage == 11) {
 					OverlayLayer.draw(viewY, viewX);
-					OverlayText.draw((byte) 55, viewWidth, 256, viewHeight, 256, viewY, viewX);
+					LinkTable.drawCircleShape((byte) 55, viewWidth, 256, viewHeight, 256, viewY, viewX);
 					OverlayMarks.draw(viewY, viewWidth, 256, 256, viewX, viewHeight, true);
-					OverlayIcons.draw(3, 256, 256, viewWidth, viewY, viewX, viewHeight);
+					SceneSprite.drawSprites(3, 256, 256, viewWidth, viewY, viewX, viewHeight);
 					OverlayChat.draw(viewWidth, viewX, 16427, viewY, viewHeight);
 				}
 

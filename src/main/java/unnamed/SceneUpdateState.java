@@ -168,7 +168,7 @@ public class SceneUpdateState extends RenderPass {
                     for (GroundItem kr = (GroundItem) kt.items.first(65280); kr != null; kr = (GroundItem) kt.items.next(16776960)) {
                         // ~a == ~b is the same as a == b; the id is matched on its low 15 bits,
                         // and the old amount must also match.
-                        if (~(g & 32767) == ~kr.id && kr.amount == i5) {
+                        if (~(g & 32767) == ~kr.itemId && kr.amount == i5) {
                             // Only the first matching item is moved; it is unlinked and inserted
                             // again so it carries the new amount.
                             kr.unlink((byte) 39);
@@ -464,7 +464,7 @@ public class SceneUpdateState extends RenderPass {
                 if (kt != null) {
                     for (GroundItem kr = (GroundItem) kt.items.first(i ^ 0xff00); kr != null; kr = (GroundItem) kt.items.next(16776960 + i)) {
                         // Only the first item with a matching 15-bit id is removed.
-                        if (kr.id == (32767 & g)) {
+                        if (kr.itemId == (32767 & g)) {
                             kr.unlink((byte) 111);
                             break;
                         }

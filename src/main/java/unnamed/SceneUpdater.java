@@ -13,7 +13,7 @@ public class SceneUpdater {
 
 	private int entryId;
 	protected ResourceCache4 cache;
-	static ArchiveKey[] sceneObjects;
+	static RequestQueue[] sceneObjects;
 
 	static final void updateScene(boolean force, int sceneX, int mode, int sceneY, byte flag) {
 		if (Paint2.flagB == 4) {

@@ -97,10 +97,10 @@ public class SortUtil {
     static final boolean isWalkable(int x, int y, int z) {
         ++checkCalls;
         // Index order is [plane 1][y][x]. Any out-of-range coordinate returns false.
-        if (y >= 0 && x >= 0 && y < AccessRuleB.tileFlags[1].length && x < AccessRuleB.tileFlags[1][y].length) {
+        if (y >= 0 && x >= 0 && y < CollisionMap.tileFlags[1].length && x < CollisionMap.tileFlags[1][y].length) {
             // Throws ArithmeticException when (z - 38) / 41 is zero, i.e. for z from -2 to 78.
             int guard = 90 % ((z - 38) / 41);
-            return (AccessRuleB.tileFlags[1][y][x] & 2) != 0;
+            return (CollisionMap.tileFlags[1][y][x] & 2) != 0;
         } else {
             return false;
         }

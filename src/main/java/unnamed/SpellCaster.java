@@ -178,7 +178,7 @@ public class SpellCaster extends LinkedNode {
                 // An emitter with no spawned particles is dropped. Otherwise it is only disabled,
                 // so existing particles can finish.
                 if (emitter.spawnedCount == 0) {
-                    emitter.detach(false);
+                    emitter.unlink(false);
                     --this.listCount;
                 } else {
                     emitter.disabled = true;

@@ -28,8 +28,8 @@ class TerrainSprite extends BaseFilter {
 		}
 		// Uses | rather than ||, so every check runs; the first check depends on whether type
 		// shares a bit with 0x37, and bit 16 of value alone makes the result true
-		return (~(0x37 & type) != -1 ? AnimableQueueB.isValidFlag(type, -128, value)
-				: RenderQuality.checkRenderFlags(-125, value, type)) | (AccessRuleC.checkFlags(type, value, (byte) 87) | ~(value & 65536) != -1);
+		return (~(0x37 & type) != -1 ? DefinitionDecoder.isValidFlag(type, (byte) -128, value)
+				: RenderQuality.checkRenderFlags(-125, value, type)) | (ModelLoader6.checkFlags(type, value, (byte) 87) | ~(value & 65536) != -1);
 	}
 
 	static final void resetAll(int cacheSize) {

@@ -131,7 +131,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
         // more than one of those checks.
         if (12==interactionMode)
         {
-          LocEntry_Full locEntry=ResourceRequest.findLocEntry(dummy^0xffffff9a,attackX1,attackX2);
+          ItemTable locEntry=PathNode.findLocEntry(dummy^0xffffff9a,attackX1,attackX2);
 
           if (null!=locEntry)
           {
@@ -416,11 +416,11 @@ public class Texture3D extends MipmapTexture implements StreamListener
           // -19==~interactionMode means 18.
           if (-19==~interactionMode)
           {
-            LocEntry_Full locEntry=ResourceRequest.findLocEntry(-101,attackX1,attackX2);
+            ItemTable locEntry=PathNode.findLocEntry(-101,attackX1,attackX2);
 
             if (null!=locEntry)
             {
-              LocActionHandler.handle((byte)-53,locEntry);
+              ClientState.sendUpdate((byte)-53,locEntry);
             }
           }
 

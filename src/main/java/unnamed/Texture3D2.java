@@ -105,7 +105,7 @@ public class Texture3D2 extends GLTexture {
             int boxX = PlayerEntity.activeMenu.measure(i + 16777098, BoxBlurEffect.labelTint, boxWidth) + SceneHolder2.updateCount;
             int boxY = AffineMatrix2.cachedMatrix.measure(PacketHelper.mode, false, boxHeight) - -MapRenderer.flushCount;
             if(ArchiveCache3.disabled) {
-               boxX += NoiseSource.sample(-122);
+               boxX += MenuJitter.offset(-122);
                boxY += PanelHeight.computeHeight(i + 16777472);
             }
 

@@ -180,7 +180,7 @@ public class TextureUploader {
 				canvasIntersectNode.minY = i10;
 				canvasIntersectNode.maxX = i8 + 16;
 				canvasIntersectNode.maxY = i10 - -16;
-				HitBoxList.active.add(false, canvasIntersectNode);
+				HitBoxList.active.addLast(false, canvasIntersectNode);
 			}
 		}
 	}

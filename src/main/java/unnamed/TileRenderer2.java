@@ -113,17 +113,17 @@ public class TileRenderer2 {
                return 0;
             }
 
-            boolean raised = !(~(AccessRuleB.tileFlags[1][tileY >> 9][x >> 9] & 2) == -1);
+            boolean raised = !(~(CollisionMap.tileFlags[1][tileY >> 9][x >> 9] & 2) == -1);
             // On a tile edge (low 9 bits zero) where the neighbouring bit-2 flags differ, the flag
             // at [plane][tileX] decides whether y is raised.
-            if((0x1ff & tileY) == 0 && (~(2 & AccessRuleB.tileFlags[1][-1 + cellY][x >> 9]) != -1) == !((AccessRuleB.tileFlags[1][cellY][x >> 9] & 2) != 0)) {
-               raised = (2 & AccessRuleB.tileFlags[1][plane][tileX]) != 0;
+            if((0x1ff & tileY) == 0 && (~(2 & CollisionMap.tileFlags[1][-1 + cellY][x >> 9]) != -1) == !((CollisionMap.tileFlags[1][cellY][x >> 9] & 2) != 0)) {
+               raised = (2 & CollisionMap.tileFlags[1][plane][tileX]) != 0;
             }
 
             if(~(0x1ff & x) == -1) {
-               boolean neighbourRaised = !(~(2 & AccessRuleB.tileFlags[1][tileY >> 9][cellX - 1]) == -1);
-               if(!((AccessRuleB.tileFlags[1][tileY >> 9][cellX] & 2) != 0) != !neighbourRaised) {
-                  raised = (2 & AccessRuleB.tileFlags[1][plane][tileX]) != 0;
+               boolean neighbourRaised = !(~(2 & CollisionMap.tileFlags[1][tileY >> 9][cellX - 1]) == -1);
+               if(!((CollisionMap.tileFlags[1][tileY >> 9][cellX] & 2) != 0) != !neighbourRaised) {
+                  raised = (2 & CollisionMap.tileFlags[1][plane][tileX]) != 0;
                }
             }
 

@@ -56,7 +56,7 @@ public class ToneCurveFilter extends BaseFilter {
         }
     }
 
-    static final void openPanel(byte b, ModelRef ref, int i) {
+    static final void openPanel(byte b, SoundTrack ref, int i) {
         messageCount++;
         ViewSettings.active.state.update(false);
         if (ref == null) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Hash table or queue node holding one int value (a count, a size, an id), and for deletion
- * queues the native handle it refers to.
+ * Hash table or queue node holding one int value (a count, a size, an id); in the deletion
+ * queues its handle is the native object and its value the size.
  */
 public class ViewState extends BaseNode {
 	static int count;
@@ -11,7 +11,6 @@ public class ViewState extends BaseNode {
 	static int mode;
 	static int yaw;
 	int value;
-	long handle;
 
 	ViewState(int value) {
 		this.value = value;

@@ -18,7 +18,7 @@ public class WaterShaderPass extends RenderStage {
    private static float[] vectorBuffer = new float[4];
    private VertexShader modelLitShader;
    private boolean untextured = false;
-   private RampTexture rampTexture;
+   private Texture rampTexture;
    private VertexShader currentShader;
    private boolean supported;
    private VertexShader groundUnlitShader;

@@ -52,8 +52,8 @@ public class WidgetPanel implements StateHandler {
         // whole tiles, and 2 uses the size as is. Any other value leaves the derived sizes
         // unchanged.
         if (ModeZeroState.resetCount == 0) {
-            ArchiveIndex.extraCount = height + Margins.top * 2;
-            NodeIterator.tickCount = ArrayRecycler.recycleCount - -(RadixValue.nextId * 2);
+            ArchiveIndex.extraCount = height + RadixValue.nextId * 2;
+            NodeIterator.tickCount = ArrayRecycler.recycleCount - -(Margins.left * 2);
         } else if (ModeZeroState.resetCount == 1) {
             // round the size up to whole tiles and centre the view in it
             Scroller.rowCount = 2 + height / TileRenderer5.frameCount + MapOffsetY.extraRows;
@@ -62,8 +62,8 @@ public class WidgetPanel implements StateHandler {
             ArchiveIndex.extraCount = TileRenderer5.frameCount * Scroller.rowCount;
             // Example: height 500, frameCount 64 and extraRows 0 give rowCount 9, extraCount 576
             // and a top margin of (576 - 500) >> 1 = 38.
-            Margins.top = (-height + ArchiveIndex.extraCount) >> 1;
-            RadixValue.nextId = (NodeIterator.tickCount + -ArrayRecycler.recycleCount) >> 1;
+            RadixValue.nextId = (-height + ArchiveIndex.extraCount) >> 1;
+            Margins.left = (NodeIterator.tickCount + -ArrayRecycler.recycleCount) >> 1;
         } else if (ModeZeroState.resetCount == 2) {
             ArchiveIndex.extraCount = height;
             NodeIterator.tickCount = width;

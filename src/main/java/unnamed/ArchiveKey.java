@@ -1,5 +1,0 @@
-package unnamed;
-
-/** An element of SceneUpdater.sceneObjects, attached to a render channel. */
-class ArchiveKey {
-}

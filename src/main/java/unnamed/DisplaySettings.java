@@ -1,0 +1,7 @@
+package unnamed;
+
+class DisplaySettings {
+	static DisplaySettings current = new DisplaySettings();
+	protected int loginValue;
+	protected int lobbyValue;
+}

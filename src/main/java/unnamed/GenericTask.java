@@ -1,0 +1,6 @@
+package unnamed;
+
+class GenericTask {
+	/** The client's settings, as RenderPasses.state holds them. */
+	static RankCompare state;
+}

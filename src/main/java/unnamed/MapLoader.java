@@ -1,0 +1,5 @@
+package unnamed;
+
+class MapLoader {
+    static SizeClass tileResetPacket;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Holder of the horizontal margin of the game view (set with the screen size, read when the view
+ * is placed), the indices of players flagged in the player update, and a factory of string lists.
+ */
+class Margins {
+	static int left;
+	static int[] indexList = new int[2048];
+
+	/**
+	 * A list that grows by defaultSize slots at a time (multiplicative growth by 1 would never
+	 * grow).
+	 */
+	static final StringList createList(int defaultSize, byte guard) {
+		return new StringList(defaultSize, false);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ModelTint {
+    static SizeClass regionUpdatePacket;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class RenderModel {
+	static RegistryEntry ENTRY;
+}
