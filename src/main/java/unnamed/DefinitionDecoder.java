@@ -27,7 +27,7 @@ public class DefinitionDecoder extends BaseMaterial {
 
         EventUtil.myPlayer.plane = 0;
         ObjectHolder.resetCount3 = 0;
-        EventUtil.myPlayer.setPosition(8, -90, region);
+        EventUtil.myPlayer.moveTo(8, -90, region);
 
         int maxTilesX = 18;
         RegionIndex.tileSlots = new int[maxTilesX][4];

@@ -95,10 +95,10 @@ public class EntityRenderer extends EntityBase {
 				sprite.lightLevel = player.getSize((byte) 46) + x << 9;
 				sprite.baseWidth = y + player.getSize((byte) 77) << 9;
 				sprite.textureId = PlayerAnimationSelector.selectAnimation(-1, player);
-				sprite.offsetX = player.baseX << 9;
+				sprite.offsetX = player.modelOffsetX << 9;
 				sprite.zoom = 256;
 				sprite.scale = 256;
-				sprite.rotation = player.rotation;
+				sprite.rotation = player.modelRotation;
 				sprite.offsetY = 0;
 				sprite.displayEnabled = player.hasDisplayName;
 				LoadingState.objectCache.put(player.index, sprite, -127);

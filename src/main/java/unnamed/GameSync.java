@@ -180,9 +180,9 @@ public class GameSync {
          // local player's text is posted. The overhead text is set either way.
          if (text.charAt(0) == '~') {
             text = text.substring(1);
-            PanelLauncher.invokeLauncher(text, player.getFormattedName(false, true), -110, 0, player.displayName, player.getTitle(false, index + 2), 2);
+            PanelLauncher.invokeLauncher(text, player.getFullName(false, true), -110, 0, player.displayName, player.getTitledName(false, index + 2), 2);
          } else if (player == EventUtil.myPlayer) {
-            PanelLauncher.invokeLauncher(text, player.getFormattedName(false, true), index - 62, 0, player.displayName, player.getTitle(false, 1), 2);
+            PanelLauncher.invokeLauncher(text, player.getFullName(false, true), index - 62, 0, player.displayName, player.getTitledName(false, 1), 2);
          }
          player.setOverheadText(0, 0, text, (byte) 117);
       }
@@ -205,11 +205,11 @@ public class GameSync {
          player.toSecondTileX = buf.readByteC();
          player.toSecondTileY = buf.readByteC();
          // Tile targets arrive relative. They become absolute by adding the head of the position
-         // queue (moveMode 1), or the local offset when usesLocalOffset is set (moveMode 0).
+         // queue (moveMode 1), or the pending step when pendingMove is set (moveMode 0).
          player.toFirstTileTicketDelay = buf.readIntValue() - -ClientTime.currentTime;
          player.toSecondTileTicketDelay = buf.readShortValue() + ClientTime.currentTime;
          player.forceMovementDirection = buf.readSmallByte();
-         if (!player.usesLocalOffset) {
+         if (!player.pendingMove) {
             player.toSecondTileX += player.scenePositionXQueue[0];
             player.moveMode = 1;
             player.toSecondTileY += player.scenePositionYQueue[0];
@@ -217,10 +217,10 @@ public class GameSync {
             player.toFirstTileX += player.scenePositionXQueue[0];
          } else {
             player.moveMode = 0;
-            player.toSecondTileY += player.offsetY;
-            player.toFirstTileX += player.offsetX;
-            player.toFirstTileY += player.offsetY;
-            player.toSecondTileX += player.offsetX;
+            player.toSecondTileY += player.pendingY;
+            player.toFirstTileX += player.pendingX;
+            player.toFirstTileY += player.pendingY;
+            player.toSecondTileX += player.pendingX;
          }
          player.moveCounter = 0;
       }
@@ -263,7 +263,7 @@ public class GameSync {
       }
       // A code of 127 resets the position. Any other code moves the player. When no code came in
       // this update, the code last stored for this slot by the mask bit 1 block is used.
-      if (player.usesLocalOffset) {
+      if (player.pendingMove) {
          if (extra != 127) {
             byte code;
             if (~extra != 0) {
@@ -272,9 +272,9 @@ public class GameSync {
                code = OpcodeDispatcher.scratchBuffer[slot];
             }
             RadixValue.updateAnimation(65, player, code);
-            player.updateMovement(player.offsetY, player.offsetX, index - 9379, code);
+            player.queueMove(player.pendingY, player.pendingX, index - 9379, code);
          } else {
-            player.resetPosition(player.offsetX, -89, player.offsetY);
+            player.moveTo(player.pendingX, -89, player.pendingY);
          }
       }
    }

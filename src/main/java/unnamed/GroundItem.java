@@ -6,6 +6,8 @@ package unnamed;
 class GroundItem extends BaseNode {
 	int itemId;
 	int amount;
+	/** Id 8: its place in BuildPanel's id-ordered list (7 before, 9 after); Config keeps only the id. */
+	static Config defaultBorder = new Config(8, 0, 0, 0);
 
 	GroundItem(int id, int amount) {
 		this.itemId = id;

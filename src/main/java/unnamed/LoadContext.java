@@ -89,6 +89,63 @@ abstract class LoadContext extends RenderContext {
 		this.type = type;
 	}
 
+	/**
+	 * Sets the clip box (in viewport pixels) and turns scissoring on.
+	 */
+	final void setClip(int left, int top, int right, int bottom) {
+		this.clipLeft = left;
+		this.clipTop = top;
+		this.clipRight = right;
+		this.clipBottom = bottom;
+		this.scissorEnabled = true;
+		this.applyScissor(0);
+		this.applyScissorEnabled(0);
+	}
+
+	/**
+	 * Clips to the whole viewport and turns scissoring off.
+	 */
+	final void resetClip() {
+		this.clipLeft = 0;
+		this.clipTop = 0;
+		this.clipRight = this.viewportWidth;
+		this.clipBottom = this.viewportHeight;
+		this.scissorEnabled = false;
+		this.applyScissorEnabled(0);
+	}
+
+	final void setDepthState(boolean enabled, boolean unused) {
+		this.depthTestEnabled = enabled;
+		this.applyDepthTest((byte) 0);
+	}
+
+	final void setDepthWrite(int guard, boolean enabled) {
+		this.depthWriteEnabled = enabled;
+		this.applyDepthMask(-13);
+	}
+
+	final void setLightingState(int guard, boolean enabled) {
+		this.lightingEnabled = enabled;
+		this.applyLightingEnabled(1);
+	}
+
+	final void setFogState(int guard, boolean enabled) {
+		this.fogEnabled = enabled;
+		this.applyFogEnabled((byte) 0);
+	}
+
+	final void setBlendMode(byte guard, int mode) {
+		this.blendMode = mode;
+		this.applyBlendMode(85);
+	}
+
+	/**
+	 * Bytes held by buffers, textures and render buffers not yet deleted.
+	 */
+	final int getUsedMemory() {
+		return this.bufferMemory + this.textureMemory + this.renderbufferMemory;
+	}
+
 	abstract CubeTexture createCubeTexture(int size, int[][] faces, boolean mipmap, int check);
 	abstract DepthTarget createDepthTarget(int width, int height);
 	abstract FrameTarget createFrameTarget(RenderTarget color, DepthTarget depth);

@@ -15,7 +15,7 @@ public class MenuSearch extends AudioChannel2 {
         searchCalls++;
         if (track == null)
             return true;
-        Player.queuedTrack = null;
+        Player.pendingTrack = null;
         FontRenderer.trackSetting = trackSetting;
         MusicState.sceneState = null;
         LinkedCache.nodeCache = null;

@@ -16,14 +16,14 @@ public class ModelEntity extends EntityBase {
 	private int[] values;
 
 	/**
-	 * Sets every tileSlots cell back to Player.defaultSlot. Nothing happens when tileSlots is
+	 * Sets every tileSlots cell back to EventUtil.defaultChannelSettings. Nothing happens when tileSlots is
 	 * null.
 	 */
 	static final void clearCache(int i) {
 		if (SceneHolder2.tileSlots != null) {
 			for (int x = 0; ~x > ~SceneHolder2.tileSlots.length; x++) {
 				for (int z = 0; SceneHolder2.tileSlots[x].length > z; z++) {
-					SceneHolder2.tileSlots[x][z] = Player.defaultSlot;
+					SceneHolder2.tileSlots[x][z] = EventUtil.defaultChannelSettings;
 				}
 			}
 		}

@@ -47,9 +47,9 @@ public class NodeList {
 
    static final void setTile(int x, int y, int rgb, int shortValue, int byteValue) {
       // Each grid that has not been allocated is skipped.
-      if(Player.tileColours != null) {
+      if(Player.tileColors != null) {
          // Forces the top byte fully set, so 0x123456 is stored as 0xFF123456.
-         Player.tileColours[x][y] = rgb | -16777216;
+         Player.tileColors[x][y] = rgb | -16777216;
       }
 
       if(ShortTileGrid.tiles != null) {

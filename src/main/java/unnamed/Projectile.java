@@ -412,7 +412,7 @@ public class Projectile extends Entity {
         int x = this.posX >> 12 + SceneScale.shift;
         int y = this.posZ >> 12 + SceneScale.shift;
         int z = this.posY >> 12;
-        if (z <= 0 && z >= -262144 && x >= 0 && x < Player.mapWidth && y >= 0 && y < MapBounds.mapLength) {
+        if (z <= 0 && z >= -262144 && x >= 0 && x < MapSize.sizeX && y >= 0 && y < MapBounds.mapLength) {
             SpellCaster caster = this.owner.config;
             AnimationDefinition def = this.owner.settings;
             int level;

@@ -116,7 +116,7 @@ public class ResetState extends RenderPass {
         ModeSwitcher.current = ModeSwitcher.defaultMode;
         ModeSwitcher.current.apply((byte) 74);
         ByteTileGrid.tiles = null;
-        Player.playerBuffers = null;
+        Player.tileColors = null;
         ImageCache.tiles = null;
         if (RenderContext.activeTarget != null) {
             ReleaseNode.releaseAll();

@@ -5,6 +5,6 @@ class SceneResetPass {
 
 	/** The tile's packed colour as NodeList.setTile stored it (alpha forced to 0xFF), or 0 with no grid. */
 	static final int getPackedColor(int x, int y) {
-		return Player.tileColours != null ? Player.tileColours[x][y] : 0;
+		return Player.tileColors != null ? Player.tileColors[x][y] : 0;
 	}
 }

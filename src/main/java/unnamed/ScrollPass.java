@@ -205,13 +205,13 @@ public class ScrollPass extends RenderPass2 {
 			int regionX = packed >> 14 & 255;
 			int regionY = packed & 255;
 			int x = offsetX - ModelLoader5.delayTicks + (regionX << 6);
-			player.flagA = entity.wasClicked;
+			player.walkFlag = entity.wasClicked;
 			int y = offsetY - MapOffsetY.offset + (regionY << 6);
-			player.flagB = entity.isDragging;
+			player.runFlag = entity.isDragging;
 			player.movementTypeQueue[0] = OpcodeDispatcher.scratchBuffer[index];
-			player.plane = player.planeAdjusted = (byte) plane;
+			player.plane = player.planeBuffer = (byte) plane;
 			if (SortUtil.isWalkable(y, x, -87)) {
-				++player.planeAdjusted;
+				++player.planeBuffer;
 			}
 			player.moveTo(x, -100, y);
 

@@ -221,7 +221,7 @@ public class SoundPanEffect extends BaseFilter {
         MapRegion.resetTimer = 0;
         ModelLoader5.delayTicks = 0;
         MapOffsetY.offset = 0;
-        Player.playerCount = 0;
+        RegionLoader.playerCount = 0;
 
         for (int i = 0; i < MovementState.pathNodes.length; ++i) {
             MovementState.pathNodes[i] = null;
