@@ -75,7 +75,7 @@ public class ChatManager implements Formatter {
 		}
 		return TimedEntry2.defaultConfig != config && config != SystemInfo.stateConfig
 				? (CircleRenderer.bitmapConfig != config && ModelData2.pool != config
-						&& WidgetKindC.kind != config ? null
+						&& WidgetKindC.defaultKind != config ? null
 								: LoginScreenBase.loginSession.lookupSession(args[0], -752).formatText(-3470,
 										(int) value))
 				: FontTable.cache.lookup((int) value, 14434).text;

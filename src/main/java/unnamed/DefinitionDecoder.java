@@ -32,7 +32,7 @@ public class DefinitionDecoder extends BaseMaterial {
         int maxTilesX = 18;
         RegionIndex.tileSlots = new int[maxTilesX][4];
         GameBootstrap.buffers = new byte[maxTilesX][];
-        WidgetKindInput.chunkData = new byte[maxTilesX][];
+        WidgetKindInput.entries = new byte[maxTilesX][];
         TerrainChunk.sharedIndexCache = new int[maxTilesX];
         SoundOutput.sampleIndices = new int[maxTilesX];
         ShapeBase.tileFlags = new int[maxTilesX];

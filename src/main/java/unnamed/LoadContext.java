@@ -146,7 +146,11 @@ abstract class LoadContext extends RenderContext {
 		return this.bufferMemory + this.textureMemory + this.renderbufferMemory;
 	}
 
-	abstract CubeTexture createCubeTexture(int size, int[][] faces, boolean mipmap, int check);
+	abstract AudioMixer createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height, boolean valid, byte[] data);
+	abstract AudioMixer createFloatTexture(ObjectPool format, boolean mipmap, int height, int offset, byte check, float[] data, int stride, int width);
+	abstract AudioMixer createIntTexture(int check, int width, int[] pixels, int offset, int stride, boolean mipmap, int height);
+	abstract AudioMixer createTexture(ObjectPool format, RadixValue dataType, int height, int width, int unused);
+	abstract ConfigListener createCubeTexture(int size, int[][] faces, boolean mipmap, int check);
 	abstract DepthTarget createDepthTarget(int width, int height);
 	abstract FrameTarget createFrameTarget(RenderTarget color, DepthTarget depth);
 	abstract GeometryBuffer createVertexBuffer(int check, boolean dynamic);
@@ -156,15 +160,11 @@ abstract class LoadContext extends RenderContext {
 	abstract Object prepareSurface(Canvas canvas, int check);
 	abstract RenderPasses createRenderPasses(byte check, BitPacker[] layouts);
 	abstract RenderTarget createRenderTarget(int width, int height);
-	abstract Texture2D createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height, boolean valid, byte[] data);
-	abstract Texture2D createFloatTexture(ObjectPool format, boolean mipmap, int height, int offset, byte check, float[] data, int stride, int width);
-	abstract Texture2D createIntTexture(int check, int width, int[] pixels, int offset, int stride, boolean mipmap, int height);
-	abstract Texture2D createTexture(ObjectPool format, DataType dataType, int height, int width, int unused);
 	abstract Texture3D createTexture3D(ObjectPool format, byte[] data, byte check, int width, int height, int depth);
-	abstract boolean isFormatSupported(ObjectPool format, DataType dataType, int check);
+	abstract boolean isFormatSupported(ObjectPool format, RadixValue dataType, int check);
 	abstract boolean isReady();
 	abstract boolean isSoftware();
-	abstract boolean supportsRenderTarget(DataType dataType, ObjectPool format, byte check);
+	abstract boolean supportsRenderTarget(RadixValue dataType, ObjectPool format, byte check);
 	abstract float getDefaultFloat(int check);
 	abstract int getDeviceState();
 	abstract int[] readPixels(int x, int y, int width, int height);

@@ -211,7 +211,7 @@ public class MidiSynthesizer extends AudioSource {
 			// ~lastFlag != 0 means lastFlag != -1. The value is sent once and then reset to -1.
 			if (RenderPasses.state.pendingState.getValue(false) != 0 && ~RenderHelper.lastFlag != 0 && !EntryCache.checkPending(125)) {
 				++RenderStateBase.sharedCount;
-				PoolableNode packet = PacketBuffer.create(-386, ArchiveCache2.largeTileSize, Viewport.requestQueue.buffer);
+				PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, ArchiveCache2.largeTileSize, Viewport.requestQueue.buffer);
 				packet.bitBuffer.writeInt(RenderHelper.lastFlag);
 				Viewport.requestQueue.enqueue(127, packet);
 				RenderHelper.lastFlag = -1;

@@ -153,7 +153,7 @@ public class ModelBuffer extends BaseNode {
 		this.originZ = originZ;
 		this.modelIndex = modelIndex;
 		// There is one face mask per tile, indexed y*sizeY + x as in setFaceMask.
-		faceMasks = new int[this.model.sizeX * this.model.sizeY];
+		faceMasks = new int[this.model.columns * this.model.rows];
 	}
 
 	final void allocateBuffer(byte b1, int i) {
@@ -185,7 +185,7 @@ public class ModelBuffer extends BaseNode {
 				for (int k = 0; k < count; k++) {
 					int index = faces[k];
 					int mask = faceMasks[index];
-					short[] indices = model.tileIndices[index];
+					short[] indices = model.tileIndex[index];
 					if (mask != 0 && indices != null) {
 						int bit = 0;
 						int pos = 0;
@@ -216,7 +216,7 @@ public class ModelBuffer extends BaseNode {
 			} else {
 				for (int k = 0; count > k; k++) {
 					int index = faces[k];
-					short[] indices = model.tileIndices[index];
+					short[] indices = model.tileIndex[index];
 					int mask = faceMasks[index];
 					if (~mask != -1 && indices != null) {
 						int bit = 0;
@@ -247,8 +247,8 @@ public class ModelBuffer extends BaseNode {
 			if (store.contains(-3308) && faceCount > 0) {
 				pixelSink.configure(
 						3,
-						~(7 & model.flags) != -1,
-						modelIndex, (8 & model.flags) != 0);
+						~(7 & model.heighFlags) != -1,
+						modelIndex, (8 & model.heighFlags) != 0);
 				if (pixelSink.ready) {
 					pixelSink.setOrigin(Integer.MAX_VALUE, originY, originX, originZ);
 				}
@@ -271,8 +271,8 @@ public class ModelBuffer extends BaseNode {
 		}
 		// This sets one triangle bit in the tile's mask, using the same y*sizeY + x index that
 		// buildFaces reads.
-		faceMasks[model.sizeY * y + x] = ClientHelper.bitOr(
-				faceMasks[model.sizeY * y + x], 1 << bit);
+		faceMasks[model.rows * y + x] = ClientHelper.bitOr(
+				faceMasks[model.rows * y + x], 1 << bit);
 		polyCount++;
 		// frame feeds the lookup key frame*3 in buildFaces, so each added face changes which
 		// record is used.

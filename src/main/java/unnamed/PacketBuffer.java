@@ -2770,7 +2770,7 @@ public class PacketBuffer extends ByteBuffer {
       super(capacity);
    }
 
-   final void writeFloat(int length, float value) {
+   final void putFloatBigEndian(int length, float value) {
       ++floatWriteCalls;
       int bits = Stream.floatToRawIntBits(value);
       this.data[this.position++] = (byte)(bits >> 24);
@@ -2782,7 +2782,7 @@ public class PacketBuffer extends ByteBuffer {
 
    }
 
-   final void writeFloatLE(int check, float value) {
+   final void putFloatLittleEndian(int check, float value) {
       ++floatLeWriteCalls;
       int bits = Stream.floatToRawIntBits(value);
       this.data[this.position++] = (byte)bits;

@@ -24,7 +24,7 @@ public class PaletteBuilder {
 	static final void applyScaling(byte dummy) {
 		GLTexture.savedSpan = SceneLocation4.spanLimit;
 		CellularNoiseFilter.tempShort = RenderStateBase.sharedShort;
-		TerrainChunk.sharedShortFlag = SceneManager.sceneId;
+		TerrainChunk.shortFlag = SceneManager.sceneId;
 		GlState.savedLimit = IntPair.limit;
 		if (dummy <= 5) {
 			restoreState((byte) 79);

@@ -62,7 +62,7 @@ public class PixelImageProducer extends RenderSurface implements ImageProducer {
          // The saved values are copied back once, and clearing restorePending stops a second
          // restore.
          if(ResourceManager.restorePending) {
-            SceneManager.sceneId = TerrainChunk.sharedShortFlag;
+            SceneManager.sceneId = TerrainChunk.shortFlag;
             IntPair.limit = GlState.savedLimit;
             RenderStateBase.sharedShort = CellularNoiseFilter.tempShort;
             SceneLocation4.spanLimit = GLTexture.savedSpan;

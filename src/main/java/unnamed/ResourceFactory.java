@@ -95,7 +95,7 @@ abstract class ResourceFactory extends RenderContext {
 	abstract RecordStore createStreamBuffer(int i, boolean dynamic);
 	abstract StreamListener createTextureSurface(ObjectPool format, byte[] data, byte dummy, int width, int height, int depth);
 	abstract TileRenderer4 createTextureBinding(EmptyMarker buffer, Marker target);
-	abstract VertexDeclaration createVertexDeclaration(byte b, VertexDeclarationSource[] vertexDeclarations);
+	abstract VertexDeclaration createVertexDeclaration(byte b, BitPacker[] vertexDeclarations);
 	abstract boolean isLost();
 	abstract boolean supportsAsync();
 	abstract boolean supportsDepthFormat(RadixValue type, ObjectPool format, byte dummy);

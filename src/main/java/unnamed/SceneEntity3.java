@@ -378,7 +378,7 @@ public class SceneEntity3 {
                               // Bit 1 of SpriteQueue.flags allows targeting ground items; the
                               // option is added when nothing is selected or when evaluate returns
                               // something other than selected.index.
-                              if(~(1 & SpriteQueue.flags) != -1 && (selected == null || ~itemDefinition.evaluate(PlayerSyncUpdater.flagCount, selected.index, 10247) != ~selected.index)) {
+                              if(~(1 & SpriteQueue.flags) != -1 && (selected == null || ~itemDefinition.getIntParam(PlayerSyncUpdater.flagCount, selected.index, 10247) != ~selected.index)) {
                                  ++GroundItemStats.useOptionCount;
                                  IntValue.addOption(false, -1, item.itemId, tileY, tileX, TileMap.targetVerb, 17, true, RangeSettings.targetCursor, ModelDefinition2.prefix + " -> <col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
                               }

@@ -63,7 +63,7 @@ public class SceneLoader {
 
       // Every per-region array is sized by this count.
       CacheFile.blocks = new byte[pos][];
-      WidgetKindInput.data = new byte[pos][];
+      WidgetKindInput.entries = new byte[pos][];
       ShapeBase.tileFlags = new int[pos];
       CharTable.cache = null;
       EntityRenderer.pathBuffer = new int[pos];

@@ -119,7 +119,7 @@ abstract class ShapeBase {
 		PixelImageProducer.pixelBuffer = new int[regionCount];
 		TerrainCache.data = null;
 		Viewport.buffers = new byte[regionCount][];
-		WidgetKindInput.buffers = new byte[regionCount][];
+		WidgetKindInput.entries = new byte[regionCount][];
 		MapGroupTable.ids = new int[regionCount];
 		SoundOutput.entries = new int[regionCount];
 		RegionDecoder.current = null;

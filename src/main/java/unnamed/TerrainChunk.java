@@ -12,6 +12,7 @@ public class TerrainChunk extends Rasterizer2 {
     static int rangeCall;
     static int count;
     static short shortFlag;
+    static int[] sharedIndexCache;
     static int finishCall;
     static int fillCall;
     static int shade;
@@ -32,7 +33,7 @@ public class TerrainChunk extends Rasterizer2 {
     protected int heighFlags;
     private int res;
     /**
-     * Per-tile corner-to-vertex numbers at x + tilesX * z, built in finish.
+     * Per-tile corner-to-vertex numbers at x + rows * z, built in finish.
      */
     protected short[][] tileIndex;
     protected int[][][] tileDatas;
@@ -76,24 +77,24 @@ public class TerrainChunk extends Rasterizer2 {
         this.renderer = renderer;
         // res is a quarter of the tile step: with tileBits 7, tileShift is 5 and res is 32. finish
         // shares vertices only on this grid.
-        tileShift = -2 + tileBits;
+        tileShift = -2 + super.tileShift;
         tileColors2 = new int[width][length][];
         tileDatas = new int[width][length][];
         tileFaceIds = new int[width][length][];
         tileFlags = new byte[1 + width][1 + length];
         res = 1 << tileShift;
         tileIndex = new short[length * width][];
-        dY = new float[1 + tilesX][tilesZ + 1];
-        dX = new float[1 + tilesX][tilesZ + 1];
+        dY = new float[1 + rows][columns + 1];
+        dX = new float[1 + rows][columns + 1];
         tileVisibility = new byte[width][length];
         tileHeightOffsets = new int[width][length][];
         this.heighFlags = flags;
         tileY2s = new int[width][length][];
         tileFaces = new ModelBuffer[width][length][];
-        dZ = new float[1 + tilesX][tilesZ + 1];
+        dZ = new float[1 + rows][columns + 1];
         // Heights and normals are kept per grid corner, hence the +1 sizes.
-        for (int tileZ = 0; tileZ <= tilesZ; tileZ++) {
-            for (int tileX = 0; tileX <= tilesX; tileX++) {
+        for (int tileZ = 0; tileZ <= columns; tileZ++) {
+            for (int tileX = 0; tileX <= rows; tileX++) {
                 int height = heights[tileX][tileZ];
                 if (_minHeight > height) {
                     _minHeight = height;
@@ -103,7 +104,7 @@ public class TerrainChunk extends Rasterizer2 {
                 }
                 // Normals are set only for interior corners. Edge corners keep zero because their
                 // neighbours lie outside the grid.
-                if (tileX > 0 && tileZ > 0 && tileX < tilesX && tileZ < tilesZ) {
+                if (tileX > 0 && tileZ > 0 && tileX < rows && tileZ < columns) {
                     // Central differences on normalHeights. The normal (gradientX, -2 * tileScale,
                     // gradientZ) is scaled to unit length. Flat ground with tileScale 128 gives
                     // inverseLength 1/256 and dY = -1.
@@ -148,7 +149,7 @@ public class TerrainChunk extends Rasterizer2 {
         if ((1 & tileVisibility[x][z]) == 0) {
             return null;
         }
-        int size = tile_res >> renderer.shiftBits;
+        int size = tileSize >> renderer.shiftBits;
         PixelBuffer2 previous = (PixelBuffer2) reuse;
         PixelBuffer2 tile;
         // A reused tile must hold size by size pixels. It is cleared so earlier triangles do not
@@ -273,7 +274,7 @@ public class TerrainChunk extends Rasterizer2 {
                         for (int tileZ = minZ; maxZ > tileZ; tileZ++) {
                             // tileIndex is laid out row by row in z. visible is indexed relative
                             // to minX and minZ.
-                            int position = minX + tilesX * tileZ;
+                            int position = minX + rows * tileZ;
                             for (int tileX = minX; maxX > tileX; tileX++) {
                                 if (visible[-minX + tileX][-minZ + tileZ]) {
                                     short[] indices = tileIndex[position];
@@ -298,7 +299,7 @@ public class TerrainChunk extends Rasterizer2 {
                         }
                     } else {
                         for (int tileZ = minZ; tileZ < maxZ; tileZ++) {
-                            int position = minX + tileZ * tilesX;
+                            int position = minX + tileZ * rows;
                             for (int tileX = minX; tileX < maxX; tileX++) {
                                 if (visible[tileX + -minX][-minZ + tileZ]) {
                                     short[] indices = tileIndex[position];
@@ -344,8 +345,8 @@ public class TerrainChunk extends Rasterizer2 {
                 projection[8] = 0.0F;
                 projection[7] = 0.0F;
                 projection[11] = 0.0F;
-                projection[5] = scale / (128.0F * tile_res * renderer.viewHeight);
-                projection[0] = scale / (tile_res * 128.0F * renderer.viewWidth);
+                projection[5] = scale / (128.0F * tileSize * renderer.viewHeight);
+                projection[0] = scale / (tileSize * 128.0F * renderer.viewWidth);
                 projection[12] = -1.0F - (minX * scale / 128.0F - offsetX * 2) / renderer.viewWidth;
                 projection[1] = 0.0F;
                 // Height maps linearly to depth as (h - min) / (max - min). Example: min -101 and
@@ -431,21 +432,21 @@ public class TerrainChunk extends Rasterizer2 {
                 startZ = 0;
             }
             int endX = radius + centerX;
-            if (tilesX - 1 < endX) {
-                endX = tilesX - 1;
+            if (rows - 1 < endX) {
+                endX = rows - 1;
             }
             int endZ = centerZ + radius;
             IndexCounter.count = 0;
-            if (-1 + tilesZ < endZ) {
-                endZ = -1 + tilesZ;
+            if (-1 + columns < endZ) {
+                endZ = -1 + columns;
             }
             // collect the indices of visible tiles inside the square around the centre
             for (int tileX = startX; endX >= tileX; tileX++) {
                 boolean[] row = visible[-originX + tileX];
                 for (int tileZ = startZ; tileZ <= endZ; tileZ++) {
                     if (row[tileZ - originZ]) {
-                        // Same x + tilesX * z layout as tileIndex.
-                        ScratchIndices.indices[IndexCounter.count++] = tilesX * tileZ + tileX;
+                        // Same x + rows * z layout as tileIndex.
+                        ScratchIndices.indices[IndexCounter.count++] = rows * tileZ + tileX;
                     }
                 }
             }
@@ -538,10 +539,10 @@ public class TerrainChunk extends Rasterizer2 {
         addTileCall++;
         // Created on the first tile that carries the data; tiles added earlier keep null entries.
         if (textures != null && tileTextures == null) {
-            tileTextures = new int[tilesX][tilesZ][];
+            tileTextures = new int[rows][columns][];
         }
         if (offsets != null && tileHeightOffsets == null) {
-            tileHeightOffsets = new int[tilesX][tilesZ][];
+            tileHeightOffsets = new int[rows][columns][];
         }
         TextureLoader textureLoader = renderer.textureLoader;
         tileDatas[x][z] = xs;
@@ -614,9 +615,9 @@ public class TerrainChunk extends Rasterizer2 {
             shadowMapCache = null;
         } else {
             // blur the shade levels with their neighbours
-            byte[][] local_10_ = new byte[1 + tilesX][1 + tilesZ];
-            for (int x = 1; x < tilesX; x++) {
-                for (int z = 1; z < tilesZ; z++) {
+            byte[][] local_10_ = new byte[1 + rows][1 + columns];
+            for (int x = 1; x < rows; x++) {
+                for (int z = 1; z < columns; z++) {
                     local_10_[x][z] = (byte) ((tileFlags[x][z + 1] >> 3) + ((tileFlags[-1 + x][z] >> 2)
                             + ((tileFlags[x + 1][z] >> 3) + ((tileFlags[x][z - 1] >> 2) + (tileFlags[x][z] >> 1)))));
                 }
@@ -649,8 +650,8 @@ public class TerrainChunk extends Rasterizer2 {
             }
             HashTable vertexCache = new HashTable(bucketCount);
             ModelBuffer[] arr4 = new ModelBuffer[tileSubCount];
-            for (int x = 0; tilesX > x; x++) {
-                for (int z = 0; tilesZ > z; z++) {
+            for (int x = 0; rows > x; x++) {
+                for (int z = 0; columns > z; z++) {
                     if (tileFaceIds[x][z] != null) {
                         ModelBuffer[] faces = tileFaces[x][z];
                         int[] x_vertices = tileDatas[x][z];
@@ -700,13 +701,13 @@ public class TerrainChunk extends Rasterizer2 {
                         // One entry per triangle corner, holding a shared vertex number. It is
                         // stored as short and read back with & 0xffff, so vertex numbers must stay
                         // within 0..65535.
-                        short[] vi = tileIndex[x + tilesX * z] = new short[textures.length];
+                        short[] vi = tileIndex[x + rows * z] = new short[textures.length];
                         for (int y1 = 0; y1 < textures.length; y1++) {
                             // The "- -" is addition: the tile origin (x << tileBits) plus the
                             // tile-local offset gives a chunk-wide coordinate. With tileBits 7,
                             // tile 3 with offset 64 gives 448.
-                            int vertex_x = (x << tileBits) - -x_vertices[y1];
-                            int vertex_y = (z << tileBits) - -y_vertices[y1];
+                            int vertex_x = (x << super.tileShift) - -x_vertices[y1];
+                            int vertex_y = (z << super.tileShift) - -y_vertices[y1];
                             int grid_x = vertex_x >> tileShift;
                             int grid_y = vertex_y >> tileShift;
                             int lighting_index = textures[y1];
@@ -736,25 +737,25 @@ public class TerrainChunk extends Rasterizer2 {
                                 final_z = topleft_z;
                                 final_x = topleft_x;
                                 final_luminance = base_luminance - _1_luminance;
-                            } else if (vertex_luminance == 0 && tile_res == vertex_luminance_alpha) {
+                            } else if (vertex_luminance == 0 && tileSize == vertex_luminance_alpha) {
                                 final_y = topright_y;
                                 final_luminance = base_luminance - _2_luminance;
                                 final_x = topright_x;
                                 final_z = topright_z;
-                            } else if (tile_res == vertex_luminance && tile_res == vertex_luminance_alpha) {
+                            } else if (tileSize == vertex_luminance && tileSize == vertex_luminance_alpha) {
                                 final_y = bottomright_y;
                                 final_x = bottomright_x;
                                 final_z = bottomright_z;
                                 final_luminance = base_luminance - _3_luminance;
-                            } else if (vertex_luminance == tile_res && vertex_luminance_alpha == 0) {
+                            } else if (vertex_luminance == tileSize && vertex_luminance_alpha == 0) {
                                 final_z = bottomleft_z;
                                 final_luminance = base_luminance - _4_luminance;
                                 final_y = bottomleft_y;
                                 final_x = bottomleft_x;
                             } else {
                                 // interpolate normal and shade across the tile
-                                float f_63_ = (float) vertex_luminance / tile_res;
-                                float f_64_ = (float) vertex_luminance_alpha / tile_res;
+                                float f_63_ = (float) vertex_luminance / tileSize;
+                                float f_64_ = (float) vertex_luminance_alpha / tileSize;
                                 float near_x = (-topleft_x + bottomleft_x) * f_63_ + topleft_x;
                                 float near_y = f_63_ * (-topleft_y + bottomleft_y) + topleft_y;
                                 float near_z = f_63_ * (bottomleft_z - topleft_z) + topleft_z;
@@ -765,12 +766,12 @@ public class TerrainChunk extends Rasterizer2 {
                                 final_z = near_z + f_64_ * (-near_z + far_z);
                                 // The same blend is done on the shade values in fixed point,
                                 // shifting by tileBits instead of dividing.
-                                int vertex_light_shading = (vertex_luminance * (-_1_luminance + _4_luminance) >> tileBits)
+                                int vertex_light_shading = (vertex_luminance * (-_1_luminance + _4_luminance) >> super.tileShift)
                                         + _1_luminance;
                                 final_luminance = base_luminance - (vertex_light_shading + (vertex_luminance_alpha
                                         * (-vertex_light_shading + (_2_luminance
-                                                - -((_3_luminance - _2_luminance) * vertex_luminance >> tileBits)))
-                                        >> tileBits));
+                                                - -((_3_luminance - _2_luminance) * vertex_luminance >> super.tileShift)))
+                                        >> super.tileShift));
                             }
                             if (lighting_index != -1) {
                                 // The low 7 bits of the colour scale the luminance. The clamped
@@ -865,7 +866,7 @@ public class TerrainChunk extends Rasterizer2 {
                                 // in which Stream write method is used.
                                 if (Stream.a()) {
                                     vertex_stream.a((float) vertex_x);
-                                    vertex_stream.a((float) (height_offset + getOffset(vertex_y, -120, vertex_x)));
+                                    vertex_stream.a((float) (height_offset + sampleHeight(vertex_y, -120, vertex_x)));
                                     vertex_stream.a((float) vertex_y);
                                     vertex_stream.a((float) vertex_x);
                                     vertex_stream.a((float) vertex_y);
@@ -881,7 +882,7 @@ public class TerrainChunk extends Rasterizer2 {
                                     }
                                 } else {
                                     vertex_stream.b((float) vertex_x);
-                                    vertex_stream.b((float) (getOffset(vertex_y, -109, vertex_x) - -height_offset));
+                                    vertex_stream.b((float) (sampleHeight(vertex_y, -109, vertex_x) - -height_offset));
                                     vertex_stream.b((float) vertex_y);
                                     vertex_stream.b((float) vertex_x);
                                     vertex_stream.b((float) vertex_y);
@@ -930,9 +931,9 @@ public class TerrainChunk extends Rasterizer2 {
                     vb.seekVertex(index, 1);
                 }
             }
-            for (int x = 0; tilesX > x; x++) {
-                for (int z = 0; z < tilesZ; z++) {
-                    short[] i_80_ = tileIndex[z * tilesX + x];
+            for (int x = 0; rows > x; x++) {
+                for (int z = 0; z < columns; z++) {
+                    short[] i_80_ = tileIndex[z * rows + x];
                     if (i_80_ != null) {
                         int index = 0;
                         int position = 0;

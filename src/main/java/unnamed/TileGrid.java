@@ -180,12 +180,12 @@ public class TileGrid {
     TileGrid(LoadContext engine, TerrainChunk source) {
         this.source = source;
         this.config = engine;
-        pitch = 2 + (this.source.sizeX * this.source.sizeY >> this.config.tileBits);
-        stride = 2 - -(this.source.sizeY * this.source.sizeZ >> this.config.tileBits);
+        pitch = 2 + (this.source.rows * this.source.tileSize >> this.config.tileBits);
+        stride = 2 - -(this.source.tileSize * this.source.columns >> this.config.tileBits);
         pixels = new byte[pitch * stride];
-        shift = this.config.tileBits + 7 - this.source.fracBits;
-        cols = this.source.sizeX >> shift;
-        rows = this.source.sizeZ >> shift;
+        shift = this.config.tileBits + 7 - ((Rasterizer2) this.source).tileShift;
+        cols = this.source.rows >> shift;
+        rows = this.source.columns >> shift;
     }
 
     /**
@@ -277,11 +277,11 @@ public class TileGrid {
                                 if (~(y + -color) <= ~-radius && ~radius <= ~(y - color)) {
                                     // Row-major index into source, one entry per cell across
                                     // sizeX.
-                                    int sourceIndex = colStart + source.sizeX * y;
+                                    int sourceIndex = colStart + source.rows * y;
                                     for (int x = colStart; ~colEnd < ~x; x++) {
                                         if (~-radius >= ~(x + -centerY) && ~(x - centerY) >= ~radius) {
                                             if (mask[radius + (x + -centerY)][y - (color - radius)]) {
-                                                short[] indices = source.tileIndices[sourceIndex];
+                                                short[] indices = source.tileIndex[sourceIndex];
                                                 if (indices != null) {
                                                     if (!Stream.a()) {
                                                         for (int n = 0; ~indices.length < ~n; n++) {

@@ -84,7 +84,7 @@ public class TileRegistry {
 			++registeredCount;
 			Buffer buffer = MapLocation.chooseMode((byte) -100);
 			if (i != 16) { pendingFlush = true; }
-			PoolableNode node = PacketBuffer.create(-386, NamedArchive.cache, buffer.buffer);
+			PoolableNode node = PacketBuffer.buildOutgoingPacket(-386, NamedArchive.cache, buffer.buffer);
 			node.bitBuffer.writeByte(AttributeType.encodedLength(-20826, message));
 			node.bitBuffer.writeString(message);
 			buffer.enqueue(127, node);

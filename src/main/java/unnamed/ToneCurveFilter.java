@@ -139,7 +139,7 @@ public class ToneCurveFilter extends BaseFilter {
                             lastOffset = -0.48604336F;
                         }
                         Buffer buffer = MapLocation.current((byte) -100);
-                        PoolableNode node = PacketBuffer.create(-386, ScriptEntry.defaultEntry, buffer.buffer);
+                        PoolableNode node = PacketBuffer.buildOutgoingPacket(-386, ScriptEntry.defaultEntry, buffer.buffer);
                         // The length byte is written before the string itself.
                         node.bitBuffer.writeByte(AttributeType.encodedLength(-20826, s));
                         node.bitBuffer.writeString(s);
