@@ -2664,7 +2664,7 @@ public class AnimatedModel extends Renderer2 {
                         } else {
                             normalA = this.faceMaterials[this.faceVertexA[face]];
                         }
-                        int dotA = (lightX * normalA.x + lightY * normalA.y + lightZ * normalA.z) / normalA.magnitude >> 16;
+                        int dotA = (lightX * normalA.maxX + lightY * normalA.maxY + lightZ * normalA.minY) / normalA.minX >> 16;
                         // Shade is half the ambient plus the scaled light term. For example,
                         // ambient 64, dot 512 and highContrast 768 give 32 + (768 * 512 >> 17) =
                         // 32 + 3 = 35. A dot above 256 switches to the high-contrast scale.
@@ -2676,7 +2676,7 @@ public class AnimatedModel extends Renderer2 {
                         } else {
                             normalB = this.faceMaterials[this.faceVertexB[face]];
                         }
-                        int dotB = (lightX * normalB.x + lightY * normalB.y + lightZ * normalB.z) / normalB.magnitude >> 16;
+                        int dotB = (lightX * normalB.maxX + lightY * normalB.maxY + lightZ * normalB.minY) / normalB.minX >> 16;
                         int shadeB = (ambient >> 1) + ((dotB > 256 ? highContrast : lowContrast) * dotB >> 17);
                         this.faceColorB[face] = shadeB << 17 | NamedArchive.scaleValue((byte)31, shadeB, color);
                         Bounds2 normalC;
@@ -2685,14 +2685,14 @@ public class AnimatedModel extends Renderer2 {
                         } else {
                             normalC = this.faceMaterials[this.faceVertexC[face]];
                         }
-                        int dotC = (lightX * normalC.x + lightY * normalC.y + lightZ * normalC.z) / normalC.magnitude >> 16;
+                        int dotC = (lightX * normalC.maxX + lightY * normalC.maxY + lightZ * normalC.minY) / normalC.minX >> 16;
                         int shadeC = (ambient >> 1) + ((dotC > 256 ? highContrast : lowContrast) * dotC >> 17);
                         this.faceColorC[face] = shadeC << 17 | NamedArchive.scaleValue((byte)31, shadeC, color);
                     } else if(type == 1) {
                         int hsl = this.faceColors[face] & 0xffff;
                         short color = ChatMessageBlock.packHslColor(5310, hsl & ~0x7f | (hsl & 0x7f) * this.brightness >> 7);
                         IntTriple normal = this.faceNormals[face];
-                        int dot = lightX * normal.x + lightY * normal.y + lightZ * normal.z >> 16;
+                        int dot = lightX * normal.second + lightY * normal.third + lightZ * normal.first >> 16;
                         int shade = (ambient >> 1) + ((dot > 256 ? highContrast : lowContrast) * dot >> 17);
                         this.faceColorA[face] = shade << 17 | NamedArchive.scaleValue((byte)31, shade, color);
                         // A faceColorC of -1 marks a face carrying a single colour in faceColorA.
@@ -2714,7 +2714,7 @@ public class AnimatedModel extends Renderer2 {
                         } else {
                             normalA = this.faceMaterials[this.faceVertexA[face]];
                         }
-                        int dotA = (lightX * normalA.x + lightY * normalA.y + lightZ * normalA.z) / normalA.magnitude >> 16;
+                        int dotA = (lightX * normalA.maxX + lightY * normalA.maxY + lightZ * normalA.minY) / normalA.minX >> 16;
                         // Textured faces use a quarter of the ambient and shift by 18, so they get
                         // half the shade of untextured ones. The result is clamped before it is
                         // shifted into the top byte, which leaves it only eight bits.
@@ -2726,7 +2726,7 @@ public class AnimatedModel extends Renderer2 {
                         } else {
                             normalB = this.faceMaterials[this.faceVertexB[face]];
                         }
-                        int dotB = (lightX * normalB.x + lightY * normalB.y + lightZ * normalB.z) / normalB.magnitude >> 16;
+                        int dotB = (lightX * normalB.maxX + lightY * normalB.maxY + lightZ * normalB.minY) / normalB.minX >> 16;
                         int shadeB = this.clampShade((ambient >> 2) + ((dotB > 256 ? highContrast : lowContrast) * dotB >> 18));
                         this.faceColorB[face] = shadeB << 24 | this.blendColor(hsl, texture, shadeB);
                         Bounds2 normalC;
@@ -2735,12 +2735,12 @@ public class AnimatedModel extends Renderer2 {
                         } else {
                             normalC = this.faceMaterials[this.faceVertexC[face]];
                         }
-                        int dotC = (lightX * normalC.x + lightY * normalC.y + lightZ * normalC.z) / normalC.magnitude >> 16;
+                        int dotC = (lightX * normalC.maxX + lightY * normalC.maxY + lightZ * normalC.minY) / normalC.minX >> 16;
                         int shadeC = this.clampShade((ambient >> 2) + ((dotC > 256 ? highContrast : lowContrast) * dotC >> 18));
                         this.faceColorC[face] = shadeC << 24 | this.blendColor(hsl, texture, shadeC);
                     } else if(type == 1) {
                         IntTriple normal = this.faceNormals[face];
-                        int dot = lightX * normal.x + lightY * normal.y + lightZ * normal.z >> 16;
+                        int dot = lightX * normal.second + lightY * normal.third + lightZ * normal.first >> 16;
                         int shade = this.clampShade((ambient >> 2) + ((dot > 256 ? highContrast : lowContrast) * dot >> 18));
                         this.faceColorA[face] = shade << 24 | this.blendColor(hsl, texture, shade);
                         this.faceColorC[face] = -1;
@@ -4220,9 +4220,9 @@ public class AnimatedModel extends Renderer2 {
                 for (int sprite = 0; sprite < renderedCount; sprite++) {
                     FrameHeader2 header = faceData[sprite];
                     Transform billboard = faceStyles[sprite];
-                    short cornerA = faceVertexA[header.face];
-                    short cornerB = faceVertexB[header.face];
-                    short cornerC = faceVertexC[header.face];
+                    short cornerA = faceVertexA[header.width];
+                    short cornerB = faceVertexB[header.width];
+                    short cornerC = faceVertexC[header.width];
                     // Billboards sit at the integer centroid of their face's three corners, with
                     // the sum truncated by the division.
                     int x = (vertexX[cornerA] + vertexX[cornerB] + vertexX[cornerC]) / 3;
@@ -4269,9 +4269,9 @@ public class AnimatedModel extends Renderer2 {
                 for (int sprite = 0; sprite < renderedCount; sprite++) {
                     FrameHeader2 header = faceData[sprite];
                     Transform billboard = faceStyles[sprite];
-                    short cornerA = faceVertexA[header.face];
-                    short cornerB = faceVertexB[header.face];
-                    short cornerC = faceVertexC[header.face];
+                    short cornerA = faceVertexA[header.width];
+                    short cornerB = faceVertexB[header.width];
+                    short cornerC = faceVertexC[header.width];
                     int x = (vertexX[cornerA] + vertexX[cornerB] + vertexX[cornerC]) / 3;
                     int y = (vertexY[cornerA] + vertexY[cornerB] + vertexY[cornerC]) / 3;
                     int z = (vertexZ[cornerA] + vertexZ[cornerB] + vertexZ[cornerC]) / 3;
@@ -4409,7 +4409,7 @@ public class AnimatedModel extends Renderer2 {
         if (faceData != null) {
             for (int sprite = 0; sprite < renderedCount; sprite++) {
                 FrameHeader2 header = faceData[sprite];
-                faceTextureIndex[header.face] = sprite;
+                faceTextureIndex[header.width] = sprite;
             }
         }
 
@@ -4459,16 +4459,16 @@ public class AnimatedModel extends Renderer2 {
                 vertexX[idx] = -vertexX[idx];
                 vertexZ[idx] = -vertexZ[idx];
                 if (faceMaterials[idx] != null) {
-                    faceMaterials[idx].x = -faceMaterials[idx].x;
-                    faceMaterials[idx].z = -faceMaterials[idx].z;
+                    faceMaterials[idx].maxX = -faceMaterials[idx].maxX;
+                    faceMaterials[idx].minY = -faceMaterials[idx].minY;
                 }
             }
 
             if (faceNormals != null) {
                 for (int idx = 0; idx < faceCount; idx++) {
                     if (faceNormals[idx] != null) {
-                        faceNormals[idx].x = -faceNormals[idx].x;
-                        faceNormals[idx].z = -faceNormals[idx].z;
+                        faceNormals[idx].second = -faceNormals[idx].second;
+                        faceNormals[idx].first = -faceNormals[idx].first;
                     }
                 }
             }
@@ -4544,18 +4544,18 @@ public class AnimatedModel extends Renderer2 {
                 vertexZ[idx] = vertexX[idx];
                 vertexX[idx] = -temp;
                 if (faceMaterials[idx] != null) {
-                    int out = faceMaterials[idx].z;
-                    faceMaterials[idx].z = faceMaterials[idx].x;
-                    faceMaterials[idx].x = -out;
+                    int out = faceMaterials[idx].minY;
+                    faceMaterials[idx].minY = faceMaterials[idx].maxX;
+                    faceMaterials[idx].maxX = -out;
                 }
             }
 
             if (faceNormals != null) {
                 for (int idx = 0; idx < faceCount; idx++) {
                     if (faceNormals[idx] != null) {
-                        int out = faceNormals[idx].z;
-                        faceNormals[idx].z = faceNormals[idx].x;
-                        faceNormals[idx].x = -out;
+                        int out = faceNormals[idx].first;
+                        faceNormals[idx].first = faceNormals[idx].second;
+                        faceNormals[idx].second = -out;
                     }
                 }
             }

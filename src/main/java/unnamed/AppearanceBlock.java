@@ -23,7 +23,7 @@ public class AppearanceBlock extends SyncBlock {
 		// ~slot != 0 means slot != -1. Only visible slots are released: their buffer, tile cache
 		// and definition entries are cleared, and visibility is set to flag.
 		if (~slot != 0 && CubeMapTexture.visibilityFlags[slot]) {
-			DirectionMapper.cachedBuffer.release((byte) 73, slot);
+			DirectionMapper.cachedBuffer.clearUnpackedGroup((byte) 73, slot);
 			CubeTexture.tileCache[slot] = null;
 			ObjectDefinition.entries[slot] = null;
 			CubeMapTexture.visibilityFlags[slot] = flag;

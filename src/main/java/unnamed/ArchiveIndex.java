@@ -135,10 +135,10 @@ public class ArchiveIndex extends BaseMaterial {
 		++a3CallCount;
 		if (CubeMapTexture.visibilityFlags[fileGroupId]) {
 			return true;
-		} else if (!DirectionMapper.cachedBuffer.hasEntry(-1, fileGroupId)) {
+		} else if (!DirectionMapper.cachedBuffer.requestFile(-1, fileGroupId)) {
 			return false;
 		} else {
-			final int fileCount = DirectionMapper.cachedBuffer.countEntries(guard - 7017, fileGroupId);
+			final int fileCount = DirectionMapper.cachedBuffer.getFileSize(guard - 7017, fileGroupId);
 			if (fileCount == 0) {
 				CubeMapTexture.visibilityFlags[fileGroupId] = true;
 				return true;
@@ -151,7 +151,7 @@ public class ArchiveIndex extends BaseMaterial {
 
 				for (int entry = 0; fileCount > entry; entry++) {
 					if (CubeTexture.tileCache[fileGroupId][entry] == null) {
-						final byte[] data = DirectionMapper.cachedBuffer.readEntry(false, entry, fileGroupId);
+						final byte[] data = DirectionMapper.cachedBuffer.getFileData(false, entry, fileGroupId);
 						if (data != null) {
 							final ItemTable item = CubeTexture.tileCache[fileGroupId][entry] = new ItemTable();
 							item.locationId = entry + (fileGroupId << 16);

@@ -41,7 +41,7 @@ public class AudioChannel extends AudioSource {
 		}
 		loadCount++;
 		// Sprites are pooled by id, so a hit skips both the native and the decode path.
-		ShapeRenderer shape = (ShapeRenderer) ChatFlags.spriteCache.get(spriteId, 0);
+		ShapeRenderer shape = (ShapeRenderer) ChatFlags.spriteCache.getEntry(spriteId, 0);
 		if (shape == null) {
 			if (RenderConfig.useNative) {
 				shape = CacheUtil.streamBuffer.load(

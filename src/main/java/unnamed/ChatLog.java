@@ -30,7 +30,7 @@ public class ChatLog extends BaseNode {
         if (b != 98)
             flushCount = 47;
 
-        MapRenderer2.font.reset(-601);
+        MapRenderer2.font.clear(-601);
         TextureBuilder.cache.clear(false);
         ModelDefinition.cacheBuffer.clear(true);
         client.refresh((byte) 118, MapRegion.lastTarget);

@@ -286,7 +286,7 @@ public class ClientHelper extends BaseNode {
 		// indices and flag all match.
 		long id = computeCrc(unused, modelId, faces, data == null ? null : data.indices, true);
 		if (TextureLoader3.eventPool != null)
-			result = (Renderer2) TextureLoader3.eventPool.get(id, code ^ 0x1);
+			result = (Renderer2) TextureLoader3.eventPool.getEntry(id, code ^ 0x1);
 		// A cached renderer is rebuilt when missing or when the renderer reports it needs an
 		// update. The old flags are merged in first.
 		if (result == null || ~renderer.maskBits(result.getFlags(), viewportId) != -1) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ClientState2 {
 	static boolean[] flags;
-	static Object[] objects;
+	static Object[] clientVars;
 	static int initCount;
 	static int clearCount;
 	static float ratio;
@@ -25,7 +25,7 @@ public class ClientState2 {
 		flags = null;
 		if (!dummy)
 			flags = null;
-		objects = null;
+		clientVars = null;
 	}
 
 	static final boolean isMasked(int dummy, int fm, int direction16) {

@@ -93,7 +93,7 @@ public class Cp1252Codec {
 	static final void resetState(final byte guard, final int value) {
 		ArbTexturePass.flushCount = value;
 		++Cp1252Codec.flushCount;
-		WidgetPanel.pool.reset(false);
+		WidgetPanel.pool.setRetain(false);
 		final int check = -1 / ((guard - -24) / 57);
 	}
 

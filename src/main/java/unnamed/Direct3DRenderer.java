@@ -77,7 +77,7 @@ public class Direct3DRenderer extends ResourceFactory
 				return 28;
 			if(format == RingToneSynth.sourceBuffer)
 				return 50;
-			if(format == ObjectDefinition3.luminanceAlpha)
+			if(format == ObjectDefinition3.cachedTable)
 				return 51;
 			if(DepthFormats.depth == format)
 				return 77;

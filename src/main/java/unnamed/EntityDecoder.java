@@ -9,19 +9,19 @@ public class EntityDecoder {
 	static int blendCount;
 	static int updateCount;
 
-	protected int divisor;
-	protected int velocityZ;
-	protected int heading;
+	protected int falloffRate;
+	protected int directionZ;
+	protected int coneThreshold;
 	protected int flagA = 0;
-	protected long spreadSq;
-	protected int velocityX;
+	protected long rangeSquared;
+	protected int directionX;
 	protected int sizeField;
-	protected int textureId;
+	protected int typeId;
 	protected int flagC = 0;
-	protected int mode;
-	protected int speed;
+	protected int falloffMode;
+	protected int strength;
 	private boolean inverted = false;
-	protected int velocityY;
+	protected int directionY;
 	private int paletteIndex;
 
 	/**
@@ -57,12 +57,12 @@ public class EntityDecoder {
 			if (-3 == ~op) {
 				data.readShort();
 			} else if (-4 == ~op) {
-				this.velocityX = data.readInt();
-				velocityY = data.readInt();
-				velocityZ = data.readInt();
+				this.directionX = data.readInt();
+				directionY = data.readInt();
+				directionZ = data.readInt();
 			} else if (-5 != ~op) {
 				if (op == 6) {
-					textureId = data.readShort();
+					typeId = data.readShort();
 				} else if (-9 != ~op) {
 					if (-10 != ~op) {
 						if (op == 10) {
@@ -75,15 +75,15 @@ public class EntityDecoder {
 					flagA = 1;
 				}
 			} else {
-				this.mode = data.readShort();
-				divisor = data.readInt();
+				this.falloffMode = data.readShort();
+				falloffRate = data.readInt();
 			}
 		} else {
 			paletteIndex = data.readUByte();
 		}
 		EntityDecoder.decodeCount++;
 		if (dummy != 2) {
-			this.heading = 73;
+			this.coneThreshold = 73;
 		}
 
 	}
@@ -91,33 +91,33 @@ public class EntityDecoder {
 	final void computeSpeed(byte dummy) {
 		updateCount++;
 		// paletteIndex is an unsigned byte, so the table index runs 0..2040 in steps of 8.
-		this.heading = NodeCache.cosTable[paletteIndex << 3];
-		long vx = velocityX;
-		long vy = velocityY;
-		long vz = velocityZ;
+		this.coneThreshold = NodeCache.cosTable[paletteIndex << 3];
+		long vx = directionX;
+		long vy = directionY;
+		long vz = directionZ;
 		if (dummy <= 111) {
 			inverted = false;
 		}
 		// The magnitude is computed in long to avoid overflow. Example: (3, 4, 12) gives 13.
-		this.speed = (int) Math.sqrt(vx * vx - (-(vy * vy) + -(vz * vz)));
-		if (divisor == 0) {
-			divisor = 1;
+		this.strength = (int) Math.sqrt(vx * vx - (-(vy * vy) + -(vz * vz)));
+		if (falloffRate == 0) {
+			falloffRate = 1;
 		}
-		// Mode 0 means unlimited, mode 1 the square of 8 * speed / divisor, mode 2 the same
+		// Mode 0 means unlimited, mode 1 the square of 8 * strength / falloffRate, mode 2 the same
 		// unsquared. Other modes keep the old value.
-		if (mode == 0) {
-			this.spreadSq = Integer.MAX_VALUE;
-		} else if (-2 != ~mode) {
-			if (~mode == -3) {
-				this.spreadSq = 8 * speed / divisor;
+		if (falloffMode == 0) {
+			this.rangeSquared = Integer.MAX_VALUE;
+		} else if (-2 != ~falloffMode) {
+			if (~falloffMode == -3) {
+				this.rangeSquared = 8 * strength / falloffRate;
 			}
 		} else {
-			this.spreadSq = speed * 8 / divisor;
-			this.spreadSq *= this.spreadSq;
+			this.rangeSquared = strength * 8 / falloffRate;
+			this.rangeSquared *= this.rangeSquared;
 		}
-		// The sign is flipped after the spread, so spread always uses the positive speed.
+		// The sign is flipped after the spread, so spread always uses the positive strength.
 		if (inverted) {
-			this.speed *= -1;
+			this.strength *= -1;
 		}
 
 	}

@@ -202,8 +202,8 @@ public class EntityUpdater2 {
             if (~facing == -1 && ~actor.movementDelay >= -26) {
                 // Idle restarts only when idlePlaying is false or the current animation is not an
                 // idle one, so a running idle is not reset on every call.
-                if (!actor.idlePlaying || !def.isIdleAnimation(animator.getAnimation((byte) -58), (byte) -127)) {
-                    animator.play(true, def.getIdleAnimation(false));
+                if (!actor.idlePlaying || !def.hasModel(animator.getAnimation((byte) -58), (byte) -127)) {
+                    animator.play(true, def.pickRandomModel(false));
                     actor.idlePlaying = animator.isPlaying(-127);
                 }
             } else if (~turn > -1 && def.idleTurnLeft != -1) {
@@ -212,8 +212,8 @@ public class EntityUpdater2 {
             } else if (~turn < -1 && ~def.idleTurnRight != 0) {
                 animator.play(true, def.idleTurnRight);
                 actor.idlePlaying = false;
-            } else if (!actor.idlePlaying || !def.isIdleAnimation(animator.getAnimation((byte) -48), (byte) -128)) {
-                animator.play(true, def.getIdleAnimation(false));
+            } else if (!actor.idlePlaying || !def.hasModel(animator.getAnimation((byte) -48), (byte) -128)) {
+                animator.play(true, def.pickRandomModel(false));
                 actor.idlePlaying = actor.movementAnimator.isPlaying(flag - 123);
             }
         } else if (actor.faceEntity != -1 && (facing >= 10240 || facing <= 2048)) {

@@ -8,7 +8,7 @@ import jaggl.OpenGL;
  */
 public class EnvironmentPass extends RenderPass2 {
 
-	EnvironmentPass(RenderContext pRegistry, TextureLoader2 sLoader) {
+	EnvironmentPass(PanelHost pRegistry, TextureLoader2 sLoader) {
 		super(pRegistry);
 		textureSource = sLoader;
 
@@ -16,7 +16,7 @@ public class EnvironmentPass extends RenderPass2 {
 		configureTexGen((byte) 82);
 
 		// Two-texel alpha ramp, clamped to edge.
-		envMap = new Texture1D(context, 6406, 2, new byte[] { 0, (byte) 255 }, 6406);
+		envMap = new Texture1D(host, 6406, 2, new byte[] { 0, (byte) 255 }, 6406);
 		envMap.setWrap(33071, false);
 	}
 
@@ -32,13 +32,13 @@ public class EnvironmentPass extends RenderPass2 {
 		texGenBuffer.callList('\u0001', (byte) -45);
 		if (pAspect == 20937) {
 			blendCount++;
-			if (context.textureUnits > 0) {
-				context.setActiveUnit(33984, 1);
-				context.bindTexture(-2, (GLTexture) null);
-				context.setTexEnvScale((byte) 81, 1.0F, 0.0F);
-				context.setActiveUnit(33984, 0);
+			if (host.textureUnits > 0) {
+				host.setActiveUnit(33984, 1);
+				host.bindTexture(-2, (GLTexture) null);
+				host.setTexEnvScale((byte) 81, 1.0F, 0.0F);
+				host.setActiveUnit(33984, 0);
 			}
-			context.setTexEnv(127, 8448, 8448);
+			host.setTexEnv(127, 8448, 8448);
 			// Restore the texture matrix pushed in setActive.
 			OpenGL.glMatrixMode(5890);
 			OpenGL.glPopMatrix();
@@ -51,11 +51,11 @@ public class EnvironmentPass extends RenderPass2 {
 		if ((pMode & 1) != 0) {
 			// Animated layer, cycling every 4000 time units.
 			if (!textureSource.highQuality) {
-				int nFrameNum = 16 * (context.timeMillis % 4000) / 4000;
-				context.bindTexture(-2, textureSource.lowLayers[nFrameNum]);
+				int nFrameNum = 16 * (host.timeMillis % 4000) / 4000;
+				host.bindTexture(-2, textureSource.lowLayers[nFrameNum]);
 			} else {
-				context.bindTexture(-2, textureSource.normalTexture);
-				ShapeSlope.weights[3] = (float) (context.timeMillis % 4000) / 4000.0F;
+				host.bindTexture(-2, textureSource.normalTexture);
+				ShapeSlope.weights[3] = (float) (host.timeMillis % 4000) / 4000.0F;
 				ShapeSlope.weights[2] = 0.0F;
 				ShapeSlope.weights[1] = 0.0F;
 				ShapeSlope.weights[0] = 0.0F;
@@ -64,9 +64,9 @@ public class EnvironmentPass extends RenderPass2 {
 		} else {
 			// Static layer: first frame.
 			if (!textureSource.highQuality) {
-				context.bindTexture(-2, textureSource.lowLayers[0]);
+				host.bindTexture(-2, textureSource.lowLayers[0]);
 			} else {
-				context.bindTexture(-2, textureSource.normalTexture);
+				host.bindTexture(-2, textureSource.normalTexture);
 				ShapeSlope.weights[3] = (float) 0 / 4000.0F;
 				ShapeSlope.weights[2] = 0.0F;
 				ShapeSlope.weights[1] = 0.0F;
@@ -86,7 +86,7 @@ public class EnvironmentPass extends RenderPass2 {
 			setPass(52);
 		}
 		drawCount++;
-		context.setTexEnv(texUnit ^ 0xffffff81, 8448, 260);
+		host.setTexEnv(texUnit ^ 0xffffff81, 8448, 260);
 	}
 
 	@Override
@@ -101,10 +101,10 @@ public class EnvironmentPass extends RenderPass2 {
 	@Override
 	final void setActive(boolean pState, int result_type_mask) {
 		textureCount++;
-		if (result_type_mask < context.textureUnits) {
-			float m_envmap_rotate = -0.5F / (float) context.textureUnits;
-			context.setActiveUnit(33984, 1);
-			ShapeSlope.weights[3] = 0.25F + m_envmap_rotate * context.lightScale;
+		if (result_type_mask < host.textureUnits) {
+			float m_envmap_rotate = -0.5F / (float) host.textureUnits;
+			host.setActiveUnit(33984, 1);
+			ShapeSlope.weights[3] = 0.25F + m_envmap_rotate * host.lightScale;
 			ShapeSlope.weights[0] = 0.0F;
 			ShapeSlope.weights[1] = 0.0F;
 			ShapeSlope.weights[2] = m_envmap_rotate;
@@ -113,9 +113,9 @@ public class EnvironmentPass extends RenderPass2 {
 			OpenGL.glLoadIdentity();
 			OpenGL.glTexGenfv(8192, 9474, ShapeSlope.weights, 0);
 			OpenGL.glPopMatrix();
-			context.setTexEnvScale((byte) 99, 0.5F, context.textureUnits);
-			context.bindTexture(-2, envMap);
-			context.setActiveUnit(33984, 0);
+			host.setTexEnvScale((byte) 99, 0.5F, host.textureUnits);
+			host.bindTexture(-2, envMap);
+			host.setActiveUnit(33984, 0);
 		}
 		texGenBuffer.callList('\0', (byte) -17);
 		OpenGL.glMatrixMode(5890);
@@ -125,16 +125,16 @@ public class EnvironmentPass extends RenderPass2 {
 	}
 
 	private final void configureTexGen(byte pRayCount) {
-		texGenBuffer = new DisplayList(context, 2);
+		texGenBuffer = new DisplayList(host, 2);
 		setupCount++;
 		// List 0 enables the texgen state.
 		texGenBuffer.beginList(0, 4864);
-		context.setActiveUnit(33984, 1);
-		context.setTexEnv(-12, 260, 7681);
-		context.setCombineFunc(34168, 768, 0, (byte) -51);
+		host.setActiveUnit(33984, 1);
+		host.setTexEnv(-12, 260, 7681);
+		host.setCombineFunc(34168, 768, 0, (byte) -51);
 		OpenGL.glTexGeni(8192, 9472, 9216);
 		OpenGL.glEnable(3168);
-		context.setActiveUnit(33984, 0);
+		host.setActiveUnit(33984, 0);
 		// Double the RGB scale while the list is active.
 		OpenGL.glTexEnvf(8960, 34163, 2.0F);
 		if (textureSource.highQuality) {
@@ -149,11 +149,11 @@ public class EnvironmentPass extends RenderPass2 {
 		texGenBuffer.endList(false);
 		// List 1 restores the default state.
 		texGenBuffer.beginList(1, 4864);
-		context.setActiveUnit(33984, 1);
-		context.setTexEnv(126, 8448, 8448);
-		context.setCombineFunc(5890, 768, 0, (byte) -51);
+		host.setActiveUnit(33984, 1);
+		host.setTexEnv(126, 8448, 8448);
+		host.setCombineFunc(5890, 768, 0, (byte) -51);
 		OpenGL.glDisable(3168);
-		context.setActiveUnit(33984, 0);
+		host.setActiveUnit(33984, 0);
 		OpenGL.glTexEnvf(8960, 34163, 1.0F);
 		if (textureSource.highQuality) {
 			OpenGL.glDisable(3170);
@@ -185,43 +185,43 @@ public class EnvironmentPass extends RenderPass2 {
 
 	static final void emitState(int guard, BitBuffer t) {
 		passCount++;
-		t.writeState(DefinitionCache.fallbackStore.getState(false));
-		t.writeState(IntHashTable.cacheEntry.getState(false));
-		t.writeState(ServerState.sessionState.getState(false));
-		t.writeState(ConfigReader.currentConfig.getState(false));
-		t.writeState(ArrayRecycler.pool.getState(false));
-		t.writeState(StateTable.stateEntries.getState(false));
-		t.writeState(AnimableQueueA.queueState.getState(false));
-		t.writeState(StateHolder.cache.getState(false));
-		t.writeState(StippleFilter.sharedBuffer.getState(false));
-		t.writeState(InterfaceRenderer.cache.getState(false));
-		t.writeState(ObjectGroup.loader.getState(false));
-		t.writeState(ScheduleQueue.sharedCache.getState(false));
-		t.writeState(ResourceCache2.cachedModel.getState(false));
-		t.writeState(Scene.gpu.getState(false));
-		t.writeState(SceneEntity3.pendingRequest.getState(false));
+		t.writeState(DefinitionCache.fallbackStore.getSize(false));
+		t.writeState(IntHashTable.cacheEntry.getSize(false));
+		t.writeState(ServerState.sessionState.getSize(false));
+		t.writeState(ConfigReader.currentConfig.getSize(false));
+		t.writeState(ArrayRecycler.pool.getSize(false));
+		t.writeState(StateTable.stateEntries.getSize(false));
+		t.writeState(AnimableQueueA.queueState.getSize(false));
+		t.writeState(StateHolder.cache.getSize(false));
+		t.writeState(StippleFilter.sharedBuffer.getSize(false));
+		t.writeState(InterfaceRenderer.cache.getSize(false));
+		t.writeState(ObjectGroup.loader.getSize(false));
+		t.writeState(ScheduleQueue.sharedCache.getSize(false));
+		t.writeState(ResourceCache2.cachedModel.getSize(false));
+		t.writeState(Scene.gpu.getSize(false));
+		t.writeState(SceneEntity3.pendingRequest.getSize(false));
 		int check = -55 % ((guard - 12) / 53);
-		t.writeState(Viewport.outputStream.getState(false));
-		t.writeState(RenderTargetPass.shaderLink.getState(false));
-		t.writeState(ScriptArchive.scriptState.getState(false));
-		t.writeState(FrameTicker.tickState.getState(false));
-		t.writeState(ConfigArchive.configState.getState(false));
-		t.writeState(MapLocation.cachedLocation.getState(false));
-		t.writeState(FaceBlock.cachedEntry.getState(false));
-		t.writeState(SceneSprite.dataStore.getState(false));
-		t.writeState(PixelBuffer2.archive.getState(false));
-		t.writeState(WaveFilter.cache2.getState(false));
-		t.writeState(NamedArchive.archive.getState(false));
-		t.writeState(MusicArchive.musicState.getState(false));
-		t.writeState(RenderTask.cachedTexture.getState(false));
-		t.writeState(DataCache.sharedStore.getState(false));
-		t.writeState(ObjectEntity.pendingState.getState(false));
-		t.writeState(CameraPath.cachedBuffer.getState(false));
-		t.writeState(InterfaceEntity.pendingTask.getState(false));
-		t.writeState(AnimationBlock.cachedEntry.getState(false));
+		t.writeState(Viewport.outputStream.getSize(false));
+		t.writeState(RenderTargetPass.shaderLink.getSize(false));
+		t.writeState(ScriptArchive.scriptState.getSize(false));
+		t.writeState(FrameTicker.tickState.getSize(false));
+		t.writeState(ConfigArchive.configState.getSize(false));
+		t.writeState(MapLocation.cachedLocation.getSize(false));
+		t.writeState(FaceBlock.cachedEntry.getSize(false));
+		t.writeState(SceneSprite.dataStore.getSize(false));
+		t.writeState(PixelBuffer2.archive.getSize(false));
+		t.writeState(WaveFilter.cache2.getSize(false));
+		t.writeState(NamedArchive.archive.getSize(false));
+		t.writeState(MusicArchive.musicState.getSize(false));
+		t.writeState(RenderTask.cachedTexture.getSize(false));
+		t.writeState(DataCache.sharedStore.getSize(false));
+		t.writeState(ObjectEntity.pendingState.getSize(false));
+		t.writeState(CameraPath.cachedBuffer.getSize(false));
+		t.writeState(InterfaceEntity.pendingTask.getSize(false));
+		t.writeState(AnimationBlock.cachedEntry.getSize(false));
 		t.writeState(StateHolder.getSessionCode(1403));
 		t.writeState(ObjectEntity.getDefaultCode(91));
-		t.writeState(GameLoop.sceneCache.getState(false));
+		t.writeState(GameLoop.sceneCache.getSize(false));
 	}
 
 	public static void release(int sizeMultiplier) {

@@ -30,11 +30,11 @@ public class FaceBlock extends SyncBlock {
 	static final void flushEntries(byte check) {
 		++flushCount;
 
-		for (LayoutHelper helper = (LayoutHelper) MinimapRenderer.minimapCache.first(65280); helper != null; helper = (LayoutHelper) MinimapRenderer.minimapCache.next(16776960)) {
+		for (LayoutHelper helper = (LayoutHelper) MinimapRenderer.minimapCache.getFirst(65280); helper != null; helper = (LayoutHelper) MinimapRenderer.minimapCache.next(16776960)) {
 			LayoutUpdater.update(helper, false, -1);
 		}
 
-		for (LayoutHelper helper = (LayoutHelper) ReleaseNode.pool.first(check + 65263); helper != null; helper = (LayoutHelper) ReleaseNode.pool.next(16776960)) {
+		for (LayoutHelper helper = (LayoutHelper) ReleaseNode.pool.getFirst(check + 65263); helper != null; helper = (LayoutHelper) ReleaseNode.pool.next(16776960)) {
 			LayoutUpdater.update(helper, true, -1);
 		}
 

@@ -192,7 +192,7 @@ public class GameLoop extends BaseFilter {
                     PoolableNode packetBuffer = null;
                     int start = 0;
                     // mouse movement is delta-encoded, with a packet capped at about 240 bytes
-                    for (ScriptBase sample = (ScriptBase) SampleQueue.samples.first(65280); sample != null && (packetBuffer == null || ~(-start + packetBuffer.bitBuffer.position) > -241); sample = (ScriptBase) SampleQueue.samples.next(16776960)) {
+                    for (ScriptBase sample = (ScriptBase) SampleQueue.samples.getFirst(65280); sample != null && (packetBuffer == null || ~(-start + packetBuffer.bitBuffer.position) > -241); sample = (ScriptBase) SampleQueue.samples.next(16776960)) {
                         sample.update((byte) 50);
                         int mouseX = sample.getX(arg - 14585);
                         // Coordinates are clamped to [-1, 65534] ("~mouseX < -65535" means mouseX

@@ -166,7 +166,7 @@ public class GroundTile2 extends SceneTile implements Slot {
       }
 
       if(this.tileSource.soundSource != null) {
-        SessionReset reset = this.tileSource.soundSource.getSessionReset();
+        SessionReset reset = this.tileSource.soundSource.getScene();
         if(!RenderConfig.timedMode) {
           context.addReset(reset);
         } else {

@@ -44,14 +44,14 @@ public class InputHandler {
 				if (i < 1000) {
 					h.unlink((byte) 78);
 					if (i == 21 || i == 60 || i == 23 || i == 17 || i == 44 || i == 4 || i == 18) {
-						SecondaryMenu.entries.add((byte) -54, h);
+						SecondaryMenu.entries.addLast((byte) -54, h);
 					} else {
-						PrimaryMenu.entries.add((byte) -54, h);
+						PrimaryMenu.entries.addLast((byte) -54, h);
 					}
 				}
 			}
-			PrimaryMenu.entries.addAll(-2869, MenuEntries.list);
-			SecondaryMenu.entries.addAll(-2869, MenuEntries.list);
+			PrimaryMenu.entries.transferTo(-2869, MenuEntries.list);
+			SecondaryMenu.entries.transferTo(-2869, MenuEntries.list);
 			// With one entry or none there is nothing to choose, so both the default and the first
 			// entry are cleared.
 			if (TextLength.value <= 1) {
@@ -71,7 +71,7 @@ public class InputHandler {
 			// i stays -1 when no click is queued, so the branches below that test for 0 or 2 only
 			// run with a non-null clock.
 			int i = -1;
-			Clock clock = (Clock) ClickQueue.queue.first(65280);
+			Clock clock = (Clock) ClickQueue.queue.getFirst(65280);
 			if (clock != null) {
 				i = clock.getButton(true);
 			}

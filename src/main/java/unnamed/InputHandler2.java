@@ -180,17 +180,17 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
                   pressed.type = 0;
                   pressed.modifiers = event.modifiers;
                   pressed.timestamp = event.timestamp;
-                  this.eventQueue.insertBack((byte)-54, pressed);
+                  this.eventQueue.addLast((byte)-54, pressed);
                   this.keyDown[event.value] = true;
                }
 
                event.type = 2;
-               this.eventQueue.insertBack((byte)-54, event);
+               this.eventQueue.addLast((byte)-54, event);
             } else if (event.type == 1) {
                // A release of a key that is not held is dropped, so duplicate releases never reach
                // eventQueue.
                if (this.keyDown[event.value]) {
-                  this.eventQueue.insertBack((byte)-54, event);
+                  this.eventQueue.addLast((byte)-54, event);
                   this.keyDown[event.value] = false;
                }
             } else if (event.type == -1) {
@@ -202,12 +202,12 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
                      released.symbol = '\0';
                      released.type = 1;
                      released.timestamp = event.timestamp;
-                     this.eventQueue.insertBack((byte)-54, released);
+                     this.eventQueue.addLast((byte)-54, released);
                      this.keyDown[key] = false;
                   }
                }
             } else if (event.type == 3) {
-               this.eventQueue.insertBack((byte)-54, event);
+               this.eventQueue.addLast((byte)-54, event);
             }
          }
 
@@ -257,7 +257,7 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
 
       event.type = type;
       event.timestamp = RenderHelper.currentTimeAdjusted(false);
-      this.pendingQueue.insertBack((byte)-54, event);
+      this.pendingQueue.addLast((byte)-54, event);
    }
 
    private final void handleKeyEvent(byte check, int type, KeyEvent event) {

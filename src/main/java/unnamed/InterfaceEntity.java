@@ -16,7 +16,7 @@ public class InterfaceEntity extends EntityBase {
 	static final void flushWhenReady(byte b) {
 		if (b == -32) {
 			++InterfaceEntity.counterF;
-			NodeCache.entryPool.flush(false);
+			NodeCache.entryPool.setRetain(false);
 		}
 	}
 

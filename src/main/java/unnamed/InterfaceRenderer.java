@@ -73,7 +73,7 @@ public class InterfaceRenderer {
 		ConfigState.value = value;
 		// Each cache is cleared under its own lock, one at a time.
 		synchronized (DefinitionDecoder.buffer) {
-			DefinitionDecoder.buffer.clear(false);
+			DefinitionDecoder.buffer.setRetain(false);
 		}
 
 		if (i != -25116) configMarker = 99;

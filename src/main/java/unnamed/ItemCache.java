@@ -63,7 +63,7 @@ public class ItemCache
 		this.cache = new LinkedCache(64);
 		this.store = store;
 		if (this.store != null)
-			this.store.prefetch(-2, 54);
+			this.store.getFileSize(-2, 54);
 	}
 
 	final CameraController getItem(int id, int flag) {

@@ -31,9 +31,9 @@ public class ItemContainerLoader {
      */
     static final void flushAll(int i) {
         syncCount++;
-        ResourceCache3.resourceCache.flush(false);
-        ClientState.cache.flush(false);
-        FrameState.buffer.flush(false);
+        ResourceCache3.resourceCache.setRetain(false);
+        ClientState.cache.setRetain(false);
+        FrameState.buffer.setRetain(false);
         if (i >= 81)
             ModelDef.cache.flush(false);
     }

@@ -50,7 +50,7 @@ public class ItemSlot extends BaseNode {
             if (GameState.currentConfig.contains(itemId, (byte) 63)) {
                 count++;
             }
-            if (DecayToneSynth.outputSink.contains(itemId, (byte) 63)) {
+            if (DecayToneSynth.outputSink.hasGroupFile(itemId, (byte) 63)) {
                 count++;
             }
         }

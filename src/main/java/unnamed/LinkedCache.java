@@ -6,7 +6,7 @@ package unnamed;
  * to capacity.
  */
 public class LinkedCache {
-    static MidiSynthesizer synthesizer;
+    static MidiSynthesizer nodeCache;
     static int sizeCount;
     static int addCount;
     static int removeCount;
@@ -30,7 +30,7 @@ public class LinkedCache {
         if (i != -26792)
             clearStatic(19);
 
-        synthesizer = null;
+        nodeCache = null;
     }
 
     LinkedCache(int size) {

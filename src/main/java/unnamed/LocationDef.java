@@ -75,7 +75,7 @@ public class LocationDef {
             // ~k != -19 is the same as k != 18. Both branches accept kinds 18, 1002, 12, 20 and
             // 10.
             if (targetValue == -1 && entry.kind == 0) {
-                for (SceneHolder holder = (SceneHolder) MapRenderer2.font.first(65280); holder != null; holder = (SceneHolder) MapRenderer2.font.next(16776960)) {
+                for (SceneHolder holder = (SceneHolder) MapRenderer2.font.getFirst(65280); holder != null; holder = (SceneHolder) MapRenderer2.font.next(16776960)) {
                     if (~holder.kind != -19 && ~holder.kind != -1003 && ~holder.kind != -13 && holder.kind != 20 && holder.kind != 10) {
                         continue;
                     }
@@ -87,7 +87,7 @@ public class LocationDef {
                     }
                 }
             } else {
-                for (SceneHolder sceneHolder = (SceneHolder) MapRenderer2.font.first(65280); sceneHolder != null; sceneHolder = (SceneHolder) MapRenderer2.font.next(16776960)) {
+                for (SceneHolder sceneHolder = (SceneHolder) MapRenderer2.font.getFirst(65280); sceneHolder != null; sceneHolder = (SceneHolder) MapRenderer2.font.next(16776960)) {
                     if (sceneHolder.value == targetValue && entry.group == sceneHolder.key && (sceneHolder.kind == 18 || ~sceneHolder.kind == -1003 || ~sceneHolder.kind == -13 || sceneHolder.kind == 20 || sceneHolder.kind == 10)) {
                         return true;
                     }

@@ -502,7 +502,7 @@ public class MidiSynthesizer extends AudioSource {
 			// With flag bit 2 set, the voice keeps sounding unless another held voice exists on
 			// the channel, so the next note can glide from it.
 			if (~(2 & this.channelFlags[channel]) != -1) {
-				for (CameraState other = (CameraState) this.outputMixer.channels.first(65280); other != null; other = (CameraState) this.outputMixer.channels.next(16776960)) {
+				for (CameraState other = (CameraState) this.outputMixer.channels.getFirst(65280); other != null; other = (CameraState) this.outputMixer.channels.next(16776960)) {
 					if (~voice.targetY == ~other.targetY && ~other.lightLevel > -1 && voice != other) {
 						voice.lightLevel = 0;
 						break;
@@ -528,7 +528,7 @@ public class MidiSynthesizer extends AudioSource {
 	private final void clearChannelNotes(int mode, int channel) {
 		++clearNotesCalls;
 		if (~(4 & this.channelFlags[channel]) != -1) {
-			for (CameraState voice = (CameraState) this.outputMixer.channels.first(mode + 65280); voice != null; voice = (CameraState) this.outputMixer.channels.next(16776960)) {
+			for (CameraState voice = (CameraState) this.outputMixer.channels.getFirst(mode + 65280); voice != null; voice = (CameraState) this.outputMixer.channels.next(16776960)) {
 				if (~channel == ~voice.targetY) {
 					voice.offsetX = 0;
 				}
@@ -900,7 +900,7 @@ public class MidiSynthesizer extends AudioSource {
 
 		// 15 ^ 0xffff0f is 0xffff00 (16776960), the same iteration argument the other voice loops
 		// pass.
-		for (CameraState voice = (CameraState) this.outputMixer.channels.first(65280); voice != null; voice = (CameraState) this.outputMixer.channels.next(i ^ 0xffff0f)) {
+		for (CameraState voice = (CameraState) this.outputMixer.channels.getFirst(65280); voice != null; voice = (CameraState) this.outputMixer.channels.next(i ^ 0xffff0f)) {
 			// A negative channel selects all channels.
 			if (~channel > -1 || voice.targetY == channel) {
 				if (voice.listener != null) {
@@ -1009,7 +1009,7 @@ public class MidiSynthesizer extends AudioSource {
 		// lightLevel is negative.
 		if ((2 & this.channelFlags[channel]) != 0) {
 			// portamento: retarget a releasing voice on this channel instead of starting a new one
-			for (CameraState voice = (CameraState) this.outputMixer.channels.head((byte) -60); voice != null; voice = (CameraState) this.outputMixer.channels.nextNode((byte) 106)) {
+			for (CameraState voice = (CameraState) this.outputMixer.channels.getLast((byte) -60); voice != null; voice = (CameraState) this.outputMixer.channels.previous((byte) 106)) {
 				if (~channel == ~voice.targetY && ~voice.lightLevel > -1) {
 					this.activeVoices[channel][voice.maxX] = null;
 					this.activeVoices[channel][key] = voice;
@@ -1098,7 +1098,7 @@ public class MidiSynthesizer extends AudioSource {
 	}
 
 	private final void stopChannelNotes(int i, int channel) {
-		CameraState voice = (CameraState) this.outputMixer.channels.first(65280);
+		CameraState voice = (CameraState) this.outputMixer.channels.getFirst(65280);
 		if (i != 15025) {
 			this.channelModulation = null;
 		}
@@ -1136,7 +1136,7 @@ public class MidiSynthesizer extends AudioSource {
 	private final void releaseChannelSustain(byte b, int channel) {
 		++sustainCalls;
 		if (~(2 & this.channelFlags[channel]) != -1) {
-			for (CameraState voice = (CameraState) this.outputMixer.channels.first(65280); voice != null; voice = (CameraState) this.outputMixer.channels.next(16776960)) {
+			for (CameraState voice = (CameraState) this.outputMixer.channels.getFirst(65280); voice != null; voice = (CameraState) this.outputMixer.channels.next(16776960)) {
 				if (channel == voice.targetY && this.activeVoices[channel][voice.maxX] == null && voice.lightLevel < 0) {
 					voice.lightLevel = 0;
 				}

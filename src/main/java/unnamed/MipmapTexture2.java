@@ -178,7 +178,7 @@ implements Lookup {
             }
             ++slot;
         }
-        ResourceBase.nodeTable.put((byte)-54, descriptor);
+        ResourceBase.nodeTable.addLast((byte)-54, descriptor);
     }
 
     static final void refreshTextures(byte guard) {

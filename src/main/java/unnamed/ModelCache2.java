@@ -48,7 +48,7 @@ public class ModelCache2 {
         modelCacheRef = null;
     }
     static final void dropEntry(int i, int i1) {
-        NodeCache.entryPool.evict(i1, -11819);
+        NodeCache.entryPool.expireEntries(i1, -11819);
         if (i <= 29)
             scratch = null;
         dirtyCount++;

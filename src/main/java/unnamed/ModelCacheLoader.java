@@ -24,7 +24,7 @@ public class ModelCacheLoader extends BaseFilter {
             return cached;
         }
 
-        byte[] data = ResourceCache2.cachedModel.read((byte) -128, ResourceCache2.cachedModel.lookupKey((byte) -48, key));
+        byte[] data = ResourceCache2.cachedModel.getFileBytes((byte) -128, ResourceCache2.cachedModel.indexOfFileId((byte) -48, key));
         if (data != null) {
             WidgetRenderer2 decoded = null;
             if (~data.length >= -2) {
@@ -53,7 +53,7 @@ public class ModelCacheLoader extends BaseFilter {
         if (cached != null) {
             return cached;
         }
-        data = ResourceCache2.cachedModel.read((byte) -127, ResourceCache2.cachedModel.lookupKey((byte) -48, key));
+        data = ResourceCache2.cachedModel.getFileBytes((byte) -127, ResourceCache2.cachedModel.indexOfFileId((byte) -48, key));
         if (data != null) {
             WidgetRenderer2 decoded = null;
             if (data.length <= 1) {
@@ -76,7 +76,7 @@ public class ModelCacheLoader extends BaseFilter {
             return cached;
         }
 
-        data = ResourceCache2.cachedModel.read((byte) 71, ResourceCache2.cachedModel.lookupKey((byte) -48, key));
+        data = ResourceCache2.cachedModel.getFileBytes((byte) 71, ResourceCache2.cachedModel.indexOfFileId((byte) -48, key));
         if (data != null) {
             WidgetRenderer2 widgetRenderer = null;
             if (~data.length >= -2) {

@@ -4,15 +4,15 @@ package unnamed;
  * Vertex coordinates and face data kept in parallel arrays indexed by vertex or by face.
  */
 public class ModelData {
-   protected short[] vertexX;
+   protected short[] texU;
    protected short vertexCount;
-   protected short[] vertexY;
+   protected short[] texV;
    protected byte[] flags;
-   protected short[] vertexZ;
+   protected short[] faceIndices;
    protected int[] colors;
-   protected short[] firstIndices;
-   protected short[] secondIndices;
-   protected int[] textures;
+   protected short[] normals;
+   protected short[] textureIds;
+   protected int[] vertexColors;
    protected short faceCount;
-   protected short[] thirdIndices;
+   protected short[] colorIndices;
 }

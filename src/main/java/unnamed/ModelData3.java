@@ -508,7 +508,7 @@ public class ModelData3 {
         long cacheId = firstId | (long) thirdId << 32 | secondId << 16;
         Renderer2 model;
         synchronized (DefinitionDecoder.buffer) {
-            model = (Renderer2) DefinitionDecoder.buffer.get(cacheId, 0);
+            model = (Renderer2) DefinitionDecoder.buffer.getEntry(cacheId, 0);
         }
         if (model == null || context.maskBits(model.getFlags(), combined) != 0) {
             if (model != null) {
@@ -586,7 +586,7 @@ public class ModelData3 {
             int flags2 = channel == null ? flags : flags | channel.getFlags((byte) -126);
             Renderer2 model;
             synchronized (DefinitionDecoder.buffer) {
-                model = (Renderer2) DefinitionDecoder.buffer.get(this.cacheKey, mode + 82);
+                model = (Renderer2) DefinitionDecoder.buffer.getEntry(this.cacheKey, mode + 82);
             }
             if (model == null || ~context.maskBits(model.getFlags(), flags2) != -1) {
                 if (model != null) {

@@ -28,7 +28,7 @@ public class ModelLoader5 extends BaseNode {
 		// The model id is both the load key and the pool key, so each id is built and pooled once;
 		// a null load is not pooled and is retried on the next call.
 		long key = (long) modelId;
-		Renderer2 cached = (Renderer2) WidgetPanel.pool.get(key, 0);
+		Renderer2 cached = (Renderer2) WidgetPanel.pool.getEntry(key, 0);
 		int flags = 2055;
 		if (cached == null) {
 			Model model = ModelLoader.load(modelId, 7, 0, StateHolder.cache);

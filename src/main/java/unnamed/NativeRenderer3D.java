@@ -212,7 +212,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     final FriendsList createSurface(final int type) {
         final NativeSource surface = new NativeSource(this, type);
         // Surfaces are tracked so that setLevel and dispose can reach every one of them.
-        this.spriteList.add((byte) -54, surface);
+        this.spriteList.addLast((byte) -54, surface);
         return surface;
     }
 

@@ -118,7 +118,7 @@ public class NetworkProcessor extends LocalState {
                     MathTables table = pathNode.owner.findTable(-111);
 
                     if(table != null) {
-                        SoundChannel channel = table.getChildAt(27624);
+                        SoundChannel channel = table.getChannel(27624);
 
                         if(channel != null) {
                             channel.enqueue(pathNode.depth, (byte) -108);

@@ -10,8 +10,8 @@ public class NoopPass extends RenderPass2 {
 		applyCount++;
 		// With the -28289 mode the other passes use, the first argument comes to -2, the same
 		// value they pass to bindTexture directly.
-		context.bindTexture(pMode + 28287, texture);
-		context.setTextureState((byte) -78, textureUnits);
+		host.bindTexture(pMode + 28287, texture);
+		host.setTextureState((byte) -78, textureUnits);
 		if (pMode != -28289) {
 			lastValue = -121;
 		}
@@ -22,7 +22,7 @@ public class NoopPass extends RenderPass2 {
 		if (pAspect != 20937) {
 			lastValue = 62;
 		}
-		context.setBlendMode(false, 0x404);
+		host.setBlendMode(false, 0x404);
 		endCount++;
 	}
 
@@ -55,13 +55,13 @@ public class NoopPass extends RenderPass2 {
 	final void setActive(boolean pState, int result_type_mask) {
 		// Turns on the blend mode that setPass turns off again, so these two calls bracket the
 		// pass.
-		context.setBlendMode(true, 0x404);
+		host.setBlendMode(true, 0x404);
 		if (result_type_mask == 0) {
 			skipCount++;
 		}
 	}
 
-	NoopPass(RenderContext pRegistry) {
+	NoopPass(PanelHost pRegistry) {
 		super(pRegistry);
 	}
 

@@ -1919,13 +1919,13 @@ public class PacketBuffer extends ByteBuffer {
                }
             }
 
-            for(PendingLocation location = (PendingLocation)PendingSpawns.queue.head(65280); location != null; location = (PendingLocation)PendingSpawns.queue.following(16776960)) {
+            for(PendingLocation location = (PendingLocation)PendingSpawns.queue.getFirst(65280); location != null; location = (PendingLocation)PendingSpawns.queue.next(16776960)) {
                if(~ZoneBase.x >= ~location.x && 8 + ZoneBase.x > location.x && location.y >= ZoneBaseY.y && 8 + ZoneBaseY.y > location.y && ChatState.currentPlane == location.plane) {
                   location.expired = true;
                }
             }
 
-            for(PendingLocation location = (PendingLocation)PendingRemovals.queue.head(65280); location != null; location = (PendingLocation)PendingRemovals.queue.following(16776960)) {
+            for(PendingLocation location = (PendingLocation)PendingRemovals.queue.getFirst(65280); location != null; location = (PendingLocation)PendingRemovals.queue.next(16776960)) {
                if(location.x >= ZoneBase.x && 8 + ZoneBase.x > location.x && ~location.y <= ~ZoneBaseY.y && ~(8 + ZoneBaseY.y) < ~location.y && location.plane == ChatState.currentPlane) {
                   location.expired = true;
                }

@@ -51,7 +51,7 @@ public class PixelImageProducer extends RenderSurface implements ImageProducer {
    static final void resetState(int check) {
       SceneManager.sceneList.clear(false);
       ++resetCount;
-      ArbTexturePass.cachedBuffer.clearBuffer(-601);
+      ArbTexturePass.cachedBuffer.clear(-601);
       SystemInfo.cachedInfo = null;
       StateInitializer.layers = null;
       if(check < -33) {

@@ -112,7 +112,7 @@ public class PlayerActions {
 					else if (~chatType == -10)
 						chat = Checksum.pool;
 				} else
-					chat = NodeList2.visibleSprites;
+					chat = NodeList2.firstPair;
 
 				if (chat != null) {
 					DecayToneSynth.initCalls++;

@@ -33,7 +33,7 @@ public class PlayerAnimationSelector {
       if(expected == animation || player.animationLocked) {
          result = player.specialId;
       } else if(~definition.mapX != ~animation && ~animation != ~definition.rotationAngle && definition.boundaryFlag != animation && definition.clipType != animation) {
-         if(~definition.animationId == ~animation || definition.movementType == animation || ~definition.runType == ~animation || definition.mapScene == animation) {
+         if(~definition.animationId == ~animation || definition.movementType == animation || ~definition.secondaryAnimationId == ~animation || definition.mapScene == animation) {
             result = player.runId;
          }
       } else {

@@ -90,7 +90,7 @@ abstract class Rasterizer2 {
             // edge.
             extraHeight = 21 + ResourceCache2.generation * 16;
         } else {
-            for (SceneHolder h = (SceneHolder) MapRenderer2.font.getFirst(65280); h != null; h = (SceneHolder) MapRenderer2.font.getNext(16776960)) {
+            for (SceneHolder h = (SceneHolder) MapRenderer2.font.getFirst(65280); h != null; h = (SceneHolder) MapRenderer2.font.next(16776960)) {
                 int rowWidth = LayoutHelper.measureText((byte) 110, h);
                 if (width < rowWidth) {
                     width = rowWidth;

@@ -6,12 +6,12 @@ public class RenderTask extends BaseMaterial {
     static int visibleCount;
     static int createCount;
     static ArchiveGroup cachedTexture;
-    protected int xOrigin;
-    protected int yOrigin;
-    protected int heightOrigin;
-    protected int zOrigin;
+    protected int worldZ;
+    protected int directionZ;
+    protected int worldY;
+    protected int directionX;
     protected EntityDecoder texture;
-    protected int depth;
+    protected int worldX;
     protected Viewport source;
 
 
@@ -68,23 +68,28 @@ public class RenderTask extends BaseMaterial {
         this.applyState((byte) 92);
     }
 
+    /** True while the task is registered in GlobalEffectors.cache, which links it through the secondary links. */
+    final boolean hasSource(byte guard) {
+        return this.previousSecondary != null;
+    }
+
     final void applyState(byte b) {
-        this.depth = this.source.frameIndex;
-        this.heightOrigin = this.source.originY;
-        this.xOrigin = this.source.originX;
+        this.worldX = this.source.frameIndex;
+        this.worldY = this.source.originY;
+        this.worldZ = this.source.originX;
         renderCount++;
 
         if (this.source.renderer != null) {
             this.source.renderer.render(
-                    this.texture.velocityX, this.texture.velocityY,
-                    this.texture.velocityZ, BaseFilter.transformBuffer);
+                    this.texture.directionX, this.texture.directionY,
+                    this.texture.directionZ, BaseFilter.transformBuffer);
         }
 
-        // Only b of 85 or more refreshes yOrigin and zOrigin, and the constructor passes 92. With
+        // Only b of 85 or more refreshes directionZ and directionX, and the constructor passes 92. With
         // a null renderer they read whatever the shared buffer last held.
         if (b >= 85) {
-            this.yOrigin = BaseFilter.transformBuffer[2];
-            this.zOrigin = BaseFilter.transformBuffer[0];
+            this.directionZ = BaseFilter.transformBuffer[2];
+            this.directionX = BaseFilter.transformBuffer[0];
         }
     }
 

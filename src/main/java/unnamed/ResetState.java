@@ -76,9 +76,9 @@ public class ResetState extends RenderPass {
         NodeIterator.pendingTasks = null;
         Renderer3.queues = null;
         PixelFormatCodes.queues = null;
-        if (ModelDecoder2.cache != null) {
-            for (int i = 0; i < ModelDecoder2.cache.length; i++) {
-                ModelDecoder2.cache[i] = null;
+        if (ModelDecoder2.entities != null) {
+            for (int i = 0; i < ModelDecoder2.entities.length; i++) {
+                ModelDecoder2.entities[i] = null;
             }
             BuildPanel.resetCount = 0;
         }

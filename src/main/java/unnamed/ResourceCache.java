@@ -16,7 +16,7 @@ public class ResourceCache {
         ++ResourceCache.flushCount;
         // Hidden entries are removed and the rest re-enabled. A model is loaded only when 0 <= gap
         // < ModelBuffer.offsetX and 0 <= originX < EntityNode.upperBound.
-        for (LayoutHelper e = (LayoutHelper) MinimapRenderer.minimapCache.evictOldest(65280); e != null; e = (LayoutHelper) MinimapRenderer.minimapCache.nextEntry(16776960)) {
+        for (LayoutHelper e = (LayoutHelper) MinimapRenderer.minimapCache.getFirst(65280); e != null; e = (LayoutHelper) MinimapRenderer.minimapCache.next(16776960)) {
             if (e.hidden) {
                 e.unlink((byte) 97);
             } else {
@@ -27,7 +27,7 @@ public class ResourceCache {
         }
         // The ReleaseNode.pool pass runs only when unused is false, and it never loads models.
         if (!unused) {
-            for (LayoutHelper e = (LayoutHelper) ReleaseNode.pool.evictOldest(65280); e != null; e = (LayoutHelper) ReleaseNode.pool.nextEntry(16776960)) {
+            for (LayoutHelper e = (LayoutHelper) ReleaseNode.pool.getFirst(65280); e != null; e = (LayoutHelper) ReleaseNode.pool.next(16776960)) {
                 if (e.hidden)
                     e.unlink((byte) 30);
                 else

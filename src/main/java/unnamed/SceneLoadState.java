@@ -61,7 +61,7 @@ public class SceneLoadState extends RenderPass {
 
     static final void refreshSceneState(boolean enable) {
         refreshCount++;
-        WidgetPanel.pool.refresh(enable);
+        WidgetPanel.pool.setRetain(enable);
         if (enable) {
             refreshSceneState(true);
         }

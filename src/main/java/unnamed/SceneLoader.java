@@ -102,10 +102,10 @@ public class SceneLoader {
                         int regionX = 255 & regionId >> 8;
                         int regionY = regionId & 255;
                         // Four groups per region, named by prefix plus x_y, for example "m50_53".
-                        TerrainChunk.sharedIndexCache[loaded] = Archives.mapArchive.getGroupId("m" + regionX + "_" + regionY, (byte)102);
-                        ShapeBase.tileFlags[loaded] = Archives.mapArchive.getGroupId("l" + regionX + "_" + regionY, (byte)93);
-                        SoundOutput.archiveIds[loaded] = Archives.mapArchive.getGroupId("um" + regionX + "_" + regionY, (byte)82);
-                        PixelImageProducer.pixelBuffer[loaded] = Archives.mapArchive.getGroupId("ul" + regionX + "_" + regionY, (byte)114);
+                        TerrainChunk.sharedIndexCache[loaded] = Archives.mapArchive.indexOfName("m" + regionX + "_" + regionY, (byte)102);
+                        ShapeBase.tileFlags[loaded] = Archives.mapArchive.indexOfName("l" + regionX + "_" + regionY, (byte)93);
+                        SoundOutput.archiveIds[loaded] = Archives.mapArchive.indexOfName("um" + regionX + "_" + regionY, (byte)82);
+                        PixelImageProducer.pixelBuffer[loaded] = Archives.mapArchive.indexOfName("ul" + regionX + "_" + regionY, (byte)114);
                         ++loaded;
                      }
                   }

@@ -127,7 +127,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 			model.render(canvas, renderer.entries[0], 0);
 		}
 		if (frameState.soundSource != null) {
-			SessionReset child = frameState.soundSource.getChild();
+			SessionReset child = frameState.soundSource.getScene();
 			if (AnimationBlock.pendingFlag) {
 				context.attach(child, ModelCache.defaultTimeout);
 			} else {

@@ -203,7 +203,7 @@ public class SceneRenderer2 extends LinkedNode {
         // offsetB indexes three parallel arrays below, so it restarts at 0 before they are
         // refilled.
         SpriteLookup.offsetB = 0;
-        MipmapTexture3.sharedPool.refresh(-601);
+        MipmapTexture3.sharedPool.clear(-601);
 
         if (!LoadingState.loaded) {
             for (int x = startX; x < startX + 104; x++) {
@@ -331,7 +331,7 @@ public class SceneRenderer2 extends LinkedNode {
                     // The continue keeps an entry whose origin is in view from being added a
                     // second time by the footprint test.
                     if (wx >= 0 && wx < ModelBuffer.offsetX && wy >= 0 && wy < EntityNode.viewHeight) {
-                        MipmapTexture3.sharedPool.add((byte) -54, new ViewState(i));
+                        MipmapTexture3.sharedPool.addLast((byte) -54, new ViewState(i));
                         continue;
                     }
 
@@ -343,7 +343,7 @@ public class SceneRenderer2 extends LinkedNode {
                             wx + sprite.sizeX < ModelBuffer.offsetX &&
                             wy + sprite.minY >= 0 &&
                             wy + sprite.sizeY < EntityNode.viewHeight) {
-                        MipmapTexture3.sharedPool.add((byte) -54, new ViewState(i));
+                        MipmapTexture3.sharedPool.addLast((byte) -54, new ViewState(i));
                     }
                 }
 

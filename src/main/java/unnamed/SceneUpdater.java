@@ -134,7 +134,7 @@ public class SceneUpdater {
 			}
 			// With flag -36 the head argument is 65280, as in the loop below, and the next
 			// argument is -36 ^ 0xff0000dc = 0x00ffff00.
-			for (LayoutHelper layout = (LayoutHelper) MinimapRenderer.minimapCache.head(flag + 65316); layout != null; layout = (LayoutHelper) MinimapRenderer.minimapCache.next(flag ^ 0xff0000dc)) {
+			for (LayoutHelper layout = (LayoutHelper) MinimapRenderer.minimapCache.getFirst(flag + 65316); layout != null; layout = (LayoutHelper) MinimapRenderer.minimapCache.next(flag ^ 0xff0000dc)) {
 				layout.gap -= dx;
 				layout.originX -= dy;
 				// gap moves with dx and originX moves with dy. An entry outside the area is
@@ -142,7 +142,7 @@ public class SceneUpdater {
 				if (LinkedCache.DEFAULT_WINDOW != 4 && (layout.gap < 0 || layout.originX < 0 || ~layout.gap <= ~ModelBuffer.offsetX || layout.originX >= EntityNode.sizeY))
 					layout.unlink((byte) 60);
 			}
-			for (LayoutHelper layout = (LayoutHelper) ReleaseNode.pool.head(65280); layout != null; layout = (LayoutHelper) ReleaseNode.pool.next(flag ^ 0xff0000dc)) {
+			for (LayoutHelper layout = (LayoutHelper) ReleaseNode.pool.getFirst(65280); layout != null; layout = (LayoutHelper) ReleaseNode.pool.next(flag ^ 0xff0000dc)) {
 				layout.originX -= dy;
 				layout.gap -= dx;
 				if (LinkedCache.DEFAULT_WINDOW != 4 && (layout.gap < 0 || layout.originX < 0 || layout.gap >= ModelBuffer.offsetX || layout.originX >= EntityNode.sizeY))
@@ -231,7 +231,7 @@ public class SceneUpdater {
 	 */
 	final synchronized IndexedSprite loadEntry(byte flag) {
 		SceneUpdater.updateCount++;
-		IndexedSprite sprite = (IndexedSprite) cache.fileCache.get(entryId, 0);
+		IndexedSprite sprite = (IndexedSprite) cache.fileCache.getEntry(entryId, 0);
 		if (sprite != null)
 			return sprite;
 		if (flag <= 68)

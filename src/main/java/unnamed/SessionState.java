@@ -134,8 +134,8 @@ public class SessionState {
 
     static final void flushSubCaches(int i) {
         handshakeCalls++;
-        ResourceCache3.resourceCache.clear((byte) -120);
-        ClientState.cache.clear((byte) -122);
+        ResourceCache3.resourceCache.clearExpired((byte) -120);
+        ClientState.cache.clearExpired((byte) -122);
         FrameState.cache.clear((byte) -121);
         if (i != 99999999)
             createRenderer(78);

@@ -59,7 +59,7 @@ abstract class ShapeBase {
 		}
 		for (SceneRenderer3 mapLike = (SceneRenderer3) ArbTexturePass.cachedBuffer
 				.getFirst(65280); mapLike != null; mapLike = (SceneRenderer3) ArbTexturePass.cachedBuffer
-						.getNext(16776960 + p0)) {
+						.next(16776960 + p0)) {
 			int t = mapLike.rotation;
 			// Odd rotations (1 and 3) swap the x and y axes.
 			boolean b = ~(t & 1) == ~1;
@@ -127,7 +127,7 @@ abstract class ShapeBase {
 		int count = 0;
 		for (SceneRenderer3 mapLike = (SceneRenderer3) ArbTexturePass.cachedBuffer
 				.getFirst(65280); mapLike != null; mapLike = (SceneRenderer3) ArbTexturePass.cachedBuffer
-						.getNext(16776960)) {
+						.next(16776960)) {
 			// Java keeps only the low five bits of a shift distance, which here are 3, matching
 			// y0.
 			int x0 = mapLike.sourceX >>> -2127211805;

@@ -16,7 +16,7 @@ public class ShapeRamp extends ShapeBase {
 		if (dummy <= -18) {
 			TitleBlock.flagValue = x;
 			resetCount++;
-			ClientState.cache.clear(false);
+			ClientState.cache.setRetain(false);
 		}
 	}
 

@@ -109,10 +109,10 @@ public class SpellCaster extends LinkedNode {
                     }
             }
             if (!remainActive) {
-                node2.clearState2((byte) 99);
+                node2.unlink((byte) 99);
                 --this.nodeCount;
                 if (node2.hasSource((byte) 122)) {
-                    node2.dispose(-66);
+                    node2.unlinkSecondary((byte) -66);
                     --EffectorCounter.globalCount;
                 }
             }
@@ -208,7 +208,7 @@ public class SpellCaster extends LinkedNode {
         RenderTask node;
         for (node = (RenderTask) this.visualNodes.getFirst(65280); node != null; node = (RenderTask) this.visualNodes.next(16776960)) {
             if (node.texture.scope == 1)
-                node.dispose(-46);
+                node.unlinkSecondary((byte) -46);
         }
         for (int index = 0; index < this.projectiles.length; ++index) {
             if (this.projectiles[index] != null) {

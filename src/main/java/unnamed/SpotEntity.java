@@ -30,7 +30,7 @@ public class SpotEntity extends EntityBase {
 		++counterF;
 		LayoutHelper v = null;
 		for (LayoutHelper v1 = (LayoutHelper) MinimapRenderer.minimapCache
-				.first(65280); v1 != null; v1 = (LayoutHelper) MinimapRenderer.minimapCache
+				.getFirst(65280); v1 != null; v1 = (LayoutHelper) MinimapRenderer.minimapCache
 						.next(16776960)) {
 			// ~a == ~b is the same as a == b.
 			if (k == v1.extentX && v1.gap == q
@@ -52,7 +52,7 @@ public class SpotEntity extends EntityBase {
 				PacketBuffer.loadEntityModel(103, v);
 			}
 
-			MinimapRenderer.minimapCache.add((byte) -54, v);
+			MinimapRenderer.minimapCache.addLast((byte) -54, v);
 		}
 
 		v.enabled = true;
@@ -64,7 +64,7 @@ public class SpotEntity extends EntityBase {
 
 	static final void clearQueue(int i) {
 		++counterD;
-		NodeCache.entryPool.clear((byte) -128);
+		NodeCache.entryPool.clearExpired((byte) -128);
 		if (i != -23303) {
 			SpotEntity.patterns = null;
 		}

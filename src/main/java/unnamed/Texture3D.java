@@ -271,7 +271,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
           }
           else
           {
-            pair=NodeList2.visibleSprites;
+            pair=NodeList2.firstPair;
           }
 
           // If no player exists at index type, nothing is sent, not even the route packet.

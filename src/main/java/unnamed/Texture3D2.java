@@ -191,7 +191,7 @@ public class Texture3D2 extends GLTexture {
       // Row and column starts wrap through wrapIndex, so scrolling reuses cells. Only cells whose
       // slot equals the selected slot are drawn, at cell size times their screen position.
       for(int i1 = 0; TileGrid.clearCount > i1; ++i1) {
-         int i2 = GameLoader.wrapIndex(ObjectDefinition3.rowOffset + i1, 16939, TileGrid.clearCount) * Scroller.rows;
+         int i2 = GameLoader.wrapIndex(ObjectDefinition3.spawnCount + i1, 16939, TileGrid.clearCount) * Scroller.rows;
 
          for(int i3 = 0; Scroller.rows > i3; ++i3) {
             int i4 = GameLoader.wrapIndex(ArchiveCache.spareCount + i3, 16939, Scroller.rows) + i2;
@@ -214,7 +214,7 @@ public class Texture3D2 extends GLTexture {
       this.depth = depth;
       this.width = width;
       this.registry.bind(-2, this);
-      OpenGL.glTexImage3Dub(this.textureId, 0, this.internalFormat, this.width, this.height, this.depth, 0, ArbTexturePass.mapInternalFormat('\u1906', this.internalFormat), 5121, null, 0);
+      OpenGL.glTexImage3Dub(this.textureId, 0, this.internalFormat, this.width, this.height, this.depth, 0, TextureFormats.externalFormat('\u1906', this.internalFormat), 5121, null, 0);
       this.configure(false, true);
    }
 

@@ -151,7 +151,7 @@ public class TextureUploader {
 		if (~i7 != 0) {
 			Object object = null;
 			if (b == -124) {
-				ShapeRenderer spritePixelBuffer = (ShapeRenderer) MapEntity.cacheTable.get(i7, 0);
+				ShapeRenderer spritePixelBuffer = (ShapeRenderer) MapEntity.cacheTable.getEntry(i7, 0);
 				if (spritePixelBuffer == null) {
 					IndexedSprite[] indexedSprites = IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, i7, 0);
 					// With no sprite sheet, nothing is drawn or cached.

@@ -41,7 +41,7 @@ public class WaveFilter extends BaseFilter {
         SceneEntity4Node node = (SceneEntity4Node) NodeRegistry.entries.getFirst(65280);
         while (node != null) {
             if (node.owner != m) {
-                node = (SceneEntity4Node) NodeRegistry.entries.getNext(16776960);
+                node = (SceneEntity4Node) NodeRegistry.entries.next(16776960);
                 continue;
             }
             if (node.stream != null) {

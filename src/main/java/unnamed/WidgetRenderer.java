@@ -22,7 +22,7 @@ implements StateHandler {
         if (cached != null) {
             return cached;
         }
-        byte[] data = ResourceCache2.cachedModel.get(false, 0, id);
+        byte[] data = ResourceCache2.cachedModel.getFileData(false, 0, id);
         if (data == null || data.length <= 1) return null;
         WidgetRenderer2 decoded = null;
         try {
