@@ -46,12 +46,12 @@ public class ActorInfo {
 
                 if (target != null) {
                     int deltaX = mob.worldX - target.worldX;
-                    int deltaY = -target.worldY + mob.worldY;
+                    int deltaY = -target.worldZ + mob.worldZ;
                     // A mob standing exactly on its target keeps its current direction.
                     if (~deltaX != -1 || deltaY != 0) {
                         // 2607.59... is 16384 / (2 * pi), so radians map to 16384 steps. The mask
                         // wraps negatives: -pi/2 gives -4096, which becomes 12288.
-                        mob.setTargetDirection((byte) -64, 16383 & (int) (2607.5945876176133D * Math.atan2(deltaX, deltaY)));
+                        mob.setDirection((byte) -64, 16383 & (int) (2607.5945876176133D * Math.atan2(deltaX, deltaY)));
                     }
                 }
             }
@@ -61,19 +61,19 @@ public class ActorInfo {
                 player = (Player) mob;
                 // A pending direction is applied only while the player is standing or waiting on a
                 // step delay, then cleared so it applies once.
-                if (player.pendingDirection != -1 && (player.stepCount == 0 || player.stepDelay > 0)) {
-                    player.setTargetDirection((byte) -107, player.pendingDirection);
+                if (player.pendingDirection != -1 && (player.pathLength == 0 || player.stuckCount > 0)) {
+                    player.setDirection((byte) -107, player.pendingDirection);
                     player.pendingDirection = -1;
                 }
             } else if (mob instanceof ActorEntry) {
                 ActorEntry npc = (ActorEntry) mob;
                 // This branch runs when faceTileX is not -1. Tiles become world units at 256 per
                 // tile, and the tile is reset to -1 so it is faced only once.
-                if (~npc.faceTileX != 0 && (npc.stepCount == 0 || npc.stepDelay > 0)) {
+                if (~npc.faceTileX != 0 && (npc.pathLength == 0 || npc.stuckCount > 0)) {
                     int deltaX = -((-ModelLoader5.delayTicks + npc.faceTileX - ModelLoader5.delayTicks) * 256) + npc.worldX;
-                    int deltaY = npc.worldY - 256 * (-MapOffsetY.offset + (-MapOffsetY.offset + npc.faceTileY));
+                    int deltaY = npc.worldZ - 256 * (-MapOffsetY.offset + (-MapOffsetY.offset + npc.faceTileY));
                     if (deltaX != 0 || ~deltaY != -1) {
-                        npc.setTargetDirection((byte) 69, (int) (Math.atan2(deltaX, deltaY) * 2607.5945876176133D) & 16383);
+                        npc.setDirection((byte) 69, (int) (Math.atan2(deltaX, deltaY) * 2607.5945876176133D) & 16383);
                     }
 
                     npc.faceTileX = -1;

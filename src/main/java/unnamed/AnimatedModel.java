@@ -107,6 +107,7 @@ public class AnimatedModel extends Renderer2 {
     private int brightness;
     private int[] vertexBrightness;
     private boolean dirty;
+    private boolean locked;
     private SceneRenderer canvas2;
     private short vertexLabelMask[];
     private int flags;
@@ -370,7 +371,7 @@ public class AnimatedModel extends Renderer2 {
                         int m_numTrianglesVis = b2d.counts[anchor_index];
                         int b2d_i = b2d.indices[anchor_index];
                         float b2d_f[] = b2d.weights[anchor_index];
-                        byte tex_type = model.extraFaceAlpha[anchor_index];
+                        byte tex_type = model.extraFaceType[anchor_index];
                         // 256 means a scale of 1.0.
                         float tex_scale = model.extraFaceTexCoord[anchor_index] / 256F;
                         if (anchor_type == 1) {
@@ -574,7 +575,7 @@ public class AnimatedModel extends Renderer2 {
         if (yaw == 4096)
             flipNormals();
         else if (yaw == 8192)
-            negateVertices();
+            rotate180();
         else if (yaw == 12288)
             flipSortOrder();
         else {
@@ -1303,8 +1304,8 @@ public class AnimatedModel extends Renderer2 {
                 }
             }
         } else {
-            // Without materials, the angle is passed to applyMode unchanged.
-            applyMode(angle);
+            // Without materials, the angle is passed to rotateY unchanged.
+            rotateY(angle);
         }
     }
 
@@ -2032,7 +2033,7 @@ public class AnimatedModel extends Renderer2 {
                 vertexX[i] = -vertexX[i];
                 vertexZ[i] = -vertexZ[i];
             }
-            invalidateVertexData();
+            resetCaches();
         }
     }
 
@@ -4072,7 +4073,7 @@ public class AnimatedModel extends Renderer2 {
                 && transform.m20 == 0.0F && transform.m21 == 0.0F && transform.m22 == 16384.0F) {
             identity = true;
         }
-        float zBase = view.m23 + view.m20 * transform.m03 + view.m21 * transform.m13 + view.m22 * transform.m23;
+        float zBase = view.tz + view.m20 * transform.tx + view.m21 * transform.ty + view.m22 * transform.tz;
         float zPerY = identity ? view.m21
                 : view.m20 * transform.m01 + view.m21 * transform.m11 + view.m22 * transform.m21;
         // The depth range comes only from the Y extent at the bounds centre, widened by the radius
@@ -4093,7 +4094,7 @@ public class AnimatedModel extends Renderer2 {
         if (nearDepth >= camera.clipLeft || farDepth <= camera.clipRight) {
             return;
         }
-        float xBase = view.m03 + view.m00 * transform.m03 + view.m01 * transform.m13 + view.m02 * transform.m23;
+        float xBase = view.tx + view.m00 * transform.tx + view.m01 * transform.ty + view.m02 * transform.tz;
         float xPerY = identity ? view.m01
                 : view.m00 * transform.m01 + view.m01 * transform.m11 + view.m02 * transform.m21;
         int screenA = (int) (xBase + minY * xPerY);
@@ -4114,7 +4115,7 @@ public class AnimatedModel extends Renderer2 {
         } else if (left / fixedDepth >= camera.limitTop || right / fixedDepth <= camera.limitBottom) {
             return;
         }
-        float yBase = view.m13 + view.m10 * transform.m03 + view.m11 * transform.m13 + view.m12 * transform.m23;
+        float yBase = view.ty + view.m10 * transform.tx + view.m11 * transform.ty + view.m12 * transform.tz;
         float yPerY = identity ? view.m11
                 : view.m10 * transform.m01 + view.m11 * transform.m11 + view.m12 * transform.m21;
         int screenC = (int) (yBase + minY * yPerY);
@@ -4181,8 +4182,8 @@ public class AnimatedModel extends Renderer2 {
         // effects exist.
         boolean keepViewSpace = nearDepth <= camera.clipRight || anchors != null || effects != null;
         canvas2.depthBuffer = canvas.depthBuffer;
-        canvas2.centerX = canvas.centerX;
-        canvas2.centerY = canvas.centerY;
+        canvas2.lastWidth = canvas.centerX;
+        canvas2.lightLevel = canvas.centerY;
         int focalX = camera.focalX;
         int focalY = camera.focalY;
         int near = camera.clipRight;
@@ -4196,8 +4197,8 @@ public class AnimatedModel extends Renderer2 {
                 float viewZ = zBase + zPerX * x + zPerY * y + zPerZ * z;
                 screenDepth[vertex] = (int) viewZ;
                 if (viewZ >= near) {
-                    screenX[vertex] = canvas2.centerX + (int) (viewX * focalX / viewZ);
-                    screenY[vertex] = canvas2.centerY + (int) (viewY * focalY / viewZ);
+                    screenX[vertex] = canvas2.lastWidth + (int) (viewX * focalX / viewZ);
+                    screenY[vertex] = canvas2.lightLevel + (int) (viewY * focalY / viewZ);
                 } else {
                     // -5000 marks a vertex that fails the near test, and screenY keeps its old
                     // value. The clipped flag tells the draw pass to check for these vertices.
@@ -4209,10 +4210,10 @@ public class AnimatedModel extends Renderer2 {
                     clipY[vertex] = (int) viewY;
                     vertexDepth[vertex] = (int) viewZ;
                 }
-                if (canvas2.useWorldHeight) {
+                if (canvas2.hovering) {
                     // Stores the transformed world Y (row 1 of the model matrix plus m13), not a
                     // view value.
-                    vertexBrightness[vertex] = (int) (transform.m13
+                    vertexBrightness[vertex] = (int) (transform.ty
                             + (transform.m10 * x + transform.m11 * y + transform.m12 * z));
                 }
             }
@@ -4253,15 +4254,15 @@ public class AnimatedModel extends Renderer2 {
                 float viewX = xBase + xPerX * x + xPerY * y + xPerZ * z;
                 float viewY = yBase + yPerX * x + yPerY * y + yPerZ * z;
                 screenDepth[vertex] = (int) (zBase + zPerX * x + zPerY * y + zPerZ * z);
-                screenX[vertex] = canvas2.centerX + (int) (viewX * focalX / fixedDepth);
-                screenY[vertex] = canvas2.centerY + (int) (viewY * focalY / fixedDepth);
+                screenX[vertex] = canvas2.lastWidth + (int) (viewX * focalX / fixedDepth);
+                screenY[vertex] = canvas2.lightLevel + (int) (viewY * focalY / fixedDepth);
                 if (keepViewSpace) {
                     clipX[vertex] = (int) viewX;
                     clipY[vertex] = (int) viewY;
                     vertexDepth[vertex] = fixedDepth;
                 }
-                if (canvas2.useWorldHeight) {
-                    vertexBrightness[vertex] = (int) (transform.m13
+                if (canvas2.hovering) {
+                    vertexBrightness[vertex] = (int) (transform.ty
                             + (transform.m10 * x + transform.m11 * y + transform.m12 * z));
                 }
             }
@@ -4322,7 +4323,7 @@ public class AnimatedModel extends Renderer2 {
                 partlyBehind = true;
             }
             if (partlyBehind) {
-                // If both ends fail the near test, segmentArea.visible is left untouched. If only
+                // If both ends fail the near test, segmentArea.enabled is left untouched. If only
                 // one fails, a cut point is projected in its place.
                 if (startViewZ < near && endViewZ < near) {
                     visible = false;
@@ -4354,17 +4355,17 @@ public class AnimatedModel extends Renderer2 {
                     if (fixedDepth != -1) {
                         depth = fixedDepth;
                     }
-                    segmentArea.width = camera.offsetX + (int) ((startViewX + radius) * focalX / depth)
+                    segmentArea.radius = camera.offsetX + (int) ((startViewX + radius) * focalX / depth)
                             - segmentArea.startX;
                 } else {
                     int depth = (int) endViewZ;
                     if (fixedDepth != -1) {
                         depth = fixedDepth;
                     }
-                    segmentArea.width = camera.offsetX + (int) ((endViewX + radius) * focalX / depth)
+                    segmentArea.radius = camera.offsetX + (int) ((endViewX + radius) * focalX / depth)
                             - segmentArea.endX;
                 }
-                segmentArea.visible = true;
+                segmentArea.enabled = true;
             }
         }
         renderPolygons(true);
@@ -4373,10 +4374,10 @@ public class AnimatedModel extends Renderer2 {
         boolean drawAllFaces = (drawFlags & 0x4) != 0;
         try {
             if (drawAllFaces) {
-                drawAll(clipped, canvas2.fogEnabled && farDepth > canvas2.fogStart || canvas2.useWorldHeight,
+                drawAll(clipped, canvas2.selected && farDepth > canvas2.maxLevel || canvas2.hovering,
                         nearDepth, farDepth - nearDepth);
             } else {
-                drawFaces(clipped, canvas2.fogEnabled && farDepth > canvas2.fogStart || canvas2.useWorldHeight,
+                drawFaces(clipped, canvas2.selected && farDepth > canvas2.maxLevel || canvas2.hovering,
                         nearDepth, farDepth - nearDepth);
             }
         } catch (Exception exception) {
@@ -4599,9 +4600,9 @@ public class AnimatedModel extends Renderer2 {
 
             if (faceColorC[index] == -1) {
                 int color = alphaMask | faceColorA[index] & 0xffffff;
-                canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[index][0], faceLightingA[index][1], faceLightingA[index][2], faceLightingB[index][0], faceLightingB[index][1], faceLightingB[index][2], color, color, color, canvas2.textureMode, 0, 0, 0, faceTexture[index]);
+                canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[index][0], faceLightingA[index][1], faceLightingA[index][2], faceLightingB[index][0], faceLightingB[index][1], faceLightingB[index][2], color, color, color, canvas2.planeIndex, 0, 0, 0, faceTexture[index]);
             } else {
-                canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[index][0], faceLightingA[index][1], faceLightingA[index][2], faceLightingB[index][0], faceLightingB[index][1], faceLightingB[index][2], alphaMask | faceColorA[index] & 0xffffff, alphaMask | faceColorB[index] & 0xffffff, alphaMask | faceColorC[index] & 0xffffff, canvas2.textureMode, 0, 0, 0, faceTexture[index]);
+                canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[index][0], faceLightingA[index][1], faceLightingA[index][2], faceLightingB[index][0], faceLightingB[index][1], faceLightingB[index][2], alphaMask | faceColorA[index] & 0xffffff, alphaMask | faceColorB[index] & 0xffffff, alphaMask | faceColorC[index] & 0xffffff, canvas2.planeIndex, 0, 0, 0, faceTexture[index]);
             }
         }
     }
@@ -4627,8 +4628,8 @@ public class AnimatedModel extends Renderer2 {
         SceneRenderer threadContext = camera.getRenderContext(thread);
         if (threadContext != this.cachedThreadState) {
             this.cachedThreadState = threadContext;
-            this.copyPoolBackup = this.cachedThreadState.copyPoolBackup;
-            this.copyPool = this.cachedThreadState.copyPool;
+            this.copyPoolBackup = this.cachedThreadState.backBuffers;
+            this.copyPool = this.cachedThreadState.forwardBuffers;
         }
     }
 

@@ -324,7 +324,7 @@ public class AnimationLoader implements PixelSource {
 				if (!WidgetKindC.isClipped(s, forceRefresh, clipFlags, maxY, clipThreshold)) {
 					updateBounds(s);
 					// An actor projected to -1 is left out of both lists.
-					if (s.anInt5944 != -1) {
+					if (s.depth != -1) {
 						ModelDecoder2.entities[BuildPanel.entityCount++] = s;
 					}
 				}
@@ -335,23 +335,23 @@ public class AnimationLoader implements PixelSource {
 			for (Actor s = ActorLists.heads[isSecondPass]; s != null; s = s.anAnimable5941) {
 				if (!WidgetKindC.isClipped(s, forceRefresh, clipFlags, maxY, clipThreshold)) {
 					updateBounds(s);
-					if (s.anInt5944 != -1) {
+					if (s.depth != -1) {
 						EntityBase2.entries[ImageCache2.calls++] = s;
 					}
 				}
 			}
 
 			/* Actors are split between the two lists by method813 */
-			for (Actor s = PixelFormatCodes.actorHeads[isSecondPass]; s != null; s = s.anAnimable5941) {
+			for (Actor s = PixelFormatCodes.queues[isSecondPass]; s != null; s = s.anAnimable5941) {
 				if (!WidgetKindC.isClipped(s, forceRefresh, clipFlags, maxY, clipThreshold)) {
-					if (s.method813(0)) {
+					if (s.isTransparent(0)) {
 						updateBounds(s);
-						if (s.anInt5944 != -1) {
+						if (s.depth != -1) {
 							EntityBase2.entries[ImageCache2.calls++] = s;
 						}
 					} else {
 						updateBounds(s);
-						if (s.anInt5944 != -1) {
+						if (s.depth != -1) {
 							ModelDecoder2.entities[BuildPanel.entityCount++] = s;
 						}
 					}
@@ -364,8 +364,8 @@ public class AnimationLoader implements PixelSource {
 				for (int s = 0; s < GridFactory.counter; s++) {
 					if (!WidgetKindC.isClipped(AlphaFormat.actors[s], forceRefresh, clipFlags, maxY, clipThreshold)) {
 						updateBounds(AlphaFormat.actors[s]);
-						if (AlphaFormat.actors[s].anInt5944 != -1) {
-							if (AlphaFormat.actors[s].method813(0)) {
+						if (AlphaFormat.actors[s].depth != -1) {
+							if (AlphaFormat.actors[s].isTransparent(0)) {
 								EntityBase2.entries[ImageCache2.calls++] = AlphaFormat.actors[s];
 							} else {
 								ModelDecoder2.entities[BuildPanel.entityCount++] = AlphaFormat.actors[s];
@@ -447,10 +447,10 @@ public class AnimationLoader implements PixelSource {
 					}
 					if (RingToneSynth.running) {
 						if (drawParam >= 0) {
-							EntityArray.levels[level].draw(0, 0, 0, null, false,
+							EntityArray.entries[level].markRegion(0, 0, 0, null, false,
 									drawParam, pass);
 						} else {
-							EntityArray.levels[level].draw(0, 0, 0, null, false, pass);
+							EntityArray.entries[level].markVisible(0, 0, 0, null, false, pass);
 						}
 						for (int s = 0; s < SceneCounts.objectCount; s++) {
 							SceneUpdater.sceneObjects[s].enqueue(
@@ -459,14 +459,14 @@ public class AnimationLoader implements PixelSource {
 						}
 					} else {
 						if (drawParam >= 0) {
-							EntityArray.levels[level].draw(
-									Sentinel.stateCount, ParticleEmitter2.drawOffset,
-									MidiSynthesizer.releaseCalls, IntHashTable.visibilityMap,
+							EntityArray.entries[level].markRegion(
+									Sentinel.stateCount, RegionBase.originZ,
+									ViewRange.radius, IntHashTable.visibilityMap,
 									false, drawParam, pass);
 						} else {
-							EntityArray.levels[level].draw(
-									Sentinel.stateCount, ParticleEmitter2.drawOffset,
-									MidiSynthesizer.releaseCalls, IntHashTable.visibilityMap,
+							EntityArray.entries[level].markVisible(
+									Sentinel.stateCount, RegionBase.originZ,
+									ViewRange.radius, IntHashTable.visibilityMap,
 									false, pass);
 						}
 					}
@@ -507,10 +507,10 @@ public class AnimationLoader implements PixelSource {
 					}
 					if (RingToneSynth.running) {
 						if (drawParam >= 0) {
-							EntityArray.levels[level].draw(0, 0, 0, null, false,
+							EntityArray.entries[level].markRegion(0, 0, 0, null, false,
 									drawParam, pass);
 						} else {
-							EntityArray.levels[level].draw(0, 0, 0, null, false, pass);
+							EntityArray.entries[level].markVisible(0, 0, 0, null, false, pass);
 						}
 						for (int s = 0; s < SceneCounts.objectCount; s++) {
 							SceneUpdater.sceneObjects[s].enqueue(
@@ -519,14 +519,14 @@ public class AnimationLoader implements PixelSource {
 						}
 					} else {
 						if (drawParam >= 0) {
-							EntityArray.levels[level].draw(
-									Sentinel.stateCount, ParticleEmitter2.drawOffset,
-									MidiSynthesizer.releaseCalls, IntHashTable.visibilityMap,
+							EntityArray.entries[level].markRegion(
+									Sentinel.stateCount, RegionBase.originZ,
+									ViewRange.radius, IntHashTable.visibilityMap,
 									true, drawParam, pass);
 						} else {
-							EntityArray.levels[level].draw(
-									Sentinel.stateCount, ParticleEmitter2.drawOffset,
-									MidiSynthesizer.releaseCalls, IntHashTable.visibilityMap,
+							EntityArray.entries[level].markVisible(
+									Sentinel.stateCount, RegionBase.originZ,
+									ViewRange.radius, IntHashTable.visibilityMap,
 									true, pass);
 						}
 					}
@@ -548,12 +548,12 @@ public class AnimationLoader implements PixelSource {
 	 * projection.
 	 */
 	private static final void updateBounds(Actor s) {
-		SceneHolder2.canvasCache.project(s.anInt5934, s
-				.anInt5937 + (s.method817(2) >> 1),
-				s.anInt5940, ShapeDecor.tileBuckets);
+		SceneHolder2.canvasCache.project(s.worldX, s
+				.worldY + (s.getTileHeight(2) >> 1),
+				s.worldZ, ShapeDecor.tileBuckets);
 		s.anInt5938 = ShapeDecor.tileBuckets[0];
 		s.anInt5946 = ShapeDecor.tileBuckets[1];
-		s.anInt5944 = ShapeDecor.tileBuckets[2];
+		s.depth = ShapeDecor.tileBuckets[2];
 	}
 
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
 public class ArchiveCache {
+    static RegistryEntry ENTRY;
     static IntPair pool = new IntPair(78, -1);
+    /** ShowFlag.value as last sent to the server; GameLoop sends a packet when they differ. */
+    static boolean enabledFlag;
     static int soundCalls;
     static int lookupCalls;
     static int putCalls;
@@ -19,6 +22,14 @@ public class ArchiveCache {
     private ArchiveGroup primaryArchive;
     protected ArchiveGroup secondaryArchive;
     protected LinkedCache secondaryCache = new LinkedCache(64);
+
+    /**
+     * A fresh outgoing packet node for PacketBuffer.buildOutgoingPacket, which sets its size, type
+     * and buffer. (The 300-slot pool ItemSlot.modelCache is never filled, so nothing is reused.)
+     */
+    static final PoolableNode obtainPacket(int check) {
+        return new PoolableNode();
+    }
 
     /**
      * Fields are read strictly in stream order: two table indices, two unsigned bytes, two shorts,
@@ -249,21 +260,21 @@ public class ArchiveCache {
         actor.drawFlag = drawFlag;
         if (RingToneSynth.running) {
             if (useLastQueue) {
-                SceneUpdater.sceneObjects[SceneUpdater.sceneObjects.length - 1].add(actor, 41);
+                SceneUpdater.sceneObjects[SceneUpdater.sceneObjects.length - 1].enqueueNormal(actor, 41);
             } else {
                 int layer = TimerState.findIndex(actor.depth);
                 // actor.distance must be non-zero, or this integer division throws.
-                int halfSize = ActiveQueues.projection[2] * actor.getRadius((byte) -21) / actor.distance;
+                int halfSize = ActiveQueues.projection[2] * actor.getMaxHeight((byte) -21) / actor.distance;
                 int nearLayer = TimerState.findIndex(actor.depth - halfSize);
                 int farLayer = TimerState.findIndex(actor.depth + halfSize);
                 // An actor inside one depth layer goes to that layer. One that spans two adjacent
                 // layers is offset by RenderStage.sequence. A wider one goes to the last queue.
                 if (nearLayer == farLayer) {
-                    SceneUpdater.sceneObjects[layer].add(actor, 85);
+                    SceneUpdater.sceneObjects[layer].enqueueNormal(actor, 85);
                 } else if (farLayer - nearLayer == 1) {
-                    SceneUpdater.sceneObjects[RenderStage.sequence + nearLayer].add(actor, 85);
+                    SceneUpdater.sceneObjects[RenderStage.sequence + nearLayer].enqueueNormal(actor, 85);
                 } else {
-                    SceneUpdater.sceneObjects[SceneUpdater.sceneObjects.length - 1].add(actor, 63);
+                    SceneUpdater.sceneObjects[SceneUpdater.sceneObjects.length - 1].enqueueNormal(actor, 63);
                 }
             }
         } else {

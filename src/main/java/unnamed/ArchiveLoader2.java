@@ -8,7 +8,7 @@ public class ArchiveLoader2 {
    static ArchiveGroup sharedCache;
    static SizeClass tableBuffer = new SizeClass(56, 28);
    protected int pageIndex;
-   protected AudioChannel2 reader;
+   protected BaseLoader reader;
    protected int offset;
    protected int currentIndex = -1;
    protected int length;

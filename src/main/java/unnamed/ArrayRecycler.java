@@ -12,11 +12,11 @@ public class ArrayRecycler {
 		int nextLevel = p.layers.length;
 		// Deactivates layers from prevLevel up to the end.
 		for (int layer = prevLevel; layer < nextLevel; layer++)
-			p.layers[layer].active = false;
+			p.layers[layer].enabled = false;
 		synchronized (BackgroundManager.entries) {
 			// Pooled by layer count, only while that pool holds fewer than 200 (~x > -201).
 			if (nextLevel < BackgroundManager.entries.length && ~MinimapRenderer.offsets[nextLevel] > -201) {
-				BackgroundManager.entries[nextLevel].add(false, p);
+				BackgroundManager.entries[nextLevel].addLast(false, p);
 				MinimapRenderer.offsets[nextLevel]++;
 			}
 		}

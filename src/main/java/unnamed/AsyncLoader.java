@@ -89,7 +89,7 @@ public class AsyncLoader implements Runnable {
          // A queued write for the same file supplies its data directly.
          for(RenderState queued = (RenderState)this.requestQueue.prevNode(13); queued != null; queued = (RenderState)this.requestQueue.nextNode(0)) {
             if(~queued.key == ~(long)fileId && queued.surface == surface && queued.offset == 2) {
-               request.pending = false;
+               request.running = false;
                request.data = queued.data;
                return request;
             }
@@ -98,8 +98,8 @@ public class AsyncLoader implements Runnable {
 
       // The read runs outside the lock; urgent is set only on this path.
       request.data = surface.readFile(fileId);
-      request.urgent = urgent;
-      request.pending = false;
+      request.loaded = urgent;
+      request.running = false;
       return request;
    }
 
@@ -145,7 +145,7 @@ public class AsyncLoader implements Runnable {
       request.offset = 2;
       request.data = data;
       request.surface = surface;
-      request.urgent = false;
+      request.loaded = false;
       this.queueRequest(0, request);
       // The request is queued whatever check is; only -124 returns it.
       return check != -124?null:request;
@@ -155,7 +155,7 @@ public class AsyncLoader implements Runnable {
       ++loadCount;
       RenderState request = new RenderState();
       request.surface = surface;
-      request.urgent = false;
+      request.loaded = false;
       request.offset = 3;
       if(check != 13006) {
          this.requestQueue = null;
@@ -200,7 +200,7 @@ public class AsyncLoader implements Runnable {
          }
 
          // pending is cleared even after a failure, so a failed load leaves data unset.
-         request.pending = false;
+         request.running = false;
       }
 
    }

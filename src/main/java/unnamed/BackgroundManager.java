@@ -5,6 +5,7 @@ package unnamed;
  * cached path nodes.
  */
 public class BackgroundManager {
+	static RegistryEntry ENTRY;
 	static final int countFreeSlots(byte mode, boolean flag, int id) {
 		touchCount++;
 		// A true flag returns 0 before any lookup.

@@ -298,6 +298,10 @@ class BaseLoader {
 		this.remaining = remaining;
 		setRemainingCount++;
 	}
+
+	final void setMode(int mode, int ignored) {
+		this.mode = mode;
+	}
 	
 	final void setSequence(int id, int remaining, byte check, int mode, boolean randomize) {
 		setSequenceCount++;

@@ -28,7 +28,7 @@ abstract class BitFlagBase {
 
 	static boolean dirtyFlag = false;
 	static int counterC;
-	static ShaderProgram cacheA;
+	static ShapeRenderer cacheA;
 	static int flagB = 0;
 	static int flagA;
 }

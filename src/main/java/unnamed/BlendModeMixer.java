@@ -45,7 +45,7 @@ public class BlendModeMixer extends BaseFilter {
             SessionInfo.sessionVersion = table.sessionKey;
             ResourceCache4.noIndex = table.offsetValue;
             SpriteQueue.spriteSlot = slotIndex;
-            WidgetRenderer2.drawModel(-1, table);
+            WidgetRenderer2.redraw(-1, table);
         }
     }
 

@@ -1,7 +1,10 @@
 package unnamed;
 
 public class BoxBlurEffect extends BaseFilter {
-   static int defaultRadius = 765;
+   static int baseWidth = 765;
+   /** Camera pitch saved by WidgetLinker.resetState; CameraState blends the pitch back to it. */
+   static int targetPitch;
+   static int blurCount;
    static int decodeCount;
    static int getPixelsCount;
    static int reserved;

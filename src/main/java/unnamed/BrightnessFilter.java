@@ -10,10 +10,10 @@ public class BrightnessFilter extends BaseFilter {
 	static final void selectPalette(boolean highRes) {
 		if (highRes) {
 			Display.tiles = HighResTiles.sourceTiles;
-			EntityArray.entities = MapRenderer2.sprites;
+			EntityArray.entries = MapRenderer2.sprites;
 		} else {
 			Display.tiles = LinkNode.tileCache;
-			EntityArray.entities = ToneCurveFilter.renderers;
+			EntityArray.entries = ToneCurveFilter.renderers;
 		}
 		FrameCounters.cycleCount = Display.tiles.length;
 

@@ -16,7 +16,7 @@ public class BuildPanel extends BaseNode {
 		}
 		tabCount++;
 		// A new 14-entry array is built on each call.
-		return new Config[] { Sentinel.styleSentinel, TimedEntry2.defaultConfig, ByteSubtractor.palette, ErrorReporter.defaultReporter, CircleRenderer.bitmapConfig, ModelData2.pool, GroundItem.defaultBorder, GameBootstrap.config, SystemInfo.statusFlag, WidgetKindC.defaultKind, SceneHelper.defaultColor, PanelTypeK.sharedEntry, ConfigDefaults.defaults, SceneRenderer.DEFAULT_SETTINGS };
+		return new Config[] { Sentinel.styleSentinel, TimedEntry2.defaultConfig, ByteSubtractor.palette, ErrorReporter.defaultReporter, CircleRenderer.bitmapConfig, ModelData2.pool, GroundItem.defaultBorder, GameBootstrap.config, SystemInfo.defaultPanel, WidgetKindC.defaultKind, SceneHelper.defaultColor, PanelTypeK.sharedEntry, ConfigDefaults.defaults, SceneRenderer.DEFAULT_SETTINGS };
 	}
 
 	static final boolean compareRank(byte side, int ra, int rb) {
@@ -60,10 +60,10 @@ public class BuildPanel extends BaseNode {
 			int yoff = 4;
 			if (ShapeSlope.renderCallCount > 1) {
 				// Offset 0 puts the thumb at the bottom. Lines count upward from the newest.
-				yoff += (avail - filled) * (ShapeSlope.renderCallCount - 1 - ChunkDecoder.scrollOffset) / (ShapeSlope.renderCallCount - 1);
+				yoff += (avail - filled) * (ShapeSlope.renderCallCount - 1 - ChunkDecoder.cCount) / (ShapeSlope.renderCallCount - 1);
 			}
 			rc.aa(-16 + (offx - -AsyncOutputBuffer.width), offy + yoff, 12, filled, (FontSet.initCount << 24) | ColorBase.baseColor, 2);
-			for (int line = ChunkDecoder.scrollOffset; ChunkDecoder.scrollOffset - -visible > line && ~line > ~ShapeSlope.renderCallCount; line++) {
+			for (int line = ChunkDecoder.cCount; ChunkDecoder.cCount - -visible > line && ~line > ~ShapeSlope.renderCallCount; line++) {
 				String[] s = ResourceRef.splitString((byte) 46, TileRenderer3.labels[line], '\b');
 				// Each line is split on '\b' into equal-width columns, and each column is clipped
 				// to its own width.
@@ -71,7 +71,7 @@ public class BuildPanel extends BaseNode {
 				for (int j = 0; ~j > ~s.length; j++) {
 					int _x = j * width + 8;
 					rc.KA(_x + offx, offy, -8 + (_x + offx - -width), 350 + offy);
-					TileRenderer5.sharedPalette.drawText(offx + _x, -Texture3D2.font.lineHeight + (-2 + offy + (350 + -ConsoleLayout.inputHeight)) + -((line + -ChunkDecoder.scrollOffset) * GameSync.rowHeight), MaskedToneSynth.maskPassword(s[j], 42), -16777216, 1, -1);
+					TileRenderer5.sharedPalette.drawText(offx + _x, -Texture3D2.font.spaceWidth + (-2 + offy + (350 + -ConsoleLayout.inputHeight)) + -((line + -ChunkDecoder.cCount) * GameSync.rowHeight), MaskedToneSynth.maskPassword(s[j], 42), -16777216, 1, -1);
 				}
 			}
 		}
@@ -79,7 +79,7 @@ public class BuildPanel extends BaseNode {
 		// Restores the full console clip after the column clips.
 		rc.KA(offx, offy, AsyncOutputBuffer.width + offx, 350 + offy);
 		rc.drawSeparator(offy + 350 - ConsoleLayout.inputHeight, -1, offx, false, AsyncOutputBuffer.width);
-		PlayerEntity.sceneState.drawText(offx + 10, offy - (-350 + LocEntity.sessionState.lineHeight + 1), "--> " + MaskedToneSynth.maskPassword(CameraState.label, 51), -16777216, 1, -1);
+		PlayerEntity.sceneState.drawText(offx + 10, offy - (-350 + LocEntity.sessionState.spaceWidth + 1), "--> " + MaskedToneSynth.maskPassword(CameraState.label, 51), -16777216, 1, -1);
 		if (guard >= -29) {
 			resetCount = -2;
 		}
@@ -89,7 +89,7 @@ public class BuildPanel extends BaseNode {
 			if (~(ClientTime.tick % 30) < -16) {
 				color = 16777215;
 			}
-			rc.drawText(12, offy + 350 - LocEntity.sessionState.lineHeight - 11, color, LocEntity.sessionState.measureText((byte) -6, "--> " + MaskedToneSynth.maskPassword(CameraState.label, -118).substring(0, ChatFlags.length)) + 10 + offx, 2);
+			rc.drawText(12, offy + 350 - LocEntity.sessionState.spaceWidth - 11, color, LocEntity.sessionState.measureText((byte) -6, "--> " + MaskedToneSynth.maskPassword(CameraState.label, -118).substring(0, ChatFlags.length)) + 10 + offx, 2);
 		}
 	}
 
@@ -110,6 +110,7 @@ public class BuildPanel extends BaseNode {
 	static IntPair infoCache;
 
 	static int resetCount;
+	static int entityCount;
 
 	static int tabCount;
 

@@ -25,8 +25,8 @@ public class CacheBuffer {
 		}
 
 		++resetCount;
-		IntNodeCache localCache = IntNodeCache.getOrCreateCache(3, 11, entryId);
-		localCache.reset((byte) 121);
+		TimedEntry localCache = IntNodeCache.getOrCreateCache(3, 11, entryId);
+		localCache.refresh((byte) 121);
 	}
 
 	protected int keys[];

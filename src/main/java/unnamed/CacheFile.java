@@ -11,6 +11,7 @@ import java.io.RandomAccessFile;
 public class CacheFile {
 
     static byte[][] blocks;
+    static boolean[] dirtyFlags;
     static int[]    buffer = new int[1000];
     static int[]    pair = new int[2];
     static boolean[] flags;

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class CacheLoader {
+	static RegistryEntry ENTRY;
 
 	CacheLoader(ClientConfig source, int dummy, ArchiveGroup archiveSource) {
 		entryCache = new LinkedCache(128);
@@ -17,7 +18,7 @@ public class CacheLoader {
 	// true for types 11, 12 and 13
 	static final boolean isTypeInRange(int type, int dummy) {
 		if (dummy != -22906) {
-			spareValue = 81;
+			evictCount = 81;
 		}
 		checkCount++;
 		if (~type != -12 && ~type != -13 && type != 13)
@@ -177,7 +178,7 @@ public class CacheLoader {
 	static int flushCount;
 	static int touchCount;
 	static int getCount;
-	static int spareValue;
+	static int evictCount;
 	private LinkedCache entryCache;
 	private ArchiveGroup archive;
 

@@ -117,10 +117,10 @@ abstract class CacheUtil {
       GroundTile.refreshStackActors(startY, level);
       ItemTable model = WidgetLinker.lookupEntry((byte) 107, key);
       if (model != null) {
-         WidgetRenderer2.drawModel(-1, model);
+         WidgetRenderer2.redraw(-1, model);
       }
       if (ButtonState.activeRequest != null) {
-         WidgetRenderer2.drawModel(-1, ButtonState.activeRequest);
+         WidgetRenderer2.redraw(-1, ButtonState.activeRequest);
          ButtonState.activeRequest = null;
       }
       GroundItem.clearPendingEntries((byte) -42);

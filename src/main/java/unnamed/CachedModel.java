@@ -12,6 +12,13 @@ public class CachedModel {
 	protected short[] faceOffsets;
 	protected long signature;
 
+	CachedModel(long signature, int[] faces, short[] vertexOffsets, short[] faceOffsets) {
+		this.signature = signature;
+		this.faces = faces;
+		this.vertexOffsets = vertexOffsets;
+		this.faceOffsets = faceOffsets;
+	}
+
 	static final boolean verifyAndLoad(int i, byte[] data) {
 		CachedModel.loadCalls++;
 		ByteBuffer buffer = new ByteBuffer(data);

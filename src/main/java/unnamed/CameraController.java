@@ -23,6 +23,7 @@ public class CameraController {
 	static RenderQuality[] pool = new RenderQuality[1024];
 
 	static int readFieldCount;
+	static int updateCount;
 
 	static int readStreamCount;
 

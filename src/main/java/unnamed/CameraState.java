@@ -24,10 +24,11 @@ public class CameraState extends BaseNode {
   protected int targetY;
   protected int minY;
   protected int speedX;
-  protected int minX;
+  protected int panLevel;
   static int clearCalls;
   static int updateCalls;
   static int cameraX;
+  static int bCount;
   static String label = "";
 
   CameraState() {}

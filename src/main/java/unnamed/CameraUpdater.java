@@ -39,14 +39,14 @@ public class CameraUpdater {
 			int unusedDiv = 111 / ((14 - i) / 59);
 			// The cubic in f is evaluated per axis in nested form: start + (a + (b + c*f)*f)*f.
 			for (int axis = 0; ~axis > -4; axis++) {
-				int startTerm = 3 * Canvas2.tileData[ResourceCache.lastKey][pointIndex][axis];
-				int controlTerm = Canvas2.tileData[ResourceCache.lastKey][1 + pointIndex][axis] * 3;
-				int endTerm = (3 * (Canvas2.tileData[ResourceCache.lastKey][pointIndex + 2][axis]
-						+ -Canvas2.tileData[ResourceCache.lastKey][3 + pointIndex][axis]
-						+ Canvas2.tileData[ResourceCache.lastKey][2 + pointIndex][axis]));
-				int start = Canvas2.tileData[ResourceCache.lastKey][pointIndex][axis];
+				int startTerm = 3 * TableStore.tables[ResourceCache.lastKey][pointIndex][axis];
+				int controlTerm = TableStore.tables[ResourceCache.lastKey][1 + pointIndex][axis] * 3;
+				int endTerm = (3 * (TableStore.tables[ResourceCache.lastKey][pointIndex + 2][axis]
+						+ -TableStore.tables[ResourceCache.lastKey][3 + pointIndex][axis]
+						+ TableStore.tables[ResourceCache.lastKey][2 + pointIndex][axis]));
+				int start = TableStore.tables[ResourceCache.lastKey][pointIndex][axis];
 				fs[axis] = (start + (-startTerm + controlTerm
-						+ (f * (Canvas2.tileData[ResourceCache.lastKey][pointIndex + 2][axis]
+						+ (f * (TableStore.tables[ResourceCache.lastKey][pointIndex + 2][axis]
 								- (start - (controlTerm - endTerm)))
 								+ (endTerm + (-(2 * controlTerm) + startTerm)))
 								* f)
@@ -60,16 +60,16 @@ public class CameraUpdater {
 			float[] target = new float[3];
 			int targetIndex = CameraTarget.pointIndex * 2;
 			for (int axis = 0; axis < 3; axis++) {
-				int startTerm = 3 * Canvas2.tileData[TextureIds2.nextKey][targetIndex][axis];
-				int controlTerm = 3 * Canvas2.tileData[TextureIds2.nextKey][targetIndex + 1][axis];
-				int endTerm = (3 * (Canvas2.tileData[TextureIds2.nextKey][targetIndex + 2][axis]
-						+ -Canvas2.tileData[TextureIds2.nextKey][targetIndex + 3][axis]
-						+ Canvas2.tileData[TextureIds2.nextKey][targetIndex + 2][axis]));
-				int start = Canvas2.tileData[TextureIds2.nextKey][targetIndex][axis];
+				int startTerm = 3 * TableStore.tables[TextureIds2.nextKey][targetIndex][axis];
+				int controlTerm = 3 * TableStore.tables[TextureIds2.nextKey][targetIndex + 1][axis];
+				int endTerm = (3 * (TableStore.tables[TextureIds2.nextKey][targetIndex + 2][axis]
+						+ -TableStore.tables[TextureIds2.nextKey][targetIndex + 3][axis]
+						+ TableStore.tables[TextureIds2.nextKey][targetIndex + 2][axis]));
+				int start = TableStore.tables[TextureIds2.nextKey][targetIndex][axis];
 				target[axis] = start
 						+ (controlTerm - startTerm
 								+ (-(controlTerm * 2) + startTerm - -endTerm
-										+ (Canvas2.tileData[TextureIds2.nextKey][targetIndex + 2][axis]
+										+ (TableStore.tables[TextureIds2.nextKey][targetIndex + 2][axis]
 												+ -start + (controlTerm - endTerm))
 												* f)
 										* f)
@@ -88,10 +88,10 @@ public class CameraUpdater {
 					* (-Math.atan2((double) dx, (double) dz))) & 0x3fff);
 			// Column 3 interpolates linearly from the segment's first point to the point two
 			// entries on, scaled by progress/65536.
-			LocationData.opacityLevel = ((-Canvas2.tileData[ResourceCache.lastKey][pointIndex][3]
-					+ Canvas2.tileData[ResourceCache.lastKey][2 + pointIndex][3]) * AsyncLoader.initCount
+			LocationData.opacityLevel = ((-TableStore.tables[ResourceCache.lastKey][pointIndex][3]
+					+ TableStore.tables[ResourceCache.lastKey][2 + pointIndex][3]) * AsyncLoader.initCount
 					>> 16)
-					+ Canvas2.tileData[ResourceCache.lastKey][pointIndex][3];
+					+ TableStore.tables[ResourceCache.lastKey][pointIndex][3];
 		}
 	}
 }

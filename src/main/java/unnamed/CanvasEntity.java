@@ -136,7 +136,7 @@ public class CanvasEntity extends EntityBase {
 		ClockBase.resetCount = tileX;
 		++CanvasEntity.updateCount;
 		Texture3D.pendingMode = heightOffset;
-		DrawCommand2.index = drawIndex;
+		DrawCommand2.pitchRate = drawIndex;
 		PoolableNode.unusedCount = mode;
 		SortUtil.pendingCount = tileY;
 		// The camera aims at the tile only for mode 100 or more, using the same 512-per-tile, +256
@@ -151,15 +151,15 @@ public class CanvasEntity extends EntityBase {
 			final int deltaX = -CameraState.cameraX + worldX;
 			final int distance = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 			// 2607.59 is 16384/(2π), so angles are in 16384ths of a turn, masked to 0..16383.
-			IntPair.pitch = (int) (2607.5945876176133 * Math.atan2(deltaHeight, distance)) & 16383;
-			TileRenderer2.yaw = 16383 & (int) (-2607.5945876176133 * Math.atan2(deltaY, deltaX));
+			CameraAngles.pitch = (int) (2607.5945876176133 * Math.atan2(deltaHeight, distance)) & 16383;
+			TileRenderer2.spareE = 16383 & (int) (-2607.5945876176133 * Math.atan2(deltaY, deltaX));
 			// Pitch is clamped to 1024..3072, an eighth to three eighths of a half-turn range.
-			if (IntPair.pitch < 1024) {
-				IntPair.pitch = 1024;
+			if (CameraAngles.pitch < 1024) {
+				CameraAngles.pitch = 1024;
 			}
 			ConfigDefinition.opacityLevel = 0;
-			if (IntPair.pitch > 3072) {
-				IntPair.pitch = 3072;
+			if (CameraAngles.pitch > 3072) {
+				CameraAngles.pitch = 3072;
 			}
 
 		}

@@ -39,7 +39,7 @@ public class CanvasRefreshStream extends InputStream {
 		StateInitializer.enabled = true;
 	}
 
-	static final boolean markReady(int code) {
+	static final boolean refresh(int code) {
 		Display.frameCounter++;
 		flagCount++;
 		SceneObject.renderedFlag = true;

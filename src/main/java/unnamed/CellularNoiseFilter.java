@@ -111,7 +111,7 @@ public class CellularNoiseFilter extends BaseFilter {
             int y = (MathTables.rowValues[row] * this.wrapLimit) + 2048;
             int adjY = y >> 12;
             int endY = adjY + 1;
-            for (int i = 0; i < ViewSettings.width; i++) {
+            for (int i = 0; i < ViewSettings.count; i++) {
                 // These four statics hold this pixel's four smallest distances, from lastY
                 // (nearest) through scratch and evictCount to runCount (fourth). They are reset to
                 // MAX_VALUE so the first samples always displace them.
@@ -234,7 +234,7 @@ public class CellularNoiseFilter extends BaseFilter {
             NodeList3.selected = false;
             ThreadRunner.activeIndex = -1;
             if (item != null) {
-                WidgetRenderer2.select(-1, item);
+                WidgetRenderer2.redraw(-1, item);
             }
         }
     }

@@ -99,9 +99,9 @@ public class CharFolder {
 		++lookupCalls;
 		PathNode node = (PathNode) PlaneTracker.cache.get(3512, key);
 		if (node != null) {
-			ValueRange record = node.owner.getRange(3455);
+			ValueRange record = node.owner.getActiveStream(3455);
 			if (record != null) {
-				double value = node.owner.getValue(kind - 109);
+				double value = node.owner.getCurrentTime(kind - 109);
 				if (record.getMin(kind + 12967) <= value && value <= record.getMax(-75))
 					return record.getLabel(110);
 			}

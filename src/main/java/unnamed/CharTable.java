@@ -9,5 +9,5 @@ public class CharTable {
 	static int[] indexTable;
 	static int[] codes;
 	static Object cache;
-	static String percentValue;
+	static int percentValue;
 }

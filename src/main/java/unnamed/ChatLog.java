@@ -14,7 +14,7 @@ public class ChatLog extends BaseNode {
     static final void resetState(byte b) {
         resetCount++;
 
-        for (NodeCache2 oi1 = (NodeCache2) ModelDefinition.cacheBuffer.prevNode(13); oi1 != null; oi1 = (NodeCache2) ModelDefinition.cacheBuffer
+        for (NodeCache2 oi1 = (NodeCache2) MenuGroupList.groups.prevNode(13); oi1 != null; oi1 = (NodeCache2) MenuGroupList.groups
                 .nextNode(0)) {
             if (oi1.nodeCount > 1) {
                 oi1.nodeCount = 0;
@@ -32,7 +32,7 @@ public class ChatLog extends BaseNode {
 
         MapRenderer2.font.clear(-601);
         TextureBuilder.cache.clear(false);
-        ModelDefinition.cacheBuffer.clear(true);
+        MenuGroupList.groups.clear(true);
         client.refresh((byte) 118, MapRegion.lastTarget);
     }
 

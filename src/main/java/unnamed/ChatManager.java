@@ -73,7 +73,7 @@ public class ChatManager implements Formatter {
 		if(mode != 0) {
 			cacheEntry = null;
 		}
-		return TimedEntry2.defaultConfig != config && config != SystemInfo.stateConfig
+		return TimedEntry2.defaultConfig != config && config != SystemInfo.defaultPanel
 				? (CircleRenderer.bitmapConfig != config && ModelData2.pool != config
 						&& WidgetKindC.defaultKind != config ? null
 								: LoginScreenBase.loginSession.lookupSession(args[0], -752).formatText(-3470,

@@ -13,6 +13,8 @@ public class ChatMenuEntry extends BaseNode {
 	protected int optionFlags;
 	protected boolean hidden = false;
 	protected int rowIndex = -1;
+	protected int id;
+	protected boolean bound;
 
 	ChatMenuEntry(int rowIndex) {
 		this.rowIndex = rowIndex;
@@ -37,7 +39,7 @@ public class ChatMenuEntry extends BaseNode {
 		++measureCount;
 		String label = formatOptionLabel(node, (byte) 62);
 		// The width is measured on the formatted label, so it includes the appended suffix.
-		return LocEntity.sessionState.measure(107, WidgetPanel.loginMessage2, label);
+		return LocEntity.sessionState.textWidth(107, WidgetPanel.slots, label);
 	}
 
 	/**
@@ -65,6 +67,6 @@ public class ChatMenuEntry extends BaseNode {
 		++actionCount;
 		FrameCounters.actionValue = value;
 		ActionCursor.index = slot;
-		LoginSlot.update(false, second, true, false, first);
+		LoginSlot.applyLogin(false, second, true, false, first);
 	}
 }

@@ -94,7 +94,7 @@ public class ChatMessageBlock extends SyncBlock {
 		RenderQuality.detectCache = new ByteCache(8);
 		ScratchState.index = 0;
 		if (check == 1993405383) {
-			for (SpellCaster caster = (SpellCaster) SceneTile.currentFrame.firstEntry((byte) -114); caster != null; caster = (SpellCaster) SceneTile.currentFrame.nextEntry(74)) {
+			for (SpellCaster caster = (SpellCaster) SceneTile.currentFrame.peekFirst((byte) -114); caster != null; caster = (SpellCaster) SceneTile.currentFrame.getNext(74)) {
 				caster.reset();
 			}
 

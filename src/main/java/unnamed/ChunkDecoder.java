@@ -10,6 +10,7 @@ public class ChunkDecoder implements Combiner {
     static int indexCount;
     static int extraCount;
     static int frameCount;
+    static int cCount;
 
     /**
      * Ids are delta-coded from baseIndex and end at a zero smart. The method returns false if any

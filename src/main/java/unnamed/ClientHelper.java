@@ -25,20 +25,20 @@ public class ClientHelper extends BaseNode {
 		spriteLoads++;
 		TimerBar.spriteId = archive.indexOfName("timerbar_default", (byte) 46);
 		HeadIconHolder.pkIconsSprite = archive.indexOfName("headicons_pk", (byte) 19);
-		TileBuffer.prayerIconsSprite = archive.indexOfName("headicons_prayer", (byte) 19);
-		ToggleableState.hintHeadIconsSprite = archive.indexOfName("hint_headicons", (byte) 45);
-		SoundChannel.hintMapMarkersSprite = archive.indexOfName("hint_mapmarkers", (byte) 5);
-		CubeMapTexture.mapFlagSprite = archive.indexOfName("mapflag", (byte) 97);
+		TileBuffer.loadCount = archive.indexOfName("headicons_prayer", (byte) 19);
+		ToggleableState.countB = archive.indexOfName("hint_headicons", (byte) 45);
+		SoundChannel.spare = archive.indexOfName("hint_mapmarkers", (byte) 5);
+		CubeMapTexture.lastIndex = archive.indexOfName("mapflag", (byte) 97);
 		ChatFlusher.crossSprite = archive.indexOfName("cross", (byte) 98);
-		IntPair.mapDotsSprite = archive.indexOfName("mapdots", (byte) 127);
-		HuffmanCodec.scrollbarSprite = archive.indexOfName("scrollbar", (byte) 117);
+		IntPair.matchCount = archive.indexOfName("mapdots", (byte) 127);
+		HuffmanCodec.offset = archive.indexOfName("scrollbar", (byte) 117);
 		if (mode != 1)
 			loadSprites(null, 94);
-		DefinitionLoader.nameIconsSprite = archive.indexOfName("name_icons", (byte) 103);
+		DefinitionLoader.resetCount = archive.indexOfName("name_icons", (byte) 103);
 		LoadingState.floorShadowsSprite = archive.indexOfName("floorshadows", (byte) 100);
 		Interpolator.compassSprite = archive.indexOfName("compass", (byte) 61);
 		LevelMarker.otherLevelSprite = archive.indexOfName("otherlevel", (byte) 34);
-		SceneHolder2.hintMapEdgeSprite = archive.indexOfName("hint_mapedge", (byte) 20);
+		SceneHolder2.renderCount = archive.indexOfName("hint_mapedge", (byte) 20);
 	}
 
 	static int bitOr(int a, int b) {
@@ -87,10 +87,10 @@ public class ClientHelper extends BaseNode {
 			loadSprites(null, 37);
 		// The x and y queues form a ring of 4096 entries. Indices wrap with & 4095, so a write
 		// index that catches up with readIndex ends the loop.
-		yQueue.values[tx++] = y;
+		GroundTile2.levelBits[tx++] = y;
 		int[][] clipping = map.cells;
 		while (tx != readIndex) {
-			y = yQueue.values[readIndex];
+			y = GroundTile2.levelBits[readIndex];
 			x = SystemInfo.lookupTable[readIndex];
 			int curX = x - baseX;
 			int curY = y - baseY;
@@ -144,7 +144,7 @@ public class ClientHelper extends BaseNode {
 			// which is a 2x2 footprint. The bounds keep every neighbour inside 0..126.
 			if (~curX < -1 && DirectionMapper.dirs[curX + -1][curY] == 0 && (0x43a40000 & clipping[dx + -1][dy]) == 0 && ~(0x4e240000 & clipping[dx + -1][dy + 1]) == -1) {
 				SystemInfo.lookupTable[tx] = x - 1;
-				yQueue.values[tx] = y;
+				GroundTile2.levelBits[tx] = y;
 				tx = tx + 1 & 4095;
 				// Each direction code records the step taken to reach the tile: west 2, east 8,
 				// south 1, north 4. Diagonals OR two of these together, e.g. south-west 3 = 1|2
@@ -154,21 +154,21 @@ public class ClientHelper extends BaseNode {
 			}
 			if (~curX > -127 && DirectionMapper.dirs[curX + 1][curY] == 0 && (0x60e40000 & clipping[dx + 2][dy]) == 0 && (0x78240000 & clipping[dx + 2][dy + 1]) == 0) {
 				SystemInfo.lookupTable[tx] = x + 1;
-				yQueue.values[tx] = y;
+				GroundTile2.levelBits[tx] = y;
 				DirectionMapper.dirs[curX + 1][curY] = 8;
 				tx = tx - -1 & 4095;
 				MapLocation.colorGrid[curX - -1][curY] = nextDistance;
 			}
 			if (curY > 0 && DirectionMapper.dirs[curX][curY - 1] == 0 && (0x43a40000 & clipping[dx][dy - 1]) == 0 && (clipping[dx + 1][dy - 1] & 0x60e40000) == 0) {
 				SystemInfo.lookupTable[tx] = x;
-				yQueue.values[tx] = y - 1;
+				GroundTile2.levelBits[tx] = y - 1;
 				DirectionMapper.dirs[curX][curY - 1] = 1;
 				tx = tx + 1 & 4095;
 				MapLocation.colorGrid[curX][curY - 1] = nextDistance;
 			}
 			if (~curY > -127 && DirectionMapper.dirs[curX][curY - -1] == 0 && (clipping[dx][dy + 2] & 0x4e240000) == 0 && ~(clipping[dx + 1][dy + 2] & 0x78240000) == -1) {
 				SystemInfo.lookupTable[tx] = x;
-				yQueue.values[tx] = y + 1;
+				GroundTile2.levelBits[tx] = y + 1;
 				tx = tx - -1 & 4095;
 				DirectionMapper.dirs[curX][curY + 1] = 4;
 				MapLocation.colorGrid[curX][curY + 1] = nextDistance;
@@ -177,7 +177,7 @@ public class ClientHelper extends BaseNode {
 			// tiles are clear of the masked flags.
 			if (curX > 0 && curY > 0 && DirectionMapper.dirs[curX - 1][curY - 1] == 0 && ~(clipping[dx - 1][dy] & 0x4fa40000) == -1 && (clipping[dx + -1][dy - 1] & 0x43a40000) == 0 && (clipping[dx][dy - 1] & 0x63e40000) == 0) {
 				SystemInfo.lookupTable[tx] = x - 1;
-				yQueue.values[tx] = y - 1;
+				GroundTile2.levelBits[tx] = y - 1;
 				tx = 1 + tx & 4095;
 				DirectionMapper.dirs[curX + -1][curY - 1] = 3;
 				MapLocation.colorGrid[curX + -1][curY - 1] = nextDistance;
@@ -185,7 +185,7 @@ public class ClientHelper extends BaseNode {
 			if (~curX > -127 && curY > 0 && DirectionMapper.dirs[curX - -1][curY + -1] == 0 && (clipping[dx + 1][dy - 1] & 0x63e40000) == 0 && ~(clipping[dx + 2][dy - 1] & 0x60e40000) == -1
 					&& (clipping[dx + 2][dy] & 0x78e40000) == 0) {
 				SystemInfo.lookupTable[tx] = x + 1;
-				yQueue.values[tx] = y - 1;
+				GroundTile2.levelBits[tx] = y - 1;
 				tx = tx + 1 & 4095;
 				DirectionMapper.dirs[1 + curX][curY - 1] = 9;
 				MapLocation.colorGrid[1 + curX][curY - 1] = nextDistance;
@@ -193,7 +193,7 @@ public class ClientHelper extends BaseNode {
 			if (~curX < -1 && curY < 126 && ~DirectionMapper.dirs[curX - 1][curY - -1] == -1 && ~(clipping[dx + -1][dy + 1] & 0x4fa40000) == -1 && ~(clipping[dx - 1][dy + 2] & 0x4e240000) == -1
 					&& (clipping[dx][dy + 2] & 0x7e240000) == 0) {
 				SystemInfo.lookupTable[tx] = x - 1;
-				yQueue.values[tx] = 1 + y;
+				GroundTile2.levelBits[tx] = 1 + y;
 				tx = tx + 1 & 4095;
 				DirectionMapper.dirs[curX - 1][curY + 1] = 6;
 				MapLocation.colorGrid[curX - 1][curY + 1] = nextDistance;
@@ -201,7 +201,7 @@ public class ClientHelper extends BaseNode {
 			if (curX < 126 && curY < 126 && ~DirectionMapper.dirs[1 + curX][curY - -1] == -1 && (clipping[dx + 1][dy + 2] & 0x7e240000) == 0 && ~(clipping[dx + 2][dy + 2] & 0x78240000) == -1
 					&& (clipping[dx + 2][dy + 1] & 0x78e40000) == 0) {
 				SystemInfo.lookupTable[tx] = x + 1;
-				yQueue.values[tx] = y + 1;
+				GroundTile2.levelBits[tx] = y + 1;
 				DirectionMapper.dirs[curX + 1][curY + 1] = 12;
 				tx = tx + 1 & 4095;
 				MapLocation.colorGrid[curX + 1][curY + 1] = nextDistance;
@@ -257,7 +257,7 @@ public class ClientHelper extends BaseNode {
 		return crc;
 	}
 
-	final Renderer2 loadModel(int modelId, int code, RenderContext renderer, int flags, boolean unused, AudioChannel2 channel, ModelData3 data) {
+	final Renderer2 loadModel(int modelId, int code, RenderContext renderer, int flags, boolean unused, BaseLoader channel, ModelData3 data) {
 		modelCalls++;
 		Renderer2 result = null;
 		int viewportId = flags;

@@ -8,6 +8,7 @@ public class ClientState {
 	static SizeClass textureCache;
 	static int currentIndex;
 	static int lastIndex;
+	static int unusedCount;
 	protected int mode;
 
 	static {

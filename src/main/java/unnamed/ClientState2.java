@@ -6,13 +6,15 @@ public class ClientState2 {
 	static int initCount;
 	static int clearCount;
 	static float ratio;
+	static int viewHeight;
+	static double rotation;
 
 	static final void initializeMessages(int posX) {
 		initCount++;
 		// Line height is ascent plus descent plus 2 pixels.
-		GameSync.playerIndex = 2 + (Texture3D2.font.ascent - -Texture3D2.font.descent);
+		GameSync.playerIndex = 2 + (Texture3D2.font.baseline - -Texture3D2.font.padding);
 		TextLines.labels = new String[500];
-		ToggleableState.countC = 2 + FontStore.font.descent + FontStore.font.ascent;
+		ToggleableState.countC = 2 + FontStore.font.padding + FontStore.font.baseline;
 		if (posX < 53)
 			isMasked(-38, -17, 95);
 		// Every label starts as an empty string, so none is null.

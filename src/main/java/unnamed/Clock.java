@@ -11,6 +11,7 @@ abstract class Clock {
     static int createCount;
     static boolean[][][] flags;
     static int checkCount;
+    static int maxDepth;
 
     static {
         cachedCode = -1;

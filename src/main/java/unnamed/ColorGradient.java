@@ -46,7 +46,7 @@ public class ColorGradient extends BaseFilter {
             if (~compression != -2) {
                 // The decoder instance is shared, so calls into it are serialised.
                 synchronized (WidgetLink.sharedBuffer) {
-                    WidgetLink.sharedBuffer.decode(10, in, out);
+                    WidgetLink.sharedBuffer.inflateInto(10, in, out);
                 }
             } else {
                 BzipDecoder.decompress(out, expanded, data, size, 9);
@@ -71,9 +71,9 @@ public class ColorGradient extends BaseFilter {
             Actor pivot = actors[mid];
             actors[mid] = actors[high];
             actors[high] = pivot;
-            int pivotKey = pivot.sortKey;
+            int pivotKey = pivot.depth;
             for (int scan = low; scan < high; scan++) {
-                if (actors[scan].sortKey < (scan & 1) + pivotKey) {
+                if (actors[scan].depth < (scan & 1) + pivotKey) {
                     Actor swap = actors[scan];
                     actors[scan] = actors[store];
                     actors[store++] = swap;
@@ -112,7 +112,7 @@ public class ColorGradient extends BaseFilter {
             int[] reds = channels[0];
             int[] greens = channels[1];
             int[] blues = channels[2];
-            for (int x = 0; ViewSettings.width > x; x++) {
+            for (int x = 0; ViewSettings.count > x; x++) {
                 reds[x] = redLevel;
                 greens[x] = greenLevel;
                 blues[x] = blueLevel;

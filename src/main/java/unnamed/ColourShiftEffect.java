@@ -30,7 +30,7 @@ public class ColourShiftEffect extends BaseFilter {
                if (set == -1) {
                   mob.animators[slot] = null;
                } else {
-                  ConfigDefinition definition = SceneManager.currentScene.lookup(set, (byte)-101);
+                  ConfigDefinition definition = SceneManager.currentScene.loadDefinition(set, (byte)-101);
                   int mode = definition.overlayType;
                   Scene animator = mob.animators[slot];
                   if (animator != null && animator.isActive(-127)) {

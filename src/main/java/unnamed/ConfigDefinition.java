@@ -89,7 +89,7 @@ public class ConfigDefinition {
                 Renderer2.pass = 1;
                 AnimFrame.frame = 0;
                 NpcProcessor.count = 0;
-                MapLocation.resetAll(true, 1295);
+                MapLocation.resetState(true, 1295);
                 SceneManager.sceneHost.mode = 1;
                 ServerState.sceneHost.mode = 1;
                 FontArchive.archive.mode = 1;
@@ -113,7 +113,7 @@ public class ConfigDefinition {
             boolean currentMatches = ~Config.currentState == -3 || ResourceFactory.matchesState(Config.currentState, -5) || StateChecks.matchesState((byte)-61, Config.currentState);
             if(!currentMatches != !newMatches) {
                 if(!newMatches) {
-                    ClientState.reset(2, -1);
+                    ClientState.resetState(2, -1);
                     EntityRenderer.instance.setEnabled(true, 0);
                 } else {
                     RenderHelper.lastFlag = FrameIndex.current;
@@ -122,7 +122,7 @@ public class ConfigDefinition {
                         ItemList.start(2, FrameIndex.current, 0, false, RenderPasses.state.setting.getValue(false), SlotTables.table, false);
                         ParticleEmitter2.resetStatic(17285);
                     } else {
-                        ClientState.reset(2, -1);
+                        ClientState.resetState(2, -1);
                     }
 
                     EntityRenderer.instance.setEnabled(false, 0);
@@ -163,7 +163,7 @@ public class ConfigDefinition {
                 }
 
                 // Returns null without unlinking when the head of the queue is not yet due.
-                if(candidate.getTime(13) > RenderHelper.now(false)) {
+                if(candidate.getTime(13) > RenderHelper.currentTimeAdjusted(false)) {
                     return null;
                 }
 

@@ -25,7 +25,7 @@ public class ConnectionPair {
 		++countA;
 		// Keep at most 20 released slots for reuse.
 		if (TextureArchive.poolSize < 20) {
-			AffineMatrix2.scratch.insert(false, slot);
+			AffineMatrix2.scratch.addLast(false, slot);
 			++TextureArchive.poolSize;
 		}
 	}

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Holder for one shared static counter, which starts at zero.
+ * Holder for shared static ids (a font group and a sprite), which start at zero.
  */
 public class CounterHolder {
 
-	static int count;
+	static int accessCount;
+	static int spriteIndex;
 
 }

@@ -33,7 +33,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
             if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.method821(0)) {
                 // The two offsets passed step clearCount toward the neighbour: 0 and clearCount
                 // here, clearCount and 0 for the tile above.
-                actor.method816(0, true, SceneHolder2.canvasCache, 0, (byte) 108,
+                actor.unusedUpdate(0, true, SceneHolder2.canvasCache, 0, (byte) 108,
                         ScheduleQueue.clearCount, neighbour.colorTable);
             }
         }
@@ -41,7 +41,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
         if (y < LoginScreenBase.retryCount) {
             TextureBuilder neighbour = Display.tiles[plane][x][y + 1];
             if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.method821(0)) {
-                actor.method816(0, true, SceneHolder2.canvasCache, ScheduleQueue.clearCount, (byte) 118,
+                actor.unusedUpdate(0, true, SceneHolder2.canvasCache, ScheduleQueue.clearCount, (byte) 118,
                         0, neighbour.colorTable);
             }
         }
@@ -49,7 +49,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
         if (x < LoginScreenBase.retryCount && y < ChatEntry.addCount) {
             TextureBuilder neighbour = Display.tiles[plane][x + 1][y + 1];
             if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.method821(0)) {
-                actor.method816(0, true, SceneHolder2.canvasCache, ScheduleQueue.clearCount, (byte) 122,
+                actor.unusedUpdate(0, true, SceneHolder2.canvasCache, ScheduleQueue.clearCount, (byte) 122,
                         ScheduleQueue.clearCount, neighbour.colorTable);
             }
         }
@@ -58,7 +58,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
             TextureBuilder neighbour = Display.tiles[plane][x + 1][y - 1];
             if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.method821(0)) {
                 // The row below is reached with a negated clearCount.
-                actor.method816(0, true, SceneHolder2.canvasCache, -ScheduleQueue.clearCount, (byte) 121,
+                actor.unusedUpdate(0, true, SceneHolder2.canvasCache, -ScheduleQueue.clearCount, (byte) 121,
                         ScheduleQueue.clearCount, neighbour.colorTable);
             }
         }
@@ -134,7 +134,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
                 // Destination row r takes source row y + rows - 1 - r. For y = 0 and rows = 3, row
                 // 0 gets source row 2. Each copy moves stride ints, and the source offset ignores
                 // x.
-                ArrayUtil.copy(stored, (-row + (-1 - -rows + y)) * width, pixels, stride * row + x, stride);
+                ArrayUtil.copyInts(stored, (-row + (-1 - -rows + y)) * width, pixels, stride * row + x, stride);
             }
         }
     }

@@ -13,15 +13,15 @@ public class DefinitionCopier {
 	public static void copyDefinition(EntityDefinition from, EntityDefinition to) {
 		to.name = from.name;
 		to.modelIds = from.modelIds;
-		to.properties = from.properties;
+		to.modelTypes = from.modelTypes;
 		to.animSpeed = from.animSpeed;
-		to.interactionType = from.interactionType;
+		to.interactType = from.interactType;
 		to.resizeX = from.resizeX;
 		to.resizeZ = from.resizeZ;
 		to.resizeY = from.resizeY;
 		to.useDefaultAnim = from.useDefaultAnim;
 		to.renderChildren = from.renderChildren;
-		to.options = from.options.clone();
+		to.actions = from.actions.clone();
 		to.shadowType = from.shadowType;
 		// A null source array leaves the target's array as it was.
 		if (from.randomIds != null) {
@@ -42,7 +42,7 @@ public class DefinitionCopier {
 
 		case 64088:
 			loadInto(2937, def);
-			def.options[0] = "Restore";
+			def.actions[0] = "Restore";
 			def.name = "Rejuvenation";
 			def.modelIds[0] = new int[] { 65847 };
 			break;

@@ -47,11 +47,11 @@ public class DefinitionDecoder extends BaseMaterial {
         for (int tileRegionX = (baseX - (ModelBuffer.offsetX >> 4)) / 8; ~((baseX + (ModelBuffer.offsetX >> 4)) / 8) <= ~tileRegionX; tileRegionX++) {
             for (int tileRegionY = (baseY - (EntityNode.sizeZ >> 4)) / 8; tileRegionY <= ((EntityNode.sizeZ >> 4) + baseY) / 8; tileRegionY++) {
                 EntityRenderer.pathBuffer[index] = tileRegionY + (tileRegionX << 8);
-                TerrainChunk.sharedIndexCache[index] = ArchiveIndex.fileIndex.lookupFile(new StringBuilder("m").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 97);
-                ShapeBase.tileFlags[index] = ArchiveIndex.fileIndex.lookupFile(new StringBuilder("l").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 17);
-                CharTable.indexTable[index] = ArchiveIndex.fileIndex.lookupFile(new StringBuilder("n").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 86);
-                SoundOutput.sampleIndices[index] = ArchiveIndex.fileIndex.lookupFile(new StringBuilder("um").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 122);
-                PixelImageProducer.pixelBuffer[index] = ArchiveIndex.fileIndex.lookupFile(new StringBuilder("ul").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 48);
+                TerrainChunk.sharedIndexCache[index] = Archives.mapArchive.indexOfName(new StringBuilder("m").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 97);
+                ShapeBase.tileFlags[index] = Archives.mapArchive.indexOfName(new StringBuilder("l").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 17);
+                CharTable.indexTable[index] = Archives.mapArchive.indexOfName(new StringBuilder("n").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 86);
+                SoundOutput.sampleIndices[index] = Archives.mapArchive.indexOfName(new StringBuilder("um").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 122);
+                PixelImageProducer.pixelBuffer[index] = Archives.mapArchive.indexOfName(new StringBuilder("ul").append(tileRegionX).append("_").append(tileRegionY).toString(), (byte) 48);
 
                 if (CharTable.indexTable[index] == -1) {
                     TerrainChunk.sharedIndexCache[index] = -1;

@@ -179,7 +179,7 @@ public class Direct3DRenderer extends ResourceFactory
 	{
 		if(TileRenderer5.lineList == primitive)
 			return 2;
-		if(primitive != TileGrid.lineStrip)
+		if(primitive != TileGrid.registry)
 		{
 			if(primitive == LocEntity.pointList)
 				return 1;

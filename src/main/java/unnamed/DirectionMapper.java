@@ -9,6 +9,7 @@ public class DirectionMapper extends BaseFilter {
   static int flushCalls = 0;
   static int calls2775 = 0;
   static ArchiveGroup cachedBuffer;
+  static int[][] dirs = new int[128][128];
   static int calls2780 = 0;
   static int calls2778 = 0;
   static int atanCalls = 0;

@@ -141,6 +141,23 @@ abstract class EntityBase2 extends EntityBase {
 	/**
 	 * Leaves entries and scratch null; any later use needs them reassigned first.
 	 */
+	/**
+	 * The first location on the tile whose class is the given type (the interactive layer), or
+	 * null; the same walk over the tile's links as ModelDefinition2.removeMatchingNodes.
+	 */
+	static final SceneEntity4 getInteractive(int plane, int tileX, int tileY, Class type) {
+		TextureBuilder builder = Display.tiles[plane][tileX][tileY];
+		if (builder != null) {
+			for (LinkNode link = builder.links; link != null; link = link.previous) {
+				SceneEntity4 entity = link.owner;
+				if (type.isAssignableFrom(entity.getClass()) && entity.tileX == tileX && entity.tileY == tileY) {
+					return entity;
+				}
+			}
+		}
+		return null;
+	}
+
 	public static void clearTables(byte b) {
 		entries = null;
 		if (b > -58) {

@@ -25,6 +25,7 @@ public class EntityDefinition {
    static int matchCount;
    static int skipBlockCount;
    static int layoutCount;
+   static int placeCount;
    protected int priority;
    public int resizeX;
    protected int lightScale;
@@ -103,7 +104,7 @@ public class EntityDefinition {
    protected boolean inverted;
    protected boolean transparent = false;
    protected int animationFrame;
-   protected DefinitionLoader definitionLoader;
+   protected WidgetCache definitionLoader;
 
 
    /**
@@ -700,7 +701,7 @@ public class EntityDefinition {
          synchronized(this.definitionLoader.fallbackStore) {
             for(int i = 0; ~this.modelIds.length < ~i; ++i) {
                for(int j = 0; ~j > ~this.modelIds[i].length; ++j) {
-                  ready &= this.definitionLoader.fallbackStore.isReady(0, this.modelIds[i][j], 0);
+                  ready &= this.definitionLoader.fallbackStore.isFileLoaded(0, this.modelIds[i][j], 0);
                }
             }
          }
@@ -751,7 +752,7 @@ public class EntityDefinition {
                for(int i = 0; ~i > ~this.modelTypes.length; ++i) {
                   if(type == this.modelTypes[i]) {
                      for(int j = 0; ~j > ~this.modelIds[i].length; ++j) {
-                        if(!this.definitionLoader.fallbackStore.isReady(0, this.modelIds[i][j], 0)) {
+                        if(!this.definitionLoader.fallbackStore.isFileLoaded(0, this.modelIds[i][j], 0)) {
                            return false;
                         }
                      }
@@ -845,7 +846,7 @@ public class EntityDefinition {
       return -1;
    }
 
-   final FrameState buildFrame(int graphicId, int orientation, int yaw, Rasterizer2 shadow1, boolean hasOutline, byte dontuse, int pitch, int visibilityRange, RenderContext renderContext, ClickTarget key, int flagsIn, Rasterizer2 shadow2) {
+   final FrameState buildFrame(int graphicId, int orientation, int yaw, Rasterizer2 shadow1, boolean hasOutline, byte dontuse, int pitch, int visibilityRange, RenderContext renderContext, CachedModel key, int flagsIn, Rasterizer2 shadow2) {
       ++lightCount;
       if(FrameState.checkRange(visibilityRange, (byte)51)) {
          visibilityRange = 4;
@@ -856,7 +857,7 @@ public class EntityDefinition {
       // must stay below 8 and range below 128, or different inputs share a key.
       long cacheKey = (long)(graphicId + ((this.baseLayer << 10) + (visibilityRange << 3))) | renderContext.slotIndex << 29;
       if(key != null) {
-         cacheKey |= key.key << 32;
+         cacheKey |= key.signature << 32;
       }
 
       int flags = flagsIn;
@@ -882,7 +883,7 @@ public class EntityDefinition {
 
       FrameState cached;
       synchronized(this.definitionLoader.textCache) {
-         cached = (FrameState)this.definitionLoader.textCache.get(cacheKey, dontuse);
+         cached = (FrameState)this.definitionLoader.textCache.getEntry(cacheKey, dontuse);
       }
 
       Renderer2 cachedModel = cached != null?cached.loader:null;
@@ -960,7 +961,7 @@ public class EntityDefinition {
       return ChatFlusher.stats;
    }
 
-   final Renderer2 getModel(int itemId, int slot, int transformType, int orientation, Rasterizer2 shadow1, AudioChannel2 channel, int outline, RenderContext renderContext, Rasterizer2 shadow2, ClickTarget key, int flagsIn, int pitch) {
+   final Renderer2 getModel(int itemId, int slot, int transformType, int orientation, Rasterizer2 shadow1, BaseLoader channel, int outline, RenderContext renderContext, Rasterizer2 shadow2, CachedModel key, int flagsIn, int pitch) {
       ++transformFactoryCount;
       if(FrameState.checkRange(transformType, (byte)46)) {
          transformType = 4;
@@ -971,7 +972,7 @@ public class EntityDefinition {
       long cacheKey = (long)((this.baseLayer << 10) + ((transformType << 3) - -itemId)) | renderContext.slotIndex << 29;
       int flagsOut = flagsIn;
       if(key != null) {
-         cacheKey |= key.key << 32;
+         cacheKey |= key.signature << 32;
       }
 
       if(channel != null) {
@@ -1003,7 +1004,7 @@ public class EntityDefinition {
 
       Renderer2 model;
       synchronized(this.definitionLoader.modelCache) {
-         model = (Renderer2)this.definitionLoader.modelCache.get(cacheKey, 0);
+         model = (Renderer2)this.definitionLoader.modelCache.getEntry(cacheKey, 0);
       }
 
       if(model == null || ~renderContext.maskBits(model.getFlags(), flagsOut) != -1) {
@@ -1072,7 +1073,7 @@ public class EntityDefinition {
     * is no such entry, when no ids are listed, or when any id fails to load, and nothing is cached
     * then.
     */
-   private final Renderer2 buildModelFromIds(RenderContext renderContext, int flags, ClickTarget key, byte dontuse, int slot, int transformType) {
+   private final Renderer2 buildModelFromIds(RenderContext renderContext, int flags, CachedModel key, byte dontuse, int slot, int transformType) {
       ++layoutCount;
       // Example: moveSpeed 0 and turnSpeed 10 give 64 and 860. A cached model built with other
       // values gets flag 4096 or 8192, and the values are set on its copy.
@@ -1133,7 +1134,7 @@ public class EntityDefinition {
             if(typeIndex == -1) {
                return null;
             } else {
-               int[] ids = key != null && key.overrideIds != null?key.overrideIds:this.modelIds[typeIndex];
+               int[] ids = key != null && key.faces != null?key.faces:this.modelIds[typeIndex];
                int count = ids.length;
                if(~count < -1) {
                   // A rolling key over slotIndex and the ids in order, so the same ids in another
@@ -1146,7 +1147,7 @@ public class EntityDefinition {
                   }
 
                   synchronized(this.definitionLoader.itemCache) {
-                     cached = (Renderer2)this.definitionLoader.itemCache.get(cacheKey, 0);
+                     cached = (Renderer2)this.definitionLoader.itemCache.getEntry(cacheKey, 0);
                   }
 
                   if(cached != null) {
@@ -1171,7 +1172,7 @@ public class EntityDefinition {
                      synchronized(SceneryObject.frameBuffers) {
                         for(i = 0; i < count; ++i) {
                            synchronized(this.definitionLoader.fallbackStore) {
-                              model = ModelLoader.loadModel(ids[i], 7, 0, this.definitionLoader.fallbackStore);
+                              model = ModelLoader.load(ids[i], 7, 0, this.definitionLoader.fallbackStore);
                            }
 
                            if(model == null) {
@@ -1242,8 +1243,8 @@ public class EntityDefinition {
 
                   if(this.recolorFrom != null) {
                      short[] colors;
-                     if(key != null && key.recolorTo != null) {
-                        colors = key.recolorTo;
+                     if(key != null && key.vertexOffsets != null) {
+                        colors = key.vertexOffsets;
                      } else {
                         colors = this.recolorTo;
                      }
@@ -1262,8 +1263,8 @@ public class EntityDefinition {
 
                   if(this.textureFrom != null) {
                      short[] textures;
-                     if(key != null && key.textureTo != null) {
-                        textures = key.textureTo;
+                     if(key != null && key.faceOffsets != null) {
+                        textures = key.faceOffsets;
                      } else {
                         textures = this.textureTo;
                      }

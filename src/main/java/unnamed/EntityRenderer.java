@@ -48,11 +48,11 @@ public class EntityRenderer extends EntityBase {
 				sprite.frameIndex = entity.minimapIcon;
 				// The addition binds before the shift: y = 10 and localY = 2 give 12 << 9 = 6144.
 				sprite.baseWidth = y + localY << 9;
-				sprite.zoom = entity.zoomLevel;
+				sprite.zoom = entity.scaleY;
 				sprite.displayEnabled = entity.transparent;
 				sprite.translucent = entity.castsShadow;
 				sprite.offsetY = entity.contrast << 9;
-				sprite.overlay = entity.baseX;
+				sprite.overlay = entity.iconBase;
 				sprite.scale = entity.scaleX;
 				sprite.colorTable = entity.headIcons;
 				sprite.lightLevel = x + localX << 9;

@@ -16,7 +16,7 @@ public class EntityRenderer2 {
 	private Renderer2 model;
 	private boolean[] modelFlags;
 
-	private ClickTarget animation;
+	private CachedModel animation;
 	private Actor location;
 
 	private byte level;
@@ -163,7 +163,7 @@ public class EntityRenderer2 {
 		if (attachments != null) {
 			// Attachments are handed back to ComponentBase.updateNodes before being dropped, so
 			// the next build starts without them.
-			ComponentBase.updateNodes(attachments, level, location.x, location.z, modelFlags);
+			ComponentBase.updateNodes(attachments, level, location.worldX, location.worldZ, modelFlags);
 			modelFlags = null;
 			attachments = null;
 		}
@@ -320,17 +320,17 @@ public class EntityRenderer2 {
 			return null;
 		}
 		if (updateShadow) {
-			ComponentBase.updateNodes(attachments, level, location.x, location.z, modelFlags);
+			ComponentBase.updateNodes(attachments, level, location.worldX, location.worldZ, modelFlags);
 			cached = false;
 		}
-		Rasterizer2 floor = EntityArray.levels[level];
+		Rasterizer2 floor = EntityArray.entries[level];
 		Rasterizer2 structBounds;
 		if (!usePrimary) {
 			// ~level <= -4 means level >= 3. Those levels take no bounds from levels[level + 1].
 			if (~level <= -4) {
 				structBounds = null;
 			} else {
-				structBounds = EntityArray.levels[1 + level];
+				structBounds = EntityArray.entries[1 + level];
 			}
 		} else {
 			structBounds = ToneCurveFilter.overlays[0];
@@ -342,10 +342,10 @@ public class EntityRenderer2 {
 				flags |= 262144;
 			}
 			// typeId 11 is built as type 10 with baseIndex + 4.
-			result = (entityDefinition.createModel(typeId != 11 ? baseIndex : 4 + baseIndex, location.z,
-					(~typeId != -12 ? typeId : 10), location.x, structBounds, animationState, 1521375267,
+			result = (entityDefinition.getModel(typeId != 11 ? baseIndex : 4 + baseIndex, location.worldZ,
+					(~typeId != -12 ? typeId : 10), location.worldX, structBounds, animationState, 1521375267,
 					renderContext, floor, animation, flags,
-					(floor.sampleHeight(location.z, -127, location.x))));
+					(floor.sampleHeight(location.worldZ, -127, location.worldX))));
 			if (result == null) {
 				modelFlags = null;
 				attachments = null;
@@ -357,7 +357,7 @@ public class EntityRenderer2 {
 						modelFlags = new boolean[4];
 					}
 					attachments = result.ba(attachments);
-					ConnectingState.updateEntities(attachments, level, location.x, location.z, modelFlags);
+					ConnectingState.updateEntities(attachments, level, location.worldX, location.worldZ, modelFlags);
 					cached = true;
 				}
 				sequence = result.fa();
@@ -371,16 +371,16 @@ public class EntityRenderer2 {
 				// The old model's flags are added so the rebuilt model carries them too.
 				flags |= model.ua();
 			}
-			FrameState frameState = (entityDefinition.createFrame((~typeId != -12 ? baseIndex : baseIndex + 4),
-					location.z, location.x, floor, updateShadow, (byte) 0,
-					floor.sampleHeight(location.z, -124, location.x), (~typeId == -12 ? 10 : typeId),
+			FrameState frameState = (entityDefinition.buildFrame((~typeId != -12 ? baseIndex : baseIndex + 4),
+					location.worldZ, location.worldX, floor, updateShadow, (byte) 0,
+					floor.sampleHeight(location.worldZ, -124, location.worldX), (~typeId == -12 ? 10 : typeId),
 					renderContext, animation, flags, structBounds));
 			if (frameState != null) {
 				model = result = frameState.loader;
 				if (updateShadow) {
 					attachments = frameState.attachments;
 					modelFlags = null;
-					ConnectingState.updateEntities(attachments, level, location.x, location.z, null);
+					ConnectingState.updateEntities(attachments, level, location.worldX, location.worldZ, null);
 					cached = true;
 				}
 				sequence = result.fa();
@@ -397,7 +397,7 @@ public class EntityRenderer2 {
 		return result;
 	}
 
-	final void setAnimation(ClickTarget animation, int i) {
+	final void setAnimation(CachedModel animation, int i) {
 		animationSetCount++;
 		this.animation = animation;
 		if (i != -12) {

@@ -100,18 +100,18 @@ public class EntityUpdater {
 				// A tile-occupying entity is removed before the definition swap and queued again
 				// afterwards, so occupancy matches the new size.
 				if (pe.definition.occupiesTile((byte) 91)) WaveFilter.removeFromList(-126, pe);
-				pe.setDefinition(LevelState.mapData.getDefinition(stream.readUnsignedShortLE(), (byte) 107), true);
+				pe.applyDefinition(LevelState.mapData.loadNode(stream.readUnsignedShortLE(), (byte) 107), true);
 				pe.setSize(-1000, pe.definition.size);
 				// The turn rate is scaled by 8.
-				pe.turnSpeed = pe.definition.turnRate << 3;
+				pe.rotationSpeed = pe.definition.turnRate << 3;
 				if (pe.definition.occupiesTile((byte) 91)) {
 					EntityRenderer.queueSprite(pe.plane, null, pe.scenePositionXQueue[0], pe.scenePositionYQueue[0], pe, null, (byte) -8, 0);
 				}
 			}
 			if (~(mask & 0x2) != -1) pe.setOverheadText(0, 0, stream.readString(), (byte) -60);
 			if (~(mask & 0x8) != -1) {
-				pe.targetX = stream.readUnsignedShortLE();
-				pe.targetY = stream.readUnsignedShortLE();
+				pe.faceTileX = stream.readUnsignedShortLE();
+				pe.faceTileY = stream.readUnsignedShortLE();
 			}
 			if ((mask & 0x80000) != 0) {
 				pe.standAnimation = stream.readUnsignedShortLE();

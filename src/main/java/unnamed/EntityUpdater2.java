@@ -5,6 +5,7 @@ package unnamed;
  * that decodes size, offset, scale and flag fields from opcode-tagged bytes.
  */
 public class EntityUpdater2 {
+    static RegistryEntry ENTRY;
     static int menuActionCount;
 
     /**
@@ -16,7 +17,7 @@ public class EntityUpdater2 {
         // Same as ChatFlags.entryCount < 400.
         if (~ChatFlags.entryCount > -401) {
             ModelDef model = entry.definition;
-            String name = entry.name;
+            String name = entry.displayName;
             if (model.transforms != null) {
                 // A transformed definition replaces both the model and the shown name. A null
                 // result means the actor gets no entries.
@@ -34,7 +35,7 @@ public class EntityUpdater2 {
                     name = name + MapRenderer2.getColorTag(EventUtil.myPlayer.combatLevel, entry.combatLevel) + " (" + prefix + entry.combatLevel + ")";
                 }
                 if (TargetSelection.active && !exam) {
-                    DefinitionReader def = PlayerSyncUpdater.targetParam != -1 ? MaskedToneSynth.definitions.get(PlayerSyncUpdater.targetParam, -120) : null;
+                    DefinitionReader def = PlayerSyncUpdater.targetParam != -1 ? MaskedToneSynth.headerSource.get(PlayerSyncUpdater.targetParam, -120) : null;
                     // Bit 2 of targetFlags allows targeting actors. With a target parameter set,
                     // the actor qualifies only if its value for that parameter differs from the
                     // default.
@@ -170,7 +171,7 @@ public class EntityUpdater2 {
         int spare = 96 % ((68 - seed) / 40);
         PathNode node = (PathNode) PlaneTracker.cache.get(3512, id);
         if (node != null) {
-            ButtonState state = node.owner.getState((byte) -117);
+            ButtonState state = node.owner.getTheoraStream((byte) -117);
             node.active = true;
             if (state != null) {
                 return state.build(ctx, -10171);
@@ -192,7 +193,7 @@ public class EntityUpdater2 {
         if (flag != -1) {
             models = null;
         }
-        AudioChannel2 animator = actor.movementAnimator;
+        BaseLoader animator = actor.movementAnimator;
         // Difference between target and current direction, 14-bit angle
         int facing = 0x3fff & -actor.direction.value + actor.targetDirection;
         // Facing 0 with movementDelay at most 25 counts as settled. For example, direction 16000
@@ -202,59 +203,59 @@ public class EntityUpdater2 {
             if (~facing == -1 && ~actor.movementDelay >= -26) {
                 // Idle restarts only when idlePlaying is false or the current animation is not an
                 // idle one, so a running idle is not reset on every call.
-                if (!actor.idlePlaying || !def.hasModel(animator.getAnimation((byte) -58), (byte) -127)) {
-                    animator.play(true, def.pickRandomModel(false));
-                    actor.idlePlaying = animator.isPlaying(-127);
+                if (!actor.idlePlaying || !def.hasModel(animator.getId((byte) -58), (byte) -127)) {
+                    animator.resetAndPlay(true, def.pickRandomModel(false));
+                    actor.idlePlaying = animator.isActive(-127);
                 }
             } else if (~turn > -1 && def.idleTurnLeft != -1) {
-                animator.play(true, def.idleTurnLeft);
+                animator.resetAndPlay(true, def.idleTurnLeft);
                 actor.idlePlaying = false;
             } else if (~turn < -1 && ~def.idleTurnRight != 0) {
-                animator.play(true, def.idleTurnRight);
+                animator.resetAndPlay(true, def.idleTurnRight);
                 actor.idlePlaying = false;
-            } else if (!actor.idlePlaying || !def.hasModel(animator.getAnimation((byte) -48), (byte) -128)) {
-                animator.play(true, def.pickRandomModel(false));
-                actor.idlePlaying = actor.movementAnimator.isPlaying(flag - 123);
+            } else if (!actor.idlePlaying || !def.hasModel(animator.getId((byte) -48), (byte) -128)) {
+                animator.resetAndPlay(true, def.pickRandomModel(false));
+                actor.idlePlaying = actor.movementAnimator.isActive(flag - 123);
             }
         } else if (actor.faceEntity != -1 && (facing >= 10240 || facing <= 2048)) {
-            int relative = 0x3fff & -actor.direction.value + TripleAverageMixer.angles[index];
+            int relative = 0x3fff & -actor.direction.value + TripleAverageMixer.lookupTable[index];
             if (~mode == -3 && ~def.runForward != 0) {
                 if (relative > 2048 && relative <= 6144 && ~def.runLeft != 0) {
-                    animator.play(true, def.runLeft);
+                    animator.resetAndPlay(true, def.runLeft);
                 } else if (relative >= 10240 && relative < 14336 && def.runRight != -1) {
-                    animator.play(true, def.runRight);
+                    animator.resetAndPlay(true, def.runRight);
                 } else if (relative > 6144 && ~relative > -10241 && def.runBackward != -1) {
-                    animator.play(true, def.runBackward);
+                    animator.resetAndPlay(true, def.runBackward);
                 } else {
-                    animator.play(true, def.runForward);
+                    animator.resetAndPlay(true, def.runForward);
                 }
             } else if (~mode == -1 && def.slowForward != -1) {
                 if (relative > 2048 && ~relative >= -6145 && ~def.slowLeft != 0) {
-                    animator.play(true, def.slowLeft);
+                    animator.resetAndPlay(true, def.slowLeft);
                 } else if (relative >= 10240 && relative < 14336 && def.slowRight != -1) {
-                    animator.play(true, def.slowRight);
+                    animator.resetAndPlay(true, def.slowRight);
                 } else if (relative > 6144 && relative < 10240 && ~def.slowBackward != 0) {
-                    animator.play(true, def.slowBackward);
+                    animator.resetAndPlay(true, def.slowBackward);
                 } else {
-                    animator.play(true, def.slowForward);
+                    animator.resetAndPlay(true, def.slowForward);
                 }
             } else if (~relative < -2049 && ~relative >= -6145 && def.walkLeft != -1) {
-                animator.play(true, def.walkLeft);
+                animator.resetAndPlay(true, def.walkLeft);
             } else if (relative >= 10240 && relative < 14336 && def.walkRight != -1) {
-                animator.play(true, def.walkRight);
+                animator.resetAndPlay(true, def.walkRight);
             } else if (~relative < -6145 && relative < 10240 && def.walkBackward != -1) {
-                animator.play(true, def.walkBackward);
+                animator.resetAndPlay(true, def.walkBackward);
             } else {
-                animator.play(true, def.walkForward);
+                animator.resetAndPlay(true, def.walkForward);
             }
             actor.idlePlaying = false;
         } else if (~facing == -1 && ~actor.movementDelay >= -26) {
             if (mode == 2 && def.runForward != -1) {
-                animator.play(true, def.runForward);
+                animator.resetAndPlay(true, def.runForward);
             } else if (mode == 0 && ~def.slowForward != 0) {
-                animator.play(true, def.slowForward);
+                animator.resetAndPlay(true, def.slowForward);
             } else {
-                animator.play(true, def.walkForward);
+                animator.resetAndPlay(true, def.walkForward);
             }
             actor.idlePlaying = false;
         } else {
@@ -262,26 +263,26 @@ public class EntityUpdater2 {
             // picks turn-right; zero stays forward.
             if (~mode == -3 && def.runForward != -1) {
                 if (turn < 0 && ~def.runTurnLeft != 0) {
-                    animator.play(true, def.runTurnLeft);
+                    animator.resetAndPlay(true, def.runTurnLeft);
                 } else if (~turn < -1 && ~def.runTurnRight != 0) {
-                    animator.play(true, def.runTurnRight);
+                    animator.resetAndPlay(true, def.runTurnRight);
                 } else {
-                    animator.play(true, def.runForward);
+                    animator.resetAndPlay(true, def.runForward);
                 }
             } else if (~mode == -1 && def.slowForward != -1) {
                 if (~turn > -1 && def.slowTurnLeft != -1) {
-                    animator.play(true, def.slowTurnLeft);
+                    animator.resetAndPlay(true, def.slowTurnLeft);
                 } else if (turn > 0 && def.slowTurnRight != -1) {
-                    animator.play(true, def.slowTurnRight);
+                    animator.resetAndPlay(true, def.slowTurnRight);
                 } else {
-                    animator.play(true, def.slowForward);
+                    animator.resetAndPlay(true, def.slowForward);
                 }
             } else if (~turn > -1 && ~def.walkTurnLeft != 0) {
-                animator.play(true, def.walkTurnLeft);
+                animator.resetAndPlay(true, def.walkTurnLeft);
             } else if (turn > 0 && def.walkTurnRight != -1) {
-                animator.play(true, def.walkTurnRight);
+                animator.resetAndPlay(true, def.walkTurnRight);
             } else {
-                animator.play(true, def.walkForward);
+                animator.resetAndPlay(true, def.walkForward);
             }
             actor.idlePlaying = false;
         }
@@ -328,14 +329,14 @@ public class EntityUpdater2 {
                     break;
                 }
             }
-            AudioChannel2 animator = actor.actionAnimator;
-            if (allSame != 0 && animator.isPlaying(-128)) {
+            BaseLoader animator = actor.actionAnimator;
+            if (allSame != 0 && animator.isActive(-128)) {
                 int kind = actor.actionAnimator.getSequence((byte) -24).replayMode;
                 if (kind == 1) {
                     animator.restart((byte) 63, sequence);
                 }
                 if (~kind == -3) {
-                    animator.rewind(true);
+                    animator.clearLoops(true);
                 }
             }
         }
@@ -353,7 +354,7 @@ public class EntityUpdater2 {
             // least the current one's. This can fire once per slot, restarting the animator each
             // time.
             if (actor.actionAnimations == null || actor.actionAnimations[idx] == -1
-                    || ~SceneManager.currentScene.getSequence(animIds[idx], (byte) -125).priority <= ~SceneManager.currentScene.getSequence(actor.actionAnimations[idx], (byte) -100).priority) {
+                    || ~SceneManager.currentScene.loadDefinition(animIds[idx], (byte) -125).priority <= ~SceneManager.currentScene.loadDefinition(actor.actionAnimations[idx], (byte) -100).priority) {
                 actor.actionAnimations = animIds;
                 actor.actionAnimator.start(sequence, 119);
                 if (reset) {

@@ -20,7 +20,7 @@ public class FaceBlock extends SyncBlock {
 			clearCachedEntry(33);
 		}
 
-		return SceneryObject.renderer.getTime(0);
+		return SceneryObject.renderer.now(0);
 	}
 
 	/**

@@ -30,10 +30,10 @@ public class FloorDefinition {
         return true;
     }
 
-    protected int scale;
+    protected int textureScale;
     protected int hueShift;
     protected int lightness;
-    protected boolean hidesUnderlay;
+    protected boolean castsShadow;
     private int rgbColour;
     protected int hue;
     protected int brightness;
@@ -42,8 +42,8 @@ public class FloorDefinition {
         this.occludes = true;
         this.textureId = -1;
         this.rgbColour = 0;
-        this.scale = 512;
-        this.hidesUnderlay = true;
+        this.textureScale = 512;
+        this.castsShadow = true;
     }
     private final void decodeOpcode(int opcode, ByteBuffer buff, int check) {
         opcodeCalls++;
@@ -59,9 +59,9 @@ public class FloorDefinition {
             }
         } else if(opcode == 3) {
             // Stored in units of 4, so 128 gives the default 512.
-            this.scale = buff.readUnsignedShort() << 2;
+            this.textureScale = buff.readUnsignedShort() << 2;
         } else if(opcode == 4) {
-            this.hidesUnderlay = false;
+            this.castsShadow = false;
         } else if(opcode == 5) {
             this.occludes = false;
         }

@@ -5,13 +5,13 @@ package unnamed;
  */
 public class FrameHeader3 {
 
-	protected short widthA;
+	protected short heightB;
 	protected short heightA;
 	protected short depthA;
 	protected int offsetX;
 	protected int offsetY;
 	protected byte modeFlag;
-	protected int extraCount;
+	protected short heightC;
 	protected short widthB;
 	protected int baseValue = 0;
 	protected int sizeValue;

@@ -51,24 +51,24 @@ public class FrameState {
 		// key.
 		int entityIndex = node.startY;
 		int entityUid = (int) node.key;
-		node.refresh((byte) 55);
+		node.unlink((byte) 55);
 		if (dummy3) {
 			AppearanceBlock.releaseSlot(entityIndex, false);
 		}
 		ActionQueue.cancel((byte) -102, entityIndex);
 		ItemTable menu = WidgetLinker.lookupEntry((byte) 107, entityUid);
 		if (menu != null) {
-			WidgetRenderer2.draw(-1, menu);
+			WidgetRenderer2.redraw(-1, menu);
 		}
 		GroundItem.clearPendingEntries((byte) -42);
 		// ~x != 0 means x != -1, so notify only when an index is set.
-		if (!dummy2 && ~FontSet.index != 0) {
-			WidgetLinker.notifyLocation(121, 1, FontSet.index);
+		if (!dummy2 && ~FontSet.fontIndex != 0) {
+			WidgetLinker.notifyLocation(121, 1, FontSet.fontIndex);
 		}
 		NodeIterator iter = new NodeIterator(DefinitionLoader.cache);
 		for (NpcProcessor current = (NpcProcessor) iter.firstNode(true); current != null; current = (NpcProcessor) iter
 				.nextNode(0)) {
-			if (!current.canUpdate(-127)) {
+			if (!current.isLinked(-127)) {
 				// The walk restarts from the head. On an empty cache the loop stops.
 				current = (NpcProcessor) iter.firstNode(true);
 				if (current == null) {
@@ -136,7 +136,7 @@ public class FrameState {
 		if (objectDef.soundRange == -1) {
 			return true;
 		}
-		ModelLoader2 archiveLoader = ModelBuffer.sharedBuffer.lookup(objectDef.soundRange, 34);
+		ModelLoader2 archiveLoader = ModelBuffer.sharedBuffer.loadResource(objectDef.soundRange, 34);
 		if (archiveLoader.fileVersion == -1) {
 			return true;
 		}

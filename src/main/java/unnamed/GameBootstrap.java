@@ -92,7 +92,7 @@ class GameBootstrap {
                                  TileRenderer5.sharedPalette,
                                  -16777216);
 
-            Model benchmarkModel = ModelLoader.loadModel(NodeCache2.renderer.state, 7, 0, StateHolder.cache);
+            Model benchmarkModel = ModelLoader.load(NodeCache2.renderer.state, 7, 0, StateHolder.cache);
 
             long startTimeMillis = RenderHelper.currentTimeAdjusted(false);
 
@@ -120,7 +120,7 @@ class GameBootstrap {
                     for(int col = 0; row >= col; col++) {
                         // x = clearCount * (col - row / 2), so row 2 places models at -1, 0 and 1
                         // times clearCount. Depth grows with the row number.
-                        ScriptBase.pendingState.setPosition((int) (ScheduleQueue.clearCount * (-(row / 2.0F) + col)),
+                        ScriptBase.pendingState.fillSpan((int) (ScheduleQueue.clearCount * (-(row / 2.0F) + col)),
                                                             0,
                                                             (row + 1) * ScheduleQueue.clearCount);
                         modelFrame.projectTo(ScriptBase.pendingState, null, 0);
@@ -274,11 +274,11 @@ class GameBootstrap {
                     LinkedNode.resizable = false;
                 }
 
-                if(FontSet.activeIndex != -1) {
+                if(FontSet.currentId != -1) {
                     MaskTileBuilder.updateDisplay(1, true);
                 }
 
-                if(Viewport.requestQueue.stream != null && CacheLoader.isEnterKey(Config.mode, -22906)) {
+                if(Viewport.requestQueue.stream != null && CacheLoader.isTypeInRange(Config.mode, -22906)) {
                     CacheFlusher.flush(200);
                 }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class GameLoader extends AudioChannel2 {
+class GameLoader extends BaseLoader {
    static int processCount;
    static int spareCounter;
    static IntBuffer buffer = new IntBuffer(60);
@@ -77,9 +77,9 @@ class GameLoader extends AudioChannel2 {
                -12584,
                coords,
                MapRegion.baseX
-                  - -(EventUtil.myPlayer.fineX >> 9),
+                  - -(EventUtil.myPlayer.worldX >> 9),
                EventUtil.myPlayer.plane,
-               (EventUtil.myPlayer.fineY >> 9) + ModelLoader5.delayTicks
+               (EventUtil.myPlayer.worldZ >> 9) + ModelLoader5.delayTicks
             )) {
                tileX = -FontLoader.originX + coords[1];
                tileY = coords[2] + -FontLoader.originY;
@@ -124,33 +124,33 @@ class GameLoader extends AudioChannel2 {
                   if (FontLoader.cameraTarget.size != 75) {
                      if (FontLoader.cameraTarget.size != 100) {
                         if (~FontLoader.cameraTarget.size == -201) {
-                           FontLoader.zoomX = 16.0F;
-                           FontLoader.zoomY = 16.0F;
+                           FontLoader.zoom = 16.0F;
+                           FontLoader.targetZoom = 16.0F;
                         } else {
-                           FontLoader.zoomX = 8.0F;
-                           FontLoader.zoomY = 8.0F;
+                           FontLoader.zoom = 8.0F;
+                           FontLoader.targetZoom = 8.0F;
                         }
                      } else {
-                        FontLoader.zoomX = 8.0F;
-                        FontLoader.zoomY = 8.0F;
+                        FontLoader.zoom = 8.0F;
+                        FontLoader.targetZoom = 8.0F;
                      }
                   } else {
-                     FontLoader.zoomX = 6.0F;
-                     FontLoader.zoomY = 6.0F;
+                     FontLoader.zoom = 6.0F;
+                     FontLoader.targetZoom = 6.0F;
                   }
                } else {
-                  FontLoader.zoomX = 4.0F;
-                  FontLoader.zoomY = 4.0F;
+                  FontLoader.zoom = 4.0F;
+                  FontLoader.targetZoom = 4.0F;
                }
             } else {
-               FontLoader.zoomX = 3.0F;
-               FontLoader.zoomY = 3.0F;
+               FontLoader.zoom = 3.0F;
+               FontLoader.targetZoom = 3.0F;
             }
 
-            // Example: zoom 6 gives halfZoom 3.
-            FontLoader.halfZoom = (int)FontLoader.zoomX >> 1;
+            // Example: zoom 6 gives zoomHalf 3.
+            FontLoader.zoomHalf = (int)FontLoader.zoom >> 1;
             FontLoader.maskTable =
-               MaskTileBuilder.buildMaskTable(-7499, FontLoader.halfZoom);
+               MaskTileBuilder.buildMaskTable(-7499, FontLoader.zoomHalf);
             BitPacker.updateState(80);
             FontLoader.rebuild();
             ObjectDefinition2.sharedCache = new NodeList2();

@@ -96,14 +96,14 @@ public class GameLoop extends BaseFilter {
                     ImageTagBuilder.tagBuffer = RenderHelper.currentTimeAdjusted(false);
             }
             if (FrameState.activeScene != null) {
-                FrameState.activeScene.update(CharTable.percentValue, NameChangeBlock.pendingName, ResourceCache3.pendingRequest, 121, ImageTagBuilder.tagBuffer);
+                FrameState.activeScene.setRequest(CharTable.percentValue, NameChangeBlock.pendingName, ResourceCache3.pendingRequest, 121, ImageTagBuilder.tagBuffer);
                 if (Panel.slots != null) {
                     // Starts just past the cursor. A slot is attached only when it sits directly
                     // after the cursor, so several finished slots in a row can be attached in one
                     // frame as the cursor advances.
                     for (int index = SlotCursor.currentIndex - -1; Panel.slots.length > index; index++) {
                         // "~Config.flag <= -2" holds exactly when Config.flag is at least 1.
-                        if (Panel.slots[index].getProgress(27285) >= 100 && SlotCursor.currentIndex == -1 + index && ~Config.flag <= -2 && FrameState.activeScene.canAdvance(-79)) {
+                        if (Panel.slots[index].nextIndex(27285) >= 100 && SlotCursor.currentIndex == -1 + index && ~Config.flag <= -2 && FrameState.activeScene.isReady(-79)) {
                             try {
                                 Panel.slots[index].reset(arg ^ 0xffffc292);
                             } catch (Exception exception) {
@@ -112,7 +112,7 @@ public class GameLoop extends BaseFilter {
                                 Panel.slots = null;
                                 break;
                             }
-                            FrameState.activeScene.attachPanel((byte) -68, Panel.slots[index]);
+                            FrameState.activeScene.setState((byte) -68, Panel.slots[index]);
                             SlotCursor.currentIndex++;
                             // On reaching the last slot of a multi-slot array, the cursor wraps.
                             // It goes to 0 when the timer runs, otherwise to -1, so the next frame
@@ -194,7 +194,7 @@ public class GameLoop extends BaseFilter {
                     // mouse movement is delta-encoded, with a packet capped at about 240 bytes
                     for (ScriptBase sample = (ScriptBase) SampleQueue.samples.getFirst(65280); sample != null && (packetBuffer == null || ~(-start + packetBuffer.bitBuffer.position) > -241); sample = (ScriptBase) SampleQueue.samples.next(16776960)) {
                         sample.update((byte) 50);
-                        int mouseX = sample.getX(arg - 14585);
+                        int mouseX = sample.getWidth(arg - 14585);
                         // Coordinates are clamped to [-1, 65534] ("~mouseX < -65535" means mouseX
                         // > 65534). -1 is kept apart because the absolute formats replace it with
                         // Integer.MIN_VALUE.
@@ -202,7 +202,7 @@ public class GameLoop extends BaseFilter {
                             mouseX = -1;
                         else if (~mouseX < -65535)
                             mouseX = 65534;
-                        int mouseY = sample.getY(2);
+                        int mouseY = sample.getFlags(2);
                         if (mouseY >= -1) {
                             if (~mouseY < -65535)
                                 mouseY = 65534;
@@ -283,12 +283,12 @@ public class GameLoop extends BaseFilter {
                     SceneBuilder.lastTime = latestSample.getValueLong((byte) -69);
                     // Click coordinates are clamped to [0, 65535] so each fills exactly one 16-bit
                     // half of the int written below.
-                    int clickX = latestSample.getX(5);
+                    int clickX = latestSample.getWidth(5);
                     if (~clickX > -1)
                         clickX = 0;
                     else if (~clickX < -65536)
                         clickX = 65535;
-                    int clickY = latestSample.getY(2);
+                    int clickY = latestSample.getFlags(2);
                     if (~clickY <= -1) {
                         if (~clickY < -65536)
                             clickY = 65535;
@@ -355,7 +355,7 @@ public class GameLoop extends BaseFilter {
                     PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(arg ^ 0xffffc680, PreferencesPacket.type, Viewport.requestQueue.buffer);
                     packetBuffer.bitBuffer.writeByte(0);
                     int start = packetBuffer.bitBuffer.position;
-                    ByteBuffer settingsBuffer = RenderPasses.settings.getBuffer(arg ^ 0x156f);
+                    ByteBuffer settingsBuffer = RenderPasses.state.getBuffer(arg ^ 0x156f);
                     packetBuffer.bitBuffer.writeBytes(settingsBuffer.position, settingsBuffer.data, 0);
                     packetBuffer.bitBuffer.setLength(-start + packetBuffer.bitBuffer.position);
                     Viewport.requestQueue.enqueue(127, packetBuffer);
@@ -363,7 +363,7 @@ public class GameLoop extends BaseFilter {
                 }
                 if (Display.activeScene != null) {
                     if (ModeTwoState.mode == 2)
-                        CameraController.flush(66);
+                        CameraController.updateCamera(66);
                     else if (ModeTwoState.mode == 3)
                         CameraUpdater.updateCamera(92);
                 }
@@ -373,17 +373,17 @@ public class GameLoop extends BaseFilter {
                     ClientState3.zoomScale /= 2.0F;
                 else
                     ZoomInput.active = false;
-                if (!PathNode.flagged)
+                if (!PathNode.visibleFlag)
                     RenderStateBase.sharedFloat /= 2.0F;
                 else
-                    PathNode.flagged = false;
+                    PathNode.visibleFlag = false;
                 ConnectingState.checkLoginState(-17132);
                 // The remaining tick work runs only while still in state 11 after the login-state
                 // check.
                 if (Config.flag == 11) {
-                    MinimapRenderer.centerMinimap(false);
+                    MinimapRenderer.refreshMap(false);
                     FaceBlock.flushEntries((byte) 17);
-                    MidiSynthesizer.stopAll(-126);
+                    MidiSynthesizer.updateVoices(-126);
                     Viewport.requestQueue.idleTicks++;
                     // "~idleTicks >= -751" means idleTicks <= 750. idleTicks rises every tick
                     // here, and past 750 the login-state handler runs instead of the tick body.
@@ -631,7 +631,7 @@ public class GameLoop extends BaseFilter {
                                 RippleEffect.sineTable[ItemSlot.bitwiseAnd(EntryCache.lastCode++, 31)] = (int) key;
                             }
                         }
-                        MidiSynthesizer.cycleCount++;
+                        MidiSynthesizer.flagsCalls++;
                         // The fade advances 20 per tick and stops at 400, so it lasts 20 ticks.
                         if (FadeState.mode != 0) {
                             ActionEvent2.elapsed += 20;
@@ -726,7 +726,7 @@ public class GameLoop extends BaseFilter {
                         // check wins; for example, key C with 740 open takes priority over 94.
                         // Each branch needs the latch and clears it, even when the target widget
                         // is hidden.
-                        if (GameLoop.actionLatch && Display.keyboard.isKeyDown(-67, ColorBase.keyB) && ItemSource.available()) {
+                        if (GameLoop.actionLatch && Display.keyboard.isKeyDown(-67, ColorBase.keyB) && ItemSource.hasUnusedEntry()) {
                             SessionInfo.apply(-1, true);
                             GameLoop.actionLatch = false;
                         } else if (Display.keyboard.isKeyDown(-67, ColorBase.keyC) && ItemSource.containsId(740) && ButtonState.activeRequest == null && GameLoop.actionLatch) {
@@ -1093,7 +1093,7 @@ public class GameLoop extends BaseFilter {
                         // While flagged, the close packet is sent once the last activity time is
                         // more than 60 s old.
                         if (LocationTable.flagged && ActivityTimer.lastTime < RenderHelper.currentTimeAdjusted(false) - 60000L)
-                            ShapeBase.sendClosePacket((byte) 123);
+                            ShapeBase.clearStatics((byte) 123);
                         client.widgetScrolled = false;
                         for (FontTable notice = (FontTable) NoticeList.entries.peekFirst((byte) 100); notice != null; notice = (FontTable) NoticeList.entries.getNext(73)) {
                             // Notices older than 5 s (lastTime is in seconds) are announced and
@@ -1104,7 +1104,7 @@ public class GameLoop extends BaseFilter {
                                     PanelLauncher.invokeLauncher(notice.prefix + Text.chatLabel.get(CircleRenderer.clipCount), "", -37, 0, "", "", 5);
                                 if (notice.kind == 0)
                                     PanelLauncher.invokeLauncher(notice.prefix + Text.chatLabel2.get(CircleRenderer.clipCount), "", 99, 0, "", "", 5);
-                                notice.close(false);
+                                notice.unlink(false);
                             }
                         }
                         if (arg != 14590)
@@ -1202,11 +1202,11 @@ public class GameLoop extends BaseFilter {
             // Rotation reads the source row maxY - y, a vertical flip.
             int[] source = getMonochromeInput(!rotated ? y : PixelBuffer3.maxY - y, 0, 0);
             if (!mirrored)
-                ArrayUtil.copyInts(source, 0, row, 0, ViewSettings.width);
+                ArrayUtil.copyInts(source, 0, row, 0, ViewSettings.count);
             else {
                 // Mirroring reverses the row using TextureMetrics.maxX as the last source index;
                 // with maxX 3, row[0] takes source[3].
-                for (int x = 0; ViewSettings.width > x; x++)
+                for (int x = 0; ViewSettings.count > x; x++)
                     row[x] = source[-x + TextureMetrics.maxX];
             }
         }
@@ -1232,13 +1232,13 @@ public class GameLoop extends BaseFilter {
             int[] targetGreen = rows[1];
             int[] targetBlue = rows[2];
             if (!mirrored) {
-                for (int x = 0; ~ViewSettings.width < ~x; x++) {
+                for (int x = 0; ~ViewSettings.count < ~x; x++) {
                     targetRed[x] = sourceRed[x];
                     targetGreen[x] = sourceGreen[x];
                     targetBlue[x] = sourceBlue[x];
                 }
             } else {
-                for (int x = 0; ~x > ~ViewSettings.width; x++) {
+                for (int x = 0; ~x > ~ViewSettings.count; x++) {
                     targetRed[x] = sourceRed[-x + TextureMetrics.maxX];
                     targetGreen[x] = sourceGreen[TextureMetrics.maxX + -x];
                     targetBlue[x] = sourceBlue[-x + TextureMetrics.maxX];

@@ -142,7 +142,7 @@ public class GameSync {
                } else {
                   iconB = buf.readSmallUnsignedShort();
                }
-               player.addHealthBar(iconC, buf.readSmallUnsignedShort(), buf.readByteValue(), (byte) -122, iconB, ClientTime.currentTime, iconA, spriteKey);
+               player.addHit(iconC, buf.readSmallUnsignedShort(), buf.readByteValue(), (byte) -122, iconB, ClientTime.currentTime, iconA, spriteKey);
             }
          }
       }
@@ -337,7 +337,7 @@ public class GameSync {
             dy -= 32;
          }
          int rotation = bits.readBits(2);
-         actorEntry.applyDefinition(LevelState.mapData.resolve(bits.readBits(15), (byte) 107), true);
+         actorEntry.applyDefinition(LevelState.mapData.loadNode(bits.readBits(15), (byte) 107), true);
          int dx = bits.readBits(5);
          if (dx > 15) {
             dx -= 32;

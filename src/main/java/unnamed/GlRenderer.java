@@ -496,9 +496,9 @@ public class GlRenderer extends LoadContext {
             OpenGL.glDeleteLists((int) node.handle, node.value);
         }
         // above 96 MB, collect garbage at most once a minute
-        if (getUsedMemory() > 100663296 && 60000L + lastGcTime < Clock.currentTimeAdjusted(false)) {
+        if (getUsedMemory() > 100663296 && 60000L + lastGcTime < RenderHelper.currentTimeAdjusted(false)) {
             System.gc();
-            lastGcTime = Clock.currentTimeAdjusted(false);
+            lastGcTime = RenderHelper.currentTimeAdjusted(false);
         }
         super.flushDeletes(superFlags);
     }
@@ -961,7 +961,7 @@ public class GlRenderer extends LoadContext {
         OpenGL.glMatrixMode(5890);
         // An identity transform loads the identity instead of converting a matrix.
         if (TransformModes.none != textureTransforms[activeUnit]) {
-            OpenGL.glLoadMatrixf(textureMatrices[activeUnit].toFloats(true, MatrixScratch.values), 0);
+            OpenGL.glLoadMatrixf(textureMatrices[activeUnit].toRowMajor(true, MatrixScratch.values), 0);
         } else {
             OpenGL.glLoadIdentity();
         }
@@ -1463,7 +1463,7 @@ public class GlRenderer extends LoadContext {
         // Non-camera modes load the model matrix, or identity, directly instead of stacking it.
         if (transformMode.usesCamera(107)) {
             if (!matrixLoaded) {
-                OpenGL.glLoadMatrixf(cameraMatrix.toFloats(true, MatrixScratch.values), 0);
+                OpenGL.glLoadMatrixf(cameraMatrix.toRowMajor(true, MatrixScratch.values), 0);
                 matrixLoaded = true;
                 // glLightfv transforms light positions by the modelview matrix current at that
                 // moment. They are therefore re-sent right after the camera matrix loads and
@@ -1473,13 +1473,13 @@ public class GlRenderer extends LoadContext {
             }
             if (!modelIsIdentity) {
                 OpenGL.glPushMatrix();
-                OpenGL.glMultMatrixf(modelMatrix.toFloats(true, MatrixScratch.values), 0);
+                OpenGL.glMultMatrixf(modelMatrix.toRowMajor(true, MatrixScratch.values), 0);
                 matrixPushed = true;
             } else {
                 matrixPushed = false;
             }
         } else if (!modelIsIdentity) {
-            OpenGL.glLoadMatrixf(modelMatrix.toFloats(true, MatrixScratch.values), 0);
+            OpenGL.glLoadMatrixf(modelMatrix.toRowMajor(true, MatrixScratch.values), 0);
             matrixPushed = false;
         } else {
             OpenGL.glLoadIdentity();

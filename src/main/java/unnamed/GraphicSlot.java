@@ -7,5 +7,5 @@ class GraphicSlot {
 	protected int height;
 	protected int delay;
 	protected int rotation;
-	protected AudioChannel2 animator;
+	protected BaseLoader animator;
 }

@@ -3,6 +3,7 @@ package unnamed;
 public class GroundTile2 extends SceneTile implements Slot {
 
   static int resetCalls;
+  static int throwCount;
   static int frameCountCalls;
   static int interactiveCalls;
   static int setOffsetCalls;
@@ -42,11 +43,11 @@ public class GroundTile2 extends SceneTile implements Slot {
   @Override
   public final int getObjectId(int check) {
     if(check != 23796) {
-      this.getFrameCount(52);
+      this.getTileHeight(52);
     }
 
     ++objectIdCalls;
-    return this.tileSource.objectId;
+    return this.tileSource.modelId;
   }
 
   GroundTile2(RenderContext context, EntityDefinition definition, int level, int height, int x, int y, int z, boolean suppressed, int type, int rotation, int animationId) {
@@ -95,9 +96,9 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  final int getAnimationState(byte check) {
+  final int getMaxHeight(byte check) {
     if(check != -21) {
-      this.getAnimationState((byte)-62);
+      this.getMaxHeight((byte)-62);
     }
 
     ++animationStateCalls;
@@ -105,14 +106,14 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  final void onSkipped(int unused, boolean flag, RenderContext context, int unused2, byte check, int unused3, Actor actor) {
+  final void unusedUpdate(int unused, boolean flag, RenderContext context, int unused2, byte check, int unused3, Actor actor) {
     ++skippedCalls;
     if(check >= 101) {
       throw new IllegalStateException();
     }
   }
 
-  final void setTarget(ClickTarget target, int check) {
+  final void setTarget(CachedModel target, int check) {
     if(check == 3) {
       this.tileSource.setAnimation(target, -12);
       ++setTargetCalls;
@@ -123,7 +124,7 @@ public class GroundTile2 extends SceneTile implements Slot {
   @Override
   public final int getObjectType(int unused) {
     ++objectTypeCalls;
-    return this.tileSource.objectType;
+    return this.tileSource.typeId;
   }
 
   @Override
@@ -139,7 +140,7 @@ public class GroundTile2 extends SceneTile implements Slot {
   @Override
   final void reset(int check) {
     if(check != 27811) {
-      this.hitTest(-29, 50, false, (RenderContext)null);
+      this.testHit(-29, 50, false, (RenderContext)null);
     }
 
     ++resetCalls;
@@ -181,7 +182,7 @@ public class GroundTile2 extends SceneTile implements Slot {
       if(this.cachedTile == null) {
         this.cachedTile = BoundsFactory.create(0, super.worldY, super.worldX, model, super.worldZ);
       } else {
-        AudioChannel2.emitState(model, super.worldZ, super.worldY, super.worldX, this.cachedTile, -79);
+        BaseLoader.emitState(model, super.worldZ, super.worldY, super.worldX, this.cachedTile, -79);
       }
 
       return frame;
@@ -189,7 +190,7 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  final int getFrameCount(int check) {
+  final int getTileHeight(int check) {
     if(check != 2) {
       return 103;
     } else {
@@ -199,7 +200,7 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  final Circle getCachedBounds(RenderContext context, int check) {
+  final Circle getOutline(RenderContext context, int check) {
     // Any check of -93 or more drops the bounds first, so null is returned.
     if(check >= -93) {
       this.cachedTile = null;
@@ -210,7 +211,7 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  final boolean hitTest(int pointX, int pointY, boolean flag, RenderContext context) {
+  final boolean testHit(int pointX, int pointY, boolean flag, RenderContext context) {
     ++hitTestCalls;
     Renderer2 model = this.tileSource.buildModel(context, false, true, flag, 131072);
     if(model == null) {
@@ -231,7 +232,7 @@ public class GroundTile2 extends SceneTile implements Slot {
     }
 
     ++orientationCalls;
-    return this.tileSource.orientation;
+    return this.tileSource.baseIndex;
   }
 
   @Override
@@ -241,13 +242,13 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  public final boolean isLoaded(int check) {
+  public final boolean isActive(int check) {
     ++loadedCalls;
     if(check != -19717) {
       this.tileSource = null;
     }
 
-    return this.tileSource.isLoaded(check + 19727);
+    return this.tileSource.isVisible(check + 19727);
   }
 
   @Override

@@ -37,7 +37,7 @@ public class HuffmanCodec
     static int clearCount;
     static int decompressCount;
     static int drawCount;
-    static boolean enabled = false;
+    static boolean ready = false;
 
 
     /**
@@ -173,13 +173,13 @@ public class HuffmanCodec
         {
             clearFlags(13);
         }
-        for (int plane = 0; plane < TileMap.flags.length; plane++)
+        for (int plane = 0; plane < CollisionMap.tileFlags.length; plane++)
         {
-            for (int x = 0; x < TileMap.flags[0].length; x++)
+            for (int x = 0; x < CollisionMap.tileFlags[0].length; x++)
             {
-                for (int y = 0; y < TileMap.flags[0][0].length; y++)
+                for (int y = 0; y < CollisionMap.tileFlags[0][0].length; y++)
                 {
-                    TileMap.flags[plane][x][y] = 0;
+                    CollisionMap.tileFlags[plane][x][y] = 0;
                 }
             }
         }

@@ -100,8 +100,8 @@ public class ImageCache {
 					if (this.usedSlots >= this.size) {
 						ChatEntry oldest = (ChatEntry) this.lruCache
 								.getLast((byte) - 60);
-						entry = new ChatEntry(slot, oldest.slot);
-						this.slots[oldest.key] = null;
+						entry = new ChatEntry(slot, oldest.sourceId);
+						this.slots[oldest.sourceType] = null;
 						oldest.unlink((byte) 75);
 					} else {
 						entry = new ChatEntry(slot, this.usedSlots);
@@ -111,7 +111,7 @@ public class ImageCache {
 				}
 				// Moves the entry to the head as most recently used.
 				this.lruCache.addFirst(entry, i ^ 0xffff955a);
-				return this.pixels[entry.slot];
+				return this.pixels[entry.sourceId];
 			}
 			// In single-row mode, changed means the key differs from the previous call.
 			this.changed = lastKey != slot;

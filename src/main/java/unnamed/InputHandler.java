@@ -39,7 +39,7 @@ public class InputHandler {
 			// Entries with an opcode below 1000 are unlinked into one of two buckets, and the
 			// listed opcodes go to the secondary one. Opcodes of 1000 or more are not unlinked and
 			// are still in the list when it is passed to addAll.
-			for (SceneHolder h = (SceneHolder) MenuEntries.list.first(65280); h != null; h = (SceneHolder) MenuEntries.list.next(16776960)) {
+			for (SceneHolder h = (SceneHolder) MenuEntries.list.getFirst(65280); h != null; h = (SceneHolder) MenuEntries.list.next(16776960)) {
 				int i = h.opcode;
 				if (i < 1000) {
 					h.unlink((byte) 78);
@@ -60,13 +60,13 @@ public class InputHandler {
 			} else {
 				// With the shift option on and key 81 held, the default skips to the second entry.
 				// This requires more than two entries.
-				if (ShiftOption.enabled && Keyboard.instance.isKeyDown(-69, 81) && TextLength.value > 2) {
-					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.link.link;
+				if (ShiftOption.enabled && Display.keyboard.isKeyDown(-69, 81) && TextLength.value > 2) {
+					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.next.next;
 				} else {
-					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.link;
+					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.next;
 				}
 
-				FirstEntry.entry = (SceneHolder) MenuEntries.list.sentinel.link;
+				FirstEntry.entry = (SceneHolder) MenuEntries.list.sentinel.next;
 			}
 			// i stays -1 when no click is queued, so the branches below that test for 0 or 2 only
 			// run with a non-null clock.
@@ -141,7 +141,7 @@ public class InputHandler {
 										if (index == localPlayerIndex) {
 											// Only groups holding more than one entry get a sub
 											// menu.
-											if (~group.size < -2) {
+											if (~group.nodeCount < -2) {
 												SceneHelper.openSubMenu(localPlayerY,
 														-126, mouseY, group);
 											}
@@ -167,7 +167,7 @@ public class InputHandler {
 							&& (SubMenuOffset.y - -SubMenuExtent.height >= scrollY)) {
 						int entryIndex = -1;
 						// There is no break here, so the last matching row is kept.
-						for (int row = 0; SubMenu.current.size > row; row++) {
+						for (int row = 0; SubMenu.current.nodeCount > row; row++) {
 							if (!MenuStyle.alternate) {
 								int rowY = SubMenuOffset.y + 16 * row + 31;
 								if (~scrollY < ~(rowY - 13)
@@ -184,7 +184,7 @@ public class InputHandler {
 						if (~entryIndex != 0) {
 							int index = 0;
 							LinkIterator iterator = new LinkIterator(
-									SubMenu.current.entries);
+									SubMenu.current.nodeList);
 							for (SceneHolder entry = (SceneHolder) iterator
 									.first(16); entry != null; entry = (SceneHolder) iterator
 									.next(16)) {
@@ -228,7 +228,7 @@ public class InputHandler {
 									if (index == entryIndex) {
 										// Clicking a group row runs the group's first entry.
 										TextWriter.runEntry(scrollY, 1,
-												(SceneHolder) group.entries.head.next,
+												(SceneHolder) group.nodeList.sentinel.nextSecondary,
 												scrollX);
 										WidgetRenderer.closeMenu(0);
 										break;
@@ -260,10 +260,10 @@ public class InputHandler {
 							}
 							if (entryIndex != -1) {
 								int index = 0;
-								NodeIterator iterator = new NodeIterator(MenuEntries.list);
+								SceneRenderer4 iterator = new SceneRenderer4(MenuEntries.list);
 								for (SceneHolder entry = (SceneHolder) iterator
-										.first(2); entry != null; entry = (SceneHolder) iterator
-										.next((byte) -34)) {
+										.previousNode(2); entry != null; entry = (SceneHolder) iterator
+										.nextNode((byte) -34)) {
 									if (~entryIndex == ~index) {
 										TextWriter.runEntry(scrollY, 1, entry,
 												scrollX);

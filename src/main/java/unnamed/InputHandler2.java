@@ -164,49 +164,49 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
          for (event = (ValueSource)this.pendingQueue.pollFirst(check ^ 0xffffffa0); event != null; event = (ValueSource)this.pendingQueue.pollFirst(-79)) {
             // Modifiers are read before this event changes keyDown, so a modifier key's own press
             // does not include itself.
-            event.modifiers = this.getModifiers(check ^ 0xffffbcb7);
+            event.count = this.getModifiers(check ^ 0xffffbcb7);
 
             ValueSource pressed;
             int key;
             ValueSource released;
             // type 0 = press, 1 = release, -1 = release all held keys, 3 = typed character
-            if (event.type == 0) {
+            if (event.mode == 0) {
                // A synthetic type 0 event is emitted only when the key goes from up to down.
                // Repeats produce only the type 2 event.
                if (!this.keyDown[event.value]) {
                   pressed = new ValueSource();
                   pressed.symbol = '\0';
                   pressed.value = event.value;
-                  pressed.type = 0;
-                  pressed.modifiers = event.modifiers;
+                  pressed.mode = 0;
+                  pressed.count = event.count;
                   pressed.timestamp = event.timestamp;
                   this.eventQueue.addLast((byte)-54, pressed);
                   this.keyDown[event.value] = true;
                }
 
-               event.type = 2;
+               event.mode = 2;
                this.eventQueue.addLast((byte)-54, event);
-            } else if (event.type == 1) {
+            } else if (event.mode == 1) {
                // A release of a key that is not held is dropped, so duplicate releases never reach
                // eventQueue.
                if (this.keyDown[event.value]) {
                   this.eventQueue.addLast((byte)-54, event);
                   this.keyDown[event.value] = false;
                }
-            } else if (event.type == -1) {
+            } else if (event.mode == -1) {
                for (key = 0; ~key > -113; ++key) {
                   if (this.keyDown[key]) {
                      released = new ValueSource();
                      released.value = key;
-                     released.modifiers = event.modifiers;
+                     released.count = event.count;
                      released.symbol = '\0';
-                     released.type = 1;
+                     released.mode = 1;
                      released.timestamp = event.timestamp;
                      this.eventQueue.addLast((byte)-54, released);
                      this.keyDown[key] = false;
                   }
                }
-            } else if (event.type == 3) {
+            } else if (event.mode == 3) {
                this.eventQueue.addLast((byte)-54, event);
             }
          }
@@ -255,7 +255,7 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
          this.processEvents((byte)83);
       }
 
-      event.type = type;
+      event.mode = type;
       event.timestamp = RenderHelper.currentTimeAdjusted(false);
       this.pendingQueue.addLast((byte)-54, event);
    }

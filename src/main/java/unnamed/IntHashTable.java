@@ -120,7 +120,7 @@ public class IntHashTable {
 	 * hash must be -1 for mask to equal size - 1. Returns the first matching index, or -1 when
 	 * absent.
 	 */
-	final int findIndex(int hash, int key) {
+	final int lookup(int hash, int key) {
 		lookupCount++;
 		int mask = hash + (hashTable.length >> 1);
 

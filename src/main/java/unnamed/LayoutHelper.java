@@ -67,7 +67,7 @@ public class LayoutHelper extends BaseNode {
 			else if (IntPair.isConfirmKey(holder.kind, (byte) 119)) {
 				RenderQuality quality = (RenderQuality) NpcTable.cache.get(3512, (int) holder.valueId);
 				if (quality != null) {
-					ModelDef def = quality.owner.actions;
+					ModelDef def = quality.owner.definition;
 					if (def.modelIds != null)
 						def = def.get(65535, ShaderCompiler.cache);
 					if (def != null)
@@ -78,7 +78,7 @@ public class LayoutHelper extends BaseNode {
 				int recolors = (int) (2147483647L & holder.valueId >>> 32);
 				EntityDefinition entityDef = ResourceManager.definitions.loadNode(recolors, 46);
 				if (entityDef.altIds != null)
-					entityDef = entityDef.get(13, ShaderCompiler.cache);
+					entityDef = entityDef.getTransformed(13, ShaderCompiler.cache);
 				if (entityDef != null)
 					colors = entityDef.recolors;
 			}
@@ -86,7 +86,7 @@ public class LayoutHelper extends BaseNode {
 			colors = FontTable.modelTable.get((int) holder.valueId, 14434).colors;
 		if (colors != null)
 			text = text + ImageTagBuilder.buildImageTags(4923, colors);
-		int width = LocEntity.sessionState.measure(122, WidgetPanel.slots, text);
+		int width = LocEntity.sessionState.textWidth(122, WidgetPanel.slots, text);
 		// A shadow adds the loader's size plus 4 to the width.
 		if (holder.hasShadow)
 			width += AnimationLoader.loader.size() + 4;

@@ -7,7 +7,7 @@ package unnamed;
 public class LazyModel extends LazyResource {
 
 	static int loadCount;
-	static NodeCache modelCache = new NodeCache(16);
+	static HashTable modelCache = new HashTable(16);
 	static int spareCount;
 	static int spareTotal = 0;
 
@@ -39,10 +39,10 @@ public class LazyModel extends LazyResource {
 				localX = ct.tileX;
 				localY = ct.tileY;
 			} else {
-				localX = playerEntity.posX >> Settings2.tileShift;
-				localY = playerEntity.posY >> Settings2.tileShift;
+				localX = playerEntity.worldX >> Settings2.tileShift;
+				localY = playerEntity.worldZ >> Settings2.tileShift;
 			}
-			int z = SceneGraph.heightMaps[0].getHeight(playerEntity.posY, -123, playerEntity.posX);
+			int z = SceneGraph.heightMaps[0].getHeight(playerEntity.worldZ, -123, playerEntity.worldX);
 			int x = FogColour.atTile(localX, localY);
 			int y = FogDensity.atTile(localX, localY);
 			int z2 = FogRange.atTile(localX, localY);

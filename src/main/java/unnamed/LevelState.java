@@ -16,9 +16,9 @@ public class LevelState {
 		levelCount++;
 		SystemInfo.bufferSize = level;
 		// The array has one slot more than the mask value of the chosen level.
-		LocationData.casters = new SpellCaster[1 + StateHolder.maskValues[SystemInfo.bufferSize]];
+		ConfigDefinition.cachedSprites = new SpellCaster[1 + StateHolder.maskValues[SystemInfo.bufferSize]];
 		NodeList.flag = 0;
-		SceneRenderer3.counter = 0;
+		SceneRenderer3.poolWriteIndex = 0;
 		if (code <= 49)
 			mapData = null;
 	}

@@ -12,8 +12,8 @@ public class LightmapPass extends RenderPass2 {
 	final void setTexture(GLTexture texture, int textureUnits, int pMode) {
 		applyCount++;
 		if (pMode == -28289) {
-			context.bindTexture(-2, texture);
-			context.setTextureState((byte) -126, textureUnits);
+			host.bindTexture(-2, texture);
+			host.setTextureState((byte) -126, textureUnits);
 		}
 	}
 
@@ -30,7 +30,7 @@ public class LightmapPass extends RenderPass2 {
 		if (texUnit != -1) {
 			tempBuffer = null;
 		}
-		context.setTexEnv(texUnit ^ 0x3D, 7681, 8448);
+		host.setTexEnv(texUnit ^ 0x3D, 7681, 8448);
 		restoreCount++;
 	}
 
@@ -46,18 +46,18 @@ public class LightmapPass extends RenderPass2 {
 	@Override
 	final void setActive(boolean pState, int result_type_mask) {
 		drawCount++;
-		CubeMapTexture cubeMap = context.getCubeMap((byte) -57);
+		CubeMapTexture cubeMap = host.getCubeMap((byte) -57);
 		if (texGenBuffer != null && cubeMap != null && pState) {
 			texGenBuffer.callList('\0', (byte) -88);
-			context.setActiveUnit(33984, 1);
-			context.bindTexture(-2, cubeMap);
+			host.setActiveUnit(33984, 1);
+			host.bindTexture(-2, cubeMap);
 			OpenGL.glMatrixMode(5890);
-			OpenGL.glLoadMatrixf(context.textureMatrix.getMatrixArray((byte) -87), 0);
+			OpenGL.glLoadMatrixf(host.textureMatrix.getMatrixArray((byte) -87), 0);
 			OpenGL.glMatrixMode(5888);
-			context.setActiveUnit(result_type_mask + 33984, 0);
+			host.setActiveUnit(result_type_mask + 33984, 0);
 			active = true;
 		} else {
-			context.setCombineAlpha(result_type_mask ^ 0xffffff8f, 0, 770, 34168);
+			host.setCombineAlpha(result_type_mask ^ 0xffffff8f, 0, 770, 34168);
 		}
 		if (result_type_mask != 0) {
 			active = true;
@@ -69,50 +69,50 @@ public class LightmapPass extends RenderPass2 {
 		endCount++;
 		if (active) {
 			texGenBuffer.callList('\u0001', (byte) -55);
-			context.setActiveUnit(33984, 1);
-			context.bindTexture(pAspect ^ 0xffffae37, (GLTexture) null);
-			context.setActiveUnit(33984, 0);
+			host.setActiveUnit(33984, 1);
+			host.bindTexture(pAspect ^ 0xffffae37, (GLTexture) null);
+			host.setActiveUnit(33984, 0);
 		} else {
-			context.setCombineAlpha(pAspect ^ 0xffffae4c, 0, 770, 5890);
+			host.setCombineAlpha(pAspect ^ 0xffffae4c, 0, 770, 5890);
 		}
 		if (pAspect != 0x51C9) {
 			setPass(95);
 		}
-		context.setTexEnv(127, 8448, 8448);
+		host.setTexEnv(127, 8448, 8448);
 		active = false;
 	}
 
-	LightmapPass(RenderContext pRegistry) {
+	LightmapPass(PanelHost pRegistry) {
 		super(pRegistry);
 		if (pRegistry.supportsDot3) {
 			texGenBuffer = new DisplayList(pRegistry, 2);
 			// List 0 enables reflection-map texgen on the second unit.
 			texGenBuffer.beginList(0, 4864);
-			context.setActiveUnit(33984, 1);
-			context.setTexEnv(127, 7681, 34165);
-			context.setCombineFunc(34168, 770, 2, (byte) -51);
-			context.setCombineAlpha(-126, 0, 770, 34167);
+			host.setActiveUnit(33984, 1);
+			host.setTexEnv(127, 7681, 34165);
+			host.setCombineFunc(34168, 770, 2, (byte) -51);
+			host.setCombineAlpha(-126, 0, 770, 34167);
 			OpenGL.glTexGeni(8192, 9472, 34066);
 			OpenGL.glTexGeni(8193, 9472, 34066);
 			OpenGL.glTexGeni(8194, 9472, 34066);
 			OpenGL.glEnable(3168);
 			OpenGL.glEnable(3169);
 			OpenGL.glEnable(3170);
-			context.setActiveUnit(33984, 0);
+			host.setActiveUnit(33984, 0);
 			texGenBuffer.endList(false);
 			// List 1 restores the default state.
 			texGenBuffer.beginList(1, 4864);
-			context.setActiveUnit(33984, 1);
-			context.setTexEnv(126, 8448, 8448);
-			context.setCombineFunc(34166, 770, 2, (byte) -51);
-			context.setCombineAlpha(-123, 0, 770, 5890);
+			host.setActiveUnit(33984, 1);
+			host.setTexEnv(126, 8448, 8448);
+			host.setCombineFunc(34166, 770, 2, (byte) -51);
+			host.setCombineAlpha(-123, 0, 770, 5890);
 			OpenGL.glDisable(3168);
 			OpenGL.glDisable(3169);
 			OpenGL.glDisable(3170);
 			OpenGL.glMatrixMode(5890);
 			OpenGL.glLoadIdentity();
 			OpenGL.glMatrixMode(5888);
-			context.setActiveUnit(33984, 0);
+			host.setActiveUnit(33984, 0);
 			texGenBuffer.endList(false);
 		}
 	}

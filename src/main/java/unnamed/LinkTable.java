@@ -82,8 +82,8 @@ public class LinkTable extends EntityBase {
     @Override
     final void execute(int i) {
         hits++;
-        // index comes straight from the stream (0..65535) and must be within SystemInfo.entries.
-        SceneEntity2 entity = SystemInfo.entries[index];
+        // index comes straight from the stream (0..65535) and must be within SystemInfo.entities.
+        SceneEntity2 entity = SystemInfo.entities[index];
         if (i >= -102)
             resetLinks(-55, false, (byte) -71);
         RangeTester.check(entity.sizeX, entity.level, entity.posY, slot, entity.sizeY, entity.posX, -4,

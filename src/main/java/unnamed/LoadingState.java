@@ -6,7 +6,7 @@ package unnamed;
 public class LoadingState extends RenderPass {
 
     static IntPair cachedNodes = new IntPair(17, -1);
-    static ObjectHolder objectCache = new ObjectHolder(16);
+    static HashTable objectCache = new HashTable(16);
     static int setStateCount;
     static int loadCount;
     static int nextStateCount;

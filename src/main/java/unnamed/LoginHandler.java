@@ -25,23 +25,23 @@ public class LoginHandler {
         ModeOneState.loadResources(forceReload, CacheUtil.streamBuffer);
         ModelLoader.loadModels((byte) -122, StippleFilter.sharedBuffer, CacheUtil.streamBuffer);
         DisplayScale.refresh(-15332);
-        TextEncoder.loadModels((byte) -16, AlphaFormat.resources);
+        TextEncoder.loadModels((byte) -16, AlphaFormat.sprites);
         ModeOneState.resetFlags(-95);
         Flags2.reset(0);
         // Stage 3 sets state 4, 7 sets 8, 9 sets 10 and 11 sets 12. Stages 1 and 2 refresh all
         // scene locations. Any other stage triggers nothing here.
         if(~Config.stage == -4) {
-            ConfigDefinition.setState(4, (byte) 122);
+            ConfigDefinition.setGameState(4, (byte) 122);
         }else if(Config.stage != 7){
             if(~Config.stage == -10){
-                ConfigDefinition.setState(10, (byte) 107);
+                ConfigDefinition.setGameState(10, (byte) 107);
             }else if(Config.stage == 11) {
-                ConfigDefinition.setState(12, (byte) 119);
+                ConfigDefinition.setGameState(12, (byte) 119);
             } else if(~Config.stage == -2 || ~Config.stage == -3){
                 SceneLocation.refreshAll((byte) -68);
             }
         }else {
-            ConfigDefinition.setState(8, (byte) 117);
+            ConfigDefinition.setGameState(8, (byte) 117);
         }
     }    static int loginCount;
 

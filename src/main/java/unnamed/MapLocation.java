@@ -158,9 +158,9 @@ public class MapLocation extends EntityBase {
 			// target below.
 			plane = endPlane;
 		} else {
-			Mob source = ClickTarget.targets[startPlane].resolve(-111);
+			Mob source = ClickTarget.targets[startPlane].getMob(-111);
 			startX = source.worldX;
-			startY = source.worldY;
+			startY = source.worldZ;
 			plane = source.plane;
 		}
 		int endX;
@@ -169,8 +169,8 @@ public class MapLocation extends EntityBase {
 			endY = 256 + xEndTile * 512;
 			endX = xEnd * 512 - -256;
 		} else {
-			Mob target = ClickTarget.targets[yEnd].resolve(-105);
-			endY = target.worldY;
+			Mob target = ClickTarget.targets[yEnd].getMob(-105);
+			endY = target.worldZ;
 			endX = target.worldX;
 			// This is true only when plane is negative.
 			if (~plane > -1) {

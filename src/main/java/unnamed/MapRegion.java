@@ -3,6 +3,7 @@ package unnamed;
 class MapRegion {
 
     static SceneHolder lastTarget;
+    static int regionY;
 
     private ArchiveCache3 tileSource;
 
@@ -462,10 +463,10 @@ class MapRegion {
                                 }
                             }
                         }
-                        int tlHeight = planeGround.getTileHeight(x, y, (byte) -118);
-                        int blHeight = planeGround.getTileHeight(x, y + 1, (byte) -118);
-                        int brHeight = planeGround.getTileHeight(x + 1, y + 1, (byte) -118);
-                        int trHeight = planeGround.getTileHeight(x + 1, y, (byte) -118);
+                        int tlHeight = planeGround.heightAt(x, y, (byte) -118);
+                        int blHeight = planeGround.heightAt(x, y + 1, (byte) -118);
+                        int brHeight = planeGround.heightAt(x + 1, y + 1, (byte) -118);
+                        int trHeight = planeGround.heightAt(x + 1, y, (byte) -118);
                         boolean isSolid = SortUtil.isWalkable(x, y, 108);
                         if (isSolid && plane > 1 || !isSolid && plane > 0) {
                             boolean flip = true;
@@ -533,7 +534,7 @@ class MapRegion {
                         int corner = rotationMap[-1 + y][x - 1] * 2 + 4 & 7;
                         int slotIndex = Framebuffer.resolveIndex(neighbour, (byte) -125, materialMap);
                         if (BlendMask.blendable[neighbourShape][corner]) {
-                            ChannelSettings.channelMap[0] = neighbour.colour;
+                            PcmToneGenerator.channelMap[0] = neighbour.colour;
                             RegionDecoder.slotTable[0] = slotIndex;
                             TileMap.entries[0] = neighbour.textureId;
                             ActorStats.levelSlots[0] = neighbour.textureScale;
@@ -552,7 +553,7 @@ class MapRegion {
                         int corner = 7 & 2 * rotationMap[1 + y][x - 1] + 6;
                         int slotIndex = Framebuffer.resolveIndex(neighbour, (byte) -120, materialMap);
                         if (BlendMask.blendable[neighbourShape][corner]) {
-                            ChannelSettings.channelMap[2] = neighbour.colour;
+                            PcmToneGenerator.channelMap[2] = neighbour.colour;
                             RegionDecoder.slotTable[2] = slotIndex;
                             TileMap.entries[2] = neighbour.textureId;
                             ActorStats.levelSlots[2] = neighbour.textureScale;
@@ -573,7 +574,7 @@ class MapRegion {
                         int corner = 7 & 2 * rotationMap[y - 1][1 + x] + 2;
                         int slotIndex = Framebuffer.resolveIndex(neighbour, (byte) -15, materialMap);
                         if (BlendMask.blendable[neighbourShape][corner]) {
-                            ChannelSettings.channelMap[6] = neighbour.colour;
+                            PcmToneGenerator.channelMap[6] = neighbour.colour;
                             RegionDecoder.slotTable[6] = slotIndex;
                             TileMap.entries[6] = neighbour.textureId;
                             ActorStats.levelSlots[6] = neighbour.textureScale;
@@ -592,7 +593,7 @@ class MapRegion {
                         int corner = -(-(2 * rotationMap[1 + y][1 + x])) & 7;
                         int slotIndex = Framebuffer.resolveIndex(neighbour, (byte) -128, materialMap);
                         if (BlendMask.blendable[neighbourShape][corner]) {
-                            ChannelSettings.channelMap[4] = neighbour.colour;
+                            PcmToneGenerator.channelMap[4] = neighbour.colour;
                             RegionDecoder.slotTable[4] = slotIndex;
                             TileMap.entries[4] = neighbour.textureId;
                             ActorStats.levelSlots[4] = neighbour.textureScale;
@@ -622,7 +623,7 @@ class MapRegion {
                             h = 7 & h;
                             corner &= 7;
                             if (BlendMask.blendable[neighbourShape][corner] && neighbour.priority >= ProgressTracker.slotCounts[h]) {
-                                ChannelSettings.channelMap[h] = neighbour.colour;
+                                PcmToneGenerator.channelMap[h] = neighbour.colour;
                                 RegionDecoder.slotTable[h] = slotIndex;
                                 TileMap.entries[h] = neighbour.textureId;
                                 ActorStats.levelSlots[h] = neighbour.textureScale;
@@ -664,7 +665,7 @@ class MapRegion {
                             h &= 7;
                             corner = 7 & corner;
                             if (BlendMask.blendable[neighbourShape][corner] && ProgressTracker.slotCounts[h] <= neighbour.priority) {
-                                ChannelSettings.channelMap[h] = neighbour.colour;
+                                PcmToneGenerator.channelMap[h] = neighbour.colour;
                                 RegionDecoder.slotTable[h] = slotIndex;
                                 TileMap.entries[h] = neighbour.textureId;
                                 ActorStats.levelSlots[h] = neighbour.textureScale;
@@ -706,7 +707,7 @@ class MapRegion {
                             h = 7 & h;
                             corner = 7 & corner;
                             if (BlendMask.blendable[neighbourShape][corner] && ProgressTracker.slotCounts[h] <= neighbour.priority) {
-                                ChannelSettings.channelMap[h] = neighbour.colour;
+                                PcmToneGenerator.channelMap[h] = neighbour.colour;
                                 RegionDecoder.slotTable[h] = slotIndex;
                                 TileMap.entries[h] = neighbour.textureId;
                                 ActorStats.levelSlots[h] = neighbour.textureScale;
@@ -749,7 +750,7 @@ class MapRegion {
                             corner &= 7;
                             h = 7 & h;
                             if (BlendMask.blendable[neighbourShape][corner] && neighbour.priority >= ProgressTracker.slotCounts[h]) {
-                                ChannelSettings.channelMap[h] = neighbour.colour;
+                                PcmToneGenerator.channelMap[h] = neighbour.colour;
                                 RegionDecoder.slotTable[h] = slotIndex;
                                 TileMap.entries[h] = neighbour.textureId;
                                 ActorStats.levelSlots[h] = neighbour.textureScale;
@@ -780,7 +781,7 @@ class MapRegion {
                 for (int i = 0; i < 8; i++) {
                     int m = -(rotation * 2) + i & 7;
                     if (BlendMask.blendable[shape][i] && overlayType.priority >= ProgressTracker.slotCounts[m]) {
-                        ChannelSettings.channelMap[m] = overlayType.colour;
+                        PcmToneGenerator.channelMap[m] = overlayType.colour;
                         RegionDecoder.slotTable[m] = slotIndex;
                         TileMap.entries[m] = overlayType.textureId;
                         ActorStats.levelSlots[m] = overlayType.textureScale;
@@ -1090,7 +1091,7 @@ class MapRegion {
                 }
             }
             for (int plane = 0; planes > plane; plane++) {
-                EntityArray.entries[plane].flush();
+                EntityArray.entries[plane].YA();
             }
         }
     }
@@ -1262,13 +1263,13 @@ class MapRegion {
                                 verticalWeight = -verticalWeight;
                             }
                             if (horizontalWeight == verticalWeight) {
-                                horizontalWeight = planeGround.getTileHeight(x, y, (byte) -118)
-                                        - planeGround.getTileHeight(xOffset, yOffset, (byte) -118);
+                                horizontalWeight = planeGround.heightAt(x, y, (byte) -118)
+                                        - planeGround.heightAt(xOffset, yOffset, (byte) -118);
                                 if (horizontalWeight < 0) {
                                     horizontalWeight = -horizontalWeight;
                                 }
-                                verticalWeight = planeGround.getTileHeight(x, yOffset, (byte) -118)
-                                        - planeGround.getTileHeight(xOffset, y, (byte) -118);
+                                verticalWeight = planeGround.heightAt(x, yOffset, (byte) -118)
+                                        - planeGround.heightAt(xOffset, y, (byte) -118);
                                 if (verticalWeight < 0) {
                                     verticalWeight = -verticalWeight;
                                 }
@@ -1295,7 +1296,7 @@ class MapRegion {
                         boolean hasBlendColours = overlayType != null && overlayType.colour != overlayType.blendColour;
                         if (!hasBlendColours) {
                             for (int i = 0; i < 8; i++) {
-                                if (ProgressTracker.slotCounts[i] >= 0 && RegionDecoder.slotTable[i] != ChannelSettings.channelMap[i]) {
+                                if (ProgressTracker.slotCounts[i] >= 0 && RegionDecoder.slotTable[i] != PcmToneGenerator.channelMap[i]) {
                                     hasBlendColours = true;
                                     break;
                                 }
@@ -1527,7 +1528,7 @@ class MapRegion {
                                             }
                                             vertexTextureScales[triCount] = ActorStats.levelSlots[corner];
                                             vertexTextures[triCount] = TileMap.entries[corner];
-                                            vertexColours[triCount] = ChannelSettings.channelMap[corner];
+                                            vertexColours[triCount] = PcmToneGenerator.channelMap[corner];
                                         } else {
                                             if (blendColours != null) {
                                                 blendColours[triCount] = overlaySlotIndex;
@@ -1650,7 +1651,7 @@ class MapRegion {
                                             }
                                             vertexTextureScales[triCount] = ActorStats.levelSlots[corner];
                                             vertexTextures[triCount] = TileMap.entries[corner];
-                                            vertexColours[triCount] = ChannelSettings.channelMap[corner];
+                                            vertexColours[triCount] = PcmToneGenerator.channelMap[corner];
                                         } else {
                                             if (overlayBlends && BlendMask.blendable[shape][vertex]) {
                                                 vertexTextures[triCount] = overlayTexture;
@@ -1710,10 +1711,10 @@ class MapRegion {
                                     castsShadow = true;
                                 }
                             }
-                            int tlHeight = planeGround.getTileHeight(x, y, (byte) -118);
-                            int blHeight = planeGround.getTileHeight(x, yOffset, (byte) -118);
-                            int brHeight = planeGround.getTileHeight(xOffset, yOffset, (byte) -118);
-                            int trHeight = planeGround.getTileHeight(xOffset, y, (byte) -118);
+                            int tlHeight = planeGround.heightAt(x, y, (byte) -118);
+                            int blHeight = planeGround.heightAt(x, yOffset, (byte) -118);
+                            int brHeight = planeGround.heightAt(xOffset, yOffset, (byte) -118);
+                            int trHeight = planeGround.heightAt(xOffset, y, (byte) -118);
                             boolean isSolid = SortUtil.isWalkable(x, y, 79);
                             // Marks flat, occluding tiles above ground with bit 4 of edgeMask.
                             // Above ground means plane 1 and up, or plane 2 and up where
@@ -1741,7 +1742,7 @@ class MapRegion {
                                 minimapTexture = ModelDefinition.lookupValue(y, x);
                                 minimapShadeLevel = VertexBuffer.getTileFlags(y, x);
                             }
-                            planeGround.drawBlendedBlock(y, x, vertexX, blendW, vertexZ, blendE, vertexColours, blendColours,
+                            planeGround.U(y, x, vertexX, blendW, vertexZ, blendE, vertexColours, blendColours,
                                     vertexTextures, vertexTextureScales, minimapColour, minimapTexture, minimapShadeLevel, castsShadow);
                             MovementState.ensureTileObjects(plane, y, x);
                         }

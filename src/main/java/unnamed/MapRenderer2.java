@@ -67,7 +67,7 @@ public class MapRenderer2 {
 									boolean hasHeader = spriteData[spriteIndex].length >= 2 && spriteData[spriteIndex][0] == -1 && spriteData[spriteIndex][1] == -1;
 									if (hasHeader)
 										stream.readUShort();
-									builder.decodeTerrain(plane, rotation, 8 * tileX, tileIdX, 8 * tileY, stream, shapeType, tileIdY, TileTable.maps, (byte) -123, hasHeader);
+									builder.decodeTerrain(plane, rotation, 8 * tileX, tileIdX, 8 * tileY, stream, shapeType, tileIdY, VarbitUpdater.slotArray, (byte) -123, hasHeader);
 									builder.loadObjects(8 * tileX, -1670, ProfileSource.streamBuffer, tileIdX, stream, plane, tileIdY, shapeType, rotation, tileY * 8, spriteKey);
 									break;
 								}
@@ -107,7 +107,7 @@ public class MapRenderer2 {
 		stateC++;
 		PoolableNode.unusedCount = 0;
 		TextureIds2.selected = -1;
-		DrawCommand2.count = 0;
+		DrawCommand2.pitchRate = 0;
 		ResourceCache.lastKey = -1;
 		ModeTwoState.sizeCount = 1;
 		mode = -1;
@@ -119,6 +119,6 @@ public class MapRenderer2 {
 			sprites = null;
 		stateD++;
 		// A negative i is sign-extended and overwrites the upper 32 bits that hold i1.
-		IntNodeCache.getOrCreateCache(3, 19, i | (long) i1 << 32).schedule((byte) 121);
+		IntNodeCache.getOrCreateCache(3, 19, i | (long) i1 << 32).refresh((byte) 121);
 	}
 }

@@ -36,7 +36,7 @@ public class MaskTileBuilder extends ColorPalette {
     }
 
     static final void updateDisplay(int action, boolean bufferSwap) {
-        ItemCache.showWidget(bufferSwap, FontSet.active, -104, SpriteSheet.active, AsyncOutputBuffer.outputCalls);
+        ItemCache.showWidget(bufferSwap, FontSet.currentId, -104, SpriteSheet.sheetHeight, AsyncOutputBuffer.outputCalls);
         if (action != 1) {
             lastFlag = 59;
         }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class MenuEntries {
-    static NodeList list = new NodeList();
+    static NodeList2 list = new NodeList2();
 }

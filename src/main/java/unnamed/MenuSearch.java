@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MenuSearch extends AudioChannel2 {
+public class MenuSearch extends BaseLoader {
 
     static int callCount = 0;
     static int searchCalls = 0;
@@ -33,7 +33,7 @@ public class MenuSearch extends AudioChannel2 {
             MinimapRenderer.pendingCount = 1;
         }
         if (MinimapRenderer.pendingCount == 1) {
-            if (MusicPlayer.shared.load(MusicLoader.chatHandler, SoundSettings.sharedCache, -101, 22050, track)) {
+            if (MusicPlayer.shared.loadSequence(MusicLoader.chatHandler, SoundSettings.sharedCache, -101, 22050, track)) {
 
                 MusicLoader.chatHandler = null;
                 Player.currentTrack = null;

@@ -2,6 +2,8 @@ package unnamed;
 
 public class MidiSynthesizer extends AudioSource {
 	// per-method call counters
+	/** Game ticks since the scene was last drawn: GameLoop counts it up, the draw hands it on and clears it. */
+	static int flagsCalls;
 	static int setChannelCalls;
 	static int spareCounter;
 	static int fillVoiceCalls;
@@ -138,9 +140,9 @@ public class MidiSynthesizer extends AudioSource {
 							// centre (+256), with the player's size folded in.
 							int sizeOffset = EventUtil.myPlayer.getSize((byte) 126) << 8;
 							int tileX = entity.stride >> 16 & 0xff;
-							int dx = -EventUtil.myPlayer.positionX + 256 + (tileX << 9) + sizeOffset;
+							int dx = -EventUtil.myPlayer.worldX + 256 + (tileX << 9) + sizeOffset;
 							int tileY = (entity.stride & 0xff65) >> 8;
-							int dy = sizeOffset + -EventUtil.myPlayer.positionY + ((tileY << 9) + 256);
+							int dy = sizeOffset + -EventUtil.myPlayer.worldZ + ((tileY << 9) + 256);
 							// Manhattan distance less 512. With a range of 5 tiles (2560), a
 							// distance of 1280 gives half volume.
 							int distance = -512 + (Math.abs(dx) + Math.abs(dy));
@@ -1036,7 +1038,7 @@ public class MidiSynthesizer extends AudioSource {
 				}
 
 				CameraState voice = new CameraState();
-				voice.patch = patch;
+				voice.mapRegion = patch;
 				voice.trackedNode = sample;
 				voice.targetY = channel;
 				voice.linkedSource = patch.envelopes[key];

@@ -62,8 +62,8 @@ public class MinimapRenderer {
         PlayerEntity.sceneState.drawString(MenuArea.x - -offsetX + 3, client.menuY - (-offsetY - 14), LocalizedText.menuTitle.get(CircleRenderer.clipCount), -1, 1, colour);
         // The mouse position is shifted by the same offsets, so hit testing lines up with the
         // drawn rows.
-        int mouseX = ResourceRef.modelLoader.mouseX((byte) -17) - -offsetX;
-        int mouseY = ResourceRef.modelLoader.mouseY(true) - -offsetY;
+        int mouseX = ResourceRef.modelLoader.getClickX((byte) -17) - -offsetX;
+        int mouseY = ResourceRef.modelLoader.getClickY(true) - -offsetY;
         if (!NetworkProcessor.pendingFlush) {
             int row = 0;
             // Entries are drawn bottom-up, so the first node lands on the last row. Rows are 16
@@ -77,13 +77,13 @@ public class MinimapRenderer {
         } else {
             int row = 0;
             // Grouped mode draws top-down, unlike the ungrouped list.
-            for (NodeCache2 group = (NodeCache2) ModelDefinition.entries.first(13); group != null; group = (NodeCache2) ModelDefinition.entries.next(0)) {
+            for (NodeCache2 group = (NodeCache2) MenuGroupList.groups.prevNode(13); group != null; group = (NodeCache2) MenuGroupList.groups.nextNode(0)) {
                 int entryY = offsetY + client.menuY + (31 + row * 16);
                 // A group holding one entry is drawn as that single entry rather than as a group.
-                if (group.entryCount != 1) {
+                if (group.nodeCount != 1) {
                     ModelLabels.drawGroup(mouseY, ResourceLoader.resetCode, entryY, -9330, -256, context, mouseX, -1, client.menuY + offsetY, offsetX + MenuArea.x, SettingsUpdater.passCount, group);
                 } else {
-                    ItemTable.drawEntry(context, ResourceLoader.resetCode, SettingsUpdater.passCount, client.menuY + offsetY, entryY, -256, (SceneHolder) group.entries.head.next, -1, mouseY, offsetX + MenuArea.x, mouseX, -4392);
+                    ItemTable.drawEntry(context, ResourceLoader.resetCode, SettingsUpdater.passCount, client.menuY + offsetY, entryY, -256, (SceneHolder) group.nodeList.sentinel.nextSecondary, -1, mouseY, offsetX + MenuArea.x, mouseX, -4392);
                 }
                 row++;
             }
@@ -92,8 +92,8 @@ public class MinimapRenderer {
             if (OpcodeDispatcher.activeSource != null) {
                 FrameDrawer.drawFrame(ModelData4.pendingFlag, true, ItemContainer.subMenuX, SceneManager.sceneIndex, colour, context, -16777216, BaseMaterial.subMenuWidth);
                 int subRow = 0;
-                PlayerEntity.sceneState.drawString(ItemContainer.subMenuX + 3, ModelData4.pendingFlag + 14, OpcodeDispatcher.activeSource.title, -1, 1, colour);
-                for (SceneHolder entry = (SceneHolder) OpcodeDispatcher.activeSource.entries.first(13); entry != null; entry = (SceneHolder) OpcodeDispatcher.activeSource.entries.next(0)) {
+                PlayerEntity.sceneState.drawString(ItemContainer.subMenuX + 3, ModelData4.pendingFlag + 14, OpcodeDispatcher.activeSource.label, -1, 1, colour);
+                for (SceneHolder entry = (SceneHolder) OpcodeDispatcher.activeSource.nodeList.prevNode(13); entry != null; entry = (SceneHolder) OpcodeDispatcher.activeSource.nodeList.nextNode(0)) {
                     int entryY = subRow * 16 + ModelData4.pendingFlag + 31;
                     subRow++;
                     ItemTable.drawEntry(context, BaseMaterial.subMenuWidth, SceneManager.sceneIndex, ModelData4.pendingFlag, entryY, -256, entry, -1, mouseY, ItemContainer.subMenuX, mouseX, -4392);
@@ -108,7 +108,7 @@ public class MinimapRenderer {
     /** Per-frame map position update. */
     static final void refreshMap(boolean flush) {
         callCount++;
-        if (!Cp1252Codec.matchesState(Config.state, -5) && !ModelRenderer.matchesState((byte) -61, Config.state)) {
+        if (!Cp1252Codec.matchesState(Config.state, -5) && !ModelRenderer.checkCode((byte) -61, Config.state)) {
             // The player position >> 3 must lie inside the map extents, also taken >> 3. Otherwise
             // the map is centred, since >> 4 is half of the >> 3 extent.
             int tileX = EventUtil.myPlayer.scenePositionXQueue[0] >> 3;

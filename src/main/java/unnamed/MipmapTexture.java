@@ -196,7 +196,7 @@ abstract class MipmapTexture implements Listener {
                     return 6407;
                 } else if (this.format == SmoothScroller.pool) {
                     return 6408;
-                } else if (this.format == AlphaFormat.instance) {
+                } else if (this.format == Hint.alpha) {
                     return 6406;
                 } else if (RingToneSynth.sourceBuffer == this.format) {
                     return 6409;
@@ -210,7 +210,7 @@ abstract class MipmapTexture implements Listener {
                     return 34843;
                 } else if (this.format == SmoothScroller.pool) {
                     return 34842;
-                } else if (AlphaFormat.instance == this.format) {
+                } else if (Hint.alpha == this.format) {
                     return 34844;
                 } else if (RingToneSynth.sourceBuffer == this.format) {
                     return 34846;
@@ -224,7 +224,7 @@ abstract class MipmapTexture implements Listener {
                     return 34837;
                 } else if (this.format == SmoothScroller.pool) {
                     return 34836;
-                } else if (this.format == AlphaFormat.instance) {
+                } else if (this.format == Hint.alpha) {
                     return 34838;
                 } else if (this.format == RingToneSynth.sourceBuffer) {
                     return 34840;
@@ -393,7 +393,7 @@ abstract class MipmapTexture implements Listener {
             byte[] dest = new byte[halfHeight * (halfWidth * channels)];
 
             while (true) {
-                OpenGL.glTexImage2Dub(textureTarget, level, this.getGlInternalFormat(10243 ^ mode), width, height, 0, PixelFormatCodes.pixelCode((byte) -18, this.format), 5121, source, 0);
+                OpenGL.glTexImage2Dub(textureTarget, level, this.getGlInternalFormat(10243 ^ mode), width, height, 0, PixelFormatCodes.toGlFormat((byte) -18, this.format), 5121, source, 0);
                 if (minSize <= 1) {
                     return;
                 }
@@ -463,7 +463,7 @@ abstract class MipmapTexture implements Listener {
                 float[] dest = new float[halfHeight * halfWidth * channels];
 
                 while (true) {
-                    OpenGL.glTexImage2Df(textureTarget, level, this.getGlInternalFormat(10242), width, height, 0, PixelFormatCodes.pixelCode((byte) -18, this.format), 5126, source, 0);
+                    OpenGL.glTexImage2Df(textureTarget, level, this.getGlInternalFormat(10242), width, height, 0, PixelFormatCodes.toGlFormat((byte) -18, this.format), 5126, source, 0);
                     if (minSize <= 1) {
                         return;
                     }

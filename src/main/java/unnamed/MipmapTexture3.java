@@ -135,7 +135,7 @@ public class MipmapTexture3 extends BaseEntity {
                         this.textureId = frame;
                         ModelDef model = sourceDefinition.definition;
                         if (model.transforms != null)
-                            model = model.resolve(65535, ShaderCompiler.defaultHandler);
+                            model = model.resolve(65535, ShaderCompiler.cache);
                         if (model != null) {
                             this.zoom = model.zoom;
                             rotation = model.rotation;
@@ -163,10 +163,10 @@ public class MipmapTexture3 extends BaseEntity {
                     this.zoom = 256;
                 }
             } else {
-                EntityDefinition def = spriteSource.resolve(13, BitFlagBase.flagB != 3 ? ShaderCompiler.defaultHandler : PixelImageProducer.stateHandler);
+                EntityDefinition def = spriteSource.getTransformed(13, BitFlagBase.flagB != 3 ? ShaderCompiler.cache : PixelImageProducer.stateHandler);
                 if (def != null) {
                     displayEnabled = def.transparent;
-                    zoom = def.zoom;
+                    zoom = def.scaleY;
                     scale = def.scaleX;
                     offsetX = def.layer << 9;
                     rotation = def.brightness;
@@ -174,7 +174,7 @@ public class MipmapTexture3 extends BaseEntity {
                     textureId = def.mapIcon;
                     colorTable = def.headIcons;
                     translucent = def.castsShadow;
-                    overlay = def.baseX;
+                    overlay = def.iconBase;
                 } else {
                     colorTable = null;
                     textureId = -1;

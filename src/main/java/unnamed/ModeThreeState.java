@@ -114,6 +114,7 @@ public class ModeThreeState extends RenderPass {
     static int idleCount;
 
     static int tickCount;
+    static int flags;
 
     static int resetIndex;
 

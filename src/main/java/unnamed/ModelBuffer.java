@@ -19,6 +19,7 @@ public class ModelBuffer extends BaseNode {
 	static int texturedCount;
 	static int bufferCount;
 	private ResourceFactory pixelSink;
+	static int counter;
 	private TerrainChunk model;
 	protected int originY;
 	protected int originX;
@@ -169,7 +170,7 @@ public class ModelBuffer extends BaseNode {
 	final void buildFaces(byte mode, int[] faces, int count) {
 		texturedCount++;
 		RecordStore store = pixelSink.lookup(0, this.frame * 3);
-		BufferHandle handle = store.getRecords(true, (byte) 126);
+		BufferHandle handle = store.getRecord(126, true);
 		if (handle != null) {
 			Stream stream = pixelSink.openStream(true, handle);
 			int faceCount = 0;
@@ -244,7 +245,7 @@ public class ModelBuffer extends BaseNode {
 			stream.a_4();
 			// Nothing is drawn when no face was written, because min and max would still hold
 			// their initial extremes.
-			if (store.contains(-3308) && faceCount > 0) {
+			if (store.isValid(-3308) && faceCount > 0) {
 				pixelSink.configure(
 						3,
 						~(7 & model.heighFlags) != -1,

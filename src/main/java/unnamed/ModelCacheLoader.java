@@ -19,7 +19,7 @@ public class ModelCacheLoader extends BaseFilter {
         fetchCount++;
         // uploader.size must fit in the low 10 bits or it overlaps group.
         int key = uploader.size | group << 10;
-        WidgetRenderer2 cached = (WidgetRenderer2) MipmapTexture2.textureCache.get(((long) key) << 16, true);
+        WidgetRenderer2 cached = (WidgetRenderer2) MipmapTexture2.textureCache.find(((long) key) << 16, true);
         if (cached != null) {
             return cached;
         }
@@ -40,7 +40,7 @@ public class ModelCacheLoader extends BaseFilter {
             }
 
             decoded.uploader = uploader;
-            MipmapTexture2.textureCache.put((byte) -125, decoded, ((long) key) << 16);
+            MipmapTexture2.textureCache.update((byte) -125, decoded, ((long) key) << 16);
             return decoded;
         }
         if (flag >= -4) {
@@ -49,7 +49,7 @@ public class ModelCacheLoader extends BaseFilter {
         // + binds tighter than <<, so this is (65536 + altGroup) << 10 | size. For example,
         // altGroup 3 gives 67111936 | size.
         key = 65536 + altGroup << 10 | uploader.size;
-        cached = (WidgetRenderer2) MipmapTexture2.textureCache.get(((long) key) << 16, true);
+        cached = (WidgetRenderer2) MipmapTexture2.textureCache.find(((long) key) << 16, true);
         if (cached != null) {
             return cached;
         }
@@ -65,13 +65,13 @@ public class ModelCacheLoader extends BaseFilter {
                 throw new RuntimeException(e.getMessage() + " S: " + key);
             }
             decoded.uploader = uploader;
-            MipmapTexture2.textureCache.put((byte) -117, decoded, ((long) key) << 16);
+            MipmapTexture2.textureCache.update((byte) -117, decoded, ((long) key) << 16);
             return decoded;
         }
 
         // 0x3fffc00 sets bits 10 to 25, so the group field is all ones.
         key = 0x3fffc00 | uploader.size;
-        cached = (WidgetRenderer2) MipmapTexture2.textureCache.get(((long) key) << 16, true);
+        cached = (WidgetRenderer2) MipmapTexture2.textureCache.find(((long) key) << 16, true);
         if (cached != null) {
             return cached;
         }
@@ -89,7 +89,7 @@ public class ModelCacheLoader extends BaseFilter {
             }
 
             widgetRenderer.uploader = uploader;
-            MipmapTexture2.textureCache.put((byte) -120, widgetRenderer, ((long) key) << 16);
+            MipmapTexture2.textureCache.update((byte) -120, widgetRenderer, ((long) key) << 16);
             return widgetRenderer;
         }
         return null;
@@ -110,7 +110,7 @@ public class ModelCacheLoader extends BaseFilter {
             cachedIndices = null;
         }
         if (monoRowCache.changed) {
-            ArrayUtil.fillInts(result, 0, ViewSettings.width, MathTables.rowValues[index]);
+            ArrayUtil.fillInts(result, 0, ViewSettings.count, MathTables.rowValues[index]);
         }
         return result;
     }

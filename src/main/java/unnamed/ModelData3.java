@@ -143,7 +143,7 @@ public class ModelData3 {
     }
 
     // Part refs flagged 0x40000000 come from the DefinitionSource, those flagged 0x80000000 from the DefinitionCache.
-    final Renderer2 buildModel(DefinitionSource source, AudioChannel2 primary, int check, boolean cacheResult, ObjectSource objects, ResourceCache5 resources, int baseFlags, int[] angles, Crc32 slots, DefinitionCache definitions, RenderContext context, ShopLoader loader, AudioChannel2[] channels, int baseAngle, AudioChannel2 secondary, Combiner combiner) {
+    final Renderer2 buildModel(DefinitionSource source, BaseLoader primary, int check, boolean cacheResult, ObjectSource objects, ResourceCache5 resources, int baseFlags, int[] angles, Crc32 slots, DefinitionCache definitions, RenderContext context, ShopLoader loader, BaseLoader[] channels, int baseAngle, BaseLoader secondary, Combiner combiner) {
         buildCalls++;
         // A linked model bypasses the caches, the overrides and the check below.
         if (this.linkedId != -1) {
@@ -499,7 +499,7 @@ public class ModelData3 {
      * Builds and caches the combination of three DefinitionCache entries. It ignores this object's
      * refs but uses its indices.
      */
-    final Renderer2 buildCachedVariant(AudioChannel2 channel, int firstId, int thirdId, ResourceCache5 resources, RenderContext context, byte mode, DefinitionCache definitions, int secondId, int baseFlags) {
+    final Renderer2 buildCachedVariant(BaseLoader channel, int firstId, int thirdId, ResourceCache5 resources, RenderContext context, byte mode, DefinitionCache definitions, int secondId, int baseFlags) {
         cachedBuildCalls++;
         int combined = channel == null ? baseFlags : baseFlags | channel.getFlags((byte) -127);
         // thirdId fills the high 32 bits, secondId bits 16 up and firstId the low bits: firstId 5,
@@ -577,7 +577,7 @@ public class ModelData3 {
      * DefinitionDecoder.buffer rather than ModelCache.store, and returns null while any part is
      * still loading.
      */
-    final Renderer2 buildModelInstance(DefinitionCache definitions, byte mode, ResourceCache5 cache, Combiner combiner, AudioChannel2 channel, DefinitionSource source, ShopLoader loader, RenderContext context, int flags) {
+    final Renderer2 buildModelInstance(DefinitionCache definitions, byte mode, ResourceCache5 cache, Combiner combiner, BaseLoader channel, DefinitionSource source, ShopLoader loader, RenderContext context, int flags) {
         instanceBuildCalls++;
         if (this.linkedId != -1) {
             ModelDef node = loader.loadNode(this.linkedId, (byte) 107);

@@ -8,7 +8,7 @@ import java.util.Random;
  */
 public class ModelData4 {
    static Random random = new Random();
-   static ShaderProgram[] modelCache;
+   static ShapeRenderer[] modelCache;
    static int pendingFlag;
    static int decodeCount;
    static int loadCount;

@@ -25,7 +25,7 @@ public class ModelDefinition2 {
 
 	static final void removeMatchingNodes(int plane, int tileX, int tileY, Class type) {
 
-		TextureBuilder builder = Display.sceneTiles[plane][tileX][tileY];
+		TextureBuilder builder = Display.tiles[plane][tileX][tileY];
 		if (builder != null) {
 
 			for (LinkNode link = builder.links; link != null; link = link.previous) {

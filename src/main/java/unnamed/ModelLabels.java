@@ -165,7 +165,7 @@ public class ModelLabels extends BaseNode {
 							context.fillRect(4, 4, -2 + markerY, (byte) 116, x - 2, pulse << 24 | 16776960);
 						}
 					}
-					entry = (ChatMenuEntry) FontLoader.menuList.getNext(16776960);
+					entry = (ChatMenuEntry) FontLoader.menuList.next(16776960);
 				}
 			}
 		}
@@ -176,7 +176,7 @@ public class ModelLabels extends BaseNode {
 		if (PlaneTracker.cache.get(3512, key) == null) {
 			if (Panel.initialized) {
 				PathNode pathNode = new PathNode(key, new CachedOggSource(4096, GameLoop.sceneCache, key), tag, defer);
-				pathNode.owner.configure(16, "");
+				pathNode.owner.selectStream(16, "");
 				PlaneTracker.cache.put(key, pathNode, -127);
 			} else {
 				EventDispatcher2.dispatch(key, defer, (byte) 89);

@@ -2,6 +2,7 @@ package unnamed;
 
 public class ModelLoader
 {
+	static RegistryEntry ENTRY;
 
 	static NodeList2 modelCache = new NodeList2();
 	static int loadCount;
@@ -78,6 +79,16 @@ public class ModelLoader
 		UiState.sprites = new ShapeRenderer[uiSprites.length];
 		for (int i = 0; ~i > ~uiSprites.length; i++)
 			UiState.sprites[i] = context.createSprite(uiSprites[i], true);
+	}
+
+	/**
+	 * Decodes file file of model group id; null while the archive does not hold the data yet.
+	 */
+	static final Model load(int id, int guard, int file, ArchiveGroup archive) {
+		byte[] data = archive.getFileData(false, file, id);
+		if (data == null)
+			return null;
+		return new Model(data);
 	}
 
 	public static void releaseStatics(int i) {

@@ -85,10 +85,10 @@ public class ModelLoader2 {
       ShapeRenderer cached = (ShapeRenderer)this.sourceStore.secondaryCache.getEntry(key, 0);
       if(cached != null) {
          return cached;
-      } else if(!this.sourceStore.source.isFileReady(this.fileVersion, (byte)63)) {
+      } else if(!this.sourceStore.secondaryArchive.hasGroupFile(this.fileVersion, (byte)63)) {
          return null;
       } else {
-         IndexedSprite sprite = IndexedSprite.loadSingleSprite(this.sourceStore.source, this.fileVersion, check);
+         IndexedSprite sprite = IndexedSprite.loadSingleSprite(this.sourceStore.secondaryArchive, this.fileVersion, check);
          if(sprite != null) {
             sprite.offsetY = 0;
             sprite.paddingRight = 0;
@@ -120,7 +120,7 @@ public class ModelLoader2 {
          return true;
       } else {
          ++optionCount;
-         return this.sourceStore.source.isFileReady(this.fileVersion, (byte)63);
+         return this.sourceStore.secondaryArchive.hasGroupFile(this.fileVersion, (byte)63);
       }
    }
 

@@ -130,7 +130,7 @@ public class ModelLoader3 {
         for (int j = 0; ~j > -6; j++) {
             if (models[j] != null
                     && models[j].version < 13)
-                models[j].upgradeFormat(2, 0);
+                models[j].shiftCoords(2, 0);
         }
         Model model = new Model(models, i);
         if (keysA != null) {
@@ -202,7 +202,7 @@ public class ModelLoader3 {
              j++) {
             // ~version > -14 means version < 13, the same threshold as buildLocation.
             if (~models[j].version > -14)
-                models[j].upgradeFormat(2, 0);
+                models[j].shiftCoords(2, 0);
         }
         Model model;
         // A single file is used as is, without building a merged Model.

@@ -21,7 +21,7 @@ public class ModelRenderer
     final static void renderModel(int x, int y, int z, BitFlagBase paint, RenderContext context, int modelId, int yBase, int xBase, ItemTable model)
     {
         renderCount++;
-        ObjectDefinition definition = VarbitUpdater.cachedGroup.getDefinition((byte)101, modelId);
+        ObjectDefinition definition = VarbitUpdater.cachedGroup.getEntry((byte)101, modelId);
         if (definition != null && definition.enabled && definition.isReady((byte)109, ShaderCompiler.cache))
         {
             if (definition.vertices != null)
@@ -35,9 +35,9 @@ public class ModelRenderer
                 {
                     // rotate each vertex by the current view angle and project it into the component
                     if(MapSettings.viewMode != 4)
-                        py = 0x3fff & (int)CameraState.yaw - -MinimapState.rotation;
+                        py = 0x3fff & (int)ValueSource.sampleRate - -MinimapState.rotation;
                     else
-                        py = 0x3fff & (int)CameraState.yaw;
+                        py = 0x3fff & (int)ValueSource.sampleRate;
                     // The angle is masked to 14 bits, so both tables are indexed 0..16383. In view
                     // mode 4 the minimap rotation is left out.
                     int angle = NodeCache.sinTable[py];
@@ -129,7 +129,7 @@ public class ModelRenderer
                 }
             }
 
-            ShaderProgram sprite = null;
+            ShapeRenderer sprite = null;
             // A spriteId of -1 means no sprite.
             if (~definition.spriteId != 0)
             {

@@ -56,14 +56,14 @@ public class MovementState extends RenderPass {
                                 // Aims only at a target inside the map: 0 <= tileX < offsetX * 512
                                 // and 0 <= tileY < mapHeight * 512; with offsetX 104 the x bound
                                 // is 53248.
-                                if (target != null && ~target.tileX <= -1 && target.tileX < ModelBuffer.offsetX * 512 && target.tileY >= 0 && ~target.tileY > ~(512 * EntityNode.mapHeight))
-                                    projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, target.tileY, target.tileX) + -projectile.yawOffset, false, FrameTicker.currentTick, target.tileY, target.tileX);
+                                if (target != null && ~target.worldX <= -1 && target.worldX < ModelBuffer.offsetX * 512 && target.worldZ >= 0 && ~target.worldZ > ~(512 * EntityNode.mapHeight))
+                                    projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, target.worldZ, target.worldX) + -projectile.yawOffset, false, FrameTicker.currentTick, target.worldZ, target.worldX);
                             } else {
                                 RenderQuality entry = (RenderQuality) Flags.entries.get(3512, -1 + projectile.phase);
                                 if (entry != null) {
                                     ActorEntry owner = entry.owner;
-                                    if (owner.tileX >= 0 && owner.tileX < ModelBuffer.offsetX * 512 && owner.tileY >= 0 && ~owner.tileY > ~(512 * EntityNode.mapHeight))
-                                        projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, owner.tileY, owner.tileX) - projectile.yawOffset, false, FrameTicker.currentTick, owner.tileY, owner.tileX);
+                                    if (owner.worldX >= 0 && owner.worldX < ModelBuffer.offsetX * 512 && owner.worldZ >= 0 && ~owner.worldZ > ~(512 * EntityNode.mapHeight))
+                                        projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, owner.worldZ, owner.worldX) - projectile.yawOffset, false, FrameTicker.currentTick, owner.worldZ, owner.worldX);
                                 }
                             }
                         }
@@ -78,8 +78,8 @@ public class MovementState extends RenderPass {
                                 myPlayer = EventUtil.myPlayer;
                             else
                                 myPlayer = PlayerTable.players[index];
-                            if (myPlayer != null && myPlayer.tileX >= 0 && ModelBuffer.offsetX * 512 > myPlayer.tileX && myPlayer.tileY >= 0 && myPlayer.tileY < 512 * EntityNode.mapHeight)
-                                projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, myPlayer.tileY, myPlayer.tileX) - projectile.yawOffset, false, FrameTicker.currentTick, myPlayer.tileY, myPlayer.tileX);
+                            if (myPlayer != null && myPlayer.worldX >= 0 && ModelBuffer.offsetX * 512 > myPlayer.worldX && myPlayer.worldZ >= 0 && myPlayer.worldZ < 512 * EntityNode.mapHeight)
+                                projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, myPlayer.worldZ, myPlayer.worldX) - projectile.yawOffset, false, FrameTicker.currentTick, myPlayer.worldZ, myPlayer.worldX);
                         }
                         // Advancing and placing run every tick inside the window, whether or not a
                         // target was found to re-aim at.

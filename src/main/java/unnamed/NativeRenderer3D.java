@@ -119,7 +119,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
         // check.
         if (reset.manager.size(119) != 0) {
             this.loadEntityBuffers(reset, false);
-            this.currentThreadContext().drawEntities(this, vertexBuffer, indexBuffer, depthBuffer, shortBuffer, reset.manager.size(124));
+            this.currentThreadContext().loadGeometry(this, vertexBuffer, indexBuffer, depthBuffer, shortBuffer, reset.manager.size(124));
         }
     }
 
@@ -152,7 +152,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     @Override
     final void drawAllEntities(SessionReset reset, int level) {
         this.loadEntityBuffers(reset, false);
-        this.currentThreadContext().drawEntities(this, vertexBuffer, indexBuffer, depthBuffer, shortBuffer, reset.manager.size(125));
+        this.currentThreadContext().loadGeometry(this, vertexBuffer, indexBuffer, depthBuffer, shortBuffer, reset.manager.size(125));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     final ShapeRenderer createSprite(final IndexedSprite sprite, final boolean dummy) {
         // The sprite's width is passed twice, once as the row stride and once as the width.
         final NativeRaster bitmap = new NativeRaster(this, sprite.palette, sprite.pixels, sprite.alpha, 0, sprite.width, sprite.width, sprite.height);
-        bitmap.setOffsets(sprite.offsetX, sprite.offsetY, sprite.fullWidth, sprite.fullHeight);
+        bitmap.setOffsets(sprite.offsetX, sprite.offsetY, sprite.getFullWidth(), sprite.getFullHeight());
         return bitmap;
     }
 
@@ -256,7 +256,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
 
     @Override
     final void fillArea(final int x, final int y, final int width, final int height, final int u1, final int v1, final int color) {
-        this.currentThreadContext().fillArea(this, x, y, width, height, u1, v1, color);
+        this.currentThreadContext().drawContext(this, x, y, width, height, u1, v1, color);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     }
 
     @Override
-    final SceneRenderer3 createScene(final int width, final int height, final int[][] tileX, final int[][] tileY, final int dx, final int dy, final int u2) {
+    final Rasterizer2 createScene(final int width, final int height, final int[][] tileX, final int[][] tileY, final int dx, final int dy, final int u2) {
         return new NativeSceneRenderer(this, this.currentSurface, width, height, tileX, tileY, dx, dy, u2);
     }
 
@@ -447,7 +447,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
 
     @Override
     final void detachThread(final int id) {
-        this.threads[id].detach();
+        this.threads[id].unbindThread();
     }
 
     @Override
@@ -617,7 +617,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
 
     @Override
     final void attachThread(final int count) {
-        this.threads[count].attach();
+        this.threads[count].bindThread();
     }
 
     @Override

@@ -180,7 +180,7 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
 
     @Override
     final void fillRegion(int x, int y, int tx, int ty, int minX, int maxX, int minY, boolean[][] mask) {
-        this.sceneHost.currentThreadContext().fillRegion(this, x, y, tx, ty, minX, maxX, minY, mask);
+        this.sceneHost.currentThreadContext().drawClipped(this, x, y, tx, ty, minX, maxX, minY, mask);
     }
 
     @Override
@@ -193,9 +193,9 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
     final void setScale(int column, int row) {
         // A negative forcedLevel lets the thread context choose. Otherwise the level is passed on.
         if (this.forcedLevel < 0) {
-            this.sceneHost.currentThreadContext().setScale(this, column, row);
+            this.sceneHost.currentThreadContext().setOrigin(this, column, row);
         } else {
-            this.sceneHost.currentThreadContext().setScale(this, column, row, this.forcedLevel);
+            this.sceneHost.currentThreadContext().setPosition(this, column, row, this.forcedLevel);
         }
 
     }

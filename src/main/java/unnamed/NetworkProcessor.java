@@ -30,7 +30,7 @@ public class NetworkProcessor extends LocalState {
             pendingSocket = null;
         }
 
-        IntNodeCache.getOrCreateCache(3, 14, z).flush((byte) 121);
+        IntNodeCache.getOrCreateCache(3, 14, z).refresh((byte) 121);
     }
 
     /**
@@ -58,9 +58,9 @@ public class NetworkProcessor extends LocalState {
             }
         } catch(Exception ex) {
             // A missing header, body or trailer shows as -1. With z 4096 the body read gets 62.
-            String errorString = "T2 - " + (packet.currentPacket == null ? -1 : packet.currentPacket.readValue(102)) + "," +
-                    (packet.secondLastPacket == null ? -1 : packet.secondLastPacket.readValue(z - 4034)) + "," +
-                    (packet.thirdLastPacket == null ? -1 : packet.thirdLastPacket.readValue(112)) + " - " + packet.packetSize + "," +
+            String errorString = "T2 - " + (packet.currentPacket == null ? -1 : packet.currentPacket.getSizeFor(102)) + "," +
+                    (packet.secondLastPacket == null ? -1 : packet.secondLastPacket.getSizeFor(z - 4034)) + "," +
+                    (packet.thirdLastPacket == null ? -1 : packet.thirdLastPacket.getSizeFor(112)) + " - " + packet.packetSize + "," +
                     (ModelLoader5.delayTicks - -EventUtil.myPlayer.scenePositionXQueue[0]) + "," +
                     (MapOffsetY.offset + EventUtil.myPlayer.scenePositionYQueue[0]) + " - ";
 
@@ -99,15 +99,15 @@ public class NetworkProcessor extends LocalState {
             // reaches the channel check.
             for(PathNode pathNode = (PathNode) PlaneTracker.cache.first(false); pathNode != null; pathNode = (PathNode) PlaneTracker.cache
                     .next(106)) {
-                if(pathNode.owner.accepts(-89)) {
+                if(pathNode.owner.isReady(-89)) {
                     ModelLoader.releaseEntry(pathNode.layer, 5);
                     continue;
                 }
 
-                pathNode.owner.reset(109);
+                pathNode.owner.prefetchBlocks(109);
 
                 try {
-                    pathNode.owner.update(false);
+                    pathNode.owner.pumpStreams(false);
                 } catch(Exception ex) {
                     ErrorReporter.report(ex, "TV: " + pathNode.layer, -127);
                     ModelLoader.releaseEntry(pathNode.layer, 5);
@@ -115,7 +115,7 @@ public class NetworkProcessor extends LocalState {
 
                 // hidden is set after enqueueing, so a node is enqueued at most once.
                 if(!pathNode.hidden && !pathNode.dirty) {
-                    MathTables table = pathNode.owner.findTable(-111);
+                    MathTables table = pathNode.owner.getVorbisStream(-111);
 
                     if(table != null) {
                         SoundChannel channel = table.getChannel(27624);

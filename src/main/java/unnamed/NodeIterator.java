@@ -38,7 +38,7 @@ public class NodeIterator {
                 // The loaded track is kept across calls, so the method returns false until the
                 // loader delivers it.
                 if (Player.pendingTrack == null) {
-                    Player.pendingTrack = SoundTrack.load(MouseInput.sharedRef, NameCodec.musicGroupId, SpriteLoader.musicFileId);
+                    Player.pendingTrack = SoundTrack.load(MouseInput.sharedRef, NameCodec.slot, SpriteLoader.evictCount);
                     if (Player.pendingTrack == null) {
                         return false;
                     }
@@ -53,7 +53,7 @@ public class NodeIterator {
                 }
                 if (synth.loadSequence(ClockBase.sceneState, TerrainFlatLayer.sharedCache, -127, 22050, Player.pendingTrack)) {
                     ModelLoader4.shared = synth;
-                    ModelLoader4.shared.flushVoices(-6762);
+                    ModelLoader4.shared.resetPatches(-6762);
                     // With no restore value, the volume is set in full and the state becomes 0.
                     // Otherwise the volume is capped at the smaller of the two values and the
                     // state becomes 3.

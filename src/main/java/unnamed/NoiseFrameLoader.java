@@ -1,7 +1,7 @@
 package unnamed;
 
 public class NoiseFrameLoader extends BaseFilter {
-  static NamedLevel defaultLevel
+  static NamedLevel game
     = new NamedLevel("runescape", "RuneScape", 0);
   static byte mode;
   static int calls2775 = 0;
@@ -43,7 +43,7 @@ public class NoiseFrameLoader extends BaseFilter {
   public static void reset(byte guard) {
     if (guard <= 118)
       loadFrames(null, true);
-    defaultLevel = null;
+    game = null;
   }
   
   public NoiseFrameLoader() {

@@ -60,7 +60,7 @@ public class NormalMapper extends BaseFilter {
     * on the levels above it. Returns false without filling if the start is already marked or lacks
     * flag bit 4.
     */
-   static final boolean floodFill(int check, int startY, GroundTile[][][] tiles, int slot, int startX, boolean fixedMarker) {
+   static final boolean floodFill(int check, int startY, TextureBuilder[][][] tiles, int slot, int startX, boolean fixedMarker) {
       ++fillCount;
       // Integer division: any check for which (check - 38) / 54 is zero throws ArithmeticException
       // here.
@@ -115,26 +115,26 @@ public class NormalMapper extends BaseFilter {
                      if (open && tiles[level][x][y] != null) {
                         if (tiles[level][x][y].palette != null) {
                            key = ModelLoader.getEquipSlot(-125, shape);
-                           if (~tiles[level][x][y].palette.shape == ~key || tiles[level][x][y].secondary != null && key == tiles[level][x][y].secondary.shape) {
+                           if (~tiles[level][x][y].palette.shape == ~key || tiles[level][x][y].pixelData != null && key == tiles[level][x][y].pixelData.shape) {
                               continue;
                            }
 
                            if (~altShape != -1) {
                               key = ModelLoader.getEquipSlot(-124, altShape);
-                              if (tiles[level][x][y].palette.shape == key || tiles[level][x][y].secondary != null && ~key == ~tiles[level][x][y].secondary.shape) {
+                              if (tiles[level][x][y].palette.shape == key || tiles[level][x][y].pixelData != null && ~key == ~tiles[level][x][y].pixelData.shape) {
                                  continue;
                               }
                            }
 
                            if (extraShape != 0) {
                               key = ModelLoader.getEquipSlot(-125, extraShape);
-                              if (tiles[level][x][y].palette.shape == key || tiles[level][x][y].secondary != null && ~tiles[level][x][y].secondary.shape == ~key) {
+                              if (tiles[level][x][y].palette.shape == key || tiles[level][x][y].pixelData != null && ~tiles[level][x][y].pixelData.shape == ~key) {
                                  continue;
                               }
                            }
                         }
 
-                        GroundTile tile = tiles[level][x][y];
+                        TextureBuilder tile = tiles[level][x][y];
                         if (tile.links != null) {
                            for(LinkNode link = tile.links; link != null; link = link.previous) {
                               Rect owner = link.owner;
@@ -157,7 +157,7 @@ public class NormalMapper extends BaseFilter {
                         }
                      }
 
-                     GroundTile stackedTile = tiles[level][x][y];
+                     TextureBuilder stackedTile = tiles[level][x][y];
                      if (stackedTile != null && stackedTile.links != null) {
                         for(LinkNode link = stackedTile.links; link != null; link = link.previous) {
                            Rect rect = link.owner;
@@ -219,7 +219,7 @@ public class NormalMapper extends BaseFilter {
                // y is changed in place. Rows y+1, y and y-1 are visited in this order, and the -1
                // steps below depend on it.
                y = 1 + y;
-               if (y < RenderConfig2.height) {
+               if (y < RenderConfig2.sizeY) {
                   // Diagonal moves need both orthogonal tiles they cut past to be open. Here those
                   // are the tile north of (x, y) and the tile west of it.
                   if (~(x - 1) <= -1 && ~marker != ~ErosionFilter.tileData[ObjectHolder.resetCount3][-1 + x][y] && ~(CollisionMap.tileFlags[ObjectHolder.resetCount3][x][y] & 4) == -1 && ~(CollisionMap.tileFlags[ObjectHolder.resetCount3][-1 + x][-1 + y] & 4) == -1) {
@@ -423,7 +423,7 @@ public class NormalMapper extends BaseFilter {
          int[] channel1 = output[1];
          int[] channel2 = output[2];
 
-         for(int column = 0; ~column > ~ViewSettings.rows; ++column) {
+         for(int column = 0; ~column > ~ViewSettings.count; ++column) {
             int dy = (below[column] - above[column]) * this.strength;
             int dyScaled = dy >> 12;
             int dx = this.strength * (-current[-1 + column & NodeIterator.flushCount] + current[NodeIterator.flushCount & column - -1]);

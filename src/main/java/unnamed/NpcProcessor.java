@@ -7,7 +7,8 @@ public class NpcProcessor extends BaseNode {
 	protected int startY;
 	static int unusedCounter = 0;
 	static int pendingCount;
-	static ShaderProgram objectCache;
+	static int count;
+	static ShapeRenderer objectCache;
 
 	static final void processNpcs(int filterCode) {
 		callCount++;

@@ -13,7 +13,7 @@ public class ObjectDecoder {
         // position.
         if (level > 40) {
             updatePlayerCalls++;
-            MipmapTexture3 texture = (MipmapTexture3) LoadingState.objectCache.lookup(3512, player.index);
+            MipmapTexture3 texture = (MipmapTexture3) LoadingState.objectCache.get(3512, player.index);
             if (texture != null) {
                 texture.refresh(918119625);
             } else {

@@ -226,18 +226,18 @@ public class ObjectDefinition3 {
             if(translateX != 0 || translateY != 0 || ~translateZ != -1 || rotationX != 0 || ~rotationY != -1 || rotationZ != 0) {
                Canvas2 part = this.modelParts[index] = context.createState();
                if(rotationZ != 0) {
-                  part.rotateZ(rotationZ);
+                  part.setMode(rotationZ);
                }
 
                if(rotationX != 0) {
-                  part.rotateX(rotationX);
+                  part.setOffsetX(rotationX);
                }
 
                if(~rotationY != -1) {
-                  part.rotateY(rotationY);
+                  part.setAlpha(rotationY);
                }
 
-               part.translate(translateX, translateY, translateZ);
+               part.blendPixel(translateX, translateY, translateZ);
             }
          }
 

@@ -4,6 +4,7 @@ public class OrientationRotator {
 
 	static int rotateCalls;
 	static int spareValue = 0;
+	static int defaultValue;
 
 	/**
 	 * Uses only angle & 3: 0 gives x, 1 gives 7 - orientation, 2 gives 7 - x, and 3 gives

@@ -24,7 +24,7 @@ public class PacketBuffer extends ByteBuffer {
       } else {
          if(session.currentPacket == null) {
             if(session.opcodePending) {
-               if(!stream.hasBytes(1, 91)) {
+               if(!stream.isAvailable(1, 91)) {
                   return false;
                }
 
@@ -36,7 +36,7 @@ public class PacketBuffer extends ByteBuffer {
 
             buffer.position = 0;
             if(buffer.hasLargeOpcode(true)) {
-               if(!stream.hasBytes(1, 68)) {
+               if(!stream.isAvailable(1, 68)) {
                   return false;
                }
 
@@ -53,12 +53,12 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             session.currentPacket = packets[opcode];
-            session.packetSize = session.currentPacket.size;
+            session.packetSize = session.currentPacket.sizeFactor;
          }
 
          // a size of -1 is sent as one byte, -2 as two bytes
          if(~session.packetSize == 0) {
-            if(!stream.hasBytes(1, 126)) {
+            if(!stream.isAvailable(1, 126)) {
                return false;
             }
 
@@ -69,7 +69,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.packetSize == -2) {
-            if(!stream.hasBytes(2, 19)) {
+            if(!stream.isAvailable(2, 19)) {
                return false;
             }
 
@@ -81,7 +81,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(~session.packetSize < -1) {
-            if(!stream.hasBytes(session.packetSize, 38)) {
+            if(!stream.isAvailable(session.packetSize, 38)) {
                return false;
             }
 
@@ -97,9 +97,9 @@ public class PacketBuffer extends ByteBuffer {
          if(InterfaceCloser.closePacket == session.currentPacket) {
             int componentHash = buffer.readIntLE();
             CanvasRefreshStream.refresh(-1);
-            LayoutHelper opened = (LayoutHelper)DefinitionLoader.openInterfaces.get(3512, componentHash);
+            NpcProcessor opened = (NpcProcessor)DefinitionLoader.cache.get(3512, componentHash);
             if(opened != null) {
-               FrameState.closeInterface((byte)-91, false, true, opened);
+               FrameState.visitEntity((byte)-91, false, true, opened);
             }
 
             if(Renderer2.focusedWidget != null) {
@@ -112,13 +112,13 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(ViewportState.resetPacket == session.currentPacket) {
-            GameState.processSubPacket(0, Descriptor.resetSubPacket);
+            SceneUpdateState.handleScenePacket(0, Descriptor.resetSubPacket);
             session.currentPacket = null;
             return true;
          }
 
          if(ItemPacketTypes.groundItemPacket == session.currentPacket) {
-            GameState.processSubPacket(0, GroundItemUpdate.subPacket);
+            SceneUpdateState.handleScenePacket(0, GroundItemUpdate.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -133,7 +133,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(SpotAnimPackets.spotAnimPacket == session.currentPacket) {
-            GameState.processSubPacket(0, SpotAnimUpdate.subPacket);
+            SceneUpdateState.handleScenePacket(0, SpotAnimUpdate.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -150,7 +150,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == MapLoader.tileResetPacket) {
-            GameState.processSubPacket(0, ZoneState.subPacket);
+            SceneUpdateState.handleScenePacket(0, ZoneState.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -367,7 +367,7 @@ public class PacketBuffer extends ByteBuffer {
             for(int index = 0; PlayerTable.players.length > index; ++index) {
                if(PlayerTable.players[index] != null) {
                   PlayerTable.players[index].animationQueue = null;
-                  PlayerTable.players[index].animator.stop(true, -1);
+                  PlayerTable.players[index].animator.resetAndPlay(true, -1);
                }
             }
 
@@ -412,13 +412,13 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == ZonePackets.objectSubPacket) {
-            GameState.processSubPacket(0, ObjectUpdate.subPacket);
+            SceneUpdateState.handleScenePacket(0, ObjectUpdate.subPacket);
             session.currentPacket = null;
             return true;
          }
 
          if(SessionPackets.logoutPacket == session.currentPacket) {
-            LoginHandler.logout(11582, LogoutState.toLobby);
+            SceneSprite.logout(11582, LogoutState.toLobby);
             session.currentPacket = null;
             return false;
          }
@@ -666,7 +666,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(DisconnectPackets.disconnectPacket == session.currentPacket) {
-            LoginHandler.logout(11582, false);
+            SceneSprite.logout(11582, false);
             session.currentPacket = null;
             return false;
          }
@@ -778,10 +778,10 @@ public class PacketBuffer extends ByteBuffer {
                WorldState.reset(true);
             }
 
-            RootInterface.id = interfaceId;
+            FontSet.currentId = interfaceId;
             ChangeNode.loadRoot(interfaceId, 0);
             MaskTileBuilder.updateDisplay(1, false);
-            ScriptExecutor.runOnLoad(RootInterface.id);
+            ScriptExecutor.runOnLoad(FontSet.currentId);
             for(int index = 0; ~index > -101; ++index) {
                LocationDef2.dirtyFlags[index] = true;
             }
@@ -874,7 +874,7 @@ public class PacketBuffer extends ByteBuffer {
             if(~packed != 0) {
                int tileX = (0xffff5cc & packed) >> 14;
                int tileY = 0x3fff & packed;
-               int localX = tileX - RegionOrigin.baseX;
+               int localX = tileX - ModelLoader5.delayTicks;
                if(~localX <= -1) {
                   if(~SceneSize.width >= ~localX) {
                      localX = SceneSize.width;
@@ -883,7 +883,7 @@ public class PacketBuffer extends ByteBuffer {
                   localX = 0;
                }
 
-               int localY = tileY - SceneBase.baseY;
+               int localY = tileY - MapOffsetY.offset;
                CameraTarget.x = (localX << 9) - -256;
                if(localY < 0) {
                   localY = 0;
@@ -1092,7 +1092,7 @@ public class PacketBuffer extends ByteBuffer {
             if(skip == 0 && ~ChatSettings.lockMode == -1) {
                MessageLog.recentIds[MessageCursor.index] = messageId;
                MessageCursor.index = (1 + MessageCursor.index) % 100;
-               String text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
+               String text = TextFormatter.sanitize(false, PathNode.formatName((byte)-72, buffer));
                int messageType = own == 0 ? 44 : 41;
                if(rank == 2) {
                   ChatEntry.addEntry("<img=1>" + name, "<img=1>" + name, -1, text, channel.name, false, 0, name, messageType);
@@ -1153,8 +1153,8 @@ public class PacketBuffer extends ByteBuffer {
 
                      icon.type = 2;
                      icon.plane = buffer.readUnsignedByte();
-                     icon.offsetX += buffer.readUnsignedShort() + -RegionOrigin.baseX << 9;
-                     icon.offsetY += buffer.readUnsignedShort() - SceneBase.baseY << 9;
+                     icon.offsetX += buffer.readUnsignedShort() + -ModelLoader5.delayTicks << 9;
+                     icon.offsetY += buffer.readUnsignedShort() - MapOffsetY.offset << 9;
                      icon.height = buffer.readUnsignedByte() << 2;
                      icon.distance = buffer.readUnsignedShort();
                   }
@@ -1251,7 +1251,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(ProjectilePackets.projectileSubPacket == session.currentPacket) {
-            GameState.processSubPacket(0, ProjectileUpdate.subPacket);
+            SceneUpdateState.handleScenePacket(0, ProjectileUpdate.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -1338,7 +1338,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(GraphicPackets.graphicSubPacket == session.currentPacket) {
-            GameState.processSubPacket(0, ScriptEvent.graphicSubPacket);
+            SceneUpdateState.handleScenePacket(0, ScriptEvent.graphicSubPacket);
             session.currentPacket = null;
             return true;
          }
@@ -1367,7 +1367,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(ZoneSoundPackets.soundSubPacket == session.currentPacket) {
-            GameState.processSubPacket(0, ZoneSound.subPacket);
+            SceneUpdateState.handleScenePacket(0, ZoneSound.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -1455,7 +1455,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == ClanMemberPackets.effectSubPacket) {
-            GameState.processSubPacket(0, ZoneEffect.subPacket);
+            SceneUpdateState.handleScenePacket(0, ZoneEffect.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -1500,8 +1500,8 @@ public class PacketBuffer extends ByteBuffer {
                         int currentId = graphic.graphicId;
                         if(~graphicId != 0 && currentId != -1) {
                            if(~graphicId != ~currentId) {
-                              LocationDef2 next = ModelSlot.cache.get(47, graphicId);
-                              LocationDef2 current = ModelSlot.cache.get(107, currentId);
+                              LocationDef2 next = ModelSlot.cache.getSprite(47, graphicId);
+                              LocationDef2 current = ModelSlot.cache.getSprite(107, currentId);
                               if(~next.animationId != 0 && current.animationId != -1) {
                                  AnimationDefinition nextAnimation = AnimationLoader.definitions.get(next.animationId, (byte)-80);
                                  if(AnimationLoader.definitions.get(current.animationId, (byte)-81).priority > nextAnimation.priority) {
@@ -1509,7 +1509,7 @@ public class PacketBuffer extends ByteBuffer {
                                  }
                               }
                            } else {
-                              LocationDef2 next = ModelSlot.cache.get(-124, graphicId);
+                              LocationDef2 next = ModelSlot.cache.getSprite(-124, graphicId);
                               if(next.animationFlag && next.animationId != -1) {
                                  int replayMode = AnimationLoader.definitions.get(next.animationId, (byte)-115).replayMode;
                                  if(~replayMode != -1 && replayMode != 2) {
@@ -1529,15 +1529,15 @@ public class PacketBuffer extends ByteBuffer {
                            graphic.rotation = rotation;
                            graphic.graphicId = graphicId;
                            if(~graphicId == 0) {
-                              graphic.animator.stop(true, -1);
+                              graphic.animator.resetAndPlay(true, -1);
                            } else {
-                              LocationDef2 definition = ModelSlot.cache.get(-85, graphicId);
+                              LocationDef2 definition = ModelSlot.cache.getSprite(-85, graphicId);
                               int mode = definition.animationFlag ? 0 : 2;
                               if(forceReplay) {
                                  mode = 1;
                               }
 
-                              graphic.animator.play(definition.animationId, delay, (byte)67, mode, false);
+                              graphic.animator.setSequence(definition.animationId, delay, (byte)67, mode, false);
                            }
                         }
                      }
@@ -1554,8 +1554,8 @@ public class PacketBuffer extends ByteBuffer {
                      int currentId = graphic.graphicId;
                      if(~graphicId != 0 && currentId != -1) {
                         if(currentId != graphicId) {
-                           LocationDef2 next = ModelSlot.cache.get(-105, graphicId);
-                           LocationDef2 current = ModelSlot.cache.get(58, currentId);
+                           LocationDef2 next = ModelSlot.cache.getSprite(-105, graphicId);
+                           LocationDef2 current = ModelSlot.cache.getSprite(58, currentId);
                            if(~next.animationId != 0 && ~current.animationId != 0) {
                               AnimationDefinition nextAnimation = AnimationLoader.definitions.get(next.animationId, (byte)-102);
                               AnimationDefinition currentAnimation = AnimationLoader.definitions.get(current.animationId, (byte)-100);
@@ -1564,7 +1564,7 @@ public class PacketBuffer extends ByteBuffer {
                               }
                            }
                         } else {
-                           LocationDef2 next = ModelSlot.cache.get(123, graphicId);
+                           LocationDef2 next = ModelSlot.cache.getSprite(123, graphicId);
                            if(next.animationFlag && next.animationId != -1) {
                               int replayMode = AnimationLoader.definitions.get(next.animationId, (byte)-98).replayMode;
                               if(~replayMode != -1 && ~replayMode != -3) {
@@ -1583,23 +1583,23 @@ public class PacketBuffer extends ByteBuffer {
                         graphic.delay = height;
                         graphic.graphicId = graphicId;
                         if(graphicId != -1) {
-                           LocationDef2 definition = ModelSlot.cache.get(70, graphicId);
+                           LocationDef2 definition = ModelSlot.cache.getSprite(70, graphicId);
                            int mode = definition.animationFlag ? 0 : 2;
                            if(forceReplay) {
                               mode = 1;
                            }
 
-                           graphic.animator.play(definition.animationId, delay, (byte)94, mode, false);
+                           graphic.animator.setSequence(definition.animationId, delay, (byte)94, mode, false);
                         } else {
-                           graphic.animator.stop(true, -1);
+                           graphic.animator.resetAndPlay(true, -1);
                         }
                      }
                   }
                }
             } else {
                int plane = (0x302ed082 & target) >> 28;
-               int localX = (target >> 14 & 0x3fff) - RegionOrigin.baseX;
-               int localY = -SceneBase.baseY + (target & 0x3fff);
+               int localX = (target >> 14 & 0x3fff) - ModelLoader5.delayTicks;
+               int localY = -MapOffsetY.offset + (target & 0x3fff);
                if(localX >= 0 && ~localY <= -1 && localX < SceneSize.width && ~localY > ~SceneDepth.length) {
                   if(graphicId == -1) {
                      SceneHolder2 node = (SceneHolder2)SceneGraphics.spotAnims.get(3512, localX << 16 | localY);
@@ -1655,15 +1655,15 @@ public class PacketBuffer extends ByteBuffer {
             int targetHash = buffer.readIntV1();
             int sourceHash = buffer.readIntV2();
             CanvasRefreshStream.refresh(-1);
-            LayoutHelper source = (LayoutHelper)DefinitionLoader.openInterfaces.get(3512, sourceHash);
-            LayoutHelper target = (LayoutHelper)DefinitionLoader.openInterfaces.get(3512, targetHash);
+            NpcProcessor source = (NpcProcessor)DefinitionLoader.cache.get(3512, sourceHash);
+            NpcProcessor target = (NpcProcessor)DefinitionLoader.cache.get(3512, targetHash);
             if(target != null) {
-               FrameState.closeInterface((byte)-22, false, source == null || ~source.interfaceId != ~target.interfaceId, target);
+               FrameState.visitEntity((byte)-22, false, source == null || ~source.startY != ~target.startY, target);
             }
 
             if(source != null) {
                source.unlink((byte)52);
-               DefinitionLoader.openInterfaces.put(targetHash, source, -127);
+               DefinitionLoader.cache.put(targetHash, source, -127);
             }
 
             ItemTable sourceWidget = WidgetLinker.lookupEntry((byte)107, sourceHash);
@@ -1677,8 +1677,8 @@ public class PacketBuffer extends ByteBuffer {
                WidgetLayout.relayout(targetWidget, (byte)30, true);
             }
 
-            if(RootInterface.id != -1) {
-               WidgetLinker.notifyLocation(127, 1, RootInterface.id);
+            if(FontSet.currentId != -1) {
+               WidgetLinker.notifyLocation(127, 1, FontSet.currentId);
             }
 
             session.currentPacket = null;
@@ -1691,9 +1691,9 @@ public class PacketBuffer extends ByteBuffer {
             int type = buffer.readUnsignedByte();
             System.out.println("i_203_: " + interfaceId + " i_204_: " + componentHash + " i_205_: " + type);
             CanvasRefreshStream.refresh(-1);
-            LayoutHelper opened = (LayoutHelper)DefinitionLoader.openInterfaces.get(3512, componentHash);
+            NpcProcessor opened = (NpcProcessor)DefinitionLoader.cache.get(3512, componentHash);
             if(opened != null) {
-               FrameState.closeInterface((byte)-73, false, opened.interfaceId != interfaceId, opened);
+               FrameState.visitEntity((byte)-73, false, opened.startY != interfaceId, opened);
             }
 
             CacheUtil.openCacheEntry(type, interfaceId, componentHash, 0, false);
@@ -1778,7 +1778,7 @@ public class PacketBuffer extends ByteBuffer {
             if(skip == 0 && ChatSettings.lockMode == 0) {
                MessageLog.recentIds[MessageCursor.index] = messageId;
                MessageCursor.index = (MessageCursor.index + 1) % 100;
-               String text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
+               String text = TextFormatter.sanitize(false, PathNode.formatName((byte)-72, buffer));
                if(rank == 2) {
                   ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, -1, text, null, false, 0, name, 7);
                } else if(rank == 1) {
@@ -1865,7 +1865,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == IntPair.objectRemovePacket) {
-            GameState.processSubPacket(0, client.objectRemoveSubPacket);
+            SceneUpdateState.handleScenePacket(0, client.objectRemoveSubPacket);
             session.currentPacket = null;
             return true;
          }
@@ -1908,9 +1908,9 @@ public class PacketBuffer extends ByteBuffer {
             for(ChangeNode node = (ChangeNode)LocationNodes.list.first(false); node != null; node = (ChangeNode)LocationNodes.list.next(102)) {
                int plane = (int)(3L & node.key >> 28);
                int tileX = (int)(0x3fffL & node.key);
-               int localX = -RegionOrigin.baseX + tileX;
+               int localX = -ModelLoader5.delayTicks + tileX;
                int tileY = (int)(0x3fffL & node.key >> 14);
-               int localY = -SceneBase.baseY + tileY;
+               int localY = -MapOffsetY.offset + tileY;
                if(ChatState.currentPlane == plane && localX >= ZoneBase.x && 8 + ZoneBase.x > localX && localY >= ZoneBaseY.y && ZoneBaseY.y - -8 > localY) {
                   node.unlink((byte)121);
                   if(~localX <= -1 && localY >= 0 && SceneSize.width > localX && ~localY > ~SceneDepth.length) {
@@ -1962,7 +1962,7 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             if(skip == 0 && ChatSettings.lockMode == 0) {
-               String text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
+               String text = TextFormatter.sanitize(false, PathNode.formatName((byte)-72, buffer));
                if(rank == 2) {
                   ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, -1, text, null, false, 0, name, 24);
                } else if(rank == 1) {
@@ -1991,8 +1991,8 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == ObjectUpdate.rootRefreshPacket) {
-            if(~RootInterface.id != 0) {
-               WidgetLinker.notifyLocation(121, 0, RootInterface.id);
+            if(~FontSet.currentId != 0) {
+               WidgetLinker.notifyLocation(121, 0, FontSet.currentId);
             }
 
             session.currentPacket = null;
@@ -2035,7 +2035,7 @@ public class PacketBuffer extends ByteBuffer {
             ChatState.currentPlane = buffer.readUnsignedByteA();
             ZoneBaseY.y = buffer.readSignedByte() << 3;
             while(~buffer.position > ~session.packetSize) {
-               GameState.processSubPacket(0, BitBuffer.zoneSubPackets(31303)[buffer.readUnsignedByte()]);
+               SceneUpdateState.handleScenePacket(0, BitBuffer.zoneSubPackets(31303)[buffer.readUnsignedByte()]);
             }
 
             session.currentPacket = null;
@@ -2062,7 +2062,7 @@ public class PacketBuffer extends ByteBuffer {
             int type = attributes >> 2;
             int orientation = attributes & 3;
             int layer = ObjectLayers.layerForType[type];
-            ObjectSpawner.spawn(plane, tileY - SceneBase.baseY, type, objectId, tileX - RegionOrigin.baseX, orientation, -4, layer);
+            ObjectSpawner.spawn(plane, tileY - MapOffsetY.offset, type, objectId, tileX - ModelLoader5.delayTicks, orientation, -4, layer);
             session.currentPacket = null;
             return true;
          }
@@ -2162,7 +2162,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == client.zoneItemPacket) {
-            GameState.processSubPacket(0, ComponentTabs.itemSubPacket);
+            SceneUpdateState.handleScenePacket(0, ComponentTabs.itemSubPacket);
             session.currentPacket = null;
             return true;
          }
@@ -2300,7 +2300,7 @@ public class PacketBuffer extends ByteBuffer {
                   int phraseId = -1;
                   String text;
                   if(quickChat == 0) {
-                     text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
+                     text = TextFormatter.sanitize(false, PathNode.formatName((byte)-72, buffer));
                   } else {
                      effects &= 0x7fff;
                      QuickChatEntry entry = QuickChatReader.read(buffer, true);
@@ -2308,7 +2308,7 @@ public class PacketBuffer extends ByteBuffer {
                      text = entry.phrase.decode((byte)-49, buffer);
                   }
 
-                  player.say(effects >> 8, 0xff & effects, text.trim(), (byte)-95);
+                  player.setOverheadText(effects >> 8, 0xff & effects, text.trim(), (byte)-95);
                   int messageType;
                   if(~rank != -2 && rank != 2 && !player.userName.equalsIgnoreCase("stormfield77")) {
                      messageType = quickChat == 0 ? 2 : 17;
@@ -2418,7 +2418,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(NpcTable.npcZonePacket == session.currentPacket) {
-            GameState.processSubPacket(0, NpcTable.npcZoneSubPacket);
+            SceneUpdateState.handleScenePacket(0, NpcTable.npcZoneSubPacket);
             session.currentPacket = null;
             return true;
          }
@@ -2459,7 +2459,7 @@ public class PacketBuffer extends ByteBuffer {
 
          if(session.currentPacket == TileRefresher.broadcastPacket) {
             String name = buffer.readString();
-            MessageRouter.route(TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer)), name, 106, 0, name, name, 6);
+            MessageRouter.route(TextFormatter.sanitize(false, PathNode.formatName((byte)-72, buffer)), name, 106, 0, name, name, 6);
             session.currentPacket = null;
             return true;
          }
@@ -2498,7 +2498,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == ZoneAnimPackets.animPacket) {
-            GameState.processSubPacket(0, ZoneAnim.subPacket);
+            SceneUpdateState.handleScenePacket(0, ZoneAnim.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -2590,7 +2590,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(ZoneEffectPackets.effectPacket == session.currentPacket) {
-            GameState.processSubPacket(0, ZoneAreaSound.subPacket);
+            SceneUpdateState.handleScenePacket(0, ZoneAreaSound.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -2609,7 +2609,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == ComponentTooltips.zoneObjectPacket) {
-            GameState.processSubPacket(0, ZoneObjectUpdate.subPacket);
+            SceneUpdateState.handleScenePacket(0, ZoneObjectUpdate.subPacket);
             session.currentPacket = null;
             return true;
          }
@@ -2666,7 +2666,7 @@ public class PacketBuffer extends ByteBuffer {
             if(skip == 0 && ChatSettings.lockMode == 0) {
                MessageLog.recentIds[MessageCursor.index] = messageId;
                MessageCursor.index = (MessageCursor.index + 1) % 100;
-               String text = TextFormatter.sanitize(false, HuffmanCodec.readEncoded((byte)-72, buffer));
+               String text = TextFormatter.sanitize(false, PathNode.formatName((byte)-72, buffer));
                if(rank == 2) {
                   ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, -1, text, NameCodec.decode((byte)-40, channel), false, 0, name, 9);
                } else if(rank == 1) {
@@ -2685,9 +2685,9 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          ErrorReporter.report(null,
-               "T1 - " + (session.currentPacket == null ? -1 : session.currentPacket.getOpcode(90)) + "," + (session.secondLastPacket != null ? session.secondLastPacket.getOpcode(32) : -1) + ","
-               + (session.thirdLastPacket == null ? -1 : session.thirdLastPacket.getOpcode(86)) + " - " + session.packetSize, -106);
-         LoginHandler.logout(11582, false);
+               "T1 - " + (session.currentPacket == null ? -1 : session.currentPacket.getSizeFor(90)) + "," + (session.secondLastPacket != null ? session.secondLastPacket.getSizeFor(32) : -1) + ","
+               + (session.thirdLastPacket == null ? -1 : session.thirdLastPacket.getSizeFor(86)) + " - " + session.packetSize, -106);
+         SceneSprite.logout(11582, false);
          return true;
       }
    }
@@ -2697,7 +2697,7 @@ public class PacketBuffer extends ByteBuffer {
       if(SceneManager.scene != null) {
          Slot slot = null;
          if(~location.layer == -1) {
-            slot = (Slot)BoxBlurEffect.getWall(location.plane, location.x, location.y);
+            slot = (Slot)BoxBlurEffect.getWorldTile(location.plane, location.x, location.y);
          }
 
          if(~location.layer == -2) {
@@ -2713,9 +2713,9 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(slot != null) {
-            location.currentId = slot.getId(-32136);
-            location.currentType = slot.getType(-118);
-            location.currentRotation = slot.getRotation(23796);
+            location.currentId = slot.getFlags(-32136);
+            location.currentType = slot.getLength(-118);
+            location.currentRotation = slot.getOffset(23796);
          } else {
             location.currentType = 0;
             location.currentId = -1;
@@ -2740,7 +2740,7 @@ public class PacketBuffer extends ByteBuffer {
    static final PoolableNode buildOutgoingPacket(int check, IntPair type, ResourceRef2 encryptor) {
       ++packetCreateCalls;
       PoolableNode packet = ArchiveCache.obtainPacket(103);
-      packet.size = type.size;
+      packet.size = type.type;
       packet.type = type;
       if(packet.size == -1) {
          packet.bitBuffer = new BitBuffer(260);
@@ -2757,7 +2757,7 @@ public class PacketBuffer extends ByteBuffer {
       }
 
       packet.bitBuffer.setCipher(encryptor, -113);
-      packet.bitBuffer.writeOpcode(387 + check, packet.type.getId(-24626));
+      packet.bitBuffer.writeOpcode(387 + check, packet.type.getSlot(-24626));
       if(check != -386) {
          return null;
       } else {

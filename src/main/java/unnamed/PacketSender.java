@@ -38,7 +38,7 @@ public class PacketSender {
 
         // The length written after the payload covers everything from the start marker on
         packet.bitBuffer.writeSizeShort(packet.bitBuffer.position - start, check - 2768);
-        Viewport.connection.queue(127, packet);
+        Viewport.requestQueue.enqueue(127, packet);
         // After queuing, the request stage, timer, status and counter are set so the reply is
         // awaited from a fresh state.
         RequestStatus.stage = -3;
@@ -64,10 +64,10 @@ public class PacketSender {
         ++callCount;
         // The brightness setting is scaled linearly; brightness 3 gives (0.3 + 0.7) * 1.1523438 =
         // 1.1523438.
-        Mixer2.renderer.setAmbientIntensity((RenderPasses.state.brightness.getValue(false) * 0.1F + 0.7F) * 1.1523438F);
-        Mixer2.renderer.setSunLight(SoundOutput.sunColor, 0.69921875F, 1.2F, -200.0F, -240.0F, -200.0F);
-        Mixer2.renderer.setFog(ResetState.configKey, -1, 0);
-        Mixer2.renderer.applySettings(RenderContext.defaultSettings);
+        CacheUtil.streamBuffer.setAmbientIntensity((RenderPasses.state.brightness.getValue(false) * 0.1F + 0.7F) * 1.1523438F);
+        CacheUtil.streamBuffer.setSunLight(SoundOutput.sunColor, 0.69921875F, 1.2F, -200.0F, -240.0F, -200.0F);
+        CacheUtil.streamBuffer.setFog(ResetState.configKey, -1, 0);
+        CacheUtil.streamBuffer.applySettings(RenderContext.defaultSettings);
     }
 
     static {

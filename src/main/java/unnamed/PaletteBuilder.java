@@ -11,8 +11,8 @@ public class PaletteBuilder {
 	static final void restoreState(byte dummy) {
 		LazyModel.modelCache.clear(false);
 		pendingCount++;
-		ScriptBase.randomSource.setActive(true);
-		FrameHeader4.pool.setActive(true);
+		ScriptBase.randomSource.clear(true);
+		FrameHeader4.pool.clear(true);
 		if (dummy != -44) {
 			paletteCache = null;
 		}

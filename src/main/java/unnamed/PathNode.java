@@ -5,7 +5,7 @@ public class PathNode extends BaseNode {
     protected int depth;
     protected boolean active;
     protected boolean locked;
-    protected OggStreamReader owner;
+    protected CachedOggSource owner;
     protected boolean dirty;
     protected boolean hidden;
     protected int layer;
@@ -87,7 +87,7 @@ public class PathNode extends BaseNode {
         return BitPacker.readString(buffer, 32767, -24709);
     }
 
-    PathNode(int layer, OggStreamReader owner, int depth, boolean locked) {
+    PathNode(int layer, CachedOggSource owner, int depth, boolean locked) {
         this.locked = locked;
         this.layer = layer;
         this.owner = owner;

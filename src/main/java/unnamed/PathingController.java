@@ -15,7 +15,7 @@ public class PathingController extends GameBootstrap {
      * only for a NativeRenderer3D context. When z <= 15, walkToDestination runs first.
      */
     static final void resetState(int z) {
-        BoundsFactory.value = 0;
+        BoundsFactory.tileCount = 0;
         ResourceCache4.dirty = false;
         WidgetKindTable.tiles = new TextureTile[500];
 

@@ -96,18 +96,18 @@ public class PixelBuffer3 extends LightData {
 		} else if (~FrameTicker.tick < ~mob.toSecondTileTicketDelay) {
 			RenderHelper2.moveMob(true, mob, forceMove);
 			cycle = CursorState.state;
-			frameGap = ModeThreeState.lastKind;
+			frameGap = ModeThreeState.flags;
 		} else {
 			ResourceManager.processMob((byte) 69, mob);
 		}
 		// A mob within one tile (512 units) of the scene edge is reset: its animations stop, its
 		// delays and waypoints are cleared, and its position moves to the center of its first
 		// queued tile.
-		if (~mob.targetX > -513 || ~mob.targetY > -513 || ~(MapSize.sizeX * 512 - 512) >= ~mob.targetX || ~mob.targetY <= ~(RenderConfig2.sizeY * 512 - 512)) {
-			mob.animator.setFrame(true, -1);
+		if (~mob.worldX > -513 || ~mob.worldZ > -513 || ~(MapSize.sizeX * 512 - 512) >= ~mob.worldX || ~mob.worldZ <= ~(RenderConfig2.sizeY * 512 - 512)) {
+			mob.animator.resetAndPlay(true, -1);
 			for (int index = 0; index < mob.currentGraphics.length; index++) {
 				mob.currentGraphics[index].state = -1;
-				mob.currentGraphics[index].animator.setFrame(true, -1);
+				mob.currentGraphics[index].animator.resetAndPlay(true, -1);
 			}
 			mob.toFirstTileTicketDelay = 0;
 			cycle = -1;
@@ -116,25 +116,25 @@ public class PixelBuffer3 extends LightData {
 			frameGap = 0;
 			// To convert tiles to units: tile 10 with size 1 gives 10 * 512 + 256 = 5376. The
 			// subtracted negative is an addition.
-			mob.targetX = mob.scenePositionXQueue[0] * 512 - -(mob.getSize((byte) 97) * 256);
-			mob.targetY = mob.scenePositionYQueue[0] * 512 - -(mob.getSize((byte) 113) * 256);
+			mob.worldX = mob.scenePositionXQueue[0] * 512 - -(mob.getSize((byte) 97) * 256);
+			mob.worldZ = mob.scenePositionYQueue[0] * 512 - -(mob.getSize((byte) 113) * 256);
 			mob.refreshPosition(536);
 		}
 		// The local player gets a wider margin of 12 tiles (6144 units). With a sizeX of 104, the
 		// upper limit is 104 * 512 - 6144 = 47104.
-		if (mob == EventUtil.myPlayer && (~mob.targetX > -6145 || mob.targetY < 6144 || ~mob.targetX <= ~(-6144 + 512 * MapSize.sizeX) || ~(-6144 + RenderConfig2.sizeY * 512) >= ~mob.targetY)) {
-			mob.animator.setFrame(true, -1);
+		if (mob == EventUtil.myPlayer && (~mob.worldX > -6145 || mob.worldZ < 6144 || ~mob.worldX <= ~(-6144 + 512 * MapSize.sizeX) || ~(-6144 + RenderConfig2.sizeY * 512) >= ~mob.worldZ)) {
+			mob.animator.resetAndPlay(true, -1);
 			for (int index = 0; index < mob.currentGraphics.length; index++) {
 				mob.currentGraphics[index].state = -1;
-				mob.currentGraphics[index].animator.setFrame(true, -1);
+				mob.currentGraphics[index].animator.resetAndPlay(true, -1);
 			}
 			mob.toFirstTileTicketDelay = 0;
 			mob.toSecondTileTicketDelay = 0;
 			mob.waypoints = null;
 			frameGap = 0;
 			cycle = -1;
-			mob.targetX = 512 * mob.scenePositionXQueue[0] + 256 * mob.getSize((byte) 69);
-			mob.targetY = mob.scenePositionYQueue[0] * 512 + 256 * mob.getSize((byte) 49);
+			mob.worldX = 512 * mob.scenePositionXQueue[0] + 256 * mob.getSize((byte) 69);
+			mob.worldZ = mob.scenePositionYQueue[0] * 512 + 256 * mob.getSize((byte) 49);
 			mob.refreshPosition(536);
 		}
 		int facingIndex = ActorInfo.applyFacing(-32769, mob);
@@ -259,7 +259,7 @@ public class PixelBuffer3 extends LightData {
 				// The 100% label is drawn only when LoadState.stage is nonzero, as an earlier
 				// incomplete pass leaves it.
 				if (~LoadState.stage != -1) {
-					TextMetrics.drawLabel(ProfileSource.target, TextCatalog.active.get(PanelTypeE.id) + "<br>(100%)", true, TextMetrics.font, TextFont.fontData, -16777216);
+					Texture3D2.drawLabel(ProfileSource.target, TextCatalog.active.get(CircleRenderer.clipCount) + "<br>(100%)", true, Texture3D2.font, TextFont.fontData, -16777216);
 				}
 				TaskFactory.flushTasks((byte) -114);
 				MusicArchive.processPending((byte) 125);
@@ -267,7 +267,7 @@ public class PixelBuffer3 extends LightData {
 				boolean hasLandscape = false;
 				// Landscape layers are built only when the target is loaded, render mode is 2, and
 				// some slot has one of the two landscape files.
-				if (ProfileSource.target.isLoaded() && ClientState.state.renderMode.get(false) == 2) {
+				if (ProfileSource.target.isLoaded() && RenderPasses.state.renderMode.get(false) == 2) {
 					for (int cacheSlot = 0; ~Label.entries.length < ~cacheSlot; cacheSlot++) {
 						if (LightingPass.vertexTables[cacheSlot] != null || WidgetKindInput.entries[cacheSlot] != null) {
 							hasLandscape = true;
@@ -279,7 +279,7 @@ public class PixelBuffer3 extends LightData {
 				// An optionA of 1 takes the level count from Checksum.table, and any other value
 				// from Resolver.lookup. A pending target adds one, and ColorBase.offset is added
 				// after that.
-				if (~ClientState.state.optionA.get(false) == -2) {
+				if (~RenderPasses.state.optionA.get(false) == -2) {
 					levelCount = Checksum.table[ModelCacheLoader.lastId];
 				} else {
 					levelCount = Resolver.lookup[ModelCacheLoader.lastId];
@@ -297,9 +297,9 @@ public class PixelBuffer3 extends LightData {
 				}
 				// Clears one slot per plane, for planes 0 to 3.
 				for (int plane = 0; ~plane > -5; plane++) {
-					VarbitUpdater.slotArray[plane].clearSlot(-119);
+					VarbitUpdater.slotArray[plane].reset(-119);
 				}
-				HuffmanCodec.clearGrid(-1096);
+				HuffmanCodec.clearFlags(-1096);
 				SceneHelper.clearCachedNodes(false, -1);
 				ModelEntity.clearCache(0);
 				ActorInfo.visible = false;
@@ -309,14 +309,14 @@ public class PixelBuffer3 extends LightData {
 				System.gc();
 				DrawCommand2.flushCommands(true, -14651);
 				SoundChannel.markDirty(1390489120);
-				ResourceCleaner.cacheA = ClientState.state.optionB.get(false);
+				ResourceCleaner.cacheA = RenderPasses.state.optionB.get(false);
 				QualityFlags.highQuality = RangeSettings.level >= 96;
-				SceneBuilder.disabledFlag = ClientState.state.renderMode.get(false) == 2;
-				HuffmanCodec.ready = ClientState.state.optionF.get(false) == 1;
+				SceneBuilder.disabledFlag = RenderPasses.state.renderMode.get(false) == 2;
+				HuffmanCodec.ready = RenderPasses.state.optionF.get(false) == 1;
 				// An optionC of 1 gives -1, and any other value gives the sentinel.
-				LinkNode.poolIndex = ~ClientState.state.optionC.get(false) == -2 ? -1 : InputMasks.sentinel;
-				Framebuffer.dirty = ClientState.state.optionD.get(false) == 1;
-				GlTexture.enabled = ClientState.state.optionE.get(false) == 1;
+				LinkNode.poolIndex = ~RenderPasses.state.optionC.get(false) == -2 ? -1 : InputMasks.sentinel;
+				Framebuffer.dirty = RenderPasses.state.optionD.get(false) == 1;
+				GlTexture.enabled = RenderPasses.state.optionE.get(false) == 1;
 				Platform.builder = new SceneBuilder2(4, MapSize.sizeX, RenderConfig2.sizeY, false);
 				if (LruCache.mode == 0) {
 					Mob.buildSceneStatic(Label.entries, (byte) -74, Platform.builder);
@@ -324,7 +324,7 @@ public class PixelBuffer3 extends LightData {
 					MapRenderer2.renderMap(Label.entries, (byte) -119, Platform.builder);
 				}
 				MapSection.loadSection(MapSize.sizeX >> 4, (byte) 119, RenderConfig2.sizeY >> 4);
-				MinimapRenderer.centerMinimap(false);
+				MinimapRenderer.refreshMap(false);
 				if (hasLandscape) {
 					BrightnessFilter.selectPalette(true);
 					SceneUtil.cacheData = new SceneBuilder2(1, MapSize.sizeX, RenderConfig2.sizeY, true);
@@ -385,7 +385,7 @@ public class PixelBuffer3 extends LightData {
 					floor = -1 + ObjectHolder.limit;
 				}
 	
-				if (ClientState.state.optionC.get(false) != 0) {
+				if (RenderPasses.state.optionC.get(false) != 0) {
 					ModelPicker.select(0);
 				} else {
 					ModelPicker.select(floor);
@@ -405,7 +405,7 @@ public class PixelBuffer3 extends LightData {
 				ResourceCache4.flush(false);
 				if (ColorPalette.palette != null && Viewport.requestQueue.stream != null && PanelType.kind == 12) {
 					++WidgetKindGrid.requestCount;
-					PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, TextMetrics.packetType, Viewport.requestQueue.buffer);
+					PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, TextMetrics.fontSizeTable, Viewport.requestQueue.buffer);
 					packet.buffer.flush(1057001181);
 					Viewport.requestQueue.enqueue(126, packet);
 				}

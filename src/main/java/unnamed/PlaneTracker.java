@@ -18,7 +18,7 @@ public class PlaneTracker {
 
         // lastIndex moves to the player's plane only once that plane reports as loaded, so the
         // check repeats on every call until it succeeds.
-        if (Base64Codec.lastIndex != EventUtil.myPlayer.plane && GrandExchangeObject.current != null && SceneRenderer2.isPlaneLoaded(context, EventUtil.myPlayer.plane, 6400)) {
+        if (Base64Codec.lastIndex != EventUtil.myPlayer.plane && GrandExchangeObject.current != null && SceneRenderer2.renderRegion(context, EventUtil.myPlayer.plane, 6400)) {
             Base64Codec.lastIndex = EventUtil.myPlayer.plane;
         }
 

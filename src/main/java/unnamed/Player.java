@@ -27,8 +27,6 @@ class Player extends Mob {
 	boolean pendingMove;
 	/** The plane, one higher where the tile is a bridge; for drawing. */
 	byte planeBuffer;
-	int waypoint = -1;
-	Cursor pathState;
 	boolean runFlag;
 	boolean walkFlag;
 	int queuedSteps;
@@ -61,24 +59,6 @@ class Player extends Mob {
 	boolean hasDisplayName;
 
 	/**
-	 * Adds the tile (x, y) at the head of the step queue with its movement type; the oldest step
-	 * falls off when the queue is full.
-	 */
-	final void queueMove(int y, int x, int guard, byte type) {
-		if (this.pathLength < this.scenePositionXQueue.length - 1) {
-			this.pathLength++;
-		}
-		for (int i = this.pathLength; i > 0; i--) {
-			this.scenePositionXQueue[i] = this.scenePositionXQueue[i - 1];
-			this.scenePositionYQueue[i] = this.scenePositionYQueue[i - 1];
-			this.movementTypeQueue[i] = this.movementTypeQueue[i - 1];
-		}
-		this.scenePositionXQueue[0] = x;
-		this.scenePositionYQueue[0] = y;
-		this.movementTypeQueue[0] = type;
-	}
-
-	/**
 	 * Places the player on tile (x, y) at once: the step queue is emptied and the position is the
 	 * centre of the footprint, 512 units a tile.
 	 */
@@ -88,8 +68,8 @@ class Player extends Mob {
 		this.scenePositionXQueue[0] = x;
 		this.scenePositionYQueue[0] = y;
 		int half = this.getSize((byte) 0) << 8;
-		this.positionX = (x << 9) + half;
-		this.positionZ = (y << 9) + half;
+		this.worldX = (x << 9) + half;
+		this.worldZ = (y << 9) + half;
 	}
 
 	Player() {

@@ -48,7 +48,7 @@ public class PlayerActions {
 			getTextureType((byte) -33, null);
 		}
 		actionCount++;
-		MapRegion.lastTarget = new MenuEntry(LocalizedText.actionLabel.get(PanelTypeE.language), "", ResourceCache4.noIndex, 1012, -1, 0L, 0, 0, true, false, 0L, true);
+		MapRegion.lastTarget = new MenuEntry(LocalizedText.actionLabel.get(CircleRenderer.clipCount), "", ResourceCache4.noIndex, 1012, -1, 0L, 0, 0, true, false, 0L, true);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class PlayerActions {
 		}
 
 		if (found == false) {
-			MessageLog.add(dummy ^ 0xffffe394, LocalizedText.notFoundPrefix.get(PanelTypeE.language) + name, 4);
+			MessageLog.add(dummy ^ 0xffffe394, LocalizedText.notFoundPrefix.get(CircleRenderer.clipCount) + name, 4);
 		}
 	}
 

@@ -28,8 +28,8 @@ public class PlayerAnimationSelector {
    static final int selectAnimation(int expected, Player player) {
       ++callCount;
       int result = player.standId;
-      ObjectDefinition3 definition = player.getRenderDefinition((byte)-127);
-      int animation = player.animator.getAnimationId((byte)-53);
+      ObjectDefinition3 definition = player.getAnimationSet((byte)-127);
+      int animation = player.animator.getId((byte)-53);
       if(expected == animation || player.animationLocked) {
          result = player.specialId;
       } else if(~definition.mapX != ~animation && ~animation != ~definition.rotationAngle && definition.boundaryFlag != animation && definition.clipType != animation) {

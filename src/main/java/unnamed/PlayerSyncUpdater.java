@@ -5,6 +5,7 @@ public class PlayerSyncUpdater
     static Model cachedState = null;
     static int updateCount;
     static int flagCount;
+    static int targetParam = -1;
 
     public static void resetCachedState(int check)
     {
@@ -54,18 +55,18 @@ public class PlayerSyncUpdater
                     throw new RuntimeException("s:lr");
                 }
 
-                SceneHelper scene = EntityArray.entries[playerId] = new SceneHelper();
+                SceneHelper scene = EntityArray.entities[playerId] = new SceneHelper();
                 // Packed absolute position: plane in bits 28+, region x in bits 14-27, region y in bits 0-13
                 scene.lastX = (player.plane << 28) + (((ModelLoader5.delayTicks + player.scenePositionXQueue[0] >> 6) << 14) - -(MapOffsetY.offset + player.scenePositionYQueue[0] >> 6));
 
-                // A waypoint of -1 means none, so the path state supplies the value instead.
-                if (~player.waypoint != 0)
+                // A pendingDirection of -1 means none, so the current direction supplies the value instead.
+                if (~player.pendingDirection != 0)
                 {
-                    scene.lastY = player.waypoint;
+                    scene.lastY = player.pendingDirection;
                 }
                 else
                 {
-                    scene.lastY = player.pathState.nextIndex(16383);
+                    scene.lastY = player.direction.nextAngle(16383);
                 }
 
                 scene.scrollOffset = player.faceEntity;

@@ -182,16 +182,16 @@ public class Projectile extends Entity {
             // distance 400 (100 after >> 2), dragFactor 2 and offset 1 give drag 200, so a power
             // of 65536 loses 65536 * 200 >> 18 = 50.
             if (settings.dragMode == 1) {
-                int dx = x - this.owner.scene.originX;
-                int dy = y - this.owner.scene.originY;
-                int dz = z - this.owner.scene.originZ;
+                int dx = x - this.owner.currentPose.wetLevel;
+                int dy = y - this.owner.currentPose.stereoWidth;
+                int dz = z - this.owner.currentPose.decayTime;
                 int distance = (int) Math.sqrt(dx * dx + dy * dy + dz * dz) >> 2;
                 long drag = settings.dragFactor * distance * offset;
                 this.power = (int) (this.power - (this.power * drag >> 18));
             } else if (settings.dragMode == 2) {
-                int dx = x - this.owner.scene.originX;
-                int dy = y - this.owner.scene.originY;
-                int dz = z - this.owner.scene.originZ;
+                int dx = x - this.owner.currentPose.wetLevel;
+                int dy = y - this.owner.currentPose.stereoWidth;
+                int dz = z - this.owner.currentPose.decayTime;
                 long drag = settings.dragFactor * (dx * dx + dy * dy + dz * dz) * offset;
                 this.power = (int) (this.power - (this.power * drag >> 28));
             }
@@ -416,7 +416,7 @@ public class Projectile extends Entity {
             SpellCaster caster = this.owner.config;
             AnimationDefinition def = this.owner.settings;
             int level;
-            Rasterizer2[] terrain = EntityArray.heightMaps;
+            Rasterizer2[] terrain = EntityArray.entries;
             level = caster.levelIndex;
             TextureBuilder builder = Display.tiles[caster.levelIndex][x][y];
             // A tile builder's kind overrides the caster's level. Bridged tiles get kind

@@ -121,7 +121,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final SceneRenderer2 getModel(int index, RenderContext context) {
+    final SceneRenderer2 buildModel(int index, RenderContext context) {
         Projectile2.modelCount++;
         Renderer2 model = this.loadModel(2048, context, 46);
 
@@ -140,7 +140,7 @@ public class Projectile2 extends SceneEntity4 {
             applyModel((byte) -75, context, canvasClone, model);
 
             SceneRenderer2 frame = ModelData2.obtainFrame(false, (byte) -118, 1);
-            if (!AnimationBlock.legacyMode) {
+            if (!AnimationBlock.pendingFlag) {
                 model.projectTo(canvasClone, frame.layers[0], 0);
             } else {
                 model.applyTransformWith(canvasClone, frame.layers[0], ModelCache.defaultTimeout, 0);
@@ -148,7 +148,7 @@ public class Projectile2 extends SceneEntity4 {
 
             if (this.sceneModel != null) {
                 SessionReset scene = this.sceneModel.getScene();
-                if (!AnimationBlock.legacyMode) {
+                if (!AnimationBlock.pendingFlag) {
                     context.attach(scene);
                 } else {
                     context.attach(scene, ModelCache.defaultTimeout);
@@ -165,7 +165,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final Bounds getRenderable(RenderContext context, int highDetail) {
+    final Bounds getOutline(RenderContext context, int highDetail) {
         sceneNodeCount++;
         if (highDetail >= -93) {
             this.posX = 1.3103535335051488;
@@ -175,7 +175,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final boolean handleHit(int index, int index2, boolean rotated, RenderContext context) {
+    final boolean testHit(int index, int index2, boolean rotated, RenderContext context) {
         if (rotated) {
             this.posZ = -0.10988590233715705;
         }
@@ -185,7 +185,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final void clearState(int index) {
+    final void reset(int index) {
         ++Projectile2.invalidCount;
         if (index != 27811) {
             this.animSlot = -9;
@@ -208,13 +208,13 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final boolean canRender(byte b) {
+    final boolean isInteractive(byte b) {
         ++Projectile2.pausedCount;
         return false;
     }
 
     @Override
-    final void onHitBy(int x, boolean flag, RenderContext context, int y, byte b, int z, Actor actor) {
+    final void unusedUpdate(int x, boolean flag, RenderContext context, int y, byte b, int z, Actor actor) {
         if (b >= 101) {
             ++Projectile2.hitCount;
             throw new IllegalStateException();
@@ -222,7 +222,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final int getFrame(int index) {
+    final int getTileHeight(int index) {
         if (index != 2) {
             this.homing = false;
         }
@@ -232,7 +232,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final void updateFrame(RenderContext context, int index) {
+    final void applyEffects(RenderContext context, int index) {
         if (index != -5) {
             Projectile2.pendingState = null;
         }
@@ -253,7 +253,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final boolean isRedrawNeeded(int index) {
+    final boolean isTransparent(int index) {
         if (index != 0) {
             return true;
         } else {
@@ -263,7 +263,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final int getHeight(byte b) {
+    final int getMaxHeight(byte b) {
         // Only -21 returns the stored offset; every other argument gets 39.
         if (b != -21) {
             return 39;
@@ -280,9 +280,9 @@ public class Projectile2 extends SceneEntity4 {
     final void syncPosition(int index) {
         // Converts world units to tiles at 512 per tile, truncating toward zero: posX 1300.0 gives
         // 2.
-        boundsMinX = boundsMaxX = (short) (this.posX / 512.0);
+        tileX = boundsMaxX = (short) (this.posX / 512.0);
         ++Projectile2.syncCount;
-        boundsMinY = boundsMaxY = (short) (this.posY / 512.0);
+        tileY = boundsMaxY = (short) (this.posY / 512.0);
     }
 
     /**
@@ -299,15 +299,15 @@ public class Projectile2 extends SceneEntity4 {
         // Before launch the start point is placed speed units from the origin along the horizontal
         // line to the target. Origin (0,0), target (300,400), speed 50: length 500, start (30,40).
         if (!this.launched) {
-            double distX = -this.tileX + targetX;
-            double distY = -this.tileY + targetY;
+            double distX = -this.worldX + targetX;
+            double distY = -this.worldZ + targetY;
             double length = Math.sqrt(distY * distY + distX * distX);
-            this.posY = this.speed * distY / length + this.tileY;
-            this.posX = this.tileX + distX * this.speed / length;
+            this.posY = this.speed * distY / length + this.worldZ;
+            this.posX = this.worldX + distX * this.speed / length;
             // A homing projectile takes its height from the terrain under the start point, lowered
             // by baseHeight.
             if (!this.homing) {
-                this.posZ = this.tileHeight;
+                this.posZ = this.worldY;
             } else {
                 this.posZ = TerrainNoiseBlender.sampleTile(this.plane, -29754, (int) this.posY, (int) this.posX) - this.baseHeight;
             }
@@ -356,7 +356,7 @@ public class Projectile2 extends SceneEntity4 {
      */
     final void release(int index) {
         if (index > -30) {
-            this.getModel(18, null);
+            this.buildModel(18, null);
         }
 
         Projectile2.releaseCount++;
@@ -378,7 +378,7 @@ public class Projectile2 extends SceneEntity4 {
 
         // Following stops once advance has run, and when targetId is 0.
         if (!this.launched && this.targetId != 0) {
-            SceneTile target = null;
+            Mob target = null;
             if (BitFlagBase.flagB != 3) {
                 if (this.targetId < 0) {
                     // Negative ids map to player slots: -1 selects slot 0, -5 selects slot 4.
@@ -399,17 +399,17 @@ public class Projectile2 extends SceneEntity4 {
                 }
             } else {
                 // When flagB is 3 the id indexes ClickTarget.entries, whatever its sign.
-                target = ClickTarget.entries[this.targetId - 1].getTarget(-61);
+                target = ClickTarget.entries[this.targetId - 1].getMob(-61);
             }
 
             if (target != null) {
-                this.tileY = target.tileY;
-                this.tileX = target.tileX;
-                this.tileHeight = TerrainNoiseBlender.sampleTile(this.plane, -29754, target.tileY, target.tileX) - this.baseHeight;
+                this.worldZ = target.worldZ;
+                this.worldX = target.worldX;
+                this.worldY = TerrainNoiseBlender.sampleTile(this.plane, -29754, target.worldZ, target.worldX) - this.baseHeight;
                 // A negative animSlot disables the per-slot offset; the origin is then the
                 // target's tile position.
                 if (this.animSlot >= 0) {
-                    ObjectDefinition3 def = target.getDefinition((byte) -128);
+                    ObjectDefinition3 def = target.getAnimationSet((byte) -128);
                     int offX = 0;
                     int offY = 0;
                     // Adds component 0 to x and component 2 to y from each table that has an entry
@@ -426,7 +426,7 @@ public class Projectile2 extends SceneEntity4 {
 
                     // True when either offset is non-zero; ~offX != -1 means offX != 0.
                     if (~offX != -1 || offY != 0) {
-                        int baseAngle = target.angleSource.nextAngle(16383);
+                        int baseAngle = target.direction.nextAngle(16383);
                         int angle = baseAngle;
                         // An override of -1 (~value == 0) means no override, so the delta stays 0.
                         if (target.angleOverrides != null && ~target.angleOverrides[this.animSlot] != 0) {
@@ -443,8 +443,8 @@ public class Projectile2 extends SceneEntity4 {
                         int dx = sinValue * offY - -(cosValue * offX) >> 14;
                         int dy = offY * cosValue - sinValue * offX >> 14;
                         int dxCopy = dx;
-                        this.tileY += dy;
-                        this.tileX += dxCopy;
+                        this.worldZ += dy;
+                        this.worldX += dxCopy;
                     }
                 }
             }
@@ -467,7 +467,7 @@ public class Projectile2 extends SceneEntity4 {
         // and bounds whenever it exists.
         if (b == -75 && this.sceneModel != null) {
             this.sceneModel.refresh(context, FrameTicker.ticks, boneGroups, assets, false);
-            this.sceneModel.setLevelIndex(this.plane, boundsMinX, boundsMaxX, boundsMinY, boundsMaxY);
+            this.sceneModel.setLevelIndex(this.plane, tileX, boundsMaxX, tileY, boundsMaxY);
         }
 
     }

@@ -39,8 +39,8 @@ public class RadixValue {
 			// Entry index + 1 is read. The animation restarts only when that id differs from the
 			// current one.
 			int animationId = mob.animationIds[1 + index];
-			if (mob.animator.getAnimationId((byte) -126) != animationId) {
-				mob.animator.setAnimation(mob.animator.getFrame(88), animationId, 127);
+			if (mob.animator.getId((byte) -126) != animationId) {
+				mob.animator.scheduleSequence(mob.animator.getRemaining(88), animationId, 127);
 				mob.lastAnimationCycle = mob.currentCycle;
 			}
 		}

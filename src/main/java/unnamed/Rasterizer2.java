@@ -21,6 +21,8 @@ abstract class Rasterizer2 {
     static int menuLayout;
     static int blendCount;
     static int heightCount;
+    /** Cleared once ShapeBase.clearStatics has written the changed settings to file "2". */
+    static boolean changed;
     private static ComponentPool[] widgetsById;
     protected int tileSize;
     protected int columns;
@@ -69,15 +71,15 @@ abstract class Rasterizer2 {
      */
     static final void layoutMenu(int i, int mouseY, int mouseX) {
         layoutCount++;
-        int width = FontCache.menuFont.lineHeight((byte) -6, TextStrings.menuTitle.get(PanelTypeE.languageId));
+        int width = FontCache.menuFont.lineHeight((byte) -6, TextStrings.menuTitle.get(CircleRenderer.clipCount));
         int extraHeight;
         if (RenderFlag.groupedMenu) {
             for (NodeCache2 node = (NodeCache2) EntryList.groups.first(13); node != null; node = (NodeCache2) EntryList.groups.next(0)) {
                 int rowWidth;
-                if (node.size != 1) {
-                    rowWidth = ChatMenuEntry.buildOption(node, -1);
+                if (node.nodeCount != 1) {
+                    rowWidth = ChatMenuEntry.measureOptionLabel(node, -1);
                 } else {
-                    rowWidth = LayoutHelper.measureText((byte) -88, (SceneHolder) node.children.head.next);
+                    rowWidth = LayoutHelper.measureText((byte) -88, (SceneHolder) node.nodeList.sentinel.nextSecondary);
                 }
                 if (rowWidth > width) {
                     width = rowWidth;

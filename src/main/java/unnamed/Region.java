@@ -22,8 +22,8 @@ public class Region {
    static final void refreshView(int tick) {
       SceneEntity3.updateParticles(ClientTime.now, tick ^ tick, CacheUtil.streamBuffer);
       redrawCount++;
-      if(~FontSet.pending != 0) {
-         TransparentWaterPass.drawWaterTile(-23620, FontSet.pending);
+      if(~FontSet.currentId != 0) {
+         TransparentWaterPass.drawWaterTile(-23620, FontSet.currentId);
       }
 
       // Each dirty flag is copied to saved and then cleared, so it is consumed once per refresh.
@@ -38,7 +38,7 @@ public class Region {
       }
 
       ValueSource.seed = ClientTime.now;
-      if(~FontSet.pending != 0) {
+      if(~FontSet.currentId != 0) {
          GroundTile.lastRegion = 0;
          ClientConstants.onRegionReset(tick ^ 0xffffd682);
       }

@@ -52,7 +52,7 @@ abstract class RenderContext {
 	abstract ColorPalette createPalette(int x, int y, int width, int height, int flags, float gamma);
 	abstract ShapeRenderer createRaster(int width, int height, boolean force);
 	abstract ShapeRenderer createRasterFromPixels(int[] pixels, int x, int y, int width, int height, boolean force);
-	abstract SceneRenderer3 createScene(int width, int height, int[][] tileX, int[][] tileY, int dx, int dy, int u2);
+	abstract Rasterizer2 createScene(int width, int height, int[][] tileX, int[][] tileY, int dx, int dy, int u2);
 	abstract ShapeRenderer createSprite(IndexedSprite sprite, boolean dummy);
 	abstract Canvas2 createState();
 	abstract FriendsList createSurface(int type);

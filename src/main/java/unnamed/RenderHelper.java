@@ -10,15 +10,15 @@ public class RenderHelper {
 
     static final void renderFrame(final int guard) {
         // Example: a level of 3 gives a factor of 0.7 + 0.3 = 1.0 times gain.
-        Mixer2.output.xa((0.7F + RenderPasses.state.level.getValue(false) * 0.1F) * Marker.gain);
+        CacheUtil.streamBuffer.xa((0.7F + RenderPasses.state.level.getValue(false) * 0.1F) * Marker.gain);
         renderFrameCount++;
 
-        Mixer2.output.ZA(ModeZeroState.offsetCount, RenderState.scale, Crc32.scale, DefinitionCache.sentinelValue << 2, TextureCube.lastValue << 2, TextEncoder.offset << 2);
+        CacheUtil.streamBuffer.ZA(ModeZeroState.offsetCount, RenderState.scale, Crc32.scale, DefinitionCache.sentinelValue << 2, TextureCube.lastValue << 2, TextEncoder.offset << 2);
         // Throws ArithmeticException when (guard + 57) / 39 is zero, which is any guard from -95
         // to -19.
         int tmp = -3 % ((guard - -57) / 39);
 
-        Mixer2.output.flush(Mixer2.target);
+        CacheUtil.streamBuffer.flush(Mixer2.target);
     }
 
     static int renderFrameCount;
@@ -50,9 +50,9 @@ public class RenderHelper {
             } else {
                 final int baseX = tileX << EntryCache.lastValue;
                 final int baseY = tileY << EntryCache.lastValue;
-                if (SmoothScroller.checkBounds(-1 + (baseX + ScheduleQueue.clearCount), baseY + 1, EntityArray.entries[plane].sample(tileY + 1, tileX + 1, (byte) -118), EntityArray.entries[plane].sample(tileY + 1, tileX, (byte) -118), EntityArray.entries[plane].sample(tileY, tileX, (byte) -118),
-                    (byte) 89, -1 + baseY - -ScheduleQueue.clearCount, ScheduleQueue.clearCount + baseY - 1, 1 + baseX, 1 + baseX) && SmoothScroller.checkBounds(-1 + (ScheduleQueue.clearCount + baseX), baseY + 1, EntityArray.entries[plane].sample(tileY, tileX + 1, (byte) -118),
-                    EntityArray.entries[plane].sample(tileY + 1, tileX + 1, (byte) -118), EntityArray.entries[plane].sample(tileY, tileX, (byte) -118), (byte) 89, 1 + baseY,
+                if (SmoothScroller.checkBounds(-1 + (baseX + ScheduleQueue.clearCount), baseY + 1, EntityArray.entries[plane].heightAt(tileY + 1, tileX + 1, (byte) -118), EntityArray.entries[plane].heightAt(tileY + 1, tileX, (byte) -118), EntityArray.entries[plane].heightAt(tileY, tileX, (byte) -118),
+                    (byte) 89, -1 + baseY - -ScheduleQueue.clearCount, ScheduleQueue.clearCount + baseY - 1, 1 + baseX, 1 + baseX) && SmoothScroller.checkBounds(-1 + (ScheduleQueue.clearCount + baseX), baseY + 1, EntityArray.entries[plane].heightAt(tileY, tileX + 1, (byte) -118),
+                    EntityArray.entries[plane].heightAt(tileY + 1, tileX + 1, (byte) -118), EntityArray.entries[plane].heightAt(tileY, tileX, (byte) -118), (byte) 89, 1 + baseY,
                     ScheduleQueue.clearCount + baseY - 1, baseX + 1, -1 + (ScheduleQueue.clearCount + baseX))) {
                     PixelImageProducer.mode++;
                     // Stores the result keyed to the current resetCount, so it is reused only

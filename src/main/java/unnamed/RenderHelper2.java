@@ -66,7 +66,7 @@ public class RenderHelper2 extends BaseNode {
     static final void moveMob(boolean defaultRun, Mob mob, boolean instant) {
         moveCount++;
         byte mode = -128;
-        ObjectDefinition3 def = mob.getDefinition(mode);
+        ObjectDefinition3 def = mob.getAnimationSet(mode);
         // pathLength is 0, so nothing is queued: the stuck count resets and no step is taken.
         if (~mob.pathLength == -1) {
             mob.stuckCount = 0;
@@ -74,8 +74,8 @@ public class RenderHelper2 extends BaseNode {
             CursorState.state = -1;
             return;
         }
-        if (mob.animator.hasSequence(-124) && !mob.animator.isLocked((byte) -77)) {
-            ConfigDefinition frameConfig = mob.animator.currentFrame((byte) -24);
+        if (mob.animator.isActive(-124) && !mob.animator.hasRemaining((byte) -77)) {
+            ConfigDefinition frameConfig = mob.animator.getSequence((byte) -24);
             if (mob.pendingSteps > 0 && frameConfig.shadowIndex == 0) {
                 ModeThreeState.flags = 0;
                 CursorState.state = -1;
@@ -92,10 +92,10 @@ public class RenderHelper2 extends BaseNode {
         }
         // Loops while i is below the array length; graphics with id -1 are skipped.
         for (int i = 0; ~mob.currentGraphics.length < ~i; i++) {
-            if (~mob.currentGraphics[i].graphicId != 0 && mob.currentGraphics[i].animator.isLocked((byte) -77)) {
+            if (~mob.currentGraphics[i].graphicId != 0 && mob.currentGraphics[i].animator.hasRemaining((byte) -77)) {
                 LocationDef2 loc = ModelSlot.cache.lookup(-121, mob.currentGraphics[i].graphicId);
                 if (loc.hasSlot && ~loc.slotId != 0) {
-                    ConfigDefinition frameConfig = SceneManager.currentScene.getScene(loc.slotId, (byte) -95);
+                    ConfigDefinition frameConfig = SceneManager.currentScene.loadDefinition(loc.slotId, (byte) -95);
                     if (mob.pendingSteps > 0 && frameConfig.shadowIndex == 0) {
                         CursorState.state = -1;
                         mob.stuckCount++;
@@ -111,8 +111,8 @@ public class RenderHelper2 extends BaseNode {
                 }
             }
         }
-        int oldX = mob.targetX;
-        int oldY = mob.targetY;
+        int oldX = mob.worldX;
+        int oldY = mob.worldZ;
         // Aims at the centre of the footprint: tile * 512 + size * 256, so tile 10 with size 1
         // gives 5376.
         int destX = 512 * mob.scenePositionXQueue[-1 + mob.pathLength] - -(mob.getSize((byte) 76) * 256);
@@ -146,9 +146,9 @@ public class RenderHelper2 extends BaseNode {
         byte movementType = mob.movementTypeQueue[-1 + mob.pathLength];
         // Too far from the next waypoint: snap to it instead of stepping
         if (!instant && (destX - oldX > 1024 || destX - oldX < -1024 || ~(-oldY + destY) < -1025 || ~(destY + -oldY) > 1023)) {
-            mob.targetY = destY;
-            mob.targetX = destX;
-            mob.setPosition(mob.queueIndex, -72, false);
+            mob.worldZ = destY;
+            mob.worldX = destX;
+            mob.setPosition(mob.targetDirection, -72, false);
             ModeThreeState.flags = 0;
             if (mob.pendingSteps > 0)
                 mob.pendingSteps--;
@@ -169,7 +169,7 @@ public class RenderHelper2 extends BaseNode {
             if (!instant && ~mob.pathLength < -3)
                 stepSize = 32;
         } else {
-            if (-mob.lastPoint.index + mob.queueIndex != 0 && mob.faceEntity == -1 && mob.faceMode != 0)
+            if (-mob.direction.value + mob.targetDirection != 0 && mob.faceEntity == -1 && mob.rotationSpeed != 0)
                 stepSize = 8;
             if (!instant && mob.pathLength > 2)
                 stepSize = 24;
@@ -196,13 +196,13 @@ public class RenderHelper2 extends BaseNode {
             int v;
             if (mob.pathLength == 1) {
                 temp = mob.speed * mob.speed;
-                v = destX - mob.targetX;
-                if (~destX > ~mob.targetX)
-                    v = mob.targetX - destX;
+                v = destX - mob.worldX;
+                if (~destX > ~mob.worldX)
+                    v = mob.worldX - destX;
                 v <<= 9;
-                dy = -mob.targetY + destY;
-                if (mob.targetY > destY)
-                    dy = mob.targetY + -destY;
+                dy = -mob.worldZ + destY;
+                if (mob.worldZ > destY)
+                    dy = mob.worldZ + -destY;
                 dy <<= 9;
                 // Despite its name, this takes the larger of the two distances.
                 int minDelta = ~v < ~dy ? v : dy;
@@ -247,16 +247,16 @@ public class RenderHelper2 extends BaseNode {
             // Each axis moves by stepSize and is clamped at the destination so it never
             // overshoots. The flags record direction: 4 for +X, 8 for -X, 1 for +Y, 2 for -Y.
             if (destX > oldX) {
-                mob.targetX += stepSize;
+                mob.worldX += stepSize;
                 ModeThreeState.flags |= 4;
-                if (mob.targetX > destX)
-                    mob.targetX = destX;
+                if (mob.worldX > destX)
+                    mob.worldX = destX;
             } else
             if (destX < oldX) {
-                mob.targetX -= stepSize;
+                mob.worldX -= stepSize;
                 ModeThreeState.flags |= 8;
-                if (destX > mob.targetX)
-                    mob.targetX = destX;
+                if (destX > mob.worldX)
+                    mob.worldX = destX;
             }
             // Steps of 32 or more report state 2 whatever the movement type.
             if (~stepSize <= -33)
@@ -265,20 +265,20 @@ public class RenderHelper2 extends BaseNode {
                 CursorState.state = movementType;
             if (~destY >= ~oldY) {
                 if (~destY > ~oldY) {
-                    mob.targetY -= stepSize;
+                    mob.worldZ -= stepSize;
                     ModeThreeState.flags |= 2;
-                    if (~destY < ~mob.targetY)
-                        mob.targetY = destY;
+                    if (~destY < ~mob.worldZ)
+                        mob.worldZ = destY;
                 }
             } else {
                 ModeThreeState.flags |= 1;
-                mob.targetY += stepSize;
-                if (~destY > ~mob.targetY)
-                    mob.targetY = destY;
+                mob.worldZ += stepSize;
+                if (~destY > ~mob.worldZ)
+                    mob.worldZ = destY;
             }
         }
         // Only an exact arrival pops the waypoint and a pending step.
-        if (mob.targetX == destX && ~destY == ~mob.targetY) {
+        if (mob.worldX == destX && ~destY == ~mob.worldZ) {
             mob.pathLength--;
             if (mob.pendingSteps > 0)
                 mob.pendingSteps--;

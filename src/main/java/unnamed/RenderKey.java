@@ -49,7 +49,7 @@ public class RenderKey implements Hashable {
     static int drawCount;
     static int equalsCount;
 
-    static ShaderProgram sharedBuffer;
+    static ShapeRenderer sharedBuffer;
 
     public static void clearStatic(int i) {
         // Only 255 clears the shared buffer and sprite; any other value leaves them as they are.

@@ -5,14 +5,14 @@ package unnamed;
  * queue and detaches on shutdown.
  */
 abstract class RenderStateBase {
-   static int[] cachedValues;
-   static float scale = 0.0F;
-   static short flags;
-   static int counter;
+   static int[] sharedInts;
+   static float sharedFloat = 0.0F;
+   static short sharedShort;
+   static int sharedCount;
 
    static {
-      cachedValues = null;
-      flags = 1;
+      sharedInts = null;
+      sharedShort = 1;
    }
 
    public static void clearCache(int check) {
@@ -20,7 +20,7 @@ abstract class RenderStateBase {
          clearCache(-10);
       }
 
-      cachedValues = null;
+      sharedInts = null;
    }
 
    public RenderStateBase() {

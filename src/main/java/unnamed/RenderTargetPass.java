@@ -11,6 +11,7 @@ import java.util.TimeZone;
  * sets the flags of the later stages.
  */
 public class RenderTargetPass {
+	static RegistryEntry ENTRY;
 	static Connection bufferRef;
 	static int bindCount;
 	static int resetCount;
@@ -23,7 +24,7 @@ public class RenderTargetPass {
 	static int releaseCount;
 	static int submitCount;
 	static IntPair shaderCache = new IntPair(70, -1);
-	static ShaderProgram shaderProgram;
+	static ShapeRenderer shaderProgram;
 	static ArchiveGroup shaderLink;
 	static Calendar gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 	private Framebuffer primaryPass;

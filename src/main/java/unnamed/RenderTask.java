@@ -80,7 +80,7 @@ public class RenderTask extends BaseMaterial {
         renderCount++;
 
         if (this.source.renderer != null) {
-            this.source.renderer.render(
+            this.source.renderer.drawImage(
                     this.texture.directionX, this.texture.directionY,
                     this.texture.directionZ, BaseFilter.transformBuffer);
         }

@@ -166,7 +166,7 @@ public class RenderThread implements Runnable {
                             int fadeOutColor = inverseAlpha << 24 | 16777215;
                             int fadeInColor = alpha << 24 | 16777215;
                             GraphicsHolder.toolkit.GA(0);
-                            ShaderProgram shaderProgram;
+                            ShapeRenderer shaderProgram;
                             shaderProgram = GraphicsHolder.toolkit.a(DisplayConfig.width, DisplayMetrics.height, true);
                             GraphicsHolder.toolkit.a(shaderProgram, -1);
                             this.previousState.setFlag(true, (byte) -95);

@@ -162,7 +162,7 @@ public class Renderbuffer extends BaseMaterial implements Ticker {
 		lookupTable = new int[4096];
 		// ~i > -4097 means i < 4096, so all 4096 entries are filled.
 		for (int i = 0; ~i > -4097; i++) {
-			lookupTable[i] = EntityDefinition.cubicInterpolate(i, -1);
+			lookupTable[i] = EntityDefinition.fade(i, -1);
 		}
 		// MASKS[n] is 2^n - 1 and keeps the low n bits; MASKS[5] is 31 and MASKS[32] is all ones.
 		MASKS = (new int[] { 0, 1, 3, 7, 15, 31, 63, 127, 255, 511, 1023, 2047, 4095, 8191, 16383, 32767, 65535, 131071,

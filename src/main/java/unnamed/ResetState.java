@@ -63,11 +63,11 @@ public class ResetState extends RenderPass {
         Clock.flags = null;
         Sweep.pending = null;
         WidgetPanel2.clearGameState(9844);
-        if (AlphaFormat.entries != null) {
+        if (AlphaFormat.actors != null) {
             // Only the first GridFactory.counter slots are cleared, and the counter is reset to 0
             // for the next region.
             for (int i = 0; i < GridFactory.counter; i++) {
-                AlphaFormat.entries[i] = null;
+                AlphaFormat.actors[i] = null;
             }
 
             GridFactory.counter = 0;

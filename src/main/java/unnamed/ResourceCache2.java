@@ -1,6 +1,7 @@
 package unnamed;
 
 public class ResourceCache2 {
+	static RegistryEntry ENTRY;
 	static int generation = 0;
 	static TextureUploader cachedPixels = new TextureUploader("", 14);
 	static ArchiveGroup cachedModel;

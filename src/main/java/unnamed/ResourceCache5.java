@@ -35,7 +35,7 @@ public class ResourceCache5 {
         ++existsCheckCount;
         if(!SystemAccess.instance.enabled) {
             return -1;
-        } else if(ImageCache3.loaded.containsKey(resourceName)) {
+        } else if(FileCache.files.containsKey(resourceName)) {
             return 100;
         } else {
             String assetKey = AssetNames.resolve(125, resourceName);
@@ -119,7 +119,7 @@ public class ResourceCache5 {
         } else {
             byte[] data;
             synchronized(this.fileStore) {
-                data = this.fileStore.getFileData(false, MapLocation.resolveName(index, -20139), StreamBuffer.hashBits(-983162425, index));
+                data = this.fileStore.getFileData(false, MapLocation.maskIndex(index, -20139), StreamBuffer.hashBits(-983162425, index));
             }
 
             ConfigDefinition definition = new ConfigDefinition();

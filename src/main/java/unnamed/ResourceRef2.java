@@ -70,7 +70,7 @@ public class ResourceRef2 {
 		if(!dummy){
 			pendingQueue=null;
 		}
-		MipmapTexture2.textureCache.getEntry((byte)120);
+		MipmapTexture2.textureCache.reset((byte)120);
 	}
 
 	public static void releaseAll(byte world) {

@@ -132,7 +132,7 @@ public class ResourceStore extends SceneBuilder {
             }
 
             byte[] data = request.getData(15);
-            request.release((byte)100);
+            request.unlink((byte)100);
             return data;
         }
     }
@@ -387,7 +387,7 @@ public class ResourceStore extends SceneBuilder {
                             throw new RuntimeException();
                         }
 
-                        request.release((byte)121);
+                        request.unlink((byte)121);
                     } else {
                         request.ready = true;
                     }
@@ -423,7 +423,7 @@ public class ResourceStore extends SceneBuilder {
         // In mode 0 a held request that is still running and not loaded is released and replaced.
         if(request != null && mode == 0 && !request.loaded
                 && request.running) {
-            request.release((byte) 57);
+            request.unlink((byte) 57);
             request = null;
         }
         if(request == null) {
@@ -503,14 +503,14 @@ public class ResourceStore extends SceneBuilder {
                     fileStates[fileId] = (byte) 1;
                 }
                 if(!request.loaded)
-                    request.release((byte) 81);
+                    request.unlink((byte) 81);
                 return request;
             } catch (Exception e) {
                 // A rejected stored copy is marked -1 so later reads use the archive. If the
                 // request was loaded and the archive is not idle, an archive request takes its
                 // place at once.
                 fileStates[fileId] = (byte) -1;
-                request.release((byte) 67);
+                request.unlink((byte) 67);
                 if(request.loaded && !archive.isIdle(24365)) {
                     TaskFactory retry = archive.queueRequest(storeId,
                             fileId, (byte) -79, true, (byte) 2);
@@ -544,7 +544,7 @@ public class ResourceStore extends SceneBuilder {
             archive.status = 0;
         } catch (RuntimeException e) {
             archive.closeConnection((byte) 98);
-            request.release((byte) 118);
+            request.unlink((byte) 118);
             if(request.loaded && !archive.isIdle(24365)) {
                 TaskFactory retry = archive.queueRequest(storeId, fileId,
                         (byte) -79, true, (byte) 2);
@@ -564,7 +564,7 @@ public class ResourceStore extends SceneBuilder {
             }
         }
         if(!request.loaded)
-            request.release((byte) 112);
+            request.unlink((byte) 112);
         return request;
     }
 
@@ -741,12 +741,12 @@ public class ResourceStore extends SceneBuilder {
             Actor pivot = actors[mid];
             actors[mid] = actors[high];
             actors[high] = pivot;
-            int pivotKey = pivot.sortKey;
+            int pivotKey = pivot.depth;
 
             for(int index = low; index < high; ++index) {
                 // (index & 1) raises the bar by one at odd indices, where a key must exceed
                 // pivotKey + 1 to move left.
-                if(actors[index].sortKey > pivotKey + (index & 1)) {
+                if(actors[index].depth > pivotKey + (index & 1)) {
                     Actor swap = actors[index];
                     actors[index] = actors[store];
                     actors[store++] = swap;

@@ -13,13 +13,13 @@ public class ScaledTexture2D extends Texture2D2 {
 	protected boolean usesUnitScale;
 	protected float scaleV;
 	static int fileCacheCount;
-	static boolean cacheFlag = false;
+	static boolean cacheFiles = false;
 
 	static final void storeFileByName(File file, String fname, int i) {
 		FileCache.files.put(fname, file);
 		fileCacheCount++;
 		if (i != 34037) {
-			cacheFlag = false;
+			cacheFiles = false;
 		}
 	}
 

@@ -165,7 +165,7 @@ abstract class SceneBuilder {
      */
     static final void updateAnimations(Mob gameobj, byte yaw_factor) {
         updateCount++;
-        AudioChannel2 defAnimator = gameobj.defaultAnimator;
+        BaseLoader defAnimator = gameobj.defaultAnimator;
         // When the default animation ends, it may restart with the idle animation.
         // restartDefaultAnimation then records whether that restart left the animator active.
         if (defAnimator.isActive(-128) && defAnimator.advance(-110, 1)) {
@@ -186,7 +186,7 @@ abstract class SceneBuilder {
         for (; gfxIdx < gameobj.currentGraphics.length; gfxIdx++) {
             // A graphicId of -1 marks an empty graphic slot.
             if (~gameobj.currentGraphics[gfxIdx].graphicId != 0) {
-                AudioChannel2 gfxAnimator = gameobj.currentGraphics[gfxIdx].animator;
+                BaseLoader gfxAnimator = gameobj.currentGraphics[gfxIdx].animator;
                 if (gfxAnimator.hasRemaining((byte) -77)) {
                     LocationDef2 gfxDef = ModelSlot.cache.get(-121, gameobj.currentGraphics[gfxIdx].graphicId);
                     ConfigDefinition gfxDef2 = gfxAnimator.getSequence((byte) -24);
@@ -215,7 +215,7 @@ abstract class SceneBuilder {
             }
         }
 
-        AudioChannel2 tileAnimator = gameobj.tileAnimator;
+        BaseLoader tileAnimator = gameobj.tileAnimator;
 
         // Breaking out of this block skips the advance at its end, so a stopped or held tile
         // animation does not move this tick.

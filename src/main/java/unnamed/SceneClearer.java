@@ -18,7 +18,7 @@ public class SceneClearer {
         for (int index = 0; ~index > -2049; index++) {
             EntityDecoder.instanceCache[index] = null;
             OpcodeDispatcher.scratchBuffer[index] = 1;
-            EntityArray.entries[index] = null;
+            EntityArray.entities[index] = null;
         }
     }
 

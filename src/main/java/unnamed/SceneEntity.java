@@ -7,8 +7,8 @@ package unnamed;
 public class SceneEntity {
     private static int[] savedViewport = new int[4];
     private static Renderer2 spriteModel;
-    private static ShaderProgram ringTexture;
-    private static ShaderProgram glowTexture;
+    private static ShapeRenderer ringTexture;
+    private static ShapeRenderer glowTexture;
     private int posY;
     private int screenSize;
     private int posZ;
@@ -21,7 +21,7 @@ public class SceneEntity {
     private boolean isFixed;
     private int rotationX;
     private int sizeFactor;
-    private ShaderProgram renderedTexture;
+    private ShapeRenderer renderedTexture;
     private int viewportSize;
     private int rollAngle2;
     private int renderType;
@@ -42,8 +42,8 @@ public class SceneEntity {
             Model model = new Model(580, 1104, 1);
             model.addExtraFace((byte) 0, (byte) 0, (byte) -66, (short) 0, (short) 0, (short) 1024,
                 (short) 32767, (short) 1024, (short) 1024, (byte) 0);
-            model.findOrAddVertex(-115, 0, 128, 0);
-            model.findOrAddVertex(-88, 0, -128, 0);
+            model.mergeVertexIndex(-115, 0, 128, 0);
+            model.mergeVertexIndex(-88, 0, -128, 0);
 
             // 8192 angle units is half of the 16384-unit turn used elsewhere, so steps 0..24 sweep
             // a half turn in 24 slices.
@@ -58,7 +58,7 @@ public class SceneEntity {
                     int yy = NodeCache.cosTable[angle2] >> 7;
                     // The product of two table values shifted by 21 lands on the same scale as one
                     // value shifted by 7 (line 48), so both axes use one radius.
-                    model.findOrAddVertex(-86, -(NodeCache.sinTable[angle2] * sinA >> 21),
+                    model.mergeVertexIndex(-86, -(NodeCache.sinTable[angle2] * sinA >> 21),
                         yy, NodeCache.sinTable[angle2] * cosA >> 21);
                 }
 
@@ -281,7 +281,7 @@ public class SceneEntity {
      * nothing is drawn and renderedTexture stays null.
      */
     private final void renderModelView(RenderContext context, SceneEntity other) {
-        Model model = ModelLoader.getModel(modelId, 7, 0, MaskedToneSynth.textSink);
+        Model model = ModelLoader.load(modelId, 7, 0, MaskedToneSynth.textSink);
 
         if (model != null) {
             // reset positioning and store used positioning
@@ -438,7 +438,7 @@ public class SceneEntity {
         // round up to a power of two, then cap by maxSize and 512
         int newSize = IntNodeCache.nextPowerOfTwo(screenSize, -729073628);
         if (newSize > maxSize) {
-            newSize = TextureLoader.alignPow2(maxSize, true);
+            newSize = ModelCache2.alignPow2(maxSize, true);
         }
         if (newSize > 512) {
             newSize = 512;

@@ -28,9 +28,9 @@ public class SceneEntity3 {
       int startX = EventUtil.myPlayer.scenePositionXQueue[0];
       int startY = EventUtil.myPlayer.scenePositionYQueue[0];
       // ~v <= -1 means v >= 0: start and destination must both lie inside ViewOffsetsWidth.width
-      // by RenderConfig2.height, else no route is tried.
-      if(~startX <= -1 && startX < ViewOffsetsWidth.width && ~startY <= -1 && ~RenderConfig2.height < ~startY) {
-         if(destX >= 0 && ~ViewOffsetsWidth.width < ~destX && ~destY <= -1 && destY < RenderConfig2.height) {
+      // by RenderConfig2.sizeY, else no route is tried.
+      if(~startX <= -1 && startX < ViewOffsetsWidth.width && ~startY <= -1 && ~RenderConfig2.sizeY < ~startY) {
+         if(destX >= 0 && ~ViewOffsetsWidth.width < ~destX && ~destY <= -1 && destY < RenderConfig2.sizeY) {
             int steps = CursorState.resolveCursor(startX, startY, destX, destY, EventUtil.myPlayer.getSize((byte)107), sizeX, nearest, sizeY, rotation, blockMask, shape, VarbitUpdater.slotArray[EventUtil.myPlayer.plane], PerlinNoise.scratch, MipmapTexture2.pixelBuffer, (byte)-41);
             // A step count below 1 means no route was found and nothing is changed.
             if(steps < 1) {
@@ -158,7 +158,7 @@ public class SceneEntity3 {
             int farX;
             int nearX;
             int farY;
-            if(!AnimationBlock.initialized) {
+            if(!AnimationBlock.pendingFlag) {
                // Near and far points use the two view scales as depths; the pointer offset is
                // scaled by depth over view size. Example: pointer 100 px into a 400-wide view with
                // nearZ 50 gives nearX 12.
@@ -167,7 +167,7 @@ public class SceneEntity3 {
                nearX = (-viewX + pointerX) * nearZ / viewWidth;
                farY = (-viewY + pointerY) * farZ / viewHeight;
             } else {
-               // With AnimationBlock.initialized both points share X and Y, so the ray runs
+               // With AnimationBlock.pendingFlag both points share X and Y, so the ray runs
                // straight along Z.
                nearX = farX = ModelCache.viewScale * (pointerX - viewX) / viewWidth;
                nearY = farY = ModelCache.viewScale * (-viewY + pointerY) / viewHeight;
@@ -176,8 +176,8 @@ public class SceneEntity3 {
             // Cast a ray from the pointer into the scene to find the tile under it.
             int[] near = new int[]{nearX, nearY, nearZ};
             int[] far = new int[]{farX, farY, farZ};
-            camera.transform(near);
-            camera.transform(far);
+            camera.setPalette(near);
+            camera.setPalette(far);
             // hit is a fraction along near to far; only a positive value yields a tile, otherwise
             // tileX and tileY stay -1 and no walk option is added.
             float hit = ObjectHolder.castRay((byte)56, near[0], far[2], 4, near[2], far[1], near[1], far[0]);
@@ -246,8 +246,8 @@ public class SceneEntity3 {
                   // Rect scenes carry their own tile coordinates; other scenes derive them from
                   // scene units divided by 512.
                   if(!(renderer.scene instanceof Rect)) {
-                     tileX = renderer.scene.sceneX >> 9;
-                     tileY = renderer.scene.sceneY >> 9;
+                     tileX = renderer.scene.worldX >> 9;
+                     tileY = renderer.scene.worldZ >> 9;
                   } else {
                      tileY = ((Rect)renderer.scene).tileY;
                      tileX = ((Rect)renderer.scene).tileX;
@@ -260,11 +260,11 @@ public class SceneEntity3 {
                      // search: even sizes need both scene coordinates to be multiples of 512, odd
                      // sizes need both to be 256 past a multiple of 512. Example: size 1 at sceneX
                      // 1280 passes (1280 & 511 is 256); size 1 at 1300 does not.
-                     if((1 & size) == 0 && (511 & player.sceneY) == 0 && (511 & player.sceneX) == 0 || (1 & size) == 1 && (511 & player.sceneY) == 256 && (player.sceneX & 511) == 256) {
+                     if((1 & size) == 0 && (511 & player.worldZ) == 0 && (511 & player.worldX) == 0 || (1 & size) == 1 && (511 & player.worldZ) == 256 && (player.worldX & 511) == 256) {
                         // Base is the corner of the footprint in scene units: centre minus (size -
                         // 1) * 256. Example: size 2 at sceneX 1024 gives baseX 768.
-                        int baseY = player.sceneY - (-1 + player.getSize((byte)79) << 8);
-                        int baseX = player.sceneX - (player.getSize((byte)61) - 1 << 8);
+                        int baseY = player.worldZ - (-1 + player.getSize((byte)79) << 8);
+                        int baseX = player.worldX - (player.getSize((byte)61) - 1 << 8);
 
                         for(int index = 0; ~ButtonState.slotCount < ~index; ++index) {
                            RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.npcIndices[index]);
@@ -274,8 +274,8 @@ public class SceneEntity3 {
                               // under several renderers or stacked entities gets its options only
                               // once; the stamp must be written after the options are added.
                               if(~ClientTime.tick != ~npc.lastTick && npc.visible) {
-                                 int npcY = npc.sceneY - (-1 + npc.definition.size << 8);
-                                 int npcX = -(-1 + npc.definition.size << 8) + npc.sceneX;
+                                 int npcY = npc.worldZ - (-1 + npc.definition.size << 8);
+                                 int npcX = -(-1 + npc.definition.size << 8) + npc.worldX;
                                  // The NPC is added only when its whole footprint lies inside the
                                  // player's. Example: player size 2 at base 768, NPC size 1 one
                                  // tile further on (offset 512, so 1 tile): 1 <= 2 - 1 passes.
@@ -287,14 +287,14 @@ public class SceneEntity3 {
                            }
                         }
 
-                        int playerCount = RegionLoader.playerCount;
+                        int playerCount = RegionLoader.lastState;
                         int[] playerIndices = PlayerList.indices;
 
                         for(int index = 0; ~index > ~playerCount; ++index) {
                            Player other = PlayerTable.players[playerIndices[index]];
                            if(other != null && other.lastTick != ClientTime.tick && other != player && other.visible) {
-                              int otherY = other.sceneY + -(other.getSize((byte)123) - 1 << 8);
-                              int otherX = other.sceneX + -(other.getSize((byte)67) - 1 << 8);
+                              int otherY = other.worldZ + -(other.getSize((byte)123) - 1 << 8);
+                              int otherX = other.worldX + -(other.getSize((byte)67) - 1 << 8);
                               if(otherY >= baseY && other.getSize((byte)71) <= -(otherY + -baseY >> 9) + player.getSize((byte)110) && ~otherX <= ~baseX && other.getSize((byte)79) <= -(otherX + -baseX >> 9) + player.getSize((byte)100)) {
                                  PlayerOptions.addPlayerOption(renderer.scene.plane != EventUtil.myPlayer.plane, other, -15052);
                                  other.lastTick = ClientTime.tick;
@@ -316,17 +316,17 @@ public class SceneEntity3 {
                   if(renderer.scene instanceof ActorEntry) {
                      ActorEntry actor = (ActorEntry)renderer.scene;
                      if(actor.definition != null) {
-                        if(~(actor.definition.size & 1) == -1 && ~(511 & actor.sceneY) == -1 && (511 & actor.sceneX) == 0 || ~(1 & actor.definition.size) == -2 && (511 & actor.sceneY) == 256 && (511 & actor.sceneX) == 256) {
-                           int baseY = actor.sceneY - (-1 + actor.definition.size << 8);
-                           int baseX = actor.sceneX - (actor.definition.size - 1 << 8);
+                        if(~(actor.definition.size & 1) == -1 && ~(511 & actor.worldZ) == -1 && (511 & actor.worldX) == 0 || ~(1 & actor.definition.size) == -2 && (511 & actor.worldZ) == 256 && (511 & actor.worldX) == 256) {
+                           int baseY = actor.worldZ - (-1 + actor.definition.size << 8);
+                           int baseX = actor.worldX - (actor.definition.size - 1 << 8);
 
                            for(int index = 0; ~ButtonState.slotCount < ~index; ++index) {
                               RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.npcIndices[index]);
                               if(npcNode != null) {
                                  ActorEntry npc = npcNode.owner;
                                  if(npc.lastTick != ClientTime.tick && npc != actor && npc.visible) {
-                                    int npcY = -(npc.definition.size - 1 << 8) + npc.sceneY;
-                                    int npcX = npc.sceneX + -(npc.definition.size - 1 << 8);
+                                    int npcY = -(npc.definition.size - 1 << 8) + npc.worldZ;
+                                    int npcX = npc.worldX + -(npc.definition.size - 1 << 8);
                                     if(~baseY >= ~npcY && ~(-(-baseY + npcY >> 9) + actor.definition.size) <= ~npc.definition.size && ~npcX <= ~baseX && ~npc.definition.size >= ~(-(-baseX + npcX >> 9) + actor.definition.size)) {
                                        EntityUpdater2.addPlayerOptions(EventUtil.myPlayer.plane != renderer.scene.plane, npc);
                                        npc.lastTick = ClientTime.tick;
@@ -335,14 +335,14 @@ public class SceneEntity3 {
                               }
                            }
 
-                           int playerCount = RegionLoader.playerCount;
+                           int playerCount = RegionLoader.lastState;
                            int[] playerIndices = PlayerList.indices;
 
                            for(int index = 0; playerCount > index; ++index) {
                               Player other = PlayerTable.players[playerIndices[index]];
                               if(other != null && ~other.lastTick != ~ClientTime.tick && other.visible) {
-                                 int otherY = other.sceneY + -(other.getSize((byte)125) - 1 << 8);
-                                 int otherX = other.sceneX - (-1 + other.getSize((byte)76) << 8);
+                                 int otherY = other.worldZ + -(other.getSize((byte)125) - 1 << 8);
+                                 int otherX = other.worldX - (-1 + other.getSize((byte)76) << 8);
                                  if(~baseY >= ~otherY && other.getSize((byte)98) <= -(otherY - baseY >> 9) + actor.definition.size && baseX <= otherX && ~other.getSize((byte)127) >= ~(-(otherX - baseX >> 9) + actor.definition.size)) {
                                     PlayerOptions.addPlayerOption(EventUtil.myPlayer.plane != renderer.scene.plane, other, firstPass ^ 0xffffc534);
                                     other.lastTick = ClientTime.tick;
@@ -371,10 +371,10 @@ public class SceneEntity3 {
                      if(tile != null) {
                         int itemIndex = 0;
 
-                        for(GroundItem item = (GroundItem)tile.items.peekFirst((byte)-60); item != null; item = (GroundItem)tile.items.getNext((byte)106)) {
+                        for(GroundItem item = (GroundItem)tile.items.getFirst(-60); item != null; item = (GroundItem)tile.items.next(106)) {
                            RawModel itemDefinition = FontTable.definitions.lookup(item.itemId, 14434);
                            if(NodeList3.targeting && ~EventUtil.myPlayer.plane == ~renderer.scene.plane) {
-                              DefinitionReader selected = PlayerSyncUpdater.flagCount != -1?MaskedToneSynth.definitions.get(PlayerSyncUpdater.flagCount, -89):null;
+                              DefinitionReader selected = PlayerSyncUpdater.flagCount != -1?MaskedToneSynth.headerSource.get(PlayerSyncUpdater.flagCount, -89):null;
                               // Bit 1 of SpriteQueue.flags allows targeting ground items; the
                               // option is added when nothing is selected or when evaluate returns
                               // something other than selected.index.
@@ -451,7 +451,7 @@ public class SceneEntity3 {
 
                      if(locationDefinition != null) {
                         if(NodeList3.targeting && EventUtil.myPlayer.plane == renderer.scene.plane) {
-                           DefinitionReader selected = ~PlayerSyncUpdater.flagCount != 0?MaskedToneSynth.definitions.get(PlayerSyncUpdater.flagCount, -95):null;
+                           DefinitionReader selected = ~PlayerSyncUpdater.flagCount != 0?MaskedToneSynth.headerSource.get(PlayerSyncUpdater.flagCount, -95):null;
                            // Bit 4 of SpriteQueue.flags allows targeting locations, with the same
                            // selected-definition check as ground items.
                            if((SpriteQueue.flags & 4) != 0 && (selected == null || locationDefinition.getAltValue(selected.index, 11, PlayerSyncUpdater.flagCount) != selected.index)) {

@@ -25,7 +25,7 @@ abstract class SceneEntity5 extends Actor {
 
   static int stateCount;
   @Override
-  final void checkState(int i) {
+  final void reset(int i) {
 	  stateCount++;
     if (i == 27811)
       throw new IllegalStateException();
@@ -33,7 +33,7 @@ abstract class SceneEntity5 extends Actor {
 
   static int blockedCount;
   @Override
-  final boolean isBlocked(int i) {
+  final boolean isTransparent(int i) {
     blockedCount++;
     if (i != 0)
       compileProgram(null, 109, null, (byte) 91);
@@ -60,15 +60,15 @@ abstract class SceneEntity5 extends Actor {
       offsetX = 74;
     visibleCount++;
     // Indices are shifted by Sentinel.stateCount, RegionBase.originZ and
-    // MidiSynthesizer.releaseCalls; a tile outside the array throws
+    // ViewRange.radius; a tile outside the array throws
     // ArrayIndexOutOfBoundsException.
     return (VisibilityGrid
         .visibility)
         [-Sentinel.stateCount +
             ((this.worldX >> Settings2.tileShift) -
-                -MidiSynthesizer.releaseCalls)]
+                -ViewRange.radius)]
         [-RegionBase.originZ + ((this.worldZ >> Settings2.tileShift) +
-            MidiSynthesizer.releaseCalls)];
+            ViewRange.radius)];
   }
 
   static int compileCount;

@@ -49,7 +49,7 @@ public class SceneHelper {
                 Cacheable.gameCache.remove(node.sourceModel);
                 node.sourceModel = null;
             }
-            node.release((byte) 43);
+            node.unlink((byte) 43);
         }
         if (mode == -1 && clearAll) {
             for (node = (MipmapTexture3) SpriteQueue.pending.getFirst(65280); node != null; node = (MipmapTexture3) SpriteQueue.pending.getNext(16776960)) {
@@ -57,14 +57,14 @@ public class SceneHelper {
                     Cacheable.gameCache.remove(node.cachedTexture);
                     node.cachedTexture = null;
                 }
-                node.release((byte) 112);
+                node.unlink((byte) 112);
             }
             for (node = (MipmapTexture3) LoadingState.objectCache.first(false); null != node; node = (MipmapTexture3) LoadingState.objectCache.next(125 + mode)) {
                 if (node.cachedTexture != null) {
                     Cacheable.gameCache.remove(node.cachedTexture);
                     node.cachedTexture = null;
                 }
-                node.release((byte) 34);
+                node.unlink((byte) 34);
             }
         }
     }
@@ -80,7 +80,7 @@ public class SceneHelper {
         if (RenderPasses.enabled) {
             int maxWidth = 0;
             int width;
-            for (entry = (SceneHolder) menu.nodeList.peekFirst(13); entry != null; entry = (SceneHolder) menu.nodeList.peekNext(0)) {
+            for (entry = (SceneHolder) menu.nodeList.prevNode(13); entry != null; entry = (SceneHolder) menu.nodeList.nextNode(0)) {
                 width = LayoutHelper.measureText((byte) 114, entry);
                 if (width > maxWidth) {
                     maxWidth = width;
@@ -103,11 +103,11 @@ public class SceneHelper {
             if (left < 0) {
                 left = 0;
             }
-            // This is y - 20 or y - 18. A menu running past screenHeight is raised to end there,
+            // This is y - 20 or y - 18. A menu running past sheetHeight is raised to end there,
             // then clamped at 0 so the top edge wins.
             int top = -(TerrainBlender.flagB ? 33 : 31) + y - -13;
-            if (~SpriteSheet.screenHeight > ~(height + top)) {
-                top = -height + SpriteSheet.screenHeight;
+            if (~SpriteSheet.sheetHeight > ~(height + top)) {
+                top = -height + SpriteSheet.sheetHeight;
             }
             ItemContainer.menuX = left;
             if (top < 0) {

@@ -127,15 +127,15 @@ public class SceneLinkReader {
          this.packedPositions = null;
       }
 
-      mob.queueSize = 0;
+      mob.pathLength = 0;
 
       // Entries are queued in reverse order, so the last entry read goes into the queue first. The
       // mob's queues must have room for every entry.
       for(int index = -1 + this.movementTypes.length; index >= 0; --index) {
          int type = this.movementTypes[index];
          int packed = this.packedPositions[index];
-         mob.scenePositionXQueue[mob.queueSize] = packed >> 16;
-         mob.scenePositionYQueue[mob.queueSize] = ItemSlot.bitwiseAnd(65535, packed);
+         mob.scenePositionXQueue[mob.pathLength] = packed >> 16;
+         mob.scenePositionYQueue[mob.pathLength] = ItemSlot.bitwiseAnd(65535, packed);
          // Type 0 maps to movement 0, type 2 to movement 2, and any other type to 1.
          int movement = 1;
          if(type != 0) {
@@ -146,8 +146,8 @@ public class SceneLinkReader {
             movement = 0;
          }
 
-         mob.movementTypeQueue[mob.queueSize] = (byte)movement;
-         ++mob.queueSize;
+         mob.movementTypeQueue[mob.pathLength] = (byte)movement;
+         ++mob.pathLength;
       }
 
    }

@@ -163,7 +163,7 @@ public class SceneLoader {
 
 
    /**
-    * Draws the scene unless RenderState.mode is -1. While the camera stays near the last
+    * Draws the scene unless ModeZeroState.resetCount is -1. While the camera stays near the last
     * full-redraw anchor, pixels already drawn are scrolled and only the uncovered strips are
     * redrawn. Mode 0 draws into ColorSettings.surface and blits it; mode 1 keeps a wrapped tile
     * grid.
@@ -174,7 +174,7 @@ public class SceneLoader {
                          int[] colors, byte[][][] very, int[] masks, int windLevel, int tileSize) {
 
       SceneLoader.tickCount++;
-      if(RenderState.mode != -1) {
+      if(ModeZeroState.resetCount != -1) {
          int[] viewport = ByteArrayLoader.toolkit.Y();
          int vpX = viewport[0];
          int vpY = viewport[1];
@@ -184,13 +184,13 @@ public class SceneLoader {
          int height = vpHeight;
          // ~mode == -2 is mode 1, which scales the view by recycleCount / tickCount. Double math
          // avoids int overflow. For example, 512 / 256 with height 300 gives 600.
-         if(~RenderState.mode == -2) {
+         if(~ModeZeroState.resetCount == -2) {
             height = (int) ((double) ArrayRecycler.recycleCount * vpHeight / NodeIterator.tickCount);
             width = (int) ((double) ArrayRecycler.recycleCount * vpWidth / NodeIterator.tickCount);
          }
 
          if(!StateInitializer.enabled) {
-            if(~RenderState.mode == -2) {
+            if(~ModeZeroState.resetCount == -2) {
                Texture3D2.releaseCaches(127);
             }
 
@@ -210,8 +210,8 @@ public class SceneLoader {
 
             // Fully on screen, or mode 2 always: only the blit position moves and nothing is
             // redrawn.
-            if(currentLeft >= 0 && currentTop >= 0 && ~Checksum.screenWidth <= ~currentRight && currentBottom <= NodeIterator.tickCount || ~RenderState.mode == -3) {
-               if(RenderState.mode == 2) {
+            if(currentLeft >= 0 && currentTop >= 0 && ~Checksum.screenWidth <= ~currentRight && currentBottom <= NodeIterator.tickCount || ~ModeZeroState.resetCount == -3) {
+               if(ModeZeroState.resetCount == 2) {
                   Base64Codec.sentinel = -rotateAngle;
                }
                ClientState.lastIndex = currentTop;
@@ -228,11 +228,11 @@ public class SceneLoader {
                // Mode 0 scrolls by the exact shift. Mode 1 scrolls only by whole tiles, so a
                // 70-pixel shift over 32-pixel tiles scrolls 64. Its angle is scaled by how much of
                // the shift the tile offset covers.
-               if(RenderState.mode == 0) {
+               if(ModeZeroState.resetCount == 0) {
                   offsetX = shiftX;
                   offsetY = shiftY;
                   offsetAngle = rotateAngle + Base64Codec.sentinel;
-               } else if(RenderState.mode == 1) {
+               } else if(ModeZeroState.resetCount == 1) {
                   regionTileY = shiftY / OffsetOffsetW.offsetW;
                   regionTileX = shiftX / TileRenderer5.frameCount;
                   offsetY = regionTileY * OffsetOffsetW.offsetW;
@@ -258,16 +258,16 @@ public class SceneLoader {
                   clipLeft = 0;
                   sideWidth = offsetX;
                   sideX = clipRight;
-                  if(~RenderState.mode == -2) {
+                  if(~ModeZeroState.resetCount == -2) {
                      colCount = regionTileX;
-                     colStart = TileGrid.columns - regionTileX;
+                     colStart = Scroller.width - regionTileX;
                   }
                } else {
                   clipLeft = -offsetX;
                   clipRight = offsetX + Checksum.screenWidth;
                   sideX = 0;
                   sideWidth = clipLeft;
-                  if(~RenderState.mode == -2) {
+                  if(~ModeZeroState.resetCount == -2) {
                      colStart = 0;
                      colCount = -regionTileX;
                   }
@@ -288,7 +288,7 @@ public class SceneLoader {
                   stripHeight = clipTop;
                   sideY = stripHeight;
                   sideHeight = clipBottom;
-                  if(~RenderState.mode == -2) {
+                  if(~ModeZeroState.resetCount == -2) {
                      rowStart = 0;
                      rowCount = -regionTileY;
                      bandStart = rowCount;
@@ -297,7 +297,7 @@ public class SceneLoader {
                } else {
                   clipBottom = NodeIterator.tickCount - offsetY;
                   clipTop = 0;
-                  if(~RenderState.mode == -2) {
+                  if(~ModeZeroState.resetCount == -2) {
                      bandStart = 0;
                      rowCount = regionTileY;
                      rowStart = UnderwaterGroundPass.clearCount + -regionTileY;
@@ -314,24 +314,24 @@ public class SceneLoader {
 
                // move every area by the offset and release nodes whose areas are all out of view
                for(SceneRenderer2 node = (SceneRenderer2)queue.peekFirst((byte)115); node != null; node = (SceneRenderer2)queue.getNext(109)) {
-                  SegmentArea[] tileArea = node.areas;
+                  SegmentArea[] tileArea = node.layers;
                   boolean pend = true;
 
                   for(int i = 0; tileArea.length > i; ++i) {
                      SegmentArea area = tileArea[i];
-                     int x1 = area.x1;
-                     int y1 = area.y1;
-                     int x2 = area.x2;
-                     int y2 = area.y2;
+                     int x1 = area.startX;
+                     int y1 = area.startY;
+                     int x2 = area.endX;
+                     int y2 = area.endY;
                      int radius = area.radius;
                      int newY1;
-                     area.y1 = newY1 = -offsetY + y1;
+                     area.startY = newY1 = -offsetY + y1;
                      int newY2;
-                     area.y2 = newY2 = -offsetY + y2;
+                     area.endY = newY2 = -offsetY + y2;
                      int newX1;
-                     area.x1 = newX1 = -offsetX + x1;
+                     area.startX = newX1 = -offsetX + x1;
                      int newX2;
-                     area.x2 = newX2 = -offsetX + x2;
+                     area.endX = newX2 = -offsetX + x2;
                      // The area is shifted before this test, so every area moves even after one is
                      // found visible. A node is kept if any area, widened by its radius, still
                      // touches the screen.
@@ -351,7 +351,7 @@ public class SceneLoader {
 
                // ~mode == -1 is mode 0. Binding here pairs with releaseTarget after the strips are
                // drawn.
-               if(~RenderState.mode == -1) {
+               if(~ModeZeroState.resetCount == -1) {
                   ByteArrayLoader.toolkit.bindTarget(ColorSettings.surface);
                }
 
@@ -362,7 +362,7 @@ public class SceneLoader {
                ClientState2.rotation = angleAdjusted + Base64Codec.sentinel;
                // Mode 1 places the viewport from the view origin without margins. Other modes add
                // them.
-               if(~RenderState.mode == -2) {
+               if(~ModeZeroState.resetCount == -2) {
                   ArbTexturePass.resetCount = -VerticalShift.total + (vpY + -offsetY);
                   ViewportNode.width = width;
                   TerrainTileRenderer.countD = height;
@@ -399,7 +399,7 @@ public class SceneLoader {
 
                ByteArrayLoader.toolkit.la();
                TerrainNoiseBlender.resetTiles();
-               if(RenderState.mode == 0) {
+               if(ModeZeroState.resetCount == 0) {
                   ByteArrayLoader.toolkit.releaseTarget();
                }
 
@@ -413,15 +413,15 @@ public class SceneLoader {
                // Mode 1 advances the grid origin instead of moving tiles. Slots are wrapped by
                // MathUtil.wrap, and tiles in the newly uncovered rows or band columns are rendered
                // with covered true.
-               if(RenderState.mode == 1) {
+               if(ModeZeroState.resetCount == 1) {
                   ArchiveCache.spareCount += regionTileX;
                   ObjectDefinition3.spawnCount += regionTileY;
 
                   for(int row = 0; ~row > ~UnderwaterGroundPass.clearCount; ++row) {
-                     int rowBase = MathUtil.wrap(ObjectDefinition3.spawnCount + row, tileSize ^ 0x422a, UnderwaterGroundPass.clearCount) * TileGrid.columns;
+                     int rowBase = MathUtil.wrap(ObjectDefinition3.spawnCount + row, tileSize ^ 0x422a, UnderwaterGroundPass.clearCount) * Scroller.width;
 
-                     for(int column = 0; ~column > ~TileGrid.columns; ++column) {
-                        int slot = MathUtil.wrap(column + ArchiveCache.spareCount, 16939, TileGrid.columns) + rowBase;
+                     for(int column = 0; ~column > ~Scroller.width; ++column) {
+                        int slot = MathUtil.wrap(column + ArchiveCache.spareCount, 16939, Scroller.width) + rowBase;
                         boolean covered = ~row <= ~rowStart && ~row > ~(rowStart + rowCount)
                               || bandStart <= row && ~row > ~(bandCount + bandStart) && column >= colStart && ~column > ~(colCount + colStart);
                         EntityUpdater2.models[slot].render(column * TileRenderer5.frameCount, OffsetOffsetW.offsetW * row, TileRenderer5.frameCount, OffsetOffsetW.offsetW, 0, 0, covered, true);
@@ -446,16 +446,16 @@ public class SceneLoader {
             AnchorState.anchorY = camHeight;
             VerticalShift.total = 0;
             ClientState.lastIndex = RadixValue.nextId;
-            if(~RenderState.mode == -1) {
+            if(~ModeZeroState.resetCount == -1) {
                ByteArrayLoader.toolkit.bindTarget(ColorSettings.surface);
             }
 
             ByteArrayLoader.toolkit.la();
             ByteArrayLoader.toolkit.ya();
             ByteArrayLoader.toolkit.GA(ObjectDefinition2.bufferIndex);
-            SceneCamera.camera.set(ViewAnchor.anchorX, AnchorState.anchorY, SpriteStateHolder.idleCount, CameraRotation.xAngle, SetupIndex.current, ScaledSprite.lastMode);
+            SceneCamera.camera.drawRect(ViewAnchor.anchorX, AnchorState.anchorY, SpriteStateHolder.idleCount, CameraRotation.xAngle, SetupIndex.current, ScaledSprite.lastMode);
             ByteArrayLoader.toolkit.setCamera(SceneCamera.camera);
-            if(RenderState.mode != 1) {
+            if(ModeZeroState.resetCount != 1) {
                ViewAnchor.viewportX = Margins.left + vpX;
                ViewportNode.width = width;
                TerrainTileRenderer.countD = height;
@@ -480,17 +480,17 @@ public class SceneLoader {
             TerrainNoiseBlender.resetTiles();
             // Cleared so the following frames scroll incrementally.
             StateInitializer.enabled = false;
-            if(RenderState.mode == 0) {
+            if(ModeZeroState.resetCount == 0) {
                ByteArrayLoader.toolkit.releaseTarget();
             }
 
-            if(~RenderState.mode == -2) {
+            if(~ModeZeroState.resetCount == -2) {
                Counters.reset((byte)-12);
             }
          }
 
          // Mode 0 blits the off-screen surface at the accumulated position.
-         if(RenderState.mode == 0) {
+         if(ModeZeroState.resetCount == 0) {
             ColorSettings.surface.drawRegion(Platform.drawX, ClientState.lastIndex, SceneObject.reserveCount, ArrayRecycler.recycleCount, 0, 0, true, true);
          }
 
@@ -499,8 +499,8 @@ public class SceneLoader {
          RotationState.angle = Base64Codec.sentinel;
          // Mode 1 sets the viewport relative to the shifts and clips to the blit rectangle. Modes
          // 0 and 2 offset the viewport instead.
-         if(RenderState.mode != 0 && RenderState.mode != 2) {
-            if(~RenderState.mode == -2) {
+         if(ModeZeroState.resetCount != 0 && ModeZeroState.resetCount != 2) {
+            if(~ModeZeroState.resetCount == -2) {
                BackgroundManager.skipCount = width;
                ChunkDecoder.decodeCount = vpX + -HorizontalShift.total;
                ModeThreeState.tickCount = vpY - VerticalShift.total;
@@ -509,7 +509,7 @@ public class SceneLoader {
                ByteArrayLoader.toolkit.KA(Platform.drawX, ClientState.lastIndex, Platform.drawX + SceneObject.reserveCount, ArrayRecycler.recycleCount + ClientState.lastIndex);
             }
          } else {
-            if(RenderState.mode == 2) {
+            if(ModeZeroState.resetCount == 2) {
                ByteArrayLoader.toolkit.GA(ObjectDefinition2.bufferIndex);
                ByteArrayLoader.toolkit.ya();
             }
@@ -525,7 +525,7 @@ public class SceneLoader {
          // tileSize equals the mode.
          SceneDrawer.draw(viewW, camX, camHeight, camY, very, heights, colors,
                  xOffsets, masks, yOffsets, viewH, flags, windLevel, viewX, depthTest, heightFog,
-                 fogRange, RenderState.mode != 2?2:0, tileSize == RenderState.mode);
+                 fogRange, ModeZeroState.resetCount != 2?2:0, tileSize == ModeZeroState.resetCount);
          ByteArrayLoader.toolkit.la();
          // Restores the caller's viewport.
          ByteArrayLoader.toolkit.DA(vpX, vpY, vpWidth, vpHeight);

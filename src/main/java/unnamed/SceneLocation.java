@@ -69,14 +69,14 @@ abstract class SceneLocation extends Actor {
 
 	SceneLocation(int _posX, int _key, int _level, int _plane,
 			int _height, int _heightOffset) {
-		// _key becomes y, _level becomes z and _height becomes tilePlane. _plane and _height are
+		// _key becomes worldY, _level becomes worldZ and _height becomes level. _plane and _height are
 		// truncated to a byte, and _heightOffset to a short.
 		plane = (byte) _plane;
-		y = _key;
-		z = _level;
+		worldY = _key;
+		worldZ = _level;
 		heightOffset = (short) _heightOffset;
-		tilePlane = (byte) _height;
-		x = _posX;
+		level = (byte) _height;
+		worldX = _posX;
 	}
 
 	@Override
@@ -86,25 +86,25 @@ abstract class SceneLocation extends Actor {
 			return false;
 		}
 
-		// Tile coordinates are x and z shifted right by SceneScale.lastValue and then offset into
+		// Tile coordinates are worldX and worldZ shifted right by SceneScale.lastValue and then offset into
 		// the grid. Any mode other than 0 reports not visible.
-		return (VisibilityGrid.visibility[MidiSynthesizer.releaseCalls
-				+ ((x >> SceneScale.lastValue) - PanelTypeA.stateCount)]
-				[MidiSynthesizer.releaseCalls + (-ParticleEmitter2.tileOffset + (z >> SceneScale.lastValue))]);
+		return (VisibilityGrid.visibility[ViewRange.radius
+				+ ((worldX >> SceneScale.lastValue) - PanelTypeA.stateCount)]
+				[ViewRange.radius + (-RegionBase.originZ + (worldZ >> SceneScale.lastValue))]);
 	}
 
 	@Override
 	final boolean canWalkTo(byte flag, RenderContext width_warpspeed) {
 		walkChecks++;
-		return (RenderHelper.markTileFlag(true, z >> SceneScale.lastValue,
-				tilePlane, x >> SceneScale.lastValue));
+		return (RenderHelper.markTileFlag(true, worldZ >> SceneScale.lastValue,
+				level, worldX >> SceneScale.lastValue));
 	}
 
 	@Override
 	final int getPathCost(ColorPalette[] color_palette, int flag) {
 		pathCostChecks++;
 
-		return computePathCost(flag ^ 0xffffa611, color_palette, z >> SceneScale.lastValue,
-				x >> SceneScale.lastValue);
+		return computePathCost(flag ^ 0xffffa611, color_palette, worldZ >> SceneScale.lastValue,
+				worldX >> SceneScale.lastValue);
 	}
 }

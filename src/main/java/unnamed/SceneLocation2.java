@@ -7,7 +7,7 @@ package unnamed;
 public class SceneLocation2 extends SceneEntity4 implements Slot {
 
     static int typeCount;
-    private Bounds cachedRenderable;
+    private Circle cachedRenderable;
     private TextUtil pendingEffect;
     private boolean hasLinkedModel;
     private boolean useAltTable;
@@ -119,7 +119,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         }
 
         if (effect != null) {
-            ComponentBase.updateNodes(effect, this.level, this.tileX, this.tileY, null);
+            ComponentBase.updateNodes(effect, this.level, this.worldX, this.worldZ, null);
         }
         // Any index above -42 also drops the model after the effect is applied.
         if (index > -42) {
@@ -167,23 +167,23 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
             }
 
             if (effect != null) {
-                ConnectingState.updateEntities(effect, this.level, this.tileX, this.tileY, null);
+                ConnectingState.updateEntities(effect, this.level, this.worldX, this.worldZ, null);
             }
 
         }
     }
 
     @Override
-    final SceneRenderer2 getModel(int index, RenderContext context) {
+    final SceneRenderer2 buildModel(int index, RenderContext context) {
         ++modelCount;
         if (this.model == null) {
             return null;
         } else {
             Canvas2 canvas = context.getState();
-            canvas.fillSpan(this.tileX, this.tileHeight, this.tileY);
+            canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
             SceneRenderer2 frame = ModelData2.obtainFrame(this.rotatable, (byte) 95, 1);
 
-            if (!AnimationBlock.legacyMode) {
+            if (!AnimationBlock.pendingFlag) {
                 this.model.projectTo(canvas, frame.layers[0], 0);
             } else {
                 this.model.applyTransformWith(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
@@ -194,7 +194,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     }
 
     @Override
-    final Bounds getRenderable(RenderContext context, int highDetail) {
+    final Bounds getOutline(RenderContext context, int highDetail) {
         // Arguments above -93 get null. Otherwise the bounds are built once from the model and
         // reused until cleared.
         if (highDetail > -93) {
@@ -202,8 +202,8 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         }
 
         if (this.cachedRenderable == null) {
-            this.cachedRenderable = BoundsFactory.create(0, this.tileHeight, this.tileX,
-                    this.loadModel((byte) 69, context, 0), this.tileY);
+            this.cachedRenderable = BoundsFactory.create(0, this.worldY, this.worldX,
+                    this.loadModel((byte) 69, context, 0), this.worldZ);
         }
 
         ++renderableCount;
@@ -211,13 +211,13 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     }
 
     @Override
-    final boolean handleHit(int index, int index2, boolean rotated, RenderContext context) {
+    final boolean testHit(int index, int index2, boolean rotated, RenderContext context) {
         ++hitTestCount;
         Renderer2 model = this.loadModel((byte) 69, context, 131072);
         if (model != null) {
             Canvas2 canvas = context.getState();
-            canvas.fillSpan(this.tileX, this.tileHeight, this.tileY);
-            if (!AnimationBlock.legacyMode) {
+            canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
+            if (!AnimationBlock.pendingFlag) {
                 return model.applyTransformSimple(index2, index, canvas, false, 0);
             } else {
                 return model.applyMaskedTransform(index2, index, canvas, false, 0, ModelCache.defaultTimeout);
@@ -229,7 +229,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     }
 
     @Override
-    final void clearState(int index) {
+    final void reset(int index) {
         this.needsRedraw = false;
         if (index != 27811) {
             this.cachedRenderable = null;
@@ -257,14 +257,14 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     }
 
     @Override
-    final boolean canRender(byte b) {
+    final boolean isInteractive(byte b) {
         ++renderCheckCount;
         // True when there is no model or the model is not busy.
         return this.model != null ? (this.model.isBusy() ? false : true) : true;
     }
 
     @Override
-    final void onHitBy(int x, boolean flag, RenderContext context, int y, byte b, int z, Actor actor) {
+    final void unusedUpdate(int x, boolean flag, RenderContext context, int y, byte b, int z, Actor actor) {
         ++SceneLocation2.hitCount;
         // Only scene locations of these two kinds have models to attach; any other actor is
         // ignored.
@@ -281,23 +281,23 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         }
 
         if (b <= 101) {
-            this.getRenderable(null, -1);
+            this.getOutline(null, -1);
         }
 
     }
 
     @Override
-    final int getFrame(int index) {
+    final int getTileHeight(int index) {
         ++SceneLocation2.frameCount;
         if (index != 2) {
-            this.canRender((byte) 111);
+            this.isInteractive((byte) 111);
         }
 
         return this.model != null ? this.model.getFrameIndex() : 0;
     }
 
     @Override
-    final void updateFrame(RenderContext context, int index) {
+    final void applyEffects(RenderContext context, int index) {
         if (index == -5) {
             ++frameUpdateCount;
         }
@@ -305,17 +305,17 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     }
 
     @Override
-    final boolean isRedrawNeeded(int index) {
+    final boolean isTransparent(int index) {
         ++SceneLocation2.redrawQueryCount;
         if (index != 0) {
-            this.clearState(61);
+            this.reset(61);
         }
 
         return this.needsRedraw;
     }
 
     @Override
-    final int getHeight(byte b) {
+    final int getMaxHeight(byte b) {
         ++sizeQueryCount;
         if (b != -21) {
             return -59;
@@ -360,7 +360,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         EntityDefinition definition = EntityDefinitions.loader.loadNode(sequenceId, 73);
 
         if (b < 7) {
-            this.clearState(111);
+            this.reset(111);
         }
 
         Rasterizer2 tintedShapes;
@@ -383,6 +383,6 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
 
         // Size 11 is passed as size 10 with the type raised by 4: type 2 becomes 6. ~sizeParam !=
         // -12 means sizeParam != 11.
-        return definition.getModel(this.sizeParam == 11 ? this.typeIndex + 4 : this.typeIndex, this.tileY, this.tileX, tintedShapes, linked, (byte) 0, this.tileHeight, ~this.sizeParam != -12 ? this.sizeParam : 10, context, null, flags, offsetShapes);
+        return definition.getModel(this.sizeParam == 11 ? this.typeIndex + 4 : this.typeIndex, this.worldZ, this.worldX, tintedShapes, linked, (byte) 0, this.worldY, ~this.sizeParam != -12 ? this.sizeParam : 10, context, null, flags, offsetShapes);
     }
 }

@@ -5,6 +5,7 @@ package unnamed;
  * always throw, and isInteractive and isTransparent always return false.
  */
 public class SceneLocation3 extends SceneEntity4 implements Slot {
+	static RegistryEntry ENTRY;
 	private Circle cachedOverlay;
 	protected EntityRenderer2 frameState;
 	private boolean dirtyFlag;
@@ -42,13 +43,13 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		}
 	}
 
-	SceneLocation3(RenderContext context, EntityDefinition definition, int positionX, int positionY, int positionZ,
+	SceneLocation3(RenderContext context, EntityDefinition definition, int worldX, int worldY, int worldZ,
 			int tileWidth, int tileHeight, boolean suppressShadow, int tileDepth, int tileCount, int tiles, int tileCodeY,
 			int modelId, int modelTypeId, int sequence) {
 		// Interaction is enabled only when the definition's interactType is exactly 1.
-		super(positionX, positionY, positionZ, tileWidth, tileHeight, tileDepth, tileCount, tiles, tileCodeY,
+		super(worldX, worldY, worldZ, tileWidth, tileHeight, tileDepth, tileCount, tiles, tileCodeY,
 				definition.interactType == 1, SceneHelper.resolveActionType(modelId, false, modelTypeId));
-		frameState = new EntityRenderer2(context, definition, modelId, modelTypeId, plane, positionY, this, suppressShadow, sequence);
+		frameState = new EntityRenderer2(context, definition, modelId, modelTypeId, plane, worldY, this, suppressShadow, sequence);
 		// ~shadowType != -1 holds only for a non-zero shadowType, so shadowType 0 or a suppressed
 		// shadow leaves the flag false.
 		dirtyFlag = ~definition.shadowType != -1 && !suppressShadow;
@@ -73,7 +74,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		// Any i of -42 or above reaches onSkipped, which throws, so attachments are released only
 		// for i below -42.
 		if (i >= -42) {
-			this.onSkipped(72, true, null, -2, (byte) 37, -105, null);
+			this.unusedUpdate(72, true, null, -2, (byte) 37, -105, null);
 		}
 		frameState.releaseAttachments(context, (byte) 16);
 		renderCalls++;
@@ -114,17 +115,17 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 			return null;
 		}
 		Canvas2 canvas = context.getState();
-		canvas.fillSpan(positionX, positionY, positionZ);
+		canvas.fillSpan(worldX, worldY, worldZ);
 		SceneRenderer2 renderer = ModelData2.obtainFrame(dirtyFlag, (byte) 116, 1);
 		// Sounds are positioned with the same canvas span before the model is drawn into the frame
 		// entry.
-		frameState.playSounds(lightA, model, true, -9827, context, lightB, lightC, lightD, canvas);
+		frameState.playSounds(boundsMaxY, model, true, -9827, context, boundsMaxX, tileX, tileY, canvas);
 		// The pending flag selects the render overload that takes the cache timeout; the same
 		// choice is made for the sound attach below.
 		if (AnimationBlock.pendingFlag) {
-			model.render(canvas, renderer.entries[0], ModelCache.defaultTimeout, 0);
+			model.render(canvas, renderer.layers[0], ModelCache.defaultTimeout, 0);
 		} else {
-			model.render(canvas, renderer.entries[0], 0);
+			model.render(canvas, renderer.layers[0], 0);
 		}
 		if (frameState.soundSource != null) {
 			SessionReset child = frameState.soundSource.getScene();
@@ -140,15 +141,15 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		// The first build creates the overlay from the model; later builds only update that same
 		// object.
 		if (cachedOverlay != null) {
-			BaseLoader.emitState(model, positionZ, positionY, positionX, cachedOverlay, -107);
+			BaseLoader.emitState(model, worldZ, worldY, worldX, cachedOverlay, -107);
 		} else {
-			cachedOverlay = BoundsFactory.create(0, positionY, positionX, model, positionZ);
+			cachedOverlay = BoundsFactory.create(0, worldY, worldX, model, worldZ);
 		}
 		return renderer;
 	}
 
 	@Override
-	final Circle getCachedBounds(RenderContext context, int i) {
+	final Circle getOutline(RenderContext context, int i) {
 		if (i >= -93) {
 			frameState = null;
 		}
@@ -157,14 +158,14 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 	}
 
 	@Override
-	final boolean hitTest(int i, int y, boolean bool, RenderContext context) {
+	final boolean testHit(int i, int y, boolean bool, RenderContext context) {
 		interactiveCalls++;
 		Renderer2 model = frameState.buildModel(context, false, true, bool, 131072);
 		if (model == null) {
 			return false;
 		}
 		Canvas2 canvas = context.getState();
-		canvas.fillSpan(positionX, positionY, positionZ);
+		canvas.fillSpan(worldX, worldY, worldZ);
 		if (AnimationBlock.pendingFlag) {
 			return model.applyMaskedTransform(y, i, canvas, false, 0, ModelCache.defaultTimeout);
 		}
@@ -197,7 +198,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 	}
 
 	@Override
-	final void onSkipped(int i, boolean bool, RenderContext context, int i1, byte b, int i2, Actor actor) {
+	final void unusedUpdate(int i, boolean bool, RenderContext context, int i1, byte b, int i2, Actor actor) {
 		if (b < 101) {
 			sharedKey = null;
 		}
@@ -207,7 +208,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 	}
 
 	@Override
-	final int getFrameCount(int i) {
+	final int getTileHeight(int i) {
 		if (i != 2) {
 			cachedOverlay = null;
 		}
@@ -221,8 +222,8 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		Renderer2 model = frameState.buildModel(context, true, true, true, 262144);
 		if (i == -5 && model != null) {
 			Canvas2 canvas = context.getState();
-			canvas.fillSpan(positionX, positionY, positionZ);
-			frameState.playSounds(lightA, model, false, -9827, context, lightB, lightC, lightD, canvas);
+			canvas.fillSpan(worldX, worldY, worldZ);
+			frameState.playSounds(boundsMaxY, model, false, -9827, context, boundsMaxX, tileX, tileY, canvas);
 		}
 	}
 
@@ -236,7 +237,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 	}
 
 	@Override
-	final int getAnimationState(byte b) {
+	final int getMaxHeight(byte b) {
 		spareCounterC++;
 		if (b != -21) {
 			dirtyFlag = true;
@@ -244,7 +245,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		return frameState.getFrame(true);
 	}
 
-	final void setTarget(int i, ClickTarget target) {
+	final void setTarget(int i, CachedModel target) {
 		depthCalls++;
 		frameState.setAnimation(target, -12);
 	}

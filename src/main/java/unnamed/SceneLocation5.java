@@ -183,7 +183,7 @@ public class SceneLocation5 extends SceneEntity5
 				&& ctx.maskBits(this.model.getFlags(), flags) == 0)
 			return this.model;
 		if (check != 25524)
-			onTick(null, -111);
+			applyEffects(null, -111);
 		FrameState state
 		= getFrameState((byte) 24, ctx, flags, false);
 		return state == null ? null : state.loader;
@@ -221,7 +221,7 @@ public class SceneLocation5 extends SceneEntity5
 
 	static int attachCount;
 	@Override
-	final void onTick(RenderContext ctx, int check) {
+	final void applyEffects(RenderContext ctx, int check) {
 	  if (check != -5)
 	    this.width = 89;
 
@@ -252,7 +252,7 @@ public class SceneLocation5 extends SceneEntity5
 
 	static int computeLightCount1;
 	@Override
-	final boolean isAnimating(int check) {
+	final boolean isReady(int check) {
 		computeLightCount1++;
 		if (check != 0)
 			return false;
@@ -332,7 +332,7 @@ public class SceneLocation5 extends SceneEntity5
 
 	static int transparentCount;
 	@Override
-	final boolean isTransparent(byte check) {
+	final boolean isInteractive(byte check) {
 		transparentCount++;
 		// Transparent unless a model exists and reports busy.
 		if (this.model == null)
@@ -354,7 +354,7 @@ public class SceneLocation5 extends SceneEntity5
 	}
 
 	@Override
-	final int getFrameHeight(byte check) {
+	final int getMaxHeight(byte check) {
 		heightCount++;
 		if (check != -21)
 			this.rotation = (byte) 110;

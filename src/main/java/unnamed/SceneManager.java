@@ -35,7 +35,7 @@ public class SceneManager {
 
          for(NpcProcessor processor = (NpcProcessor)DefinitionLoader.cache.first(false); processor != null; processor = (NpcProcessor)DefinitionLoader.cache.next(106)) {
             // An invalid entry restarts the walk from the head; an empty table ends it.
-            if(!processor.isValid(-122)) {
+            if(!processor.isLinked(-122)) {
                processor = (NpcProcessor)DefinitionLoader.cache.first(false);
                if(processor == null) {
                   break;

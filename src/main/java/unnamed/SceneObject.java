@@ -37,7 +37,7 @@ public class SceneObject extends Animable implements Slot {
          renderedFlag = false;
       }
 
-      return this.model.offset;
+      return this.model.baseIndex;
    }
 
    @Override
@@ -49,7 +49,7 @@ public class SceneObject extends Animable implements Slot {
    public final void bind(RenderContext context, int check) {
       this.model.releaseAttachments(context, (byte)16);
       if(check > -42) {
-         this.isVisible(-38);
+         this.isReady(-38);
       }
 
       ++updateCount2;
@@ -67,7 +67,7 @@ public class SceneObject extends Animable implements Slot {
    @Override
    public final int getFlags(int check) {
       if(check != -32136) {
-         this.isVisible(69);
+         this.isReady(69);
       }
 
       ++heightCount;
@@ -93,13 +93,13 @@ public class SceneObject extends Animable implements Slot {
       } else {
          Canvas2 canvas = context.getState();
          EntityDefinition definition = ResourceManager.definitions.loadNode(this.model.modelId, 82);
-         // Height comes from the definition and level, while testHit and onTick pass the level
+         // Height comes from the definition and worldY, while testHit and onTick pass the worldY
          // directly.
-         canvas.setPosition(this.worldX, HeightLookup.get(definition, this.level), this.worldY);
+         canvas.fillSpan(this.worldX, HeightLookup.get(definition, this.worldY), this.worldZ);
          SceneRenderer2 frame = ModelData2.obtainFrame(this.castsShadow, (byte)105, 1);
          // World units to tiles, 512 per tile: worldX 1536 gives tile 3.
          int tileX = this.worldX >> 9;
-         int tileY = this.worldY >> 9;
+         int tileY = this.worldZ >> 9;
          this.model.playSounds(tileY, renderer, true, -9827, context, tileX, tileX, tileY, canvas);
          if(!AnimationBlock.pendingFlag) {
             renderer.projectTo(canvas, frame.layers[0], 0);
@@ -119,9 +119,9 @@ public class SceneObject extends Animable implements Slot {
          // Stays visible only while the model has an overlay or a sound source.
          this.visible = renderer.hasOverlay() || this.model.soundSource != null;
          if(this.cachedLayer != null) {
-            BaseLoader.applyLayer(renderer, this.worldY, this.level, this.worldX, this.cachedLayer, -98);
+            BaseLoader.emitState(renderer, this.worldZ, this.worldY, this.worldX, this.cachedLayer, -98);
          } else {
-            this.cachedLayer = BoundsFactory.createBounds(0, this.level, this.worldX, renderer, this.worldY);
+            this.cachedLayer = BoundsFactory.create(0, this.worldY, this.worldX, renderer, this.worldZ);
          }
 
          return frame;
@@ -146,13 +146,13 @@ public class SceneObject extends Animable implements Slot {
          return false;
       } else {
          Canvas2 canvas = context.getState();
-         canvas.setPosition(this.worldX, this.level, this.worldY);
+         canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          return !AnimationBlock.pendingFlag?renderer.applyTransformSimple(pointX, pointY, canvas, false, 0):renderer.applyMaskedTransform(pointX, pointY, canvas, false, 0, ModelCache.defaultTimeout);
       }
    }
 
    @Override
-   final void checkState(int check) {
+   final void reset(int check) {
       if(check != 27811) {
          this.isActive(81);
       }
@@ -162,7 +162,7 @@ public class SceneObject extends Animable implements Slot {
    }
 
    @Override
-   final boolean isVisible(int check) {
+   final boolean isReady(int check) {
       ++returnCount;
       if(check != 0) {
          return true;
@@ -172,7 +172,7 @@ public class SceneObject extends Animable implements Slot {
    }
 
    @Override
-   final boolean isTransparent(byte check) {
+   final boolean isInteractive(byte check) {
       ++transparentCount;
       return false;
    }
@@ -198,25 +198,25 @@ public class SceneObject extends Animable implements Slot {
    }
 
    @Override
-   final void onTick(RenderContext context, int check) {
+   final void applyEffects(RenderContext context, int check) {
       if(check != -5) {
-         this.bindTarget((ClickTarget)null, -120);
+         this.bindTarget((CachedModel)null, -120);
       }
 
       ++tickCount;
       Renderer2 renderer = this.model.buildModel(context, true, true, true, 262144);
       if(renderer != null) {
          int tileX = this.worldX >> 9;
-         int tileY = this.worldY >> 9;
+         int tileY = this.worldZ >> 9;
          Canvas2 canvas = context.getState();
-         canvas.setPosition(this.worldX, this.level, this.worldY);
+         canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          this.model.playSounds(tileY, renderer, false, -9827, context, tileX, tileX, tileY, canvas);
       }
 
    }
 
    @Override
-   final boolean isBlocked(int check) {
+   final boolean isTransparent(int check) {
       if(check != 0) {
          this.cachedLayer = null;
       }
@@ -226,7 +226,7 @@ public class SceneObject extends Animable implements Slot {
    }
 
    @Override
-   final int getFrameHeight(byte check) {
+   final int getMaxHeight(byte check) {
       if(check != -21) {
          this.visible = true;
       }
@@ -235,7 +235,7 @@ public class SceneObject extends Animable implements Slot {
       return this.model.getFrame(true);
    }
 
-   final void bindTarget(ClickTarget target, int check) {
+   final void bindTarget(CachedModel target, int check) {
       this.model.setAnimation(target, -12);
       if(check > -59) {
          this.testHit(-55, -88, true, (RenderContext)null);
@@ -244,8 +244,8 @@ public class SceneObject extends Animable implements Slot {
       ++pivotCount;
    }
 
-   SceneObject(RenderContext context, EntityDefinition definition, int tileX, int tileY, int worldX, int level, int worldY, boolean suppressShadow, int shape, int rotation) {
-      super(worldX, level, worldY, tileX, tileY, definition.lightScale);
+   SceneObject(RenderContext context, EntityDefinition definition, int tileX, int tileY, int worldX, int worldY, int worldZ, boolean suppressShadow, int shape, int rotation) {
+      super(worldX, worldY, worldZ, tileX, tileY, definition.lightScale);
       this.model = new EntityRenderer2(context, definition, 22, shape, tileX, tileY, this, suppressShadow, rotation);
       // Casts a shadow only when shadowType is nonzero (~x != -1) and the caller did not suppress
       // it.

@@ -9,8 +9,8 @@ public class SceneObjectEntity extends SceneEntity4 {
 	private boolean ready;
 	private int objectId;
 	private int cachedId;
-	private ModelLoader5 modelLoader;
-	private AudioChannel2 animator;
+	private SpellCaster modelLoader;
+	private BaseLoader animator;
 	private int tallness;
 	static int mode = 0;
 	static int spareCounterH;
@@ -64,8 +64,8 @@ public class SceneObjectEntity extends SceneEntity4 {
 		// With b below 2 the flag keeps its previous value.
 		if (b >= 2) {
 			Renderbuffer.flags = 0;
-			int tileX = (EventUtil.myPlayer.positionX >> 9) + MapOffsetX.offsetX;
-			int tileY = MapOffsetY.offset + (EventUtil.myPlayer.positionZ >> 9);
+			int tileX = (EventUtil.myPlayer.worldX >> 9) + MapOffsetX.offsetX;
+			int tileY = MapOffsetY.offset + (EventUtil.myPlayer.worldZ >> 9);
 			// ~x >= -n means x <= n-1, so this box is tiles 3053..3156 by 3056..3136 inclusive.
 			if (tileX >= 3053 && ~tileX >= -3157 && tileY >= 3056 && ~tileY >= -3137)
 				Renderbuffer.flags = 1;
@@ -158,12 +158,12 @@ public class SceneObjectEntity extends SceneEntity4 {
 			int row = -Sentinel.stateCount + ViewRange.radius + tile.originX;
 			if (~row > -1 || row > ViewRange.radius + ViewRange.radius)
 				return;
-			int colStart = -ParticleEmitter2.originX + (tile.startX - -ViewRange.radius);
+			int colStart = -RegionBase.originZ + (tile.startX - -ViewRange.radius);
 			if (~colStart > -1)
 				colStart = 0;
 			else if (~colStart < ~(ViewRange.radius - -ViewRange.radius))
 				return;
-			int colEnd = -ParticleEmitter2.originX + (ViewRange.radius + tile.originY);
+			int colEnd = -RegionBase.originZ + (ViewRange.radius + tile.originY);
 			if (~(ViewRange.radius + ViewRange.radius) <= ~colEnd) {
 				if (colEnd < 0)
 					return;
@@ -186,7 +186,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 						TimedEntry2.pool[ModeOneState.lastCode++] = tile;
 			}
 		} else if (tile.opacity == 2) {
-			int col = ViewRange.radius + tile.startX - ParticleEmitter2.originX;
+			int col = ViewRange.radius + tile.startX - RegionBase.originZ;
 			if (col < 0 || ~col < ~(ViewRange.radius + ViewRange.radius))
 				return;
 			int rowStart = ViewRange.radius + tile.originX - Sentinel.stateCount;
@@ -217,13 +217,13 @@ public class SceneObjectEntity extends SceneEntity4 {
 			}
 		} else if (tile.opacity != viewHeight && ~tile.opacity != -9) {
 			if (tile.opacity == 4 && !((float) (-LocalState.height + tile.yCoords[0]) <= Texture2D.threshold)) {
-				int colStart = -ParticleEmitter2.originX + (tile.startX + ViewRange.radius);
+				int colStart = -RegionBase.originZ + (tile.startX + ViewRange.radius);
 				if (~colStart <= -1) {
 					if (colStart > ViewRange.radius - -ViewRange.radius)
 						return;
 				} else
 					colStart = 0;
-				int colEnd = -ParticleEmitter2.originX + (tile.originY + ViewRange.radius);
+				int colEnd = -RegionBase.originZ + (tile.originY + ViewRange.radius);
 				if (ViewRange.radius - -ViewRange.radius >= colEnd) {
 					if (~colEnd > -1)
 						return;
@@ -257,7 +257,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 			int row = -Sentinel.stateCount + (tile.originX + ViewRange.radius);
 			if (~row > -1 || ViewRange.radius + ViewRange.radius < row)
 				return;
-			int col = -ParticleEmitter2.originX + tile.startX + ViewRange.radius;
+			int col = -RegionBase.originZ + tile.startX + ViewRange.radius;
 			if (col >= 0 && ViewRange.radius + ViewRange.radius >= col && VisibilityGrid.visibility[row][col]) {
 				float dx = PositionX.value - tile.xCoords[0];
 				if (dx < 0.0F)
@@ -280,15 +280,15 @@ public class SceneObjectEntity extends SceneEntity4 {
 		}
 	}
 
-	SceneObjectEntity(int modelId, int modelTypeId, int positionX, int positionY, int positionZ, int localX, int localY,
+	SceneObjectEntity(int modelId, int modelTypeId, int worldX, int worldY, int worldZ, int localX, int localY,
 			int localZ, int sizeY, int sizeZ, int plane, int modelScale, boolean bool) {
-		super(positionX, positionY, positionZ, localX, localY, localZ, sizeY, sizeZ, plane, false, (byte) 0);
+		super(worldX, worldY, worldZ, localX, localY, localZ, sizeY, sizeZ, plane, false, (byte) 0);
 		tallness = 0;
 		ready = true;
 		cachedId = 0;
 		objectId = modelId;
 		scale = modelScale;
-		LocationDef2 locationDef = ModelSlot.cache.get(-122, objectId);
+		LocationDef2 locationDef = ModelSlot.cache.getSprite(-122, objectId);
 		int animationId = locationDef.animationId;
 		if (animationId != -1) {
 			animator = new GameLoader(this, false);
@@ -297,7 +297,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 			int startMode = !locationDef.animationFlag ? 2 : 0;
 			if (bool)
 				startMode = 1;
-			animator.play(animationId, modelTypeId, (byte) -87, startMode, false);
+			animator.setSequence(animationId, modelTypeId, (byte) -87, startMode, false);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 	protected final void finalize() {
 		finalizeCalls++;
 		if (modelLoader != null)
-			modelLoader.release();
+			modelLoader.markFinished();
 	}
 
 	@Override
@@ -319,16 +319,16 @@ public class SceneObjectEntity extends SceneEntity4 {
 		if (scale != 0)
 			model.rotateY(2048 * scale);
 		Canvas2 canvas = context.getState();
-		canvas.fillSpan(positionX, positionY, positionZ);
+		canvas.fillSpan(worldX, worldY, worldZ);
 		applyModel(canvas, model, -1228, context);
 		SceneRenderer2 renderer = ModelData2.obtainFrame(false, (byte) 99, 1);
 		if (AnimationBlock.pendingFlag) {
-			model.render(canvas, renderer.entries[0], ModelCache.defaultTimeout, 0);
+			model.render(canvas, renderer.layers[0], ModelCache.defaultTimeout, 0);
 		} else {
-			model.render(canvas, renderer.entries[0], 0);
+			model.render(canvas, renderer.layers[0], 0);
 		}
 		if (modelLoader != null) {
-			SessionReset child = modelLoader.getChild();
+			SessionReset child = modelLoader.getScene();
 			if (!AnimationBlock.pendingFlag)
 				context.attach(child);
 			else
@@ -343,19 +343,19 @@ public class SceneObjectEntity extends SceneEntity4 {
 	}
 
 	@Override
-	final Circle getCachedBounds(RenderContext context, int i) {
+	final Circle getOutline(RenderContext context, int i) {
 		cachedBoundsCalls++;
 		if (i >= -93)
-			hitTest(-78, 64, true, null);
+			testHit(-78, 64, true, null);
 		// Always returns null; this entity keeps no cached bounds.
 		return null;
 	}
 
 	@Override
-	final boolean hitTest(int i, int y, boolean bool, RenderContext context) {
+	final boolean testHit(int i, int y, boolean bool, RenderContext context) {
 		hitTestCalls++;
 		if (bool) {
-			this.getFrameCount(-24);
+			this.getTileHeight(-24);
 		}
 		return false;
 	}
@@ -383,7 +383,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 	}
 
 	@Override
-	final void onSkipped(int i, boolean bool, RenderContext context, int i1, byte b, int i2, Actor actor) {
+	final void unusedUpdate(int i, boolean bool, RenderContext context, int i1, byte b, int i2, Actor actor) {
 		if (b < 101) {
 			buildModel(35, null);
 		}
@@ -392,7 +392,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 	}
 
 	@Override
-	final int getFrameCount(int i) {
+	final int getTileHeight(int i) {
 		frameCountCalls++;
 		if (i != 2) {
 			isReady(113);
@@ -408,7 +408,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 		Renderer2 model = loadObjectModel(14437, objectId, context, 0);
 		if (model != null) {
 			Canvas2 canvas = context.getState();
-			canvas.fillSpan(positionX, positionY, positionZ);
+			canvas.fillSpan(worldX, worldY, worldZ);
 			applyModel(canvas, model, -1228, context);
 		}
 	}
@@ -422,7 +422,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 	}
 
 	@Override
-	final int getAnimationState(byte b) {
+	final int getMaxHeight(byte b) {
 		buildCalls++;
 		if (b != -21)
 			finalize();
@@ -438,27 +438,27 @@ public class SceneObjectEntity extends SceneEntity4 {
 		Viewport[] effects = model.getAmbients();
 		// A loader is created only when the model carries states or effects and the current one is
 		// absent or released, so cleanup's release forces a fresh loader on the next apply.
-		if ((modelLoader == null || modelLoader.released) && (states != null || effects != null))
-			modelLoader = ModelLoader5.create(ClientTime.current, true);
+		if ((modelLoader == null || modelLoader.finished) && (states != null || effects != null))
+			modelLoader = SpellCaster.create(ClientTime.current, true);
 		if (modelLoader != null) {
-			modelLoader.update(context, ClientTime.current, states, effects, false);
-			modelLoader.place(plane, lightC, lightB, lightD, lightA);
+			modelLoader.refresh(context, ClientTime.current, states, effects, false);
+			modelLoader.setLevelIndex(plane, tileX, boundsMaxX, tileY, boundsMaxY);
 		}
 	}
 
 	private final Renderer2 loadObjectModel(int i, int modelId, RenderContext context, int flags) {
 		lookupCalls++;
-		LocationDef2 locationDef = ModelSlot.cache.get(-81, modelId);
+		LocationDef2 locationDef = ModelSlot.cache.getSprite(-81, modelId);
 		if (i != 14437)
-			getAnimationState((byte) 29);
+			getMaxHeight((byte) 29);
 		Rasterizer2 parent = PlaneCache.cache[plane];
-		// The plane above is passed only below level 3, since cache index levelIndex + 1 would
+		// The plane above is passed only below level 3, since cache index level + 1 would
 		// otherwise run past the top plane.
-		Rasterizer2 child = levelIndex < 3 ? PlaneCache.cache[1 + levelIndex] : null;
+		Rasterizer2 child = level < 3 ? PlaneCache.cache[1 + level] : null;
 		// A finished animator is not passed, so the model falls back to its unanimated form.
 		if (animator != null && !animator.isEnded(-18))
-			return locationDef.getModel((byte) 2, true, positionZ, animator, child, (byte) -122, positionX, parent, flags, positionY, context);
-		return locationDef.getModel((byte) 2, true, positionZ, null, child, (byte) 104, positionX, parent, flags, positionY, context);
+			return locationDef.getModel((byte) 2, true, worldZ, animator, child, (byte) -122, worldX, parent, flags, worldY, context);
+		return locationDef.getModel((byte) 2, true, worldZ, null, child, (byte) 104, worldX, parent, flags, worldY, context);
 	}
 
 	final boolean isAnimationDone(int i) {
@@ -483,7 +483,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 	final void cleanup(int i) {
 		cleanupCalls++;
 		if (modelLoader != null)
-			modelLoader.release();
+			modelLoader.markFinished();
 		if (i >= -76)
 			scale = -126;
 	}

@@ -12,7 +12,9 @@ public class SceneRenderer2 extends LinkedNode {
     protected boolean visible;
     protected SegmentArea[] layers;
 
-    static String label = null;
+    static String statusText = null;
+    /** The loading screen's 12-point font, built by GameLoader and dropped by MapLocation. */
+    static CanvasFont texture;
 
     /**
      * Returns false, creating no texture, while any tile entry is not ready. Returns true once the
@@ -124,7 +126,7 @@ public class SceneRenderer2 extends LinkedNode {
                         }
                     }
 
-                    ToneCurveFilter.renderers[plane].renderBlock(0, 0, 1024, minX, minY, maxX, maxY, flags);
+                    ToneCurveFilter.renderers[plane].fillRegion(0, 0, 1024, minX, minY, maxX, maxY, flags);
 
                     // When LoadingState.loaded is set, the per-tile pass is skipped and collision
                     // markers are drawn after the plane loop instead.
@@ -260,7 +262,7 @@ public class SceneRenderer2 extends LinkedNode {
 
                             boolean solid = false;
                             if (index >= 0) {
-                                ObjectDefinition sprite = VarbitUpdater.cachedGroup.lookup((byte) 121, index);
+                                ObjectDefinition sprite = VarbitUpdater.cachedGroup.getEntry((byte) 121, index);
                                 if (sprite != null && sprite.solid) {
                                     solid = true;
                                 }
@@ -312,7 +314,7 @@ public class SceneRenderer2 extends LinkedNode {
 
             if (LocEntity.loaderCache != null) {
                 ServerState.activeRenderer.phase = 1;
-                VarbitUpdater.cachedGroup.applyRange(-1, 1024, 64);
+                VarbitUpdater.cachedGroup.resizeCaches(-1, 1024, 64);
 
                 for (int i = 0; i < LocEntity.loaderCache.entryCount; i++) {
                     int coord = LocEntity.loaderCache.packedPositions[i];
@@ -347,7 +349,7 @@ public class SceneRenderer2 extends LinkedNode {
                     }
                 }
 
-                VarbitUpdater.cachedGroup.applyRange(mode - 6401, 128, 64);
+                VarbitUpdater.cachedGroup.resizeCaches(mode - 6401, 128, 64);
                 ServerState.activeRenderer.phase = 2;
                 ServerState.activeRenderer.flush((byte) -18);
             }
@@ -357,10 +359,10 @@ public class SceneRenderer2 extends LinkedNode {
     }
 
     /**
-     * The argument has no effect; label and sceneData are cleared either way.
+     * The argument has no effect; statusText and sceneData are cleared either way.
      */
     public static void reset(int i) {
-        label = null;
+        statusText = null;
         sceneData = null;
         if (i != 0) {
             sceneData = null;

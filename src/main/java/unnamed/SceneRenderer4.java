@@ -55,7 +55,7 @@ public class SceneRenderer4 {
 			boolean outOfBounds = false;
 			if (BitFlagBase.flagB == 0) {
 				// World coordinates use 512 units per tile, so valid X is 0 to 512 * offsetX - 1.
-				if (EventUtil.myPlayer.worldX < 0 || ~EventUtil.myPlayer.worldX <= ~(512 * ModelBuffer.offsetX) || EventUtil.myPlayer.worldY < 0 || EventUtil.myPlayer.worldY >= SceneLength.tiles * 512) {
+				if (EventUtil.myPlayer.worldX < 0 || ~EventUtil.myPlayer.worldX <= ~(512 * ModelBuffer.offsetX) || EventUtil.myPlayer.worldZ < 0 || EventUtil.myPlayer.worldZ >= SceneLength.tiles * 512) {
 					outOfBounds = true;
 				}
 			} else if (!PanelFlagHolder.flagEnabled) {
@@ -68,7 +68,7 @@ public class SceneRenderer4 {
 				Tile.renderCycle++;
 				// Clears the target once the player's corner tile reaches it, e.g. size 1 at
 				// worldX 1280 gives tile (1280 + 256 - 256) >> 9 = 2.
-				if (EventUtil.myPlayer != null && ~(-(256 * EventUtil.myPlayer.getSize((byte) 45)) + (EventUtil.myPlayer.worldX + 256) >> 9) == ~FrameGrid.targetX && ~(EventUtil.myPlayer.worldY + -(256 * (EventUtil.myPlayer.getSize((byte) 48) - 1)) >> 9) == ~SceneGridRef.targetY) {
+				if (EventUtil.myPlayer != null && ~(-(256 * EventUtil.myPlayer.getSize((byte) 45)) + (EventUtil.myPlayer.worldX + 256) >> 9) == ~FrameGrid.targetX && ~(EventUtil.myPlayer.worldZ + -(256 * (EventUtil.myPlayer.getSize((byte) 48) - 1)) >> 9) == ~SceneGridRef.targetY) {
 					FrameGrid.targetX = -1;
 					SceneGridRef.targetY = -1;
 					SceneOwner.clearTarget((byte) 97);
@@ -79,7 +79,7 @@ public class SceneRenderer4 {
 					ClientTime.tick(-51);
 				}
 
-				PanelTypeE.setViewport(x, true, y, height, (byte) -95, width);
+				ResourceStore.layoutPanel(x, true, y, height, (byte) -95, width);
 				int viewX = ScreenLayout.viewportX;
 				int viewWidth = ViewDimensions.viewportWidth;
 				FrameState.current = FrameState.pending;
@@ -90,8 +90,8 @@ public class SceneRenderer4 {
 				// 128 + amplitude[4] while pitch shake is on.
 				if (~CameraMode.mode == -2) {
 					temp = (int) PacketHelper.scale;
-					if (CameraState.cameraYaw >> 8 > temp) {
-						temp = CameraState.cameraYaw >> 8;
+					if (BlendOff.intensity >> 8 > temp) {
+						temp = BlendOff.intensity >> 8;
 					}
 
 					if (CameraShake.enabled[4] && temp < 128 + ObjectEntity.table[4]) {
@@ -101,11 +101,11 @@ public class SceneRenderer4 {
 					int yaw = 16383 & CameraOffsets.yawOffset + (int) CameraAngle.yaw;
 					// Distance is ((temp >> 3) * 3 + zoom) << 2, e.g. temp 128 and zoom 600 give
 					// (48 + 600) * 4 = 2592.
-					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, CameraConfig.distance, yaw, DefinitionReader.current, -200 + HeightMap.getHeight(SceneLevel.level, -29754, EventUtil.myPlayer.worldY, EventUtil.myPlayer.worldX));
+					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, CameraConfig.distance, yaw, DefinitionReader.current, -200 + HeightMap.getHeight(SceneLevel.level, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX));
 				} else if (~CameraMode.mode == -5) {
 					temp = (int) PacketHelper.scale;
-					if (~(CameraState.cameraYaw >> 8) < ~temp) {
-						temp = CameraState.cameraYaw >> 8;
+					if (~(BlendOff.intensity >> 8) < ~temp) {
+						temp = BlendOff.intensity >> 8;
 					}
 
 					if (CameraShake.enabled[4] && ~(128 + ObjectEntity.table[4]) < ~temp) {
@@ -187,7 +187,7 @@ public class SceneRenderer4 {
 				// call.
 				RenderConfig2.setRenderEnabled(true, -10385);
 				int fogColor = FogColor.color;
-				FontIndex.pendingCache.update(CameraPosX.x, CameraPosY.y, CameraPosZ.z, 16383 & -CameraPitch.pitch, -CameraYaw.yaw & 16383, -CameraRoll.roll & 16383);
+				FontIndex.pendingCache.drawRect(CameraPosX.x, CameraPosY.y, CameraPosZ.z, 16383 & -CameraPitch.pitch, -CameraYaw.yaw & 16383, -CameraRoll.roll & 16383);
 				CacheUtil.streamBuffer.setCamera(FontIndex.pendingCache);
 				CacheUtil.streamBuffer.DA(viewX + viewWidth / 2, viewY + viewHeight / 2, ProjectionScale.scale << 1, ProjectionScale.scale << 1);
 				if (!RenderMode.enabled) {
@@ -221,9 +221,9 @@ public class SceneRenderer4 {
 				alt = ~Options.current.detailOption.getValue(false) != -3 ? 1 : Tile.renderCycle;
 				if (RenderMode.enabled) {
 					SceneOrientation.set(16383 & -CameraYaw.yaw, 16383 & -CameraRoll.roll, -CameraPitch.pitch & 16383, 128);
-					SceneLoader.drawScene((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, EventUtil.myPlayer.worldY >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, Options.current.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
+					SceneLoader.drawScene((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, EventUtil.myPlayer.worldZ >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, Options.current.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
 				} else {
-					SceneDrawer.draw(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldY >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
+					SceneDrawer.draw(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldZ >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
 				}
 
 				FrameSync.sync((byte) -114);

@@ -3,7 +3,7 @@ package unnamed;
 abstract class SceneTile extends Actor {
 
 	@Override
-	final boolean method806(int dummy) {
+	final boolean isVisibleTile(int dummy) {
 		tickW++;
 		if (dummy != 0) {
 			currentFrame = null;
@@ -11,25 +11,25 @@ abstract class SceneTile extends Actor {
 		// Fine positions shifted by EntryCache.lastValue give tile coordinates. Adding
 		// ViewRange.radius minus the viewer tile centres the index on the viewer, so the tile must
 		// lie within radius on both axes.
-		return VisibilityGrid.visibleTiles[-ViewerX.tile + ((anInt5934 >> EntryCache.lastValue) + ViewRange.radius)][ViewRange.radius + -ViewerZ.tile + (anInt5940 >> EntryCache.lastValue)];
+		return VisibilityGrid.visibility[-ViewerX.tile + ((worldX >> EntryCache.lastValue) + ViewRange.radius)][ViewRange.radius + -ViewerZ.tile + (worldZ >> EntryCache.lastValue)];
 	}
 
 	@Override
-	final boolean method815(byte above, RenderContext rc) {
+	final boolean canWalkTo(byte above, RenderContext rc) {
 		if (above != 59) {
 			tileFlag = -17;
 		}
 		tickY++;
-		return Mob.method859(anInt5934 >> EntryCache.lastValue, (anInt5940 >> EntryCache.lastValue), 4297, this, aByte5931);
+		return Mob.method859(worldX >> EntryCache.lastValue, (worldZ >> EntryCache.lastValue), 4297, this, level);
 	}
 
 	@Override
-	final int method819(ColorPalette[] pathfinder, int direction) {
+	final int getPathCost(ColorPalette[] pathfinder, int direction) {
 		tickV++;
-		int tileX = anInt5934 >> EntryCache.lastValue;
+		int tileX = worldX >> EntryCache.lastValue;
 		if (direction != 1)
 			return 71;
-		int tileZ = anInt5940 >> EntryCache.lastValue;
+		int tileZ = worldZ >> EntryCache.lastValue;
 		// index into the mask table from the viewer's position relative to this tile
 		int quadrant = 0;
 		// The x part adds 0, 1 or 2 when the viewer's x is greater than, equal to or less than
@@ -133,11 +133,11 @@ abstract class SceneTile extends Actor {
 
 	SceneTile(int mx, int planeZ, int mz, int plane, int stateCache, int flag) {
 		tileFlag = (short) flag;
-		anInt5937 = planeZ;
+		worldY = planeZ;
 		this.plane = (byte) plane;
-		anInt5940 = mz;
-		anInt5934 = mx;
-		aByte5931 = (byte) stateCache;
+		worldZ = mz;
+		worldX = mx;
+		level = (byte) stateCache;
 	}
 
 	static int tickV;

@@ -99,7 +99,7 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
     }
 
     @Override
-    final SceneRenderer2 drawModel(int blockCoord, RenderContext rg) {
+    final SceneRenderer2 buildModel(int blockCoord, RenderContext rg) {
         ++buildCount;
         Renderer2 m = this.tileRenderer.buildModel(rg, false, true, true, 2048);
         // Without a model, nothing is translated and cachedTile is left alone.
@@ -107,12 +107,12 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
             return null;
         } else {
             Canvas2 c = rg.getState();
-            c.setTranslation(this.baseX + this.offsetX, this.baseY, this.baseZ + this.offsetZ);
+            c.fillSpan(this.worldX + this.offsetX, this.worldY, this.worldZ + this.offsetZ);
             SceneRenderer2 mld = ModelData2.obtainFrame(this.showShadows, (byte)-50, 1);
-            // Converts to block coordinates by dividing by 512, so baseX 1536 gives block 3. The
+            // Converts to block coordinates by dividing by 512, so worldX 1536 gives block 3. The
             // arithmetic shift rounds negative values down.
-            int curBlockX = this.baseX >> 9;
-            int curBlockZ = this.baseZ >> 9;
+            int curBlockX = this.worldX >> 9;
+            int curBlockZ = this.worldZ >> 9;
             this.tileRenderer.playSounds(curBlockZ, m, true, -9827, rg, curBlockX, curBlockX, curBlockZ, c);
             // AnimationBlock.pendingFlag picks the timed overloads for both render and bindNode,
             // so both calls stay consistent.
@@ -131,14 +131,14 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
                 }
             }
 
-            // Refreshed on every draw. Before the first draw the initial true makes isDrawable(0)
+            // Refreshed on every draw. Before the first draw the initial true makes isReady(0)
             // report the tile as drawable.
             this.hasVisibleContent = m.hasContent() || this.tileRenderer.soundSource != null;
             // The first draw creates cachedTile. Later draws update it through emitState.
             if(this.cachedTile != null) {
-                AudioChannel2.emitState(m, this.baseZ, this.baseY, this.baseX, this.cachedTile, -79);
+                BaseLoader.emitState(m, this.worldZ, this.worldY, this.worldX, this.cachedTile, -79);
             } else {
-                this.cachedTile = ClientTime.create(0, this.baseY, this.baseX, m, this.baseZ);
+                this.cachedTile = ClientTime.create(0, this.worldY, this.worldX, m, this.worldZ);
             }
 
             return mld;
@@ -146,7 +146,7 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
     }
 
     @Override
-    final Circle getCachedShape(RenderContext rg, int i) {
+    final Circle getOutline(RenderContext rg, int i) {
         if(i >= -93) {
             return null;
         } else {
@@ -163,13 +163,13 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
             return false;
         } else {
             Canvas2 c = rc.getState();
-            c.setTranslation(this.offsetX + this.baseX, this.baseY, this.baseZ + this.offsetZ);
+            c.fillSpan(this.offsetX + this.worldX, this.worldY, this.worldZ + this.offsetZ);
             return !AnimationBlock.pendingFlag?m.applyTransformSimple(levelOrX, blockCoord, c, false, 0):m.applyMaskedTransform(levelOrX, blockCoord, c, false, 0, ModelCache.defaultTimeout);
         }
     }
 
     @Override
-    final boolean isDrawable(int blockCoord) {
+    final boolean isReady(int blockCoord) {
         if(blockCoord != 0) {
             return true;
         } else {
@@ -179,13 +179,13 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
     }
 
     @Override
-    final boolean isTransparent(byte i) {
+    final boolean isInteractive(byte i) {
         ++transparencyChecks;
         return false;
     }
 
     @Override
-    final int getSequence(int i) {
+    final int getTileHeight(int i) {
         if(i != 2) {
             return 14;
         } else {
@@ -195,27 +195,27 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
     }
 
     @Override
-    final void animate(RenderContext rc, int i) {
+    final void applyEffects(RenderContext rc, int i) {
         // Any argument other than -5 clears the model override first.
         if(i != -5) {
-            this.setModel((ClickTarget)null, (byte)103);
+            this.setModel((CachedModel)null, (byte)103);
         }
 
         ++renderCount;
         Renderer2 m = this.tileRenderer.buildModel(rc, false, true, true, 262144);
         if(m != null) {
-            int curBlockX = this.baseX >> 9;
-            int currBlockZ = this.baseZ >> 9;
+            int curBlockX = this.worldX >> 9;
+            int currBlockZ = this.worldZ >> 9;
             Canvas2 c = rc.getState();
             // Unlike drawModel and testHit, this translation leaves out offsetX and offsetZ.
-            c.setTranslation(this.baseX, this.baseY, this.baseZ);
+            c.fillSpan(this.worldX, this.worldY, this.worldZ);
             // With i = -5 this passes -9827, the same value drawModel uses.
             this.tileRenderer.playSounds(currBlockZ, m, false, i - 9822, rc, curBlockX, curBlockX, currBlockZ, c);
         }
     }
 
     @Override
-    final int getFrame(byte i) {
+    final int getMaxHeight(byte i) {
         ++levelQueries;
         if(i != -21) {
             return -55;
@@ -224,7 +224,7 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
         }
     }
 
-    final void setModel(ClickTarget e, byte i) {
+    final void setModel(CachedModel e, byte i) {
         // Any i of 26 or below also clears the shared buffer.
         if(i <= 26) {
             sharedBuffer = null;

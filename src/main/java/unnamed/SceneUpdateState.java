@@ -5,6 +5,7 @@ package unnamed;
  * to one method.
  */
 public class SceneUpdateState extends RenderPass {
+    static RegistryEntry ENTRY;
     protected boolean resetRequested;
     static int initCount;
     static int handleCount;
@@ -154,18 +155,18 @@ public class SceneUpdateState extends RenderPass {
         if (s == PlatformId.itemAmountUpdate) {
             int m = v.readUnsignedByte();
             int i1 = Options.baseY + (m & 7);
-            int i2 = FrameCounters.worldBaseY - -i1;
+            int i2 = MapOffsetY.offset - -i1;
             int i3 = SceneOrigin.baseX - -(m >> 4 & 7);
-            int i4 = RegionOrigin.worldBaseX + i3;
+            int i4 = ModelLoader5.delayTicks + i3;
             int g = v.readUnsignedShort();
             int i5 = v.readUnsignedShort();
             int e = v.readUnsignedShort();
-            if (GroundItemTable.tiles != null) {
+            if (StreamLoader.buffer != null) {
                 // The tile key packs world X into bits 0-13, world Y into bits 14-27 and the plane
                 // from bit 28.
-                GroundTile kt = (GroundTile) GroundItemTable.tiles.get(3512, i4 | PlaneState.plane << 28 | i2 << 14);
+                GroundTile kt = (GroundTile) StreamLoader.buffer.get(3512, i4 | PlaneState.plane << 28 | i2 << 14);
                 if (kt != null) {
-                    for (GroundItem kr = (GroundItem) kt.items.first(65280); kr != null; kr = (GroundItem) kt.items.next(16776960)) {
+                    for (GroundItem kr = (GroundItem) kt.items.getFirst(65280); kr != null; kr = (GroundItem) kt.items.next(16776960)) {
                         // ~a == ~b is the same as a == b; the id is matched on its low 15 bits,
                         // and the old amount must also match.
                         if (~(g & 32767) == ~kr.itemId && kr.amount == i5) {
@@ -253,7 +254,7 @@ public class SceneUpdateState extends RenderPass {
                 // aligned; only applying is skipped.
                 if (knownType) {
                     // Each override takes a fresh id from TimerState.nextId.
-                    ToneCurveFilter.handleClick(PlaneState.plane, -14347, new ClickTarget(TimerState.nextId++, shift, origin, transforms), i3, i1, i2);
+                    ToneCurveFilter.handleClick(PlaneState.plane, -14347, new CachedModel(TimerState.nextId++, shift, origin, transforms), i3, i1, i2);
                 }
             } else if (knownType) {
                 ToneCurveFilter.handleClick(PlaneState.plane, -14347, null, i3, i1, i2);
@@ -400,18 +401,18 @@ public class SceneUpdateState extends RenderPass {
                     Projectile2 lt = new Projectile2(i8, PlaneState.plane, PlaneState.plane, i22, i18, i20, GameClock.cycle + i12, GameClock.cycle + i13, i14, i17, i6, i7, i21, z, i3);
                     // The target height is the ground height at the end point minus the scaled end
                     // height.
-                    lt.setTarget(TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i19, i16) - i21, false, i12 + GameClock.cycle, i19, i16);
+                    lt.aimAt(TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i19, i16) - i21, false, i12 + GameClock.cycle, i19, i16);
                     ProjectileList.projectiles.add((byte) -54, new EntityNode(lt));
                 }
             } else if (SceneSync.itemDropPacket == s) {
                 int profileId = v.readInt();
                 int t = v.readByte();
                 int i1 = Options.baseY + (t & 7);
-                int i2 = i1 - -FrameCounters.worldBaseY;
+                int i2 = i1 - -MapOffsetY.offset;
                 // The 126 mask keeps bits 4-6 after the shift, so the X offset is 0..7 as
                 // elsewhere.
                 int i3 = SceneOrigin.baseX - -((t & 126) >> 4);
-                int i4 = RegionOrigin.worldBaseX + i3;
+                int i4 = ModelLoader5.delayTicks + i3;
                 int g = v.readIntValue();
                 int i5 = v.readUnsignedShort();
                 // Drops announced for the local player index are skipped.
@@ -455,14 +456,14 @@ public class SceneUpdateState extends RenderPass {
                 int g = v.readUnsignedShort();
                 int m = v.readUnsignedByte();
                 int i1 = Options.baseY + (m & 7);
-                int i2 = FrameCounters.worldBaseY + i1;
+                int i2 = MapOffsetY.offset + i1;
                 int i3 = (m >> 4 & 7) + SceneOrigin.baseX;
-                int i4 = i3 - -RegionOrigin.worldBaseX;
+                int i4 = i3 - -ModelLoader5.delayTicks;
                 // With i == 0 the arguments here are 3512, 65280 and 16776960, the same values
                 // passed in the amount update branch.
-                GroundTile kt = (GroundTile) GroundItemTable.tiles.get(i ^ 0xdb8, PlaneState.plane << 28 | i2 << 14 | i4);
+                GroundTile kt = (GroundTile) StreamLoader.buffer.get(i ^ 0xdb8, PlaneState.plane << 28 | i2 << 14 | i4);
                 if (kt != null) {
-                    for (GroundItem kr = (GroundItem) kt.items.first(i ^ 0xff00); kr != null; kr = (GroundItem) kt.items.next(16776960 + i)) {
+                    for (GroundItem kr = (GroundItem) kt.items.getFirst(i ^ 0xff00); kr != null; kr = (GroundItem) kt.items.next(16776960 + i)) {
                         // Only the first item with a matching 15-bit id is removed.
                         if (kr.itemId == (32767 & g)) {
                             kr.unlink((byte) 111);
@@ -517,7 +518,7 @@ public class SceneUpdateState extends RenderPass {
                     int i14 = i7 << 2;
                     int i15 = 256 + i3 * 512;
                     Projectile2 lt = new Projectile2(g, PlaneState.plane, PlaneState.plane, i12, i2 * 512 + 256, l, i8 + GameClock.cycle, GameClock.cycle + i9, t, k, 0, i5, i14, z, -1);
-                    lt.setTarget(-i14 + TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i11, i15), false, GameClock.cycle + i8, i11, i15);
+                    lt.aimAt(-i14 + TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i11, i15), false, GameClock.cycle + i8, i11, i15);
                     ProjectileList.projectiles.add((byte) -54, new EntityNode(lt));
                 }
             } else if (ObjectRemove.packet == s) {
@@ -534,9 +535,9 @@ public class SceneUpdateState extends RenderPass {
             } else if (NpcTable.itemAddPacket == s) {
                 int t = v.readUnsignedByteAlt2();
                 int i1 = Options.baseY - -(t & 7);
-                int i2 = i1 + FrameCounters.worldBaseY;
+                int i2 = i1 + MapOffsetY.offset;
                 int i3 = SceneOrigin.baseX + (t >> 4 & 7);
-                int i4 = i3 + RegionOrigin.worldBaseX;
+                int i4 = i3 + ModelLoader5.delayTicks;
                 int g = v.readInt();
                 int i5 = v.readUnsignedShort();
                 boolean bool10 = 0 <= i3 && 0 <= i1 && ~i3 > ~SceneBounds.sizeX && i1 < SceneSizeY.size;

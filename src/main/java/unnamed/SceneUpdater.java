@@ -23,15 +23,15 @@ public class SceneUpdater {
 		frameCount++;
 		// Rebuild when forced, when the region moved, or when the sentinel is stale and state is
 		// not 1. ~a != ~b is the same test as a != b.
-		if (force || ~Player.regionX != ~sceneX || MapRegion.regionY != sceneY || InputMasks.sentinel != ObjectHolder.resetCount3 && ClientState.state.current.getValue(false) != 1) {
+		if (force || ~Player.regionX != ~sceneX || MapRegion.regionY != sceneY || InputMasks.sentinel != ObjectHolder.resetCount3 && RenderPasses.state.current.getValue(false) != 1) {
 			MapRegion.regionY = sceneY;
 			Player.regionX = sceneX;
 			InputMasks.sentinel = ObjectHolder.resetCount3;
-			if (ClientState.state.current.getValue(false) == 1) {
+			if (RenderPasses.state.current.getValue(false) == 1) {
 				InputMasks.sentinel = 0;
 			}
 			ConfigDefinition.setGameState(mode, (byte) 97);
-			TextMetrics.drawLabel(ProfileSource.streamBuffer, TextEntries.label.get(PanelTypeE.languageId), true, TextMetrics.font, TileRenderer5.sharedPalette, -16777216);
+			Texture3D2.drawLabel(ProfileSource.streamBuffer, TextEntries.label.get(CircleRenderer.clipCount), true, Texture3D2.font, TileRenderer5.sharedPalette, -16777216);
 			int delayBefore = ModelLoader5.delayTicks;
 			// Base tile X is 8 * (regionX - (offsetX >> 4)). For example, regionX 400 with offsetX
 			// 104 gives 8 * (400 - 6) = 3152.
@@ -56,9 +56,9 @@ public class SceneUpdater {
 					RenderQuality quality = CameraController.pool[index];
 					if (quality != null) {
 						ActorEntry owner = quality.owner;
-						owner.fineY -= dy * 512;
-						owner.fineX -= 512 * dx;
-						if (~owner.fineX <= -1 && ~maxX <= ~owner.fineX && owner.fineY >= 0 && maxY >= owner.fineY) {
+						owner.worldZ -= dy * 512;
+						owner.worldX -= 512 * dx;
+						if (~owner.worldX <= -1 && ~maxX <= ~owner.worldX && owner.worldZ >= 0 && maxY >= owner.worldZ) {
 							int inside = 1;
 							// An owner is kept only if every queued step still lies within
 							// 0..offsetX-1 by 0..sizeY-1.
@@ -102,8 +102,8 @@ public class SceneUpdater {
 							owner.scenePositionXQueue[k] -= dx;
 							owner.scenePositionYQueue[k] -= dy;
 						}
-						owner.fineX -= 512 * dx;
-						owner.fineY -= dy * 512;
+						owner.worldX -= 512 * dx;
+						owner.worldZ -= dy * 512;
 					}
 				}
 			}
@@ -120,8 +120,8 @@ public class SceneUpdater {
 						player.scenePositionXQueue[k] -= dx;
 						player.scenePositionYQueue[k] -= dy;
 					}
-					player.fineY -= 512 * dy;
-					player.fineX -= dx * 512;
+					player.worldZ -= 512 * dy;
+					player.worldX -= dx * 512;
 				}
 			}
 			PathNode[] nodes = MovementState.pathNodes;
@@ -151,8 +151,8 @@ public class SceneUpdater {
 			if (LinkedCache.DEFAULT_WINDOW != 4) {
 				for (GroundTile tile = (GroundTile) StreamLoader.buffer.first(false); tile != null; tile = (GroundTile) StreamLoader.buffer.next(flag ^ 0xffffff87)) {
 					// key packs x in the low 14 bits and y in the next 14
-					int tileX = (int) (0x3fffL & tile.coordKey) - ModelLoader5.delayTicks;
-					int tileY = (int) (tile.coordKey >> 14 & 0x3fffL) + -MapOffsetY.value;
+					int tileX = (int) (0x3fffL & tile.key) - ModelLoader5.delayTicks;
+					int tileY = (int) (tile.key >> 14 & 0x3fffL) + -MapOffsetY.offset;
 					// ~tileY > -1 means tileY < 0, and ~tileY <= ~sizeY means tileY >= sizeY.
 					if (tileX < 0 || ~tileY > -1 || tileX >= ModelBuffer.offsetX || ~tileY <= ~EntityNode.sizeY)
 						tile.unlink((byte) 66);

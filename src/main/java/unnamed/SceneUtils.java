@@ -34,10 +34,10 @@ public class SceneUtils {
                 // Half-extent in world units is size * 256 - 4, so size 1 gives 252 and size 2
                 // gives 508. The >> 9 turns units into 512-unit tiles.
                 int attackRangeWorld = 252 + -256 + mob.getSize((byte) 76) * 256;
-                int minX = (mob.x - attackRangeWorld) >> 9;
-                int minZ = (mob.z - attackRangeWorld) >> 9;
-                int maxX = (mob.x - -attackRangeWorld) >> 9;
-                int maxZ = (mob.z - -attackRangeWorld) >> 9;
+                int minX = (mob.worldX - attackRangeWorld) >> 9;
+                int minZ = (mob.worldZ - attackRangeWorld) >> 9;
+                int maxX = (mob.worldX - -attackRangeWorld) >> 9;
+                int maxZ = (mob.worldZ - -attackRangeWorld) >> 9;
                 // Complement comparisons reverse order: ~a >= ~b means a <= b, so this tests minX
                 // <= worldX and minZ <= worldZ.
                 if (~minX >= ~worldX && ~worldZ <= ~minZ && worldX <= maxX && worldZ <= maxZ) {

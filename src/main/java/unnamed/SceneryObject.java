@@ -9,6 +9,7 @@ public class SceneryObject extends WidgetKindGrid {
   static IntPair cacheKey = new IntPair(37, -1);
   static float scale;
   static int defaultState = 0;
+  static int poolIndex;
   protected int secondaryId = -1;
   protected int tertiaryId;
   private boolean animating = false;

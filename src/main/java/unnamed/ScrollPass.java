@@ -8,13 +8,13 @@ import jaggl.OpenGL;
  */
 public class ScrollPass extends RenderPass2 {
 
-	ScrollPass(RenderContext pRegistry, TextureLoader2 sLoader) {
+	ScrollPass(PanelHost pRegistry, TextureLoader2 sLoader) {
 		super(pRegistry);
 		textureSource = sLoader;
 		texGenBuffer = new DisplayList(pRegistry, 2);
 		// List 0 enables texgen on the second unit.
 		texGenBuffer.beginList(0, 4864);
-		context.setActiveUnit(33984, 1);
+		host.setActiveUnit(33984, 1);
 		if (textureSource.highQuality) {
 			OpenGL.glTexGeni(8194, 9472, 9217);
 			OpenGL.glEnable(3170);
@@ -23,28 +23,28 @@ public class ScrollPass extends RenderPass2 {
 		OpenGL.glTexGeni(8193, 9472, 9216);
 		OpenGL.glEnable(3168);
 		OpenGL.glEnable(3169);
-		context.setActiveUnit(33984, 0);
+		host.setActiveUnit(33984, 0);
 		texGenBuffer.endList(false);
 		// List 1 disables it again.
 		texGenBuffer.beginList(1, 4864);
-		context.setActiveUnit(33984, 1);
+		host.setActiveUnit(33984, 1);
 		if (textureSource.highQuality) {
 			OpenGL.glDisable(3170);
 		}
 		OpenGL.glDisable(3168);
 		OpenGL.glDisable(3169);
-		context.setActiveUnit(33984, 0);
+		host.setActiveUnit(33984, 0);
 		texGenBuffer.endList(false);
 	}
 
 	@Override
 	final void setTexture(GLTexture texture, int textureUnits, int pMode) {
-		context.bindTexture(-2, texture);
+		host.bindTexture(-2, texture);
 		if (pMode != -28289) {
 			isReady((byte) 64);
 		}
 		applyCount++;
-		context.setTextureState((byte) -57, textureUnits);
+		host.setTextureState((byte) -57, textureUnits);
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public class ScrollPass extends RenderPass2 {
 			cache = null;
 		}
 		endCount++;
-		context.setActiveUnit(pAspect ^ 0xd509, 1);
-		context.bindTexture(-2, (GLTexture) null);
-		context.setActiveUnit(33984, 0);
+		host.setActiveUnit(pAspect ^ 0xd509, 1);
+		host.bindTexture(-2, (GLTexture) null);
+		host.setActiveUnit(33984, 0);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ScrollPass extends RenderPass2 {
 		float scale = (float) ((pMode & 0x40) == 0 ? 0.00048828125F : 0.0009765625F);
 		boolean rotate = (pMode & 0x80) != 0;
 
-		context.setActiveUnit(textureOps + 47421, 1);
+		host.setActiveUnit(textureOps + 47421, 1);
 		if (rotate) {
 			UnderwaterGroundPass.tempFloats[3] = 0.0F;
 			UnderwaterGroundPass.tempFloats[2] = 0.0F;
@@ -83,21 +83,21 @@ public class ScrollPass extends RenderPass2 {
 		UnderwaterGroundPass.tempFloats[2] = 0.0F;
 		if (textureOps == -13437) {
 			// Scroll the T plane over time.
-			UnderwaterGroundPass.tempFloats[3] = context.timeMillis * delta % 1.0F;
+			UnderwaterGroundPass.tempFloats[3] = host.timeMillis * delta % 1.0F;
 			UnderwaterGroundPass.tempFloats[0] = 0.0F;
 			UnderwaterGroundPass.tempFloats[1] = scale;
 			OpenGL.glTexGenfv(8193, 9474, UnderwaterGroundPass.tempFloats, 0);
 			if (!textureSource.highQuality) {
-				int nSegIndex = (int) (context.timeMillis * bias * 16.0F);
-				context.bindTexture(-2, textureSource.highLayers[nSegIndex % 16]);
+				int nSegIndex = (int) (host.timeMillis * bias * 16.0F);
+				host.bindTexture(-2, textureSource.highLayers[nSegIndex % 16]);
 			} else {
-				UnderwaterGroundPass.tempFloats[3] = context.timeMillis * bias % 1.0F;
+				UnderwaterGroundPass.tempFloats[3] = host.timeMillis * bias % 1.0F;
 				UnderwaterGroundPass.tempFloats[2] = 0.0F;
 				UnderwaterGroundPass.tempFloats[1] = 0.0F;
 				UnderwaterGroundPass.tempFloats[0] = 0.0F;
 				OpenGL.glTexGenfv(8194, 9473, UnderwaterGroundPass.tempFloats, 0);
 			}
-			context.setActiveUnit(33984, 0);
+			host.setActiveUnit(33984, 0);
 		}
 	}
 
@@ -124,9 +124,9 @@ public class ScrollPass extends RenderPass2 {
 		lastScroll = result_type_mask == 0 ? lastScroll : 111;
 		drawCount++;
 		if (textureSource.highQuality) {
-			context.setActiveUnit(33984, 1);
-			context.bindTexture(-2, textureSource.diffuseTexture);
-			context.setActiveUnit(33984, 0);
+			host.setActiveUnit(33984, 1);
+			host.bindTexture(-2, textureSource.diffuseTexture);
+			host.setActiveUnit(33984, 0);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class ScrollPass extends RenderPass2 {
 				throw new RuntimeException("hr:lr");
 			}
 
-			ActorEntity entity = EntityArray.entities[index];
+			SceneHelper entity = EntityArray.entities[index];
 			Player player = PlayerTable.players[index] = new Player();
 			player.index = index;
 			if (EntityDecoder.instanceCache[index] != null) {
@@ -220,7 +220,7 @@ public class ScrollPass extends RenderPass2 {
 			return true;
 		} else if (updateType == 1) {
 			int planeDelta = buffer.readBits(2);
-			ActorEntity entity = EntityArray.entities[index];
+			SceneHelper entity = EntityArray.entities[index];
 			int packed = entity.lastX;
 			entity.lastX = ((3 & (packed >> 28) + planeDelta) << 28) + (packed & 268435455);
 			return false;

@@ -43,7 +43,7 @@ public class SessionState {
         if (mode == 107) {
             for (int index = 0; ~index > ~RenderStateBase.sharedInts.length; index++) {
                 int id = RenderStateBase.sharedInts[index];
-                TextMetrics metrics = LoginSlot.getMetrics(-1, id, DecayToneSynth.outputSink);
+                TextMetrics metrics = LoginSlot.loadArchive(-1, id, DecayToneSynth.outputSink);
                 FontRenderer font = context.createFont(metrics, IndexedSprite.loadSpriteSheetAlt(GameState.currentConfig, id), true);
                 ValueRecord.cachedTable[index] = new LoadedModel(font, metrics);
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class SessionState2 {
+	static RegistryEntry ENTRY;
 	static int pendingCount;
 	static float scaleFactor;
 	static IntPair fallbackSettings = new IntPair(89, 4);

@@ -12,6 +12,7 @@ abstract class ShapeBase {
 	static int[] tileFlags;
 	static SizeClass cacheTable;
 	static boolean ready = true;
+	static boolean stateChanged;
 	protected int originX;
 	protected int originY;
 	protected int plane;
@@ -183,7 +184,7 @@ abstract class ShapeBase {
 	 */
 	static final void clearStatics(byte p) {
 		ShapeBase.frameCount++;
-		Viewport v = null;
+		CacheFile v = null;
 		try {
 			v = ComponentHolder.open(-15, "2");
 			if (p < 114) {
@@ -198,7 +199,7 @@ abstract class ShapeBase {
 			buf.writeShort(SessionData.bytesCount);// size
 
 			for (int i = 0; SettingsTable.values.length > i; i++) {
-				if (Viewport.changed[i]) {
+				if (CacheFile.dirtyFlags[i]) {
 					buf.writeShort(i);// index
 					buf.writeInt(SettingsTable.values[i]);// value
 				}
@@ -211,12 +212,12 @@ abstract class ShapeBase {
 		// failures are silently ignored.
 		try {
 			if (v != null) {
-				v.close(true);
+				v.closeFile(true);
 			}
 		} catch (Exception e) {
 		}
 		// Runs whether or not the write succeeded.
-		AdState.lastState = Display.getState(false);
+		AdState.lastState = RenderHelper.currentTimeAdjusted(false);
 		Rasterizer2.changed = false;
 	}
 

@@ -12,6 +12,7 @@ public class ShapeSlope extends ShapeBase {
 	static int overlayCount;
 	static CacheTable shapeB;
 	static int renderCallCount;
+	static int scrollOffset;
 	static PairCache cache;
 
 	/**

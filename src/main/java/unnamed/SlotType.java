@@ -158,10 +158,10 @@ public class SlotType {
 
     static SlotType rootSlot = new SlotType(PlayerAnimationSelector.emptyFrame);
     static SlotType finalSlot = new SlotType(PlayerAnimationSelector.runFrame);
-    static int initCountTail;
+    static int initCount;
 
     static {
-        initCountTail = 0;
+        initCount = 0;
     }
 
     static int[] scratchBuffer = new int[1000];

@@ -38,7 +38,7 @@ abstract class SlotValue extends BaseMaterial {
 		// given the new value.
 		if (pathNode != null) {
 			pathNode.dirty = !pathNode.dirty;
-			pathNode.owner.setActive(pathNode.dirty, 1);
+			pathNode.owner.notifyStreamChange(pathNode.dirty, 1);
 		}
 		if (!flag) {
 			resetState(-73);

@@ -95,8 +95,8 @@ public class SocketOutputBuffer implements Runnable {
             }
          } else if(~RenderPasses.state.soundVolume.getValue(false) != -1) {
             // With positionX 1280, tileX is 1024 >> 9 = 2.
-            int tileX = actor.positionX - 256 >> 9;
-            int tileY = -256 + actor.positionY >> 9;
+            int tileX = actor.worldX - 256 >> 9;
+            int tileY = -256 + actor.worldZ >> 9;
             // Plane, tileX, tileY and range are packed into one int. The local player gets 0.
             int position = actor == EventUtil.myPlayer?0:range + (tileY << 8) + (tileX << 16) + (actor.plane << 24);
             NormalMapper.pool[EventCounter.queuedCount++] = new SceneEntity3(definition.ignoreClipping?(byte)2:1, soundId, loops, 0, volume, position, rate, actor);

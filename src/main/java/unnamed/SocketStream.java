@@ -6,6 +6,7 @@ import java.net.Socket;
 public class SocketStream extends StreamBase {
 	static int updateCount;
 	static int readCount;
+	static int tickCount;
 
 	@Override
 	protected final void finalize() {

@@ -72,24 +72,24 @@ public class SortUtil {
         // with size 1 gives 5120 + 256 = 5376.
         int targetX = mob.toFirstTileX * 512 + mob.getSize((byte) 99) * 256;
         int targetY = mob.toFirstTileY * 512 + mob.getSize((byte) 58) * 256;
-        mob.fineY += (targetY - mob.fineY) / ticksLeft;
-        mob.fineX += (targetX - mob.fineX) / ticksLeft;
+        mob.worldZ += (targetY - mob.worldZ) / ticksLeft;
+        mob.worldX += (targetX - mob.worldX) / ticksLeft;
         mob.movementState = value;
         // Directions other than 0 to 3 leave the facing unchanged.
         if (mob.forceMovementDirection == 0) {
-            mob.setFacing((byte) -115, 8192);
+            mob.setDirection((byte) -115, 8192);
         }
 
         if (mob.forceMovementDirection == 1) {
-            mob.setFacing((byte) -112, 12288);
+            mob.setDirection((byte) -112, 12288);
         }
 
         if (mob.forceMovementDirection == 2) {
-            mob.setFacing((byte) 23, 0);
+            mob.setDirection((byte) 23, 0);
         }
 
         if (mob.forceMovementDirection == 3) {
-            mob.setFacing((byte) -74, 4096);
+            mob.setDirection((byte) -74, 4096);
         }
 
     }

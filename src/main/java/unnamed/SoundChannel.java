@@ -65,7 +65,7 @@ public class SoundChannel extends AudioSource {
 				if (buffer == null) {
 					if (this.draining) {
 						this.unlink((byte) 46);
-						InvertFilter.bufferPool.clear((byte) 121);
+						InvertFilter.bufferPool.reset((byte) 121);
 					}
 					break;
 				}
@@ -137,7 +137,7 @@ public class SoundChannel extends AudioSource {
 				// A draining channel with nothing queued detaches itself and empties the shared
 				// pool.
 				this.unlink((byte) 45);
-				InvertFilter.bufferPool.clear((byte) 110);
+				InvertFilter.bufferPool.reset((byte) 110);
 			}
 
 		}
@@ -202,10 +202,10 @@ public class SoundChannel extends AudioSource {
 		// pooled buffers are keyed by length and channel count
 		long key = (long) length | (long) this.channelCount << 0;
 		// A pooled buffer keeps its old sample contents; only scale is reset.
-		Minimap buffer = (Minimap) InvertFilter.bufferPool.get(key, true);
+		Minimap buffer = (Minimap) InvertFilter.bufferPool.find(key, true);
 		if (buffer != null) {
 			buffer.scale = scale;
-			InvertFilter.bufferPool.remove(16384, key);
+			InvertFilter.bufferPool.evict(16384, key);
 		} else {
 			buffer = new Minimap(new short[this.channelCount][length], scale);
 		}
@@ -243,7 +243,7 @@ public class SoundChannel extends AudioSource {
 			this.readOffset = 0;
 			// Callers must keep (-7 - check) / 48 nonzero or this throws. 92 gives 58 % -2 = 0.
 			check = (byte) (58 % ((-7 - check) / 48));
-			InvertFilter.bufferPool.put((byte) -128, buffer, buffer.getSize(false));
+			InvertFilter.bufferPool.update((byte) -128, buffer, buffer.getSize(false));
 		}
 
 	}

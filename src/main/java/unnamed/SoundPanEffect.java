@@ -221,7 +221,7 @@ public class SoundPanEffect extends BaseFilter {
         MapRegion.resetTimer = 0;
         ModelLoader5.delayTicks = 0;
         MapOffsetY.offset = 0;
-        RegionLoader.playerCount = 0;
+        RegionLoader.lastState = 0;
 
         for (int i = 0; i < MovementState.pathNodes.length; ++i) {
             MovementState.pathNodes[i] = null;
@@ -272,12 +272,12 @@ public class SoundPanEffect extends BaseFilter {
     static final void initGame(ArchiveGroup archive, int readCount) {
         ++frameCount;
         BitBuffer.readCount = readCount;
-        SceneryObject.unusedCount = 0;
+        SceneryObject.poolIndex = 0;
         SceneTile.currentFrame = new LinkedNodeList();
         EntityUpdater.sprites = new Projectile[1024];
         // The array is one longer than the mask value, so an index equal to the mask is in range.
         ConfigDefinition.cachedSprites = new SpellCaster[1 + StateHolder.maskValues[SystemInfo.bufferSize]];
-        SceneRenderer3.count = 0;
+        SceneRenderer3.poolWriteIndex = 0;
         NodeList.flag = 0;
         ConnectionPair.setActive(true, archive);
         ViewCache.load(false, archive);

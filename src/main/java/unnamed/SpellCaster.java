@@ -40,9 +40,9 @@ public class SpellCaster extends LinkedNode {
     static final SpellCaster create(int baseTime, boolean trackMode) {
         // The pool is a ring that is non-empty while the write and read indices differ. Both
         // indices wrap with the same mask.
-        if (SceneRenderer3.poolWriteIndex != NodeList.poolReadIndex) {
-            SpellCaster spellCaster = ConfigDefinition.cachedSprites[NodeList.poolReadIndex];
-            NodeList.poolReadIndex = NodeList.poolReadIndex + 1 & StateHolder.maskValues[SystemInfo.maskIndex];
+        if (SceneRenderer3.poolWriteIndex != NodeList.flag) {
+            SpellCaster spellCaster = ConfigDefinition.cachedSprites[NodeList.flag];
+            NodeList.flag = NodeList.flag + 1 & StateHolder.maskValues[SystemInfo.bufferSize];
             spellCaster.init(baseTime, trackMode);
             return spellCaster;
         }
@@ -223,7 +223,7 @@ public class SpellCaster extends LinkedNode {
         this.nodeCount = 0;
         this.detach(false);
         ConfigDefinition.cachedSprites[SceneRenderer3.poolWriteIndex] = this;
-        SceneRenderer3.poolWriteIndex = SceneRenderer3.poolWriteIndex + 1 & StateHolder.maskValues[SystemInfo.maskIndex];
+        SceneRenderer3.poolWriteIndex = SceneRenderer3.poolWriteIndex + 1 & StateHolder.maskValues[SystemInfo.bufferSize];
     }
 
     final boolean update(RenderContext timePref, long baseTime) {

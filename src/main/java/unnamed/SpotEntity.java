@@ -46,9 +46,9 @@ public class SpotEntity extends EntityBase {
 			v.originX = i;
 			v.gap = q;
 			// A model loads only for newly created entries with q in [0, ModelBuffer.offsetX) and
-			// i in [0, RenderConfig2.limit).
+			// i in [0, RenderConfig2.sizeY).
 			if (q >= 0 && i >= 0 && ModelBuffer.offsetX > q
-					&& i < RenderConfig2.limit) {
+					&& i < RenderConfig2.sizeY) {
 				PacketBuffer.loadEntityModel(103, v);
 			}
 

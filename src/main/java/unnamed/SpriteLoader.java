@@ -18,7 +18,7 @@ public class SpriteLoader {
    static int requestCount;
    static int flushCount;
    static boolean loaded = false;
-   static ShaderProgram[] sprites;
+   static ShapeRenderer[] sprites;
 
    public static void resetStatics(byte caId) {
       sprites = null;

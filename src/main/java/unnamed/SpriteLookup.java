@@ -3,8 +3,8 @@ package unnamed;
 public class SpriteLookup {
 
 	static int lookupCalls;
-	static int spareCount = 0;
-	static int spareTotal = 0;
+	static int offsetB = 0;
+	static int offsetC = 0;
 
 	static final int lookupSpriteValue(int materialID, boolean matCap, byte index, int itemID) {
 		lookupCalls++;

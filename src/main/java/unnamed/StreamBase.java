@@ -41,11 +41,11 @@ abstract class StreamBase {
 		}
 		readCounter++;
 		SceneEntity3.updateParticles(FrameTicker.tick, 0, ProfileSource.streamBuffer);
-		if (~FontSet.pending != 0)
-			TransparentWaterPass.drawWaterTile(-23620, FontSet.pending);
+		if (~FontSet.currentId != 0)
+			TransparentWaterPass.drawWaterTile(-23620, FontSet.currentId);
 		// Each pending flag becomes this frame's active flag and is then cleared. enabledTiles
 		// only ever gains true values here.
-		for (int index = 0; GroundTile.count > index; index++) {
+		for (int index = 0; GroundTile.lastRegion > index; index++) {
 			if (LocationDef2.pending[index])
 				ModeOneState.enabledTiles[index] = true;
 			TileFlags.active[index] = LocationDef2.pending[index];
@@ -54,8 +54,8 @@ abstract class StreamBase {
 		Rule.seed = FrameTicker.tick;
 		FrameState.applyModel(-1, (byte) 29, -1, null);
 		if (stage > 103) {
-			if (~FontSet.pending != 0) {
-				GroundTile.count = 0;
+			if (~FontSet.currentId != 0) {
+				GroundTile.lastRegion = 0;
 				ClientConstants.onRegionReset(90);
 			}
 			ProfileSource.streamBuffer.prepare();
@@ -71,7 +71,7 @@ abstract class StreamBase {
 			// size << 8 is half of size * 512, which moves the point to the centre of the
 			// footprint. A size of 1 adds 256.
 			int offset = EventUtil.myPlayer.getSize((byte) 70) << 8;
-			MovementState.applyViewState(MidiSynthesizer.flagsCalls, (byte) -127, offset + EventUtil.myPlayer.fineY, EventUtil.myPlayer.fineX - -offset,
+			MovementState.applyViewState(MidiSynthesizer.flagsCalls, (byte) -127, offset + EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX - -offset,
 					EventUtil.myPlayer.plane);
 			MidiSynthesizer.flagsCalls = 0;
 		}

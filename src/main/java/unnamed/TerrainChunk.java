@@ -138,7 +138,7 @@ public class TerrainChunk extends Rasterizer2 {
             // give 90 >> shiftBits.
             int tileX = x + -(renderer.scaleX * offset >> 8) >> renderer.shiftBits;
             int tileZ = z + -(offset * renderer.scaleY >> 8) >> renderer.shiftBits;
-            shadowMapCache.addTile(tile, tileZ, tileX, 0);
+            shadowMapCache.drawAlphaSprite(tile, tileZ, tileX, 0);
         }
     }
 
@@ -386,9 +386,9 @@ public class TerrainChunk extends Rasterizer2 {
         if (shadowMapCache != null && tile != null) {
             int tileX = -(renderer.scaleX * offset >> 8) + x >> renderer.shiftBits;
             int tileZ = z + -(offset * renderer.scaleY >> 8) >> renderer.shiftBits;
-            // Same coordinate mapping as drawTile; containsTile takes x before the tile and z
+            // Same coordinate mapping as drawTile; isOpaqueAt takes x before the tile and z
             // after it.
-            return shadowMapCache.containsTile(tileX, tile, tileZ, (byte) -96);
+            return shadowMapCache.isOpaqueAt(tileX, tile, tileZ, (byte) -96);
         }
         return false;
     }
@@ -462,7 +462,7 @@ public class TerrainChunk extends Rasterizer2 {
             renderer.setMode(3, false, -1, false);
             renderer.bind(0, mode + 32010, positionBuffer);
             for (int k = 0; k < tileFaces2.length; k++) {
-                tileFaces2[k].render((byte) 60, ScratchIndices.indices, IndexCounter.count);
+                tileFaces2[k].buildFaces((byte) 60, ScratchIndices.indices, IndexCounter.count);
             }
             renderer.getMatrix(false).translate(0, -1, 0);
             renderer.flushState((byte) 107);
@@ -573,8 +573,8 @@ public class TerrainChunk extends Rasterizer2 {
             BaseNode node;
             for (node = hashTable.get(3512, key); node != null; node = hashTable.nextInBucket((byte) 84)) {
                 ModelBuffer buffer = (ModelBuffer) node;
-                if (buffer.textureId == texture && scale == buffer.textureScale && buffer.blendType == blendType
-                        && blendScale == buffer.blendScale && blendColor == buffer.blendColor) {
+                if (buffer.modelIndex == texture && scale == buffer.scale && buffer.originY == blendType
+                        && blendScale == buffer.originX && blendColor == buffer.originZ) {
                     break;
                 }
             }
@@ -602,7 +602,7 @@ public class TerrainChunk extends Rasterizer2 {
         if (shadowMapCache != null && tile != null) {
             int tileX = x + -(offset * renderer.scaleX >> 8) >> renderer.shiftBits;
             int tileZ = z + -(renderer.scaleY * offset >> 8) >> renderer.shiftBits;
-            shadowMapCache.removeTile(tile, -95, tileX, tileZ);
+            shadowMapCache.drawSprite(tile, -95, tileX, tileZ);
         }
     }
 
@@ -625,7 +625,7 @@ public class TerrainChunk extends Rasterizer2 {
             ModelBuffer[] vbs = new ModelBuffer[hashTable.size(false)];
             hashTable.copyValues((byte) -126, vbs);
             for (int index = 0; vbs.length > index; index++) {
-                vbs[index].queueOperation((byte) 74, faceCount);
+                vbs[index].allocateBuffer((byte) 74, faceCount);
             }
             // Bytes per vertex: 20 for five floats, +4 for a texture value, +12 for a normal,
             // giving 20, 24, 32 or 36.
@@ -784,7 +784,7 @@ public class TerrainChunk extends Rasterizer2 {
                                 } else if (mapped_luminance > 126) {
                                     mapped_luminance = 126;
                                 }
-                                vertex_face_absolute_lighting = ImageCache3.shadeTable[lighting_index & 0xff80
+                                vertex_face_absolute_lighting = ImageCache3.palette[lighting_index & 0xff80
                                         | mapped_luminance];
                                 // When the low three flag bits are clear, light is baked here. The
                                 // normal's dot product with lightVector is scaled by lightB when
@@ -810,7 +810,7 @@ public class TerrainChunk extends Rasterizer2 {
                                 // lighting index.
                                 vi[y1] = ((FontSetting) node).fontStyle;
                                 arr4_2 = 0xffff & vi[y1];
-                                if (lighting_index != -1 && vbs2[arr4_2].sortKey > faces[y1].sortKey) {
+                                if (lighting_index != -1 && vbs2[arr4_2].key > faces[y1].key) {
                                     vbs2[arr4_2] = faces[y1];
                                 }
                             } else {
@@ -824,7 +824,7 @@ public class TerrainChunk extends Rasterizer2 {
                                     } else if (mapped_luminance > 126) {
                                         mapped_luminance = 126;
                                     }
-                                    final_color = ImageCache3.shadeTable[mapped_luminance | 0xff80 & second_color];
+                                    final_color = ImageCache3.palette[mapped_luminance | 0xff80 & second_color];
                                     if ((7 & heighFlags) == 0) {
                                         float light_dot = renderer.lightVector[2] * final_z
                                                 + (renderer.lightVector[1] * final_y + final_x * renderer.lightVector[0]);
@@ -914,7 +914,7 @@ public class TerrainChunk extends Rasterizer2 {
                             // Every distinct face buffer of this tile receives every corner of the
                             // tile, not only the corners of its own faces.
                             for (int arg2_1 = 0; arg2_1 < index; arg2_1++) {
-                                arr4[arg2_1].addVertex(vertex_face_absolute_lighting, final_luminance, final_alpha, 39,
+                                arr4[arg2_1].writeColor(vertex_face_absolute_lighting, final_luminance, final_alpha, 39,
                                         arr4_2);
                             }
                             // Counts triangle corners over all tiles; renderTile locks this many
@@ -955,13 +955,13 @@ public class TerrainChunk extends Rasterizer2 {
                             }
                             if (vb_85_ != null) {
                                 vb_85_.setFaceMask(x, 21883, index, z);
-                                if (vb_87_ == null || vb_85_.sortKey < vb_87_.sortKey) {
+                                if (vb_87_ == null || vb_85_.key < vb_87_.key) {
                                     vb_87_ = vb_85_;
                                 }
                             }
                             if (vb_86_ != null) {
                                 vb_86_.setFaceMask(x, 21883, index, z);
-                                if (vb_87_ == null || vb_87_.sortKey > vb_86_.sortKey) {
+                                if (vb_87_ == null || vb_87_.key > vb_86_.key) {
                                     vb_87_ = vb_86_;
                                 }
                             }
@@ -1022,7 +1022,7 @@ public class TerrainChunk extends Rasterizer2 {
             long[] keys = new long[count];
             for (int i = 0; count > i; i++) {
                 ModelBuffer vb = vbs[i];
-                keys[i] = vb.sortKey;
+                keys[i] = vb.key;
                 tileFaces2[i] = vb;
                 vb.initBuffer((byte) -119, vertexCount);
             }

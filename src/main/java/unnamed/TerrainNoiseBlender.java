@@ -52,7 +52,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 		// Out-of-range tiles and null layers give 0
 		int tileX = y >> 9;
 		int tileY = x >> 9;
-		if (~tileX <= -1 && ~tileY <= -1 && -1 + ModelBuffer.offsetX >= tileX && RenderConfig2.height - 1 >= tileY) {
+		if (~tileX <= -1 && ~tileY <= -1 && -1 + ModelBuffer.offsetX >= tileX && RenderConfig2.sizeY - 1 >= tileY) {
 			int level = layer;
 			// A tile with mask 2 set in CollisionMap.flags[1] is read one level up, never past
 			// level 3
@@ -119,7 +119,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 				}
 			}
 			if (deferred) {
-				AlphaFormat.entries[GridFactory.counter++] = rect;
+				AlphaFormat.actors[GridFactory.counter++] = rect;
 			} else {
 				boolean secondary = ClientState2.layers == FrameType.secondaryLayers;
 				if (rect.isTransparent((byte) -59)) {

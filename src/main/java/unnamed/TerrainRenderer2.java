@@ -165,7 +165,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
         if (visible[dx][dz]) {
           int x = centerX - radius + dx;
           int z = centerZ - radius + dz;
-          if (x >= 0 && x < tileX && z >= 0 && z < tileY)
+          if (x >= 0 && x < rows && z >= 0 && z < columns)
             renderCellTiles(x, z, mask);
         }
       }
@@ -196,7 +196,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
         if (visible[dx][dz]) {
           int x = centerX - radius + dx;
           int z = centerZ - radius + dz;
-          if (x >= 0 && x < tileX && z >= 0 && z < tileY)
+          if (x >= 0 && x < rows && z >= 0 && z < columns)
             renderCellTiles(x, z, mask);
         }
       }
@@ -230,10 +230,10 @@ public class TerrainRenderer2 extends Rasterizer2 {
     // IllegalStateException. drawBlock throws in the reverse case.
     boolean lit = (flags & 0x20) == 0;
     if (quadTiles == null && !lit) {
-      quadTiles = new FrameHeader3[tileX][tileY];
-      meshTiles = new GlyphData[tileX][tileY];
+      quadTiles = new FrameHeader3[rows][columns];
+      meshTiles = new GlyphData[rows][columns];
     } else if (litTiles == null && lit)
-      litTiles = new ModelData[tileX][tileY];
+      litTiles = new ModelData[rows][columns];
     else if (flatTiles != null)
       throw new IllegalStateException();
     // A null or empty vertex list stores nothing for this tile, but the map allocations above have
@@ -714,8 +714,8 @@ public class TerrainRenderer2 extends Rasterizer2 {
     // Flat and textured tiles are exclusive with drawQuad's maps, in the same way drawQuad
     // excludes these.
     if (flatTiles == null) {
-      flatTiles = new FrameHeader[tileX][tileY];
-      texturedTiles = new ModelBuffers[tileX][tileY];
+      flatTiles = new FrameHeader[rows][columns];
+      texturedTiles = new ModelBuffers[rows][columns];
     } else if (quadTiles != null || litTiles != null)
       throw new IllegalStateException();
     // A tile counts as a quad when it has exactly two faces that share a color (or the same
@@ -784,7 +784,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
         int texture = faceTextures[face];
         if (texture != -1) {
           GameSync textureEntry = this.scene.entryCache.getEntry(texture, -8217);
-          if (!textureEntry.disabled) {
+          if (!textureEntry.isAttacking) {
             textured = true;
             // Flag 0x4 marks a mesh with a face whose enabled texture is liquid or has toTileY or
             // isMoving set. drawTile's mask filters on it.
@@ -853,7 +853,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
       // For a textured quad, stride, top, bottom and right hold the raw shades of corners (x, z),
       // (x+1, z), (x+1, z+1) and (x, z+1), and left holds the texture id. Otherwise those fields
       // hold shaded colors and left is -1.
-      if (textureEntry != null && (header.depth & 0x2) == 0 && !textureEntry.disabled) {
+      if (textureEntry != null && (header.depth & 0x2) == 0 && !textureEntry.isAttacking) {
         header.stride = (short) (lightMap[x][z] - shadowMap[x][z]);
         header.top = (short) (lightMap[x + 1][z] - shadowMap[x + 1][z]);
         header.bottom = (short) (lightMap[x + 1][z + 1] - shadowMap[x + 1][z + 1]);
@@ -2271,13 +2271,13 @@ public class TerrainRenderer2 extends Rasterizer2 {
     // tint is cleared first so a value left by an earlier draw does not leak into this tile.
     renderer.layerCache.tint = 0;
     if (quadTiles != null)
-      drawQuadTile(x, z, renderer.submerged, renderer, renderer.layerCache, renderer.colorBuffer, renderer.yBuffer,
-          renderer.depthBuffer, renderer.fogBuffer, mask);
+      drawQuadTile(x, z, renderer.hovering, renderer, renderer.layerCache, renderer.colorBuffer, renderer.yBuffer,
+          renderer.stack, renderer.visitOrder, mask);
     else if (flatTiles != null)
-      drawTile(x, z, renderer.layerCache, renderer.colorBuffer, renderer.yBuffer, renderer.depthBuffer,
-          renderer.fogBuffer, mask);
+      drawTile(x, z, renderer.layerCache, renderer.colorBuffer, renderer.yBuffer, renderer.stack,
+          renderer.visitOrder, mask);
     else if (litTiles != null)
-      drawLitTile(x, z, renderer.submerged, renderer, renderer.layerCache, renderer.colorBuffer, renderer.yBuffer,
-          renderer.depthBuffer, renderer.fogBuffer, mask);
+      drawLitTile(x, z, renderer.hovering, renderer, renderer.layerCache, renderer.colorBuffer, renderer.yBuffer,
+          renderer.stack, renderer.visitOrder, mask);
   }
 }

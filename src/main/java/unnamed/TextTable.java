@@ -150,7 +150,7 @@ public class TextTable {
         if (code != 30482) {
             defaultPoint = null;
         }
-        if (FlagHolder.active && (OffsetSettings.flags & 0x18) != 0) {
+        if (NodeList3.selected && (OffsetSettings.flags & 0x18) != 0) {
             int found = 0;
             int count = RegionLoader.lastState;
             int[] indices = IndexList.indices;
@@ -185,9 +185,9 @@ public class TextTable {
             // When no player was accepted, a localized message followed by the name is added to
             // the chat.
             if (found == 0) {
-                MessageLog.add(29459, GameStrings.noSuchPlayerText.get(PanelTypeE.languageId) + name, 4);
+                MessageLog.add(29459, GameStrings.noSuchPlayerText.get(CircleRenderer.clipCount) + name, 4);
             }
-            if (FlagHolder.active) {
+            if (NodeList3.selected) {
                 CellularNoiseFilter.clearSelection(-19316);
             }
 

@@ -125,7 +125,7 @@ public class Texture2D extends MipmapTexture implements AudioMixer {
         for (int row = 0; row < rows; row++) {
             // Destination row r takes source row y + rows - 1 - r. For y = 2 and rows = 4, row 0
             // gets source row 5. Copies are stride ints long, and the source offset ignores x.
-            ArrayUtil.copy(stored, (y - (-rows - (-1 - row))) * width, pixels, stride * row + x, stride);
+            ArrayUtil.copyInts(stored, (y - (-rows - (-1 - row))) * width, pixels, stride * row + x, stride);
         }
     }
 

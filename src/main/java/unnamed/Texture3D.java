@@ -78,7 +78,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
                 EventUtil.myPlayer.scenePositionYQueue[0],player.scenePositionXQueue[0],
                 player.scenePositionYQueue[0],EventUtil.myPlayer.getSize((byte)0),
                 -1,true,player.getSize((byte)0),player.getSize((byte)0),0,0,
-                TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                 MipmapTexture2.pixelBuffer,(byte)-41),0);
 
             Viewport.requestQueue.enqueue(126,packet);
@@ -97,7 +97,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
             packet.bitBuffer.writeFlag(MovementBlock.lastValue);
             packet.bitBuffer.writeInt(ThreadRunner.activeIndex);
-            packet.bitBuffer.writeByteNeg(!Display.input.isFlagSet(93,82)?0:1);
+            packet.bitBuffer.writeByteNeg(!Display.keyboard.isKeyDown(93,82)?0:1);
             packet.bitBuffer.writeIntLE(SessionInfo.sessionKey);
 
             Viewport.requestQueue.enqueue(126,packet);
@@ -120,7 +120,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
           packet.bitBuffer.writeByte(EventUtil.myPlayer.index);
           packet.bitBuffer.writeFlag(MovementBlock.lastValue);
           packet.bitBuffer.writeInt(ThreadRunner.activeIndex);
-          packet.bitBuffer.writeByteNeg(!Display.input.isFlagSet(dummy^0xffffffdf,82)?0:1);
+          packet.bitBuffer.writeByteNeg(!Display.keyboard.isKeyDown(dummy^0xffffffdf,82)?0:1);
           packet.bitBuffer.writeIntLE(SessionInfo.sessionKey);
 
           Viewport.requestQueue.enqueue(127,packet);
@@ -160,8 +160,8 @@ public class Texture3D extends MipmapTexture implements StreamListener
           {
             // ~limit<-1 means limit>0. With that and both input flags 82 and 81 set, the click
             // teleports instead of walking.
-            if (~ViewSettings.limit<-1&&
-                Display.input.isFlagSet(119,82)&&Display.input.isFlagSet(dummy^0x6a,81))
+            if (~ViewSettings.rights<-1&&
+                Display.keyboard.isKeyDown(119,82)&&Display.keyboard.isKeyDown(dummy^0x6a,81))
             {
                 LocationTable.sendTeleport(false,EventUtil.myPlayer.plane,
                     MapOffsetY.offset-(-attackX2),ModelLoader5.delayTicks+attackX1);
@@ -171,7 +171,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
               packet=PacketFactory.buildPacket(CursorState.encodeAction(EventUtil.myPlayer.scenePositionXQueue[0],
                   EventUtil.myPlayer.scenePositionYQueue[0],attackX1,attackX2,
                   EventUtil.myPlayer.getSize((byte)0),-4,true,1,1,0,0,
-                  TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                  VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                   MipmapTexture2.pixelBuffer,(byte)-41),type);
 
               // The extra fields are appended only when type is 1. For any other type the
@@ -185,8 +185,8 @@ public class Texture3D extends MipmapTexture implements StreamListener
                 packet.bitBuffer.writeByteAdd(Projectile2.angleOffset);
                 packet.bitBuffer.writeByteAdd(TargetBlock.cycleCount);
                 packet.bitBuffer.writeByteAdd(89);
-                packet.bitBuffer.writeInt(EventUtil.myPlayer.fineX);
-                packet.bitBuffer.writeInt(EventUtil.myPlayer.fineY);
+                packet.bitBuffer.writeInt(EventUtil.myPlayer.worldX);
+                packet.bitBuffer.writeInt(EventUtil.myPlayer.worldZ);
                 packet.bitBuffer.writeByteAdd(63);
               }
               else
@@ -213,7 +213,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
             System.out.println("Class134_Sub1=Method Dialogue continue    idk"+attackX1+" hashi:"+attackX2);
             PacketHelper.sendPacket(attackX1,true,attackX2);
             ButtonState.activeRequest = ResourceRequest.findLocEntry(-101,attackX1,attackX2);
-            WidgetRenderer2.showDialog(-1,ButtonState.activeRequest);
+            WidgetRenderer2.redraw(-1,ButtonState.activeRequest);
           }
 
           /* actions on another player*/
@@ -285,7 +285,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
                   EventUtil.myPlayer.scenePositionYQueue[0],player.scenePositionXQueue[0],
                   player.scenePositionYQueue[0],EventUtil.myPlayer.getSize((byte)0),
                   -1,true,player.getSize((byte)0),player.getSize((byte)0),0,0,
-                  TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                  VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                   MipmapTexture2.pixelBuffer,(byte)-41),0);
 
               Viewport.requestQueue.enqueue(126,packet);
@@ -300,7 +300,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
               packet=PacketBuffer.buildOutgoingPacket(-386,pair,Viewport.requestQueue.buffer);
 
-              packet.bitBuffer.writeByteAdd(Display.input.isFlagSet(-42,82)?1:0);
+              packet.bitBuffer.writeByteAdd(Display.keyboard.isKeyDown(-42,82)?1:0);
               packet.bitBuffer.writeInt(type);
 
               // With dummy 1 this is queued under 126, like the route packet.
@@ -359,7 +359,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
               packet=PacketFactory.buildPacket(CursorState.encodeAction(EventUtil.myPlayer.scenePositionXQueue[0],
                   EventUtil.myPlayer.scenePositionYQueue[0],attackX1,attackX2,
                   EventUtil.myPlayer.getSize((byte)0),-1,true,1,1,0,0,
-                  TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                  VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                   MipmapTexture2.pixelBuffer,(byte)-41),0);
 
               Viewport.requestQueue.enqueue(126,packet);
@@ -377,7 +377,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
             packet=PacketBuffer.buildOutgoingPacket(dummy^0xfffffe7f,tilePair,Viewport.requestQueue.buffer);
 
             packet.bitBuffer.writeShort(type);
-            packet.bitBuffer.writeByteAdd(!Display.input.isFlagSet(94,82)?0:1);
+            packet.bitBuffer.writeByteAdd(!Display.keyboard.isKeyDown(94,82)?0:1);
             packet.bitBuffer.writeInt(attackX2+MapOffsetY.offset);
             packet.bitBuffer.writeByte(ModelLoader5.delayTicks+attackX1);
 
@@ -390,8 +390,8 @@ public class Texture3D extends MipmapTexture implements StreamListener
           // it sends a walk packet to the offset tile.
           if (11==interactionMode)
           {
-            if (~ViewSettings.limit<-1&&
-                Display.input.isFlagSet(-121,82)&&Display.input.isFlagSet(111,81))
+            if (~ViewSettings.rights<-1&&
+                Display.keyboard.isKeyDown(-121,82)&&Display.keyboard.isKeyDown(111,81))
             {
               LocationTable.sendTeleport(false,EventUtil.myPlayer.plane,
                   MapOffsetY.offset+attackX2,ModelLoader5.delayTicks+attackX1);
@@ -479,7 +479,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
                     EventUtil.myPlayer.scenePositionYQueue[0],npc.scenePositionXQueue[0],
                     npc.scenePositionYQueue[0],EventUtil.myPlayer.getSize((byte)0),-1,true,
                     npc.getSize((byte)0),npc.getSize((byte)0),0,0,
-                    TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                    VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                     MipmapTexture2.pixelBuffer,(byte)-41),0);
 
                 Viewport.requestQueue.enqueue(126,packet);
@@ -493,7 +493,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
               // With dummy 1 this is -386, as in the tile block.
               packet=PacketBuffer.buildOutgoingPacket(dummy^0xfffffe7f,npcPair,Viewport.requestQueue.buffer);
 
-              packet.bitBuffer.writeByteSub(!Display.input.isFlagSet(dummy^0x54,82)?0:1);
+              packet.bitBuffer.writeByteSub(!Display.keyboard.isKeyDown(dummy^0x54,82)?0:1);
               packet.bitBuffer.writeShort(type);
 
               Viewport.requestQueue.enqueue(126,packet);
@@ -564,7 +564,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
                 encoded=CursorState.encodeAction(EventUtil.myPlayer.scenePositionXQueue[0],
                     EventUtil.myPlayer.scenePositionYQueue[0],attackX1,attackX2,
                     EventUtil.myPlayer.getSize((byte)0),objectType,true,0,0,0,rotation,
-                    TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                    VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                     MipmapTexture2.pixelBuffer,(byte)-41);
               }
               else
@@ -577,16 +577,16 @@ public class Texture3D extends MipmapTexture implements StreamListener
                 // while 0 and 2 keep the definition's orientation.
                 if (~rotation!=-1&&rotation!=2)
                 {
-                  sizeX=definition.length;
-                  sizeY=definition.width;
+                  sizeX=definition.widthLimit;
+                  sizeY=definition.animSpeed;
                 }
                 else
                 {
-                  sizeX=definition.width;
-                  sizeY=definition.length;
+                  sizeX=definition.animSpeed;
+                  sizeY=definition.widthLimit;
                 }
 
-                int flags=definition.accessFlags;
+                int flags=definition.weight;
 
                 if (rotation!=0)
                 {
@@ -599,7 +599,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
                 encoded=CursorState.encodeAction(EventUtil.myPlayer.scenePositionXQueue[0],
                     EventUtil.myPlayer.scenePositionYQueue[0],attackX1,attackX2,
                     EventUtil.myPlayer.getSize((byte)0),0,true,sizeX,sizeY,flags,0,
-                    TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                    VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                     MipmapTexture2.pixelBuffer,(byte)-41);
               }
 
@@ -615,7 +615,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
             packet=PacketBuffer.buildOutgoingPacket(dummy^0xfffffe7f,objectPair,Viewport.requestQueue.buffer);
 
-            packet.bitBuffer.writeByteSub(Display.input.isFlagSet(99,82)?1:0);
+            packet.bitBuffer.writeByteSub(Display.keyboard.isKeyDown(99,82)?1:0);
             packet.bitBuffer.writeShort(ModelLoader5.delayTicks+attackX1);
             packet.bitBuffer.writeIntMid((int)(uid>>>32));
             packet.bitBuffer.writeByte(attackX2-(-MapOffsetY.offset));
@@ -682,7 +682,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
             packet.bitBuffer.writeShortBE(MovementBlock.lastValue);
 
             packet.bitBuffer.writeByte(SessionInfo.sessionKey);
-            packet.bitBuffer.writeByteAdd(!Display.input.isFlagSet(125,82)?0:1);
+            packet.bitBuffer.writeByteAdd(!Display.keyboard.isKeyDown(125,82)?0:1);
 
             packet.bitBuffer.writeByte(type);
 
@@ -707,7 +707,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
                     EventUtil.myPlayer.scenePositionYQueue[0],npc.scenePositionXQueue[0],
                     npc.scenePositionYQueue[0],EventUtil.myPlayer.getSize((byte)0),-1,true,
                     npc.getSize((byte)0),npc.getSize((byte)0),0,0,
-                    TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                    VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                     MipmapTexture2.pixelBuffer,(byte)-41),0);
 
                 Viewport.requestQueue.enqueue(126,packet);
@@ -726,7 +726,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
               packet.bitBuffer.writeByte(ThreadRunner.activeIndex);
               packet.bitBuffer.writeByte(type);
               packet.bitBuffer.writeShortBE(MovementBlock.lastValue);
-              packet.bitBuffer.writeByteAdd(!Display.input.isFlagSet(-40,82)?0:1);
+              packet.bitBuffer.writeByteAdd(!Display.keyboard.isKeyDown(-40,82)?0:1);
 
               Viewport.requestQueue.enqueue(127,packet);
 
@@ -764,7 +764,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
               encoded=CursorState.encodeAction(EventUtil.myPlayer.scenePositionXQueue[0],
                   EventUtil.myPlayer.scenePositionYQueue[0],attackX1,attackX2,
                   EventUtil.myPlayer.getSize((byte)0),objectType,true,0,0,0,rotation,
-                  TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                  VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                   MipmapTexture2.pixelBuffer,(byte)-41);
             }
             else
@@ -776,16 +776,16 @@ public class Texture3D extends MipmapTexture implements StreamListener
               // Rotations 1 and 3 swap length and width, the same as above.
               if (~rotation!=-1&&rotation!=2)
               {
-                sizeX=definition.length;
-                sizeY=definition.width;
+                sizeX=definition.widthLimit;
+                sizeY=definition.animSpeed;
               }
               else
               {
-                sizeX=definition.width;
-                sizeY=definition.length;
+                sizeX=definition.animSpeed;
+                sizeY=definition.widthLimit;
               }
 
-              int flags=definition.accessFlags;
+              int flags=definition.weight;
 
               if (rotation!=0)
               {
@@ -797,7 +797,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
               encoded=CursorState.encodeAction(EventUtil.myPlayer.scenePositionXQueue[0],
                   EventUtil.myPlayer.scenePositionYQueue[0],attackX1,attackX2,
                   EventUtil.myPlayer.getSize((byte)0),0,true,sizeX,sizeY,flags,0,
-                  TileTable.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
+                  VarbitUpdater.slotArray[EventUtil.myPlayer.plane],PerlinNoise.scratch,
                   MipmapTexture2.pixelBuffer,(byte)-41);
             }
 
@@ -806,7 +806,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
             packet=PacketBuffer.buildOutgoingPacket(-386,ResourceManager.definitions,Viewport.requestQueue.buffer);
 
-            packet.bitBuffer.writeByteRev(Display.input.isFlagSet(-61,82)?1:0);
+            packet.bitBuffer.writeByteRev(Display.keyboard.isKeyDown(-61,82)?1:0);
             packet.bitBuffer.writeByte(MapOffsetY.offset+attackX2);
             packet.bitBuffer.writeByte(SessionInfo.sessionKey);
             packet.bitBuffer.writeFlag(MovementBlock.lastValue);
@@ -828,7 +828,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
           if ((null!=FrameHolder.pending)&&
               DialogState.mode==0)
           {
-            WidgetRenderer2.showDialog(-1,FrameHolder.pending);
+            WidgetRenderer2.redraw(-1,FrameHolder.pending);
           }
         }
       }
@@ -873,7 +873,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
       // 3317 is GL_UNPACK_ALIGNMENT. A value of 1 lets rows of any byte length be read without
       // padding. The 5121 below is GL_UNSIGNED_BYTE.
       OpenGL.glPixelStorei(3317,1);
-      OpenGL.glTexImage3Dub(target,0,this.getGlInternalFormat(10242),this.width,this.height,this.depth,0,PixelFormatCodes.encodeFormat((byte)-18,format),5121,data,0);
+      OpenGL.glTexImage3Dub(target,0,this.getGlInternalFormat(10242),this.width,this.height,this.depth,0,PixelFormatCodes.toGlFormat((byte)-18,format),5121,data,0);
       // Puts unpack alignment back to 4, the GL default, so later uploads that expect padded rows
       // read their data as before.
       OpenGL.glPixelStorei(3317,4);

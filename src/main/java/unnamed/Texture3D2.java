@@ -32,7 +32,7 @@ public class Texture3D2 extends GLTexture {
          releaseCaches((byte)-62);
       }
 
-      MapRenderer noise = (MapRenderer)MapEntity.drawQueue.get(seed, retain);
+      MapRenderer noise = (MapRenderer)MapEntity.drawQueue.find(seed, retain);
       if(noise == null) {
          // The resource is not in the cache so calculate it
 
@@ -60,7 +60,7 @@ public class Texture3D2 extends GLTexture {
          }
 
          noise = new MapRenderer(key);
-         MapEntity.drawQueue.put((byte)-128, noise, seed);
+         MapEntity.drawQueue.update((byte)-128, noise, seed);
       }
 
       return noise.data;
@@ -86,7 +86,7 @@ public class Texture3D2 extends GLTexture {
             FontRenderer labelFont = context.createFont(metrics, NodeCache.slots, true);
             int textWidth = metrics.maxLineWidth(null, 0, text, maxWidth);
             int textHeight = metrics.textHeight(maxWidth, metrics.spaceWidth, text, null, (byte)-74);
-            int edgeSize = Matrix.cachedArray.cellSize;
+            int edgeSize = Matrix.cachedArray.getFullWidth();
             // The padding covers the border edge plus 4 pixels. For example, edgeSize 8 gives
             // padding 12, so text 100 wide makes a box 124 wide.
             int padding = 4 + edgeSize;
@@ -102,30 +102,30 @@ public class Texture3D2 extends GLTexture {
                boxWidth = EntityCache.sweepCount;
             }
 
-            int boxX = PlayerEntity.activeMenu.measure(i + 16777098, BoxBlurEffect.labelTint, boxWidth) + SceneHolder2.updateCount;
-            int boxY = AffineMatrix2.cachedMatrix.measure(PacketHelper.mode, false, boxHeight) - -MapRenderer.flushCount;
+            int boxX = PlayerEntity.activeMenu.measure(i + 16777098, BoxBlurEffect.baseWidth, boxWidth) + SceneHolder2.updateCount;
+            int boxY = AffineMatrix2.cachedMatrix.computeOffset(PacketHelper.mode, false, boxHeight) - -MapRenderer.flushCount;
             if(ArchiveCache3.disabled) {
                boxX += MenuJitter.offset(-122);
                boxY += PanelHeight.computeHeight(i + 16777472);
             }
 
-            context.createSprite(ByteArrayLoader.fillSprite, false).fillRect(Border.border.left + boxX, Border.border.top + boxY, boxWidth + -(Border.border.left * 2), boxHeight + -(2 * Border.border.top), 1, 0, 0);
+            context.createSprite(ByteArrayLoader.fillSprite, false).fillRect(Border.border.getFullWidth() + boxX, Border.border.getFullHeight() + boxY, boxWidth + -(Border.border.getFullWidth() * 2), boxHeight + -(2 * Border.border.getFullHeight()), 1, 0, 0);
             context.createSprite(Border.border, true).move(boxX, boxY);
-            Border.border.push();
+            Border.border.flipHorizontal();
             context.createSprite(Border.border, true).move(-edgeSize + (boxWidth + boxX), boxY);
-            Border.border.pop();
+            Border.border.flipVertical();
             context.createSprite(Border.border, true).move(-edgeSize + (boxWidth + boxX), -edgeSize + boxY + boxHeight);
-            Border.border.push();
+            Border.border.flipHorizontal();
             context.createSprite(Border.border, true).move(boxX, -edgeSize + (boxHeight + boxY));
-            Border.border.pop();
-            context.createSprite(Matrix.cachedArray, true).drawScaled(boxX, Border.border.top + boxY, edgeSize, -(Border.border.top * 2) + boxHeight);
-            Matrix.cachedArray.flip();
-            context.createSprite(Matrix.cachedArray, true).drawScaled(Border.border.left + boxX, boxY, -(Border.border.left * 2) + boxWidth, edgeSize);
-            Matrix.cachedArray.flip();
-            context.createSprite(Matrix.cachedArray, true).drawScaled(-edgeSize + (boxWidth + boxX), Border.border.top + boxY, edgeSize, boxHeight - Border.border.top * 2);
-            Matrix.cachedArray.flip();
-            context.createSprite(Matrix.cachedArray, true).drawScaled(boxX + Border.border.left, boxHeight + (boxY - edgeSize), boxWidth - Border.border.left * 2, edgeSize);
-            Matrix.cachedArray.flip();
+            Border.border.flipVertical();
+            context.createSprite(Matrix.cachedArray, true).drawScaled(boxX, Border.border.getFullHeight() + boxY, edgeSize, -(Border.border.getFullHeight() * 2) + boxHeight);
+            Matrix.cachedArray.rotate();
+            context.createSprite(Matrix.cachedArray, true).drawScaled(Border.border.getFullWidth() + boxX, boxY, -(Border.border.getFullWidth() * 2) + boxWidth, edgeSize);
+            Matrix.cachedArray.rotate();
+            context.createSprite(Matrix.cachedArray, true).drawScaled(-edgeSize + (boxWidth + boxX), Border.border.getFullHeight() + boxY, edgeSize, boxHeight - Border.border.getFullHeight() * 2);
+            Matrix.cachedArray.rotate();
+            context.createSprite(Matrix.cachedArray, true).drawScaled(boxX + Border.border.getFullWidth(), boxHeight + (boxY - edgeSize), boxWidth - Border.border.getFullWidth() * 2, edgeSize);
+            Matrix.cachedArray.rotate();
             // OR-ing with -16777216 sets the top colour byte to 0xFF. The text area is the box
             // minus padding on each side.
             labelFont.drawText(0, null, -16777216 | ItemContainerLoader.sweepCount, text, null, null, padding + boxY, -1, i + 16777306, 0, 1, boxX + padding, 1, 0, -(2 * padding) + boxWidth, -(padding * 2) + boxHeight);
@@ -190,11 +190,11 @@ public class Texture3D2 extends GLTexture {
 
       // Row and column starts wrap through wrapIndex, so scrolling reuses cells. Only cells whose
       // slot equals the selected slot are drawn, at cell size times their screen position.
-      for(int i1 = 0; TileGrid.clearCount > i1; ++i1) {
-         int i2 = GameLoader.wrapIndex(ObjectDefinition3.spawnCount + i1, 16939, TileGrid.clearCount) * Scroller.rows;
+      for(int i1 = 0; UnderwaterGroundPass.clearCount > i1; ++i1) {
+         int i2 = GameLoader.wrapIndex(ObjectDefinition3.spawnCount + i1, 16939, UnderwaterGroundPass.clearCount) * Scroller.width;
 
-         for(int i3 = 0; Scroller.rows > i3; ++i3) {
-            int i4 = GameLoader.wrapIndex(ArchiveCache.spareCount + i3, 16939, Scroller.rows) + i2;
+         for(int i3 = 0; Scroller.width > i3; ++i3) {
+            int i4 = GameLoader.wrapIndex(ArchiveCache.spareCount + i3, 16939, Scroller.width) + i2;
             if(~Stats.tileSlots[i4] == ~TileSelection.selectedSlot) {
                EntityUpdater2.models[i4].drawTile(0, 0, TileRenderer5.frameCount, AudioMixer3.offsetCount, TileRenderer5.frameCount * i3, AudioMixer3.offsetCount * i1, true, true);
             }

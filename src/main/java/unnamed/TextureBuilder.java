@@ -5,6 +5,8 @@ public class TextureBuilder {
     static int buildCount;
     static int releaseCount;
     static int sampleCount;
+    /** Right clip edge of the 2D fill (LoginScreenBase), beside ClipRegion.frameCount on the left. */
+    static int range;
     protected short height;
     protected SceneTile pixelData;
     protected SceneTile palette;

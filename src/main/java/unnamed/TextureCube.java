@@ -98,7 +98,7 @@ public class TextureCube extends MipmapTexture implements ConfigListener
         {
           // 34069+i runs through the six consecutive GL face targets, starting at positive X.
           // colors must hold six arrays of size*size.
-          OpenGL.glTexImage2Di(34069+i,0,getGlInternalFormat(10242),size,size,0,PixelFormatCodes.encodeFormat((byte)-18,format),context.pixelType,
+          OpenGL.glTexImage2Di(34069+i,0,getGlInternalFormat(10242),size,size,0,PixelFormatCodes.toGlFormat((byte)-18,format),context.pixelType,
               colors[i],0);
         }
       }

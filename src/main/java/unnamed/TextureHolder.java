@@ -7,7 +7,7 @@ public class TextureHolder extends BitFlagBase {
 	 * false) on it.
 	 */
 	TextureHolder(LoadContext provider, int format, int dummy, byte[] buffer) {
-		texture = provider.createTexture(dummy, buffer, AlphaFormat.alpha, format, (byte) -3, false);
+		texture = provider.createTexture(dummy, buffer, Hint.alpha, format, (byte) -3, false);
 		texture.setFlags(false, false, false);
 	}
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.applet.Applet;
 
 public class TextureLoader3 {
+	static RegistryEntry ENTRY;
 	static int hslCount;
 	static int loadCount;
 	static int lookupCount;

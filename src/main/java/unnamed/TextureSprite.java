@@ -386,7 +386,7 @@ public class TextureSprite extends ShapeRenderer {
         // when relinked.
         node.unlinkSecondary((byte) -94);
 
-        for (NodeCache2 cached = (NodeCache2) ModelDefinition.cacheBuffer.getFirst(13); cached != null; cached = (NodeCache2) ModelDefinition.cacheBuffer.getNext(0)) {
+        for (NodeCache2 cached = (NodeCache2) MenuGroupList.groups.prevNode(13); cached != null; cached = (NodeCache2) MenuGroupList.groups.nextNode(0)) {
             if (BuildPanel.compareRank((byte) 69, node.getHeadKey((byte) 88), cached.getHeadKey((byte) 88))) {
                 replaced = true;
                 NormalMapper.linkNode(255, cached, node);
@@ -395,7 +395,7 @@ public class TextureSprite extends ShapeRenderer {
         }
 
         if (!replaced) {
-            ModelDefinition.cacheBuffer.insertNode(true, node);
+            MenuGroupList.groups.insertNode(true, node);
         }
     }
 

@@ -163,7 +163,7 @@ public class TextureUploader {
 					MapEntity.cacheTable.put(spritePixelBuffer, 25566, i7);
 				}
 
-				WidgetKindGrid.project(player.plane, 512, player.positionX, 0, player.positionY, false, player.getSize((byte) 55) * 256);
+				WidgetKindGrid.project(player.plane, 512, player.worldX, 0, player.worldZ, false, player.getSize((byte) 55) * 256);
 				// 18-pixel cells, four rows per column
 				int i8 = i - (-Filter.offsets[0] - -18) + 18 * (i6 / 4);
 				int i10 = -16 + (i5 - (-Filter.offsets[1] + 54)) + 18 * (i6 % 4);

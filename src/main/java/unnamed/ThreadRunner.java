@@ -40,7 +40,7 @@ public class ThreadRunner implements Runnable {
                }
             }
             CanvasEntity.scheduleTicks(10L, false);
-            EntityDefinition.postAction(owner, null, (byte) 93);
+            EntityDefinition.postDummyEvent(owner, null, (byte) 93);
          }
       } catch (Exception e) {
          // Any exception is reported and ends the loop. isRunning is cleared in finally, so it is

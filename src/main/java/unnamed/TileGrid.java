@@ -15,6 +15,7 @@ public class TileGrid {
     static int counterD;
     static int generation = 1;
     static SceneUtils registry = new SceneUtils();
+    static int[][] cells;
     static int counterF;
     static int counterG;
     static Filter renderState;
@@ -244,7 +245,7 @@ public class TileGrid {
                                         if (mask[radius + (-centerY + x)][y - color - -radius]) {
                                             AffineMatrix transform = config.acquireTransform(7);
                                             transform.scale(1.0F, (byte) -112, f, f);
-                                            transform.translate(-tileX, -tileZ, 0);
+                                            transform.blendPixel(-tileX, -tileZ, 0);
                                             config.bindTarget(-21029, RenderTargets.sharedBuffer);
                                             tiles[tileX][tileZ].draw(mipLevel);
                                             break l4;
@@ -310,7 +311,7 @@ public class TileGrid {
                             if (p.contains(-3308) && ~count < -1) {
                                 AffineMatrix transform = config.acquireTransform(7);
                                 transform.scale(1.0F, (byte) -112, f, f);
-                                transform.translate(-tileX, -tileZ, 0);
+                                transform.blendPixel(-tileX, -tileZ, 0);
                                 config.bindTarget(-21029, RenderTargets.sharedBuffer);
                                 tile.applyRecords(103, p, count / 3);
                             }

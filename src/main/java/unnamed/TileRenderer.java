@@ -7,6 +7,7 @@ import jaggl.OpenGL;
  * tiles that get flagged dirty wherever sprites change coverage.
  */
 public class TileRenderer {
+    static RegistryEntry ENTRY;
 
     static int buildCount = 0;
 

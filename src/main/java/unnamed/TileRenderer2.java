@@ -74,17 +74,17 @@ public class TileRenderer2 {
          AsyncOutputBuffer.outputCalls = width;
          int height = DefinitionDecoder.statusCode <= 600?DefinitionDecoder.statusCode:600;
          FloatGrid.totalCount = 0;
-         SpriteSheet.viewHeight = height;
+         SpriteSheet.sheetHeight = height;
       } else if(screenType == 1) {
          int width = EntryCache.unusedCount <= 1024?EntryCache.unusedCount:1024;
          AsyncOutputBuffer.outputCalls = width;
          int height = ~DefinitionDecoder.statusCode >= -769?DefinitionDecoder.statusCode:768;
          SceneUtil.slotIndex = (EntryCache.unusedCount - width) / 2;
-         SpriteSheet.viewHeight = height;
+         SpriteSheet.sheetHeight = height;
          FloatGrid.totalCount = 0;
       } else {
          FloatGrid.totalCount = 0;
-         SpriteSheet.viewHeight = DefinitionDecoder.statusCode;
+         SpriteSheet.sheetHeight = DefinitionDecoder.statusCode;
          AsyncOutputBuffer.outputCalls = EntryCache.unusedCount;
          SceneUtil.slotIndex = 0;
       }

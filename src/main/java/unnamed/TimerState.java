@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Date;
 
 public class TimerState {
+    static RegistryEntry ENTRY;
     static SizeClass cache = new SizeClass(2, 6);
     static int sizeCounter;
     static int tickCount;

@@ -29,13 +29,13 @@ public class ToneCurveFilter extends BaseFilter {
         curveCache = null;
     }
 
-    static final void handleClick(int plane, int check, ClickTarget target, int x, int y, int z) {
+    static final void handleClick(int plane, int check, CachedModel target, int x, int y, int z) {
         if (check != -14347) {
             releaseCurves((byte) -91);
         }
         clickCount++;
         // Coordinates in the outer row or column of the scene are ignored.
-        if (~z <= -2 && x >= 1 && ~z >= ~(ModelBuffer.sizeX - 2) && RenderConfig2.sizeY - 2 >= x && SceneGrid.tiles != null) {
+        if (~z <= -2 && x >= 1 && ~z >= ~(ModelBuffer.offsetX - 2) && RenderConfig2.sizeY - 2 >= x && SceneGrid.tiles != null) {
             Slot slot = Platform.current.findObject(z, x, y, plane, 10675);
             if (slot != null) {
                 // The first matching slot type wins; other slot types are left unchanged.
@@ -47,7 +47,7 @@ public class ToneCurveFilter extends BaseFilter {
                             ((SceneTile2) slot).setModel(target, (byte) 104);
                         }
                     } else {
-                        ((GroundTile2) slot).attachTarget(target, 3);
+                        ((GroundTile2) slot).setTarget(target, 3);
                     }
                 } else {
                     ((SceneObject) slot).bindTarget(target, -100);
@@ -93,7 +93,7 @@ public class ToneCurveFilter extends BaseFilter {
         if (s != null) {
             // Once the list holds 200 friends nothing more can be added.
             if (~MenuState.friendCount <= -201 && !SpriteRenderer.ready || MenuState.friendCount >= 200) {
-                ChatLog.addMessage(29459, TextStrings.friendListFull.get(PanelTypeE.languageId), 4);
+                MessageLog.add(29459, TextStrings.friendListFull.get(CircleRenderer.clipCount), 4);
             } else {
                 String normalized = ButtonState.normalizeName(-13472, s);
                 System.err.println(new StringBuilder().append((String) null).append("").append(normalized).toString());
@@ -104,13 +104,13 @@ public class ToneCurveFilter extends BaseFilter {
                     for (int i = 0; ~MenuState.friendCount < ~i; i++) {
                         String existing = ButtonState.normalizeName(-13472, AnimationRef.names[i]);
                         if (existing != null && existing.equals(normalized)) {
-                            ChatLog.addMessage(29459, s + TextStrings.alreadyOnListSuffix.get(PanelTypeE.languageId), 4);
+                            MessageLog.add(29459, s + TextStrings.alreadyOnListSuffix.get(CircleRenderer.clipCount), 4);
                             return;
                         }
                         if (Rasterizer2.playerNames[i] != null) {
                             String previous = ButtonState.normalizeName(-13472, Rasterizer2.playerNames[i]);
                             if (previous != null && previous.equals(normalized)) {
-                                ChatLog.addMessage(29459, s + TextStrings.alreadyOnListSuffix.get(PanelTypeE.languageId), 4);
+                                MessageLog.add(29459, s + TextStrings.alreadyOnListSuffix.get(CircleRenderer.clipCount), 4);
                                 return;
                             }
                         }
@@ -120,25 +120,25 @@ public class ToneCurveFilter extends BaseFilter {
                     for (int i = 0; ~i > ~LoadedEntry.ignoreCount; i++) {
                         String existing = ButtonState.normalizeName(-13472, ArchiveCache.names[i]);
                         if (existing != null && existing.equals(normalized)) {
-                            ChatLog.addMessage(29459, TextStrings.removeIgnorePrefix.get(PanelTypeE.languageId) + s + TextStrings.removeIgnoreSuffix.get(PanelTypeE.languageId), 4);
+                            MessageLog.add(29459, TextStrings.removeIgnorePrefix.get(CircleRenderer.clipCount) + s + TextStrings.removeIgnoreSuffix.get(CircleRenderer.clipCount), 4);
                             return;
                         }
                         if (ModelDefinition2.nameTable[i] != null) {
                             String previous = ButtonState.normalizeName(-13472, ModelDefinition2.nameTable[i]);
                             if (previous != null && previous.equals(normalized)) {
-                                ChatLog.addMessage(29459, TextStrings.removeIgnorePrefix.get(PanelTypeE.languageId) + s + TextStrings.removeIgnoreSuffix.get(PanelTypeE.languageId), 4);
+                                MessageLog.add(29459, TextStrings.removeIgnorePrefix.get(CircleRenderer.clipCount) + s + TextStrings.removeIgnoreSuffix.get(CircleRenderer.clipCount), 4);
                                 return;
                             }
                         }
                     }
                     if (ButtonState.normalizeName(-13472, EventUtil.myPlayer.userName).equals(normalized)) {
-                        ChatLog.addMessage(29459, TextStrings.cannotAddSelf.get(PanelTypeE.languageId), 4);
+                        MessageLog.add(29459, TextStrings.cannotAddSelf.get(CircleRenderer.clipCount), 4);
                     } else {
                         WidgetLinker.renderCount++;
                         if (!z) {
                             lastOffset = -0.48604336F;
                         }
-                        Buffer buffer = MapLocation.current((byte) -100);
+                        Buffer buffer = MapLocation.chooseMode((byte) -100);
                         PoolableNode node = PacketBuffer.buildOutgoingPacket(-386, ScriptEntry.defaultEntry, buffer.buffer);
                         // The length byte is written before the string itself.
                         node.bitBuffer.writeByte(AttributeType.encodedLength(-20826, s));

@@ -21,7 +21,7 @@ public class ToneInstrument extends BaseFilter {
     static int renderCount;
     static int mixCount;
     static int parseCount;
-    static int[] scratch = new int[1];
+    static int[] col_y = new int[1];
     static int initCount;
     static int progressCount;
     static int boundsCount;
@@ -117,9 +117,9 @@ public class ToneInstrument extends BaseFilter {
         CacheUtil.streamBuffer.setFeatureEnabled(RenderPasses.state.featureFlag.getValue(false) == 1);
         if (CacheUtil.streamBuffer.isBusy())
             LayoutHelper.setPlayState((byte) -58, ~RenderPasses.state.playFlag.getValue(false) == -2);
-        // Stage 54 or less drops the shared scratch array.
+        // Stage 54 or less drops the shared col_y array.
         if (stage <= 54) {
-            ToneInstrument.scratch = null;
+            ToneInstrument.col_y = null;
         }
         // Both positions are passed in units of 8; for example, gridWidth 104 becomes 13.
         SceneLoader2.loadScene(CacheUtil.streamBuffer, 18521, EntityNode.gridWidth >> 3, ModelBuffer.offsetX >> 3);
@@ -131,11 +131,11 @@ public class ToneInstrument extends BaseFilter {
     }
 
     /**
-     * Drops scratch only when bl is false.
+     * Drops col_y only when bl is false.
      */
     public static void clearScratch(boolean bl) {
         if (!bl) {
-            ToneInstrument.scratch = null;
+            ToneInstrument.col_y = null;
         }
     }
 

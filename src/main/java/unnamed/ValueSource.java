@@ -10,6 +10,8 @@ public class ValueSource extends BaseNode implements Accessor {
     static int bitCountCalls;
     static int timeMarker;
     static int level;
+    /** Step of the second camera drift (TargetBlock.cycleCount); GameLoop flips it between 1 and -1 at the bounds. */
+    static int iCount = 1;
     protected int mode;
     static int modeCalls;
     static int[] buffer;

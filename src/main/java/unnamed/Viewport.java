@@ -33,6 +33,7 @@ public class Viewport {
 	static ArchiveGroup outputStream;
 	static Buffer pendingBuffer = new Buffer();
 	static Buffer requestQueue = new Buffer();
+	static byte[][] buffers;
 	protected int width;
 	protected int height;
 	protected Viewport parent;

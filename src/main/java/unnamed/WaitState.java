@@ -10,6 +10,7 @@ public class WaitState extends RenderPass {
     static int progressCalls;
     static int defaultCount;
     static int validateCount;
+    static int upperBound;
 
     static final void showLoadingProgress(byte b) {
         progressCalls++;

@@ -8,6 +8,7 @@ public class WidgetLinker {
 	static int clearCount;
 	static int renderCount;
 	static int flagCount = 0;
+	static int stateValue;
 
 	static final ItemTable lookupEntry(byte code, int packed) {
 		if (code != 107) {
@@ -55,7 +56,7 @@ public class WidgetLinker {
 
 			PerlinNoise.initCount = EntityState.lastMode;
 			FixedFunctionPass.toggleCount = CameraState.cameraX;
-			Buffer.activeSetting = TileRenderer2.spareE;
+			Buffer.targetYaw = TileRenderer2.spareE;
 			ResourceCache.lastKey = -1;
 			ScheduleQueue.flagCount = IntPair.pendingCount;
 			MapRenderer2.mode = -1;
@@ -63,9 +64,9 @@ public class WidgetLinker {
 			TextureIds2.selectedId = -1;
 			ClanChatBlock.initFlag = ClientTime.startValue;
 			PoolableNode.unusedCount = 0;
-			DrawCommand2.queuedCount = 0;
+			DrawCommand2.pitchRate = 0;
 			ModeTwoState.sizeCount = 5;
-			BoxBlurEffect.currentSetting = DefaultValues.initialSetting;
+			BoxBlurEffect.targetPitch = CameraAngles.pitch;
 		}
 	}
 
@@ -96,8 +97,8 @@ public class WidgetLinker {
 								mob.setTurnAngle(256, index, -1);
 								continue;
 							}
-							dx = -player.posX + mob.posX;
-							dy = mob.posY + -player.posY;
+							dx = -player.worldX + mob.worldX;
+							dy = mob.worldZ + -player.worldZ;
 						} else {
 							RenderQuality quality = (RenderQuality) Flags.entries.get(3512, targetId);
 							if (quality == null) {
@@ -105,15 +106,15 @@ public class WidgetLinker {
 								continue;
 							}
 							ActorEntry entry = quality.owner;
-							dx = mob.posX - entry.posX;
-							dy = mob.posY - entry.posY;
+							dx = mob.worldX - entry.worldX;
+							dy = mob.worldZ - entry.worldZ;
 						}
 					} else {
 						// Tiles are 512 units and +256 centres the point. For example, low 14 bits
 						// of baseX + 2 gives dx = mob.posX - 1280.
 						int packed = 268435455 & targetId;
-						dy = mob.posY - (256 + 512 * (-ModelLoader5.delayTicks + (packed >> 14)));
-						dx = -256 + (-(512 * ((packed & 0x3FFF) - MapOffsetY.baseX)) + mob.posX);
+						dy = mob.worldZ - (256 + 512 * (-ModelLoader5.delayTicks + (packed >> 14)));
+						dx = -256 + (-(512 * ((packed & 0x3FFF) - MapOffsetY.baseX)) + mob.worldX);
 					}
 
 					// When dx and dy are both zero, the previous angle is kept.

@@ -33,7 +33,7 @@ public class WidgetPanel implements StateHandler {
         if (unused < 104)
             slots = null;
         WidgetPanel.layoutCount++;
-        return FontLoader.collisionMap;
+        return FontLoader.cameraTarget;
     }
 
     public static void clearStatics(int unused) {
@@ -56,10 +56,10 @@ public class WidgetPanel implements StateHandler {
             NodeIterator.tickCount = ArrayRecycler.recycleCount - -(Margins.left * 2);
         } else if (ModeZeroState.resetCount == 1) {
             // round the size up to whole tiles and centre the view in it
-            Scroller.rowCount = 2 + height / TileRenderer5.frameCount + MapOffsetY.extraRows;
-            UnderwaterGroundPass.columnCount = (width / AudioMixer3.offsetCount + TripleAverageMixer.initCount) + 2;
-            NodeIterator.tickCount = UnderwaterGroundPass.columnCount * AudioMixer3.offsetCount;
-            ArchiveIndex.extraCount = TileRenderer5.frameCount * Scroller.rowCount;
+            UnderwaterGroundPass.clearCount = 2 + height / TileRenderer5.frameCount + MapOffsetY.extraRows;
+            Scroller.width = (width / AudioMixer3.offsetCount + TripleAverageMixer.initCount) + 2;
+            NodeIterator.tickCount = Scroller.width * AudioMixer3.offsetCount;
+            ArchiveIndex.extraCount = TileRenderer5.frameCount * UnderwaterGroundPass.clearCount;
             // Example: height 500, frameCount 64 and extraRows 0 give rowCount 9, extraCount 576
             // and a top margin of (576 - 500) >> 1 = 38.
             RadixValue.nextId = (-height + ArchiveIndex.extraCount) >> 1;
@@ -107,10 +107,10 @@ public class WidgetPanel implements StateHandler {
     public final void setEnabled(boolean unused, int widgetId) {
         WidgetPanel.refreshCount++;
         // Draws only when true. y and rotation add the config offsets to values computed from the
-        // current BoxBlurEffect.level and PacketHelper.mode.
+        // current BoxBlurEffect.baseWidth and PacketHelper.mode.
         if (unused) {
-            int y = config.offsetY + config.modelRef.computeY(-108, BoxBlurEffect.level, config.sizeY);
-            int rot = config.rotation + config.animation.computeRotation(PacketHelper.mode, false, config.positionY);
+            int y = config.offsetY + config.modelRef.computeY(-108, BoxBlurEffect.baseWidth, config.sizeY);
+            int rot = config.rotation + config.animation.computeOffset(PacketHelper.mode, false, config.positionY);
             renderer.draw(0, null, config.offsetX, config.name, null, null, rot, config.sizeX, 83, 0, config.positionZ, y, config.scale, config.sizeZ, config.sizeY, config.positionY);
         }
     }

@@ -108,7 +108,7 @@ implements StateHandler {
         ++renderCount;
         EventUtil entry = this.layout.getEntry(3, this.config.id);
         if (entry == null) return;
-        int x = this.config.fontSet.measure(-106, BoxBlurEffect.kernel, this.config.panelWidth) + this.config.panelX;
+        int x = this.config.fontSet.measure(-106, BoxBlurEffect.baseWidth, this.config.panelWidth) + this.config.panelX;
         int y = this.config.metrics.measure(PacketHelper.mode, false, this.config.panelHeight) + this.config.panelY;
         if (this.config.drawBackground) {
             CacheUtil.streamBuffer.fillRect(x, y, this.config.panelWidth, this.config.panelHeight, this.config.borderColor, 0);

@@ -15,15 +15,15 @@ public class WidgetState {
 	static int baseLookupCount;
 	static int readFieldsCount;
 
-	final ShaderProgram getSecondaryModel(final RenderContext renderContext, final int guard) {
+	final ShapeRenderer getSecondaryModel(final RenderContext renderContext, final int guard) {
 		++WidgetState.getCount;
 		if (guard < ~this.secondaryIndex) {
 			return null;
 		}
-		ShaderProgram model = (ShaderProgram) this.context.shaders.get(this.secondaryIndex, 0);
+		ShapeRenderer model = (ShapeRenderer) this.context.shaders.get(this.secondaryIndex, 0);
 		if (model == null) {
 			this.loadMissingModels(-1, renderContext);
-			model = (ShaderProgram) this.context.shaders.get(this.secondaryIndex, 0);
+			model = (ShapeRenderer) this.context.shaders.get(this.secondaryIndex, 0);
 		}
 		return model;
 	}
@@ -40,7 +40,7 @@ public class WidgetState {
 	protected int offset;
 	protected int spacing;
 
-	final ShaderProgram getPrimaryModel(final int guard, final RenderContext renderContext) {
+	final ShapeRenderer getPrimaryModel(final int guard, final RenderContext renderContext) {
 		++WidgetState.lookupCount;
 		if (this.primaryIndex < 0) {
 			return null;
@@ -48,15 +48,15 @@ public class WidgetState {
 		if (guard < 64) {
 			this.readField(null, (byte) 62, -12);
 		}
-		ShaderProgram model = (ShaderProgram) this.context.shaders.get(this.primaryIndex, 0);
+		ShapeRenderer model = (ShapeRenderer) this.context.shaders.get(this.primaryIndex, 0);
 		if (model == null) {
 			this.loadMissingModels(-1, renderContext);
-			model = (ShaderProgram) this.context.shaders.get(this.primaryIndex, 0);
+			model = (ShapeRenderer) this.context.shaders.get(this.primaryIndex, 0);
 		}
 		return model;
 	}
 
-	final ShaderProgram getTertiaryModel(final RenderContext renderContext, final byte guard) {
+	final ShapeRenderer getTertiaryModel(final RenderContext renderContext, final byte guard) {
 		++WidgetState.tertiaryLookupCount;
 		if (this.tertiaryIndex < 0) {
 			return null;
@@ -64,23 +64,23 @@ public class WidgetState {
 		if (guard >= -81) {
 			this.mode = -124;
 		}
-		ShaderProgram model = (ShaderProgram) this.context.shaders.get(this.tertiaryIndex, 0);
+		ShapeRenderer model = (ShapeRenderer) this.context.shaders.get(this.tertiaryIndex, 0);
 		if (model == null) {
 			this.loadMissingModels(-1, renderContext);
-			model = (ShaderProgram) this.context.shaders.get(this.tertiaryIndex, 0);
+			model = (ShapeRenderer) this.context.shaders.get(this.tertiaryIndex, 0);
 		}
 		return model;
 	}
 
-	final ShaderProgram getBaseModel(final int guard, final RenderContext renderContext) {
+	final ShapeRenderer getBaseModel(final int guard, final RenderContext renderContext) {
 		++WidgetState.baseLookupCount;
 		if (this.baseIndex < guard) {
 			return null;
 		}
-		ShaderProgram model = (ShaderProgram) this.context.shaders.get(this.baseIndex, 0);
+		ShapeRenderer model = (ShapeRenderer) this.context.shaders.get(this.baseIndex, 0);
 		if (model == null) {
 			this.loadMissingModels(guard - 1, renderContext);
-			model = (ShaderProgram) this.context.shaders.get(this.baseIndex, 0);
+			model = (ShapeRenderer) this.context.shaders.get(this.baseIndex, 0);
 		}
 		return model;
 	}

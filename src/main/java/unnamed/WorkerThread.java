@@ -101,14 +101,14 @@ public class WorkerThread implements Runnable
             {
                 SceneOverlay overlay = EntityArray.overlays[index - 1];
                 // Scans a square of side 2 * radius around the base tile.
-                for (int i = 0; i < (MidiSynthesizer.radius << (byte)1); i++)
+                for (int i = 0; i < (ViewRange.radius << (byte)1); i++)
                 {
-                    for (int j = 0; j < (MidiSynthesizer.radius << (byte)1); j++)
+                    for (int j = 0; j < (ViewRange.radius << (byte)1); j++)
                     {
-                        if (!Clock.tileMask[index - 1][i][j])
+                        if (!Clock.flags[index - 1][i][j])
                             continue;
-                        int tileX = Ccoords.baseX - MidiSynthesizer.radius + i;
-                        int tileY = RegionCoords.baseY - MidiSynthesizer.radius + j;
+                        int tileX = Ccoords.baseX - ViewRange.radius + i;
+                        int tileY = RegionCoords.baseY - ViewRange.radius + j;
                         if (tileX >= 0 && tileX < overlay.width && tileY >= 0 && tileY < overlay.height)
                         {
                             TileTable.cachedGroup.computeCoords(tileX << PanelTypeA.tileShift, overlay.heightAt(tileY, tileX, (byte)-118), tileY << PanelTypeA.tileShift, tempCoords);
@@ -147,10 +147,10 @@ public class WorkerThread implements Runnable
     {
         // The old queue is detached before the new one is attached.
         if (this.target != null)
-            this.target.attach(false, null);
+            this.target.setListener(false, null);
         this.target = target;
         if (this.target != null)
-            this.target.attach(false, this);
+            this.target.setListener(false, this);
     }
 
     /**

@@ -30,9 +30,9 @@ public class WorldLoader2 {
 		int yPos = packedPos & 0x3fff;
 		// Tiles are 512 fine units, and size << 8 adds half the footprint. Tile 2 with size 1
 		// gives 1024 + 256 = 1280.
-		localPlayer.fineX = (localPlayer.scenePositionXQueue[0] << 9) + (localPlayer.getSize((byte) 53) << 8);
+		localPlayer.worldX = (localPlayer.scenePositionXQueue[0] << 9) + (localPlayer.getSize((byte) 53) << 8);
 		localPlayer.scenePositionYQueue[0] = yPos - MapOffsetY.offset;
-		localPlayer.fineY = (localPlayer.scenePositionYQueue[0] << 9) + (localPlayer.getSize((byte) 65) << 8);
+		localPlayer.worldZ = (localPlayer.scenePositionYQueue[0] << 9) + (localPlayer.getSize((byte) 65) << 8);
 		localPlayer.planeBuffer = plane;
 		localPlayer.plane = plane;
 		ObjectHolder.resetCount3 = plane;
@@ -53,7 +53,7 @@ public class WorldLoader2 {
 				int highBits = packedEntry >> 16;
 				int midBits = (packedEntry & 0xff72) >> 8;
 				int lowBits = 0xff & packedEntry;
-				SceneHelper entity = EntityArray.entries[i1] = new SceneHelper();
+				SceneHelper entity = EntityArray.entities[i1] = new SceneHelper();
 				entity.isDragging = false;
 				entity.scrollOffset = -1;
 				// The top 2 bits of the 18-bit value land in bits 28-29, the plane position used

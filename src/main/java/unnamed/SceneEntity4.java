@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * A scene actor that covers a rectangle of tiles: tileX..boundsMaxX by tileY..boundsMaxY.
+ * Locations, projectiles and mobs are ones.
+ */
+abstract class SceneEntity4 extends Actor {
+	/** Set once the scene settings have been read. */
+	static boolean loaded;
+
+	short tileX;
+	short tileY;
+	short boundsMaxX;
+	short boundsMaxY;
+	/** Objects standing on this one are drawn at its height. */
+	boolean raisesObjects;
+	int edgeMode;
+
+	SceneEntity4() {
+	}
+
+	SceneEntity4(int x, int y, int z, int plane, int level, int minTileX, int minTileY, int maxTileX, int maxTileY,
+			boolean solid, byte type) {
+		this.worldX = x;
+		this.worldY = y;
+		this.worldZ = z;
+		this.plane = (byte) plane;
+		this.level = (byte) level;
+		this.tileX = (short) minTileX;
+		this.tileY = (short) minTileY;
+		this.boundsMaxX = (short) maxTileX;
+		this.boundsMaxY = (short) maxTileY;
+	}
+}

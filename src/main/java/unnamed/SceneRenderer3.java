@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * One area copied into the scene while regions are set up: a width by length block of tiles from
+ * (sourceX, sourceY) on sourcePlane, placed at destX, destY on destPlane under a quarter-turn
+ * rotation (0..3; odd turns swap the axes). Also the holder of a frame count and the write index
+ * of the spell caster ring.
+ */
+class SceneRenderer3 extends BaseNode {
+	static int frameCount;
+	static int poolWriteIndex;
+	int rotation;
+	int sourceX;
+	int sourceY;
+	int sourcePlane;
+	int destX;
+	int destY;
+	int destPlane;
+	int width;
+	int length;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Holder of the loading stages (RangeTester.createAll), the small map font, and a table that is
+ * only ever cleared.
+ */
+class TileTable {
+	static RangeTester[] tiles;
+	static MapFont smallFont;
+	static Object cachedTable;
+}
