@@ -1,6 +1,6 @@
 package unnamed;
 
 class AnimableQueueB {
-	static Rect[] pendingTasks = new Rect[2];
+	static Actor[] pendingTasks = new Actor[2];
 	static int widthMask;
 }

@@ -3,5 +3,5 @@ package unnamed;
 class AnimableQueueC {
 	static RegistryEntry ENTRY;
 	static Actor[] queues = new Actor[2];
-	static Rect[] states = new Rect[2];
+	static Actor[] states = new Actor[2];
 }

@@ -38,7 +38,7 @@ public class ArchiveCache {
     static final TileInfo readTileInfo(ByteBuffer buffer, int check) {
         readCalls++;
         ComponentModel model = GameState.getComponentModels(1476280292)[buffer.readIndex()];
-        CharFolder folder = ModelData3.getCharFolders(12247)[buffer.readIndex()];
+        CharFolder folder = ModelData3.getSlotModels(12247)[buffer.readIndex()];
         int x = buffer.readUnsignedByte();
         int y = buffer.readUnsignedByte();
         int probability = buffer.readShort();

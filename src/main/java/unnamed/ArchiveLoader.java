@@ -67,7 +67,7 @@ public class ArchiveLoader {
                 header = sourceFile.queueRequest(255, 255, (byte) -79, true, (byte) 0);
             }
 
-            if (header.done)
+            if (header.running)
                 return false;
 
             ByteBuffer b = new ByteBuffer(header.getData(15));

@@ -8,7 +8,7 @@ import render.pt;
  */
 abstract class BaseTexture {
 	protected ObjectPool pixelFormat;
-	protected Event usage = Events.DEFAULT_USAGE;
+	protected DrawCommand usage = Events.DEFAULT_USAGE;
 	protected boolean dynamic;
 	protected Record pool;
 	protected jC graphics;
@@ -22,7 +22,7 @@ abstract class BaseTexture {
 		this.graphics = graphics;
 	}
 
-	void setUsage(byte unused, Event usage) {
+	void setUsage(byte unused, DrawCommand usage) {
 		this.usage = usage;
 		if (unused >= -104) {
 			getTexture(-19);

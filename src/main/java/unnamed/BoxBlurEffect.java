@@ -41,13 +41,13 @@ public class BoxBlurEffect extends BaseFilter {
 
          for (int row = scanline + -this.kernelRadius; scanline + this.kernelRadius >= row; row++) {
             // Rows and columns outside the texture are wrapped with the masks, not clamped.
-            int[] source = this.getMonochromeInput(row & Viewport.heightMask, 0, 0);
+            int[] source = this.getMonochromeInput(row & PixelBuffer3.loadState, 0, 0);
             int[] blurred = new int[TextureSize.width];
             int sum = 0;
 
             // Seeds the sum with the window centred on column 0.
             for (int offset = -this.radius; offset <= this.radius; offset++) {
-               sum += source[offset & NodeIterator.widthMask];
+               sum += source[offset & TextureMetrics.maxX];
             }
 
             int column = 0;
@@ -57,10 +57,10 @@ public class BoxBlurEffect extends BaseFilter {
                // Slides the window one column: the sample at column - radius leaves and the one at
                // column + radius enters, so each column costs one subtract and one add whatever
                // the radius.
-               int removed = source[NodeIterator.widthMask & -this.radius + column];
+               int removed = source[TextureMetrics.maxX & -this.radius + column];
                column++;
                sum -= removed;
-               sum += source[NodeIterator.widthMask & column + this.radius];
+               sum += source[TextureMetrics.maxX & column + this.radius];
             }
 
             // Slot 0 holds the top row of the window.
@@ -101,7 +101,7 @@ public class BoxBlurEffect extends BaseFilter {
             int[][][] window = new int[kernelSize][][];
 
             for (int row = -this.kernelRadius + scanline; ~(scanline + this.kernelRadius) <= ~row; row++) {
-               int[][] source = this.getColorInput(-104, 0, Viewport.heightMask & row);
+               int[][] source = this.getColorInput(-104, 0, PixelBuffer3.loadState & row);
                int[][] blurred = new int[3][TextureSize.width];
                int red = 0;
                int green = 0;
@@ -111,7 +111,7 @@ public class BoxBlurEffect extends BaseFilter {
                int[] sourceBlue = source[2];
 
                for (int offset = -this.radius; ~offset >= ~this.radius; offset++) {
-                  int index = NodeIterator.widthMask & offset;
+                  int index = TextureMetrics.maxX & offset;
                   blue += sourceBlue[index];
                   red += sourceRed[index];
                   green += sourceGreen[index];
@@ -126,12 +126,12 @@ public class BoxBlurEffect extends BaseFilter {
                   blurredRed[column] = columnScale * red >> 16;
                   blurredGreen[column] = columnScale * green >> 16;
                   blurredBlue[column] = columnScale * blue >> 16;
-                  int outIndex = NodeIterator.widthMask & column + -this.radius;
+                  int outIndex = TextureMetrics.maxX & column + -this.radius;
                   column++;
                   int remainingGreen = green - sourceGreen[outIndex];
                   int remainingBlue = blue - sourceBlue[outIndex];
                   int remainingRed = red - sourceRed[outIndex];
-                  int inIndex = NodeIterator.widthMask & column + this.radius;
+                  int inIndex = TextureMetrics.maxX & column + this.radius;
                   green = remainingGreen + sourceGreen[inIndex];
                   blue = remainingBlue + sourceBlue[inIndex];
                   red = remainingRed + sourceRed[inIndex];

@@ -12,6 +12,7 @@ public class CacheFile {
 
     static byte[][] blocks;
     static boolean[] dirtyFlags;
+    static double m11;
     static int[]    buffer = new int[1000];
     static int[]    pair = new int[2];
     static boolean[] flags;

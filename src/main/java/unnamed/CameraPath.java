@@ -12,6 +12,8 @@ public class CameraPath
     static int dateCount;
     static int yearCount;
     static double phase;
+    static double m12;
+    static int pointIndex;
     static boolean ready;
     static int paramCount;
     protected boolean reverse;
@@ -101,7 +103,7 @@ public class CameraPath
             NativeLibraryHelper.handler.apply(5, 4);
             RenderKey.handler.apply(-111, 5);
             BitBuffer.apply(false, 5);
-            InterfaceRenderer.apply(50, (byte) -44);
+            InterfaceRenderer.clearAllCaches(50, (byte) -44);
             CacheSizer.apply(45, 50);
             RangeTester.apply((byte)110, 5);
             BitTester.apply((byte) -20, 5);

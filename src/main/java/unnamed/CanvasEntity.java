@@ -43,7 +43,7 @@ public class CanvasEntity extends EntityBase {
 				// 0.
 				if (AudioConfig.threadDelay > 0 && ItemTable.soundRunner == null) {
 					ItemTable.soundRunner = new ThreadRunner();
-					ItemTable.soundRunner.context = ctx;
+					ItemTable.soundRunner.owner = ctx;
 					ctx.schedule((byte) 50, ItemTable.soundRunner, AudioConfig.threadDelay);
 				}
 				if (ItemTable.soundRunner != null) {
@@ -65,7 +65,7 @@ public class CanvasEntity extends EntityBase {
 					z.allocate(z.bufferSize);
 					if (~AudioConfig.threadDelay < -1 && ItemTable.soundRunner == null) {
 						ItemTable.soundRunner = new ThreadRunner();
-						ItemTable.soundRunner.context = ctx;
+						ItemTable.soundRunner.owner = ctx;
 						ctx.schedule((byte) 50, ItemTable.soundRunner, AudioConfig.threadDelay);
 					}
 					if (ItemTable.soundRunner != null) {
@@ -172,12 +172,12 @@ public class CanvasEntity extends EntityBase {
 	 * Detaches the tile's image, releases it and returns it. Returns null when the tile is
 	 * missing.
 	 */
-	static final WidgetKindGrid detachTile(int level, int tileX, int tileZ) {
+	static final SceneEntity5 detachTile(int level, int tileX, int tileZ) {
 		final TextureBuilder tile = Display.tiles[level][tileX][tileZ];
 		if (tile == null) {
 			return null;
 		}
-		WidgetKindGrid grid = tile.image;
+		SceneEntity5 grid = tile.image;
 		tile.image = null;
 		CacheLoader.release(grid);
 		return grid;

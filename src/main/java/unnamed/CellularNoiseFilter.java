@@ -17,6 +17,7 @@ public class CellularNoiseFilter extends BaseFilter {
     private int wrapLimit;
     private int offsetScale;
     static int renderCount;
+    static int lastValue;
     static IntPair filterKernel = new IntPair(19, 3);
     static int fadeCount;
     static int initCount;

@@ -7,7 +7,7 @@ public class ChatFlusher extends BaseNode {
     static FrameState stats = new FrameState();
     static int flushCount;
     static int resetCount;
-    static int channelId;
+    static int crossSprite;
     static TextureLoader3 chatHandler = null;
 
     /**

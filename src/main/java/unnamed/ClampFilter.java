@@ -31,7 +31,7 @@ public class ClampFilter extends BaseFilter {
     int[] output = this.monoRowCache.getPixels(27356, y);
     if (this.monoRowCache.changed) {
       int[] input = this.getMonochromeInput(y, 0, 0);
-      for (int x = 0; x < OutputDispatch.viewWidth; x++) {
+      for (int x = 0; x < Sampler.width; x++) {
 	int value = input[x];
 	// ~a > ~b is a < b. The minimum is tested first, so if minValue exceeds maxValue, lower values
 	// become minValue and all others become maxValue.
@@ -62,7 +62,7 @@ public class ClampFilter extends BaseFilter {
       int[] outRed = output[0];
       int[] outGreen = output[1];
       int[] outBlue = output[2];
-      for (int x = 0; x < OutputDispatch.viewWidth; x++) {
+      for (int x = 0; x < Sampler.width; x++) {
 	int red = inRed[x];
 	int green = inGreen[x];
 	int blue = inBlue[x];

@@ -66,7 +66,7 @@ public class ClientHelper extends BaseNode {
 	}
 
 	// Breadth-first search from the start tile over a 128x128 window, recording step directions and distances
-	static final boolean floodFillPath(int startLevel, int startX, int sourceTileSize, int endX, int rotation, int mode, int sizeY, int endY, boolean flip, int startY, CollisionMap map) {
+	static final boolean floodFillPath(int startLevel, int startX, int sourceTileSize, int endX, int rotation, int mode, int sizeY, int endY, boolean flip, int startY, TileMap map) {
 		pathCalls++;
 		// The search window is 128x128 with the start tile at (64,64). Window coordinates are
 		// world coordinates minus baseX/baseY.
@@ -327,7 +327,7 @@ public class ClientHelper extends BaseNode {
 			Model model = new Model(subModels, subModels.length);
 			if (data != null)
 				finalFlags |= 16384;
-			result = renderer.createRenderer(model, finalFlags, GameLoader.dummy, 64, 850);
+			result = renderer.createRenderer(model, finalFlags, SceneRenderer4.loadCount, 64, 850);
 			if (data != null) {
 				// Texture replacement reads data.indices[0..9], so indices needs at least ten
 				// entries.

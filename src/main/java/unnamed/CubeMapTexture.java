@@ -81,7 +81,7 @@ public class CubeMapTexture extends GLTexture {
 		super(renderContext, 34067, i, 6 * size * size,
 				false);
 		this.faceSize = size;
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		for (int face = 0; face < 6; face++) {
 			// Targets 34069 to 34074 are the six cube faces in GL order, from positive X to
 			// negative Z.
@@ -101,7 +101,7 @@ public class CubeMapTexture extends GLTexture {
 		super(renderContext, 34067, i, 6 * size * size,
 				bln);
 		this.faceSize = size;
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		for (int face = 0; ~face > -7; face++) {
 			OpenGL.glTexImage2Dub(34069 + face,
 					0, internalFormat, size, size, 0, format,
@@ -115,7 +115,7 @@ public class CubeMapTexture extends GLTexture {
 		super(renderContext, 34067, i, size * size * 6,
 				bln);
 		this.faceSize = size;
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		// Without mipmaps each face is uploaded directly as BGRA; otherwise IntMipmaps builds the
 		// chain for each face.
 		if (!bln) {
@@ -138,7 +138,7 @@ public class CubeMapTexture extends GLTexture {
 	}
 
 	/**
-	 * Stores the framebuffer and attachment so that detachFramebuffer clears the same slot.
+	 * Stores the framebuffer and attachment so that tick clears the same slot.
 	 */
 	final void attachFramebuffer(int textureTarget, byte b, int attachment, int framebuffer, int level) {
 		attachCount++;
@@ -149,7 +149,7 @@ public class CubeMapTexture extends GLTexture {
 	}
 
 	@Override
-	public final void detachFramebuffer(int i) {
+	public final void tick(int i) {
 		OpenGL.glFramebufferTexture2DEXT(framebufferTarget, attachmentPoint,
 				3553, i, 0);
 		deleteCount++;

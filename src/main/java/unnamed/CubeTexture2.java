@@ -48,7 +48,7 @@ public class CubeTexture2 extends BaseTexture implements ConfigListener {
 	}
 
 	@Override
-	public final void setUsage(byte i, Event usage) {
+	public final void setUsage(byte i, DrawCommand usage) {
 		if (i < -104) {
 			super.setUsage((byte) -105, usage);
 		}

@@ -67,9 +67,9 @@ public class Direct3DRenderer extends ResourceFactory
 	{
 		if(dummy > -23)
 			return 83;
-		if(RadixValue.byteType == type)
+		if(RadixValue.SMALL_ONE == type)
 		{
-			if(InputMasks.rgb == format)
+			if(MaterialSet.cache == format)
 				return 22;
 			if(format == SmoothScroller.rgba)
 				return 21;
@@ -141,20 +141,20 @@ public class Direct3DRenderer extends ResourceFactory
 
 		// Sampler states are cached per stage so unchanged values are not sent again. The caches
 		// must match what resetDeviceState writes.
-		if(textureBinding.wrapU != samplerMinEnabled[activeStage])
+		if(textureBinding.flipped != samplerMinEnabled[activeStage])
 		{
 			// A wrapping axis uses state value 1 and a non-wrapping axis uses 3.
-			device.SetSamplerState(activeStage, 1, !textureBinding.wrapU ? 3 : 1);
-			samplerMinEnabled[activeStage] = textureBinding.wrapU;
+			device.SetSamplerState(activeStage, 1, !textureBinding.flipped ? 3 : 1);
+			samplerMinEnabled[activeStage] = textureBinding.flipped;
 		}
 
 		if(i != 2)
 			pixelBuffer = null;
 
-		if(textureBinding.wrapV == !samplerMagEnabled[activeStage])
+		if(textureBinding.locked == !samplerMagEnabled[activeStage])
 		{
-			device.SetSamplerState(activeStage, 2, !textureBinding.wrapV ? 3 : 1);
-			samplerMagEnabled[activeStage] = textureBinding.wrapV;
+			device.SetSamplerState(activeStage, 2, !textureBinding.locked ? 3 : 1);
+			samplerMagEnabled[activeStage] = textureBinding.locked;
 		}
 	}
 
@@ -163,7 +163,7 @@ public class Direct3DRenderer extends ResourceFactory
 	 */
 	private static final int mapSamplerFilter(int dummy, DrawCommand filter)
 	{
-		if(filter == Filter.linear)
+		if(filter == TerrainBlender.sharedBuffer)
 			return 2;
 		if(filter == FilterModes.point)
 			return 1;
@@ -335,24 +335,24 @@ public class Direct3DRenderer extends ResourceFactory
 
 		// Changing the filter writes both filter states with the same value. The mip state is only
 		// rewritten when the mipmapped flag differs from the cache.
-		if(baseTexture.filter == samplerFilters[activeStage])
+		if(baseTexture.usage == samplerFilters[activeStage])
 		{
-			if(baseTexture.mipmapped != samplerAnisotropy[activeStage])
+			if(baseTexture.dynamic != samplerAnisotropy[activeStage])
 			{
-				device.SetSamplerState(activeStage, 7, !baseTexture.mipmapped ? 0 : mapSamplerFilter(97, baseTexture.filter));
-				samplerAnisotropy[activeStage] = baseTexture.mipmapped;
+				device.SetSamplerState(activeStage, 7, !baseTexture.dynamic ? 0 : mapSamplerFilter(97, baseTexture.usage));
+				samplerAnisotropy[activeStage] = baseTexture.dynamic;
 			}
 		}
 		else
 		{
-			int filter = mapSamplerFilter(105, baseTexture.filter);
+			int filter = mapSamplerFilter(105, baseTexture.usage);
 			device.SetSamplerState(activeStage, 6, filter);
 			device.SetSamplerState(activeStage, 5, filter);
-			samplerFilters[activeStage] = baseTexture.filter;
-			if(baseTexture.mipmapped != samplerAnisotropy[activeStage])
+			samplerFilters[activeStage] = baseTexture.usage;
+			if(baseTexture.dynamic != samplerAnisotropy[activeStage])
 			{
-				device.SetSamplerState(activeStage, 7, !baseTexture.mipmapped ? 0 : mapSamplerFilter(102, baseTexture.filter));
-				samplerAnisotropy[activeStage] = baseTexture.mipmapped;
+				device.SetSamplerState(activeStage, 7, !baseTexture.dynamic ? 0 : mapSamplerFilter(102, baseTexture.usage));
+				samplerAnisotropy[activeStage] = baseTexture.dynamic;
 			}
 		}
 
@@ -438,7 +438,7 @@ public class Direct3DRenderer extends ResourceFactory
 			device.SetSamplerState(samplerIndex, 5, 2);
 			device.SetSamplerState(samplerIndex, 1, 1);
 			device.SetSamplerState(samplerIndex, 2, 1);
-			samplerFilters[samplerIndex] = Filter.linear;
+			samplerFilters[samplerIndex] = TerrainBlender.sharedBuffer;
 			samplerMagEnabled[samplerIndex] = samplerMinEnabled[samplerIndex] = true;
 			samplerAnisotropy[samplerIndex] = false;
 			textureStageOps[samplerIndex] = 0;
@@ -647,7 +647,7 @@ public class Direct3DRenderer extends ResourceFactory
 	@Override
 	final IndexedStore createIndexBufferObject(boolean dynamic, byte dummy)
 	{
-		return (dummy != 102 ? null : new IndexBuffer2(this, RadixValue.shortType, dynamic));
+		return (dummy != 102 ? null : new IndexBuffer2(this, RadixValue.SMALL_TWO, dynamic));
 	}
 
 	@Override
@@ -821,7 +821,7 @@ public class Direct3DRenderer extends ResourceFactory
 	 */
 	private static final int mapTexCoordSource(int dummy, Base64Codec type)
 	{
-		if(type == BaseLoader.count1)
+		if(type == BaseLoader.pool)
 			return 1;
 		if(ChatMessageBlock.count2 == type)
 			return 2;
@@ -829,7 +829,7 @@ public class Direct3DRenderer extends ResourceFactory
 		{
 			if(EntityBase.count4 == type)
 				return 4;
-			if(type == MovementBlock.projected)
+			if(type == MovementBlock.stateObject)
 				return 256;
 			if(dummy != 0)
 				depthStencilFormats = null;
@@ -973,7 +973,7 @@ public class Direct3DRenderer extends ResourceFactory
 	final void setVertexDeclaration(VertexDeclaration declaration, int dummy)
 	{
 		VertexLayoutBuilder d3dVertexDeclaration = (VertexLayoutBuilder) (declaration);
-		device.SetVertexDeclaration(d3dVertexDeclaration.declaration);
+		device.SetVertexDeclaration(d3dVertexDeclaration.vertexDeclaration);
 		if(dummy != 9422)
 			adapterIndex = 55;
 	}

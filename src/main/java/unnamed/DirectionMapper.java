@@ -63,7 +63,7 @@ public class DirectionMapper extends BaseFilter {
     calls2775++;
     int[] output = this.monoRowCache.getPixels(27356, y);
     if (this.monoRowCache.changed) {
-      for (int x = 0; ~x > ~OutputDispatch.viewWidth; x++) {
+      for (int x = 0; ~x > ~Sampler.width; x++) {
         this.pickDirection(x, y, (byte) -48);
         // pickDirection leaves its result in shared static fields, so it must run right before
         // each read of them.
@@ -84,7 +84,7 @@ public class DirectionMapper extends BaseFilter {
       int[] outRed = output[0];
       int[] outGreen = output[1];
       int[] outBlue = output[2];
-      for (int x = 0; OutputDispatch.viewWidth > x; x++) {
+      for (int x = 0; Sampler.width > x; x++) {
         this.pickDirection(x, y, (byte) -48);
         int[][] samples = this.getColorInput(-95, 0, SampleRow.xPos);
         outRed[x] = samples[0][SampleColumn.resetCount];
@@ -125,29 +125,29 @@ public class DirectionMapper extends BaseFilter {
       SampleRow.xPos = x;
       SampleColumn.resetCount = y;
     } else if (f <= -0.7853981633974483D && f >= -1.5707963267948966D) {
-      SampleColumn.resetCount = -y + OutputDispatch.viewWidth;
+      SampleColumn.resetCount = -y + Sampler.width;
       SampleRow.xPos = x;
     } else if (f <= 0.0F && f >= -0.7853981633974483D) {
       SampleColumn.resetCount = x;
       SampleRow.xPos = -y + Platform.screenHeight;
     } else if (f >= 0.0F && f <= 0.7853981633974483D) {
       SampleRow.xPos = -y + Platform.screenHeight;
-      SampleColumn.resetCount = -x + OutputDispatch.viewWidth;
+      SampleColumn.resetCount = -x + Sampler.width;
     } else if (f >= 0.7853981633974483D && f <= 1.5707963267948966D) {
       SampleRow.xPos = -x + Platform.screenHeight;
-      SampleColumn.resetCount = -y + OutputDispatch.viewWidth;
+      SampleColumn.resetCount = -y + Sampler.width;
     } else if (f >= 1.5707963267948966D && f <= 2.356194490192345D) {
       SampleColumn.resetCount = y;
       SampleRow.xPos = -x + Platform.screenHeight;
     } else if (f >= 2.356194490192345D && f <= Math.PI) {
       SampleRow.xPos = y;
-      SampleColumn.resetCount = -x + OutputDispatch.viewWidth;
+      SampleColumn.resetCount = -x + Sampler.width;
     }
     // Both masks apply after whichever branch ran, so every octant's result is reduced the same
     // way.
     SampleRow.xPos = SampleRow.xPos & PixelBuffer3.loadState;
     if (guard != -48)
       reset(70);
-    SampleColumn.resetCount = SampleColumn.resetCount & NodeIterator.flushCount;
+    SampleColumn.resetCount = SampleColumn.resetCount & TextureMetrics.maxX;
   }
 }

@@ -7,6 +7,7 @@ package unnamed;
 abstract class EntityBase2 extends EntityBase {
 	static int callCount;
 	static int transformCount;
+	static int displayMode;
 	static int[] scratch = new int[32];
 
 	protected int sizeX;

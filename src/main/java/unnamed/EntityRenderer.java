@@ -89,7 +89,7 @@ public class EntityRenderer extends EntityBase {
 					sprite.zoom = modelDef.zoom;
 				}
 
-				SpriteQueue.queue.enqueue((byte) -54, sprite);
+				SpriteQueue.queue.addLast((byte) -54, sprite);
 			} else if(player != null) {
 				sprite.owner = player;
 				sprite.lightLevel = player.getSize((byte) 46) + x << 9;

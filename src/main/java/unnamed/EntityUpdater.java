@@ -5,7 +5,7 @@ import java.awt.Canvas;
 public class EntityUpdater {
 
 	static int spareCount;
-	static Projectile[] projectiles;
+	static Projectile[] sprites;
 	static float scaleFactor;
 	static int rendererCalls;
 	protected short[] sourceColours;
@@ -277,13 +277,13 @@ public class EntityUpdater {
 	public static void clearSprites(byte i) {
 		// Throws ArithmeticException when (i + 19) / 38 is zero, which means any i from -56 to 18.
 		int check = -22 / ((i - -19) / 38);
-		projectiles = null;
+		sprites = null;
 	}
 
 	static final RenderSurface createRenderer(int width, Canvas frame, int mode, int height) {
 		rendererCalls++;
 		try {
-			if (mode < 32) projectiles = null;
+			if (mode < 32) sprites = null;
 			// Any failure to load or initialise this class falls back to the pixel producer,
 			// because Throwable is caught.
 			RenderSurface surface = (RenderSurface) Class.forName("kp").newInstance();

@@ -39,7 +39,7 @@ public class EntityUpdater2 {
                     // Bit 2 of targetFlags allows targeting actors. With a target parameter set,
                     // the actor qualifies only if its value for that parameter differs from the
                     // default.
-                    if ((2 & SpriteQueue.targetFlags) != 0 && (def == null || ~model.getParam(86, PlayerSyncUpdater.targetParam, def.defaultValue) != ~def.defaultValue)) {
+                    if ((2 & SpriteQueue.flags) != 0 && (def == null || ~model.getParam(86, PlayerSyncUpdater.targetParam, def.defaultValue) != ~def.defaultValue)) {
                         ItemCache.targetEntryCount++;
                         ViewState.addMenuEntry(false, -1, entry.index, 0, 0, TileMap.targetVerb, 23, true, TargetCursor.id, TargetLabel.text + " -> <col=ffff00>" + name,
                                 entry.index, (byte) -18, false);

@@ -42,7 +42,7 @@ public class EnvironmentMapPass extends RenderPass2 {
     EnvironmentMapPass(PanelHost host) {
         super(host);
         if (host.environmentMapping) {
-            lowQuality = host.textureUnitCount < 3;
+            lowQuality = host.textureUnits < 3;
             int intensity = !lowQuality ? 127 : 48;
             byte[][] sharpHighlights = new byte[6][4096];
             byte[][] softIntensity = new byte[6][4096];
@@ -124,12 +124,12 @@ public class EnvironmentMapPass extends RenderPass2 {
             host.setAlphaSource(-96, 0, 770, 5890);
         } else {
             if (!lowQuality) {
-                host.setActiveTexture(33984, 2);
+                host.setActiveUnit(33984, 2);
                 host.bindTexture(-2, (GLTexture) null);
             }
-            host.setActiveTexture(33984, 1);
+            host.setActiveUnit(33984, 1);
             host.bindTexture(-2, (GLTexture) null);
-            host.setActiveTexture(check + 13047, 0);
+            host.setActiveUnit(check + 13047, 0);
             texGen.callList('\u0001', (byte) -116);
             active = false;
         }
@@ -142,9 +142,9 @@ public class EnvironmentMapPass extends RenderPass2 {
             setTexture(null, -28, -126);
         }
         if (active) {
-            host.setActiveTexture(33984, 1);
+            host.setActiveUnit(33984, 1);
             host.bindTexture(-2, faceTextures[highlight - 1]);
-            host.setActiveTexture(33984, 0);
+            host.setActiveUnit(33984, 0);
         }
         EnvironmentMapPass.passCalls++;
     }
@@ -171,9 +171,9 @@ public class EnvironmentMapPass extends RenderPass2 {
         bindCalls++;
         if (texGen != null && enabled) {
             if (!lowQuality) {
-                host.setActiveTexture(33984, 2);
+                host.setActiveUnit(33984, 2);
                 host.bindTexture(-2, host.blankTexture);
-                host.setActiveTexture(offset + 33984, 0);
+                host.setActiveUnit(offset + 33984, 0);
             }
             texGen.callList('\0', (byte) -77);
             active = true;
@@ -192,7 +192,7 @@ public class EnvironmentMapPass extends RenderPass2 {
             isReady((byte) -52);
         }
         texGen.beginList(0, check + 4807);
-        host.setActiveTexture(33984, 1);
+        host.setActiveUnit(33984, 1);
         OpenGL.glTexGeni(8192, 9472, 34065);
         OpenGL.glTexGeni(8193, 9472, 34065);
         OpenGL.glTexGeni(8194, 9472, 34065);
@@ -206,7 +206,7 @@ public class EnvironmentMapPass extends RenderPass2 {
         if (!lowQuality) {
             host.setCombineMode(126, 8448, 7681);
             host.setColorSource(34168, 768, 0, (byte) -51);
-            host.setActiveTexture(check ^ 0x84f9, 2);
+            host.setActiveUnit(check ^ 0x84f9, 2);
             host.setCombineMode(-83, 7681, 260);
             host.setColorSource(34168, 768, 0, (byte) -51);
             host.setColorSource(34168, 770, 1, (byte) -51);
@@ -216,10 +216,10 @@ public class EnvironmentMapPass extends RenderPass2 {
             host.setColorSource(5890, 770, 0, (byte) -51);
             host.setAlphaSource(-103, 0, 770, 34167);
         }
-        host.setActiveTexture(check ^ 0x84f9, 0);
+        host.setActiveUnit(check ^ 0x84f9, 0);
         texGen.endList(false);
         texGen.beginList(1, 4864);
-        host.setActiveTexture(33984, 1);
+        host.setActiveUnit(33984, 1);
         OpenGL.glDisable(3168);
         OpenGL.glDisable(3169);
         OpenGL.glDisable(3170);
@@ -229,7 +229,7 @@ public class EnvironmentMapPass extends RenderPass2 {
         if (!lowQuality) {
             host.setCombineMode(check ^ 0xffffffc4, 8448, 8448);
             host.setColorSource(5890, 768, 0, (byte) -51);
-            host.setActiveTexture(check ^ 0x84f9, 2);
+            host.setActiveUnit(check ^ 0x84f9, 2);
             host.setCombineMode(127, 8448, 8448);
             host.setColorSource(5890, 768, 0, (byte) -51);
             host.setColorSource(34168, 768, 1, (byte) -51);
@@ -239,7 +239,7 @@ public class EnvironmentMapPass extends RenderPass2 {
             host.setColorSource(5890, 768, 0, (byte) -51);
             host.setAlphaSource(-44, 0, 770, 5890);
         }
-        host.setActiveTexture(check + 33927, 0);
+        host.setActiveUnit(check + 33927, 0);
         texGen.endList(false);
     }
 }

@@ -38,7 +38,7 @@ public class EnvironmentPass extends RenderPass2 {
 				host.setTexEnvScale((byte) 81, 1.0F, 0.0F);
 				host.setActiveUnit(33984, 0);
 			}
-			host.setTexEnv(127, 8448, 8448);
+			host.setCombineMode(127, 8448, 8448);
 			// Restore the texture matrix pushed in setActive.
 			OpenGL.glMatrixMode(5890);
 			OpenGL.glPopMatrix();
@@ -86,7 +86,7 @@ public class EnvironmentPass extends RenderPass2 {
 			setPass(52);
 		}
 		drawCount++;
-		host.setTexEnv(texUnit ^ 0xffffff81, 8448, 260);
+		host.setCombineMode(texUnit ^ 0xffffff81, 8448, 260);
 	}
 
 	@Override
@@ -130,8 +130,8 @@ public class EnvironmentPass extends RenderPass2 {
 		// List 0 enables the texgen state.
 		texGenBuffer.beginList(0, 4864);
 		host.setActiveUnit(33984, 1);
-		host.setTexEnv(-12, 260, 7681);
-		host.setCombineFunc(34168, 768, 0, (byte) -51);
+		host.setCombineMode(-12, 260, 7681);
+		host.setColorSource(34168, 768, 0, (byte) -51);
 		OpenGL.glTexGeni(8192, 9472, 9216);
 		OpenGL.glEnable(3168);
 		host.setActiveUnit(33984, 0);
@@ -150,8 +150,8 @@ public class EnvironmentPass extends RenderPass2 {
 		// List 1 restores the default state.
 		texGenBuffer.beginList(1, 4864);
 		host.setActiveUnit(33984, 1);
-		host.setTexEnv(126, 8448, 8448);
-		host.setCombineFunc(5890, 768, 0, (byte) -51);
+		host.setCombineMode(126, 8448, 8448);
+		host.setColorSource(5890, 768, 0, (byte) -51);
 		OpenGL.glDisable(3168);
 		host.setActiveUnit(33984, 0);
 		OpenGL.glTexEnvf(8960, 34163, 1.0F);
@@ -188,13 +188,13 @@ public class EnvironmentPass extends RenderPass2 {
 		t.writeState(DefinitionCache.fallbackStore.getSize(false));
 		t.writeState(IntHashTable.cacheEntry.getSize(false));
 		t.writeState(ServerState.sessionState.getSize(false));
-		t.writeState(ConfigReader.currentConfig.getSize(false));
+		t.writeState(ConfigReader.archive.getSize(false));
 		t.writeState(ArrayRecycler.pool.getSize(false));
 		t.writeState(StateTable.stateEntries.getSize(false));
 		t.writeState(AnimableQueueA.queueState.getSize(false));
 		t.writeState(StateHolder.cache.getSize(false));
 		t.writeState(StippleFilter.sharedBuffer.getSize(false));
-		t.writeState(InterfaceRenderer.cache.getSize(false));
+		t.writeState(InterfaceRenderer.modelCache.getSize(false));
 		t.writeState(ObjectGroup.loader.getSize(false));
 		t.writeState(ScheduleQueue.sharedCache.getSize(false));
 		t.writeState(ResourceCache2.cachedModel.getSize(false));

@@ -124,7 +124,7 @@ public class ErosionFilter extends BaseFilter {
 
 					int tmpA = minBound + slope * distance + offset;
 
-					int column = NodeIterator.flushCount & xCounter;
+					int column = TextureMetrics.maxX & xCounter;
 					int row = cs & PixelBuffer3.loadState;
 					// When the axes were swapped, xCounter is really the y coordinate, so the
 					// indices are exchanged back.

@@ -1,5 +1,5 @@
 package unnamed;
 
 class Events {
-	static Event DEFAULT_USAGE = new Event();
+	static DrawCommand DEFAULT_USAGE = TerrainBlender.sharedBuffer;
 }

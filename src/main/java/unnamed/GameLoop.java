@@ -39,10 +39,10 @@ public class GameLoop extends BaseFilter {
         // Hosts without NPOT support need a fallback when either width or sourceWidth is not a
         // power of two. Power-of-two sizes, and any size on NPOT hosts, go straight to the 2D
         // target below.
-        if (!panelHost.hasNpot && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(sourceWidth, dontScale))) {
+        if (!panelHost.supportsNonPowerOfTwo && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(sourceWidth, dontScale))) {
             // With no rectangle-texture support, both sizes are padded up to the next power of
             // two. For example, width 300 and sourceWidth 200 allocate 512 by 256.
-            if (!panelHost.rectTexture)
+            if (!panelHost.supportsRectangleTextures)
                 return new ScaledTexture2D(panelHost, height, width, sourceWidth, IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(sourceWidth, -729073628));
             // 34037: rectangle texture target
             return new ScaledTexture2D(panelHost, 34037, height, width, sourceWidth);
@@ -77,7 +77,7 @@ public class GameLoop extends BaseFilter {
             if (ResourceCache3.pendingRequest == range) {
                 NameChangeBlock.pendingName = ResourceCache3.pendingRequest.labelTable.get(CircleRenderer.clipCount);
                 if (ResourceCache3.pendingRequest.percentMode)
-                    CharTable.percentValue = ResourceCache3.pendingRequest.minValue - -(progress * (ResourceCache3.pendingRequest.maxValue - ResourceCache3.pendingRequest.minValue) / 100);
+                    CharTable.percentValue = ResourceCache3.pendingRequest.basePercent - -(progress * (ResourceCache3.pendingRequest.percent - ResourceCache3.pendingRequest.basePercent) / 100);
                 if (ResourceCache3.pendingRequest.suffixed)
                     NameChangeBlock.pendingName = NameChangeBlock.pendingName + CharTable.percentValue + "%";
             } else if (RangeTester.sentinel == ResourceCache3.pendingRequest) {
@@ -90,8 +90,8 @@ public class GameLoop extends BaseFilter {
                 // maxValue. The timestamp restarts if either stage uses percentMode.
                 NameChangeBlock.pendingName = range.textTable.get(CircleRenderer.clipCount);
                 if (ResourceCache3.pendingRequest.suffixed)
-                    NameChangeBlock.pendingName = NameChangeBlock.pendingName + range.maxValue + "%";
-                CharTable.percentValue = range.maxValue;
+                    NameChangeBlock.pendingName = NameChangeBlock.pendingName + range.percent + "%";
+                CharTable.percentValue = range.percent;
                 if (ResourceCache3.pendingRequest.percentMode || range.percentMode)
                     ImageTagBuilder.tagBuffer = RenderHelper.currentTimeAdjusted(false);
             }
@@ -310,7 +310,7 @@ public class GameLoop extends BaseFilter {
                 }
                 if (GroupTable.count > 0) {
                     SceneTile.tickZ++;
-                    PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(-386, SoundPanEffect.panType, Viewport.requestQueue.buffer);
+                    PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(-386, SoundPanEffect.pool, Viewport.requestQueue.buffer);
                     // Each entry is one size byte plus one short, so the body is count * 3 bytes.
                     packetBuffer.bitBuffer.writeByte(GroupTable.count * 3);
                     for (int index = 0; index < GroupTable.count; index++) {
@@ -362,9 +362,9 @@ public class GameLoop extends BaseFilter {
                     EventQueue.ready = true;
                 }
                 if (Display.activeScene != null) {
-                    if (ModeTwoState.mode == 2)
+                    if (CameraControl.mode == 2)
                         CameraController.updateCamera(66);
-                    else if (ModeTwoState.mode == 3)
+                    else if (CameraControl.mode == 3)
                         CameraUpdater.updateCamera(92);
                 }
                 // Without fresh input the zoom scale halves each tick and decays toward zero. An
@@ -1200,7 +1200,7 @@ public class GameLoop extends BaseFilter {
             return null;
         if (monoRowCache.changed) {
             // Rotation reads the source row maxY - y, a vertical flip.
-            int[] source = getMonochromeInput(!rotated ? y : PixelBuffer3.maxY - y, 0, 0);
+            int[] source = getMonochromeInput(!rotated ? y : PixelBuffer3.loadState - y, 0, 0);
             if (!mirrored)
                 ArrayUtil.copyInts(source, 0, row, 0, ViewSettings.count);
             else {
@@ -1224,7 +1224,7 @@ public class GameLoop extends BaseFilter {
             GameLoop.scrollDirection = 36;
         int[][] rows = colorRowCache.getImageSlot(maximum, 3168);
         if (colorRowCache.missed) {
-            int[][] source = getColorInput(-92, 0, rotated ? -maximum + PixelBuffer3.maxY : maximum);
+            int[][] source = getColorInput(-92, 0, rotated ? -maximum + PixelBuffer3.loadState : maximum);
             int[] sourceRed = source[0];
             int[] sourceGreen = source[1];
             int[] sourceBlue = source[2];

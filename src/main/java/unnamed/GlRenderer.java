@@ -550,7 +550,7 @@ public class GlRenderer extends LoadContext {
             setLightingState(114, false);
             setFogState(1, false);
             setDepthWrite(-97, false);
-            bindTexture((byte) -21, (Texture) null);
+            bindTexture((byte) -21, (MipmapTexture) null);
             setCombineMode(3, false, -2, false);
             setBlendMode((byte) -12, 1);
             setTexGen((byte) 61, 0);
@@ -587,6 +587,23 @@ public class GlRenderer extends LoadContext {
     final boolean isReady() {
         isReadyCount++;
         return false;
+    }
+
+    /**
+     * Binds texture on the active unit (the texture does the GL work through setActive); null
+     * unbinds whatever the unit holds.
+     */
+    final void bindTexture(byte check, MipmapTexture texture) {
+        if (texture == null) {
+            unbindTexture(check);
+        } else {
+            texture.setActive(false);
+        }
+    }
+
+    /** The unit a texture binds to: the active one. */
+    final int allocateSlot(int check) {
+        return activeUnit;
     }
 
     @Override

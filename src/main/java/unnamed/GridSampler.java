@@ -25,7 +25,7 @@ public class GridSampler extends BaseFilter {
     if (this.monoRowCache.changed) {
       // With viewWidth 256 and divisor 4 a cell is 64 wide, so x = 70 reads source column 70 % 64
       // * 256 / 64 = 24.
-      int cellWidth = (OutputDispatch.viewWidth / this.divisor);
+      int cellWidth = (Sampler.width / this.divisor);
       int cellHeight = (Platform.screenHeight / this.scale);
       int[] source;
       // A scale above the screen height, or a negative one, gives cellHeight <= 0, and then source
@@ -36,9 +36,9 @@ public class GridSampler extends BaseFilter {
                   (cellY * Platform.screenHeight / cellHeight, 0, 0));
       } else
         source = this.getMonochromeInput(0, 0, 0);
-      for (int x = 0; x < OutputDispatch.viewWidth; x++) {
+      for (int x = 0; x < Sampler.width; x++) {
         if (cellWidth > 0)
-          output[x] = source[x % cellWidth * OutputDispatch.viewWidth / cellWidth];
+          output[x] = source[x % cellWidth * Sampler.width / cellWidth];
         else
           output[x] = source[0];
       }
@@ -53,7 +53,7 @@ public class GridSampler extends BaseFilter {
     calls2778++;
     int[][] output = this.colorRowCache.getImageSlot(y, 3168);
     if (this.colorRowCache.missed) {
-      int cellWidth = OutputDispatch.viewWidth / this.divisor;
+      int cellWidth = Sampler.width / this.divisor;
       int cellHeight = Platform.screenHeight / this.scale;
       int[][] source;
       if (cellHeight > 0)
@@ -67,13 +67,13 @@ public class GridSampler extends BaseFilter {
       int[] outRed = output[0];
       int[] outGreen = output[1];
       int[] outBlue = output[2];
-      for (int x = 0; x < OutputDispatch.viewWidth; x++) {
+      for (int x = 0; x < Sampler.width; x++) {
         int sourceX;
         if (cellWidth <= 0)
           sourceX = 0;
         else
           sourceX = (x % cellWidth
-                   * OutputDispatch.viewWidth) / cellWidth;
+                   * Sampler.width) / cellWidth;
         outRed[x] = sourceRed[sourceX];
         outGreen[x] = sourceGreen[sourceX];
         outBlue[x] = sourceBlue[sourceX];

@@ -69,7 +69,7 @@ final int[][] getImageSlot(int key, int bias) {
                 // is dropped.
                 slot = new ChatFlusher(key, oldest.sizeY);
                 this.entries[oldest.sizeX] = null;
-                oldest.reset((byte)36);
+                oldest.unlink((byte)36);
             }
 
             this.entries[key] = slot;

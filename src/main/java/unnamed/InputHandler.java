@@ -40,7 +40,7 @@ public class InputHandler {
 			// listed opcodes go to the secondary one. Opcodes of 1000 or more are not unlinked and
 			// are still in the list when it is passed to addAll.
 			for (SceneHolder h = (SceneHolder) MenuEntries.list.getFirst(65280); h != null; h = (SceneHolder) MenuEntries.list.next(16776960)) {
-				int i = h.opcode;
+				int i = h.kind;
 				if (i < 1000) {
 					h.unlink((byte) 78);
 					if (i == 21 || i == 60 || i == 23 || i == 17 || i == 44 || i == 4 || i == 18) {
@@ -142,7 +142,7 @@ public class InputHandler {
 											// Only groups holding more than one entry get a sub
 											// menu.
 											if (~group.nodeCount < -2) {
-												SceneHelper.openSubMenu(localPlayerY,
+												SceneHelper.layoutPopupMenu(localPlayerY,
 														-126, mouseY, group);
 											}
 											break;

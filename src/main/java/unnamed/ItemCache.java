@@ -11,6 +11,7 @@ public class ItemCache
 	static int drawCount;
 	static int lastTick;
 	static int getCount;
+	static int targetEntryCount;
 	static int removeCount;
 	static String[][] monthNames;
 	static int clearCount;

@@ -15,6 +15,7 @@ public class ItemContainerLoader {
     static long lastSweepTime;
     static IntPair pool = new IntPair(50, 3);
     static int spare;
+    static int lastState;
 
     /**
      * pool is always cleared; resetCount is set to 12 for any key but 17665.

@@ -30,7 +30,7 @@ public class LightmapPass extends RenderPass2 {
 		if (texUnit != -1) {
 			tempBuffer = null;
 		}
-		host.setTexEnv(texUnit ^ 0x3D, 7681, 8448);
+		host.setCombineMode(texUnit ^ 0x3D, 7681, 8448);
 		restoreCount++;
 	}
 
@@ -57,7 +57,7 @@ public class LightmapPass extends RenderPass2 {
 			host.setActiveUnit(result_type_mask + 33984, 0);
 			active = true;
 		} else {
-			host.setCombineAlpha(result_type_mask ^ 0xffffff8f, 0, 770, 34168);
+			host.setAlphaSource(result_type_mask ^ 0xffffff8f, 0, 770, 34168);
 		}
 		if (result_type_mask != 0) {
 			active = true;
@@ -73,12 +73,12 @@ public class LightmapPass extends RenderPass2 {
 			host.bindTexture(pAspect ^ 0xffffae37, (GLTexture) null);
 			host.setActiveUnit(33984, 0);
 		} else {
-			host.setCombineAlpha(pAspect ^ 0xffffae4c, 0, 770, 5890);
+			host.setAlphaSource(pAspect ^ 0xffffae4c, 0, 770, 5890);
 		}
 		if (pAspect != 0x51C9) {
 			setPass(95);
 		}
-		host.setTexEnv(127, 8448, 8448);
+		host.setCombineMode(127, 8448, 8448);
 		active = false;
 	}
 
@@ -89,9 +89,9 @@ public class LightmapPass extends RenderPass2 {
 			// List 0 enables reflection-map texgen on the second unit.
 			texGenBuffer.beginList(0, 4864);
 			host.setActiveUnit(33984, 1);
-			host.setTexEnv(127, 7681, 34165);
-			host.setCombineFunc(34168, 770, 2, (byte) -51);
-			host.setCombineAlpha(-126, 0, 770, 34167);
+			host.setCombineMode(127, 7681, 34165);
+			host.setColorSource(34168, 770, 2, (byte) -51);
+			host.setAlphaSource(-126, 0, 770, 34167);
 			OpenGL.glTexGeni(8192, 9472, 34066);
 			OpenGL.glTexGeni(8193, 9472, 34066);
 			OpenGL.glTexGeni(8194, 9472, 34066);
@@ -103,9 +103,9 @@ public class LightmapPass extends RenderPass2 {
 			// List 1 restores the default state.
 			texGenBuffer.beginList(1, 4864);
 			host.setActiveUnit(33984, 1);
-			host.setTexEnv(126, 8448, 8448);
-			host.setCombineFunc(34166, 770, 2, (byte) -51);
-			host.setCombineAlpha(-123, 0, 770, 5890);
+			host.setCombineMode(126, 8448, 8448);
+			host.setColorSource(34166, 770, 2, (byte) -51);
+			host.setAlphaSource(-123, 0, 770, 5890);
 			OpenGL.glDisable(3168);
 			OpenGL.glDisable(3169);
 			OpenGL.glDisable(3170);

@@ -8,6 +8,7 @@ public class LoadingState extends RenderPass {
     static IntPair cachedNodes = new IntPair(17, -1);
     static HashTable objectCache = new HashTable(16);
     static int setStateCount;
+    static int stage;
     static int loadCount;
     static int nextStateCount;
     static int activeCount;
@@ -131,7 +132,7 @@ public class LoadingState extends RenderPass {
             EntityCache.entityArray = new EntityNode[ConfigDecoder.callCount];
             int i = 0;
             for (int h = SceneObjectEntity.spareCounterH; h <= SoundChannel.idleCount; ++h) {
-                EntityNode j = ProgressTracker.getCachedEntry(100, h);
+                EntityNode j = ProgressTracker.findNode(100, h);
                 if (j != null) {
                     EntityCache.entityArray[i++] = j;
                 }

@@ -2,6 +2,7 @@ package unnamed;
 
 public class LocEntity extends EntityBase2 {
 	static int updateCount;
+	static ShapeRenderer sprite;
 
 	private int level;
 

@@ -39,7 +39,7 @@ public class MandelbrotFilter extends BaseFilter {
     calls2775++;
     int[] output = this.monoRowCache.getPixels(27356, y);
     if (this.monoRowCache.changed) {
-      for (int x = 0; OutputDispatch.viewWidth > x; x++) {
+      for (int x = 0; Sampler.width > x; x++) {
 	// Fixed point with 4096 as 1.0. With the default zoom of 1365, an input of 4096 maps to 12291,
 	// about 3.0.
 	int startX = (this.offsetX

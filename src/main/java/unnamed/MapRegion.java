@@ -285,12 +285,12 @@ class MapRegion {
             for (int lvl = 0; lvl < 4; lvl++) {
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
-                        if ((CollisionMap.flagGrid[lvl][y][x] & 1) != 0) {
+                        if ((CollisionMap.tileFlags[lvl][y][x] & 1) != 0) {
                             int plane = lvl;
                             // When bit 2 of plane 1's flag is set for this tile, the block is
                             // recorded one plane lower. On plane 0 that gives -1, so the block is
                             // dropped.
-                            if ((CollisionMap.flagGrid[1][y][x] & 2) != 0)
+                            if ((CollisionMap.tileFlags[1][y][x] & 2) != 0)
                                 plane--;
 
                             if (plane >= 0)
@@ -864,7 +864,7 @@ class MapRegion {
             // survive when the stream has no flag opcode. Reset passes skip this because they only
             // want the height.
             if (!this.lowDetail && !reset) {
-                CollisionMap.flagGrid[yPos][targetTileX][targetTileY] = 0;
+                CollisionMap.tileFlags[yPos][targetTileX][targetTileY] = 0;
             }
             while (true) {
                 int opcode;
@@ -940,7 +940,7 @@ class MapRegion {
                 if (opcode <= 81) {
                     if (!this.lowDetail && !reset) {
                         // Opcode 50 stores flag 1 and opcode 81 stores flag 32.
-                        CollisionMap.flagGrid[yPos][targetTileX][targetTileY] = (byte) (opcode - 49);
+                        CollisionMap.tileFlags[yPos][targetTileX][targetTileY] = (byte) (opcode - 49);
                     }
                     continue;
                 }

@@ -19,7 +19,7 @@ public class MapRenderer extends BaseMaterial {
 
         // With i = 7 this passes 7 ^ 0xff07 = 0xff00 = 65280, the same start argument as above,
         // and refresh gets 918119625.
-        for (MipmapTexture3 texture = (MipmapTexture3) SpriteQueue.slot.first(i ^ 0xff07); texture != null; texture = (MipmapTexture3) SpriteQueue.slot.next(16776960)) {
+        for (MipmapTexture3 texture = (MipmapTexture3) SpriteQueue.queue.getFirst(i ^ 0xff07); texture != null; texture = (MipmapTexture3) SpriteQueue.queue.next(16776960)) {
             if (texture.visible) {
                 texture.refresh(i + 918119618);
             }

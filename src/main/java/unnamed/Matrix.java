@@ -527,17 +527,17 @@ public class Matrix extends Canvas2 {
                                         }
                                     }
                                     for (LinkNode nextLink = tileArray.links; nextLink != null; nextLink = nextLink.previous) {
-                                        Rect caller = nextLink.owner;
+                                        SceneEntity4 caller = nextLink.owner;
                                         if (caller != null) {
-                                            if (caller.isBlocked(0)) {
+                                            if (caller.isTransparent(0)) {
                                                 // Drawn only where xTile is its minX or the first
                                                 // scanned column, and yTile is its minY or the first
                                                 // scanned row. This keeps a multi-tile object from
                                                 // being drawn from every tile it covers.
-                                                if (xTile == caller.minX || xTile == originX) {
-                                                    if (yTile == caller.minY || yTile == originY) {
-                                                        int callerSubTileHeight = caller.maxX - caller.minX + 1;
-                                                        int callerSubTileWidth = caller.maxY - caller.minY + 1;
+                                                if (xTile == caller.tileX || xTile == originX) {
+                                                    if (yTile == caller.tileY || yTile == originY) {
+                                                        int callerSubTileHeight = caller.boundsMaxX - caller.tileX + 1;
+                                                        int callerSubTileWidth = caller.boundsMaxY - caller.tileY + 1;
                                                         reference.drawTileObject(combinedHeight, doWalls, TileGrid.canvasCache, (caller.minY - tileY) * ScheduleQueue.clearCount + Decoder.spareCount * (callerSubTileWidth - tileHeight), (byte) 114, ScheduleQueue.clearCount * (caller.minX - tileX) + Decoder.spareCount * (callerSubTileHeight - tileWidth), caller);
                                                     }
                                                 }

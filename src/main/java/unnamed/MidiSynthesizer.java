@@ -359,13 +359,13 @@ public class MidiSynthesizer extends AudioSource {
 	}
 
 	@Override
-	final synchronized int availableGT() {
+	final synchronized int available() {
 		++pollCalls;
 		return 0;
 	}
 
 	@Override
-	final synchronized AudioSource firstSubStream() {
+	final synchronized AudioSource getChild() {
 		subStreamCalls++;
 		return outputMixer;
 	}
@@ -1118,7 +1118,7 @@ public class MidiSynthesizer extends AudioSource {
 
 	private final void setKeyPressure(int pressure, int channel, int key, int i3) {
 		if (i3 < 57) {
-			this.firstSubStream();
+			this.getChild();
 		}
 
 		keyPressureCalls++;

@@ -550,7 +550,7 @@ abstract class MipmapTexture implements Listener {
             this.uploadIntMipmaps(-112, null, 38, 20, -35);
         }
 
-        this.context.registerTexture((byte) -21, this);
+        this.context.bindTexture((byte) -21, this);
         filterApplyCount++;
         if (TerrainBlender.sharedBuffer == this.filter) {
             // glTexParameteri changes the texture currently bound to target, not this object by

@@ -193,7 +193,7 @@ public class MipmapTexture3 extends BaseEntity {
             // the active set, and the derived transform and material are cleared so they are
             // rebuilt.
             if ((~textureId != ~prevTextureId || !displayEnabled == prevDisplay) && cachedTexture != null) {
-                DataCache.activeSet.store(cachedTexture);
+                DataCache.activeSet.remove(cachedTexture);
                 cachedTexture = null;
                 altTransform = null;
                 secondaryMaterial = null;

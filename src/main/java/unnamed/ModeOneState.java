@@ -100,7 +100,7 @@ public class ModeOneState extends RenderPass {
         // and h are powers of two. Otherwise, without rectangle support, it is padded to the next
         // powers of two, so 100 by 60 becomes 128 by 64. With rectangle support, a rectangle
         // texture of the exact size is created.
-        if (host.supportsNpotTextures || StringList.isPowerOfTwo(k, false) && StringList.isPowerOfTwo(h, false)) {
+        if (host.supportsNonPowerOfTwo || StringList.isPowerOfTwo(k, false) && StringList.isPowerOfTwo(h, false)) {
             return new ScaledTexture2D(host, 3553, w, k, h, l, y, z);
         } else if (!host.supportsRectangleTextures) {
             return new ScaledTexture2D(host, w, k, h, IntNodeCache.nextPowerOfTwo(k, -729073628), IntNodeCache.nextPowerOfTwo(h, -729073628), y, z);

@@ -58,7 +58,7 @@ public class ModelRenderer
                 // either way.
                 ClipMask mask = model.getClipMask(context, 1);
                 if (mask != null)
-                    EdgeRasterizer.fill(context, points, definition.fillColor, mask.offsets, mask.widths);
+                    EdgeRasterizer.rasterizeWithMask(context, points, definition.fillColor, mask.offsets, mask.widths);
 
                 if (definition.lineWidth > 0)
                 {

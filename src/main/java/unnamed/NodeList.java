@@ -42,7 +42,7 @@ public class NodeList {
    // non-power-of-two sizes fall back to a padded power-of-two texture or a rectangle texture
    static final ScaledTexture2D createLocation(int format, int height, int width, byte dummy, int type, PanelHost host) {
       ++createCalls;
-      return host.supportsNonPowerOfTwo || StringList.isPowerOfTwo(width, false) && StringList.isPowerOfTwo(height, false)?new ScaledTexture2D(host, 3553, format, type, width, height, true):(!host.supportsTextureRectangle?new ScaledTexture2D(host, format, type, width, height, IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(height, -729073628), true):new ScaledTexture2D(host, 34037, format, type, width, height, true));
+      return host.supportsNonPowerOfTwo || StringList.isPowerOfTwo(width, false) && StringList.isPowerOfTwo(height, false)?new ScaledTexture2D(host, 3553, format, type, width, height, true):(!host.supportsRectangleTextures?new ScaledTexture2D(host, format, type, width, height, IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(height, -729073628), true):new ScaledTexture2D(host, 34037, format, type, width, height, true));
    }
 
    static final void setTile(int x, int y, int rgb, int shortValue, int byteValue) {

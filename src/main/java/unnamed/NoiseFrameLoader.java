@@ -58,7 +58,7 @@ public class NoiseFrameLoader extends BaseFilter {
       loadFrames(null, false);
     if (this.monoRowCache.changed) {
       int yOffset = MathTables.yOffsets[y];
-      for (int x = 0; x < OutputDispatch.viewWidth; x++)
+      for (int x = 0; x < Sampler.width; x++)
 	output[x]
 	  = (this.noise(-102, yOffset, DefinitionDecoder.cachedIndices[x])
 	     % 4096);

@@ -137,7 +137,7 @@ public class NormalMapper extends BaseFilter {
                         TextureBuilder tile = tiles[level][x][y];
                         if (tile.links != null) {
                            for(LinkNode link = tile.links; link != null; link = link.previous) {
-                              Rect owner = link.owner;
+                              SceneEntity4 owner = link.owner;
                               if (owner instanceof Slot) {
                                  Slot locatable = (Slot)owner;
                                  value = locatable.getLength(-118);
@@ -160,12 +160,12 @@ public class NormalMapper extends BaseFilter {
                      TextureBuilder stackedTile = tiles[level][x][y];
                      if (stackedTile != null && stackedTile.links != null) {
                         for(LinkNode link = stackedTile.links; link != null; link = link.previous) {
-                           Rect rect = link.owner;
+                           SceneEntity4 rect = link.owner;
                            // Owners spanning more than one tile get their whole rectangle marked.
                            // Single-tile owners rely on the mark at (x, y) below.
-                           if (rect.maxX != rect.minX || rect.minY != rect.maxY) {
-                              for(value = rect.minX; ~value >= ~rect.maxX; ++value) {
-                                 for(int tileY = rect.minY; ~tileY >= ~rect.maxY; ++tileY) {
+                           if (rect.boundsMaxX != rect.tileX || rect.tileY != rect.boundsMaxY) {
+                              for(value = rect.tileX; ~value >= ~rect.boundsMaxX; ++value) {
+                                 for(int tileY = rect.tileY; ~tileY >= ~rect.boundsMaxY; ++tileY) {
                                     ErosionFilter.tileData[level][value][tileY] = marker;
                                  }
                               }
@@ -414,7 +414,7 @@ public class NormalMapper extends BaseFilter {
       int[][] output = this.colorRowCache.getImageSlot(row, 3168);
       if (this.colorRowCache.missed) {
          // Neighbour rows and columns are ANDed with PixelBuffer3.loadState and
-         // NodeIterator.flushCount rather than used raw, so row or column -1 is never indexed
+         // TextureMetrics.maxX rather than used raw, so row or column -1 is never indexed
          // directly.
          int[] above = this.getMonochromeInput(-1 + row & PixelBuffer3.loadState, 0, 0);
          int[] current = this.getMonochromeInput(row, 0, 0);
@@ -426,7 +426,7 @@ public class NormalMapper extends BaseFilter {
          for(int column = 0; ~column > ~ViewSettings.count; ++column) {
             int dy = (below[column] - above[column]) * this.strength;
             int dyScaled = dy >> 12;
-            int dx = this.strength * (-current[-1 + column & NodeIterator.flushCount] + current[NodeIterator.flushCount & column - -1]);
+            int dx = this.strength * (-current[-1 + column & TextureMetrics.maxX] + current[TextureMetrics.maxX & column - -1]);
             int dxScaled = dx >> 12;
             // Length of (dx, dy, 1) in 4096 units. A flat spot gives sqrt(4096 / 4096) * 4096 =
             // 4096, so nz = 16777216 / 4096 = 4096 and nx = ny = 0.

@@ -40,7 +40,7 @@ public class ObjectHolder extends ValueHolder {
 
 				// Flag bit 2 on plane 1 lifts the sampled layer by one, never above 3.
 				if (layer < 3) {
-					int flag = CollisionMap.flags[1][regionX][regionZ];
+					int flag = CollisionMap.tileFlags[1][regionX][regionZ];
 					if (~(flag & 2) != -1) {
 						layer++;
 					}

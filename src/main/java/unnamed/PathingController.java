@@ -88,7 +88,7 @@ public class PathingController extends GameBootstrap {
                     // is tile 10.
                     if(~(TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, CameraState.cameraX,
                                                         EntityState.lastMode) + -LevelBounds.offset) > -3201 &&
-                            ~(CollisionMap.flags[ObjectHolder.resetCount3][EntityState.lastMode >>
+                            ~(CollisionMap.tileFlags[ObjectHolder.resetCount3][EntityState.lastMode >>
                                     9][CameraState.cameraX >> 9] & 4) != -1) {
                         NormalMapper.floodFill(-39, CameraState.cameraX >> 9, SceneGrid.tiles, 1,
                                                EntityState.lastMode >> 9, false);
@@ -101,7 +101,7 @@ public class PathingController extends GameBootstrap {
                         destY = MapRenderer2.mode;
                     }
 
-                    if((CollisionMap.flags[ObjectHolder.resetCount3][destX >> 9][destY >> 9] & 4) != 0) {
+                    if((CollisionMap.tileFlags[ObjectHolder.resetCount3][destX >> 9][destY >> 9] & 4) != 0) {
                         NormalMapper.floodFill(-85, destY >> 9, SceneGrid.tiles, 0, destX >> 9, false);
                     }
 
@@ -137,7 +137,7 @@ public class PathingController extends GameBootstrap {
                                         startX--;
                                     }
 
-                                    if((CollisionMap.flags[ObjectHolder.resetCount3][startZ][startX] & 4) != 0) {
+                                    if((CollisionMap.tileFlags[ObjectHolder.resetCount3][startZ][startX] & 4) != 0) {
                                         NormalMapper.floodFill(-38, startX, SceneGrid.tiles, 1, startZ, false);
                                         return;
                                     }
@@ -157,7 +157,7 @@ public class PathingController extends GameBootstrap {
                                             startZ++;
                                         }
 
-                                        if((4 & CollisionMap.flags[ObjectHolder.resetCount3][startZ][startX]) != 0) {
+                                        if((4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][startZ][startX]) != 0) {
                                             NormalMapper.floodFill(99, startX, SceneGrid.tiles, 1, startZ, false);
                                             return;
                                         }
@@ -178,7 +178,7 @@ public class PathingController extends GameBootstrap {
                                     startZ--;
                                 }
 
-                                if((4 & CollisionMap.flags[ObjectHolder.resetCount3][startZ][startX]) != 0) {
+                                if((4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][startZ][startX]) != 0) {
                                     NormalMapper.floodFill(109, startX, SceneGrid.tiles, 1, startZ, false);
                                     return;
                                 }
@@ -194,7 +194,7 @@ public class PathingController extends GameBootstrap {
 
                                     z2 -= 65536;
 
-                                    if(~(4 & CollisionMap.flags[ObjectHolder.resetCount3][startZ][startX]) != -1) {
+                                    if(~(4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][startZ][startX]) != -1) {
                                         NormalMapper.floodFill(98, startX, SceneGrid.tiles, 1, startZ, false);
                                         return;
                                     }

@@ -12,6 +12,8 @@ public class ProgressTracker implements Cursor
     static int pollCount;
     static int expiryCount;
     static int resetCount;
+    /** One of the four dirty bounds ToneInstrument.updateBounds seeds and widens (minB). */
+    static int value;
     private PacketSender timer;
     private RenderContext owner;
     private StateHandler[] children;

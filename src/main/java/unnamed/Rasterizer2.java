@@ -87,8 +87,8 @@ abstract class Rasterizer2 {
             }
             // The 8 pixels of padding are added only after the widest row is known.
             width += 8;
-            SettingsUpdater.menuHeight = (TerrainBlender.flagB ? 26 : 22) + ResourceCache2.generation * 16;
-            // extraHeight, not menuHeight, is the height used to keep the menu above the bottom
+            SettingsUpdater.passCount = (TerrainBlender.flagB ? 26 : 22) + ResourceCache2.generation * 16;
+            // extraHeight, not the stored menu height, is the height used to keep the menu above the bottom
             // edge.
             extraHeight = 21 + ResourceCache2.generation * 16;
         } else {
@@ -99,7 +99,7 @@ abstract class Rasterizer2 {
                 }
             }
             width += 8;
-            SettingsUpdater.menuHeight = (TerrainBlender.flagB ? 26 : 22) + 16 * ChatFlags.optionCount;
+            SettingsUpdater.passCount = (TerrainBlender.flagB ? 26 : 22) + 16 * ChatFlags.optionCount;
             extraHeight = ChatFlags.optionCount * 16 + 21;
         }
         // The menu is centred horizontally on the mouse but its top sits at the mouse Y.
@@ -121,10 +121,10 @@ abstract class Rasterizer2 {
         if (menuY < 0) {
             menuY = 0;
         }
-        ModelHolder.menuX = menuX;
+        MenuArea.x = menuX;
         ViewSettings.enabled = true;
         client.menuY = menuY;
-        ResourceLoader.menuWidth = width;
+        ResourceLoader.resetCode = width;
     }
 
     /**

@@ -93,7 +93,7 @@ public class RenderHelper2 extends BaseNode {
         // Loops while i is below the array length; graphics with id -1 are skipped.
         for (int i = 0; ~mob.currentGraphics.length < ~i; i++) {
             if (~mob.currentGraphics[i].graphicId != 0 && mob.currentGraphics[i].animator.hasRemaining((byte) -77)) {
-                LocationDef2 loc = ModelSlot.cache.lookup(-121, mob.currentGraphics[i].graphicId);
+                LocationDef2 loc = ModelSlot.cache.getSprite(-121, mob.currentGraphics[i].graphicId);
                 if (loc.hasSlot && ~loc.slotId != 0) {
                     ConfigDefinition frameConfig = SceneManager.currentScene.loadDefinition(loc.slotId, (byte) -95);
                     if (mob.pendingSteps > 0 && frameConfig.shadowIndex == 0) {

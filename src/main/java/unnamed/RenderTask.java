@@ -39,8 +39,8 @@ public class RenderTask extends BaseMaterial {
         // Power-of-two sizes, or hosts with useFallback, take the last branch. Otherwise, without
         // useCubeMap, the next powers of two are passed with the real size, e.g. 100x60 with
         // 128x64.
-        if (!host.useFallback && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(height, false))) {
-            if (host.useCubeMap) {
+        if (!host.supportsNonPowerOfTwo && (!StringList.isPowerOfTwo(width, false) || !StringList.isPowerOfTwo(height, false))) {
+            if (host.supportsRectangleTextures) {
                 return new ScaledTexture2D(host, 34037, width, height, mipmaps, data, anisotropy, wrapMode);
             } else {
                 return new ScaledTexture2D(host,

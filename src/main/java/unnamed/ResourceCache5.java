@@ -61,7 +61,7 @@ public class ResourceCache5 {
                     if(cachedBytes != null && targetFile != null) {
                         // Only rewrite the file when its contents differ
                         boolean matches = true;
-                        byte[] existingBytes = NewsLoader.readFile((byte)-104, targetFile);
+                        byte[] existingBytes = NewsLoader.readFileBytes((byte)-104, targetFile);
                         // ~a != ~b is the same test as a != b.
                         if(existingBytes == null || ~existingBytes.length != ~cachedBytes.length) {
                             matches = false;

@@ -20,6 +20,8 @@ abstract class SceneBuilder {
     static boolean enabledFlag = true;
     static boolean disabledFlag = false;
     static int buildCount;
+    /** Time of the last mouse click sent (GameLoop's click packet gives the gap in 50 ms units). */
+    static long lastTime;
 
     /**
      * Builds, for each extra-face slot, the centre of its faces' bounding box and a rotation
@@ -171,7 +173,7 @@ abstract class SceneBuilder {
         if (defAnimator.isActive(-128) && defAnimator.advance(-110, 1)) {
             if (defAnimator.isEnded(-76)) {
                 if (gameobj.restartDefaultAnimation) {
-                    defAnimator.resetAndPlay(true, gameobj.getAnimationSet((byte) -125).getIdleAnimation(false));
+                    defAnimator.resetAndPlay(true, gameobj.getAnimationSet((byte) -125).pickRandomModel(false));
                     gameobj.restartDefaultAnimation = defAnimator.isActive(-125);
                 }
                 defAnimator.restartAt(0);
@@ -188,7 +190,7 @@ abstract class SceneBuilder {
             if (~gameobj.currentGraphics[gfxIdx].graphicId != 0) {
                 BaseLoader gfxAnimator = gameobj.currentGraphics[gfxIdx].animator;
                 if (gfxAnimator.hasRemaining((byte) -77)) {
-                    LocationDef2 gfxDef = ModelSlot.cache.get(-121, gameobj.currentGraphics[gfxIdx].graphicId);
+                    LocationDef2 gfxDef = ModelSlot.cache.getSprite(-121, gameobj.currentGraphics[gfxIdx].graphicId);
                     ConfigDefinition gfxDef2 = gfxAnimator.getSequence((byte) -24);
 
                     // Applies to graphics that follow movement while the mob is moving:

@@ -192,14 +192,14 @@ public class SceneEntity3 {
                tileX = hitX + (EventUtil.myPlayer.getSize((byte)111) - 1 << 8) >> 9;
                tileY = hitZ - -(-1 + EventUtil.myPlayer.getSize((byte)102) << 8) >> 9;
                int plane = EventUtil.myPlayer.plane;
-               if(~plane > -4 && ~(2 & CollisionMap.flagMap[1][hitX >> 9][hitZ >> 9]) != -1) {
+               if(~plane > -4 && ~(2 & CollisionMap.tileFlags[1][hitX >> 9][hitZ >> 9]) != -1) {
                   ++plane;
                }
             }
 
             if(tileX != -1 && tileY != -1) {
                if(NodeList3.targeting && ~(64 & SpriteQueue.flags) != -1) {
-                  if(PathNode.findLocEntry(firstPass ^ 0xffffff9b, SessionInfo.selectedInterfaceId, MovementBlock.selectedComponentId) != null) {
+                  if(PathNode.findLocEntry(firstPass ^ 0xffffff9b, SessionInfo.selectedInterfaceId, MovementBlock.lastValue) != null) {
                      IntValue.addOption(false, -1, 0L, tileX, tileY, TileMap.targetVerb, 21, true, RangeSettings.targetCursor, " ->", tileX << 0 | tileY, (byte)-18, true);
                   } else {
                      CellularNoiseFilter.clearSelection(-19316);
@@ -243,14 +243,14 @@ public class SceneEntity3 {
                if((ClipBounds.alwaysVisible || ~renderer.scene.plane == ~EventUtil.myPlayer.plane) && renderer.tryLayerHit(context, (byte)126, passY, passX)) {
                   int tileX;
                   int tileY;
-                  // Rect scenes carry their own tile coordinates; other scenes derive them from
+                  // SceneEntity4 scenes carry their own tile coordinates; other scenes derive them from
                   // scene units divided by 512.
-                  if(!(renderer.scene instanceof Rect)) {
+                  if(!(renderer.scene instanceof SceneEntity4)) {
                      tileX = renderer.scene.worldX >> 9;
                      tileY = renderer.scene.worldZ >> 9;
                   } else {
-                     tileY = ((Rect)renderer.scene).tileY;
-                     tileX = ((Rect)renderer.scene).tileX;
+                     tileY = ((SceneEntity4)renderer.scene).tileY;
+                     tileX = ((SceneEntity4)renderer.scene).tileX;
                   }
 
                   if(renderer.scene instanceof Player) {
@@ -267,7 +267,7 @@ public class SceneEntity3 {
                         int baseX = player.worldX - (player.getSize((byte)61) - 1 << 8);
 
                         for(int index = 0; ~ButtonState.slotCount < ~index; ++index) {
-                           RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.npcIndices[index]);
+                           RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.scratchPixels[index]);
                            if(npcNode != null) {
                               ActorEntry npc = npcNode.owner;
                               // lastTick stamps each entity once per ClientTime.tick, so an NPC
@@ -321,7 +321,7 @@ public class SceneEntity3 {
                            int baseX = actor.worldX - (actor.definition.size - 1 << 8);
 
                            for(int index = 0; ~ButtonState.slotCount < ~index; ++index) {
-                              RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.npcIndices[index]);
+                              RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.scratchPixels[index]);
                               if(npcNode != null) {
                                  ActorEntry npc = npcNode.owner;
                                  if(npc.lastTick != ClientTime.tick && npc != actor && npc.visible) {
@@ -380,7 +380,7 @@ public class SceneEntity3 {
                               // something other than selected.index.
                               if(~(1 & SpriteQueue.flags) != -1 && (selected == null || ~itemDefinition.getIntParam(PlayerSyncUpdater.flagCount, selected.index, 10247) != ~selected.index)) {
                                  ++GroundItemStats.useOptionCount;
-                                 IntValue.addOption(false, -1, item.itemId, tileY, tileX, TileMap.targetVerb, 17, true, RangeSettings.targetCursor, ModelDefinition2.prefix + " -> <col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
+                                 IntValue.addOption(false, -1, item.itemId, tileY, tileX, TileMap.targetVerb, 17, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
                               }
                            }
 
@@ -456,7 +456,7 @@ public class SceneEntity3 {
                            // selected-definition check as ground items.
                            if((SpriteQueue.flags & 4) != 0 && (selected == null || locationDefinition.getAltValue(selected.index, 11, PlayerSyncUpdater.flagCount) != selected.index)) {
                               AttributeType.touchCount++;
-                              IntValue.addOption(false, -1, SceneLocation5.packLocationKey(location, tileX, tileY, true), tileY, tileX, TileMap.targetVerb, 60, true, RangeSettings.targetCursor, ModelDefinition2.prefix + " -> <col=00ffff>" + locationDefinition.name, location.hashCode(), (byte)-18, false);
+                              IntValue.addOption(false, -1, SceneLocation5.packLocationKey(location, tileX, tileY, true), tileY, tileX, TileMap.targetVerb, 60, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=00ffff>" + locationDefinition.name, location.hashCode(), (byte)-18, false);
                            }
                         }
 

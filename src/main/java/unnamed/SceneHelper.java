@@ -52,7 +52,7 @@ public class SceneHelper {
             node.unlink((byte) 43);
         }
         if (mode == -1 && clearAll) {
-            for (node = (MipmapTexture3) SpriteQueue.pending.getFirst(65280); node != null; node = (MipmapTexture3) SpriteQueue.pending.getNext(16776960)) {
+            for (node = (MipmapTexture3) SpriteQueue.queue.getFirst(65280); node != null; node = (MipmapTexture3) SpriteQueue.queue.next(16776960)) {
                 if (node.cachedTexture != null) {
                     Cacheable.gameCache.remove(node.cachedTexture);
                     node.cachedTexture = null;

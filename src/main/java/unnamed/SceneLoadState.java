@@ -4,6 +4,7 @@ public class SceneLoadState extends RenderPass {
     static int tickCount;
     static int cycleCount;
     static int validateCount;
+    static int dCounter;
     static int flagReadCount;
     static int setCount;
     static boolean pendingFlag = false;

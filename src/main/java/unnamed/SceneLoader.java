@@ -310,7 +310,7 @@ public class SceneLoader {
                   stripY = clipBottom;
                }
 
-               LinkedNodeList queue = ModelDefinition2.streamPool.nodes;
+               LinkedNodeList queue = ModelDefinition2.streamPool.queue;
 
                // move every area by the offset and release nodes whose areas are all out of view
                for(SceneRenderer2 node = (SceneRenderer2)queue.peekFirst((byte)115); node != null; node = (SceneRenderer2)queue.getNext(109)) {

@@ -207,7 +207,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          Matrix canvas = ctx.getMatrix();
          canvas.setTranslation(this.tileX, this.tileY, this.tileZ);
          SceneRenderer2 layers = ModelData2.obtainFrame(this.clipped, (byte)-40, 1);
-         if (RenderState.pendingFlag) {
+         if (AnimationBlock.pendingFlag) {
             this.model.applyTransformWith(canvas, layers.layers[0], RenderTiming.defaultTimeout, 0);
          } else {
             this.model.projectTo(canvas, layers.layers[0], 0);
@@ -238,7 +238,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
       if (renderer != null) {
          Matrix canvas = ctx.getMatrix();
          canvas.setTranslation(this.tileX, this.tileY, this.tileZ);
-         return RenderState.pendingFlag
+         return AnimationBlock.pendingFlag
             ? renderer.applyMaskedTransform(y, x, canvas, false, 0, RenderTiming.defaultTimeout)
             : renderer.applyTransformSimple(y, x, canvas, false, 0);
       } else {

@@ -167,7 +167,7 @@ public class SceneRenderer2 extends LinkedNode {
                 }
 
                 if (LoadingState.loaded) {
-                    CollisionMap tile = VarbitUpdater.slotArray[targetPlane];
+                    TileMap tile = VarbitUpdater.slotArray[targetPlane];
                     for (int x = 0; x < BlockSize.size; x++) {
                         for (int y = 0; y < BlockSize.size; y++) {
                             // The x index subtracts offsetY and the y index subtracts offsetX; the
@@ -316,8 +316,8 @@ public class SceneRenderer2 extends LinkedNode {
                 ServerState.activeRenderer.phase = 1;
                 VarbitUpdater.cachedGroup.resizeCaches(-1, 1024, 64);
 
-                for (int i = 0; i < LocEntity.loaderCache.entryCount; i++) {
-                    int coord = LocEntity.loaderCache.packedPositions[i];
+                for (int i = 0; i < LocEntity.loaderCache.size; i++) {
+                    int coord = LocEntity.loaderCache.keys[i];
                     // Packed layout: plane above bit 28, x in bits 14 to 27, y in bits 0 to 13.
                     // For example, plane 1, x 3200 and y 3200 pack as (1 << 28) | (3200 << 14) |
                     // 3200.
@@ -337,7 +337,7 @@ public class SceneRenderer2 extends LinkedNode {
                         continue;
                     }
 
-                    ObjectDefinition sprite = VarbitUpdater.cachedGroup.lookup((byte) 116, LocEntity.loaderCache.defIds[i]);
+                    ObjectDefinition sprite = VarbitUpdater.cachedGroup.lookup((byte) 116, LocEntity.loaderCache.values[i]);
 
                     // An entry outside the view still counts when its model footprint, from min to
                     // size, fits entirely inside.

@@ -49,7 +49,7 @@ public class SceneRenderer4 {
 	static final void renderScene(int reserved, int y, boolean paused, int width, int height, int x) {
 		renderCount++;
 		int temp;
-		if (SceneGrid.activeGrid == null) {
+		if (SceneGrid.tiles == null) {
 			CacheUtil.streamBuffer.drawRect(width, height, y, (byte) 116, x, -16777216);
 		} else {
 			boolean outOfBounds = false;

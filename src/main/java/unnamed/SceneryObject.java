@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 
-public class SceneryObject extends WidgetKindGrid {
+public class SceneryObject extends SceneEntity5 {
 
   static Model[] frameBuffers = new Model[4];
   static IntPair cacheKey = new IntPair(37, -1);
@@ -49,7 +49,7 @@ public class SceneryObject extends WidgetKindGrid {
 
   SceneryObject(int x, int y, int z,
       int plane, int level) {
-    super(x, y, z, plane, level);
+    super(x, y, z, plane, level, 0, 0);
     this.tertiaryId = -1;
   }
 
@@ -297,7 +297,7 @@ public class SceneryObject extends WidgetKindGrid {
 
   static int isAnimatingCount;
   @Override
-  final boolean isAnimating(int i) {
+  final boolean isReady(int i) {
     isAnimatingCount++;
     if(i != 0) {
       this.maxHeight = -87;
@@ -309,7 +309,7 @@ public class SceneryObject extends WidgetKindGrid {
 
   static int transparentCount;
   @Override
-  final boolean isTransparent(byte check) {
+  final boolean isInteractive(byte check) {
     transparentCount++;
     return false;
   }
@@ -349,13 +349,12 @@ public class SceneryObject extends WidgetKindGrid {
 
   static int tickCount;
   @Override
-  final void onTick(RenderContext ctx, int check) {
+  final void applyEffects(RenderContext ctx, int check) {
     if (check == -5)
       tickCount++;
   }
 
   static int frameHeightCount;
-  @Override
 	final int getFrameHeight
       (byte check) {
 		  frameHeightCount++;

@@ -23,7 +23,7 @@ public class ShapeDecor extends ShapeBase {
 			return null;
 		createdCount++;
 		return (new CacheTable[] { TaskFactory.cacheTable, WidgetKindScroll.cacheTable,
-				EntityRenderer.cacheTable, LoadContext.cacheTable, ShapeSlope.shapeA, WidgetKindTooltip.cacheTable,
+				EntityRenderer.spriteCache, LoadContext.cacheTable, ShapeSlope.shapeA, WidgetKindTooltip.cacheTable,
 				WidgetKindLabel.cacheTable, WidgetKindImage.cacheTable, WidgetKindTable.cacheTable,
 				AnimTable.cacheTable, ItemArchive.cacheTable, WidgetKindGrid.primaryTable,
 				WidgetKindButton.cacheTable, WidgetKindSlider.cacheTable, ServerTable.cacheTable,

@@ -6,7 +6,7 @@ public class TerrainBlender extends BaseFilter {
 	static int blendCount;
 	static int applyCount;
 	static int fetchCount;
-	static Event sharedBuffer = new Event();
+	static DrawCommand sharedBuffer = new DrawCommand();
 	static int callCount;
 	static int[] levelSteps = new int[]{16, 32, 64, 128};
 	private int[] thresholds;

@@ -143,7 +143,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final LightData facetile(int x, int z, LightData reuse) {
+    final LightData fa(int x, int z, LightData reuse) {
         tile2++;
         // Only tiles added with visible set have bit 0 and get a face tile.
         if ((1 & tileVisibility[x][z]) == 0) {
@@ -166,7 +166,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final void adjustLevel(int x, int z, int level) {
+    final void ka(int x, int z, int level) {
         shade++;
         // Keeps the highest level seen. Both sides compare as 0..255, so 200 stored as byte -56
         // still beats 150.
@@ -183,13 +183,13 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final void drawRegion(int centerX, int centerZ, int radius, boolean[][] visible, boolean flag, int extra) {
+    final void markVisible(int centerX, int centerZ, int radius, boolean[][] visible, boolean flag, int extra) {
         count++;
         renderMasked(visible, flag, centerZ, -1, 1, radius, extra, centerX);
     }
 
     @Override
-    final void drawQuad(int x, int z, int[] vertexX, int[] vertexOffsets, int[] vertexZ, int[] vertexTextures,
+    final void drawBlock(int x, int z, int[] vertexX, int[] vertexOffsets, int[] vertexZ, int[] vertexTextures,
             int[] faceA, int[] faceB, int[] faceC, int[] faceColors, int[] faceColors2, int[] faceTextures,
             int[] faceScales, int blendType, int blendScale, int blendColor, boolean visible) {
         quadCall++;
@@ -250,12 +250,12 @@ public class TerrainChunk extends Rasterizer2 {
             }
             index++;
         }
-        addTile(x, z, triX, triOffsets, triZ, triVertexTextures, triColors, triColors2, triTextures, triScales,
+        U(x, z, triX, triOffsets, triZ, triVertexTextures, triColors, triColors2, triTextures, triScales,
                 blendType, blendScale, blendColor, visible);
     }
 
     @Override
-    final void renderTile(int offsetX, int offsetY, int scale, int minX, int minZ, int maxX, int maxZ,
+    final void fillRegion(int offsetX, int offsetY, int scale, int minX, int minZ, int maxX, int maxZ,
             boolean[][] visible) {
         renderCall++;
         if (faceCount > 0) {
@@ -381,7 +381,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final boolean hasTile(LightData tile, int x, int offset, int z, int level, boolean flag) {
+    final boolean clipTile(LightData tile, int x, int offset, int z, int level, boolean flag) {
         hitTestCall++;
         if (shadowMapCache != null && tile != null) {
             int tileX = -(renderer.scaleX * offset >> 8) + x >> renderer.shiftBits;
@@ -533,7 +533,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final void addTile(int x, int z, int[] xs, int[] offsets, int[] zs, int[] textures, int[] colors,
+    final void U(int x, int z, int[] xs, int[] offsets, int[] zs, int[] textures, int[] colors,
             int[] colors2, int[] faceTextures, int[] scales, int blendType, int blendScale, int blendColor,
             boolean visible) {
         addTileCall++;
@@ -607,7 +607,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final void finish() {
+    final void YA() {
         finishCall++;
         // With no corners nothing is built and tileFaces2 stays null, so renderMasked draws
         // nothing.

@@ -54,9 +54,9 @@ public class TerrainNoiseBlender extends BaseFilter {
 		int tileY = x >> 9;
 		if (~tileX <= -1 && ~tileY <= -1 && -1 + ModelBuffer.offsetX >= tileX && RenderConfig2.sizeY - 1 >= tileY) {
 			int level = layer;
-			// A tile with mask 2 set in CollisionMap.flags[1] is read one level up, never past
+			// A tile with mask 2 set in CollisionMap.tileFlags[1] is read one level up, never past
 			// level 3
-			if (level < 3 && ~(CollisionMap.flags[1][tileX][tileY] & 2) != -1) {
+			if (level < 3 && ~(CollisionMap.tileFlags[1][tileX][tileY] & 2) != -1) {
 				level++;
 			}
 			return ClientState2.layers[level].getLevelValue(x, -121, y);
@@ -68,16 +68,16 @@ public class TerrainNoiseBlender extends BaseFilter {
 	/**
 	 * Returns false, changing nothing after updateBounds, when the rect leaves the map bounds
 	 */
-	static final boolean placeTile(Rect rect, boolean deferred) {
+	static final boolean placeTile(SceneEntity4 rect, boolean deferred) {
 		boolean alternate = ClientState2.layers == FrameType.secondaryLayers;
 		int color = 0;
 		short shade = 0;
 		byte flags = 0;
 		short maxOffset = 0;
 		rect.updateBounds(86);
-		if (rect.minX >= 0 && rect.minY >= 0 && rect.maxX < MapBounds.width && rect.maxY < LabelWidget.mapHeight) {
-			for (int x = rect.minX; x <= rect.maxX; x++) {
-				for (int y = rect.minY; y <= rect.maxY; y++) {
+		if (rect.tileX >= 0 && rect.tileY >= 0 && rect.boundsMaxX < MapBounds.width && rect.boundsMaxY < LabelWidget.mapHeight) {
+			for (int x = rect.tileX; x <= rect.boundsMaxX; x++) {
+				for (int y = rect.tileY; y <= rect.boundsMaxY; y++) {
 					SceneObject tile = SceneObjectLoader.getTile(rect.plane, x, y);
 					if (tile != null) {
 
@@ -108,8 +108,8 @@ public class TerrainNoiseBlender extends BaseFilter {
 				}
 			}
 			if (alternate && (color & ~0xffffff) != 0) {
-				for (int x = rect.minX; x <= rect.maxX; x++) {
-					for (int y = rect.minY; y <= rect.maxY; y++) {
+				for (int x = rect.tileX; x <= rect.boundsMaxX; x++) {
+					for (int y = rect.tileY; y <= rect.boundsMaxY; y++) {
 						if ((Player.tileColors[x][y] & ~0xffffff) == 0) {
 							Player.tileColors[x][y] = color;
 							ImageCache.tiles[x][y] = shade;
@@ -122,19 +122,19 @@ public class TerrainNoiseBlender extends BaseFilter {
 				AlphaFormat.actors[GridFactory.counter++] = rect;
 			} else {
 				boolean secondary = ClientState2.layers == FrameType.secondaryLayers;
-				if (rect.isTransparent((byte) -59)) {
-					if (rect.isAnimating(0)) {
+				if (rect.isInteractive((byte) -59)) {
+					if (rect.isReady(0)) {
 						// Pushed onto the head of one of three lists, index 1 while the secondary
 						// layers are active
-						rect.next = AnimableQueueA.primaryStates[secondary ? 1 : 0];
+						rect.anAnimable5941 = AnimableQueueA.primaryStates[secondary ? 1 : 0];
 						AnimableQueueA.primaryStates[secondary ? 1 : 0] = rect;
 					} else {
-						rect.next = AnimableQueueB.pendingTasks[secondary ? 1 : 0];
+						rect.anAnimable5941 = AnimableQueueB.pendingTasks[secondary ? 1 : 0];
 						AnimableQueueB.pendingTasks[secondary ? 1 : 0] = rect;
 						OutputBuffer.enabled = true;
 					}
 				} else {
-					rect.next = AnimableQueueC.states[secondary ? 1 : 0];
+					rect.anAnimable5941 = AnimableQueueC.states[secondary ? 1 : 0];
 					AnimableQueueC.states[secondary ? 1 : 0] = rect;
 				}
 			}

@@ -45,7 +45,7 @@ class TerrainSprite extends BaseFilter {
 		FrameType.state = -1;
 		TextureData.models = null;
 		SceneOwner.owner = null;
-		ModelDefinition2.streamPool.release((byte) 74);
+		ModelDefinition2.streamPool.flushAll((byte) 74);
 	}
 
 	static final void clearCache(boolean flag, int id) {

@@ -103,7 +103,7 @@ public class TerrainTileRenderer {
            }
 
            this.rebuildTexture((byte)97);
-           this.graphicsContext.bind(-2, this.texture);
+           this.graphicsContext.bindTexture(-2, this.texture);
            this.graphicsContext.drawIndexed((byte)117, 0, 4, data, size);
        }
 
@@ -195,7 +195,7 @@ public class TerrainTileRenderer {
                } else {
                    this.texture = new Texture2D2(this.graphicsContext, 3553, 6406, 128, 128, false, this.graphicsContext.pixelBuffer, 6406, false);
                    this.texture.setWrap(false, 25, false);
-                   this.texture.setFiltering(false, true);
+                   this.texture.setFilter(false, true);
                }
 
            }

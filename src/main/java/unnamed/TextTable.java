@@ -380,7 +380,7 @@ public class TextTable {
                         entry = new RenderHelper2(node.name, slot);
                         this.cacheTable.put(hash, entry, -125);
                     }
-                    entry.buffer[entry.buffer.length - slot] = (int) node.nodeKey;
+                    entry.buffer[entry.buffer.length - slot] = (int) node.key;
                 }
             }
         } catch (RuntimeException e) {

@@ -103,15 +103,15 @@ public class Texture1D extends GLTexture {
    }
 
    final void setWrap(int i, boolean repeat) {
-      this.registry.bind(-2, this);
+      this.context.bindTexture(-2, this);
       if(i != 33071) {
-         this.detach(37);
+         this.tick(37);
       }
 
       wrapCalls++;
       // 10242 is GL_TEXTURE_WRAP_S. repeat selects GL_REPEAT (10497); otherwise the char constant
       // is passed.
-      OpenGL.glTexParameteri(this.textureId, 10242, !repeat?'耯':10497);
+      OpenGL.glTexParameteri(this.target, 10242, !repeat?'耯':10497);
    }
 
    public static void clearCaches(int i) {
@@ -124,7 +124,7 @@ public class Texture1D extends GLTexture {
    }
 
    @Override
-   public final void detach(int flags) {
+   public final void tick(int flags) {
       // A nonzero flags value drops cachedKey. Every call is counted.
       if(flags != 0) {
          cachedKey = null;
@@ -149,10 +149,10 @@ public class Texture1D extends GLTexture {
    Texture1D(PanelHost panel, int target, int width, byte[] data, int format) {
       super(panel, 3552, target, width, false);
       this.width = width;
-      this.registry.bind(-2, this);
+      this.context.bindTexture(-2, this);
       OpenGL.glPixelStorei(3317, 1);
-      OpenGL.glTexImage1Dub(this.textureId, 0, this.internalFormat, this.width, 0, format, 5121, data, 0);
+      OpenGL.glTexImage1Dub(this.target, 0, this.internalFormat, this.width, 0, format, 5121, data, 0);
       OpenGL.glPixelStorei(3317, 4);
-      this.configure(false, true);
+      this.setFilter(false, true);
    }
 }

@@ -35,7 +35,7 @@ class Texture2D2 extends GLTexture {
 		framebufferTarget = -1;
 		texWidth = w;
 		texHeight = h;
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		OpenGL.glTexImage2Dub(target, 0, internalFormat, texWidth, texHeight,
 				0, TextureFormats.externalFormat(6406,
 						internalFormat), 5121,
@@ -64,7 +64,7 @@ class Texture2D2 extends GLTexture {
 			}
 			data = flipped;
 		}
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		// Byte rows need not be 4-byte aligned, so GL_UNPACK_ALIGNMENT is dropped to 1 and later
 		// restored to the GL default of 4.
 		OpenGL.glPixelStorei(3317, 1);
@@ -91,7 +91,7 @@ class Texture2D2 extends GLTexture {
 		this.framebufferTarget = -1;
 		this.texWidth = w;
 		this.texHeight = h;
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		if (!bl || ~target == -34038) {
 			OpenGL.glTexImage2Df(target, 0, internalFormat,
 					texWidth, texHeight, 0, srcFormat,
@@ -124,7 +124,7 @@ class Texture2D2 extends GLTexture {
 			}
 			data = copy;
 		}
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		// A row length or offset also forces the single-level path, because the mipmap builder
 		// takes neither.
 		if (~target == -34038 || !bl || rowLength != 0
@@ -155,7 +155,7 @@ class Texture2D2 extends GLTexture {
 		// GL window y counts from the bottom, so a top-based y becomes viewportHeight - y - h.
 		// With a height of 600, y 100 and h 50 read from 450.
 		int flippedY = -y + -h + context.viewportHeight;
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		OpenGL.glCopyTexImage2D(target, 0, internalFormat, x, flippedY,
 				w, h, 0);
 		setFilter(false, true);
@@ -187,7 +187,7 @@ class Texture2D2 extends GLTexture {
 		if (x != -28) {
 			texHeight = -15;
 		}
-		context.bind(x + 26, this);
+		context.bindTexture(x + 26, this);
 		if (~width != ~originalWidth) {
 			OpenGL.glPixelStorei(3314, width);
 		}
@@ -206,7 +206,7 @@ class Texture2D2 extends GLTexture {
 		if (x > 60) {
 			// Converts a top-based source y into GL's bottom-based window y.
 			int y = -z1 + -height + context.viewportHeight;
-			context.bind(-2, this);
+			context.bindTexture(-2, this);
 			OpenGL.glCopyTexSubImage2D(target, 0, x1, texHeight
 					- y1 - height, srcX, y, width, height);
 			OpenGL.glFlush();
@@ -246,7 +246,7 @@ class Texture2D2 extends GLTexture {
 			}
 			data = flipped;
 		}
-		context.bind(-2, this);
+		context.bindTexture(-2, this);
 		// Unpack alignment 1 suits rows of any byte length; it is set back to 4 at the end.
 		OpenGL.glPixelStorei(3317, 1);
 		if (width != rowLength) {
@@ -267,7 +267,7 @@ class Texture2D2 extends GLTexture {
 		// Wrap modes are only set for GL_TEXTURE_2D. true selects GL_REPEAT and false selects
 		// GL_CLAMP_TO_EDGE.
 		if (~target == -3554) {
-			context.bind(-2, this);
+			context.bindTexture(-2, this);
 			OpenGL.glTexParameteri(target,
 					10242,
 					u ? 10497 : 33071);
@@ -280,7 +280,7 @@ class Texture2D2 extends GLTexture {
 	}
 
 	@Override
-	public final void detachFramebuffer(int x) {
+	public final void tick(int x) {
 		OpenGL
 				.glFramebufferTexture2DEXT(framebufferTarget,
 						attachmentPoint, target, 0,

@@ -51,12 +51,12 @@ public class Texture3D extends MipmapTexture implements StreamListener
       {
         attackX1=menuItem.x;
         attackX2=menuItem.y;
-        interactionMode=menuItem.action;
-        uid=menuItem.uid;
+        interactionMode=menuItem.kind;
+        uid=menuItem.valueId;
 
         // type is the low 32 bits of uid. Depending on the mode it is used as a player index, an
         // npc key or a packet field.
-        int type=(int)menuItem.uid;
+        int type=(int)menuItem.valueId;
 
         /* Types from 2000 up are handled like their base type*/
         if (interactionMode>=2000)
@@ -869,7 +869,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
       this.depth = depth;
       this.width = width;
       this.height = height;
-      context.setUsage((byte)-21,this);
+      context.bindTexture((byte)-21,this);
       // 3317 is GL_UNPACK_ALIGNMENT. A value of 1 lets rows of any byte length be read without
       // padding. The 5121 below is GL_UNSIGNED_BYTE.
       OpenGL.glPixelStorei(3317,1);

@@ -14,9 +14,9 @@ public class Texture3D2 extends GLTexture {
 
    final void copySubImage(int top, int h, int xOffset, int l, int copyWidth, int yOffset, byte check, int yOffset2) {
       if(check == 98) {
-         this.registry.bind(check - 100, this);
+         this.context.bindTexture(check - 100, this);
          copyCalls++;
-         OpenGL.glCopyTexSubImage3D(this.textureId, 0, yOffset, top, xOffset, l, h, copyWidth, yOffset2);
+         OpenGL.glCopyTexSubImage3D(this.target, 0, yOffset, top, xOffset, l, h, copyWidth, yOffset2);
          OpenGL.glFlush();
       }
    }
@@ -149,7 +149,7 @@ public class Texture3D2 extends GLTexture {
          if(flush) {
             try {
                if(ArchiveCache3.disabled) {
-                  WebLinkToneSynth.initTaps((byte)2);
+                  WebLinkToneSynth.submitRenderState((byte)2);
                } else {
                   context.clearState(19088);
                }
@@ -213,9 +213,9 @@ public class Texture3D2 extends GLTexture {
       this.height = height;
       this.depth = depth;
       this.width = width;
-      this.registry.bind(-2, this);
-      OpenGL.glTexImage3Dub(this.textureId, 0, this.internalFormat, this.width, this.height, this.depth, 0, TextureFormats.externalFormat('\u1906', this.internalFormat), 5121, null, 0);
-      this.configure(false, true);
+      this.context.bindTexture(-2, this);
+      OpenGL.glTexImage3Dub(this.target, 0, this.internalFormat, this.width, this.height, this.depth, 0, TextureFormats.externalFormat('\u1906', this.internalFormat), 5121, null, 0);
+      this.setFilter(false, true);
    }
 
    Texture3D2(PanelHost panel, int internalFormat, int width, int height, int depth, byte[] data, int format) {
@@ -223,13 +223,13 @@ public class Texture3D2 extends GLTexture {
       this.height = height;
       this.depth = depth;
       this.width = width;
-      this.registry.bind(-2, this);
+      this.context.bindTexture(-2, this);
       // An unpack alignment of 1 (GL_UNPACK_ALIGNMENT) reads rows of any byte width without
       // padding. It is set back to the default of 4 afterwards.
       OpenGL.glPixelStorei(3317, 1);
-      OpenGL.glTexImage3Dub(this.textureId, 0, this.internalFormat, this.width, this.height, this.depth, 0, format, 5121, data, 0);
+      OpenGL.glTexImage3Dub(this.target, 0, this.internalFormat, this.width, this.height, this.depth, 0, format, 5121, data, 0);
       OpenGL.glPixelStorei(3317, 4);
-      this.configure(false, true);
+      this.setFilter(false, true);
    }
 
    public static void releaseCaches(byte b) {
@@ -243,15 +243,16 @@ public class Texture3D2 extends GLTexture {
    }
 
    @Override
-   public final void detach(int i) {
+   public final void tick(int i) {
       detachCalls++;
-      OpenGL.glFramebufferTexture3DEXT(this.framebufferTarget, this.framebufferAttachment, this.textureId, 0, 0, i);
+      OpenGL.glFramebufferTexture3DEXT(this.framebufferTarget, this.framebufferAttachment, this.target, 0, 0, i);
       // -1 in both fields means no framebuffer attachment is recorded.
       this.framebufferTarget = -1;
       this.framebufferAttachment = -1;
    }
 
    static int bindCalls;
+   static ShapeRenderer sprite;
    static int renderCalls;
    static int detachCalls;
    static IntPair scratchBuffer = new IntPair(71, 4);

@@ -10,7 +10,7 @@ public class TextureBuilder {
     protected short height;
     protected SceneTile pixelData;
     protected SceneTile palette;
-    protected WidgetKindGrid image;
+    protected SceneEntity5 image;
     protected Animable colorTable;
     protected short width;
     protected short offsetX;

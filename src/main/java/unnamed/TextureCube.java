@@ -82,7 +82,7 @@ public class TextureCube extends MipmapTexture implements ConfigListener
       // 34067 is GL_TEXTURE_CUBE_MAP. Six square faces give 6*size*size texels, e.g. 6144 for size
       // 32.
       super(renderer, 34067, SmoothScroller.pool, RadixValue.SMALL_ONE, 6*size*size, genMipmaps);
-      context.setUsage((byte)-21,this);
+      context.bindTexture((byte)-21,this);
 
       if (genMipmaps)
       {

@@ -414,7 +414,7 @@ public class TextureSprite extends ShapeRenderer {
     final void drawMaskedQuad(float x1, float y1, float x2, float y2, float x3, float y3, int flags, BitFlagBase paint, int originX, int originY) {
         ++texturedQuadCount;
         AudioMixer3 sourceMask = (AudioMixer3) paint;
-        ScaledTexture2D maskTexture = sourceMask.sampleSource;
+        ScaledTexture2D maskTexture = sourceMask.glTexture;
         // Each corner moves along the two edges by padding times the per-pixel step, so the quad
         // shrinks to the part covered by texture. Example: edge 0..80 over a 40-wide box with
         // offsetX 4 and shearX 4 becomes 8..72.
@@ -453,8 +453,8 @@ public class TextureSprite extends ShapeRenderer {
         this.context.setTextureUnit((byte) 94, 1);
         this.context.setActiveUnit(33984, 1);
         this.context.bindTexture(-2, maskTexture);
-        this.context.setTextureEnv(-70, 8448, 7681);
-        this.context.setTexEnvParam(34168, 768, 0, (byte) -51);
+        this.context.setCombineMode(-70, 8448, 7681);
+        this.context.setColorSource(34168, 768, 0, (byte) -51);
         // Blend mode is fixed here, and the vertex colour is set to white below, so no caller
         // colour reaches this draw.
         this.context.setBlendMode(1, 3);
@@ -484,7 +484,7 @@ public class TextureSprite extends ShapeRenderer {
         OpenGL.glVertex2f(x2, y2);
         OpenGL.glEnd();
         // Teardown undoes the unit-1 setup, so later single-texture draws are not masked.
-        this.context.setTexEnvParam(5890, 768, 0, (byte) -51);
+        this.context.setColorSource(5890, 768, 0, (byte) -51);
         this.context.setTextureUnit((byte) -105, 0);
         this.context.bindTexture(-2, (GLTexture) null);
         this.context.setActiveUnit(33984, 0);
@@ -494,15 +494,15 @@ public class TextureSprite extends ShapeRenderer {
     final void drawWithMask(int destX, int destY, BitFlagBase sourcePaint, int originX, int originY) {
         ++shadedQuadCount;
         AudioMixer3 sourceMask = (AudioMixer3) sourcePaint;
-        ScaledTexture2D maskTexture = sourceMask.sampleSource;
+        ScaledTexture2D maskTexture = sourceMask.glTexture;
         this.texture.prepare(false, false);
         this.context.bindBuffer(34962);
         this.context.bindTexture(-2, this.texture);
         this.context.setTextureUnit((byte) 106, 1);
         this.context.setActiveUnit(33984, 1);
         this.context.bindTexture(-2, maskTexture);
-        this.context.setTextureEnv(-5, 8448, 7681);
-        this.context.setTexEnvParam(34168, 768, 0, (byte) -51);
+        this.context.setCombineMode(-5, 8448, 7681);
+        this.context.setColorSource(34168, 768, 0, (byte) -51);
         this.context.setBlendMode(1, 3);
         destX += this.offsetX;
         destY += this.offsetY;
@@ -529,7 +529,7 @@ public class TextureSprite extends ShapeRenderer {
         OpenGL.glMultiTexCoord2f(33985, dX2, dY1);
         OpenGL.glVertex2i(right, destY);
         OpenGL.glEnd();
-        this.context.setTexEnvParam(5890, 768, 0, (byte) -51);
+        this.context.setColorSource(5890, 768, 0, (byte) -51);
         this.context.setTextureUnit((byte) -78, 0);
         this.context.bindTexture(-2, (GLTexture) null);
         this.context.setActiveUnit(33984, 0);
@@ -696,11 +696,11 @@ public class TextureSprite extends ShapeRenderer {
         this.context.setActiveUnit(33984, 1);
         ++bindOverlayCount;
         this.context.bindTexture(-2, (GLTexture) null);
-        this.context.setTextureEnv(warpOffset - 25, 8448, 8448);
-        this.context.setTexEnvParam(34168, 768, 1, (byte) -51);
-        this.context.setTexEnvAlphaParam(-34, 0, 770, 5890);
+        this.context.setCombineMode(warpOffset - 25, 8448, 8448);
+        this.context.setColorSource(34168, 768, 1, (byte) -51);
+        this.context.setAlphaSource(-34, 0, 770, 5890);
         this.context.setActiveUnit(33984, warpOffset);
-        this.context.setTexEnvParam(34168, 768, 1, (byte) -51);
+        this.context.setColorSource(34168, 768, 1, (byte) -51);
     }
 
     private final void drawPixels(int startX, int startY, int endX, int endY, int[] pixels, int stride, int scrollX) {
@@ -718,12 +718,12 @@ public class TextureSprite extends ShapeRenderer {
         if (enabled) {
             this.context.bindTexture(-2, this.texture);
             this.context.setTextureEnv(126, 7681, this.context.resolveLightMode(warpOffset, false));
-            this.context.setTexEnvParam(34167, 768, 1, (byte) -51);
-            this.context.setTexEnvAlphaParam(-48, 0, 770, 34168);
+            this.context.setColorSource(34167, 768, 1, (byte) -51);
+            this.context.setAlphaSource(-48, 0, 770, 34168);
             this.context.setActiveUnit(33984, 0);
             this.context.bindTexture(-2, this.overlay);
-            this.context.setTextureEnv(-90, 7681, 34479);
-            this.context.setTexEnvParam(34166, 768, 1, (byte) -51);
+            this.context.setCombineMode(-90, 7681, 34479);
+            this.context.setColorSource(34166, 768, 1, (byte) -51);
             // ~lightMode == -1 is lightMode 0, and ~lightMode == -3 is lightMode 2.
             if (~this.lightMode == -1) {
                 this.context.setCombineColor(0.5F, 1.0F, 0.0F, 0.5F, 13934);

@@ -13,6 +13,6 @@ class TileFlags {
 	 * stands on it one level.
 	 */
 	static final boolean isRaised(int y, int x, int guard) {
-		return (CollisionMap.flags[1][x][y] & 2) != 0;
+		return (CollisionMap.tileFlags[1][x][y] & 2) != 0;
 	}
 }

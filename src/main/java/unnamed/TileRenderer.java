@@ -256,7 +256,7 @@ public class TileRenderer {
             this.drawSprite((byte) 59, -97, -49, null);
         }
 
-        this.renderer.setBlendFunc(771, false);
+        this.renderer.setBlend(771, false);
         this.renderer.setAlphaFunc(-2, -2);
         this.renderer.setTextureEnv((byte) 104, 1);
         this.renderer.setColorMask(1, 3);

@@ -27,7 +27,7 @@ public class TileRenderer2 {
                      Matrix.drawTileOverlays(first, plane, y, x, 1, 1);
                      if(second != null && second.isActive(0)) {
                         Matrix.drawTileOverlays(second, plane, y, x, 1, 1);
-                        second.apply(0, false, SceneHolder2.cache, 0, (byte)126, 0, first);
+                        second.apply(0, false, SceneHolder2.canvasCache, 0, (byte)126, 0, first);
                         second.reset(27811);
                      }
 
@@ -35,10 +35,10 @@ public class TileRenderer2 {
                   }
 
                   for(LinkNode node = tile.entityList; node != null; node = node.previous) {
-                     Rect rect = node.owner;
+                     SceneEntity4 rect = node.owner;
                      if(rect != null && rect.isActive(0)) {
                         // The footprint is inclusive: minX 2 and maxX 4 give a width of 3.
-                        Matrix.drawTileOverlays(rect, plane, y, x, rect.maxX - rect.minX + 1, rect.maxY - rect.minY + 1);
+                        Matrix.drawTileOverlays(rect, plane, y, x, rect.boundsMaxX - rect.tileX + 1, rect.boundsMaxY - rect.tileY + 1);
                         rect.reset(27811);
                      }
                   }

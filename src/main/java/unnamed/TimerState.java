@@ -6,6 +6,8 @@ public class TimerState {
     static RegistryEntry ENTRY;
     static SizeClass cache = new SizeClass(2, 6);
     static int sizeCounter;
+    /** Next id for a CachedModel override (SceneUpdateState takes one per override). */
+    static int nextId;
     static int tickCount;
     static int lockCount;
     static int sizeTicks;

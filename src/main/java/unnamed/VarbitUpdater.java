@@ -51,7 +51,7 @@ public class VarbitUpdater {
         writeCount++;
         // Allowed when any of bits 16 to 18 are set, or when either enabled check passes. The
         // first two checks always run because | does not short-circuit.
-        if (!(~(0x70000 & flags) != -1 | WidgetKindIcon.isEnabled(id, (byte) 124, flags)) && !LocEntity.isEnabled(id, flags, 512)) {
+        if (!(~(0x70000 & flags) != -1 | WidgetKindIcon.isEnabled(id, (byte) 124, flags)) && !LocEntity.canSee(id, flags, 512)) {
             return false;
         }
         return true;

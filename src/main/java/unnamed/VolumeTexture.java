@@ -68,7 +68,7 @@ public class VolumeTexture extends BaseTexture implements StreamListener {
 	}
 
 	@Override
-	public final void setUsage(byte unused, Event usage) {
+	public final void setUsage(byte unused, DrawCommand usage) {
 		super.setUsage((byte) -127, usage);
 		if (unused >= -104) {
 			volumeTexture = null;

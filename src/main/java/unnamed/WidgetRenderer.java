@@ -51,7 +51,7 @@ implements StateHandler {
         return 34023;
     }
 
-    static final void refreshViewport(int guard) {
+    static final void closeMenu(int guard) {
         ++initCount;
         DisplayScale.reset((byte)-96);
         RenderPasses.enabled = false;

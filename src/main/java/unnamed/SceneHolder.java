@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * One right-click menu entry: its action code (kind), the long id of its target (valueId, e.g. an
+ * entity uid), its two int arguments (x, y), the value and key it is matched by, the item whose
+ * icon colours its label (fontId, -1 for none), whether its label has a shadow, its label text,
+ * and its rank within its target's group (NodeCache2), which it is linked into through the
+ * secondary links.
+ */
+class SceneHolder extends BaseMaterial {
+	int kind;
+	long valueId;
+	int x;
+	int y;
+	int value;
+	int fontId = -1;
+	boolean hasShadow;
+	String label;
+	int rank;
+	long cacheKey;
+}
