@@ -55,11 +55,4 @@ public class CachedModel {
 	protected CachedModel() {
 		/* empty */
 	}
-
-	CachedModel(long signature, int[] faces, short[] faceOffsets, short[] vertexOffsets) {
-		this.vertexOffsets = vertexOffsets;
-		this.faces = faces;
-		this.faceOffsets = faceOffsets;
-		this.signature = signature;
-	}
 }

@@ -38,12 +38,12 @@ public class CalendarUtil extends LinkedNode {
 	static SizeClass tableD = new SizeClass(15, 0);
 
 	static int callCount;
-	protected int year;
-	protected int month;
-	protected int day;
-	protected int hour;
-	protected String label;
-	protected int minute;
-	protected int second;
+	protected int kind;
+	protected int flags;
+	protected int id;
+	protected int priority;
+	protected String text;
+	protected int timestamp;
+	protected int channel;
 
 }

@@ -179,7 +179,7 @@ public class CanvasEntity extends EntityBase {
 		}
 		SceneEntity5 grid = tile.image;
 		tile.image = null;
-		CacheLoader.release(grid);
+		CacheLoader.unlinkEntity(grid);
 		return grid;
 	}
 

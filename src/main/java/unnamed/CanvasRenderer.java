@@ -107,6 +107,6 @@ public class CanvasRenderer extends BaseNode implements Visible {
 
    private final native void sa(NativeRenderer3D renderer, Canvas canvas, int width, int height);
 
-   @Override
+   @Override public final void setVisible(boolean enabled) { this.w(enabled); }
    public final native void w(boolean enabled);
 }

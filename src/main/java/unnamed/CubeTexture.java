@@ -4,7 +4,7 @@ import jaggl.OpenGL;
 
 /**
  * Texture on target 34037 (GL_TEXTURE_RECTANGLE), sized width × height. Its texture coordinates
- * stay in texels, so scaleU and scaleV return their input unchanged and supportsWrap always
+ * stay in texels, so scaleGain and applyGain (u, v) return their input unchanged and isPlaying (wrap support) always
  * reports false.
  */
 public class CubeTexture extends MipmapTexture implements AudioMixer {
@@ -121,7 +121,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final void readPixels(byte mode, int x, int y, int[] pixels, int unused, int stride, int rows) {
+    public final void renderSamples(byte mode, int x, int y, int[] pixels, int unused, int stride, int rows) {
         // Reads all of level 0 as BGRA bytes packed into ints, but copies out only when mode is
         // 64.
         readCalls++;
@@ -149,7 +149,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final float scaleU(float value, int n) {
+    public final float scaleGain(float value, int n) {
         // (n - 17) / 63 must be nonzero, i.e. n outside -45..79, or the modulo throws
         // ArithmeticException.
         int unused = -113 % ((n - 17) / 63);
@@ -158,7 +158,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final int getHeight(byte flag) {
+    public final int getPosition(byte flag) {
         if (flag != 122) {
             tileCache = null;
         }
@@ -167,7 +167,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final void writePixels(int[] pixels, int xOffset, int yOffset, int subHeight, int flag, int subWidth, int offset, int rowLength) {
+    public final void mixSamples(int[] pixels, int xOffset, int yOffset, int subHeight, int flag, int subWidth, int offset, int rowLength) {
         // A rowLength of 0 means rows are packed at subWidth.
         if (rowLength == 0) {
             rowLength = subWidth;
@@ -189,7 +189,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final boolean supportsWrap(int code) {
+    public final boolean isPlaying(int code) {
         if (code != 30986) {
             return false;
         }
@@ -198,7 +198,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final float scaleV(float value, byte flag) {
+    public final float applyGain(float value, byte flag) {
         if (flag > -6) {
             height = -126;
         }
@@ -207,7 +207,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final void writeBytes(int offset, int rowLength, int subHeight, int flag, byte[] data, int yOffset, ObjectPool pool, int xOffset, int subWidth) {
+    public final void decodeInto(int offset, int rowLength, int subHeight, int flag, byte[] data, int yOffset, ObjectPool pool, int xOffset, int subWidth) {
         subImageCalls++;
         context.bindTexture((byte) -21, this);
         if (~rowLength == -1) {
@@ -220,7 +220,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
             OpenGL.glPixelStorei(3314, rowLength);
         }
         if (flag != -15178) {
-            scaleU(1.0271162F, -71);
+            scaleGain(1.0271162F, -71);
         }
         OpenGL.glTexSubImage2Dub(target, 0, xOffset, yOffset, subWidth, subHeight, PixelFormatCodes.toGlFormat((byte) -18, pool), 5121, data, offset);
         if (~rowLength != ~subWidth) {
@@ -234,7 +234,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     public final void setFlags(boolean wrapS, boolean wrapT, boolean flag) {
         bindCalls++;
         if (flag) {
-            getHeight((byte) 117);
+            getPosition((byte) 117);
         }
     }
 }

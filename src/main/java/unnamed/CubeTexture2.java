@@ -55,10 +55,10 @@ public class CubeTexture2 extends BaseTexture implements ConfigListener {
 	}
 
 	@Override
-	public final void bind(boolean unused) {
+	public final void setActive(boolean unused) {
 		graphics.bindCubeTexture(this, 125);
 		if (unused) {
-			this.bind(false);
+			this.setActive(false);
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class Direct3DRenderer extends ResourceFactory
 		{
 			if(MaterialSet.cache == format)
 				return 22;
-			if(format == SmoothScroller.rgba)
+			if(format == SmoothScroller.pool)
 				return 21;
 			if(format == Hint.alpha)
 				return 28;
@@ -183,7 +183,7 @@ public class Direct3DRenderer extends ResourceFactory
 		{
 			if(primitive == LocEntity.pointList)
 				return 1;
-			if(PacketSender.triangleList == primitive)
+			if(PacketSender.stream == primitive)
 				return 4;
 			if(primitive == PrimitiveTypes.triangleFan)
 				return 6;
@@ -825,7 +825,7 @@ public class Direct3DRenderer extends ResourceFactory
 			return 1;
 		if(ChatMessageBlock.count2 == type)
 			return 2;
-		if(PacketSender.count3 != type)
+		if(PacketSender.pool != type)
 		{
 			if(EntityBase.count4 == type)
 				return 4;

@@ -31,7 +31,7 @@ public class EntityUpdater2 {
                 // A level of 0 adds no level suffix. The colour tag compares the local player's
                 // level with this actor's level.
                 if (entry.combatLevel != 0) {
-                    String prefix = ActiveMode.value != ModeConstants.defaultMode ? LocalizedStrings.levelLabel.get(LanguageSettings.language) : LocalizedStrings.altLevelLabel.get(LanguageSettings.language);
+                    String prefix = ActiveMode.value != ModeConstants.defaultMode ? LocalizedStrings.levelLabel.get(CircleRenderer.clipCount) : LocalizedStrings.altLevelLabel.get(CircleRenderer.clipCount);
                     name = name + MapRenderer2.getColorTag(EventUtil.myPlayer.combatLevel, entry.combatLevel) + " (" + prefix + entry.combatLevel + ")";
                 }
                 if (TargetSelection.active && !exam) {
@@ -56,8 +56,8 @@ public class EntityUpdater2 {
                         // While combatOptionMode is 0, combat options are added with the rest;
                         // otherwise this pass skips them.
                         for (int slot = optionNames.length - 1; ~slot <= -1; slot--) {
-                            if (optionNames[slot] != null && (~model.combatOptionMode == -1 || !optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(LanguageSettings.language))
-                                    && !optionNames[slot].equalsIgnoreCase(LocalizedStrings.altCombatOption.get(LanguageSettings.language)))) {
+                            if (optionNames[slot] != null && (~model.combatOptionMode == -1 || !optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(CircleRenderer.clipCount))
+                                    && !optionNames[slot].equalsIgnoreCase(LocalizedStrings.altCombatOption.get(CircleRenderer.clipCount)))) {
                                 int weight = 0;
                                 int actionDepth = EventDispatcher.defaultCursor;
                                 // Slot weights: 0→49, 1→59, 2→47, 3→57, 4→3, 5→1011. Any higher
@@ -96,7 +96,7 @@ public class EntityUpdater2 {
                                 // The combat option always uses combatCursor, overriding any
                                 // per-slot cursor.
                                 ViewState.addMenuEntry(false, -1, entry.index, 0, 0, optionNames[slot], weight, true,
-                                        optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(LanguageSettings.language)) ? model.combatCursor : actionDepth, "<col=ffff00>" + name,
+                                        optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(CircleRenderer.clipCount)) ? model.combatCursor : actionDepth, "<col=ffff00>" + name,
                                         entry.index, (byte) -18, false);
                                 Sentinel.sentinelCount++;
                             }
@@ -105,8 +105,8 @@ public class EntityUpdater2 {
                         // extra weight.
                         if (~model.combatOptionMode == -2) {
                             for (int slot = 0; optionNames.length > slot; slot++) {
-                                if (optionNames[slot] != null && (optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(LanguageSettings.language))
-                                        || optionNames[slot].equalsIgnoreCase(LocalizedStrings.altCombatOption.get(LanguageSettings.language)))) {
+                                if (optionNames[slot] != null && (optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(CircleRenderer.clipCount))
+                                        || optionNames[slot].equalsIgnoreCase(LocalizedStrings.altCombatOption.get(CircleRenderer.clipCount)))) {
                                     int weight = 0;
                                     if (AttackOptions.lowerWhenStronger) {
                                         // Same as entry.combatLevel > the local player's level, so
@@ -151,7 +151,7 @@ public class EntityUpdater2 {
                                     }
                                     Mob.combatEntryCount++;
                                     ViewState.addMenuEntry(false, -1, entry.index, 0, 0, optionNames[slot], s, true,
-                                            !optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(LanguageSettings.language)) ? actionDepth : model.combatCursor, "<col=ffff00>" + name,
+                                            !optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(CircleRenderer.clipCount)) ? actionDepth : model.combatCursor, "<col=ffff00>" + name,
                                             entry.index, (byte) -18, false);
                                 }
                             }
@@ -331,7 +331,7 @@ public class EntityUpdater2 {
             }
             BaseLoader animator = actor.actionAnimator;
             if (allSame != 0 && animator.isActive(-128)) {
-                int kind = actor.actionAnimator.getSequence((byte) -24).replayMode;
+                int kind = actor.actionAnimator.getSequence((byte) -24).overlayType;
                 if (kind == 1) {
                     animator.restart((byte) 63, sequence);
                 }
@@ -354,7 +354,7 @@ public class EntityUpdater2 {
             // least the current one's. This can fire once per slot, restarting the animator each
             // time.
             if (actor.actionAnimations == null || actor.actionAnimations[idx] == -1
-                    || ~SceneManager.currentScene.loadDefinition(animIds[idx], (byte) -125).priority <= ~SceneManager.currentScene.loadDefinition(actor.actionAnimations[idx], (byte) -100).priority) {
+                    || ~SceneManager.currentScene.loadDefinition(animIds[idx], (byte) -125).blendStrength <= ~SceneManager.currentScene.loadDefinition(actor.actionAnimations[idx], (byte) -100).blendStrength) {
                 actor.actionAnimations = animIds;
                 actor.actionAnimator.start(sequence, 119);
                 if (reset) {

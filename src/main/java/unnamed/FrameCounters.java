@@ -6,4 +6,5 @@ package unnamed;
 public class FrameCounters {
 	static int cycleCount;
 	static int frameCount;
+	static int actionValue;
 }

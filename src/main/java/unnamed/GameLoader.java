@@ -287,7 +287,7 @@ class GameLoader extends BaseLoader {
    }
 
    @Override
-   final void update(int id, LocationData location, byte check) {
+   final void update(int id, ConfigDefinition location, byte check) {
       SocketOutputBuffer.queueSound(location, id, this.source, (byte)-63);
       ++processCount;
       // Checks of 3 or below call wrapIndex with 48, which clears loadedScene.

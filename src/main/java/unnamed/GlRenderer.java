@@ -1135,7 +1135,7 @@ public class GlRenderer extends LoadContext {
             if (!this.hasRectTexture) {
                 Texture2D texture = new Texture2D(this, format, RadixValue.SMALL_ONE,
                         IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(height, -729073628));
-                texture.writeBytes(offset, stride, height, -15178, data, 0, format, 0, width);
+                texture.decodeInto(offset, stride, height, -15178, data, 0, format, 0, width);
                 return texture;
             }
             return new CubeTexture(this, format, width, height, data, offset, stride);
@@ -1389,7 +1389,7 @@ public class GlRenderer extends LoadContext {
             }
             Texture2D texture = new Texture2D(this, SmoothScroller.pool, RadixValue.SMALL_ONE,
                     IntNodeCache.nextPowerOfTwo(width, -729073628), IntNodeCache.nextPowerOfTwo(height, -729073628));
-            texture.writePixels(pixels, 0, 0, height, 23110, width, offset, stride);
+            texture.mixSamples(pixels, 0, 0, height, 23110, width, offset, stride);
             return texture;
         }
         return new Texture2D(this, width, height, mipmap, pixels, offset, stride);

@@ -26,23 +26,23 @@ public class LinkTable extends EntityBase {
                 (ChannelState.channels.getNext(88)))) {
             // ~a >= ~b means a <= b, so an entry whose expiry is at or before currentTime is
             // expired and not drawn.
-            if (~g.expiry >= ~ClientTime.currentTime)
-                g.expire(false);
+            if (~g.timestamp >= ~ClientTime.currentTime)
+                g.unlink(false);
             else {
-                int size = g.tileX * 2;
-                // Converts a grid coordinate to the centre of a 512-unit cell, e.g. scaleX 3 gives
+                int size = g.kind * 2;
+                // Converts a grid coordinate to the centre of a 512-unit cell, e.g. 3 gives
                 // 3 * 512 + 256 = 1792.
-                int worldX = (g.scaleX << 9) + 256;
-                int worldY = (g.scaleY << 9) - -256;
+                int worldX = (g.flags << 9) + 256;
+                int worldY = (g.priority << 9) - -256;
                 int halfWidth = width362 >> 1;
                 int halfRadius = radius >> 1;
                 SceneLocation.addToScene(size, -1, worldX, centerGx, halfWidth,
-                        width274, worldY, g.flags, halfRadius);
+                        width274, worldY, g.channel, halfRadius);
                 PlayerEntity.sceneState.dispatchRegion
                         (0, (byte) 111, Filter.offsets[0] + centerLy,
                                 g.text,
                                 Filter.offsets[1] + centerGy,
-                                (g.color | 0xff000000));
+                                (g.id | 0xff000000));
             }
         }
     }

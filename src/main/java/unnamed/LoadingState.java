@@ -129,9 +129,9 @@ public class LoadingState extends RenderPass {
             CachedModel.verifyAndLoad(2, VertexBuffer.sharedBuffer.data);
             // Found entries are packed from index 0; slots past the last one stay null, and the
             // range must yield no more than callCount entries.
-            EntityCache.entityArray = new EntityNode[ConfigDecoder.callCount];
+            EntityCache.entityArray = new EntityNode[CallCounters.callCount];
             int i = 0;
-            for (int h = SceneObjectEntity.spareCounterH; h <= SoundChannel.idleCount; ++h) {
+            for (int h = SpareCounters.spareCounterH; h <= IdleCounters.idleCount; ++h) {
                 EntityNode j = ProgressTracker.findNode(100, h);
                 if (j != null) {
                     EntityCache.entityArray[i++] = j;

@@ -3,6 +3,8 @@ package unnamed;
 public class LocEntity extends EntityBase2 {
 	static int updateCount;
 	static ShapeRenderer sprite;
+	/** The point-list primitive kind (Direct3D code 1); compared by identity. */
+	static SceneUtils pointList = new SceneUtils();
 
 	private int level;
 

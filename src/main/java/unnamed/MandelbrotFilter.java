@@ -13,14 +13,14 @@ public class MandelbrotFilter extends BaseFilter {
   static final void readObjectIndices(int guard, ByteBuffer buffer) {
     // Each entry's bytes are read even when its slot is out of range or empty, which keeps the
     // stream aligned. The value 65535 stands for -1.
-    for (int i = 0; i < ConfigDecoder.callCount; i++) {
+    for (int i = 0; i < CallCounters.callCount; i++) {
       int slot = buffer.readByte();
       int value = buffer.readUnsignedShort();
       if (value == 65535)
 	value = -1;
-      if (slot >= 0 && slot < PlaneTracker.slots.length
-	  && PlaneTracker.slots[slot] != null)
-	PlaneTracker.slots[slot].animationIndex = value;
+      if (slot >= 0 && slot < SlotTable.slots.length
+	  && SlotTable.slots[slot] != null)
+	SlotTable.slots[slot].animationIndex = value;
     }
     if (guard != -1)
       readObjectIndices(-83, null);

@@ -71,6 +71,23 @@ abstract class Mob extends SceneEntity4 {
 		this.movementTypeQueue[0] = type;
 	}
 
+	/**
+	 * Gives the mob its animators, as the other scene entities get theirs (new GameLoader(this,
+	 * false)), and the four graphic slots the update blocks address (0 to 3).
+	 */
+	Mob() {
+		this.animator = new GameLoader(this, false);
+		this.actionAnimator = new GameLoader(this, false);
+		this.movementAnimator = new GameLoader(this, false);
+		this.defaultAnimator = new GameLoader(this, false);
+		this.tileAnimator = new GameLoader(this, false);
+		this.currentGraphics = new GraphicSlot[4];
+		for (int slot = 0; slot < this.currentGraphics.length; slot++) {
+			this.currentGraphics[slot] = new GraphicSlot();
+			this.currentGraphics[slot].animator = new GameLoader(this, false);
+		}
+	}
+
 	/** The width of the mob's footprint in tiles. */
 	final int getSize(byte check) {
 		return this.size;

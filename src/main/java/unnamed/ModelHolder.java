@@ -5,7 +5,7 @@ package unnamed;
  * shown by the last applied frame, a camera step minimum, a mode, and the packed specular texture
  * data.
  */
-class ModelHolder {
+class ModelHolder extends BaseNode {
 	static int panelWidth;
 	static int menuX;
 	static int regionSize;

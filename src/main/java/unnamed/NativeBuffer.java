@@ -18,6 +18,6 @@ public class NativeBuffer extends BitFlagBase implements Visible {
 
     private final native void ma(NativeRenderer3D renderer, NativeSource source, int width, int height, int[] buf1, int[] buf2);
 
-    @Override
+    @Override public final void setVisible(boolean visible) { this.w(visible); }
     public final native void w(boolean visible);
 }

@@ -21,7 +21,7 @@ public class NativeHandle implements Marker, Visible {
 	private final native void va(long handle, boolean visible);
 	
 	@Override
-	public final void w(boolean visible) {
+	public final void setVisible(boolean visible) {
 		va(handle, visible);
 	}
 }

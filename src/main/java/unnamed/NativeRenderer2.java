@@ -51,6 +51,6 @@ public class NativeRenderer2 extends FontRenderer implements Visible {
 
 	private final native void NA(char c, int x, int y, int width, boolean flag, BitFlagBase paint, int clipX, int clipY);
 
-	@Override
+	@Override public final void setVisible(boolean v) { this.w(v); }
 	public final native void w(boolean v);
 }

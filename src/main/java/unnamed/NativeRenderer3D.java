@@ -317,7 +317,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     @Override
     final void submitDrawQueue(final TileRenderer4 buffer) {
         final NativeDrawQueue buf = (NativeDrawQueue) buffer;
-        this.n(buf.renderState.nativePointer, buf.target.nativePointer);
+        this.n(buf.renderState.nativePointer, buf.target.handle);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
 
     private final native void V(int hash, int a, int b, int c, int d, int flags, int[] heights);
 
-    @Override
+    @Override public final void setVisible(boolean vis) { this.w(vis); }
     public final native void w(boolean vis);
 
     @Override

@@ -22,6 +22,6 @@ public class NativeSource extends FriendsList implements Visible {
 	
 	final native void r();
 	
-	@Override
+	@Override public final void setVisible(boolean visible) { this.w(visible); }
 	public final native void w(boolean visible);
 }

@@ -180,7 +180,7 @@ public class NormalMapper extends BaseFilter {
             }
 
             if (changed) {
-               int cost = ClientState2.entities[ObjectHolder.resetCount3 + 1].computeCost(y, x, (byte)-118);
+               int cost = EntityArray.entries[ObjectHolder.resetCount3 + 1].heightAt(y, x, (byte)-118);
                // Keeps the largest cost seen for this slot (~a > ~b means a < b).
                if (~ObjectDefinition3.scratchPair[slot] > ~cost) {
                   ObjectDefinition3.scratchPair[slot] = cost;

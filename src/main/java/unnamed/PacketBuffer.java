@@ -139,7 +139,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(IgnoreNames.titlePacket == session.currentPacket) {
-            HudState.titleText = ~session.packetSize >= -3 ? TextStrings.defaults.get(LanguageState.language) : buffer.readString();
+            HudState.titleText = ~session.packetSize >= -3 ? TextStrings.defaults.get(CircleRenderer.clipCount) : buffer.readString();
             HudState.titleIcon = session.packetSize <= 0 ? -1 : buffer.readUnsignedShort();
             if(HudState.titleIcon == 65535) {
                HudState.titleIcon = -1;

@@ -25,8 +25,6 @@ class Player extends Mob {
 	int pendingX;
 	int pendingY;
 	boolean pendingMove;
-	/** The plane, one higher where the tile is a bridge; for drawing. */
-	byte planeBuffer;
 	boolean runFlag;
 	boolean walkFlag;
 	int queuedSteps;

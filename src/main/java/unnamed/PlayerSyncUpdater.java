@@ -302,13 +302,13 @@ public class PlayerSyncUpdater
                 player.pendingY = newSceneY;
             }
 
-            // The plane wraps into 0-3. planeBuffer starts equal to it and may be raised by one
+            // The plane wraps into 0-3. level starts equal to it and may be raised by one
             // just below.
-            player.plane = player.planeBuffer = (byte)(player.plane + plane & 3);
+            player.plane = player.level = (byte)(player.plane + plane & 3);
 
             if (SortUtil.isWalkable(newSceneY, newSceneX, -53))
             {
-                player.planeBuffer++;
+                player.level++;
             }
 
             // For the local player only, a plane change sets StateInitializer.enabled before the
@@ -347,11 +347,11 @@ public class PlayerSyncUpdater
                 player.queueMove(newExtendedY, newX, -9380, OpcodeDispatcher.scratchBuffer[playerId]);
             }
 
-            player.plane = player.planeBuffer = (byte)(3 & plane + player.plane);
+            player.plane = player.level = (byte)(3 & plane + player.plane);
 
             if (SortUtil.isWalkable(newExtendedY, newX, -108))
             {
-                player.planeBuffer++;
+                player.level++;
             }
 
             // This branch records only the plane and leaves StateInitializer.enabled as it is.

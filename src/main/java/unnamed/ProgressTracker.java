@@ -20,7 +20,7 @@ public class ProgressTracker implements Cursor
     private boolean dirty;
 
     /**
-     * Returns slots[idx - spareCounterH] only when Rect.enabled holds and spareCounterH <= idx <=
+     * Returns slots[idx - spareCounterH] only when the world list is loaded and spareCounterH <= idx <=
      * idleCount. spareCounterH 10 and idx 12 give slots[2].
      */
     static final EntityNode findNode(int check, int idx)
@@ -32,9 +32,9 @@ public class ProgressTracker implements Cursor
             clearStatic(true);
         }
 
-        if (Rect.enabled && ~SceneObjectEntity.spareCounterH >= ~idx && SoundChannel.idleCount >= idx)
+        if (SceneEntity4.loaded && ~SpareCounters.spareCounterH >= ~idx && IdleCounters.idleCount >= idx)
         {
-            return PlaneTracker.slots[-SceneObjectEntity.spareCounterH + idx];
+            return SlotTable.slots[-SpareCounters.spareCounterH + idx];
         }
         else
         {

@@ -427,7 +427,7 @@ public class Projectile extends Entity {
             int lowestHeight = terrain[level].heightAt(y, x, (byte) -118);
             int belowLowestHeight;
 
-            if (level < FrameCounters.levelCount - 1) {
+            if (level < FrameCounters.cycleCount - 1) {
                 belowLowestHeight = terrain[level + 1].heightAt(y, x, (byte) -118);
             } else {
                 // On the top level there is no level above it, so a bound 8 << SceneScale.shift
@@ -456,7 +456,7 @@ public class Projectile extends Entity {
             }
             // Searching from the top level down, the loop finds the first level whose height is
             // not below z. If none matches, level ends at 0 and highestLevel stays true.
-            for (level = FrameCounters.levelCount - 1; level > 0; --level)
+            for (level = FrameCounters.cycleCount - 1; level > 0; --level)
                 if (z <= terrain[level].heightAt(y, x, (byte) (-118))) {
                     highestLevel = false;
                     break;
@@ -464,7 +464,7 @@ public class Projectile extends Entity {
             if (def.collidesWithGround && highestLevel && z > terrain[0].heightAt(y, x, (byte) -118)) {
                 this.remove();
                 return;
-            } else if (level == FrameCounters.levelCount - 1 && terrain[level].heightAt(y, x, (byte) -118) - z > 8 << SceneScale.shift) {
+            } else if (level == FrameCounters.cycleCount - 1 && terrain[level].heightAt(y, x, (byte) -118) - z > 8 << SceneScale.shift) {
                 this.remove();
                 return;
             }

@@ -446,7 +446,7 @@ public class SceneEntity3 {
                      // getTransformed may return null, which the null check below then handles by
                      // adding nothing.
                      if(locationDefinition.altIds != null) {
-                        locationDefinition = locationDefinition.getTransformed(13, ModelDefinition.varpProvider);
+                        locationDefinition = locationDefinition.getTransformed(13, ShaderCompiler.cache);
                      }
 
                      if(locationDefinition != null) {

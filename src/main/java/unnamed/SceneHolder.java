@@ -16,6 +16,7 @@ class SceneHolder extends BaseMaterial {
 	int fontId = -1;
 	boolean hasShadow;
 	String label;
+	String name;
 	int rank;
 	long cacheKey;
 }

@@ -81,8 +81,8 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
       RenderContext ctx, EntityDefinition def, int spanX, int spanZ, int tileX, int tileY, int tileZ, boolean useAltTable, int priority, int shapeType, boolean shadowed
    ) {
       super(tileX, tileY, tileZ, spanX, spanZ, TextureBuilder.sampleTable(false, shapeType, priority));
-      this.tileX = tileX;
-      this.tileZ = tileZ;
+      this.worldX = tileX;
+      this.worldZ = tileZ;
       this.clipped = def.shadowType != 0 && !useAltTable;
       this.typeId = def.baseLayer;
       this.renderPriority = (byte)priority;
@@ -148,7 +148,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
       }
 
       if (pending != null) {
-         ComponentBase.updateNodes(pending, this.plane, this.tileX, this.tileZ, null);
+         ComponentBase.updateNodes(pending, this.plane, this.worldX, this.worldZ, null);
       }
    }
 
@@ -193,7 +193,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          }
 
          if (pending != null) {
-            EntityUpdater.updateEntities(pending, this.plane, this.tileX, this.tileZ, null);
+            EntityUpdater.updateEntities(pending, this.plane, this.worldX, this.worldZ, null);
          }
       }
    }
@@ -205,7 +205,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          return null;
       } else {
          Matrix canvas = ctx.getMatrix();
-         canvas.setTranslation(this.tileX, this.tileY, this.tileZ);
+         canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          SceneRenderer2 layers = ModelData2.obtainFrame(this.clipped, (byte)-40, 1);
          if (AnimationBlock.pendingFlag) {
             this.model.applyTransformWith(canvas, layers.layers[0], RenderTiming.defaultTimeout, 0);
@@ -220,7 +220,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    @Override
    final Bounds getRenderable(RenderContext ctx, int check) {
       if (this.cachedModel == null) {
-         this.cachedModel = BoundsFactory.create(0, this.tileY, this.tileX, this.loadModel(ctx, (byte)62, 0), this.tileZ);
+         this.cachedModel = BoundsFactory.create(0, this.worldY, this.worldX, this.loadModel(ctx, (byte)62, 0), this.worldZ);
       }
 
       if (check >= -93) {
@@ -237,7 +237,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
       Renderer2 renderer = this.loadModel(ctx, (byte)62, 131072);
       if (renderer != null) {
          Matrix canvas = ctx.getMatrix();
-         canvas.setTranslation(this.tileX, this.tileY, this.tileZ);
+         canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          return AnimationBlock.pendingFlag
             ? renderer.applyMaskedTransform(y, x, canvas, false, 0, RenderTiming.defaultTimeout)
             : renderer.applyTransformSimple(y, x, canvas, false, 0);
@@ -398,7 +398,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
       }
 
       return def.getModel(
-         this.shape, this.tileZ, this.tileX, current, deferred, (byte)0, this.tileY, this.renderPriority, ctx, null, flags, above
+         this.shape, this.worldZ, this.worldX, current, deferred, (byte)0, this.worldY, this.renderPriority, ctx, null, flags, above
       );
    }
 

@@ -250,7 +250,7 @@ public class SceneRenderer4 {
 
 				if (LoadingScreen.visible) {
 					CacheUtil.streamBuffer.drawRect(viewWidth, viewHeight, viewY, (byte) 116, viewX, -16777216);
-					Texture3D2.drawLabel(CacheUtil.streamBuffer, ViewportInfo.messageTable.get(LanguageState.languageId), false, MessageBox.font, FontData.metrics, -16777216);
+					Texture3D2.drawLabel(CacheUtil.streamBuffer, ViewportInfo.messageTable.get(CircleRenderer.clipCount), false, MessageBox.font, FontData.metrics, -16777216);
 				}
 
 				RenderConfig2.setRenderEnabled(false, -10385);

@@ -209,9 +209,9 @@ public class ScrollPass extends RenderPass2 {
 			int y = offsetY - MapOffsetY.offset + (regionY << 6);
 			player.runFlag = entity.isDragging;
 			player.movementTypeQueue[0] = OpcodeDispatcher.scratchBuffer[index];
-			player.plane = player.planeBuffer = (byte) plane;
+			player.plane = player.level = (byte) plane;
 			if (SortUtil.isWalkable(y, x, -87)) {
-				++player.planeBuffer;
+				++player.level;
 			}
 			player.moveTo(x, -100, y);
 

@@ -6,6 +6,8 @@ package unnamed;
 abstract class SyncBlock extends BaseNode {
 
 	static int[] blockSizes = new int[]{16, 32, 64, 128};
+	/** The triangle-strip primitive kind (Direct3D code 5); compared by identity. */
+	static SceneUtils triangleStrip = new SceneUtils();
 
 	SyncBlock() {
 	}

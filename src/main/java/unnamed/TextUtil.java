@@ -193,7 +193,7 @@ abstract class TextUtil extends BaseMaterial{
 		wrapper.priority = timestamp;
 		wrapper.timestamp = senderIndex + GameClock.cycle;
 		wrapper.channel = playerId;
-		MessageHub.sink.addLast(false, wrapper);
+		ChannelState.channels.addLast(false, wrapper);
 	}
 
 	public TextUtil() {

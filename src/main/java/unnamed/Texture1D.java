@@ -71,8 +71,8 @@ public class Texture1D extends GLTexture {
                   h = (0xff & Platform.terrain.heightMap[layer][x][y]) * 8 << 2;
                }
 
-               if(ClientState2.heightMap != null && ClientState2.heightMap[layer] != null) {
-                  int rise = h - (ClientState2.heightMap[layer].sampleHeight(y, x, (byte)-118) - playerHeight);
+               if(EntityArray.entries != null && EntityArray.entries[layer] != null) {
+                  int rise = h - (EntityArray.entries[layer].heightAt(y, x, (byte)-118) - playerHeight);
                   if(maxHeight < rise) {
                      maxHeight = rise;
                   }

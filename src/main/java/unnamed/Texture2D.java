@@ -5,7 +5,7 @@ import jaggl.OpenGL;
 import java.awt.Rectangle;
 
 /**
- * Plain GL_TEXTURE_2D (3553) texture. scaleU and scaleV turn texel coordinates into 0..1 by
+ * Plain GL_TEXTURE_2D (3553) texture. scaleGain and applyGain (u, v) turn texel coordinates into 0..1 by
  * dividing by width and height, and wrap modes are supported.
  */
 public class Texture2D extends MipmapTexture implements AudioMixer {
@@ -113,7 +113,7 @@ public class Texture2D extends MipmapTexture implements AudioMixer {
 
 
     @Override
-    public final void readPixels(byte mode, int x, int y, int[] pixels, int unused, int stride, int rows) {
+    public final void renderSamples(byte mode, int x, int y, int[] pixels, int unused, int stride, int rows) {
         readCalls++;
         int[] stored = new int[height * width];
         if (mode != 64) {
@@ -139,7 +139,7 @@ public class Texture2D extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final float scaleU(float value, int n) {
+    public final float scaleGain(float value, int n) {
         floatCalls2++;
         // n must lie outside -45..79, or the division by zero throws.
         int unused = 21 / ((n - 17) / 63);
@@ -148,16 +148,16 @@ public class Texture2D extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final int getHeight(byte flag) {
+    public final int getPosition(byte flag) {
         if (flag != 122) {
-            supportsWrap(102);
+            isPlaying(102);
         }
         heightCalls++;
         return height;
     }
 
     @Override
-    public final void writePixels(int[] pixels, int xOffset, int yOffset, int subHeight, int flag, int subWidth, int offset, int rowLength) {
+    public final void mixSamples(int[] pixels, int xOffset, int yOffset, int subHeight, int flag, int subWidth, int offset, int rowLength) {
         context.bindTexture((byte) -21, this);
         subImageIntCalls++;
         OpenGL.glPixelStorei(3314, rowLength);
@@ -169,16 +169,16 @@ public class Texture2D extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final boolean supportsWrap(int code) {
+    public final boolean isPlaying(int code) {
         if (code != 30986) {
-            getHeight((byte) 125);
+            getPosition((byte) 125);
         }
         testCalls++;
         return true;
     }
 
     @Override
-    public final float scaleV(float value, byte flag) {
+    public final float applyGain(float value, byte flag) {
         if (flag >= -6) {
             rectangles = null;
         }
@@ -188,7 +188,7 @@ public class Texture2D extends MipmapTexture implements AudioMixer {
     }
 
     @Override
-    public final void writeBytes(int offset, int rowLength, int subHeight, int flag, byte[] data, int yOffset, ObjectPool pool, int xOffset, int subWidth) {
+    public final void decodeInto(int offset, int rowLength, int subHeight, int flag, byte[] data, int yOffset, ObjectPool pool, int xOffset, int subWidth) {
         context.bindTexture((byte) -21, this);
         subImageCalls++;
         // Alignment and row length are set unconditionally and reset to 4 and 0 after the upload.

@@ -111,13 +111,13 @@ public class TextureLoader2 {
                 for (int layer = 0; layer < 16; layer++) {
                     // Each layer takes 32768 bytes, which is 2 * 128 * 128, at offset layer *
                     // 32768; for example, layer 3 starts at 98304.
-                    byte[] bytes = TerrainBlender.extract(32768, WaitState.cachedObject, 1, 2 * layer * 128 * 128);
+                    byte[] bytes = TerrainBlender.encodeBuffer(32768, WaitState.cachedObject, 1, 2 * layer * 128 * 128);
                     lowLayers[layer] = new Texture2D2(host, 3553, 6410, 128, 128, true, bytes, 6410, false);
                 }
                 highLayers = new Texture2D2[16];
                 for (int layer = 0; layer < 16; layer++) {
                     // 128 * layer * 256 gives the same per-layer offsets as the first stack.
-                    byte[] bytes = TerrainBlender.extract(32768, CircleDrawer.textureData, 1, 128 * layer * 256);
+                    byte[] bytes = TerrainBlender.encodeBuffer(32768, CircleDrawer.textureData, 1, 128 * layer * 256);
                     highLayers[layer] = new Texture2D2(host, 3553, 6410, 128, 128, true, bytes, 6410, false);
                 }
             }

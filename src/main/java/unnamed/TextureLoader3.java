@@ -134,7 +134,7 @@ public class TextureLoader3 {
 			return null;
 		VorbisBlock sprite = (VorbisBlock) spriteTable.get(3512, key);
 		if (sprite == null) {
-			sprite = VorbisBlock.loadBlock(primarySource, i, i1);
+			sprite = VorbisBlock.load(primarySource, i, i1);
 			if (sprite == null) {
 				return null;
 			}
@@ -147,7 +147,7 @@ public class TextureLoader3 {
 		if (texture == null) {
 			return null;
 		}
-		sprite.finish((byte) 99);
+		sprite.unlink((byte) 99);
 		textureTable.put(key, texture, -128);
 		return texture;
 	}

@@ -162,7 +162,7 @@ public class TextureSprite extends ShapeRenderer {
     final void drawTiledQuad(int destX, int destY, int width, int height, int textureController, int colour, int blendMode) {
         ++tiledDrawCount;
         int right = destX + width;
-        this.texture.prepare(false, false);
+        this.texture.setFilter(false, false);
         int bottom = destY + height;
         this.context.bindBuffer(34962);
         this.context.bindTexture(-2, this.texture);
@@ -286,7 +286,7 @@ public class TextureSprite extends ShapeRenderer {
 
     @Override
     final void drawBlendedRect(int destX, int destY, int width, int height, int textureController, int colour, int blendMode, int flags) {
-        this.texture.prepare(false, (flags & 1) != 0);
+        this.texture.setFilter(false, (flags & 1) != 0);
         ++quadCount;
         this.context.bindBuffer(34962);
         this.context.setBlendMode(blendMode, 3);
@@ -310,7 +310,7 @@ public class TextureSprite extends ShapeRenderer {
             // applyOverlayLight.
             if (this.overlay != null) {
                 this.applyOverlayLight(true, textureController);
-                this.overlay.prepare(false, true);
+                this.overlay.setFilter(false, true);
                 OpenGL.glBegin(7);
                 OpenGL.glMultiTexCoord2f(33985, 0.0F, this.texture.scaleV);
                 OpenGL.glTexCoord2f(0.0F, this.texture.scaleV);
@@ -342,7 +342,7 @@ public class TextureSprite extends ShapeRenderer {
             }
         } else if (this.overlay != null) {
             this.applyOverlayLight(true, textureController);
-            this.overlay.prepare(false, true);
+            this.overlay.setFilter(false, true);
             OpenGL.glBegin(7);
             OpenGL.glMultiTexCoord2f(33985, 0.0F, this.texture.scaleV);
             OpenGL.glTexCoord2f(0.0F, this.texture.scaleV);
@@ -447,7 +447,7 @@ public class TextureSprite extends ShapeRenderer {
         // The fourth corner completes the parallelogram: x3 + (x2 - x1).
         float x4 = x3 + (-x1 + x2);
         float y4 = y3 - y1 + y2;
-        this.texture.prepare(false, (flags & 1) != 0);
+        this.texture.setFilter(false, (flags & 1) != 0);
         this.context.bindBuffer(34962);
         this.context.bindTexture(-2, this.texture);
         this.context.setTextureUnit((byte) 94, 1);
@@ -495,7 +495,7 @@ public class TextureSprite extends ShapeRenderer {
         ++shadedQuadCount;
         AudioMixer3 sourceMask = (AudioMixer3) sourcePaint;
         ScaledTexture2D maskTexture = sourceMask.glTexture;
-        this.texture.prepare(false, false);
+        this.texture.setFilter(false, false);
         this.context.bindBuffer(34962);
         this.context.bindTexture(-2, this.texture);
         this.context.setTextureUnit((byte) 106, 1);
@@ -561,7 +561,7 @@ public class TextureSprite extends ShapeRenderer {
     @Override
     final void drawSprite(int destX, int destY, int light, int colour, int blendMode) {
         ++colorCount;
-        this.texture.prepare(false, false);
+        this.texture.setFilter(false, false);
         this.context.bindBuffer(34962);
         this.context.setBlendMode(blendMode, 3);
         // colour is packed ARGB, and each byte cast keeps the low 8 bits. Example: 0x80FF0000
@@ -571,7 +571,7 @@ public class TextureSprite extends ShapeRenderer {
         destY += this.offsetY;
         if (this.overlay != null) {
             this.applyOverlayLight(true, light);
-            this.overlay.prepare(false, false);
+            this.overlay.setFilter(false, false);
             OpenGL.glBegin(7);
             OpenGL.glMultiTexCoord2f(33985, 0.0F, this.texture.scaleV);
             OpenGL.glTexCoord2f(0.0F, this.texture.scaleV);
@@ -643,7 +643,7 @@ public class TextureSprite extends ShapeRenderer {
         ++projectedCount;
         dX2 = x3 + (-x1 + x2);
         dY1 = y3 - y1 + y2;
-        this.texture.prepare(false, (1 & flags) != 0);
+        this.texture.setFilter(false, (1 & flags) != 0);
         this.context.bindBuffer(34962);
         this.context.bindTexture(-2, this.texture);
         this.context.setBlendMode(blendMode, 3);

@@ -97,7 +97,7 @@ public class TileRenderer2 {
          clearTileData((byte)40);
       }
 
-      if(ClientState2.heightMap == null) {
+      if(EntityArray.entries == null) {
          return 0;
       } else {
          // Only applies when y is below 3. Out-of-range plane, tileX or cells return 0; cells in
@@ -133,7 +133,7 @@ public class TileRenderer2 {
          }
 
          // y is used as the heightMap level index.
-         return ClientState2.heightMap[y].heightAt(x, -119, tileY);
+         return EntityArray.entries[y].sampleHeight(x, -119, tileY);
       }
    }
 

@@ -52,7 +52,7 @@ public class VolumeTexture extends BaseTexture implements StreamListener {
 	}
 
 	@Override
-	public final void bind(boolean unused) {
+	public final void setActive(boolean unused) {
 		if (unused) {
 			width = 7;
 		}

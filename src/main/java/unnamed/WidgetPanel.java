@@ -109,7 +109,7 @@ public class WidgetPanel implements StateHandler {
         // Draws only when true. y and rotation add the config offsets to values computed from the
         // current BoxBlurEffect.baseWidth and PacketHelper.mode.
         if (unused) {
-            int y = config.offsetY + config.modelRef.computeY(-108, BoxBlurEffect.baseWidth, config.sizeY);
+            int y = config.offsetY + config.modelRef.measure(-108, BoxBlurEffect.baseWidth, config.sizeY);
             int rot = config.rotation + config.animation.computeOffset(PacketHelper.mode, false, config.positionY);
             renderer.draw(0, null, config.offsetX, config.name, null, null, rot, config.sizeX, 83, 0, config.positionZ, y, config.scale, config.sizeZ, config.sizeY, config.positionY);
         }

@@ -33,11 +33,11 @@ public class WorldLoader2 {
 		localPlayer.worldX = (localPlayer.scenePositionXQueue[0] << 9) + (localPlayer.getSize((byte) 53) << 8);
 		localPlayer.scenePositionYQueue[0] = yPos - MapOffsetY.offset;
 		localPlayer.worldZ = (localPlayer.scenePositionYQueue[0] << 9) + (localPlayer.getSize((byte) 65) << 8);
-		localPlayer.planeBuffer = plane;
+		localPlayer.level = plane;
 		localPlayer.plane = plane;
 		ObjectHolder.resetCount3 = plane;
 		if (SortUtil.isWalkable(localPlayer.scenePositionYQueue[0], localPlayer.scenePositionXQueue[0], -77)) {
-			localPlayer.planeBuffer++;
+			localPlayer.level++;
 		}
 		if (EntityDecoder.instanceCache[index] != null) {
 			localPlayer.decodeAppearence(EntityDecoder.instanceCache[index], 0);
