@@ -1,12 +1,8 @@
 package unnamed;
 
 /**
- * A scene entity that can be animated and drawn; SceneObject is one.
+ * Holder of the running nearest distance (CellularNoiseFilter).
  */
-abstract class Animable extends Actor {
+class Animable {
 	static int lastY;
-
-	abstract Circle getOutline(RenderContext context, int check);
-
-	abstract boolean isActive(int check);
 }

@@ -4,7 +4,7 @@ public class AnimationLoader implements PixelSource {
 	static int floatPixelsCalls;
 	static int hasPixelCalls;
 	static int pixelCountCalls;
-	static PlaneTracker planeTracker = new PlaneTracker();
+	static PlaneTracker scratchBuffer = new PlaneTracker();
 	static int loadFrameGroupCalls;
 	static int clipBoundsCalls;
 	static int floatRowCalls;
@@ -12,7 +12,7 @@ public class AnimationLoader implements PixelSource {
 	static int pixelsCalls;
 	static int pixelRowCalls;
 	static int decodeModelCalls;
-	static ShapeRenderer shapeRenderer;
+	static ShapeRenderer loader;
 
 	static final CollisionMap decodeModel(ArchiveGroup archive, int groupId,
 			int modelId, int start) {
@@ -46,13 +46,13 @@ public class AnimationLoader implements PixelSource {
 	private ArchiveGroup archive;
 
 	public static void releaseCaches(byte flag) {
-		shapeRenderer = null;
+		loader = null;
 		buf = null;
 		if (flag >= -109) {
 			releaseCaches((byte) -5);
 		}
 
-		planeTracker = null;
+		scratchBuffer = null;
 	}
 
 	@Override
@@ -427,7 +427,7 @@ public class AnimationLoader implements PixelSource {
 									/* The first tile found going down decides the visibility */
 									for (int zLevel = level; zLevel >= 0; zLevel--) {
 										if (Display.tiles[zLevel][absoluteX][absoluteY] != null
-												&& (Display.tiles[zLevel][absoluteX][absoluteY].renderLevel == level)) {
+												&& (Display.tiles[zLevel][absoluteX][absoluteY].kind == level)) {
 											// markTileFlag runs only when the clip-flag test
 											// fails, because of short-circuit evaluation.
 											if ((zLevel >= maxY && clipFlags[zLevel][absoluteX][absoluteY] == clipThreshold)

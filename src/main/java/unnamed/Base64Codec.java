@@ -55,11 +55,11 @@ static final void updateWidgets(int x, int stackLen, ItemTable[] widgets) {
             if (widget.state == 6 && ~widget.refId != 0) {
                if (widget.search == null) {
                   widget.search = new MenuSearch();
-                  widget.search.init(true, widget.refId);
+                  widget.search.resetAndPlay(true, widget.refId);
                }
 
-               if (widget.search.matches(x ^ 0x496f, MidiSynthesizer.flagsCalls) && widget.search.isDone(-54)) {
-                  widget.search.draw(x + 18690);
+               if (widget.search.advance(x ^ 0x496f, MidiSynthesizer.flagsCalls) && widget.search.isEnded(-54)) {
+                  widget.search.restartAt(x + 18690);
                }
             }
          }

@@ -16,8 +16,8 @@ public class BoxBlurEffect extends BaseFilter {
    /**
     * The grid is indexed x, y, plane; an empty tile gives null.
     */
-   static final SceneObject getWorldTile(int x, int y, int plane) {
-      TextureBuilder tile = SceneGrid.tiles[x][y][plane];
+   static final SceneTile getWorldTile(int x, int y, int plane) {
+      TextureBuilder tile = Display.tiles[x][y][plane];
       return tile == null ? null : tile.palette;
    }
 

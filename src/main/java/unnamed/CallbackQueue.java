@@ -30,7 +30,7 @@ public class CallbackQueue {
 		// Drains the queue: each target is shown, then its holder is released.
 		while ((holder = (ComponentHolder) pending.pollFirst(-82)) != null) {
 			holder.resource.setVisible(true);
-			holder.release((byte) 108);
+			holder.unlink((byte) 108);
 		}
 		if (b != -9630) {
 			schedule(36, null);

@@ -52,11 +52,11 @@ public class CameraUpdater {
 								* f)
 						* f);
 			}
-			// fs[2] minus originZ*512 gives cameraX, and fs[0] minus originX*512 gives lastMode.
+			// fs[2] minus the y base*512 gives cameraX, and fs[0] minus the x base*512 gives lastMode.
 			// Height is negated.
-			CameraState.cameraX = (-(MapBase.originZ * 512) + (int) fs[2]);
+			CameraState.cameraX = (-(MapOffsetY.offset * 512) + (int) fs[2]);
 			CameraOffsets.height = -1 * (int) fs[1];
-			EntityState.lastMode = ((int) fs[0] - 512 * ModelLoader5.originX);
+			EntityState.lastMode = ((int) fs[0] - 512 * ModelLoader5.delayTicks);
 			float[] target = new float[3];
 			int targetIndex = CameraTarget.pointIndex * 2;
 			for (int axis = 0; axis < 3; axis++) {

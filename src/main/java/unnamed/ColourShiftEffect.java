@@ -34,18 +34,18 @@ public class ColourShiftEffect extends BaseFilter {
                   int mode = definition.overlayType;
                   Scene animator = mob.animators[slot];
                   if (animator != null && animator.isActive(-127)) {
-                     if (set == animator.getAnimationId((byte)-89)) {
+                     if (set == animator.getId((byte)-89)) {
                         if (mode == 0) {
                            mob.animators[slot] = null;
                            animator = null;
                         } else if (mode == 1) {
                            // With the expected key -31813 this passes 0.
-                           animator.restart(key ^ 0xffff83bb);
-                           animator.delay = value;
+                           animator.restartAt(key ^ 0xffff83bb);
+                           animator.setRemaining(value, 0);
                         } else if (mode == 2) {
-                           animator.refresh(true);
+                           animator.clearLoops(true);
                         }
-                     } else if (definition.blendStrength >= animator.getDefinition((byte)-24).blendStrength) {
+                     } else if (definition.blendStrength >= animator.getSequence((byte)-24).blendStrength) {
                         mob.animators[slot] = null;
                         animator = null;
                      }
@@ -55,8 +55,8 @@ public class ColourShiftEffect extends BaseFilter {
                   // as is.
                   if (animator == null || !animator.isActive(key ^ 0x7c39)) {
                      animator = mob.animators[slot] = new Scene(mob);
-                     animator.setAnimation(true, set);
-                     animator.delay = value;
+                     animator.resetAndPlay(true, set);
+                     animator.setRemaining(value, 0);
                   }
                }
             }

@@ -14,7 +14,7 @@ import java.net.URL;
  * request is a Node: its flags stay 0 until the worker is done, then 1 with the result in
  * volatilePayload, or 2 on failure.
  */
-public class Context implements Runnable {
+public class Context extends EventHost implements Runnable {
 	static String osName = System.getProperty("os.name", "").toLowerCase();
 	static String osArch = System.getProperty("os.arch", "").toLowerCase();
 	static String osVersion = System.getProperty("os.version", "").toLowerCase();

@@ -115,7 +115,7 @@ public class Direct3DRenderer extends ResourceFactory
 		// 0 is D3D_OK, -2005530519 is D3DERR_DEVICENOTRESET
 		if(result == 0 || result == -2005530519)
 		{
-			SwapChainContext swapChainContext = (SwapChainContext) primaryContext;
+			SwapChainContext swapChainContext = (SwapChainContext) this.surface;
 			// Surfaces and the swap chain are released before Reset.
 			releaseSurfaces(0);
 			swapChainContext.release(-111);
@@ -129,7 +129,7 @@ public class Direct3DRenderer extends ResourceFactory
 			// Reset discards device state, so resources are restored and every cached sampler,
 			// stage and render state is rewritten.
 			restoreDeviceResources(dummy + 11);
-			resetDeviceState(false);
+			initState(false);
 			return true;
 		}
 		return false;
@@ -141,20 +141,20 @@ public class Direct3DRenderer extends ResourceFactory
 
 		// Sampler states are cached per stage so unchanged values are not sent again. The caches
 		// must match what resetDeviceState writes.
-		if(textureBinding.flipped != samplerMinEnabled[activeStage])
+		if(textureBinding.flipped != samplerMinEnabled[activeUnit])
 		{
 			// A wrapping axis uses state value 1 and a non-wrapping axis uses 3.
-			device.SetSamplerState(activeStage, 1, !textureBinding.flipped ? 3 : 1);
-			samplerMinEnabled[activeStage] = textureBinding.flipped;
+			device.SetSamplerState(activeUnit, 1, !textureBinding.flipped ? 3 : 1);
+			samplerMinEnabled[activeUnit] = textureBinding.flipped;
 		}
 
 		if(i != 2)
 			pixelBuffer = null;
 
-		if(textureBinding.locked == !samplerMagEnabled[activeStage])
+		if(textureBinding.locked == !samplerMagEnabled[activeUnit])
 		{
-			device.SetSamplerState(activeStage, 2, !textureBinding.locked ? 3 : 1);
-			samplerMagEnabled[activeStage] = textureBinding.locked;
+			device.SetSamplerState(activeUnit, 2, !textureBinding.locked ? 3 : 1);
+			samplerMagEnabled[activeUnit] = textureBinding.locked;
 		}
 	}
 
@@ -197,16 +197,16 @@ public class Direct3DRenderer extends ResourceFactory
 	final void bindTextureEy(VolumeTexture volumeTexture, int i)
 	{
 		bindTexture(((BaseTexture) (volumeTexture)), 125);
-		if(!samplerMinEnabled[activeStage])
+		if(!samplerMinEnabled[activeUnit])
 		{
-			device.SetSamplerState(activeStage, 1, 1);
-			samplerMinEnabled[activeStage] = true;
+			device.SetSamplerState(activeUnit, 1, 1);
+			samplerMinEnabled[activeUnit] = true;
 		}
 
-		if(!samplerMagEnabled[activeStage])
+		if(!samplerMagEnabled[activeUnit])
 		{
-			device.SetSamplerState(activeStage, 2, 1);
-			samplerMagEnabled[activeStage] = true;
+			device.SetSamplerState(activeUnit, 2, 1);
+			samplerMagEnabled[activeUnit] = true;
 		}
 
 		if(i != 1)
@@ -286,10 +286,10 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void onCanvasResized(Canvas canvas, Object swapChainContext, int dummy)
+	final void resizeSurface(Canvas canvas, Object swapChainContext, int dummy)
 	{
 		// Only the primary canvas triggers a device reset, and a zero-sized canvas is ignored.
-		if(canvas == canvas0)
+		if(canvas == this.canvas)
 		{
 			Dimension canvasSize = canvas.getSize();
 			if(canvasSize.width > 0 && canvasSize.height > 0)
@@ -302,15 +302,15 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void releaseResources()
+	final void release()
 	{
 		// The state tracker is released before the shared resources.
 		stateTracker.release(-23417);
-		super.releaseResources();
+		super.release();
 	}
 
 	@Override
-	final ClientConstants chooseInterpolated(ClientConstants from, ClientConstants to, float f, ClientConstants extra)
+	final ClientConstants interpolate(ClientConstants from, ClientConstants to, float f, ClientConstants extra)
 	{
 		// Picks the nearer endpoint instead of blending; exactly 0.5 returns to.
 		if(f < 0.5F)
@@ -319,61 +319,61 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setColorScale(float red, float green, float blue)
+	final void setAmbient(float red, float green, float blue)
 	{
 	}
 
 	@Override
-	final EmptyMarker createRenderBuffer(int width, int height)
+	final EmptyMarker createDrawable(int width, int height)
 	{
 		return null;
 	}
 
 	final void bindTexture(BaseTexture baseTexture, int dummy)
 	{
-		device.SetTexture(activeStage, baseTexture.getTexture(-121));
+		device.SetTexture(activeUnit, baseTexture.getTexture(-121));
 
 		// Changing the filter writes both filter states with the same value. The mip state is only
 		// rewritten when the mipmapped flag differs from the cache.
-		if(baseTexture.usage == samplerFilters[activeStage])
+		if(baseTexture.usage == samplerFilters[activeUnit])
 		{
-			if(baseTexture.dynamic != samplerAnisotropy[activeStage])
+			if(baseTexture.dynamic != samplerAnisotropy[activeUnit])
 			{
-				device.SetSamplerState(activeStage, 7, !baseTexture.dynamic ? 0 : mapSamplerFilter(97, baseTexture.usage));
-				samplerAnisotropy[activeStage] = baseTexture.dynamic;
+				device.SetSamplerState(activeUnit, 7, !baseTexture.dynamic ? 0 : mapSamplerFilter(97, baseTexture.usage));
+				samplerAnisotropy[activeUnit] = baseTexture.dynamic;
 			}
 		}
 		else
 		{
 			int filter = mapSamplerFilter(105, baseTexture.usage);
-			device.SetSamplerState(activeStage, 6, filter);
-			device.SetSamplerState(activeStage, 5, filter);
-			samplerFilters[activeStage] = baseTexture.usage;
-			if(baseTexture.dynamic != samplerAnisotropy[activeStage])
+			device.SetSamplerState(activeUnit, 6, filter);
+			device.SetSamplerState(activeUnit, 5, filter);
+			samplerFilters[activeUnit] = baseTexture.usage;
+			if(baseTexture.dynamic != samplerAnisotropy[activeUnit])
 			{
-				device.SetSamplerState(activeStage, 7, !baseTexture.dynamic ? 0 : mapSamplerFilter(102, baseTexture.usage));
-				samplerAnisotropy[activeStage] = baseTexture.dynamic;
+				device.SetSamplerState(activeUnit, 7, !baseTexture.dynamic ? 0 : mapSamplerFilter(102, baseTexture.usage));
+				samplerAnisotropy[activeUnit] = baseTexture.dynamic;
 			}
 		}
 
 		if(dummy < 124)
-			createContext(((Canvas) (null)), -39);
+			prepareSurface(((Canvas) (null)), -39);
 
 		// A stage enabled here for the first time needs its colour and alpha ops recomputed,
 		// because disabled stages use op 1.
-		if(!textureStageEnabled[activeStage])
+		if(!textureStageEnabled[activeUnit])
 		{
-			textureStageEnabled[activeStage] = true;
-			updateTextureStageOp(true);
-			setTextureColorOp(false);
+			textureStageEnabled[activeUnit] = true;
+			setTexEnvModeInternal(true);
+			applyRgbCombine(false);
 		}
 	}
 
 	@Override
-	final void present(Rectangle[] rectangles, int offset, int x, int y) throws DeviceLostException
+	final void presentRects(Rectangle[] rectangles, int offset, int x, int y) throws DeviceLostException
 	{
 		// The dirty rectangles and offset are ignored; the whole frame is presented.
-		renderFrame(x, y);
+		swapBuffers(x, y);
 	}
 
 	@Override
@@ -406,14 +406,14 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void repaintCanvas(int dummy, Canvas canvas, Object swapChainContext)
+	final void releaseSurface(int dummy, Canvas canvas, Object swapChainContext)
 	{
 		if(dummy > -61)
-			supportsDepthFormat((RadixValue) null, (ObjectPool) null, (byte) 101);
+			supportsRenderTarget((RadixValue) null, (ObjectPool) null, (byte) 101);
 	}
 
 	@Override
-	final boolean supportsFormat(ObjectPool format, RadixValue type, int dummy)
+	final boolean isFormatSupported(ObjectPool format, RadixValue type, int dummy)
 	{
 		if(dummy != 1)
 			return true;
@@ -427,11 +427,11 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void resetDeviceState(boolean flag)
+	final void initState(boolean flag)
 	{
 		// Brings every stage back to linear filtering, wrapping on both axes, no mipmapping and op
 		// 0, and sets the caches to the same values.
-		for(int samplerIndex = 0; samplerIndex < vertexShaderCount; samplerIndex++)
+		for(int samplerIndex = 0; samplerIndex < maxTexUnits; samplerIndex++)
 		{
 			device.SetSamplerState(samplerIndex, 7, 0);
 			device.SetSamplerState(samplerIndex, 6, 2);
@@ -457,11 +457,11 @@ public class Direct3DRenderer extends ResourceFactory
 		secondaryLight.SetType(3);
 		directionalLight.SetType(1);
 		lightsDirty = flag;
-		super.resetDeviceState(flag);
+		super.initState(flag);
 	}
 
 	@Override
-	final void waitForGpu()
+	final void finish()
 	{
 		IDirect3DEventQuery query = device.a_3();
 		if(D3DResult.succeeded((byte) 95, query.Issue()))
@@ -475,14 +475,14 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setMaterialDiffuse(boolean dummy)
+	final void applySunColors(boolean dummy)
 	{
 		// With diffuse disabled both lights get zero diffuse. Otherwise the secondary light gets a
-		// negated backLightScale.
-		float ambientScale = !useDiffuse ? 0.0F : diffuseScale;
-		float specularScale = useDiffuse ? -backLightScale : 0.0F;
-		ambientLight.SetDiffuse(ambientScale * colorR, ambientScale * colorG, ambientScale * colorB, 0.0F);
-		secondaryLight.SetDiffuse(specularScale * colorR, specularScale * colorG, specularScale * colorB, 0.0F);
+		// negated backLightIntensity.
+		float ambientScale = !defaultLightsEnabled ? 0.0F : sunIntensity;
+		float specularScale = defaultLightsEnabled ? -backLightIntensity : 0.0F;
+		ambientLight.SetDiffuse(ambientScale * sunRed, ambientScale * sunGreen, ambientScale * sunBlue, 0.0F);
+		secondaryLight.SetDiffuse(specularScale * sunRed, specularScale * sunGreen, specularScale * sunBlue, 0.0F);
 		lightsDirty = dummy;
 	}
 
@@ -490,20 +490,20 @@ public class Direct3DRenderer extends ResourceFactory
 	{
 		vertexShader = shader;
 		device.SetVertexShader(shader);
-		applyTextureTransform((byte) -113);
+		applyTextureMatrix((byte) -113);
 	}
 
 	@Override
-	final void updateTextureStageOp(boolean dummy)
+	final void setTexEnvModeInternal(boolean dummy)
 	{
-		int alphaOp = !textureStageEnabled[activeStage] ? 1 : mapPrimitiveType(alphaOps[activeStage], false);
-		device.SetTextureStageState(activeStage, 4, alphaOp);
+		int alphaOp = !textureStageEnabled[activeUnit] ? 1 : mapPrimitiveType(alphaOps[activeUnit], false);
+		device.SetTextureStageState(activeUnit, 4, alphaOp);
 		if(!dummy)
 			createEffect(-59, -38);
 	}
 
 	@Override
-	final void drawIndexedPrimitives(int streamOffset, byte dummy, int baseVertexIndex, IndexedStore indices, int minVertexIndex, SceneUtils primitive, int primitiveCount)
+	final void drawIndexed(int streamOffset, byte dummy, int baseVertexIndex, IndexedStore indices, int minVertexIndex, SceneUtils primitive, int primitiveCount)
 	{
 		// The index buffer is bound on every call, since the last bound one may belong to another
 		// mesh.
@@ -514,7 +514,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void applyDirectionalLights(boolean dummy)
+	final void resetShaders(boolean dummy)
 	{
 		// Each light is disabled while it is replaced and enabled again afterwards.
 		if(!lightsDirty)
@@ -532,7 +532,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void releaseBinding(TileRenderer4 mesh)
+	final void submitDrawQueue(TileRenderer4 mesh)
 	{
 	}
 
@@ -542,15 +542,15 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void flushPipeline()
+	final void endScene()
 	{
 	}
 
 	@Override
-	final void applyLights(int dummy)
+	final void applyPointLights(int dummy)
 	{
 		int activeLightIndex;
-		for(activeLightIndex = 0; activeLightIndex < lightCount; activeLightIndex++)
+		for(activeLightIndex = 0; activeLightIndex < pointLightCount; activeLightIndex++)
 		{
 			ColorPalette palette = lightColors[activeLightIndex];
 			// Handles 0 and 1 belong to the two global lights, so point lights start at handle 2.
@@ -570,19 +570,19 @@ public class Direct3DRenderer extends ResourceFactory
 		}
 
 		if(dummy > -20)
-			supportsAsync();
-		// Lights enabled in an earlier pass beyond the current lightCount are switched off.
-		for(; activeLightIndex < activeLightCount; activeLightIndex++)
+			isReady();
+		// Lights enabled in an earlier pass beyond the current pointLightCount are switched off.
+		for(; activeLightIndex < lastPointLightCount; activeLightIndex++)
 		{
 			int lightHandle = 2 + activeLightIndex;
 			device.LightEnable(lightHandle, false);
 		}
 
-		super.applyLights(-69);
+		super.applyPointLights(-69);
 	}
 
 	@Override
-	final boolean supportsDepthFormat(RadixValue type, ObjectPool format, byte dummy)
+	final boolean supportsRenderTarget(RadixValue type, ObjectPool format, byte dummy)
 	{
 		DisplayMode d3dDisplayMode = new DisplayMode();
 		if(dummy != -72)
@@ -594,33 +594,33 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setProjectionMatrix(int dummy)
+	final void applyProjection(int dummy)
 	{
 		device.SetTransform(3, projectionMatrix);
 	}
 
 	@Override
-	final void setClipPlanes(int x, int y, int width, int height, double value)
+	final void b(int x, int y, int width, int height, double value)
 	{
 	}
 
 	@Override
-	final void setWorldMatrixOffsets(byte dummy)
+	final void applyFogRange(byte dummy)
 	{
-		// Fog ends fogEndOffset before the far distance and starts fogDepth before that, but never
+		// Fog ends fogOffset before the far distance and starts fogDepth before that, but never
 		// nearer than minFogStart. Far 3000, offset 200 and depth 1000 give 1800 to 2800; with
 		// minFogStart 2000 the start becomes 2000.
-		fogEnd = farDistance - fogEndOffset;
+		fogEnd = fogDistance - fogOffset;
 		fogStart = -fogDepth + fogEnd;
 		if(fogStart < minFogStart)
 			fogStart = minFogStart;
 		device.a(36, fogStart);
 		device.a(37, fogEnd);
-		device.SetRenderState(34, fogColorRgb);
+		device.SetRenderState(34, fogColor);
 	}
 
 	@Override
-	final void setDepthEnabled(boolean flag, byte dummy)
+	final void setMultisample(boolean flag, byte dummy)
 	{
 		device.a(161, flag);
 		if(dummy > -112)
@@ -628,14 +628,14 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setViewportRect(int x, int y, int width, int height)
+	final void updateRegion(int x, int y, int width, int height)
 	{
 	}
 
 	@Override
-	final void setAmbientLight(boolean dummy)
+	final void applyAmbientLight(boolean dummy)
 	{
-		ambientLight.SetAmbient(ambientIntensity * colorR, ambientIntensity * colorG, ambientIntensity * colorB, 0.0F);
+		ambientLight.SetAmbient(ambientIntensity * sunRed, ambientIntensity * sunGreen, ambientIntensity * sunBlue, 0.0F);
 		lightsDirty = dummy;
 	}
 
@@ -645,21 +645,21 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final IndexedStore createIndexBufferObject(boolean dynamic, byte dummy)
+	final IndexedStore createIndexBuffer(boolean dynamic, byte dummy)
 	{
 		return (dummy != 102 ? null : new IndexBuffer2(this, RadixValue.SMALL_TWO, dynamic));
 	}
 
 	@Override
-	final void drawPrimitive(SceneUtils primitive, int dummy, int start, int primitiveCount)
+	final void drawArrays(SceneUtils primitive, int dummy, int start, int primitiveCount)
 	{
 		if(dummy < 2)
-			setVertexDeclaration(((VertexDeclaration) (null)), -36);
+			bindVertexArrays(((RenderPasses) (null)), -36);
 		device.DrawPrimitive(mapVertexUsage(107, primitive), start, primitiveCount);
 	}
 
 	@Override
-	final AudioMixer createTextureBinding2(int i, int width, int[] pixels, int xOffset, int yOffset, boolean useMipmaps, int height)
+	final AudioMixer createIntTexture(int i, int width, int[] pixels, int xOffset, int yOffset, boolean useMipmaps, int height)
 	{
 		if(i != -6331)
 			return null;
@@ -667,40 +667,40 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void disableTextureStage(byte b)
+	final void unbindTexture(byte b)
 	{
 		if(b <= 59)
 			samplerFilters = null;
 		// Only an enabled stage is unbound, so repeated calls do nothing.
-		if(textureStageEnabled[activeStage])
+		if(textureStageEnabled[activeUnit])
 		{
-			textureStageEnabled[activeStage] = false;
-			device.SetTexture(activeStage, null);
-			updateTextureStageOp(true);
-			setTextureColorOp(false);
+			textureStageEnabled[activeUnit] = false;
+			device.SetTexture(activeUnit, null);
+			setTexEnvModeInternal(true);
+			applyRgbCombine(false);
 		}
 	}
 
 	@Override
-	final synchronized void resize(int width)
+	final synchronized void flushDeletes(int width)
 	{
 		stateTracker.onResize(-104);
-		super.resize(width);
+		super.flushDeletes(width);
 	}
 
 	@Override
-	final void setTextureColorOp(boolean dummy)
+	final void applyRgbCombine(boolean dummy)
 	{
 		if(dummy)
 			depthStencilFormats = null;
-		int colorop = !textureStageEnabled[activeStage] ? 1 : mapPrimitiveType(colorOps[activeStage], dummy);
-		device.SetTextureStageState(activeStage, 1, colorop);
+		int colorop = !textureStageEnabled[activeUnit] ? 1 : mapPrimitiveType(colorOps[activeUnit], dummy);
+		device.SetTextureStageState(activeUnit, 1, colorop);
 	}
 
 	@Override
-	final void setWorldTransform(byte dummy)
+	final void refreshMatrices(byte dummy)
 	{
-		if(identityWorld)
+		if(modelIsIdentity)
 		{
 			// Fills the scratch matrix with the identity: ones on indices 0, 5, 10 and 15, zero
 			// elsewhere.
@@ -718,7 +718,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void renderFrame(int x, int y) throws DeviceLostException
+	final void swapBuffers(int x, int y) throws DeviceLostException
 	{
 		// The scene is ended before present or reset and begun again afterwards, so callers are
 		// always inside a scene on return.
@@ -744,12 +744,12 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setWireframe(boolean wireframe)
+	final void setDebugMode(boolean wireframe)
 	{
 	}
 
 	@Override
-	final void setStageBlend(byte b, VisibilityGrid source)
+	final void applyTexGen(byte b, VisibilityGrid source)
 	{
 		int textureFactor = 0;
 
@@ -762,7 +762,7 @@ public class Direct3DRenderer extends ResourceFactory
 			textureFactor = 196608;
 
 		if(b == 102)
-			device.SetTextureStageState(activeStage, 11, activeStage | textureFactor);
+			device.SetTextureStageState(activeUnit, 11, activeUnit | textureFactor);
 	}
 
 	@Override
@@ -772,34 +772,34 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final ModelLoader getDeviceInfo()
+	final ModelLoader getInfo()
 	{
 		AdapterIdentifier identifier = direct3D.a(adapterIndex, 0);
 		return new ModelLoader(identifier.vendorId, "Direct3D", 9, identifier.description, identifier.driverVersion);
 	}
 
 	@Override
-	final void setViewport(byte dummy)
+	final void applyViewport(byte dummy)
 	{
-		device.SetViewport(viewX, viewY, viewWidth, viewHeight, 0.0F, 1.0F);
+		device.SetViewport(viewportX, viewportY, viewportWidth, viewportHeight, 0.0F, 1.0F);
 		if(dummy != -18)
 			samplerMinEnabled = null;
 	}
 
 	@Override
-	final void setBlendState(int value)
+	final void applyBlendMode(int value)
 	{
-		if(AlphaBlend.alpha == super.stateHolder)
+		if(AlphaBlend.alpha == super.blendMode)
 		{
 			device.SetRenderState(19, 5);
 			device.SetRenderState(20, 6);
 		}
-		else if(super.stateHolder == AdditiveBlend.additive)
+		else if(super.blendMode == AdditiveBlend.additive)
 		{
 			device.SetRenderState(19, 2);
 			device.SetRenderState(20, 2);
 		}
-		else if(super.stateHolder == MultiplyBlend.multiply)
+		else if(super.blendMode == MultiplyBlend.multiply)
 		{
 			device.SetRenderState(19, 9);
 			device.SetRenderState(20, 2);
@@ -810,7 +810,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final boolean supportsAsync()
+	final boolean isReady()
 	{
 		return false;
 	}
@@ -839,30 +839,30 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void applyTextureTransform(byte dummy)
+	final void applyTextureMatrix(byte dummy)
 	{
 		// Fixed-function texture transforms apply only when no vertex shader is bound; otherwise
 		// the stage transform flags are cleared.
-		if((null == vertexShader) && textureTransformTypes[activeStage] != TransformModes.none)
+		if((null == vertexShader) && textureTransforms[activeUnit] != TransformModes.none)
 		{
 			// transform slots for texture stages start at 16
-			if(textureTransformTypes[activeStage] != ChatMessageBlock.count2)
-				device.SetTransform(16 + activeStage, textureMatrices[activeStage].copyTo(true, worldMatrix));
+			if(textureTransforms[activeUnit] != ChatMessageBlock.count2)
+				device.SetTransform(16 + activeUnit, textureMatrices[activeUnit].copyTo(true, worldMatrix));
 			else
-				device.SetTransform(16 + activeStage, textureMatrices[activeStage].copyTo2D(5, worldMatrix));
-			int flags = mapTexCoordSource(0, textureTransformTypes[activeStage]);
+				device.SetTransform(16 + activeUnit, textureMatrices[activeUnit].copyTo2D(5, worldMatrix));
+			int flags = mapTexCoordSource(0, textureTransforms[activeUnit]);
 			// Comparing complements is the same as comparing the values; the state is only written
 			// when it changes.
-			if(~flags != ~textureStageOps[activeStage])
+			if(~flags != ~textureStageOps[activeUnit])
 			{
-				device.SetTextureStageState(activeStage, 24, flags);
-				textureStageOps[activeStage] = flags;
+				device.SetTextureStageState(activeUnit, 24, flags);
+				textureStageOps[activeUnit] = flags;
 			}
 		}
 		else
 		{
-			device.SetTextureStageState(activeStage, 24, 0);
-			textureStageOps[activeStage] = 0;
+			device.SetTextureStageState(activeUnit, 24, 0);
+			textureStageOps[activeUnit] = 0;
 		}
 
 		if(dummy != -113)
@@ -870,56 +870,56 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final Marker createRenderTarget(int width, int height)
+	final Marker createHandle(int width, int height)
 	{
 		return null;
 	}
 
 	@Override
-	final void setSwapChainContext(Object object, Canvas canvas, int i)
+	final void setSurface(Object object, Canvas canvas, int i)
 	{
 		if(i != -30190)
-			createIndexBufferObject(false, (byte) 25);
+			createIndexBuffer(false, (byte) 25);
 		swapChainContext = ((SwapChainContext) (object));
 	}
 
 	@Override
-	final void setNormalizeNormals(byte dummy)
+	final void applyDepthTest(byte dummy)
 	{
 		device.a(7, depthTestEnabled);
 	}
 
 	@Override
-	final void setColorWriteEnabled(byte dummy)
+	final void applyFogEnabled(byte dummy)
 	{
 		// -1 >= ~fogDepth holds exactly when fogDepth >= 0.
-		device.a(28, fogRequested && fogAllowed && -1 >= ~fogDepth);
+		device.a(28, super.fogEnabled && fogAllowed && -1 >= ~fogDepth);
 		if(dummy < 74)
-			setDepthEnabled(true, (byte) -67);
+			setMultisample(true, (byte) -67);
 	}
 
 	@Override
-	final AudioMixer createVertexBinding(ObjectPool format, int width, boolean useMipmaps, int xOffset, int yOffset, int height, boolean flag, byte[] data)
+	final AudioMixer createByteTexture(ObjectPool format, int width, boolean useMipmaps, int xOffset, int yOffset, int height, boolean flag, byte[] data)
 	{
 		if(!flag)
-			setTextureAddressMode(-92, (byte) -104, ((Decoder) (null)), false);
+			setAlphaCombineSource(-92, (byte) -104, ((Decoder) (null)), false);
 		return new D3DTexture(this, format, width, height, useMipmaps, data, xOffset, yOffset);
 	}
 
 	@Override
-	final boolean isLost()
+	final boolean isSoftware()
 	{
 		return false;
 	}
 
 	@Override
-	final TileRenderer4 createTextureBinding(EmptyMarker buffer, Marker target)
+	final TileRenderer4 createDrawQueue(EmptyMarker buffer, Marker target)
 	{
 		return null;
 	}
 
 	@Override
-	final StreamListener createTextureSurface(ObjectPool format, byte[] data, byte dummy, int width, int height, int depth)
+	final StreamListener createTexture3D(ObjectPool format, byte[] data, byte dummy, int width, int height, int depth)
 	{
 		if(dummy != -57)
 			return null;
@@ -927,7 +927,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setStreamSource(int stream, int dummy, RecordStore buffer)
+	final void setVertexBuffer(int stream, int dummy, RecordStore buffer)
 	{
 		if(dummy == 32011)
 		{
@@ -938,7 +938,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final float getBiasLevel(int dummy)
+	final float getDefaultFloat(int dummy)
 	{
 		if(dummy < 62)
 			directionalLight = ((D3DLIGHT) (null));
@@ -946,7 +946,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final VertexDeclaration createVertexDeclaration(byte b, BitPacker[] vertexDeclarations)
+	final RenderPasses createRenderPasses(byte b, BitPacker[] vertexDeclarations)
 	{
 		if(b >= -118)
 			vertexDeclaration = ((DeviceState) (null));
@@ -954,23 +954,23 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setScissorRect(int dummy)
+	final void applyScissor(int dummy)
 	{
 		if(dummy != 0)
 			scissorEnabled = false;
 		// The scissor offsets are relative to the viewport origin.
-		device.SetScissorRect(viewX + scissorOffsetX, viewY + scissorOffsetY, scissorWidth, scissorHeight);
+		device.SetScissorRect(viewportX + clipLeft, viewportY + clipTop, clipRight, clipBottom);
 	}
 
 	@Override
-	final void setFogTable2(int dummy)
+	final void applyTexEnvColor(int dummy)
 	{
 		if(dummy == 6)
-			device.SetRenderState(60, (textureFactorColor));
+			device.SetRenderState(60, (texEnvColor));
 	}
 
 	@Override
-	final void setVertexDeclaration(VertexDeclaration declaration, int dummy)
+	final void bindVertexArrays(RenderPasses declaration, int dummy)
 	{
 		VertexLayoutBuilder d3dVertexDeclaration = (VertexLayoutBuilder) (declaration);
 		device.SetVertexDeclaration(d3dVertexDeclaration.vertexDeclaration);
@@ -979,15 +979,15 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setVsync()
+	final void copyFramebuffer()
 	{
 	}
 
 	@Override
-	final void setWorldMatrix(int dummy)
+	final void invalidateCamera(int dummy)
 	{
 		if(dummy <= 114)
-			waitForGpu();
+			finish();
 		if(cameraState.isActive(108))
 			viewMatrix.copyTo(true, worldMatrix);
 		else
@@ -1005,15 +1005,15 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setAlphaTestEnabled(int dummy)
+	final void applyLightingEnabled(int dummy)
 	{
-		device.a(137, lightingRequested && !lightingSuppressed);
+		device.a(137, lightingEnabled && !lightingSuppressed);
 		if(dummy != 1)
 			worldMatrix = null;
 	}
 
 	@Override
-	final void setPointSize(int dummy)
+	final void applyAlphaTestEnabled(int dummy)
 	{
 		device.a(15, alphaTestEnabled);
 		if(dummy != 14)
@@ -1021,7 +1021,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void setTextureAddressMode(int argument, byte dummy, Decoder source, boolean complement)
+	final void setAlphaCombineSource(int argument, byte dummy, Decoder source, boolean complement)
 	{
 		int flags = 0;
 		int state;
@@ -1036,43 +1036,43 @@ public class Direct3DRenderer extends ResourceFactory
 			stateTracker = ((StateTracker) (null));
 		if(complement)
 			flags |= 0x10;
-		device.SetTextureStageState(activeStage, state, mapTextureOp(source, (byte) -86) | flags);
+		device.SetTextureStageState(activeUnit, state, mapTextureOp(source, (byte) -86) | flags);
 	}
 
 	@Override
-	final void setTextureColorArg(int value, byte dummy)
+	final void setAntialiasing(int value, byte dummy)
 	{
 		if(dummy != -15)
-			createStreamBuffer(78, true);
-		device.SetTextureStageState(activeStage, 11, value);
+			createVertexBuffer(78, true);
+		device.SetTextureStageState(activeUnit, 11, value);
 	}
 
 	@Override
-	final void setFogTable(int dummy)
+	final void applyScissorEnabled(int dummy)
 	{
 		if(dummy != 0)
-			setColorWriteEnabled((byte) 8);
-		device.a(174, scissorTestEnabled);
+			applyFogEnabled((byte) 8);
+		device.a(174, super.scissorEnabled);
 	}
 
 	@Override
-	final void setFogDensity(byte dummy)
+	final void applyBlendEnabled(byte dummy)
 	{
 		if(dummy <= 2)
 			samplerMagEnabled = null;
-		device.a(27, fogColor);
+		device.a(27, blendEnabled);
 	}
 
 	@Override
-	final void updateLightDirections(int dummy)
+	final void applyLightPositions(int dummy)
 	{
-		ambientLight.SetDirection(-lightDirX[0], -lightDirX[1], -lightDirX[2]);
-		secondaryLight.SetDirection(-secondaryDirection[0], -secondaryDirection[1], -secondaryDirection[2]);
+		ambientLight.SetDirection(-sunPosition[0], -sunPosition[1], -sunPosition[2]);
+		secondaryLight.SetDirection(-backLightPosition[0], -backLightPosition[1], -backLightPosition[2]);
 		lightsDirty = false;
 	}
 
 	@Override
-	final void setTextureFilter(Decoder source, byte dummy, boolean mipmap, boolean magfilter, int argument)
+	final void setRgbCombineSource(Decoder source, byte dummy, boolean mipmap, boolean magfilter, int argument)
 	{
 		int state;
 		if(argument == 1)
@@ -1084,12 +1084,12 @@ public class Direct3DRenderer extends ResourceFactory
 		int flags = 0;
 
 		if(dummy != 19)
-			createContext(((Canvas) (null)), 6);
+			prepareSurface(((Canvas) (null)), 6);
 		if(magfilter)
 			flags |= 0x10;
 		if(mipmap)
 			flags |= 0x20;
-		device.SetTextureStageState(activeStage, state, mapTextureOp(source, (byte) -86) | flags);
+		device.SetTextureStageState(activeUnit, state, mapTextureOp(source, (byte) -86) | flags);
 	}
 
 	@Override
@@ -1112,21 +1112,21 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void resetLightState(byte dummy)
+	final void applyDefaultLights(byte dummy)
 	{
 		if(dummy == 108)
 		{
-			setMaterialDiffuse(false);
-			applyDirectionalLights(false);
+			applySunColors(false);
+			resetShaders(false);
 		}
 	}
 
 	@Override
-	final void setPixelShaderEnabled(int dummy)
+	final void applyDepthMask(int dummy)
 	{
 		if(dummy >= -12)
 			worldMatrix = null;
-		device.a(14, depthWriteEnabled && depthWriteAllowed);
+		device.a(14, depthWriteEnabled && depthMaskAllowed);
 	}
 
 	@Override
@@ -1135,7 +1135,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final void disableFog()
+	final void refreshLighting()
 	{
 	}
 
@@ -1147,7 +1147,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final ConfigListener createTextureArray(int size, int[][] pixels, boolean flag, int dummy)
+	final ConfigListener createCubeTexture(int size, int[][] pixels, boolean flag, int dummy)
 	{
 		if(dummy != 0)
 			stateTracker = ((StateTracker) (null));
@@ -1155,7 +1155,7 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final RecordStore createStreamBuffer(int i, boolean dynamic)
+	final RecordStore createVertexBuffer(int i, boolean dynamic)
 	{
 		if(i != 2)
 			direct3D = ((IDirect3D) (null));
@@ -1163,31 +1163,31 @@ public class Direct3DRenderer extends ResourceFactory
 	}
 
 	@Override
-	final AudioMixer createMeshBinding(ObjectPool format, boolean flag, int width, int height, byte b, float[] data, int xOffset, int yOffset)
+	final AudioMixer createFloatTexture(ObjectPool format, boolean flag, int width, int height, byte b, float[] data, int xOffset, int yOffset)
 	{
 		if(b != 5)
-			waitForGpu();
+			finish();
 		return null;
 	}
 
 	@Override
-	final void refreshTextureStages(int dummy)
+	final void applyActiveTexture(int dummy)
 	{
 		if(dummy >= -101)
-			setAmbientLight(false);
+			applyAmbientLight(false);
 	}
 
 	@Override
-	final AudioMixer createSurfaceBinding(ObjectPool format, RadixValue type, int height, int width, int dummy)
+	final AudioMixer createTexture(ObjectPool format, RadixValue type, int height, int width, int dummy)
 	{
 		return new D3DTexture(this, format, type, width, height);
 	}
 
 	@Override
-	final Object createContext(Canvas canvas, int dummy)
+	final Object prepareSurface(Canvas canvas, int dummy)
 	{
 		if(dummy > -70)
-			waitForGpu();
+			finish();
 		return null;
 	}
 

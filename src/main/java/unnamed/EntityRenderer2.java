@@ -378,7 +378,7 @@ public class EntityRenderer2 {
 			if (frameState != null) {
 				model = result = frameState.loader;
 				if (updateShadow) {
-					attachments = frameState.attachments;
+					attachments = frameState.stateBuffer;
 					modelFlags = null;
 					ConnectingState.updateEntities(attachments, level, location.worldX, location.worldZ, null);
 					cached = true;

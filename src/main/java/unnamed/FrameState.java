@@ -13,6 +13,8 @@ public class FrameState {
 	static RenderThread activeScene;
 	static int eventCount;
 	static int frameIndex;
+	static int current;
+	static int pending;
 	static int updateCount;
 	static int[] indexTable;
 	static boolean ready = false;

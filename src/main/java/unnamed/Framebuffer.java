@@ -58,14 +58,14 @@ public class Framebuffer implements ByteSink {
 	 * Preference order is textureId, then the emoteId of the mapIconId entry unless that entry is
 	 * attacking, then overlayId. A value of -1 marks either id as unset.
 	 */
-	static final int resolveIndex(OverlayDefinition definition, byte v, MaterialMap canvas) {
+	static final int resolveIndex(OverlayDefinition definition, byte v, RenderContext canvas) {
 		int a = -55 / ((-77 - v) / 43);
 		resolveCalls++;
 		if (definition.textureId != -1) {
 			return definition.textureId;
 		}
 		if (~definition.mapIconId != 0) {
-			RegistryEntry entry = canvas.target.getEntry(definition.mapIconId, -8217);
+			GameSync entry = canvas.pixelSource.getPixelRow(definition.mapIconId, -8217);
 			if (!entry.isAttacking) {
 				return entry.emoteId;
 			}
@@ -98,7 +98,7 @@ public class Framebuffer implements ByteSink {
 		targetId = selectTarget(36009);
 	}
 
-	final void attachTexture(int faceIndex, Texture texture, int slot, int layer) {
+	final void attachTexture(int faceIndex, CubeMapTexture texture, int slot, int layer) {
 		attachTextureImpl(slot, texture, faceIndex, 0, false);
 		attachTextureSlotCalls++;
 		if (layer < 28) {
@@ -184,7 +184,7 @@ public class Framebuffer implements ByteSink {
 	 * Texture attachments are square: faceSize sets both width and height, and a later texture
 	 * must match both.
 	 */
-	private final void attachTextureImpl(int slot, Texture texture, int attachIndex, int mipLevel, boolean dirty) {
+	private final void attachTextureImpl(int slot, CubeMapTexture texture, int attachIndex, int mipLevel, boolean dirty) {
 		attachTextureCalls++;
 		if (dirty) {
 			Framebuffer.dirty = true;

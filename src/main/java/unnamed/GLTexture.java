@@ -25,6 +25,15 @@ abstract class GLTexture implements Ticker {
 		this.textureId = scratchIds[0];
 	}
 
+	/** Deletes the GL texture name; a released texture is not used again (TextureLoader2). */
+	final void release(byte check) {
+		if (this.textureId > 0) {
+			scratchIds[0] = this.textureId;
+			OpenGL.glDeleteTextures(1, scratchIds, 0);
+			this.textureId = 0;
+		}
+	}
+
 	/** Records whether the uploaded image has a mipmap chain. */
 	final void setMipmapped(byte check, boolean mipmapped) {
 		this.mipmapped = mipmapped;

@@ -113,8 +113,8 @@ class GameBootstrap {
             outer:
 
             for(int pass = 0; pass < 500; pass++) {
-                CacheUtil.streamBuffer.clearColor(0);
-                CacheUtil.streamBuffer.clearDepthBuffer();
+                CacheUtil.streamBuffer.GA(0);
+                CacheUtil.streamBuffer.ya();
 
                 for(int row = 15; ~row <= -1; row--) {
                     for(int col = 0; row >= col; col++) {
@@ -142,8 +142,8 @@ class GameBootstrap {
             // For example, 680 renders in 2000 ms give 340. An elapsed time of 0 makes the
             // division throw, and the catch then returns -1.
             long framesPerSecond = 1000 * frameCounter / elapsedMillis;
-            CacheUtil.streamBuffer.clearColor(0);
-            CacheUtil.streamBuffer.clearDepthBuffer();
+            CacheUtil.streamBuffer.GA(0);
+            CacheUtil.streamBuffer.ya();
             return (int) framesPerSecond;
         } catch(Throwable throwable) {
             throwable.printStackTrace();

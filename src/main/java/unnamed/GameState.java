@@ -18,6 +18,11 @@ public class GameState {
       cache = null;
    }
 
+   /** The horizontal alignments by stream index: left, centre, right (as ModelData3.getSlotModels gives the vertical ones). */
+   static final ComponentModel[] getComponentModels(int code) {
+      return new ComponentModel[]{ComponentModel.left, ComponentModel.centre, ComponentModel.right};
+   }
+
    static final boolean hasFlag(int value, int check, int extra) {
       ++flagCheckCalls;
       if (check != -1) {

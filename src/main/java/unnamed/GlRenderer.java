@@ -332,13 +332,13 @@ public class GlRenderer extends LoadContext {
             return;
         } catch (Throwable e) {
             e.printStackTrace();
-            destroy(-7751);
+            B(-7751);
             throw new RuntimeException("");
         }
     }
 
     @Override
-    final Keyframe select(Keyframe first, Keyframe second, float progress, Keyframe unused) {
+    final ClientConstants interpolate(ClientConstants first, ClientConstants second, float progress, ClientConstants unused) {
         selectCount++;
         // A progress of exactly 0.5 picks second.
         if (!(progress < 0.5F)) {
@@ -353,7 +353,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final RenderTarget createRenderTarget(int width, int height) {
+    final EmptyMarker createDrawable(int width, int height) {
         createRenderTargetCount++;
         return null;
     }
@@ -364,13 +364,13 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final FrameTarget createFrameTarget(RenderTarget color, DepthTarget depth) {
+    final TileRenderer4 createDrawQueue(EmptyMarker color, Marker depth) {
         createFrameTargetCount++;
         return null;
     }
 
     @Override
-    final void bindFrameTarget(FrameTarget target) {
+    final void submitDrawQueue(TileRenderer4 target) {
         bindFrameTargetCount++;
     }
 
@@ -386,12 +386,12 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void setFrustum(int left, int top, int right, int bottom, double depth) {
+    final void b(int left, int top, int right, int bottom, double depth) {
         setFrustumCount++;
     }
 
     @Override
-    final ModelLoader describeDevice() {
+    final ModelLoader getInfo() {
         describeDeviceCount++;
         // PCI vendor ids
         int vendorId = -1;
@@ -413,7 +413,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final DepthTarget createDepthTarget(int width, int height) {
+    final Marker createHandle(int width, int height) {
         createDepthTargetCount++;
         return null;
     }
@@ -510,17 +510,17 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void beginScene() {
+    final void beginFrame() {
         beginSceneCount++;
     }
 
     @Override
-    final void setRenderHint(int hint, int value) {
+    final void F(int hint, int value) {
         setRenderHintCount++;
     }
 
     @Override
-    final void clearColor(int color) {
+    final void GA(int color) {
         clearColorCount++;
         // Each channel is scaled to 0..1 by dividing by its own mask. 0x80FF8000 gives red 1.0,
         // green 32768 / 65280 ≈ 0.502, blue 0 and alpha 128 / 255 ≈ 0.502.
@@ -572,7 +572,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final int getDeviceState() {
+    final int I() {
         getDeviceStateCount++;
         return deviceState;
     }
@@ -646,7 +646,7 @@ public class GlRenderer extends LoadContext {
             OpenGL.glBlendFunc(770, 771);
         }
         if (check < 85) {
-            select(null, null, -2.3890455F, null);
+            interpolate(null, null, -2.3890455F, null);
         }
         setBlendModeCount++;
     }
@@ -748,7 +748,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void drawIndexed(int unused, byte check, int offset, IndexBuffer buffer, int unused2, PrimitiveType type,
+    final void drawIndexed(int unused, byte check, int offset, IndexedStore buffer, int unused2, SceneUtils type,
             int count) {
         if (check >= -66) {
             cachedTextures = null;
@@ -759,17 +759,17 @@ public class GlRenderer extends LoadContext {
         // count is a primitive count turned into an index count. 5 triangles need 15 indices, a
         // 5-triangle strip or fan needs 7, and 5 line strip segments need 6. An unmatched type
         // draws count points.
-        if (type == PrimitiveLines.type) {
+        if (type == TileRenderer5.lineList) {
             indexCount = 2 * count;
             mode = 1;
-        } else if (PrimitiveLineStrip.type != type) {
-            if (PrimitiveTriangles.type == type) {
+        } else if (TileGrid.registry != type) {
+            if (PacketSender.stream == type) {
                 mode = 4;
                 indexCount = 3 * count;
-            } else if (PrimitiveTriangleFan.type == type) {
+            } else if (PrimitiveTypes.triangleFan == type) {
                 mode = 6;
                 indexCount = 2 + count;
-            } else if (PrimitiveTriangleStrip.type != type) {
+            } else if (SyncBlock.triangleStrip != type) {
                 indexCount = count;
                 mode = 0;
             } else {
@@ -780,7 +780,7 @@ public class GlRenderer extends LoadContext {
             mode = 3;
             indexCount = count + 1;
         }
-        RadixValue dataType = buffer.getDataType(-90);
+        RadixValue dataType = buffer.getEntry(-90);
         GlIndexBuffer glBuffer = (GlIndexBuffer) buffer;
         glBuffer.bind(118);
         // offset counts indices, is scaled by dataType.value and added to the buffer's own offset.
@@ -801,7 +801,7 @@ public class GlRenderer extends LoadContext {
     final void applyScissorEnabled(int check) {
         setScissorEnabledCount++;
         if (check != 0) {
-            createDepthTarget(94, 59);
+            createHandle(94, 59);
         }
         if (!scissorEnabled) {
             OpenGL.glDisable(3089);
@@ -916,7 +916,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void drawArrays(PrimitiveType type, int check, int first, int count) {
+    final void drawArrays(SceneUtils type, int check, int first, int count) {
         if (check < 2) {
             deviceState = 63;
         }
@@ -924,15 +924,15 @@ public class GlRenderer extends LoadContext {
         int mode;
         int vertexCount;
         // Uses the same primitive-count to vertex-count rule as drawIndexed.
-        if (PrimitiveLines.type == type) {
+        if (TileRenderer5.lineList == type) {
             mode = 1;
             vertexCount = 2 * count;
-        } else if (type != PrimitiveLineStrip.type) {
-            if (PrimitiveTriangles.type != type) {
-                if (type == PrimitiveTriangleFan.type) {
+        } else if (type != TileGrid.registry) {
+            if (PacketSender.stream != type) {
+                if (type == PrimitiveTypes.triangleFan) {
                     mode = 6;
                     vertexCount = 2 + count;
-                } else if (type == PrimitiveTriangleStrip.type) {
+                } else if (type == SyncBlock.triangleStrip) {
                     vertexCount = 2 + count;
                     mode = 5;
                 } else {
@@ -1286,7 +1286,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final IndexBuffer createIndexBuffer(boolean dynamic, byte check) {
+    final IndexedStore createIndexBuffer(boolean dynamic, byte check) {
         if (check != 102) {
             lastGcTime = -1L;
         }
@@ -1338,7 +1338,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void setVertexBuffer(int slot, int check, GeometryBuffer buffer) {
+    final void setVertexBuffer(int slot, int check, RecordStore buffer) {
         bindBufferSlotCount++;
         if (check == 32011) {
             vertexBuffers[slot] = (VertexBuffer) buffer;
@@ -1452,7 +1452,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final GeometryBuffer createVertexBuffer(int check, boolean dynamic) {
+    final RecordStore createVertexBuffer(int check, boolean dynamic) {
         createVertexBufferCount++;
         if (check != 2) {
             return null;
@@ -1550,7 +1550,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final int[] readPixels(int x, int y, int width, int height) {
+    final int[] na(int x, int y, int width, int height) {
         readPixelsCount++;
         int[] pixels = new int[height * width];
         // rows are read bottom-up from the framebuffer
@@ -1587,7 +1587,7 @@ public class GlRenderer extends LoadContext {
     }
 
     @Override
-    final void clearDepth() {
+    final void ya() {
         // glClear only touches depth while depth writes are enabled, so they are switched on first
         // and left on.
         setDepthWrite(-126, true);

@@ -41,8 +41,8 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  public final int getObjectId(int check) {
-    if(check != 23796) {
+  public final int getFlags(int check) {
+    if(check != -32136) {
       this.getTileHeight(52);
     }
 
@@ -122,7 +122,7 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  public final int getObjectType(int unused) {
+  public final int getLength(int unused) {
     ++objectTypeCalls;
     return this.tileSource.typeId;
   }
@@ -225,9 +225,9 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  public final int getOrientation(int check) {
+  public final int getOffset(int check) {
     // Any other check drops the cached bounds as a side effect.
-    if(check != -32136) {
+    if(check != 23796) {
       this.cachedTile = null;
     }
 

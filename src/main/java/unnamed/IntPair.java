@@ -29,7 +29,7 @@ public class IntPair {
 			if (entity.isFinished(-12978)) {
 				holder.unlink((byte) 101);
 				entity.release(-95);
-			} else if (SceneGrid.tiles != null && entity.isReady(16)) {
+			} else if (Display.tiles != null && entity.isReady(16)) {
 				TerrainNoiseBlender.placeTile(entity, true);
 			}
 		}

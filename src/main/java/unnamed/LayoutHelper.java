@@ -89,7 +89,7 @@ public class LayoutHelper extends BaseNode {
 		int width = LocEntity.sessionState.textWidth(122, WidgetPanel.slots, text);
 		// A shadow adds the loader's size plus 4 to the width.
 		if (holder.hasShadow)
-			width += AnimationLoader.loader.size() + 4;
+			width += AnimationLoader.loader.getDisplayWidth() + 4;
 		return width;
 	}
 

@@ -42,7 +42,7 @@ public class LazyModel extends LazyResource {
 				localX = playerEntity.worldX >> Settings2.tileShift;
 				localY = playerEntity.worldZ >> Settings2.tileShift;
 			}
-			int z = SceneGraph.heightMaps[0].getHeight(playerEntity.worldZ, -123, playerEntity.worldX);
+			int z = EntityArray.entries[0].sampleHeight(playerEntity.worldZ, -123, playerEntity.worldX);
 			int x = FogColour.atTile(localX, localY);
 			int y = FogDensity.atTile(localX, localY);
 			int z2 = FogRange.atTile(localX, localY);

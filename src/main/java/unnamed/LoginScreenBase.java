@@ -102,7 +102,7 @@ abstract class LoginScreenBase
      */
     static final SceneTile getSceneTile(int plane, int x, int y)
     {
-        SceneObject object = SceneGrid.tiles[plane][x][y];
+        TextureBuilder object = Display.tiles[plane][x][y];
         return object == null ? null : object.pixelData;
     }
 

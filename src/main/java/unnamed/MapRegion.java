@@ -280,7 +280,7 @@ class MapRegion {
      * The first pass copies blocked tiles (flag bit 1) into the collision maps. The light-layer
      * pass runs only when unused is -2.
      */
-    final void updateVisibility( int unused, int[][][] scalarMapData, MaterialMap materialMap, TileMap[] collisionMaps) {
+    final void updateVisibility( int unused, int[][][] scalarMapData, RenderContext materialMap, TileMap[] collisionMaps) {
         if (!lowDetail) {
             for (int lvl = 0; lvl < 4; lvl++) {
                 for (int y = 0; y < height; y++) {
@@ -330,7 +330,7 @@ class MapRegion {
                 // Falls back to the region's own heights when no scalar map is given or it has
                 // fewer planes than this level.
                 int[][] occupancyData = scalarMapData == null || level >= scalarMapData.length ? shadeMap[level] : scalarMapData[level];
-                ArchiveLoader.setSlot(level, materialMap.computeLightLayer(this.height, this.width, shadeMap[level], occupancyData, 512, flags, brightness));
+                ArchiveLoader.setSlot(level, materialMap.createScene(this.height, this.width, shadeMap[level], occupancyData, 512, flags, brightness));
             }
         }
     }
@@ -339,7 +339,7 @@ class MapRegion {
      * Simple terrain path: draws each tile from the fixed shape tables without neighbour blending.
      * Overlay vertices come first in the mesh arrays and underlay vertices follow them.
      */
-    private final void shadeTiles(int plane, byte unused, MaterialMap materialMap, final int[][] blendMap, final Rasterizer2 terrainNearPlaneMiddle, final Rasterizer2 planeGround, final Rasterizer2 terrainNearPlaneSurrounding) {
+    private final void shadeTiles(int plane, byte unused, RenderContext materialMap, final int[][] blendMap, final Rasterizer2 terrainNearPlaneMiddle, final Rasterizer2 planeGround, final Rasterizer2 terrainNearPlaneSurrounding) {
         for (int y = 0; height > y; y++) {
             for (int x = 0; x < width; x++) {
                 if (LinkNode.poolIndex == -1 || SceneEntity2.isWalkable(x, 0, LinkNode.poolIndex, y, plane)) {
@@ -510,7 +510,7 @@ class MapRegion {
      */
     private final void applyNeighborShade(int shape, OverlayDefinition overlayType, byte[][] rotationMap,
             int mapHeight, int guard, int y, int rotation, int mapWidth,
-            MaterialMap materialMap,
+            RenderContext materialMap,
             int x, boolean[] surroundingEdges,
             FloorDefinition underlayType, byte[][] shapeMap, short[][] overlayMap) {
 
@@ -732,7 +732,7 @@ class MapRegion {
         }
         // computeShading always passes 8, so this branch never runs from there.
         if (guard != 8)
-            buildLightMap((byte) -102, (MaterialMap) null, (Rasterizer2) null, (Rasterizer2) null);
+            buildLightMap((byte) -102, (RenderContext) null, (Rasterizer2) null, (Rasterizer2) null);
         if (y < mapHeight - 1) {
             int neighbourId = overlayMap[1 + y][x] & 65535;
             if (neighbourId > 0) {
@@ -961,7 +961,7 @@ class MapRegion {
      * averaged over the underlays of a 10x10 tile window. It then draws the plane through
      * shadeTiles or computeShading and frees that plane's tile arrays.
      */
-    final void buildLightMap(byte unused, MaterialMap materialMap, Rasterizer2 terrainNearPlaneSurrounding,
+    final void buildLightMap(byte unused, RenderContext materialMap, Rasterizer2 terrainNearPlaneSurrounding,
                       Rasterizer2 terrainNearPlaneMiddle) {
 
         buildCount++;
@@ -1162,7 +1162,7 @@ class MapRegion {
      * with per-vertex colour, texture and scale. It needs this plane's tile arrays, so it must run
      * before buildLightMap frees them.
      */
-    private final void computeShading(Rasterizer2 terrainNearPlaneMiddle, boolean unused, int[][] blendMap, Rasterizer2 terrainNearPlaneSurrounding, Rasterizer2 planeGround, MaterialMap materialMap, int plane) {
+    private final void computeShading(Rasterizer2 terrainNearPlaneMiddle, boolean unused, int[][] blendMap, Rasterizer2 terrainNearPlaneSurrounding, Rasterizer2 planeGround, RenderContext materialMap, int plane) {
 
         shadeEdgeCount++;
 

@@ -508,7 +508,7 @@ public class Matrix extends Canvas2 {
                             // column at tileX + tileWidth, the row at tileY + tileHeight, and the
                             // row below tileY except its first column.
                             if (yTile >= 0 && yTile < ChatEntry.addCount && (!doWalls || xTile >= entityX || yTile >= entityY || yTile < tileY && xTile != tileX)) {
-                                TextureBuilder tileArray = SceneGrid.tiles[tileZ][xTile][yTile];
+                                TextureBuilder tileArray = Display.tiles[tileZ][xTile][yTile];
                                 if (tileArray != null) {
                                     // Difference of the four-corner height averages of this tile
                                     // and the origin tile, each truncated. Corners 100, 104, 96,

@@ -1194,7 +1194,7 @@ public class MidiSynthesizer extends AudioSource {
 		}
 	}
 
-	final synchronized boolean loadSequence(Settings settings, ArchiveGroup archive, int i, int rate, SoundTrack sound) {
+	final synchronized boolean loadSequence(TextureLoader3 settings, ArchiveGroup archive, int i, int rate, SoundTrack sound) {
 		++loadCalls;
 		sound.buildNoteMap();
 		boolean loaded = true;

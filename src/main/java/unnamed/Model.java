@@ -14,7 +14,7 @@ public class Model {
 		Model.drawCalls++;
 		ChannelSettings tileSettings = SceneHolder2.tileSlots[minX][zOffset];
 		if (level == 8) {
-			TileMap.setCurrentTarget(startY, tileSettings == null ? EventUtil.defaultChannelSettings : tileSettings,
+			TileMap.applyPreset(startY, tileSettings == null ? EventUtil.defaultChannelSettings : tileSettings,
 					level ^ 9);
 		}
 	}

@@ -194,7 +194,7 @@ public class ModelLabels extends BaseNode {
 			return null;
 		}
 		int textureId = buf.readUnsignedShort();
-		ComponentModel lightModel = EventCounter.get(1476280292)[buf.readUnsignedByte()];
+		ComponentModel lightModel = GameState.getComponentModels(1476280292)[buf.readUnsignedByte()];
 		CharFolder modelFolder = ModelData3.getSlotModels(12247)[buf.readUnsignedByte()];
 		int phase = buf.readInt();
 		int speed = buf.readInt();

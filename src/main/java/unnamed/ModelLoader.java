@@ -7,6 +7,8 @@ public class ModelLoader
 	static NodeList2 modelCache = new NodeList2();
 	static int loadCount;
 	static int slotCount;
+	/** Tile x of the camera anchor (GameLoop.lastState is its y); moved with the region. */
+	static int sceneX;
 
 	/**
 	 * Each group's sprite sheet is turned into shapes in an array sized to match the sheet. A null

@@ -98,12 +98,12 @@ public class MovementState extends RenderPass {
     static final void ensureTileObjects(int level, int x, int y) {
         // Computed once, before the loop, so a level-0 tile created by this call does not count as
         // ground.
-        int hasGround = SceneGrid.tiles[0][x][y] != null && SceneGrid.tiles[0][x][y].parent != null ? 1 : 0;
+        int hasGround = Display.tiles[0][x][y] != null && Display.tiles[0][x][y].parent != null ? 1 : 0;
         // Fills only empty slots from the given level down to 0; tiles that already exist are left
         // as they are.
         for (int plane = level; plane >= 0; plane--) {
-            if (SceneGrid.tiles[plane][x][y] == null) {
-                TextureBuilder tile = SceneGrid.tiles[plane][x][y] = new TextureBuilder(plane);
+            if (Display.tiles[plane][x][y] == null) {
+                TextureBuilder tile = Display.tiles[plane][x][y] = new TextureBuilder(plane);
                 if (hasGround != 0)
                     tile.kind++;
             }

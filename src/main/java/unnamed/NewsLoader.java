@@ -56,7 +56,7 @@ public class NewsLoader implements Runnable {
         }
         if (connection == null) {
             try {
-                int port = TerrainRenderer.worldStatus != Platform.defaultPlatform ? MovementState.activeTask.port + 7000 : 80;
+                int port = TerrainRenderer.worldStatus != Platform.defaultPlatform ? ServerSelector.currentHost.port + 7000 : 80;
                 connection = TerrainRenderer.requestFactory.open((byte) -80, new URL("http://game-server.example/news.ws?game=" + Build.pending.cursor));
             } catch (MalformedURLException e) {
                 // A malformed URL ends the wait: true is returned with no entries.

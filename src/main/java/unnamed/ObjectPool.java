@@ -6,4 +6,8 @@ package unnamed;
 public class ObjectPool {
 	static IntPair npcPacket;
 	int bytesPerPixel;
+
+	ObjectPool(int bytesPerPixel) {
+		this.bytesPerPixel = bytesPerPixel;
+	}
 }

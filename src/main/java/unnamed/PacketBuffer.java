@@ -1503,15 +1503,15 @@ public class PacketBuffer extends ByteBuffer {
                               LocationDef2 next = ModelSlot.cache.getSprite(47, graphicId);
                               LocationDef2 current = ModelSlot.cache.getSprite(107, currentId);
                               if(~next.animationId != 0 && current.animationId != -1) {
-                                 AnimationDefinition nextAnimation = AnimationLoader.definitions.get(next.animationId, (byte)-80);
-                                 if(AnimationLoader.definitions.get(current.animationId, (byte)-81).priority > nextAnimation.priority) {
+                                 ConfigDefinition nextAnimation = SceneManager.currentScene.loadDefinition(next.animationId, (byte)-80);
+                                 if(SceneManager.currentScene.loadDefinition(current.animationId, (byte)-81).blendStrength > nextAnimation.blendStrength) {
                                     replace = 0;
                                  }
                               }
                            } else {
                               LocationDef2 next = ModelSlot.cache.getSprite(-124, graphicId);
                               if(next.animationFlag && next.animationId != -1) {
-                                 int replayMode = AnimationLoader.definitions.get(next.animationId, (byte)-115).replayMode;
+                                 int replayMode = SceneManager.currentScene.loadDefinition(next.animationId, (byte)-115).overlayType;
                                  if(~replayMode != -1 && replayMode != 2) {
                                     if(replayMode == 1) {
                                        replace = 1;
@@ -1557,16 +1557,16 @@ public class PacketBuffer extends ByteBuffer {
                            LocationDef2 next = ModelSlot.cache.getSprite(-105, graphicId);
                            LocationDef2 current = ModelSlot.cache.getSprite(58, currentId);
                            if(~next.animationId != 0 && ~current.animationId != 0) {
-                              AnimationDefinition nextAnimation = AnimationLoader.definitions.get(next.animationId, (byte)-102);
-                              AnimationDefinition currentAnimation = AnimationLoader.definitions.get(current.animationId, (byte)-100);
-                              if(nextAnimation.priority < currentAnimation.priority) {
+                              ConfigDefinition nextAnimation = SceneManager.currentScene.loadDefinition(next.animationId, (byte)-102);
+                              ConfigDefinition currentAnimation = SceneManager.currentScene.loadDefinition(current.animationId, (byte)-100);
+                              if(nextAnimation.blendStrength < currentAnimation.blendStrength) {
                                  replace = 0;
                               }
                            }
                         } else {
                            LocationDef2 next = ModelSlot.cache.getSprite(123, graphicId);
                            if(next.animationFlag && next.animationId != -1) {
-                              int replayMode = AnimationLoader.definitions.get(next.animationId, (byte)-98).replayMode;
+                              int replayMode = SceneManager.currentScene.loadDefinition(next.animationId, (byte)-98).overlayType;
                               if(~replayMode != -1 && ~replayMode != -3) {
                                  if(replayMode == 1) {
                                     replace = 1;
@@ -2043,7 +2043,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(ModelTint.regionUpdatePacket == session.currentPacket) {
-            MapRegionDecoder.decodeReceivedMapRegions(-30);
+            SceneLoader.loadRegion(false);
             session.currentPacket = null;
             return false;
          }
@@ -2733,7 +2733,7 @@ public class PacketBuffer extends ByteBuffer {
          return false;
       } else {
          ++tileCheckCalls;
-         return (TileFlags.isBlocked((byte)-65, flags, position) | ~(8192 & flags) != -1 | WallFlags.hasWall(flags, position, 101)) & ClientState2.isTileLoaded(-120, position, flags);
+         return (TileFlags.isBlocked((byte)-65, flags, position) | ~(8192 & flags) != -1 | WallFlags.hasWall(flags, position, 101)) & ClientState2.isMasked(-120, position, flags);
       }
    }
 

@@ -90,7 +90,7 @@ public class PathingController extends GameBootstrap {
                                                         EntityState.lastMode) + -LevelBounds.offset) > -3201 &&
                             ~(CollisionMap.tileFlags[ObjectHolder.resetCount3][EntityState.lastMode >>
                                     9][CameraState.cameraX >> 9] & 4) != -1) {
-                        NormalMapper.floodFill(-39, CameraState.cameraX >> 9, SceneGrid.tiles, 1,
+                        NormalMapper.floodFill(-39, CameraState.cameraX >> 9, Display.tiles, 1,
                                                EntityState.lastMode >> 9, false);
                     }
                 } else {
@@ -102,7 +102,7 @@ public class PathingController extends GameBootstrap {
                     }
 
                     if((CollisionMap.tileFlags[ObjectHolder.resetCount3][destX >> 9][destY >> 9] & 4) != 0) {
-                        NormalMapper.floodFill(-85, destY >> 9, SceneGrid.tiles, 0, destX >> 9, false);
+                        NormalMapper.floodFill(-85, destY >> 9, Display.tiles, 0, destX >> 9, false);
                     }
 
                     // The line walk is skipped once pendingCount reaches 2560.
@@ -138,7 +138,7 @@ public class PathingController extends GameBootstrap {
                                     }
 
                                     if((CollisionMap.tileFlags[ObjectHolder.resetCount3][startZ][startX] & 4) != 0) {
-                                        NormalMapper.floodFill(-38, startX, SceneGrid.tiles, 1, startZ, false);
+                                        NormalMapper.floodFill(-38, startX, Display.tiles, 1, startZ, false);
                                         return;
                                     }
 
@@ -158,7 +158,7 @@ public class PathingController extends GameBootstrap {
                                         }
 
                                         if((4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][startZ][startX]) != 0) {
-                                            NormalMapper.floodFill(99, startX, SceneGrid.tiles, 1, startZ, false);
+                                            NormalMapper.floodFill(99, startX, Display.tiles, 1, startZ, false);
                                             return;
                                         }
                                     }
@@ -179,7 +179,7 @@ public class PathingController extends GameBootstrap {
                                 }
 
                                 if((4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][startZ][startX]) != 0) {
-                                    NormalMapper.floodFill(109, startX, SceneGrid.tiles, 1, startZ, false);
+                                    NormalMapper.floodFill(109, startX, Display.tiles, 1, startZ, false);
                                     return;
                                 }
 
@@ -195,7 +195,7 @@ public class PathingController extends GameBootstrap {
                                     z2 -= 65536;
 
                                     if(~(4 & CollisionMap.tileFlags[ObjectHolder.resetCount3][startZ][startX]) != -1) {
-                                        NormalMapper.floodFill(98, startX, SceneGrid.tiles, 1, startZ, false);
+                                        NormalMapper.floodFill(98, startX, Display.tiles, 1, startZ, false);
                                         return;
                                     }
                                 }

@@ -140,7 +140,7 @@ public class PixelBuffer3 extends LightData {
 		int facingIndex = ActorInfo.applyFacing(-32769, mob);
 	
 		WidgetLinker.clearMovementTargets(mob, true);
-		EntityUpdater2.updateActorAnimation(cycle, facingIndex, frameGap, -1, mob);
+		EntityUpdater2.updateMovementAnimation(cycle, facingIndex, frameGap, -1, mob);
 		RadixValue.updateAnimation(65, mob, cycle);
 		SceneBuilder.updateAnimations(mob, (byte) 38);
 	}

@@ -1,5 +1,5 @@
 package unnamed;
 
 class PresetState {
-	static Preset current;
+	static ChannelSettings current;
 }

@@ -165,7 +165,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final Bounds getOutline(RenderContext context, int highDetail) {
+    final Circle getOutline(RenderContext context, int highDetail) {
         sceneNodeCount++;
         if (highDetail >= -93) {
             this.posX = 1.3103535335051488;
@@ -277,7 +277,7 @@ public class Projectile2 extends SceneEntity4 {
      * Updates the bounding tile coordinates from the current position.
      */
     @Override
-    final void syncPosition(int index) {
+    final void updateBounds(int index) {
         // Converts world units to tiles at 512 per tile, truncating toward zero: posX 1300.0 gives
         // 2.
         tileX = boundsMaxX = (short) (this.posX / 512.0);

@@ -1,5 +1,5 @@
 package unnamed;
 
 class RegionData {
-	static ByteStream extraData;
+	static ByteBuffer extraData;
 }

@@ -30,7 +30,7 @@ public class RenderKey implements Hashable {
         if (menuSlot != null) {
             valid &= FrameState.isVisible(126, menuSlot);
         }
-        Slot sceneSlot = (Slot) SceneModel.getTile(z, x, y);
+        Slot sceneSlot = (Slot) SceneModel.getGroundDecoration(z, x, y);
         // This check comes after the world and menu lookups, so those lookups run even when
         // minVersion is below 27 and false is returned.
         if (minVersion < 27) {

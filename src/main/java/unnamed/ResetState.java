@@ -55,7 +55,7 @@ public class ResetState extends RenderPass {
 
         TileStore.secondaryTiles = null;
         MapRenderer2.sprites = null;
-        SceneGrid.tiles = null;
+        Display.tiles = null;
         EntityArray.entries = null;
         VisibilityGrid.visibility = null;
         IntHashTable.visibilityMap = null;

@@ -642,26 +642,26 @@ public class ResourceStore extends SceneBuilder {
             }
 
             int zoom = (MaskTileBuilder.lastFlag - MaskTileBuilder.sizeLimit) * percent / 100 + MaskTileBuilder.sizeLimit;
-            // zoom is kept between Viewport.sceneId and ByteBufferPool.limit, and sceneId wins if
+            // zoom is kept between SceneManager.sceneId and IntPair.limit, and sceneId wins if
             // they cross.
-            if(Viewport.sceneId <= zoom) {
-                if(ByteBufferPool.limit < zoom) {
-                    zoom = ByteBufferPool.limit;
+            if(SceneManager.sceneId <= zoom) {
+                if(IntPair.limit < zoom) {
+                    zoom = IntPair.limit;
                 }
             } else {
-                zoom = Viewport.sceneId;
+                zoom = SceneManager.sceneId;
             }
 
             // For example y 334, width 512 and zoom 256 give 334*256*512/(334*512) = 256.
             int ratio = y * (zoom * 512) / (334 * width);
             // ~a <= ~b means a >= b. A ratio outside sharedShort..upperBound is brought back by
             // bars in opaque black (-16777216 is 0xFF000000).
-            if(~ratio <= ~Scaler.sharedShort) {
+            if(~ratio <= ~RenderStateBase.sharedShort) {
                 if(SceneLocation4.spanLimit < ratio) {
                     short maxRatio = SceneLocation4.spanLimit;
                     zoom = 334 * (maxRatio * width) / (512 * y);
-                    if(~Viewport.sceneId < ~zoom) {
-                        zoom = Viewport.sceneId;
+                    if(~SceneManager.sceneId < ~zoom) {
+                        zoom = SceneManager.sceneId;
                         // Half the unused height, left as a bar above and below.
                         int border = (y - 334 * (width * maxRatio) / (zoom * 512)) / 2;
                         if(enableDragging) {
@@ -675,10 +675,10 @@ public class ResourceStore extends SceneBuilder {
                     }
                 }
             } else {
-                short minRatio = Scaler.sharedShort;
+                short minRatio = RenderStateBase.sharedShort;
                 zoom = minRatio * width * 334 / (512 * y);
-                if(ByteBufferPool.limit < zoom) {
-                    zoom = ByteBufferPool.limit;
+                if(IntPair.limit < zoom) {
+                    zoom = IntPair.limit;
                     // Half the unused width, left as a bar at each side.
                     int border = (width - zoom * y * 512 / (minRatio * 334)) / 2;
                     if(enableDragging) {

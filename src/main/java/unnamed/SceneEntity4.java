@@ -20,7 +20,7 @@ abstract class SceneEntity4 extends Actor {
 	}
 
 	SceneEntity4(int x, int y, int z, int plane, int level, int minTileX, int minTileY, int maxTileX, int maxTileY,
-			boolean solid, byte type) {
+			boolean solid, int type) {
 		this.worldX = x;
 		this.worldY = y;
 		this.worldZ = z;
@@ -30,5 +30,9 @@ abstract class SceneEntity4 extends Actor {
 		this.tileY = (short) minTileY;
 		this.boundsMaxX = (short) maxTileX;
 		this.boundsMaxY = (short) maxTileY;
+	}
+
+	/** Recomputes the tile rectangle from the position (TerrainNoiseBlender.placeTile); a location's stays as built. */
+	void updateBounds(int check) {
 	}
 }

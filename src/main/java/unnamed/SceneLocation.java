@@ -107,4 +107,7 @@ abstract class SceneLocation extends Actor {
 		return computePathCost(flag ^ 0xffffa611, color_palette, worldZ >> SceneScale.lastValue,
 				worldX >> SceneScale.lastValue);
 	}
+
+	/** Whether the object takes part in the neighbour merge (TileRenderer2, CubeTexture). */
+	abstract boolean isActive(int check);
 }

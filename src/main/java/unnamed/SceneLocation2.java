@@ -194,7 +194,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     }
 
     @Override
-    final Bounds getOutline(RenderContext context, int highDetail) {
+    final Circle getOutline(RenderContext context, int highDetail) {
         // Arguments above -93 get null. Otherwise the bounds are built once from the model and
         // reused until cleared.
         if (highDetail > -93) {
@@ -383,6 +383,6 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
 
         // Size 11 is passed as size 10 with the type raised by 4: type 2 becomes 6. ~sizeParam !=
         // -12 means sizeParam != 11.
-        return definition.getModel(this.sizeParam == 11 ? this.typeIndex + 4 : this.typeIndex, this.worldZ, this.worldX, tintedShapes, linked, (byte) 0, this.worldY, ~this.sizeParam != -12 ? this.sizeParam : 10, context, null, flags, offsetShapes);
+        return definition.buildFrame(this.sizeParam == 11 ? this.typeIndex + 4 : this.typeIndex, this.worldZ, this.worldX, tintedShapes, linked, (byte) 0, this.worldY, ~this.sizeParam != -12 ? this.sizeParam : 10, context, null, flags, offsetShapes);
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * A scene location whose model is built from its definition at its tile and plane, optionally with
  * deferred loading of its state buffer.
  */
-public class SceneLocation4 extends SceneObject implements LocationEntity {
+public class SceneLocation4 extends SceneTile implements Slot {
    static int preloadCount;
    static int updateCount;
    static int buildCount;
@@ -33,10 +33,10 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    private boolean shadowed;
    private byte renderPriority;
    private boolean clipped;
-   private StateBuffer pendingLoad;
+   private TextUtil pendingLoad;
    private int typeId;
    protected Renderer2 model;
-   private Bounds cachedModel;
+   private Circle cachedModel;
 
    // Encodes the text as a base-37 number, letters ignoring case
    static final long hashName(String text, int check) {
@@ -136,7 +136,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          this.cachedModel = null;
       }
 
-      StateBuffer pending;
+      TextUtil pending;
       // With no stored load and deferred loading on, fresh state is built just for its buffer and
       // the model field is left alone. A stored load is handed out once and then dropped.
       if (this.pendingLoad == null && this.deferLoad) {
@@ -182,7 +182,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
       if (check < -46) {
          preloadCount++;
 
-         StateBuffer pending;
+         TextUtil pending;
          // Shares the stored load with bind, so whichever runs first consumes it.
          if (this.pendingLoad == null && this.deferLoad) {
             FrameState state = this.buildModelData(ctx, false, 262144, true);
@@ -193,13 +193,13 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          }
 
          if (pending != null) {
-            EntityUpdater.updateEntities(pending, this.plane, this.worldX, this.worldZ, null);
+            ConnectingState.updateEntities(pending, this.plane, this.worldX, this.worldZ, null);
          }
       }
    }
 
    @Override
-   final SceneRenderer2 getModel(int check, RenderContext ctx) {
+   final SceneRenderer2 buildModel(int check, RenderContext ctx) {
       modelCount++;
       if (this.model == null) {
          return null;
@@ -218,7 +218,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final Bounds getRenderable(RenderContext ctx, int check) {
+   final Circle getOutline(RenderContext ctx, int check) {
       if (this.cachedModel == null) {
          this.cachedModel = BoundsFactory.create(0, this.worldY, this.worldX, this.loadModel(ctx, (byte)62, 0), this.worldZ);
       }
@@ -232,7 +232,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final boolean handleHit(int x, int y, boolean clearCache, RenderContext ctx) {
+   final boolean testHit(int x, int y, boolean clearCache, RenderContext ctx) {
       hitTestCount++;
       Renderer2 renderer = this.loadModel(ctx, (byte)62, 131072);
       if (renderer != null) {
@@ -252,7 +252,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final void clearState(int check) {
+   final void reset(int check) {
       clearCount++;
       this.shadowed = false;
       if (this.model != null) {
@@ -277,7 +277,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final boolean canRender(byte mode) {
+   final boolean isInteractive(byte mode) {
       canRenderCount++;
       // No model means nothing blocks rendering, so this reports true.
       if (this.model == null) {
@@ -288,14 +288,14 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final void onHitBy(
+   final void unusedUpdate(
       int slot,
       boolean flagOn,
       RenderContext ctx,
       int offsetZ,
       byte mode,
       int offsetX,
-      SceneEntity other
+      Actor other
    ) {
       // Only SceneLocation4 and SceneLocation2 neighbours link models, and only when both sides
       // have one; other entities are ignored.
@@ -321,7 +321,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final int getFrame(int check) {
+   final int getTileHeight(int check) {
       if (check != 2) {
          hashName(null, 57);
       }
@@ -331,7 +331,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final void updateFrame(RenderContext ctx, int check) {
+   final void applyEffects(RenderContext ctx, int check) {
       updateCount++;
       if (check != -5) {
          this.shadowed = true;
@@ -339,9 +339,9 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final boolean isRedrawNeeded(int check) {
+   final boolean isTransparent(int check) {
       if (check != 0) {
-         this.canRender((byte)100);
+         this.isInteractive((byte)100);
       }
 
       redrawCheckCount++;
@@ -349,7 +349,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
    }
 
    @Override
-   final int getHeight(byte check) {
+   final int getMaxHeight(byte check) {
       if (check != -21) {
          return 49;
       } else {
@@ -397,7 +397,7 @@ public class SceneLocation4 extends SceneObject implements LocationEntity {
          above = ToneCurveFilter.renderers[0];
       }
 
-      return def.getModel(
+      return def.buildFrame(
          this.shape, this.worldZ, this.worldX, current, deferred, (byte)0, this.worldY, this.renderPriority, ctx, null, flags, above
       );
    }

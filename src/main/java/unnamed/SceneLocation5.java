@@ -211,7 +211,7 @@ public class SceneLocation5 extends SceneEntity5
 				shadowRenderer
 				= FrameBase.renderers[this.level + 1];
 		}
-		return def.getModel
+		return def.buildFrame
 				(this.width, this.worldZ, this.worldX,
 						lightRenderer, shadowed, (byte) 0, this.worldY,
 						this.rotation, ctx, null, flags,

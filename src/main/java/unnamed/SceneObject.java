@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Scene object whose model, offset, type and visibility all come from its EntityRenderer2.
  */
-public class SceneObject extends Animable implements Slot {
+public class SceneObject extends SceneLocation implements Slot {
    static int indexCalls;
    static boolean renderedFlag = false;
    static int throwCount;

@@ -217,7 +217,7 @@ public class SceneRenderer2 extends LinkedNode {
                         }
 
                         // Four lookups are tried in this order; the first non-null tile is used.
-                        Slot tile = (Slot) SceneModel.getTile(plane, x, y);
+                        Slot tile = (Slot) SceneModel.getGroundDecoration(plane, x, y);
 
                         if (tile == null) {
                             // The class is loaded once and cached in interfaceClass; a missing

@@ -49,7 +49,7 @@ public class SceneRenderer4 {
 	static final void renderScene(int reserved, int y, boolean paused, int width, int height, int x) {
 		renderCount++;
 		int temp;
-		if (SceneGrid.tiles == null) {
+		if (Display.tiles == null) {
 			CacheUtil.streamBuffer.drawRect(width, height, y, (byte) 116, x, -16777216);
 		} else {
 			boolean outOfBounds = false;
@@ -101,7 +101,7 @@ public class SceneRenderer4 {
 					int yaw = 16383 & CameraOffsets.yawOffset + (int) CameraAngle.yaw;
 					// Distance is ((temp >> 3) * 3 + zoom) << 2, e.g. temp 128 and zoom 600 give
 					// (48 + 600) * 4 = 2592.
-					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, CameraConfig.distance, yaw, DefinitionReader.current, -200 + HeightMap.getHeight(SceneLevel.level, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX));
+					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, CameraConfig.distance, yaw, DefinitionReader.current, -200 + TerrainNoiseBlender.sampleTile(SceneLevel.level, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX));
 				} else if (~CameraMode.mode == -5) {
 					temp = (int) PacketHelper.scale;
 					if (~(BlendOff.intensity >> 8) < ~temp) {
@@ -113,7 +113,7 @@ public class SceneRenderer4 {
 					}
 
 					alt = (int) CameraAngle.yaw & 16383;
-					CameraController.position(temp, (temp >> 3) * 3 + 600 << 2, viewHeight, 76, CameraConfig.distance, alt, DefinitionReader.current, -200 + HeightMap.getHeight(SceneLevel.level, -29754, CameraFocusY.y, CameraFocusX.x));
+					CameraController.position(temp, (temp >> 3) * 3 + 600 << 2, viewHeight, 76, CameraConfig.distance, alt, DefinitionReader.current, -200 + TerrainNoiseBlender.sampleTile(SceneLevel.level, -29754, CameraFocusY.y, CameraFocusX.x));
 				} else if (~CameraMode.mode == -6) {
 					CameraState.updateCamera(viewHeight, false);
 				}

@@ -113,7 +113,7 @@ abstract class SceneTile extends Actor {
 	static final void loadRegion(int dummy) {
 		if (dummy != ModelCacheLoader.lastId) {
 			SceneSizeX.size = SceneSizeY.size = SceneSizes.sizeTable[dummy];
-			SceneCleaner.reset();
+			ResetState.clearWorldCaches();
 			RegionGrid.regions = new int[4][SceneSizeX.size >> 3][SceneSizeY.size >> 3];
 			TileGrid.cells = new int[SceneSizeX.size][SceneSizeY.size];
 			ChannelStore.savedChannels = new int[SceneSizeX.size][SceneSizeY.size];

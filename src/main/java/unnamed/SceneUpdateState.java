@@ -318,7 +318,7 @@ public class SceneUpdateState extends RenderPass {
                 int g = v.readInt();
                 // In the special scene mode the bounds check is skipped so objects outside the
                 // scene are still updated.
-                if (i3 < ObjectLayers.layerForType.length && (SceneFlags.isSet(SceneMode.current, -25900) || ~i1 <= -1 && -1 >= ~i2 && SceneBounds.sizeX > i1 && ~SceneSizeY.size < ~i2)) {
+                if (i3 < ObjectLayers.layerForType.length && (Texture3D.adjustMemoryUsage(SceneMode.current, -25900) || ~i1 <= -1 && -1 >= ~i2 && SceneBounds.sizeX > i1 && ~SceneSizeY.size < ~i2)) {
                     int i5 = ObjectLayers.layerForType[i3];
                     ObjectUpdater.update(i4, g, i5, i1, PlaneState.plane, i3, i2, false);
                 }
@@ -402,7 +402,7 @@ public class SceneUpdateState extends RenderPass {
                     // The target height is the ground height at the end point minus the scaled end
                     // height.
                     lt.aimAt(TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i19, i16) - i21, false, i12 + GameClock.cycle, i19, i16);
-                    ProjectileList.projectiles.add((byte) -54, new EntityNode(lt));
+                    ClientConstants.stateHolder.addLast((byte) -54, new ObjectNode(lt));
                 }
             } else if (SceneSync.itemDropPacket == s) {
                 int profileId = v.readInt();
@@ -420,7 +420,7 @@ public class SceneUpdateState extends RenderPass {
                     boolean bool5 = -1 >= ~i3 && -1 >= ~i1 && ~i3 > ~SceneBounds.sizeX && i1 < SceneSizeY.size;
                     // Off-scene items are stored only in the special scene mode; the redraw
                     // happens only for on-scene tiles.
-                    if (bool5 || SceneFlags.isSet(SceneMode.current, -25900)) {
+                    if (bool5 || Texture3D.adjustMemoryUsage(SceneMode.current, -25900)) {
                         GroundItems.insert(PlaneState.plane, (byte) -108, i2, i4, new GroundItem(g, i5));
                     }
                     if (bool5) {
@@ -519,7 +519,7 @@ public class SceneUpdateState extends RenderPass {
                     int i15 = 256 + i3 * 512;
                     Projectile2 lt = new Projectile2(g, PlaneState.plane, PlaneState.plane, i12, i2 * 512 + 256, l, i8 + GameClock.cycle, GameClock.cycle + i9, t, k, 0, i5, i14, z, -1);
                     lt.aimAt(-i14 + TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i11, i15), false, GameClock.cycle + i8, i11, i15);
-                    ProjectileList.projectiles.add((byte) -54, new EntityNode(lt));
+                    ClientConstants.stateHolder.addLast((byte) -54, new ObjectNode(lt));
                 }
             } else if (ObjectRemove.packet == s) {
                 int t = v.readUnsignedByteAlt2();
@@ -528,7 +528,7 @@ public class SceneUpdateState extends RenderPass {
                 t = v.readUnsignedByte();
                 int i3 = t >> 2;
                 int i4 = t & 3;
-                if (i3 < ObjectLayers.layerForType.length && (SceneFlags.isSet(SceneMode.current, -25900) || 0 <= i1 && 0 <= i2 && SceneBounds.sizeX > i1 && i2 < SceneSizeY.size)) {
+                if (i3 < ObjectLayers.layerForType.length && (Texture3D.adjustMemoryUsage(SceneMode.current, -25900) || 0 <= i1 && 0 <= i2 && SceneBounds.sizeX > i1 && i2 < SceneSizeY.size)) {
                     int i5 = ObjectLayers.layerForType[i3];
                     ObjectUpdater.update(i4, -1, i5, i1, PlaneState.plane, i3, i2, false);
                 }
@@ -541,7 +541,7 @@ public class SceneUpdateState extends RenderPass {
                 int g = v.readInt();
                 int i5 = v.readUnsignedShort();
                 boolean bool10 = 0 <= i3 && 0 <= i1 && ~i3 > ~SceneBounds.sizeX && i1 < SceneSizeY.size;
-                if (bool10 || SceneFlags.isSet(SceneMode.current, -25900)) {
+                if (bool10 || Texture3D.adjustMemoryUsage(SceneMode.current, -25900)) {
                     GroundItems.insert(PlaneState.plane, (byte) -108, i2, i4, new GroundItem(g, i5));
                     if (bool10) {
                         TileRefresher.refresh(false, PlaneState.plane, i1, i3);

@@ -179,7 +179,7 @@ public class SceneUpdater {
 				}
 			} else {
 				TileCheck.pendingCount -= dx;
-				ModelLoader.anchorX -= dx;
+				ModelLoader.sceneX -= dx;
 				GameLoop.lastState -= dy;
 				CameraState.cameraX -= dy * 512;
 				EntityState.lastMode -= dx * 512;

@@ -61,7 +61,7 @@ public class SceneryObject extends SceneEntity5 {
         (this.plane,
             this.worldX >> Settings2.tileShift,
             this.worldZ >> Settings2.tileShift);
-    SceneLocation key = SceneModel.getTile
+    SceneLocation key = SceneModel.getGroundDecoration
         (this.plane,
             this.worldX >> Settings2.tileShift,
             this.worldZ >> Settings2.tileShift);

@@ -160,7 +160,7 @@ public class ScrollPass extends RenderPass2 {
 		checkCount++;
 		if (check != -97) {
 			return false;
-		} else if (!((flags & 2048) != 0 | GameState.isFlagSet(flags, check + 96, value))
+		} else if (!((flags & 2048) != 0 | GameState.hasFlag(flags, check + 96, value))
 				   && !RenderQuality.checkRenderFlags(check ^ 5, flags, value)) {
 			return false;
 		} else {

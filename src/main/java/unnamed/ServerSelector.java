@@ -15,7 +15,7 @@ public class ServerSelector {
 		currentHost = host;
 		NodeList.activeClient.updateHostServer();
 		if (CubeMapTexture.visibilityFlags[596])
-			LocationTable.tileCache[596][50].text = currentHost.name;
+			CubeTexture.tileCache[596][50].text = currentHost.name;
 	}
 
 	public static ServerHost currentHost = ColorBase.defaultHost;

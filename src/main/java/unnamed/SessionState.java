@@ -136,7 +136,7 @@ public class SessionState {
         handshakeCalls++;
         ResourceCache3.resourceCache.clearExpired((byte) -120);
         ClientState.cache.clearExpired((byte) -122);
-        FrameState.cache.clear((byte) -121);
+        FrameState.buffer.clearExpired((byte) -121);
         if (i != 99999999)
             createRenderer(78);
         ModelDef.cache.clear((byte) -123);

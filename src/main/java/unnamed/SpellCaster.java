@@ -102,7 +102,7 @@ public class SpellCaster extends LinkedNode {
         for (node2 = (RenderTask) this.visualNodes.getFirst(65280); node2 != null; node2 = (RenderTask) this.visualNodes.next(16776960)) {
             if (viewports != null) {
                 for (index = 0; index < viewports.length; ++index)
-                    if (node2.source == viewports[index] || node2.source == viewports[index].cache) {
+                    if (node2.source == viewports[index] || node2.source == viewports[index].parent) {
                         SpellCaster.claimedByTarget[index] = true;
                         node2.applyState((byte) 103);
                         continue label72;
@@ -125,7 +125,7 @@ public class SpellCaster extends LinkedNode {
                     node2 = null;
                     // Scope-1 tasks are also registered globally under the viewport's uid. They
                     // are capped at 32 through the shared EffectorCounter.globalCount.
-                    if (viewports[index].getSessionCode((byte) -57).scope == 1 && EffectorCounter.globalCount < 32) {
+                    if (viewports[index].createView((byte) -57).scope == 1 && EffectorCounter.globalCount < 32) {
                         node2 = new RenderTask(viewports[index], this);
                         GlobalEffectors.cache.put((byte) 91, node2, viewports[index].uid);
                         ++EffectorCounter.globalCount;

@@ -92,7 +92,7 @@ public class SpriteBatcher {
         // Each flush rewrites the buffer from the start. The two branches below differ only in
         // float byte order, chosen by host.reverseOrder, so any change to the vertex layout must
         // be made in all four copies.
-        this.vertexBuffer.offset = 0;
+        this.vertexBuffer.position = 0;
         int counter;
         float x;
         float y;
@@ -338,10 +338,10 @@ public class SpriteBatcher {
 
         // ~offset != -1 means offset != 0, so nothing is sent or drawn when no quad was written.
         // offset / 24 is the vertex count, four per entity, drawn as GL_QUADS (7).
-        if (-1 != ~this.vertexBuffer.offset) {
-            this.vertexStream.readBytes(this.vertexBuffer.buffer, this.vertexBuffer.offset, 24, (byte) 74);
+        if (-1 != ~this.vertexBuffer.position) {
+            this.vertexStream.readBytes(this.vertexBuffer.data, this.vertexBuffer.position, 24, (byte) 74);
             host.bindVertexStreams((byte) 111, this.colorPointer, null, this.normalPointer, this.texCoordPointer);
-            host.drawPrimitives(7, 0, this.vertexBuffer.offset / 24, (byte) -42);
+            host.drawPrimitives(7, 0, this.vertexBuffer.position / 24, (byte) -42);
         }
 
     }

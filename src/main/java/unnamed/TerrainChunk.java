@@ -374,7 +374,7 @@ public class TerrainChunk extends Rasterizer2 {
                 // The vertex range spans minIndex..maxIndex inclusive, and every three indices
                 // form one triangle.
                 renderer.drawIndexed(minIndex, (byte) -68, 0, indexStore, 1 + (-minIndex + maxIndex),
-                        PrimitiveType.TRIANGLES, indexCount / 3);
+                        PacketSender.stream, indexCount / 3);
                 renderer.setDrawing(true, (byte) -116);
             }
         }

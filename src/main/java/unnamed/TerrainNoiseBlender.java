@@ -45,7 +45,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 	static final int sampleTile(int layer, int guard, int x, int y) {
 		if (guard != -29754) placeTile(null, false);
 		fetchCount++;
-		if (ClientState2.layers == null) {
+		if (EntityArray.entries == null) {
 			return 0;
 		}
 		// Coordinates map to tiles by >> 9, 512 units per tile, with y giving the first index.
@@ -59,7 +59,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 			if (level < 3 && ~(CollisionMap.tileFlags[1][tileX][tileY] & 2) != -1) {
 				level++;
 			}
-			return ClientState2.layers[level].getLevelValue(x, -121, y);
+			return EntityArray.entries[level].sampleHeight(x, -121, y);
 		} else {
 			return 0;
 		}
@@ -69,7 +69,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 	 * Returns false, changing nothing after updateBounds, when the rect leaves the map bounds
 	 */
 	static final boolean placeTile(SceneEntity4 rect, boolean deferred) {
-		boolean alternate = ClientState2.layers == FrameType.secondaryLayers;
+		boolean alternate = EntityArray.entries == MapRenderer2.sprites;
 		int color = 0;
 		short shade = 0;
 		byte flags = 0;
@@ -78,7 +78,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 		if (rect.tileX >= 0 && rect.tileY >= 0 && rect.boundsMaxX < MapBounds.width && rect.boundsMaxY < LabelWidget.mapHeight) {
 			for (int x = rect.tileX; x <= rect.boundsMaxX; x++) {
 				for (int y = rect.tileY; y <= rect.boundsMaxY; y++) {
-					SceneObject tile = SceneObjectLoader.getTile(rect.plane, x, y);
+					TextureBuilder tile = AppearanceBlock.getTileEntry(rect.plane, x, y);
 					if (tile != null) {
 
 						LinkNode link = BaseLoader.allocNode(false, rect);
@@ -101,8 +101,8 @@ public class TerrainNoiseBlender extends BaseFilter {
 							shade = ImageCache.tiles[x][y];
 							flags = ByteTileGrid.tiles[x][y];
 						}
-						if (!deferred && tile.colorTable != null && tile.colorTable.previous > maxOffset) {
-							maxOffset = tile.colorTable.previous;
+						if (!deferred && tile.colorTable != null && tile.colorTable.heightOffset > maxOffset) {
+							maxOffset = tile.colorTable.heightOffset;
 						}
 					}
 				}
@@ -121,7 +121,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 			if (deferred) {
 				AlphaFormat.actors[GridFactory.counter++] = rect;
 			} else {
-				boolean secondary = ClientState2.layers == FrameType.secondaryLayers;
+				boolean secondary = EntityArray.entries == MapRenderer2.sprites;
 				if (rect.isInteractive((byte) -59)) {
 					if (rect.isReady(0)) {
 						// Pushed onto the head of one of three lists, index 1 while the secondary

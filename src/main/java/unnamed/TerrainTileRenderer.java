@@ -25,10 +25,10 @@ public class TerrainTileRenderer {
     */
    static final void clearTileLayers(int tileY, int tileX) {
       // The old bottom level is saved before level 1 overwrites it.
-      TextureBuilder bottom = SceneGrid.tiles[0][tileY][tileX];
+      TextureBuilder bottom = Display.tiles[0][tileY][tileX];
 
       for(int level = 0; level < 3; ++level) {
-         TextureBuilder tile = SceneGrid.tiles[level][tileY][tileX] = SceneGrid.tiles[level + 1][tileY][tileX];
+         TextureBuilder tile = Display.tiles[level][tileY][tileX] = Display.tiles[level + 1][tileY][tileX];
          if (tile != null) {
             for(LinkNode link = tile.links; link != null; link = link.previous) {
                SceneEntity4 entity = link.owner;
@@ -62,13 +62,13 @@ public class TerrainTileRenderer {
 
       // If the shifted level is empty, level 0 gets a fresh node of kind 1, so a parent can still
       // be attached.
-      if (SceneGrid.tiles[0][tileY][tileX] == null) {
-         SceneGrid.tiles[0][tileY][tileX] = new TextureBuilder(0);
-         SceneGrid.tiles[0][tileY][tileX].kind = 1;
+      if (Display.tiles[0][tileY][tileX] == null) {
+         Display.tiles[0][tileY][tileX] = new TextureBuilder(0);
+         Display.tiles[0][tileY][tileX].kind = 1;
       }
 
-      SceneGrid.tiles[0][tileY][tileX].parent = bottom;
-      SceneGrid.tiles[3][tileY][tileX] = null;
+      Display.tiles[0][tileY][tileX].parent = bottom;
+      Display.tiles[3][tileY][tileX] = null;
    }
    static final void drawSprite(ItemTable sprite, final int x, final int variant, final int y) { 
       countH++;

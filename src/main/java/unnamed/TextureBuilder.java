@@ -11,7 +11,7 @@ public class TextureBuilder {
     protected SceneTile pixelData;
     protected SceneTile palette;
     protected SceneEntity5 image;
-    protected Animable colorTable;
+    protected SceneLocation colorTable;
     protected short width;
     protected short offsetX;
     protected byte kind;

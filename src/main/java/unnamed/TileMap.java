@@ -48,7 +48,7 @@ public class TileMap {
    }
 
    // Switches to the given preset; a non-zero mode first copies the live values into the saved slots.
-   static final void applyPreset(int mode, Preset preset, int check) {
+   static final void applyPreset(int mode, ChannelSettings preset, int check) {
       ++applyCount;
       // resetMode is one-shot: it forces mode 0 for this call and is cleared straight away, so the
       // next call keeps its own mode.
@@ -59,7 +59,7 @@ public class TileMap {
 
       // The body runs only when the preset actually changes. Passing the current preset again
       // leaves every saved and live value as it is.
-      if (PresetState.current == null || !PresetState.current.sameAs((byte) 97, preset)) {
+      if (PresetState.current == null || !PresetState.current.equalsSettings((byte) 97, preset)) {
          PresetState.current = preset;
          PresetStamp.value = RenderHelper.currentTimeAdjusted(false);
          ActiveMode.value = mode;
@@ -88,8 +88,8 @@ public class TileMap {
 
                // Rebinds only when the preset's target differs from the live surface. This also
                // covers a rebuild that left the live surface null.
-               if (LiveSurface.surface != null && PresetState.current.target != LiveSurface.surface) {
-                  LiveSurface.surface.bind((byte) -35, PresetState.current.target);
+               if (LiveSurface.surface != null && PresetState.current.effect != LiveSurface.surface) {
+                  LiveSurface.surface.bind((byte) -35, PresetState.current.effect);
                }
             }
          } else {

@@ -17,7 +17,7 @@ public class TileRenderer2 {
       for(int plane = Flags2.minPlane; plane < FrameCounters.cycleCount; ++plane) {
          for(int y = 0; y < LoginScreenBase.retryCount; ++y) {
             for(int x = 0; x < ChatEntry.addCount; ++x) {
-               TileBase tile = SceneGrid.tiles[plane][y][x];
+               TileBase tile = Display.tiles[plane][y][x];
                if(tile != null) {
                   SceneTile first = tile.primaryObject;
                   SceneTile second = tile.secondaryObject;
@@ -43,7 +43,7 @@ public class TileRenderer2 {
                      }
                   }
 
-                  Animable animable = tile.colorTable;
+                  SceneLocation animable = tile.colorTable;
                   if(animable != null && animable.isActive(0)) {
                      CubeTexture.queueNeighbourTiles(animable, plane, y, x);
                      animable.reset(27811);

@@ -35,7 +35,7 @@ public class ToneCurveFilter extends BaseFilter {
         }
         clickCount++;
         // Coordinates in the outer row or column of the scene are ignored.
-        if (~z <= -2 && x >= 1 && ~z >= ~(ModelBuffer.offsetX - 2) && RenderConfig2.sizeY - 2 >= x && SceneGrid.tiles != null) {
+        if (~z <= -2 && x >= 1 && ~z >= ~(ModelBuffer.offsetX - 2) && RenderConfig2.sizeY - 2 >= x && Display.tiles != null) {
             Slot slot = Platform.current.findObject(z, x, y, plane, 10675);
             if (slot != null) {
                 // The first matching slot type wins; other slot types are left unchanged.

@@ -99,7 +99,7 @@ public class WorkerThread implements Runnable
             // Only indexes 1 to 4 are handled, each selecting overlay and tile mask index - 1.
             if (index >= 1 && index <= 4)
             {
-                SceneOverlay overlay = EntityArray.overlays[index - 1];
+                Rasterizer2 overlay = EntityArray.entries[index - 1];
                 // Scans a square of side 2 * radius around the base tile.
                 for (int i = 0; i < (ViewRange.radius << (byte)1); i++)
                 {
@@ -109,12 +109,12 @@ public class WorkerThread implements Runnable
                             continue;
                         int tileX = Ccoords.baseX - ViewRange.radius + i;
                         int tileY = RegionCoords.baseY - ViewRange.radius + j;
-                        if (tileX >= 0 && tileX < overlay.width && tileY >= 0 && tileY < overlay.height)
+                        if (tileX >= 0 && tileX < overlay.rows && tileY >= 0 && tileY < overlay.columns)
                         {
                             TileTable.cachedGroup.computeCoords(tileX << PanelTypeA.tileShift, overlay.heightAt(tileY, tileX, (byte)-118), tileY << PanelTypeA.tileShift, tempCoords);
                             // only the worker owning this tile's partition updates it
-                            if (WorkPartition.threadFor(tempCoords[0]) == slot - 1)
-                                overlay.markDirty(tileX, tileY);
+                            if (TimerState.findIndex(tempCoords[0]) == slot - 1)
+                                overlay.setScale(tileX, tileY);
                         }
                     }
                 }
