@@ -277,7 +277,7 @@ public class AnimatedModel extends Renderer2 {
         ModelData2 b2d = SceneBuilder.buildModel(87, model, faceCount, faceOrder);
         // Per-thread scratch buffer. Each mapping call overwrites slots 0 and 1, so they are
         // copied out before the next call.
-        float[] textel_buf = this.camera.selectTile(Thread.currentThread()).scratch;
+        float[] textel_buf = this.camera.contextFor(Thread.currentThread()).weights;
         boolean found_lightable_face = false;
         for (int i = 0; i < faceCount; i++) {
             int face_num = faceOrder[i];
@@ -2789,8 +2789,8 @@ public class AnimatedModel extends Renderer2 {
         float r21 = viewMatrix.m20 * transform.m01 + viewMatrix.m21 * transform.m11 + viewMatrix.m22 * transform.m21;
         float r22 = viewMatrix.m20 * transform.m02 + viewMatrix.m21 * transform.m12 + viewMatrix.m22 * transform.m22;
         boolean anyVisible = false;
-        int screenCenterX = this.camera.centerX;
-        int screenCenterY = this.camera.centerY;
+        int screenCenterX = this.camera.offsetX;
+        int screenCenterY = this.camera.offsetY;
         int focalX = this.camera.focalX;
         int focalY = this.camera.focalY;
         int minScreenX = Integer.MAX_VALUE;
@@ -2852,9 +2852,9 @@ public class AnimatedModel extends Renderer2 {
             float px = offsetX + (r00 * cx + r01 * cy + r02 * cz);
             float py = offsetY + (r10 * cx + r11 * cy + r12 * cz);
             float dz = offsetZ + (r20 * cx + r21 * cy + r22 * cz);
-            // Corners nearer than nearClip are left out of the box. If no corner survives, the
+            // Corners nearer than nearPlane are left out of the box. If no corner survives, the
             // method reports no hit.
-            if(dz >= this.camera.nearClip) {
+            if(dz >= this.camera.nearPlane) {
                 // A positive screenOffsetY replaces every depth with the same divisor, so all
                 // points scale alike.
                 if(screenOffsetY > 0) {
@@ -2897,7 +2897,7 @@ public class AnimatedModel extends Renderer2 {
                 float x = offsetX + (r00 * vx + r01 * vy + r02 * vz);
                 float y = offsetY + (r10 * vx + r11 * vy + r12 * vz);
                 float z = offsetZ + (r20 * vx + r21 * vy + r22 * vz);
-                if(z >= this.camera.nearClip) {
+                if(z >= this.camera.nearPlane) {
                     if(screenOffsetY > 0) {
                         z = (float)screenOffsetY;
                     }
@@ -3358,7 +3358,7 @@ public class AnimatedModel extends Renderer2 {
         // replaced by the points where its two edges cross this depth, visited in v0, v1, v2 order
         // so the winding is kept. One corner in front gives 4 points, two give 3, and three give
         // none, so nothing is drawn.
-        int edge = camera.nearZ; // near clip depth
+        int edge = camera.nearPlane; // near clip depth
         int outCount = 0; // number of vertices of the clipped polygon
 
         // Triangles
@@ -3396,8 +3396,8 @@ public class AnimatedModel extends Renderer2 {
 
                 // The crossing point is divided by the near depth, then offset by lastWidth
                 // horizontally and by lightLevel vertically.
-                this.clipX2[outCount] = canvas2.lastWidth + ((x2 + (((clipX[v2] - x2) * rate) >> 16)) * camera.scaleX / edge);
-                this.clipY2[outCount] = canvas2.lightLevel + ((y2 + (((clipY[v2] - y2) * rate) >> 16)) * camera.scaleY / edge);
+                this.clipX2[outCount] = canvas2.lastWidth + ((x2 + (((clipX[v2] - x2) * rate) >> 16)) * camera.focalX / edge);
+                this.clipY2[outCount] = canvas2.lightLevel + ((y2 + (((clipY[v2] - y2) * rate) >> 16)) * camera.focalY / edge);
                 // Every crossing point lies exactly at the near depth.
                 this.clipZ[outCount] = (edge);
 
@@ -3408,8 +3408,8 @@ public class AnimatedModel extends Renderer2 {
             if (d1 >= edge) {
                 int rate = (edge - d0) * (65536 / (d1 - d0));
 
-                this.clipX2[outCount] = canvas2.lastWidth + ((x2 + (((clipX[v1] - x2) * rate) >> 16)) * camera.scaleX / edge);
-                this.clipY2[outCount] = canvas2.lightLevel + ((y2 + (((clipY[v1] - y2) * rate) >> 16)) * camera.scaleY / edge);
+                this.clipX2[outCount] = canvas2.lastWidth + ((x2 + (((clipX[v1] - x2) * rate) >> 16)) * camera.focalX / edge);
+                this.clipY2[outCount] = canvas2.lightLevel + ((y2 + (((clipY[v1] - y2) * rate) >> 16)) * camera.focalY / edge);
                 this.clipZ[outCount] = (edge);
 
                 this.clipLight[outCount++] = l2 + ((((faceColorB[i] & 0xffff) - l2) * rate) >> 16);
@@ -3430,8 +3430,8 @@ public class AnimatedModel extends Renderer2 {
             if (d0 >= edge) {
                 int rate = (edge - d1) * (65536 / (d0 - d1));
 
-                this.clipX2[outCount] = canvas2.lastWidth + ((xB + (((clipX[v0] - xB) * rate) >> 16)) * camera.scaleX / edge);
-                this.clipY2[outCount] = canvas2.lightLevel + ((yB + (((clipY[v0] - yB) * rate) >> 16)) * camera.scaleY / edge);
+                this.clipX2[outCount] = canvas2.lastWidth + ((xB + (((clipX[v0] - xB) * rate) >> 16)) * camera.focalX / edge);
+                this.clipY2[outCount] = canvas2.lightLevel + ((yB + (((clipY[v0] - yB) * rate) >> 16)) * camera.focalY / edge);
                 this.clipZ[outCount] = (edge);
 
                 this.clipLight[outCount++] = lB + ((((faceColorA[i] & 0xffff) - lB) * rate) >> 16);
@@ -3440,8 +3440,8 @@ public class AnimatedModel extends Renderer2 {
             if (d2 >= edge) {
                 int rate = (edge - d1) * (65536 / (d2 - d1));
 
-                this.clipX2[outCount] = canvas2.lastWidth + ((xB + (((clipX[v2] - xB) * rate) >> 16)) * camera.scaleX / edge);
-                this.clipY2[outCount] = canvas2.lightLevel + ((yB + (((clipY[v2] - yB) * rate) >> 16)) * camera.scaleY / edge);
+                this.clipX2[outCount] = canvas2.lastWidth + ((xB + (((clipX[v2] - xB) * rate) >> 16)) * camera.focalX / edge);
+                this.clipY2[outCount] = canvas2.lightLevel + ((yB + (((clipY[v2] - yB) * rate) >> 16)) * camera.focalY / edge);
                 this.clipZ[outCount] = (edge);
 
                 this.clipLight[outCount++] = lB + ((((faceColorC[i] & 0xffff) - lB) * rate) >> 16);
@@ -3461,8 +3461,8 @@ public class AnimatedModel extends Renderer2 {
             if (d1 >= edge) {
                 int rate = (edge - d2) * (65536 / (d1 - d2));
 
-                this.clipX2[outCount] = canvas2.lastWidth + ((xC + (((clipX[v1] - xC) * rate) >> 16)) * camera.scaleX / edge);
-                this.clipY2[outCount] = canvas2.lightLevel + ((yC + (((clipY[v1] - yC) * rate) >> 16)) * camera.scaleY / edge);
+                this.clipX2[outCount] = canvas2.lastWidth + ((xC + (((clipX[v1] - xC) * rate) >> 16)) * camera.focalX / edge);
+                this.clipY2[outCount] = canvas2.lightLevel + ((yC + (((clipY[v1] - yC) * rate) >> 16)) * camera.focalY / edge);
                 this.clipZ[outCount] = edge;
                 this.clipLight[outCount++] = lC + ((((faceColorB[i] & 0xffff) - lC) * rate) >> 16);
             }
@@ -3470,8 +3470,8 @@ public class AnimatedModel extends Renderer2 {
             if (d0 >= edge) {
                 int rate = (edge - d2) * (65536 / (d0 - d2));
 
-                this.clipX2[outCount] = canvas2.lastWidth + ((xC + (((clipX[v0] - xC) * rate) >> 16)) * camera.scaleX / edge);
-                this.clipY2[outCount] = canvas2.lightLevel + ((yC + (((clipY[v0] - yC) * rate) >> 16)) * camera.scaleY / edge);
+                this.clipX2[outCount] = canvas2.lastWidth + ((xC + (((clipX[v0] - xC) * rate) >> 16)) * camera.focalX / edge);
+                this.clipY2[outCount] = canvas2.lightLevel + ((yC + (((clipY[v0] - yC) * rate) >> 16)) * camera.focalY / edge);
 
                 this.clipZ[outCount] = edge;
                 this.clipLight[outCount++] = lC + ((((faceColorA[i] & 0xffff) - lC) * rate) >> 16);
@@ -3660,8 +3660,8 @@ public class AnimatedModel extends Renderer2 {
                 t = (planeZ - za) * (65536 / (zc - za));
                 // The crossing point is projected with the plane depth itself as divisor, so every
                 // clipped point lands at depth planeZ.
-                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxC] - dx) * t >> 16)) * this.camera.scaleX / planeZ;
-                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxC] - dy) * t >> 16)) * this.camera.scaleY / planeZ;
+                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxC] - dx) * t >> 16)) * this.camera.focalX / planeZ;
+                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxC] - dy) * t >> 16)) * this.camera.focalY / planeZ;
                 this.clipZ[n] = planeZ;
                 db = this.faceColorC[faceIndex] & 65535;
                 // Shade is interpolated with the same fraction t, using the low 16 bits of the
@@ -3672,8 +3672,8 @@ public class AnimatedModel extends Renderer2 {
             // Compute attributes for edge A -> B
             if (zb >= planeZ) {
                 t = (planeZ - za) * (65536 / (zb - za));
-                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxB] - dx) * t >> 16)) * this.camera.scaleX / planeZ;
-                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxB] - dy) * t >> 16)) * this.camera.scaleY / planeZ;
+                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxB] - dx) * t >> 16)) * this.camera.focalX / planeZ;
+                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxB] - dy) * t >> 16)) * this.camera.focalY / planeZ;
                 this.clipZ[n] = planeZ;
                 db = this.faceColorB[faceIndex] & 65535;
                 this.clipLight[n++] = da + ((db - da) * t >> 16);
@@ -3693,8 +3693,8 @@ public class AnimatedModel extends Renderer2 {
             if (za >= planeZ) {
                 // B -> A crosses plane
                 t = (planeZ - zb) * (65536 / (za - zb));
-                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxA] - dx) * t >> 16)) * this.camera.scaleX / planeZ;
-                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxA] - dy) * t >> 16)) * this.camera.scaleY / planeZ;
+                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxA] - dx) * t >> 16)) * this.camera.focalX / planeZ;
+                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxA] - dy) * t >> 16)) * this.camera.focalY / planeZ;
                 this.clipZ[n] = planeZ;
                 db = this.faceColorA[faceIndex] & 65535;
                 this.clipLight[n++] = da + ((db - da) * t >> 16);
@@ -3703,8 +3703,8 @@ public class AnimatedModel extends Renderer2 {
             if (zc >= planeZ) {
                 // B -> C crosses plane
                 t = (planeZ - zb) * (65536 / (zc - zb));
-                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxC] - dx) * t >> 16)) * this.camera.scaleX / planeZ;
-                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxC] - dy) * t >> 16)) * this.camera.scaleY / planeZ;
+                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxC] - dx) * t >> 16)) * this.camera.focalX / planeZ;
+                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxC] - dy) * t >> 16)) * this.camera.focalY / planeZ;
                 this.clipZ[n] = planeZ;
                 db = this.faceColorC[faceIndex] & 65535;
                 this.clipLight[n++] = da + ((db - da) * t >> 16);
@@ -3724,8 +3724,8 @@ public class AnimatedModel extends Renderer2 {
             if (zb >= planeZ) {
                 // C -> B crosses plane
                 t = (planeZ - zc) * (65536 / (zb - zc));
-                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxB] - dx) * t >> 16)) * this.camera.scaleX / planeZ;
-                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxB] - dy) * t >> 16)) * this.camera.scaleY / planeZ;
+                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxB] - dx) * t >> 16)) * this.camera.focalX / planeZ;
+                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxB] - dy) * t >> 16)) * this.camera.focalY / planeZ;
                 this.clipZ[n] = planeZ;
                 db = this.faceColorB[faceIndex] & 65535;
                 this.clipLight[n++] = da + ((db - da) * t >> 16);
@@ -3734,8 +3734,8 @@ public class AnimatedModel extends Renderer2 {
             if (za >= planeZ) {
                 // C -> A crosses plane
                 t = (planeZ - zc) * (65536 / (za - zc));
-                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxA] - dx) * t >> 16)) * this.camera.scaleX / planeZ;
-                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxA] - dy) * t >> 16)) * this.camera.scaleY / planeZ;
+                this.clipX2[n] = this.canvas2.lastWidth + (dx + ((this.clipX[vxA] - dx) * t >> 16)) * this.camera.focalX / planeZ;
+                this.clipY2[n] = this.canvas2.lightLevel + (dy + ((this.clipY[vxA] - dy) * t >> 16)) * this.camera.focalY / planeZ;
                 this.clipZ[n] = planeZ;
                 db = this.faceColorA[faceIndex] & 65535;
                 this.clipLight[n++] = da + ((db - da) * t >> 16);
@@ -3887,7 +3887,7 @@ public class AnimatedModel extends Renderer2 {
                         drawFace2(faceIndex);
                     }
                     // originX is passed as its unsigned low 16 bits.
-                    this.camera.applyMaterial(
+                    this.camera.drawTexturedFace(
                             modifiers.offsetY,
                             modifiers.skew,
                             modifiers.tilt,
@@ -4062,7 +4062,7 @@ public class AnimatedModel extends Renderer2 {
         }
 
         transform = (AffineMatrix2) modelMatrix;
-        AffineMatrix2 view = camera.cameraMatrix;
+        AffineMatrix2 view = camera.viewMatrix;
         if (!boundsValid) {
             computeBounds();
         }
@@ -4091,7 +4091,7 @@ public class AnimatedModel extends Renderer2 {
         }
         // Returns before any per-vertex work when the widened depth range lies wholly outside the
         // two depth limits.
-        if (nearDepth >= camera.clipLeft || farDepth <= camera.clipRight) {
+        if (nearDepth >= camera.range || farDepth <= camera.nearPlane) {
             return;
         }
         float xBase = view.tx + view.m00 * transform.tx + view.m01 * transform.ty + view.m02 * transform.tz;
@@ -4157,10 +4157,10 @@ public class AnimatedModel extends Renderer2 {
             yPerZ = view.m10 * transform.m02 + view.m11 * transform.m12 + view.m12 * transform.m22;
             zPerZ = view.m20 * transform.m02 + view.m21 * transform.m12 + view.m22 * transform.m22;
         }
-        // When syncLevel is above 1, "dirty" acts as a per-model lock across threads. It is
+        // When threadCount is above 1, "dirty" acts as a per-model lock across threads. It is
         // cleared at the end of this method, and draw exceptions are caught below so that the
         // release still runs. Interrupts are swallowed and the wait continues.
-        if (camera.syncLevel > 1) {
+        if (camera.threadCount > 1) {
             synchronized (this) {
                 while (dirty) {
                     try {
@@ -4180,13 +4180,13 @@ public class AnimatedModel extends Renderer2 {
         boolean clipped = false;
         // View-space copies are kept when the near plane may cut the model, or when anchors or
         // effects exist.
-        boolean keepViewSpace = nearDepth <= camera.clipRight || anchors != null || effects != null;
+        boolean keepViewSpace = nearDepth <= camera.nearPlane || anchors != null || effects != null;
         canvas2.depthBuffer = canvas.depthBuffer;
         canvas2.lastWidth = canvas.centerX;
         canvas2.lightLevel = canvas.centerY;
         int focalX = camera.focalX;
         int focalY = camera.focalY;
-        int near = camera.clipRight;
+        int near = camera.nearPlane;
         if (fixedDepth == -1) {
             for (int vertex = 0; vertex < vertexCount; vertex++) {
                 int x = vertexX[vertex];
@@ -4232,7 +4232,7 @@ public class AnimatedModel extends Renderer2 {
                     float viewX = billboard.offsetX + (xBase + xPerX * x + xPerY * y + xPerZ * z);
                     float viewY = billboard.offsetY + (yBase + yPerX * x + yPerY * y + yPerZ * z);
                     float viewZ = zBase + zPerX * x + zPerY * y + zPerZ * z;
-                    if (viewZ > camera.clipRight) {
+                    if (viewZ > camera.nearPlane) {
                         billboard.screenX = camera.offsetX + (int) (viewX * focalX / viewZ);
                         billboard.screenY = camera.offsetY + (int) (viewY * focalY / viewZ);
                         billboard.depth = (int) viewZ - header.depthOffset;
@@ -4328,7 +4328,7 @@ public class AnimatedModel extends Renderer2 {
                 if (startViewZ < near && endViewZ < near) {
                     visible = false;
                 } else if (startViewZ < near) {
-                    float ratio = (endViewZ - camera.clipRight) / (endViewZ - startViewZ);
+                    float ratio = (endViewZ - camera.nearPlane) / (endViewZ - startViewZ);
                     int cutX = (int) (endViewX + (endViewX - startViewX) * ratio);
                     int cutY = (int) (endViewY + (endViewY - startViewY) * ratio);
                     int depth = near;
@@ -4393,7 +4393,7 @@ public class AnimatedModel extends Renderer2 {
 
         // canvas only refers to a rasterizer while a projection is running.
         canvas = null;
-        if (camera.syncLevel > 1) {
+        if (camera.threadCount > 1) {
             synchronized (this) {
                 dirty = false;
                 this.notifyAll();
@@ -4492,7 +4492,7 @@ public class AnimatedModel extends Renderer2 {
     private final int blendColor(int color, short texId, int intensity) {
         color = clampShade(color, intensity);
         color = ColorPalette.hslToRgb[color];
-        GameSync entry = camera.entryCache.lookup(texId & 0xffff, -8217);
+        GameSync entry = camera.pixelSource.getPixelRow(texId & 0xffff, -8217);
         int alpha = entry.hitCount & 0xff;
         if (alpha != 0) {
             int overlay = intensity * 131586;
@@ -4625,7 +4625,7 @@ public class AnimatedModel extends Renderer2 {
      * The pools are re-read only when the thread's context differs from the cached one.
      */
     private final void updateThreadContext(Thread thread) {
-        SceneRenderer threadContext = camera.getRenderContext(thread);
+        SceneRenderer threadContext = camera.contextFor(thread);
         if (threadContext != this.cachedThreadState) {
             this.cachedThreadState = threadContext;
             this.copyPoolBackup = this.cachedThreadState.backBuffers;
@@ -5043,7 +5043,7 @@ public class AnimatedModel extends Renderer2 {
     final void setFlags(int flags) {
         // Locking is taken only when more than one camera exists. Buffers are detached before bit
         // 0x10000 is cleared, so detachBuffers still sees the old flags.
-        if (camera.cameraCount > 1) {
+        if (camera.threadCount > 1) {
             synchronized (this) {
                 if ((this.flags & 0x10000) == 65536 && (flags & 0x10000) == 0)
                     detachBuffers(true);

@@ -72,7 +72,7 @@ public class ArchiveCache {
         }
         // The non-short-circuit | means matches() always runs, even when bit 0x800 is set;
         // inRange() runs only when both earlier tests fail.
-        if (((x & 0x800) != 0 | HealthBarLoader.matches((byte) -21, x, y)) || RangeTester.inRange(x, y, false)) {
+        if (((x & 0x800) != 0 | GameState.hasFlag(x, -1, y)) || RangeTester.inRange(x, y, false)) {
             return true;
         }
         return false;

@@ -10,12 +10,12 @@ abstract class BaseTexture {
 	protected ObjectPool pixelFormat;
 	protected DrawCommand usage = Events.DEFAULT_USAGE;
 	protected boolean dynamic;
-	protected Record pool;
+	protected RadixValue pool;
 	protected jC graphics;
 
 	abstract pt getTexture(int i);
 
-	BaseTexture(jC graphics, ObjectPool pixelFormat, Record pool, boolean dynamic, int texelCount) {
+	BaseTexture(jC graphics, ObjectPool pixelFormat, RadixValue pool, boolean dynamic, int texelCount) {
 		this.pixelFormat = pixelFormat;
 		this.dynamic = dynamic;
 		this.pool = pool;

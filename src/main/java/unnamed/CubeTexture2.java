@@ -13,7 +13,7 @@ public class CubeTexture2 extends BaseTexture implements ConfigListener {
 	CubeTexture2(jC graphics, int size, boolean dynamic, int[][] faces) {
 		// The texture is dynamic only when that is requested and graphics.pendingRender is set.
 		// The texel count is six square faces of size*size.
-		super(graphics, SmoothScroller.pool, Record.SMALL_ONE, dynamic && graphics.pendingRender, size * 6 * size);
+		super(graphics, SmoothScroller.pool, RadixValue.SMALL_ONE, dynamic && graphics.pendingRender, size * 6 * size);
 		this.size = size;
 		if (this.dynamic) {
 			cubeTexture = graphics.device.a(this.size, 0, 1024, 21, 1);

@@ -10,7 +10,7 @@ public class EntityRenderer2 {
 
 	private int frame = 0;
 	private TextUtil attachments;
-	private int sequence;
+	int sequence;
 	private int lastTime;
 	private boolean cached;
 	private Renderer2 model;
@@ -20,7 +20,7 @@ public class EntityRenderer2 {
 	private Actor location;
 
 	private byte level;
-	private byte tileCode;
+	byte tileCode;
 
 	private boolean visible;
 	private boolean overrideSet = false;

@@ -189,7 +189,7 @@ public class InputHandler {
 									.first(16); entry != null; entry = (SceneHolder) iterator
 									.next(16)) {
 								if (~entryIndex == ~index) {
-									TextWriter.runEntry(scrollY, 1, entry, scrollX);
+									Texture3D.handleMenuAction(scrollY, 1, entry, scrollX);
 									break;
 								}
 								index++;
@@ -227,7 +227,7 @@ public class InputHandler {
 										.next(16)) {
 									if (index == entryIndex) {
 										// Clicking a group row runs the group's first entry.
-										TextWriter.runEntry(scrollY, 1,
+										Texture3D.handleMenuAction(scrollY, 1,
 												(SceneHolder) group.nodeList.sentinel.nextSecondary,
 												scrollX);
 										WidgetRenderer.closeMenu(0);
@@ -265,7 +265,7 @@ public class InputHandler {
 										.previousNode(2); entry != null; entry = (SceneHolder) iterator
 										.nextNode((byte) -34)) {
 									if (~entryIndex == ~index) {
-										TextWriter.runEntry(scrollY, 1, entry,
+										Texture3D.handleMenuAction(scrollY, 1, entry,
 												scrollX);
 										break;
 									}

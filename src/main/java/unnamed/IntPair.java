@@ -26,9 +26,9 @@ public class IntPair {
 			entity.setFrame(-24396, 1);
 			// Finished entries are unlinked and released during the walk. Others are placed only
 			// while a scene grid exists.
-			if (entity.isFinished(-12978)) {
+			if (entity.isLoaded(-12978)) {
 				holder.unlink((byte) 101);
-				entity.release(-95);
+				entity.cleanup(-95);
 			} else if (Display.tiles != null && entity.isReady(16)) {
 				TerrainNoiseBlender.placeTile(entity, true);
 			}

@@ -131,7 +131,7 @@ abstract class LoadContext extends RenderContext {
 
 	final void setFogState(int guard, boolean enabled) {
 		this.fogEnabled = enabled;
-		this.applyFogEnabled((byte) 0);
+		this.applyFogEnabled((byte) 74);
 	}
 
 	final void setBlendMode(byte guard, int mode) {
@@ -144,6 +144,41 @@ abstract class LoadContext extends RenderContext {
 	 */
 	final int getUsedMemory() {
 		return this.bufferMemory + this.textureMemory + this.renderbufferMemory;
+	}
+
+	/**
+	 * Called by the toolkit after it has set up its point lights: lights from here on are the ones
+	 * the next call switches off.
+	 */
+	void applyPointLights(int guard) {
+		this.lastPointLightCount = this.pointLightCount;
+	}
+
+	/**
+	 * Called by the toolkit after it has put its own device defaults in place (at start and after a
+	 * device reset, which discards all state): rewrites every cached render state to the device.
+	 */
+	void initState(boolean flag) {
+		this.applyViewport((byte) -18);
+		this.applyProjection(0);
+		this.invalidateCamera(115);
+		this.refreshMatrices((byte) 37);
+		this.applyScissor(0);
+		this.applyScissorEnabled(0);
+		this.applyDepthTest((byte) 0);
+		this.applyDepthMask(-13);
+		this.applyAlphaTestEnabled(14);
+		this.applyBlendEnabled((byte) 3);
+		this.applyBlendMode(85);
+		this.applyFogEnabled((byte) 74);
+		this.applyFogRange((byte) 0);
+		this.applyLightingEnabled(1);
+		this.applyDefaultLights((byte) 108);
+		this.applyAmbientLight(false);
+		this.applySunColors(false);
+		this.applyLightPositions(0);
+		this.resetShaders(false);
+		this.applyTexEnvColor(6);
 	}
 
 	abstract AudioMixer createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height, boolean valid, byte[] data);

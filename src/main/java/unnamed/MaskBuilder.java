@@ -13,7 +13,7 @@ public class MaskBuilder extends RenderPasses {
 		maskCalls++;
 		if (color != -16777216) {
 			return null;
-		} else if (factory.supports(Hint.alpha, RadixValue.SMALL_ONE, 1)) {
+		} else if (factory.isFormatSupported(Hint.alpha, RadixValue.SMALL_ONE, 1)) {
 			// One byte per pixel, with -1 meaning 0xFF, when the factory supports the alpha
 			// format. Otherwise ARGB ints are used.
 			byte[] data = new byte[width * height];

@@ -517,12 +517,12 @@ public class Matrix extends Canvas2 {
                                     SceneTile primaryTile = tileArray.palette;
                                     SceneTile secondaryTile = tileArray.pixelData;
                                     if (primaryTile != null) {
-                                        if (primaryTile.isBlocked(0)) {
+                                        if (primaryTile.isActive(0)) {
                                             reference.drawTileObject(combinedHeight, doWalls, TileGrid.canvasCache, ScheduleQueue.clearCount * (yTile - tileY) + Decoder.spareCount * (1 - tileHeight), (byte) 110, ScheduleQueue.clearCount * (xTile - tileX) + Decoder.spareCount * (1 - tileWidth), primaryTile);
                                         }
                                     }
                                     if (secondaryTile != null) {
-                                        if (secondaryTile.isBlocked(0)) {
+                                        if (secondaryTile.isActive(0)) {
                                             reference.drawTileObject(combinedHeight, doWalls, TileGrid.canvasCache, ScheduleQueue.clearCount * (yTile - tileY) + Decoder.spareCount * (1 - tileHeight), (byte) 115, ScheduleQueue.clearCount * (xTile - tileX) + Decoder.spareCount * (1 - tileWidth), secondaryTile);
                                         }
                                     }

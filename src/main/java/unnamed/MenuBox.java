@@ -7,6 +7,6 @@ class MenuBox {
     // on that entry of the open menu would.
     static final void runDefault(byte check) {
         Clock clock = (Clock) ClickQueue.queue.getFirst(65280);
-        TextWriter.runEntry(clock.getY(5), 1, DefaultEntry.entry, clock.getX(2));
+        Texture3D.handleMenuAction(clock.getY(5), 1, DefaultEntry.entry, clock.getX(2));
     }
 }

@@ -29,7 +29,7 @@ public class MenuSearch extends BaseLoader {
         // before moving to stage 1.
         if (~MinimapRenderer.pendingCount == -1) {
             MusicLoader.chatHandler = new TextureLoader3(MusicIndexes.musicIndex, SampleIndexes.sampleIndex);
-            MusicPlayer.shared.reset((byte) 107);
+            MusicPlayer.shared.stopVoices((byte) 107);
             MinimapRenderer.pendingCount = 1;
         }
         if (MinimapRenderer.pendingCount == 1) {

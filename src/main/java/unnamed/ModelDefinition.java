@@ -31,7 +31,7 @@ public class ModelDefinition {
      * Low 16 bits of the tile; 0 when no grid is loaded.
      */
     static final int lookupValue(int x, int y) {
-        return TileGrid.tiles != null ? TileGrid.tiles[x][y] & 65535 : 0;
+        return ShortTileGrid.tiles != null ? ShortTileGrid.tiles[x][y] & 65535 : 0;
     }
 
     /**

@@ -755,7 +755,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
         return false;
     }
 
-    @Override
+    @Override public final void setVisible(boolean visible) { this.w(visible); }
     public final native void w(final boolean p0);
 
     private final native void wa(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5);

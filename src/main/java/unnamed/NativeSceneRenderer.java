@@ -79,7 +79,7 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
     }
 
     @Override
-    final void buildVertices(int plane, int idx, int[] xs, int[] alphas, int[] ys, int[] shadings, int[] triA, int[] triB, int[] triC, int[] colors, int[] opacities, int[] textureU, int[] textureV, int tileSize, int levelA, int levelB, boolean flipped) {
+    final void drawBlock(int plane, int idx, int[] xs, int[] alphas, int[] ys, int[] shadings, int[] triA, int[] triB, int[] triC, int[] colors, int[] opacities, int[] textureU, int[] textureV, int tileSize, int levelA, int levelB, boolean flipped) {
         // Submission needs at least one face colour other than -1, unless opacities are given.
         boolean hasColors = false;
 

@@ -4,7 +4,7 @@ import java.awt.Component;
 
 public class NativeSoundOutput extends SoundOutput {
     private static ComponentBridge nativeDriver;
-    private int bufferSize;
+    private int channel;
 
     /**
      * After this, every instance fails with NullPointerException until a new instance is
@@ -16,12 +16,12 @@ public class NativeSoundOutput extends SoundOutput {
 
     @Override
     final void reopenLine() {
-        nativeDriver.setMode(this.bufferSize, (byte)126);
+        nativeDriver.setMode(this.channel, (byte)126);
     }
 
     @Override
     final int getUnplayedSamples() {
-        return nativeDriver.readIndex(this.bufferSize, 94);
+        return nativeDriver.readIndex(this.channel, 94);
     }
 
     @Override
@@ -30,13 +30,13 @@ public class NativeSoundOutput extends SoundOutput {
         if (size > 32768) {
             throw new IllegalArgumentException();
         } else {
-            nativeDriver.writeValue(size, this.bufferSize, 65535);
+            nativeDriver.writeValue(size, this.channel, 65535);
         }
     }
 
     @Override
     final void writeSamples() {
-        nativeDriver.readArray(this.bufferSize, this.samples);
+        nativeDriver.readArray(this.channel, this.samples);
     }
 
     @Override
@@ -46,12 +46,12 @@ public class NativeSoundOutput extends SoundOutput {
 
     @Override
     final void close() {
-        nativeDriver.setFlag(this.bufferSize, true);
+        nativeDriver.setFlag(this.channel, true);
     }
 
-    NativeSoundOutput(Context ctx, int bufferSize) {
+    NativeSoundOutput(Context ctx, int channel) {
         // The driver is static, so each new instance replaces it for all existing instances.
         nativeDriver = (ComponentBridge)ctx.getComponent((byte)94);
-        this.bufferSize = bufferSize;
+        this.channel = channel;
     }
 }

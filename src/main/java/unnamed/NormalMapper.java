@@ -115,20 +115,20 @@ public class NormalMapper extends BaseFilter {
                      if (open && tiles[level][x][y] != null) {
                         if (tiles[level][x][y].palette != null) {
                            key = ModelLoader.getEquipSlot(-125, shape);
-                           if (~tiles[level][x][y].palette.shape == ~key || tiles[level][x][y].pixelData != null && key == tiles[level][x][y].pixelData.shape) {
+                           if (~tiles[level][x][y].palette.tileFlag == ~key || tiles[level][x][y].pixelData != null && key == tiles[level][x][y].pixelData.tileFlag) {
                               continue;
                            }
 
                            if (~altShape != -1) {
                               key = ModelLoader.getEquipSlot(-124, altShape);
-                              if (tiles[level][x][y].palette.shape == key || tiles[level][x][y].pixelData != null && ~key == ~tiles[level][x][y].pixelData.shape) {
+                              if (tiles[level][x][y].palette.tileFlag == key || tiles[level][x][y].pixelData != null && ~key == ~tiles[level][x][y].pixelData.tileFlag) {
                                  continue;
                               }
                            }
 
                            if (extraShape != 0) {
                               key = ModelLoader.getEquipSlot(-125, extraShape);
-                              if (tiles[level][x][y].palette.shape == key || tiles[level][x][y].pixelData != null && ~tiles[level][x][y].pixelData.shape == ~key) {
+                              if (tiles[level][x][y].palette.tileFlag == key || tiles[level][x][y].pixelData != null && ~tiles[level][x][y].pixelData.tileFlag == ~key) {
                                  continue;
                               }
                            }

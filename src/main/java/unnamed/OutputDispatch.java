@@ -19,7 +19,7 @@ public class OutputDispatch {
 		// offsetC 1 writes text and 2 lays out a menu (~x == -3 means x == 2). Both are then
 		// cleared, so each request is flushed once.
 		if (SpriteLookup.offsetC == 1) {
-			TextWriter.write(xOffset, 1, StateInitializer.cache, yOffset);
+			Texture3D.handleMenuAction(xOffset, 1, StateInitializer.cache, yOffset);
 		} else if (-3 == ~SpriteLookup.offsetC) {
 			if (!ArchiveCache3.disabled) {
 				Rasterizer2.layoutMenu(117, xOffset, yOffset);

@@ -1829,7 +1829,7 @@ public class PacketBuffer extends ByteBuffer {
             String text = ModelDefinition.decodeString(0, data, session.packetSize, (byte)-126);
             String target = "opensn";
             if(!LinkSettings.confirmLinks || AppletToneSynth.openLink((byte)84, TerrainRenderer.requestFactory, text, target, 1).flags == 2) {
-               LinkDialog.show(0, text, target, TerrainRenderer.requestFactory, ~RenderPasses.state.chatFilter.getValue(false) == -2, true);
+               ModelLoader2.launchBrowser(0, text, target, TerrainRenderer.requestFactory, ~RenderPasses.state.chatFilter.getValue(false) == -2, true);
             }
 
             session.currentPacket = null;

@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Holds one byte per pixel, width times height bytes from the constructor. setClip sets the row
  * geometry that fillTriangle uses.
  */
-public class PixelBuffer2 extends TextUtil {
+public class PixelBuffer2 extends LightData {
    protected int offsetX;
    protected int rowStride;
    protected byte[] pixels;

@@ -132,7 +132,7 @@ public class ResourceCache5 {
 
             // Passing 2 keeps finishLoad from calling itself again.
             definition.finishLoad(2);
-            JfMembers.accept(definition);
+            ParameterDefaults.applyDefaults(definition);
 
             synchronized(this.memoryCache) {
                 this.memoryCache.put(definition, 25566, index);

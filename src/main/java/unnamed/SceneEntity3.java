@@ -206,7 +206,7 @@ public class SceneEntity3 {
                   }
                } else {
                   if(RenderConfig2.extraOptionEnabled) {
-                     IntValue.addOption(false, -1, 0L, tileX, tileY, SelectionTable.text.lookup(CircleRenderer.clipCount), 11, true, -1, "", tileX << 0 | tileY, (byte)-18, true);
+                     IntValue.addOption(false, -1, 0L, tileX, tileY, SelectionTable.text.get(CircleRenderer.clipCount), 11, true, -1, "", tileX << 0 | tileY, (byte)-18, true);
                   }
 
                   IntValue.addOption(false, -1, 0L, tileX, tileY, BSource.cachedName, 58, true, BSource.lastIndex, "", tileX << 0 | tileY, (byte)-18, true);

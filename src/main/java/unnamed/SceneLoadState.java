@@ -26,17 +26,17 @@ public class SceneLoadState extends RenderPass {
             // PixelFormatCodes.queues.
             if (primary.isInteractive((byte) 91)) {
                 if (primary.isReady(0)) {
-                    // Each queue is a singly linked list through nextAnimable with a push at the
+                    // Each queue is a singly linked list through anAnimable5941 with a push at the
                     // head, so the object added last is visited first.
-                    primary.nextAnimable = Renderer3.queues[mode];
+                    primary.anAnimable5941 = Renderer3.queues[mode];
                     Renderer3.queues[mode] = primary;
                 } else {
-                    primary.nextAnimable = NodeIterator.pendingTasks[mode];
+                    primary.anAnimable5941 = NodeIterator.pendingTasks[mode];
                     NodeIterator.pendingTasks[mode] = primary;
                     StateInitializer.enabled = true;
                 }
             } else {
-                primary.nextAnimable = PixelFormatCodes.queues[mode];
+                primary.anAnimable5941 = PixelFormatCodes.queues[mode];
                 PixelFormatCodes.queues[mode] = primary;
             }
 
@@ -45,15 +45,15 @@ public class SceneLoadState extends RenderPass {
             if (secondary != null) {
                 if (secondary.isInteractive((byte) 84)) {
                     if (secondary.isReady(0)) {
-                        secondary.nextAnimable = Renderer3.queues[mode];
+                        secondary.anAnimable5941 = Renderer3.queues[mode];
                         Renderer3.queues[mode] = secondary;
                     } else {
-                        secondary.nextAnimable = NodeIterator.pendingTasks[mode];
+                        secondary.anAnimable5941 = NodeIterator.pendingTasks[mode];
                         NodeIterator.pendingTasks[mode] = secondary;
                         StateInitializer.enabled = true;
                     }
                 } else {
-                    secondary.nextAnimable = PixelFormatCodes.queues[mode];
+                    secondary.anAnimable5941 = PixelFormatCodes.queues[mode];
                     PixelFormatCodes.queues[mode] = secondary;
                 }
             }

@@ -358,7 +358,7 @@ public class SceneLoader {
                // Scroll the existing pixels first, then clip to the region that stayed valid.
                ByteArrayLoader.toolkit.F(-offsetX, -offsetY);
                ByteArrayLoader.toolkit.shiftArea(clipLeft, clipTop, clipRight, clipBottom, angleAdjusted);
-               Mixer.applyRotation(true, Base64Codec.sentinel + angleAdjusted);
+               RippleEffect.flushCanvas(true, Base64Codec.sentinel + angleAdjusted);
                ClientState2.rotation = angleAdjusted + Base64Codec.sentinel;
                // Mode 1 places the viewport from the view origin without margins. Other modes add
                // them.
@@ -495,7 +495,7 @@ public class SceneLoader {
          }
 
          ++SceneCamera.frameCount;
-         Mixer.applyRotation(true, Base64Codec.sentinel);
+         RippleEffect.flushCanvas(true, Base64Codec.sentinel);
          RotationState.angle = Base64Codec.sentinel;
          // Mode 1 sets the viewport relative to the shifts and clips to the blit rectangle. Modes
          // 0 and 2 offset the viewport instead.

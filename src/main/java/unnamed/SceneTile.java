@@ -1,6 +1,6 @@
 package unnamed;
 
-abstract class SceneTile extends Actor {
+abstract class SceneTile extends Actor implements Slot {
 
 	@Override
 	final boolean isVisibleTile(int dummy) {
@@ -148,6 +148,8 @@ abstract class SceneTile extends Actor {
 	static int tickA;
 	static int tickB;
 	static int tickC;
+	/** Particle systems still running after the last SceneEntity3 update pass (printed with the stats). */
+	static int state;
 
 	static IntPair regionTable = new IntPair(47, 9);
 

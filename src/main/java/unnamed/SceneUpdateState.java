@@ -564,7 +564,7 @@ public class SceneUpdateState extends RenderPass {
                     if (g == -1) {
                         SceneHolder2 dk = (SceneHolder2) EffectTable.entries.get(3512, i2 | i1 << 16);
                         if (dk != null) {
-                            dk.context.destroy(-128);
+                            dk.context.cleanup(-128);
                             dk.unlink((byte) 123);
                         }
                     } else {

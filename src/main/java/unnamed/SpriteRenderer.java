@@ -61,7 +61,7 @@ public class SpriteRenderer implements TileRenderer4 {
 		OffsetCounter.offsetCount = initialOffset;
 		int i = 112 / ((-91 - b) / 34);
 		ModelCache.cachedModel = null;
-		ImageBuffers.refreshImageBuffers(bufferWidth, bufferHeight, 121);
+		SceneBlock.refreshImageBuffers(bufferWidth, bufferHeight, 121);
 	}
 
 	
@@ -93,7 +93,7 @@ public class SpriteRenderer implements TileRenderer4 {
 	public final void renderTile(int x, int y, int offset, int step, int length, int start, boolean usePixels, boolean useWeights) {
 		// Depth values and weights are passed only when useWeights is set. The camera target's
 		// pixels are passed only when usePixels is set.
-		SpriteBlitter.blit(start, offset, !useWeights ? null : owner.depthValues, usePixels ? owner.target.pixels : null, owner.target.height, useWeights ? weights : null, height, length, pixels, step, x, -5, y);
+		SpriteBlitter.blit(start, offset, !useWeights ? null : owner.depthValues, usePixels ? owner.pixels : null, owner.stride, useWeights ? weights : null, height, length, pixels, step, x, -5, y);
 		spriteDrawCount++;
 	}
 
@@ -101,7 +101,7 @@ public class SpriteRenderer implements TileRenderer4 {
 	public final void renderOverlay(int x, int y, int offset, int step, int length, int start, boolean usePixels, boolean useWeights) {
 		// This makes the same blit as renderTile, but the sprite and camera-target arguments are
 		// swapped in each pair.
-		SpriteBlitter.blit(start, offset, useWeights ? weights : null, usePixels ? pixels : null, height, useWeights ? owner.depthValues : null, owner.target.height, length, owner.target.pixels, step, x, -5, y);
+		SpriteBlitter.blit(start, offset, useWeights ? weights : null, usePixels ? pixels : null, height, useWeights ? owner.depthValues : null, owner.stride, length, owner.pixels, step, x, -5, y);
 		flipCount++;
 	}
 

@@ -44,7 +44,7 @@ public class StringList {
 		++growCount;
 
 		// ~i > -5 means i < 4, so slots 0 to 3 are cleared.
-		for (int i = 0; ~i > -5; ++i) { VarbitUpdater.slotArray[i].clear(-120); }
+		for (int i = 0; ~i > -5; ++i) { VarbitUpdater.slotArray[i].reset(-120); }
 
 		NamedArchive.resetCaches(126);
 		CacheFlusher.flush((byte) 125);

@@ -54,9 +54,9 @@ public class TerrainChunk extends Rasterizer2 {
     private int[][][] tileColors2;
     private int tileSubCount;
     protected RenderPasses vertexArray;
-    private VertexBuffer positionBuffer;
+    private RecordStore positionBuffer;
     private float[][] dX;
-    private VertexBuffer colorBuffer;
+    private RecordStore colorBuffer;
     private float[][] dY;
     private HashTable hashTable;
     private int faceCount;
@@ -130,7 +130,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final void drawTile(LightData tile, int x, int offset, int z, int level, boolean flag) {
+    final void CA(LightData tile, int x, int offset, int z, int level, boolean flag) {
         drawTileCall++;
         if (shadowMapCache != null && tile != null) {
             // Additive operators bind tighter than >>, so the whole difference is shifted. The
@@ -329,25 +329,25 @@ public class TerrainChunk extends Rasterizer2 {
             }
             if (indexCount > 0) {
                 renderer.beginPass(530);
-                renderer.setDepthTest(false, false);
-                renderer.setLightingEnabled(121, false);
-                renderer.setFog(1, false);
-                renderer.setBlendMode(-95, false);
+                renderer.setDepthState(false, false);
+                renderer.setLightingState(121, false);
+                renderer.setFogState(1, false);
+                renderer.setDepthWrite(-95, false);
                 renderer.setAlphaTest((byte) 61, 0);
                 renderer.setMode(3, false, -2, false);
                 renderer.setShader((byte) -21, (ShaderProgram) null);
                 AffineMatrix matrix = renderer.getMatrix(false);
                 float[] projection = renderer.getProjection((byte) 86);
-                projection[13] = 1.0F - (offsetY * 2 + scale * maxZ / 128.0F) / renderer.viewHeight;
+                projection[13] = 1.0F - (offsetY * 2 + scale * maxZ / 128.0F) / renderer.viewportHeight;
                 projection[2] = 0.0F;
                 projection[4] = 0.0F;
                 projection[9] = 0.0F;
                 projection[8] = 0.0F;
                 projection[7] = 0.0F;
                 projection[11] = 0.0F;
-                projection[5] = scale / (128.0F * tileSize * renderer.viewHeight);
-                projection[0] = scale / (tileSize * 128.0F * renderer.viewWidth);
-                projection[12] = -1.0F - (minX * scale / 128.0F - offsetX * 2) / renderer.viewWidth;
+                projection[5] = scale / (128.0F * tileSize * renderer.viewportHeight);
+                projection[0] = scale / (tileSize * 128.0F * renderer.viewportWidth);
+                projection[12] = -1.0F - (minX * scale / 128.0F - offsetX * 2) / renderer.viewportWidth;
                 projection[1] = 0.0F;
                 // Height maps linearly to depth as (h - min) / (max - min). Example: min -101 and
                 // max 101 put height 0 at depth 0.5.
@@ -362,15 +362,15 @@ public class TerrainChunk extends Rasterizer2 {
                 // Hardware lighting is used only when a low flag bit is set, matching the normals
                 // written in finish.
                 if ((7 & this.heighFlags) != 0) {
-                    renderer.setLightingEnabled(123, true);
+                    renderer.setLightingState(123, true);
                     renderer.updateLights(119);
                 } else {
-                    renderer.setLightingEnabled(115, false);
+                    renderer.setLightingState(115, false);
                 }
                 renderer.setDrawing(false, (byte) -117);
-                renderer.bind(0, 32011, positionBuffer);
-                renderer.bind(1, 32011, colorBuffer);
-                renderer.bindPasses(vertexArray, 9422);
+                renderer.setVertexBuffer(0, 32011, positionBuffer);
+                renderer.setVertexBuffer(1, 32011, colorBuffer);
+                renderer.bindVertexArrays(vertexArray, 9422);
                 // The vertex range spans minIndex..maxIndex inclusive, and every three indices
                 // form one triangle.
                 renderer.drawIndexed(minIndex, (byte) -68, 0, indexStore, 1 + (-minIndex + maxIndex),
@@ -409,7 +409,7 @@ public class TerrainChunk extends Rasterizer2 {
             int extra, int centerX) {
         maskedCall++;
         if (mode != 1) {
-            drawTile(null, 55, 24, 4, 36, true);
+            CA(null, 55, 24, 4, 36, true);
         }
         if (tileFaces2 != null) {
             // The square reaches radius tiles each way: radius 2 gives 5 by 5 = 25 slots. The
@@ -458,9 +458,9 @@ public class TerrainChunk extends Rasterizer2 {
                 renderer.setFlag(0);
             }
             renderer.resetState((byte) -121);
-            renderer.setLightingEnabled(127, (heighFlags & 7) != 0);
+            renderer.setLightingState(127, (heighFlags & 7) != 0);
             renderer.setMode(3, false, -1, false);
-            renderer.bind(0, mode + 32010, positionBuffer);
+            renderer.setVertexBuffer(0, mode + 32010, positionBuffer);
             for (int k = 0; k < tileFaces2.length; k++) {
                 tileFaces2[k].buildFaces((byte) 60, ScratchIndices.indices, IndexCounter.count);
             }
@@ -471,8 +471,8 @@ public class TerrainChunk extends Rasterizer2 {
                 int viewportX = renderer.stateFlags;
                 int viewportY = renderer.stateMode;
                 renderer.setViewport(0, viewportY, renderer.viewportCount);
-                renderer.setLightingEnabled(mode + 110, false);
-                renderer.setBlendMode(mode ^ 0xffffffab, false);
+                renderer.setLightingState(mode + 110, false);
+                renderer.setDepthWrite(mode ^ 0xffffffab, false);
                 renderer.setAlphaTest((byte) 61, 128);
                 renderer.setMode(mode + 2, false, -2, false);
                 renderer.setShader((byte) -21, renderer.defaultShader);
@@ -489,9 +489,9 @@ public class TerrainChunk extends Rasterizer2 {
                 renderer.setViewport(viewportX, viewportY, renderer.viewportCount);
             }
             if (shadowMapCache != null) {
-                renderer.bind(0, 32011, positionBuffer);
-                renderer.bind(1, mode ^ 0x7d0a, colorBuffer);
-                renderer.bindPasses(vertexArray, 9422);
+                renderer.setVertexBuffer(0, 32011, positionBuffer);
+                renderer.setVertexBuffer(1, mode ^ 0x7d0a, colorBuffer);
+                renderer.bindVertexArrays(vertexArray, 9422);
                 shadowMapCache.drawMasked(visible, radius, centerZ, centerX, flag, mode - 2);
             }
         }
@@ -597,7 +597,7 @@ public class TerrainChunk extends Rasterizer2 {
     }
 
     @Override
-    final void clearTile(LightData tile, int x, int offset, int z, int level, boolean flag) {
+    final void wa(LightData tile, int x, int offset, int z, int level, boolean flag) {
         clearTileCall++;
         if (shadowMapCache != null && tile != null) {
             int tileX = x + -(offset * renderer.scaleX >> 8) >> renderer.shiftBits;
@@ -860,7 +860,7 @@ public class TerrainChunk extends Rasterizer2 {
                                     }
                                 }
                                 // The float order must match vertex_length and the attribute lists
-                                // given to createPasses below. It writes five floats always, one
+                                // given to createRenderPasses below. It writes five floats always, one
                                 // more when tile textures exist, and three normal floats when any
                                 // of the low three flag bits is set. The two branches differ only
                                 // in which Stream write method is used.
@@ -984,28 +984,28 @@ public class TerrainChunk extends Rasterizer2 {
             }
             vertex_stream.a_4();
             color_stream.a_4();
-            colorBuffer = renderer.createStore(2, false);
+            colorBuffer = renderer.createVertexBuffer(2, false);
             colorBuffer.copyTo(4, 4 * vertexCount, local_13_, 1965);
-            positionBuffer = renderer.createStore(2, false);
+            positionBuffer = renderer.createVertexBuffer(2, false);
             positionBuffer.copyTo(vertex_length, vertexCount * vertex_length, local_14_, 1965);
             if ((heighFlags & 7) == 0) {
                 if (tileTextures == null) {
-                    vertexArray = renderer.createPasses((byte) -120, new BitPacker[]{
+                    vertexArray = renderer.createRenderPasses((byte) -120, new BitPacker[]{
                             new BitPacker(new AttributeType[]{AttributeType.POSITION, AttributeType.COLOR}),
                             new BitPacker(AttributeType.INDEX)});
                 } else {
-                    vertexArray = renderer.createPasses((byte) -119, new BitPacker[]{
+                    vertexArray = renderer.createRenderPasses((byte) -119, new BitPacker[]{
                             new BitPacker(new AttributeType[]{AttributeType.POSITION, AttributeType.COLOR,
                                     AttributeType.TEXCOORD2}),
                             new BitPacker(AttributeType.INDEX)});
                 }
             } else if (tileTextures != null) {
-                vertexArray = renderer.createPasses((byte) -119, new BitPacker[]{
+                vertexArray = renderer.createRenderPasses((byte) -119, new BitPacker[]{
                         new BitPacker(new AttributeType[]{AttributeType.POSITION, AttributeType.COLOR,
                                 AttributeType.TEXCOORD2, AttributeType.NORMAL}),
                         new BitPacker(AttributeType.INDEX)});
             } else {
-                vertexArray = renderer.createPasses((byte) -121, new BitPacker[]{
+                vertexArray = renderer.createRenderPasses((byte) -121, new BitPacker[]{
                         new BitPacker(new AttributeType[]{AttributeType.POSITION, AttributeType.COLOR,
                                 AttributeType.NORMAL}),
                         new BitPacker(AttributeType.INDEX)});

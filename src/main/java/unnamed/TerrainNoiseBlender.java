@@ -389,11 +389,11 @@ public class TerrainNoiseBlender extends BaseFilter {
 					int firstPart = -offset + Sampler.size;
 					for (int i = 0; i < height; i++) {
 						int[] line = rows[i + top];
-						ArrayUtil.copyInts(line, offset, firstPart, peak);
-						ArrayUtil.copyInts(line, 0, (-firstPart) + width, peak);
+						ArrayUtil.fillInts(line, offset, firstPart, peak);
+						ArrayUtil.fillInts(line, 0, (-firstPart) + width, peak);
 					}
 				} else {
-					for (int i = 0; height > i; i++) ArrayUtil.copyInts(rows[i + top], offset, width, peak);
+					for (int i = 0; height > i; i++) ArrayUtil.fillInts(rows[i + top], offset, width, peak);
 				}
 			} else if (~height < -1 && width > 0) {
 				// Bevelled brick: edges ramp up towards the peak value
@@ -426,10 +426,10 @@ public class TerrainNoiseBlender extends BaseFilter {
 						}
 						if (Sampler.size < innerStart - -innerWidth) {
 							int rest = -innerStart + Sampler.size;
-							ArrayUtil.copyInts(line, innerStart, rest, level);
-							ArrayUtil.copyInts(line, 0, (-rest) + innerWidth, level);
+							ArrayUtil.fillInts(line, innerStart, rest, level);
+							ArrayUtil.fillInts(line, 0, (-rest) + innerWidth, level);
 						} else {
-							ArrayUtil.copyInts(line, innerStart, innerWidth, level);
+							ArrayUtil.fillInts(line, innerStart, innerWidth, level);
 						}
 					} else {
 						int fromBottom = -i - 1 + height;
@@ -446,19 +446,19 @@ public class TerrainNoiseBlender extends BaseFilter {
 									line[BitOps.and(offset - -k, AnimableQueueB.widthMask)] = line[BitOps.and(-1 + (-k + (width + offset)), AnimableQueueB.widthMask)] = level * ramp >> 12;
 								}
 							}
-							if (~Sampler.size <= ~(innerStart + innerWidth)) ArrayUtil.copyInts(line, innerStart, innerWidth, level);
+							if (~Sampler.size <= ~(innerStart + innerWidth)) ArrayUtil.fillInts(line, innerStart, innerWidth, level);
 							else {
 								int rest = Sampler.size + -innerStart;
-								ArrayUtil.copyInts(line, innerStart, rest, level);
-								ArrayUtil.copyInts(line, 0, (-rest) + innerWidth, level);
+								ArrayUtil.fillInts(line, innerStart, rest, level);
+								ArrayUtil.fillInts(line, 0, (-rest) + innerWidth, level);
 							}
 						} else {
 							for (int k = 0; ~k > ~edgeX; k++) line[BitOps.and(AnimableQueueB.widthMask, (offset - -k))] = line[BitOps.and(AnimableQueueB.widthMask, -1 + (-k + (width + offset)))] = k * peak / edgeX;
-							if (~Sampler.size <= ~(innerStart + innerWidth)) ArrayUtil.copyInts(line, innerStart, innerWidth, peak);
+							if (~Sampler.size <= ~(innerStart + innerWidth)) ArrayUtil.fillInts(line, innerStart, innerWidth, peak);
 							else {
 								int rest = Sampler.size + -innerStart;
-								ArrayUtil.copyInts(line, innerStart, rest, peak);
-								ArrayUtil.copyInts(line, 0, -rest + innerWidth, peak);
+								ArrayUtil.fillInts(line, innerStart, rest, peak);
+								ArrayUtil.fillInts(line, 0, -rest + innerWidth, peak);
 							}
 						}
 					}

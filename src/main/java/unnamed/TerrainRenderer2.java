@@ -60,7 +60,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
     // Both grids have one more entry than there are tiles on each axis, because every tile reads
     // all four of its corners, (x..x+1, z..z+1).
     lightMap = new byte[width + 1][length + 1];
-    int ambient = this.scene.baseLight >> 9;
+    int ambient = this.scene.lightShift >> 9;
     // Only interior corners get light. The slope reads neighbours at x ± 1 and z ± 1, so the outer
     // ring of lightMap keeps 0, and tiles on the map edge shade from 0 there.
     for (int z = 1; z < length; z++) {
@@ -78,11 +78,11 @@ public class TerrainRenderer2 extends Rasterizer2 {
         int normalX = (dx << 8) / len;
         int normalY = -512 * tileScale / len;
         int normalZ = (dz << 8) / len;
-        // Adds the directional term to the ambient part (baseLight >> 9). The term is the dot
+        // Adds the directional term to the ambient part (lightShift >> 9). The term is the dot
         // product of the light direction with the 256-scaled normal, shifted down by 17.
-        light += (this.scene.dirX * normalX
-                  + this.scene.dirY * normalY
-                  + this.scene.dirZ * normalZ) >> 17;
+        light += (this.scene.lightX * normalX
+                  + this.scene.lightY * normalY
+                  + this.scene.lightZ * normalZ) >> 17;
         // The sum is halved and then clamped to 2..126, so it always fits in the signed byte that
         // lightMap stores (maximum 127).
         light >>= 1;
@@ -99,7 +99,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
   }
 
   @Override
-  final void adjustLevel(int x, int z, int level) {
+  final void ka(int x, int z, int level) {
     // Keeps the highest level given for a corner and ignores lower ones, so calls may arrive in
     // any order.
     if (shadowMap[x][z] < level)
@@ -107,7 +107,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
   }
 
   @Override
-  final LightData createTile(int x, int z, LightData toolkit) {
+  final LightData fa(int x, int z, LightData toolkit) {
     return null;
   }
 
@@ -120,7 +120,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
   @Override
   final void fillRegion(int leftX, int originX, int scale, int minX, int minZ, int rightX, int leftOffset,
       boolean[][] bools) {
-    SceneRenderer renderer = this.scene.rendererFor(Thread.currentThread());
+    SceneRenderer renderer = this.scene.contextFor(Thread.currentThread());
     Rasterizer raster = renderer.layerCache;
     raster.tint = 0;
     raster.clipped = true;
@@ -141,7 +141,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
   }
 
   @Override
-  final void drawVisible(int centerX, int centerZ, int radius, boolean[][] visible, boolean bool, int mask) {
+  final void markVisible(int centerX, int centerZ, int radius, boolean[][] visible, boolean bool, int mask) {
     AffineMatrix2 matrix = scene.viewMatrix;
     // Perspective mode is reset here; the fixed-depth overload leaves its value in this field
     // until the next call.
@@ -173,7 +173,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
   }
 
   @Override
-  final void drawVisible(int centerX, int centerZ, int radius, boolean[][] visible, boolean bool, int fixedDepth,
+  final void markRegion(int centerX, int centerZ, int radius, boolean[][] visible, boolean bool, int fixedDepth,
       int mask) {
     AffineMatrix2 matrix = scene.viewMatrix;
     // With a fixed depth, every vertex divides by this value, the near-plane test is skipped, and
@@ -204,16 +204,16 @@ public class TerrainRenderer2 extends Rasterizer2 {
   }
 
   @Override
-  final boolean intersectsLight(LightData light, int x, int y, int z, int radius, boolean bool) {
+  final boolean clipTile(LightData light, int x, int y, int z, int radius, boolean bool) {
     return false;
   }
 
   @Override
-  final void removeOverlay(LightData light, int x, int y, int z, int radius, boolean bool) {
+  final void wa(LightData light, int x, int y, int z, int radius, boolean bool) {
   }
 
   @Override
-  final void flush() {
+  final void YA() {
     // Drops both light grids. drawQuad and drawBlock read them for every vertex, so all tiles must
     // be built before this is called.
     lightMap = null;
@@ -221,7 +221,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
   }
 
   @Override
-  final void drawQuad(int x, int z, int[] vertexX, int[] vertexY, int[] vertexZ, int[] waterDepths, int[] colors,
+  final void U(int x, int z, int[] vertexX, int[] vertexY, int[] vertexZ, int[] waterDepths, int[] colors,
       int[] blendColors, int[] textures, int[] textureScales, int fogColor, int maxWaterDepth, int brightness,
       boolean bool) {
     // Bit 0x20 of flags selects the storage. When the bit is clear, per-vertex lit meshes go into
@@ -340,7 +340,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
             // -16777216 is 0xFF000000, a full top byte. Vertices whose texture passes isLiquidType
             // get a different top byte.
             int alpha = -16777216;
-            if (textures[v] != -1 && isLiquidType(this.scene.entryCache.getEntry(textures[v], -8217).animDelay))
+            if (textures[v] != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(textures[v], -8217).animDelay))
               alpha = -1694498816;
             // The color is shaded by scaleColor first and then blended toward fogColor by the
             // water depth.
@@ -451,7 +451,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           // The textured branch runs only for an enabled texture on a quad not flagged 0x2. It
           // stores the texture id in depthA; the other branch stores -1.
           if (texture != -1 && (quad.modeFlag & 0x2) == 0
-              && !this.scene.entryCache.getEntry(texture, -8217).disabled) {
+              && !this.scene.pixelSource.getPixelRow(texture, -8217).disabled) {
             // Repeated for each corner: water fog is 0..255 from that corner's depth, or 0 when
             // depths are absent or the maximum is 0.
             int fog00;
@@ -642,7 +642,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           // whether advanceY and kernX are allocated at all.
           boolean textured = false;
           for (int face = 0; face < mesh.lineGap; face++) {
-            if (textures[face * 3] != -1 && !this.scene.entryCache.getEntry(textures[face * 3], -8217).disabled)
+            if (textures[face * 3] != -1 && !this.scene.pixelSource.getPixelRow(textures[face * 3], -8217).disabled)
               textured = true;
           }
           if (blendColors != null)
@@ -662,17 +662,17 @@ public class TerrainRenderer2 extends Rasterizer2 {
               boolean anyTextured = false;
               boolean allTextured = true;
               int texture0 = textures[v0];
-              if (texture0 != -1 && !this.scene.entryCache.getEntry(texture0, -8217).disabled)
+              if (texture0 != -1 && !this.scene.pixelSource.getPixelRow(texture0, -8217).disabled)
                 anyTextured = true;
               else
                 allTextured = false;
               int texture1 = textures[v1];
-              if (texture1 != -1 && !this.scene.entryCache.getEntry(texture1, -8217).disabled)
+              if (texture1 != -1 && !this.scene.pixelSource.getPixelRow(texture1, -8217).disabled)
                 anyTextured = true;
               else
                 allTextured = false;
               int texture2 = textures[v2];
-              if (texture2 != -1 && !this.scene.entryCache.getEntry(texture2, -8217).disabled)
+              if (texture2 != -1 && !this.scene.pixelSource.getPixelRow(texture2, -8217).disabled)
                 anyTextured = true;
               else
                 allTextured = false;
@@ -685,17 +685,17 @@ public class TerrainRenderer2 extends Rasterizer2 {
               } else {
                 if (anyTextured) {
                   int first = textures[v0];
-                  if (first != -1 && !this.scene.entryCache.getEntry(first, -8217).disabled)
+                  if (first != -1 && !this.scene.pixelSource.getPixelRow(first, -8217).disabled)
                     mesh.glyphOffsets[v0] = TileRenderer2.tileHeights[ChatMessageBlock.packHslColor(5310,
-                        this.scene.entryCache.getEntry(first, -8217).emoteId & 0xffff) & 0xffff];
+                        this.scene.pixelSource.getPixelRow(first, -8217).emoteId & 0xffff) & 0xffff];
                   int second = textures[v1];
-                  if (second != -1 && !this.scene.entryCache.getEntry(second, -8217).disabled)
+                  if (second != -1 && !this.scene.pixelSource.getPixelRow(second, -8217).disabled)
                     mesh.glyphOffsets[v1] = TileRenderer2.tileHeights[ChatMessageBlock.packHslColor(5310,
-                        this.scene.entryCache.getEntry(second, -8217).emoteId & 0xffff) & 0xffff];
+                        this.scene.pixelSource.getPixelRow(second, -8217).emoteId & 0xffff) & 0xffff];
                   int third = textures[v2];
-                  if (third != -1 && !this.scene.entryCache.getEntry(third, -8217).disabled)
+                  if (third != -1 && !this.scene.pixelSource.getPixelRow(third, -8217).disabled)
                     mesh.glyphOffsets[v2] = TileRenderer2.tileHeights[ChatMessageBlock.packHslColor(5310,
-                        this.scene.entryCache.getEntry(third, -8217).emoteId & 0xffff) & 0xffff];
+                        this.scene.pixelSource.getPixelRow(third, -8217).emoteId & 0xffff) & 0xffff];
                 }
                 mesh.advanceY[face] = -1;
               }
@@ -783,7 +783,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           visibleFaces++;
         int texture = faceTextures[face];
         if (texture != -1) {
-          GameSync textureEntry = this.scene.entryCache.getEntry(texture, -8217);
+          GameSync textureEntry = this.scene.pixelSource.getPixelRow(texture, -8217);
           if (!textureEntry.isAttacking) {
             textured = true;
             // Flag 0x4 marks a mesh with a face whose enabled texture is liquid or has toTileY or
@@ -820,7 +820,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           buffers.faceB[buffers.faceCount] = (short) faceB[face];
           buffers.faceC[buffers.faceCount] = (short) faceC[face];
           if (textured) {
-            if (faceTextures[face] != -1 && !this.scene.entryCache.getEntry(faceTextures[face], -8217).disabled) {
+            if (faceTextures[face] != -1 && !this.scene.pixelSource.getPixelRow(faceTextures[face], -8217).disabled) {
               // Faces whose texture is -1 or disabled get texture id -1 and are drawn with their
               // face color.
               buffers.faceTextureIds[buffers.faceCount] = (short) faceTextures[face];
@@ -849,7 +849,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
         header.depth |= 0x1;
       GameSync textureEntry = null;
       if (texture != -1)
-        textureEntry = this.scene.entryCache.getEntry(texture, -8217);
+        textureEntry = this.scene.pixelSource.getPixelRow(texture, -8217);
       // For a textured quad, stride, top, bottom and right hold the raw shades of corners (x, z),
       // (x+1, z), (x+1, z+1) and (x, z+1), and left holds the texture id. Otherwise those fields
       // hold shaded colors and left is -1.
@@ -1014,7 +1014,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
   }
 
   @Override
-  final void drawOverlay(LightData toolkit, int x, int y, int z, int radius, boolean bool) {
+  final void CA(LightData toolkit, int x, int y, int z, int radius, boolean bool) {
   }
 
   private final boolean isLiquidType(int type) {
@@ -1845,7 +1845,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           }
         }
         // This is looked up once per quad, because both triangles share the texture.
-        boolean liquid = quad.depthA != -1 && isLiquidType(this.scene.entryCache.getEntry(quad.depthA, -8217).animDelay);
+        boolean liquid = quad.depthA != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(quad.depthA, -8217).animDelay);
         if (fixedDepth == -1) {
           // The fog sum for triangle (2, 3, 1) uses corners 1, 2 and 3. The second triangle uses
           // 0, 1 and 3.
@@ -2267,7 +2267,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
    * filled at a time; quads or meshes are tried first, then flat tiles, then lit tiles.
    */
   private final void renderCellTiles(int x, int z, int mask) {
-    SceneRenderer renderer = scene.rendererFor(Thread.currentThread());
+    SceneRenderer renderer = scene.contextFor(Thread.currentThread());
     // tint is cleared first so a value left by an earlier draw does not leak into this tile.
     renderer.layerCache.tint = 0;
     if (quadTiles != null)

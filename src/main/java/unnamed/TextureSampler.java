@@ -3,15 +3,15 @@ package unnamed;
 public class TextureSampler extends TerrainSprite {
 
     @Override
-    final int[][] blendHeights(int blockIndex, boolean b) {
+    final int[][] computeBlock(int blockIndex, boolean b) {
         ++renderCalls;
         if (!b) {
             initRegionArrays((int[]) null, (byte) 15, (int[]) null);
         }
-        int[][] blocks = this.sampleSource.sample(blockIndex, 3168);
+        int[][] blocks = this.colorRowCache.getImageSlot(blockIndex, 3168);
         // Pixels are unpacked only when both the source and this sampler are ready; otherwise the
         // source's blocks are returned unchanged.
-        if (this.sampleSource.ready && this.isReady((byte) 99))
+        if (this.colorRowCache.missed && this.isReady((byte) 99))
         {
             int[] layer0 = blocks[0];
             int[] layer1 = blocks[1];

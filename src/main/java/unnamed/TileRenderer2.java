@@ -27,7 +27,7 @@ public class TileRenderer2 {
                      Matrix.drawTileOverlays(first, plane, y, x, 1, 1);
                      if(second != null && second.isActive(0)) {
                         Matrix.drawTileOverlays(second, plane, y, x, 1, 1);
-                        second.apply(0, false, SceneHolder2.canvasCache, 0, (byte)126, 0, first);
+                        second.unusedUpdate(0, false, SceneHolder2.canvasCache, 0, (byte)126, 0, first);
                         second.reset(27811);
                      }
 

@@ -71,7 +71,7 @@ public class ToneCurveFilter extends BaseFilter {
 
     static final boolean projectPoint(int z, byte b, int y, int x) {
         projectCount++;
-        ModelCache3.camera.transform(x, y, z, MidiSynthesizer.scratchBuffer);
+        SceneCamera.camera.drawSpan(x, y, z, MidiSynthesizer.scratchBuffer);
         int depth = MidiSynthesizer.scratchBuffer[2];
         // Depths below 50 are rejected before the divide, which keeps points behind or close to
         // the camera out.

@@ -46,7 +46,7 @@ public class TransparentWaterPass2 extends RenderStage {
       this.toolkit.setColourArgument(0, 0, KeyCharFilter.TEXTURE_SOURCE);
       this.toolkit.setColourArgument(1, 0, PreviousSource.PREVIOUS_SOURCE);
       this.toolkit.setColourArgument(2, check + 8668, ConstantSource.CONSTANT_SOURCE);
-      this.toolkit.setDepthWriteEnabled(check ^ 0x5162, true);
+      this.toolkit.setDepthWrite(check ^ 0x5162, true);
       if (check != -8668) {
          this.config = null;
       }
@@ -179,9 +179,9 @@ public class TransparentWaterPass2 extends RenderStage {
    final void enable(int check, boolean lit) {
       this.toolkit.setColourArgument(0, 0, KeyCharFilter.TEXTURE_SOURCE);
       this.toolkit.setColourArgument(1, 0, ConstantSource.CONSTANT_SOURCE);
-      this.toolkit.setArgument(PreviousSource.PREVIOUS_SOURCE, (byte)19, false, true, 2);
+      this.toolkit.setRgbCombineSource(PreviousSource.PREVIOUS_SOURCE, (byte)19, false, true, 2);
       // Depth writes stay off while this pass draws, and disable turns them back on.
-      this.toolkit.setDepthWriteEnabled(-28858, false);
+      this.toolkit.setDepthWrite(-28858, false);
       // The shader is bound before the uploads below, which write its constants.
       this.dxToolkit.setVertexShader((byte)-124, this.shader);
       if (check >= -84) {

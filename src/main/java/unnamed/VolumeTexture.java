@@ -13,7 +13,7 @@ public class VolumeTexture extends BaseTexture implements StreamListener {
 	private int depth;
 
 	VolumeTexture(jC graphics, ObjectPool pixelFormat, int width, int height, int depth, byte[] data) {
-		super(graphics, pixelFormat, Record.SMALL_ONE, false, depth * (width * height));
+		super(graphics, pixelFormat, RadixValue.SMALL_ONE, false, depth * (width * height));
 		this.depth = depth;
 		this.width = width;
 		this.height = height;

@@ -135,8 +135,8 @@ public class WaterShaderPass extends RenderStage {
    final void onFogChanged(byte check) {
       if (check == -56 && this.currentShader != null) {
          IDirect3DDevice device = this.dxToolkit.device;
-         int fogEnd = this.toolkit.getFogEnd();
-         int fogStart = this.toolkit.getFogStart();
+         int fogEnd = this.toolkit.fogEnd;
+         int fogStart = this.toolkit.fogStart;
          // The fade region sits inside the fog range. For example, fogStart 1000 and fogEnd 3000
          // give fadeEnd 2750 and fadeStart 2500.
          float fadeEnd = -(0.125F * (-fogStart + fogEnd)) + fogEnd;
@@ -247,7 +247,7 @@ public class WaterShaderPass extends RenderStage {
       this.toolkit.bindTexture((byte)-21, this.rampTexture);
       this.toolkit.setCombineModes(-30, RampCombineMode.RAMP_MODE, AlphaCombineMode.ALPHA_MODE);
       this.toolkit.setColourArgument(0, 0, ConstantSource.CONSTANT_SOURCE);
-      this.toolkit.setArgument(KeyCharFilter.TEXTURE_SOURCE, (byte)19, true, false, 2);
+      this.toolkit.setRgbCombineSource(KeyCharFilter.TEXTURE_SOURCE, (byte)19, true, false, 2);
       this.toolkit.setAlphaArgument((byte)-71, DiffuseSource.DIFFUSE_SOURCE, 0);
       // Stage 0 is selected last so that setTexture binds to stage 0.
       this.toolkit.selectTextureStage(255, 0);

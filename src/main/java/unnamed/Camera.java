@@ -1,0 +1,775 @@
+package unnamed;
+
+import java.awt.Canvas;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.util.HashMap;
+
+/**
+ * The software toolkit: every canvas gets a Java int[] pixel buffer that the sprite, font, model
+ * and terrain renderers draw into, and paintRects copies to the canvas. Models, terrain, fonts and
+ * render targets are AnimatedModel, TerrainRenderer2, MaskedSprite/TintedSprite and SpriteRenderer;
+ * each drawing thread renders through its own SceneRenderer.
+ */
+class Camera extends RenderContext {
+	/** The surface drawn to: the selected canvas's buffer or a bound SpriteRenderer target. */
+	int[] pixels;
+	/** Pixels in one row of the surface. */
+	int stride;
+	/** Rows of the surface. */
+	int rows;
+	/** Depth per pixel of the surface. */
+	float[] depthValues;
+	/** The clip rectangle in pixels; right and bottom are exclusive. */
+	int clipLeft;
+	int clipTop;
+	int clipRight;
+	int clipBottom;
+	/** The projection centre on the surface. */
+	int offsetX;
+	int offsetY;
+	/** The projection scale: screen offset = view offset * focal / depth. */
+	int focalX;
+	int focalY;
+	/** Depths nearer than nearPlane are clipped; range is the far depth. */
+	int nearPlane = 50;
+	int range = 3500;
+	/**
+	 * The clip rectangle relative to the projection centre: x from limitBottom to limitTop, y
+	 * from limitRight to limitLeft (AnimatedModel culls against these).
+	 */
+	int limitBottom;
+	int limitTop;
+	int limitRight;
+	int limitLeft;
+	/** The camera transform that models and terrain are viewed through. */
+	AffineMatrix2 viewMatrix;
+	private AffineMatrix2 defaultState;
+	/** Number of drawing threads; models lock themselves only when it is above 1. */
+	int threadCount;
+	private SceneRenderer[] contexts;
+	private Thread[] contextThreads;
+	/** Light direction, ambient and the two diffuse intensities used by model and terrain lighting. */
+	int lightX;
+	int lightY;
+	int lightZ;
+	int lightShift;
+	int modelHeightScale;
+	int modelWidthScale;
+
+	private final HashMap<Canvas, BufferedImage> canvases = new HashMap<Canvas, BufferedImage>();
+	private Canvas canvas;
+	private BufferedImage image;
+
+	Camera(Canvas canvas, PixelSource pixelSource, int width, int height) {
+		super(pixelSource);
+		this.defaultState = new AffineMatrix2();
+		this.setState(new AffineMatrix2());
+		// As the native toolkit: one context, attached to the constructing thread.
+		this.setThreadCount(1);
+		this.attachThread(0);
+		if (canvas != null) {
+			this.addCanvas(canvas, width, height);
+			this.selectCanvas(canvas);
+		}
+	}
+
+	/** The render context the given thread was attached to, or null. */
+	final SceneRenderer contextFor(Thread thread) {
+		for (int i = 0; i < this.threadCount; ++i) {
+			if (this.contextThreads[i] == thread) {
+				return this.contexts[i];
+			}
+		}
+		return null;
+	}
+
+	final boolean isTextureLoaded(int texture) {
+		return this.pixelSource.hasPixel(9900, texture);
+	}
+
+	/** The texture's average colour as RGB. */
+	final int getTexture(int texture) {
+		return TileRenderer2.tileHeights[this.pixelSource.getPixelRow(texture, -8217).emoteId & 0xffff];
+	}
+
+	/** Turns batching on or off for the calling thread's context. */
+	final void setBatching(boolean batching) {
+		this.contextFor(Thread.currentThread()).visible = batching;
+	}
+
+	/**
+	 * Draws the sprite a model attaches to one of its faces. Not made: the meaning of the ten
+	 * values AnimatedModel passes (screen position, size, rotation, colour, texture) could not be
+	 * told from its callers, and half of them are never set there.
+	 */
+	final void drawTexturedFace(int p0, int p1, int p2, int p3, int p4, int p5, int texture, int p7, int p8, int p9) {
+	}
+
+	private final void bind(int[] pixels, int stride, int rows, float[] depth) {
+		this.pixels = pixels;
+		this.stride = stride;
+		this.rows = rows;
+		this.depthValues = depth;
+		this.la();
+	}
+
+	private final void updateLimits() {
+		this.limitBottom = this.clipLeft - this.offsetX;
+		this.limitTop = this.clipRight - this.offsetX;
+		this.limitRight = this.clipTop - this.offsetY;
+		this.limitLeft = this.clipBottom - this.offsetY;
+	}
+
+	/** Mode 0 writes the colour, 1 blends it by its alpha byte, 2 adds it scaled by its alpha. */
+	private static final int blend(int dest, int colour, int mode) {
+		if (mode == 0) {
+			return colour;
+		}
+		int alpha = colour >>> 24;
+		if (mode == 1) {
+			int keep = 256 - alpha;
+			return ((colour & 0xff00ff) * alpha + (dest & 0xff00ff) * keep & 0xff00ff00)
+					+ ((colour & 0xff00) * alpha + (dest & 0xff00) * keep & 0xff0000) >>> 8;
+		}
+		int red = Math.min(255, (dest >> 16 & 0xff) + ((colour >> 16 & 0xff) * alpha >> 8));
+		int green = Math.min(255, (dest >> 8 & 0xff) + ((colour >> 8 & 0xff) * alpha >> 8));
+		int blue = Math.min(255, (dest & 0xff) + ((colour & 0xff) * alpha >> 8));
+		return red << 16 | green << 8 | blue;
+	}
+
+	private final void fill(int x, int y, int width, int height, int colour, int mode) {
+		int endX = Math.min(x + width, this.clipRight);
+		int endY = Math.min(y + height, this.clipBottom);
+		if (x < this.clipLeft) {
+			x = this.clipLeft;
+		}
+		if (y < this.clipTop) {
+			y = this.clipTop;
+		}
+		for (int row = y; row < endY; ++row) {
+			int pos = row * this.stride;
+			for (int column = x; column < endX; ++column) {
+				this.pixels[pos + column] = blend(this.pixels[pos + column], colour, mode);
+			}
+		}
+	}
+
+	@Override
+	final void addCanvas(Canvas canvas, int width, int height) {
+		BufferedImage image = this.canvases.get(canvas);
+		if (image == null || image.getWidth() != width || image.getHeight() != height) {
+			this.canvases.put(canvas, new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB));
+		}
+	}
+
+	@Override
+	final void removeCanvas(Canvas canvas) {
+		this.canvases.remove(canvas);
+		if (canvas == this.canvas) {
+			this.selectCanvas(null);
+		}
+	}
+
+	@Override
+	final void selectCanvas(Canvas canvas) {
+		this.canvas = canvas;
+		this.image = canvas == null ? null : this.canvases.get(canvas);
+		if (this.image == null) {
+			this.bind(null, 0, 0, null);
+		} else {
+			int width = this.image.getWidth();
+			int height = this.image.getHeight();
+			this.bind(((DataBufferInt) this.image.getRaster().getDataBuffer()).getData(), width, height, new float[width * height]);
+		}
+	}
+
+	@Override
+	final void resizeCanvas(Canvas canvas, int width, int height) {
+		this.addCanvas(canvas, width, height);
+		if (canvas != null && canvas == this.canvas) {
+			this.selectCanvas(canvas);
+		}
+	}
+
+	@Override
+	final void reselectCanvas() {
+		this.selectCanvas(this.canvas);
+	}
+
+	@Override
+	final void getCanvasSize(int[] dimensions) {
+		Dimension size = this.canvas.getSize();
+		dimensions[0] = size.width;
+		dimensions[1] = size.height;
+	}
+
+	@Override
+	final void paintRects(Rectangle[] rects, int x, int y, int type) {
+		if (this.image == null) {
+			throw new IllegalStateException("off");
+		}
+		Graphics graphics = this.canvas.getGraphics();
+		if (graphics == null) {
+			return;
+		}
+		for (Rectangle rect : rects) {
+			graphics.drawImage(this.image, rect.x + x, rect.y + y, rect.x + x + rect.width, rect.y + y + rect.height,
+					rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, null);
+		}
+		graphics.dispose();
+	}
+
+	@Override
+	final void flushFrame() {
+		if (this.image != null) {
+			this.paintRects(new Rectangle[] { new Rectangle(0, 0, this.image.getWidth(), this.image.getHeight()) }, 0, 0, 0);
+		}
+	}
+
+	@Override
+	final void dispose() {
+		this.canvases.clear();
+		this.selectCanvas(null);
+		this.contexts = null;
+		this.contextThreads = null;
+		this.threadCount = 0;
+	}
+
+	@Override
+	final void setThreadCount(int threads) {
+		// Replaces every context; none is attached to a thread until attachThread.
+		this.contexts = new SceneRenderer[this.threadCount = threads];
+		this.contextThreads = new Thread[threads];
+		for (int i = 0; i < threads; ++i) {
+			this.contexts[i] = new SceneRenderer(this);
+		}
+	}
+
+	@Override
+	final void attachThread(int index) {
+		this.contextThreads[index] = Thread.currentThread();
+	}
+
+	@Override
+	final void detachThread(int index) {
+		this.contextThreads[index] = null;
+	}
+
+	@Override
+	final Canvas2 createState() {
+		return new AffineMatrix2();
+	}
+
+	@Override
+	final Canvas2 getDefaultState() {
+		return this.defaultState;
+	}
+
+	@Override
+	final Canvas2 getState() {
+		return this.viewMatrix;
+	}
+
+	@Override
+	final void setState(Canvas2 state) {
+		this.viewMatrix = (AffineMatrix2) state;
+	}
+
+	@Override
+	final FontRenderer createFont(TextMetrics bitmap, IndexedSprite[] sprite, boolean mono) {
+		int[] widths = new int[sprite.length];
+		int[] heights = new int[sprite.length];
+		for (int i = 0; i < sprite.length; ++i) {
+			widths[i] = sprite[i].width;
+			heights[i] = sprite[i].height;
+		}
+		// Mono fonts draw any set pixel; the others weigh each pixel by its alpha mask.
+		if (mono) {
+			return new TintedSprite(this, bitmap, sprite, widths, heights);
+		}
+		return new MaskedSprite(this, bitmap, sprite, widths, heights);
+	}
+
+	@Override
+	final Renderer2 createModelRenderer(Model model, int width, int height, int target, int str) {
+		return new AnimatedModel(this, model, width, height, target, str);
+	}
+
+	@Override
+	final Rasterizer2 createScene(int width, int height, int[][] tileX, int[][] tileY, int dx, int dy, int u2) {
+		return new TerrainRenderer2(this, dy, u2, width, height, tileX, tileY, dx);
+	}
+
+	@Override
+	final Marker createHandle(int width, int height) {
+		return new FloatGrid(width, height);
+	}
+
+	@Override
+	final TileRenderer4 createDrawQueue(EmptyMarker state, Marker target) {
+		return new SpriteRenderer(this, (ShapeRenderer) state, (FloatGrid) target);
+	}
+
+	@Override
+	final void submitDrawQueue(TileRenderer4 buffer) {
+		// SpriteRenderer keeps its row length in height, as its size grid shows.
+		SpriteRenderer target = (SpriteRenderer) buffer;
+		this.bind(target.pixels, target.height, target.width, target.weights);
+	}
+
+	@Override
+	final ColorPalette createPalette(int x, int y, int width, int height, int flags, float gamma) {
+		return new MaskTileBuilder(x, y, width, height, flags, gamma);
+	}
+
+	@Override
+	final ClientConstants interpolate(ClientConstants m1, ClientConstants m2, float t, ClientConstants dst) {
+		return t < 0.5F ? m1 : m2;
+	}
+
+	@Override
+	final ModelLoader getInfo() {
+		return new ModelLoader(0, "Java", 1, "CPU", 0L);
+	}
+
+	@Override
+	final int getBytesPerPixel() {
+		return 4;
+	}
+
+	@Override
+	final int maskBits(int value, int operand) {
+		int have = value & 1048575;
+		int want = operand & 1048575;
+		return (have & want) ^ want;
+	}
+
+	@Override
+	final int combineFlags(int currentStatus, int statusMask) {
+		return currentStatus | statusMask;
+	}
+
+	/** Clips drawing to x1..x2, y1..y2 (exclusive) within the surface. */
+	@Override
+	final void KA(int x1, int y1, int x2, int y2) {
+		this.clipLeft = Math.max(x1, 0);
+		this.clipTop = Math.max(y1, 0);
+		this.clipRight = Math.min(x2, this.stride);
+		this.clipBottom = Math.min(y2, this.rows);
+		this.updateLimits();
+	}
+
+	/** Clips to the whole surface. */
+	@Override
+	final void la() {
+		this.clipLeft = 0;
+		this.clipTop = 0;
+		this.clipRight = this.stride;
+		this.clipBottom = this.rows;
+		this.updateLimits();
+	}
+
+	/** Sets the projection centre and scale. */
+	@Override
+	final void DA(int centreX, int centreY, int scaleX, int scaleY) {
+		this.offsetX = centreX;
+		this.offsetY = centreY;
+		this.focalX = scaleX;
+		this.focalY = scaleY;
+		this.updateLimits();
+	}
+
+	/** The projection as DA takes it: centre x, centre y, scale x, scale y. */
+	@Override
+	final int[] Y() {
+		return new int[] { this.offsetX, this.offsetY, this.focalX, this.focalY };
+	}
+
+	/** Fills a rectangle within the clip; mode as blend. */
+	@Override
+	final void aa(int x, int y, int width, int height, int colour, int mode) {
+		this.fill(x, y, width, height, colour, mode);
+	}
+
+	/** Horizontal line. */
+	@Override
+	final void U(int x, int y, int width, int mode, int colour) {
+		this.fill(x, y, width, 1, colour, mode);
+	}
+
+	/** Vertical line. */
+	@Override
+	final void P(int x, int y, int height, int mode, int colour) {
+		this.fill(x, y, 1, height, colour, mode);
+	}
+
+	@Override
+	final void drawRectOutline(int x, int y, int width, int height, int size, int color) {
+		this.U(x, y, width, size, color);
+		this.U(x, y + height - 1, width, size, color);
+		this.P(x, y + 1, height - 1, size, color);
+		this.P(x + width - 1, y + 1, height - 1, size, color);
+	}
+
+	/** Clears the whole surface to a colour. */
+	@Override
+	final void GA(int colour) {
+		if (this.pixels != null) {
+			java.util.Arrays.fill(this.pixels, 0, this.stride * this.rows, colour);
+		}
+	}
+
+	/** Clears the depth of the whole surface. */
+	@Override
+	final void ya() {
+		if (this.depthValues != null) {
+			java.util.Arrays.fill(this.depthValues, 0.0F);
+		}
+	}
+
+	@Override
+	final void clearFrame() {
+		this.GA(0);
+		this.ya();
+	}
+
+	/** Copies a rectangle of the surface out. */
+	@Override
+	final int[] na(int x, int y, int width, int height) {
+		int[] out = new int[width * height];
+		for (int row = 0; row < height; ++row) {
+			System.arraycopy(this.pixels, (y + row) * this.stride + x, out, row * width, width);
+		}
+		return out;
+	}
+
+	/** Ambient light. */
+	@Override
+	final void xa(float ambient) {
+		this.lightShift = (int) (ambient * 65536.0F);
+	}
+
+	/** Sun colour (unused: the software lighting is white), the two diffuse intensities and the light direction. */
+	@Override
+	final void ZA(int colour, float high, float low, float x, float y, float z) {
+		this.modelHeightScale = (int) (high * 65536.0F);
+		this.modelWidthScale = (int) (low * 65536.0F);
+		this.setLightDirection(x, y, z);
+	}
+
+	@Override
+	final void setLightDirection(float x, float y, float z) {
+		float length = (float) Math.sqrt(x * x + y * y + z * z);
+		if (length == 0.0F) {
+			return;
+		}
+		this.lightX = (int) (x * 65536.0F / length);
+		this.lightY = (int) (y * 65536.0F / length);
+		this.lightZ = (int) (z * 65536.0F / length);
+	}
+
+	/** Fog (LazyModel passes the tile's fog settings). Open: no software renderer draws fog. */
+	@Override
+	final void EA(int depth, int colour, int density, int range) {
+	}
+
+	@Override
+	final boolean supportsShadows() {
+		return false;
+	}
+
+	@Override
+	final boolean supportsFog() {
+		return false;
+	}
+
+	@Override
+	final boolean supportsAlphaBlending() {
+		return true;
+	}
+
+	@Override
+	final boolean supportsTextures() {
+		return true;
+	}
+
+	@Override
+	final boolean supportsLighting() {
+		return true;
+	}
+
+	@Override
+	final boolean supportsBloom() {
+		return false;
+	}
+
+	@Override
+	final boolean supportsMultisampling() {
+		return false;
+	}
+
+	@Override
+	final boolean supportsDepthBuffer() {
+		return true;
+	}
+
+	@Override
+	final boolean supportsClipping() {
+		return true;
+	}
+
+	@Override
+	final boolean supportsTransparency() {
+		return true;
+	}
+
+	@Override
+	final boolean supportsStereo() {
+		return false;
+	}
+
+	@Override
+	final boolean supportsVertexBuffers() {
+		return false;
+	}
+
+	@Override
+	final boolean supportsPointSampling() {
+		return true;
+	}
+
+	@Override
+	final boolean supportsFonts() {
+		return true;
+	}
+
+	// Operations with nothing to do in software, as in the native toolkit.
+	@Override
+	final void setAntialiasing(boolean state) {
+	}
+
+	@Override
+	final void beginFrame() {
+	}
+
+	@Override
+	final void setViewportBounds(int x, int y, int width, int height) {
+	}
+
+	@Override
+	final void b(int left, int top, int right, int bottom, double depth) {
+	}
+
+	@Override
+	final void F(int hint, int value) {
+	}
+
+	// Open: these need the software sprite (BufferedRaster/PixelRaster have no concrete class),
+	// or their meaning could not be told from the callers. Each is listed in the report.
+	@Override
+	final ShapeRenderer createSprite(IndexedSprite sprite, boolean dummy) {
+		throw new UnsupportedOperationException("software sprite");
+	}
+
+	@Override
+	final ShapeRenderer createRaster(int width, int height, boolean force) {
+		throw new UnsupportedOperationException("software sprite");
+	}
+
+	@Override
+	final ShapeRenderer createRasterFromPixels(int[] pixels, int x, int y, int width, int height, boolean force) {
+		throw new UnsupportedOperationException("software sprite");
+	}
+
+	@Override
+	final ShapeRenderer captureRaster(int x, int y, int width, int height, boolean force) {
+		throw new UnsupportedOperationException("software sprite");
+	}
+
+	@Override
+	final EmptyMarker createDrawable(int width, int height) {
+		return this.createRaster(width, height, false);
+	}
+
+	@Override
+	final BitFlagBase createBitSurface(int width, int height, int[] pixels, int[] denom) {
+		throw new UnsupportedOperationException("software bit surface");
+	}
+
+	@Override
+	final FriendsList createSurface(int type) {
+		throw new UnsupportedOperationException("software surface");
+	}
+
+	@Override
+	final ClientConstants createConstants(int m, int a, int m2, int q1, int q2, int q3) {
+		throw new UnsupportedOperationException("software effect constants");
+	}
+
+	@Override
+	final void setSurface(FriendsList target) {
+	}
+
+	@Override
+	final void setConstants(ClientConstants m) {
+	}
+
+	@Override
+	final void setPalettes(int count, ColorPalette[] settings) {
+	}
+
+	@Override
+	final void setViewSize(int width, int type) {
+	}
+
+	@Override
+	final void setLevel(int level) {
+	}
+
+	@Override
+	final void setBufferSize(int amount) {
+	}
+
+	@Override
+	final void selectMode(int input) {
+	}
+
+	@Override
+	final void setDepthTest(boolean state) {
+	}
+
+	@Override
+	final void endFrame() {
+	}
+
+	@Override
+	final void resetFrame() {
+	}
+
+	@Override
+	final void drawAllEntities(SessionReset reset, int level) {
+	}
+
+	@Override
+	final void drawEntities(SessionReset reset) {
+	}
+
+	@Override
+	final void drawShape(int n, int n2, int n3, int n4, int n5, int n6) {
+	}
+
+	@Override
+	final void drawSurface(int x, int y, int width, int height, int u1, int v1, BitFlagBase surface, int u2, int v2) {
+	}
+
+	@Override
+	final void drawSurfaceScaled(int x, int y, int width, int height, int u1, int v1, BitFlagBase surface, int u2, int v2, int c, int d, int e) {
+	}
+
+	@Override
+	final void drawTexturedQuad(int x, int y, int width, int height, int u1, int v1, int u2, int v2, int off, int color, int anchor, int dimmer, int vflip) {
+	}
+
+	@Override
+	final void fillArea(int x, int y, int width, int height, int u1, int v1, int color) {
+	}
+
+	@Override
+	final void fillGradient(int x, int y, int width, int height, int u1, int v1, int anchor, int dimmer, int off) {
+	}
+
+	@Override
+	final void A(int p0, BitFlagBase p1, int p2, int p3) {
+	}
+
+	@Override
+	final void C(boolean flush) {
+	}
+
+	@Override
+	final void da(int p0, int p1, int p2, int[] p3) {
+	}
+
+	@Override
+	final int E() {
+		return 0;
+	}
+
+	@Override
+	final void f(int p0, int p1) {
+	}
+
+	@Override
+	final void H(int p0, int p1, int p2, int[] p3) {
+	}
+
+	@Override
+	final void HA(int p0, int p1, int p2, int p3, int[] p4) {
+	}
+
+	@Override
+	final int I() {
+		return 0;
+	}
+
+	@Override
+	final int i_2() {
+		return 0;
+	}
+
+	@Override
+	final int JA(int p0, int p1, int p2, int p3, int p4, int p5) {
+		return 0;
+	}
+
+	@Override
+	final void K(int[] p0) {
+	}
+
+	@Override
+	final void L(int p0, int p1, int p2) {
+	}
+
+	@Override
+	final int M() {
+		return 0;
+	}
+
+	@Override
+	final void pa() {
+	}
+
+	@Override
+	final void Q(int p0, int p1, int p2, int p3, int p4, int p5, byte[] p6, int p7, int p8) {
+	}
+
+	@Override
+	final int r(int p0, int p1, int p2, int p3, int p4, int p5, int p6) {
+		return 0;
+	}
+
+	@Override
+	final void ra(int p0, int p1, int p2, int p3) {
+	}
+
+	@Override
+	final void T(int p0, int p1, int p2, int p3) {
+	}
+
+	@Override
+	final void X(int p0) {
+	}
+
+	@Override
+	final int XA() {
+		return 0;
+	}
+
+	@Override
+	final void za(int p0, int p1, int p2, int p3, int p4) {
+	}
+}
