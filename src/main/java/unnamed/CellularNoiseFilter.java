@@ -79,7 +79,7 @@ public class CellularNoiseFilter extends BaseFilter {
         }
         // With the flag set, the item is pushed back inside the available area; the top and left
         // edges win when the item is larger than the area.
-        if (TextureTile.loaded && (client.getState(item).mode != 0 || item.clipFlag == 0)) {
+        if (TextureTile.loaded && (client.getFlagHolder(item).state != 0 || item.clipFlag == 0)) {
             if (item.y < 0) {
                 item.y = 0;
             } else if (availableHeight < item.y + item.height) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 class ClanMemberPackets {
-	static PacketHelper effectSubPacket;
+	static SizeClass effectSubPacket;
 	static SizeClass memberUpdatePacket;
 }

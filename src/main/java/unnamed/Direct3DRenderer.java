@@ -33,7 +33,7 @@ public class Direct3DRenderer extends ResourceFactory
 	private static int[] backBufferFormats = {22, 23};
 	/**
 	 * True once lights 0 and 1 have been uploaded. Methods that change their colour or direction
-	 * can set it false so applyDirectionalLights uploads them again.
+	 * can set it false so resetShaders uploads them again.
 	 */
 	private boolean lightsDirty;
 	private int adapterOrdinal;
@@ -140,7 +140,7 @@ public class Direct3DRenderer extends ResourceFactory
 		bindTexture(textureBinding, i ^ 0x7f);
 
 		// Sampler states are cached per stage so unchanged values are not sent again. The caches
-		// must match what resetDeviceState writes.
+		// must match what initState writes.
 		if(textureBinding.flipped != samplerMinEnabled[activeUnit])
 		{
 			// A wrapping axis uses state value 1 and a non-wrapping axis uses 3.
@@ -496,7 +496,7 @@ public class Direct3DRenderer extends ResourceFactory
 	@Override
 	final void setTexEnvModeInternal(boolean dummy)
 	{
-		int alphaOp = !textureStageEnabled[activeUnit] ? 1 : mapPrimitiveType(alphaOps[activeUnit], false);
+		int alphaOp = !textureStageEnabled[activeUnit] ? 1 : mapPrimitiveType(envModes[activeUnit], false);
 		device.SetTextureStageState(activeUnit, 4, alphaOp);
 		if(!dummy)
 			createEffect(-59, -38);
@@ -552,7 +552,7 @@ public class Direct3DRenderer extends ResourceFactory
 		int activeLightIndex;
 		for(activeLightIndex = 0; activeLightIndex < pointLightCount; activeLightIndex++)
 		{
-			ColorPalette palette = lightColors[activeLightIndex];
+			ColorPalette palette = pointLights[activeLightIndex];
 			// Handles 0 and 1 belong to the two global lights, so point lights start at handle 2.
 			int lightHandle = 2 + activeLightIndex;
 			int attenuation = palette.getColor((byte) 113);
@@ -562,9 +562,9 @@ public class Direct3DRenderer extends ResourceFactory
 			directionalLight.SetPosition(palette.getX(32311), palette.getY(30), palette.getZ(27433));
 			directionalLight.SetDiffuse(attenuationScale * ((attenuation) >> 16 & 0xff), attenuationScale * ((attenuation) >> 8 & 0xff), attenuationScale * ((attenuation) & 0xff), 0.0F);
 			// Only quadratic falloff is used. A range of 512 gives a factor of 1 / 262144.
-			directionalLight.SetAttenuation(0.0F, 0.0F, 1.0F / (palette.getRange(123) * palette.getRange(125)));
+			directionalLight.SetAttenuation(0.0F, 0.0F, 1.0F / (palette.getRadius(123) * palette.getRadius(125)));
 
-			directionalLight.SetRange(palette.getRange(119));
+			directionalLight.SetRange(palette.getRadius(119));
 			device.SetLight(lightHandle, directionalLight);
 			device.LightEnable(lightHandle, true);
 		}
@@ -693,7 +693,7 @@ public class Direct3DRenderer extends ResourceFactory
 	{
 		if(dummy)
 			depthStencilFormats = null;
-		int colorop = !textureStageEnabled[activeUnit] ? 1 : mapPrimitiveType(colorOps[activeUnit], dummy);
+		int colorop = !textureStageEnabled[activeUnit] ? 1 : mapPrimitiveType(rgbEnvModes[activeUnit], dummy);
 		device.SetTextureStageState(activeUnit, 1, colorop);
 	}
 
@@ -1194,17 +1194,17 @@ public class Direct3DRenderer extends ResourceFactory
 	/**
 	 * Maps a stage op to its code; unknown ops throw.
 	 */
-	private static final int mapPrimitiveType(TileFlags op, boolean dummy)
+	private static final int mapPrimitiveType(InputMasks op, boolean dummy)
 	{
-		if(op != FogParams.cachedBuffer)
+		if(op != IndexBuffer.cachedBuffer)
 		{
-			if(op == TextureSet.modulate)
+			if(op == ColorBufferIds.rgbaBuffer)
 				return 4;
-			if(ActorStats.lerp != op)
+			if(ActorStats.statBuffer != op)
 			{
-				if(op != ViewParams.add)
+				if(op != FloorDefinition.defaultBuffer)
 				{
-					if(DisplayScale.subtract == op)
+					if(DisplayScale.alphaMode == op)
 						return 10;
 					if(dummy)
 						backBufferFormats = null;

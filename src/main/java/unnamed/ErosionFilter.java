@@ -5,7 +5,7 @@ import java.util.Random;
 public class ErosionFilter extends BaseFilter {
 	static int initCount;
 	static int renderCount;
-	static int pixelCount = DimensionNode.computeSize(1600, (byte) -103);
+	static int pixelCount = BitMath.bitLength(1600, (byte) -103);
 	static int clearCount;
 	static byte[][][] tileData;
 

@@ -7,7 +7,7 @@ package unnamed;
  */
 class FontTable extends LinkedNode {
 	static int index;
-	static int[] colors;
+	static short[] colors;
 	static int[] maxX;
 	int kind;
 	long lastTime;

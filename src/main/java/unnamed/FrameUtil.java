@@ -6,7 +6,7 @@ class FrameUtil {
 	/**
 	 * Gives up a frame whose request failed: it is hidden and its resources are freed.
 	 */
-	static final void release(ComponentHolder holder, int check, Frame frame) {
+	static final void release(Context holder, int check, Frame frame) {
 		frame.setVisible(false);
 		frame.dispose();
 	}

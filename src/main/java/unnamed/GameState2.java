@@ -42,9 +42,9 @@ public class GameState2 {
         // A non-zero option is reset to 0 and saved before the UI refresh.
         if (RenderPasses.state.option.getValue(false) != 0) {
             RenderPasses.state.set(104, 0, RenderPasses.state.target);
-            OptionsWriter.save(0, true, false);
+            ModeSwitcher.switchMode(0, true, false);
         }
-        OptionsUi.refresh(1);
+        DirectionMapper.flushPending(1);
         return result;
     }
 

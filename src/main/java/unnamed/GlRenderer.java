@@ -269,7 +269,7 @@ public class GlRenderer extends LoadContext {
             this.hasFragmentShader = this.gl.a("GL_ARB_fragment_shader");
             this.gl.a("GL_ARB_fragment_program");
             textureIds = new int[maxTexUnits];
-            // readPixels uses this type together with BGRA, and the choice depends only on
+            // na (the pixel read) uses this type together with BGRA, and the choice depends only on
             // Stream.a().
             pixelType = Stream.a() ? 33639 : 5121;
             // For this renderer string, the first word whose first four characters pass
@@ -707,7 +707,7 @@ public class GlRenderer extends LoadContext {
         applyPointLightsCount++;
         int index;
         for (index = 0; pointLightCount > index; index++) {
-            PointLight light = pointLights[index];
+            ColorPalette light = pointLights[index];
             int color = light.getColor((byte) -63);
             // point lights use GL_LIGHT2 onwards
             int lightId = 16386 + index;
@@ -1162,7 +1162,7 @@ public class GlRenderer extends LoadContext {
 
     @Override
     final void applyTexEnvColor(int check) {
-        // Uses the same channel scaling as clearColor, alpha included.
+        // Uses the same channel scaling as GA (the colour clear), alpha included.
         ColorScratch.values[3] = (texEnvColor >>> 24) / 255.0F;
         ColorScratch.values[0] = BitOps.and(16711680, texEnvColor) / 1.671168E07F;
         if (check != 6) {

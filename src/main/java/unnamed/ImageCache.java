@@ -20,7 +20,7 @@ public class ImageCache {
 	static SizeClass cacheTable = new SizeClass(143, -2);
 	protected boolean changed;
 	static ModelDecoder2 decoder;
-	static ComponentHolder loader;
+	static Context loader;
 	static boolean iffy;
 	static WidgetKindImage palette;
 	static boolean forceUpdate = false; 

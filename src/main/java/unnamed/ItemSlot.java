@@ -60,7 +60,7 @@ public class ItemSlot extends BaseNode {
     static final int getStackCount(int stackIndex, ItemTable item, int key) {
         stackCount++;
         // -1 when the config reports no stack at this index and no override exists.
-        if (!client.getItemConfig(item).hasStack((byte) -96, stackIndex) && item.stackOverride == null) {
+        if (!client.getFlagHolder(item).isBitShifted((byte) -96, stackIndex) && item.stackOverride == null) {
             return -1;
         }
         if (key != 7113) {

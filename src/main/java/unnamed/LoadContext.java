@@ -73,7 +73,7 @@ abstract class LoadContext extends RenderContext {
 	float sunBlue;
 	float[] sunPosition;
 	float[] backLightPosition;
-	PointLight[] pointLights;
+	ColorPalette[] pointLights;
 	int pointLightCount;
 	int lastPointLightCount;
 	int bufferMemory;

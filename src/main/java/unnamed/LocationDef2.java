@@ -10,7 +10,7 @@ public class LocationDef2 {
 	static boolean[] dirtyFlags;
 	static boolean[] pending;
 	static boolean[] visibleFlags;
-	static int m02;
+	static double m02;
 	SpriteLoader owner;
 	int spriteId;
 	int animationId = -1;

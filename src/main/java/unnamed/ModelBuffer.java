@@ -27,7 +27,7 @@ public class ModelBuffer extends BaseNode {
 	protected int modelIndex;
 	protected float scale;
 	protected int frame = 0;
-	private VertexBuffer lightSource;
+	private RecordStore lightSource;
 	static int drawCount;
 	private Stream outStream;
 	private int[] faceMasks;
@@ -255,8 +255,8 @@ public class ModelBuffer extends BaseNode {
 				}
 				pixelSink.getShader(7).setScale(1.0F, (byte) -112, 1.0F / scale, 1.0F / scale);
 				pixelSink.setBuffer(-21029, SocketOutputBuffer.sharedBuffer);
-				pixelSink.bind(1, 32011, lightSource);
-				pixelSink.bindArray(model.vertexArray, 9422);
+				pixelSink.setVertexBuffer(1, 32011, lightSource);
+				pixelSink.bindVertexArrays(model.vertexArray, 9422);
 				// The vertex range is max-min+1, so indices 10..25 give 16 vertices.
 				pixelSink.drawIndexed(minVertex, (byte) -114, 0, store,
 						maxVertex + -minVertex - -1, PacketSender.stream,
@@ -283,8 +283,8 @@ public class ModelBuffer extends BaseNode {
 	final void initBuffer(byte b1, int i) {
 		renderCount++;
 		outStream.a_4();
-		lightSource = pixelSink.allocateRecords(2, false);
-		lightSource.write(4, i * 4, vertexSource, 1965);
+		lightSource = pixelSink.createVertexBuffer(2, false);
+		lightSource.copyTo(4, i * 4, vertexSource, 1965);
 		// Only b1 < -118 drops the vertex data and stream; after that, seekVertex and writeColor
 		// have no stream.
 		if (b1 < -118) {

@@ -21,7 +21,7 @@ public class ModelCache {
     }
 
     // With no result from the client, the table's own fallback is returned, which may be null.
-    ItemTable resolved = client.resolveItem(table);
+    ItemTable resolved = EventUtil.getParentComponent((byte) -105, table);
     if(resolved == null) {
       resolved = table.fallback;
     }

@@ -672,7 +672,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == SettingsStore.hopPacket) {
-            WorldHopper.hop(false);
+            LayoutHelper.refreshInterface(false);
             session.currentPacket = null;
             return false;
          }
@@ -1187,7 +1187,7 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == GraphicSlot.checksumPacket) {
             buffer.position += 28;
             if(buffer.checksumValid(0)) {
-               PacketVerifier.handle(95, -28 + buffer.position, buffer);
+               NativeCommandBuffer.flushCommand(95, -28 + buffer.position, buffer);
             }
 
             session.currentPacket = null;
@@ -1865,7 +1865,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == IntPair.objectRemovePacket) {
-            SceneUpdateState.handleScenePacket(0, client.objectRemoveSubPacket);
+            SceneUpdateState.handleScenePacket(0, ObjectRemove.packet);
             session.currentPacket = null;
             return true;
          }
@@ -1984,7 +1984,7 @@ public class PacketBuffer extends ByteBuffer {
             String host = buffer.readString();
             PublicChatPackets.lobbyFlag = ~buffer.readUnsignedByte() == -2;
             LobbyState.world = FriendState.currentWorld;
-            WorldConnector.connect(worldId, (byte)27, host);
+            WebLinkToneSynth.openUrl(worldId, (byte)27, host);
             AnimationDefinition.setState(15, (byte)117);
             session.currentPacket = null;
             return false;
@@ -2733,7 +2733,7 @@ public class PacketBuffer extends ByteBuffer {
          return false;
       } else {
          ++tileCheckCalls;
-         return (TileFlags.isBlocked((byte)-65, flags, position) | ~(8192 & flags) != -1 | WallFlags.hasWall(flags, position, 101)) & ClientState2.isMasked(-120, position, flags);
+         return (TileFlags.isBlocked((byte)-65, flags, position) | ~(8192 & flags) != -1 | Transform.hasFlag(flags, position, 101)) & ClientState2.isMasked(-120, position, flags);
       }
    }
 

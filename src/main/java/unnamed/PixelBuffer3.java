@@ -29,7 +29,7 @@ public class PixelBuffer3 extends LightData {
 	 * not enabled, nothing matches, the payload is null, or the node ends with flags 2; in that
 	 * last case the frame is released first.
 	 */
-	static final Frame loadFrame(int count, ComponentHolder holder, int flags, int offsetY, int height, int modelOffset) {
+	static final Frame loadFrame(int count, Context holder, int flags, int offsetY, int height, int modelOffset) {
 		lookupCount++;
 		if (!holder.isEnabled(flags + 28892)) {
 			return null;

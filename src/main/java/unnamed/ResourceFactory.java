@@ -6,9 +6,6 @@ package unnamed;
  */
 abstract class ResourceFactory extends LoadContext {
 	int windowHandle;
-	TileFlags[] colorOps;
-	TileFlags[] alphaOps;
-	ColorPalette[] lightColors;
 	ArchiveGroup shaderLoader;
 	RenderConfig3 materialSource;
 

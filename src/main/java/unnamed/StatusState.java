@@ -1,5 +1,5 @@
 package unnamed;
 
 class StatusState {
-	static int statusFlag;
+	static boolean statusFlag;
 }

@@ -362,7 +362,7 @@ public class SystemInfo extends BaseNode {
             widget.resolvedHeight = widget.resolvedWidth * widget.contentHeight / widget.contentWidth;
         }
 
-        if (TextureTile.loaded && (~client.lookupWidget(widget).state != -1 || widget.clickMask == 0)) {
+        if (TextureTile.loaded && (~client.getFlagHolder(widget).state != -1 || widget.clickMask == 0)) {
             // When both sides are under 5, both become 5; otherwise only a non-positive side
             // becomes 5.
             if (~widget.resolvedHeight > -6 && ~widget.resolvedWidth > -6) {

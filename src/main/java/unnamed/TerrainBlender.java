@@ -39,7 +39,7 @@ public class TerrainBlender extends BaseFilter {
 		// ~v == -1 holds only for v == 0: a zero setting resets, any other value is cached and
 		// then applied
 		if (~Options.current.setting.getValue(false) == -1) {
-			OptionReset.apply(false, 1295);
+			MapLocation.resetState(false, 1295);
 		} else {
 			OptionCache.value = Options.current.setting.getValue(false);
 			OptionApplier.apply(0, true, true);

@@ -2121,7 +2121,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
                   if (fogSum > 0) {
                     if (texture != -1) {
                       int alpha = -16777216;
-                      if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                      if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                         alpha = -1694498816;
                       raster.drawTriangle(y0, y1, y2, x0, x1, x2, depths[v0], depths[v1], depths[v2],
                           (float) mesh.bearingX[v0] / tileSize, (float) mesh.bearingX[v1] / tileSize,
@@ -2131,7 +2131,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
                           alpha | mesh.glyphOffsets[v2] & 0xffffff, renderer.planeIndex, fogs[v0], fogs[v1], fogs[v2],
                           texture);
                     } else if ((mesh.glyphOffsets[v0] & 0xffffff) != 0) {
-                      if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                      if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                         raster.tint = -1694498816;
                       raster.drawTriangle(y0, y1, y2, x0, x1, x2, depths[v0], depths[v1], depths[v2],
                           EntityDecoder.blendColor(fogs[v0] << 24 | renderer.planeIndex, mesh.glyphOffsets[v0], (byte) -56),
@@ -2141,7 +2141,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
                     }
                   } else if (texture != -1) {
                     int alpha = -16777216;
-                    if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                    if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                       alpha = -1694498816;
                     raster.drawTriangle(y0, y1, y2, x0, x1, x2, depths[v0], depths[v1], depths[v2],
                         (float) mesh.bearingX[v0] / tileSize, (float) mesh.bearingX[v1] / tileSize,
@@ -2150,7 +2150,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
                         alpha | mesh.glyphOffsets[v0] & 0xffffff, alpha | mesh.glyphOffsets[v1] & 0xffffff,
                         alpha | mesh.glyphOffsets[v2] & 0xffffff, 0, 0, 0, 0, texture);
                   } else if ((mesh.glyphOffsets[v0] & 0xffffff) != 0) {
-                    if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                    if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                       raster.tint = -1694498816;
                     raster.drawTriangle(y0, y1, y2, x0, x1, x2, depths[v0], depths[v1], depths[v2],
                         mesh.glyphOffsets[v0], mesh.glyphOffsets[v1], mesh.glyphOffsets[v2]);
@@ -2178,12 +2178,12 @@ public class TerrainRenderer2 extends Rasterizer2 {
                     || x2 > raster.clipMax;
                 short texture = mesh.advanceY[face];
                 if (fogSum < 765) {
-                  if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                  if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                     raster.tint = -1694498816;
                   if (fogSum > 0) {
                     if (texture != -1) {
                       int alpha = -16777216;
-                      if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                      if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                         alpha = -1694498816;
                       raster.drawTriangle(y0, y1, y2, x0, x1, x2, depths[v0], depths[v1], depths[v2],
                           (float) mesh.bearingX[v0] / tileSize, (float) mesh.bearingX[v1] / tileSize,
@@ -2193,7 +2193,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
                           alpha | mesh.glyphOffsets[v2] & 0xffffff, renderer.planeIndex, fogs[v0], fogs[v1], fogs[v2],
                           texture);
                     } else if ((mesh.glyphOffsets[v0] & 0xffffff) != 0) {
-                      if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                      if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                         raster.tint = -1694498816;
                       raster.drawTriangle(y0, y1, y2, x0, x1, x2, depths[v0], depths[v1], depths[v2],
                           EntityDecoder.blendColor(fogs[v0] << 24 | renderer.planeIndex, mesh.glyphOffsets[v0], (byte) -56),
@@ -2203,7 +2203,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
                     }
                   } else if (texture != -1) {
                     int alpha = -16777216;
-                    if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                    if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                       alpha = -1694498816;
                     raster.drawTriangle(y0, y1, y2, x0, x1, x2, depths[v0], depths[v1], depths[v2],
                         (float) mesh.bearingX[v0] / tileSize, (float) mesh.bearingX[v1] / tileSize,
@@ -2212,7 +2212,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
                         alpha | mesh.glyphOffsets[v0] & 0xffffff, alpha | mesh.glyphOffsets[v1] & 0xffffff,
                         alpha | mesh.glyphOffsets[v2] & 0xffffff, 0, 0, 0, 0, texture);
                   } else if ((mesh.glyphOffsets[v0] & 0xffffff) != 0) {
-                    if (texture != -1 && isLiquidType(this.scene.entryCache.getEntry(texture, -8217).animDelay))
+                    if (texture != -1 && isLiquidType(this.scene.pixelSource.getPixelRow(texture, -8217).animDelay))
                       raster.tint = -1694498816;
                     raster.drawTriangle(y0, y1, y2, x0, x1, x2, depths[v0], depths[v1], depths[v2],
                         mesh.glyphOffsets[v0], mesh.glyphOffsets[v1], mesh.glyphOffsets[v2]);

@@ -72,7 +72,7 @@ public class TerrainTileRenderer {
    }
    static final void drawSprite(ItemTable sprite, final int x, final int variant, final int y) { 
       countH++;
-      ItemArchive sprite_picture = sprite.getSprite(CacheUtil.streamBuffer, variant);
+      SceneSprite sprite_picture = sprite.getSprite(CacheUtil.streamBuffer, variant);
       if (sprite_picture != null) {
          CacheUtil.streamBuffer.setClipRect(x, y, x + sprite.width, y + sprite.height);
          // At lastMode 3 and above the image is drawn plainly. Below that it is drawn rotated

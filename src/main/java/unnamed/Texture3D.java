@@ -212,7 +212,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
           {
             System.out.println("Class134_Sub1=Method Dialogue continue    idk"+attackX1+" hashi:"+attackX2);
             PacketHelper.sendPacket(attackX1,true,attackX2);
-            ButtonState.activeRequest = ResourceRequest.findLocEntry(-101,attackX1,attackX2);
+            ButtonState.activeRequest = PathNode.findLocEntry(-101,attackX1,attackX2);
             WidgetRenderer2.redraw(-1,ButtonState.activeRequest);
           }
 

@@ -55,7 +55,7 @@ implements StateHandler {
         ++initCount;
         DisplayScale.reset((byte)-96);
         RenderPasses.enabled = false;
-        EntityRenderer2.markDirtyRegion(ResourceLoader.resetCode, ModelHolder.regionSize, (byte)107, SettingsUpdater.passCount, client.frameWidth);
+        EntityRenderer2.markDirtyRegion(ResourceLoader.resetCode, MenuArea.x, (byte)107, SettingsUpdater.passCount, client.menuY);
         if (guard != 0) {
             registry = null;
         }

@@ -1,0 +1,5 @@
+package unnamed;
+
+class ItemArchive {
+	static CacheTable cacheTable;
+}
