@@ -236,7 +236,7 @@ class BaseLoader {
 	static final void emitState(Renderer2 model, int z, int x, int y, Circle target, int check) {
 		emitCount++;
 		if (check < -77 && model != null) {
-			target.reposition(model.fa(), model.HA(), x, y, model.G(), -45, model.na(), z, model.EA(), model.V(), model.RA());
+			target.reposition(model.getMinY(), model.getMinZ(), x, y, model.getMaxZ(), -45, model.getBoundingRadius(), z, model.getMaxY(), model.getMinX(), model.getMaxX());
 		}
 	}
 	

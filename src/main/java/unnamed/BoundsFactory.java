@@ -15,6 +15,6 @@ class BoundsFactory {
 		if (model == null) {
 			return null;
 		}
-		return new Circle(x, y, z, model.na(), model.V(), model.RA(), model.fa(), model.EA(), model.HA(), model.G());
+		return new Circle(x, y, z, model.getBoundingRadius(), model.getMinX(), model.getMaxX(), model.getMinY(), model.getMaxY(), model.getMinZ(), model.getMaxZ());
 	}
 }

@@ -274,7 +274,7 @@ public class CameraPath
 
     private final void createOutput(RenderContext audio, int y, int z, int x, int level, int scratchSize, int scale)
     {
-        this.output = audio.createSource(x, z, y, scratchSize, level, (float)scale);
+        this.output = audio.createPalette(x, z, y, scratchSize, level, (float)scale);
         ++modelCount;
     }
 

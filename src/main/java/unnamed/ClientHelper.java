@@ -329,12 +329,12 @@ public class ClientHelper extends BaseNode {
 				finalFlags |= 16384;
 			result = renderer.createRenderer(model, finalFlags, SceneRenderer4.loadCount, 64, 850);
 			if (data != null) {
-				// Texture replacement reads data.indices[0..9], so indices needs at least ten
+				// Colour replacement reads data.indices[0..9], so indices needs at least ten
 				// entries.
 				for (int i = 0; i < 10; i++) {
 					for (int j = 0; j < NativeLibrary.table[i].length; j++) {
 						if (VertexBuffer.levelData[i][j].length > data.indices[i])
-							result.setTexture(NativeLibrary.table[i][j], VertexBuffer.levelData[i][j][data.indices[i]]);
+							result.replaceColor(NativeLibrary.table[i][j], VertexBuffer.levelData[i][j][data.indices[i]]);
 					}
 				}
 			}

@@ -711,7 +711,7 @@ public class Direct3DRenderer extends ResourceFactory
 			worldMatrix[4] = 0.0F;
 		}
 		else
-			worldTransform.copyTo(true, worldMatrix);
+			modelMatrix.toRowMajor(true, worldMatrix);
 		device.SetTransform(256, worldMatrix);
 		if(dummy < 36)
 			textureStageEnabled = null;
@@ -847,7 +847,7 @@ public class Direct3DRenderer extends ResourceFactory
 		{
 			// transform slots for texture stages start at 16
 			if(textureTransforms[activeUnit] != ChatMessageBlock.count2)
-				device.SetTransform(16 + activeUnit, textureMatrices[activeUnit].copyTo(true, worldMatrix));
+				device.SetTransform(16 + activeUnit, textureMatrices[activeUnit].toRowMajor(true, worldMatrix));
 			else
 				device.SetTransform(16 + activeUnit, textureMatrices[activeUnit].copyTo2D(5, worldMatrix));
 			int flags = mapTexCoordSource(0, textureTransforms[activeUnit]);
@@ -989,7 +989,7 @@ public class Direct3DRenderer extends ResourceFactory
 		if(dummy <= 114)
 			finish();
 		if(cameraState.isActive(108))
-			viewMatrix.copyTo(true, worldMatrix);
+			cameraMatrix.toRowMajor(true, worldMatrix);
 		else
 		{
 			// No active camera means an identity view matrix.
@@ -1102,11 +1102,11 @@ public class Direct3DRenderer extends ResourceFactory
 		switch (type)
 		{
 			case 3:
-				return new WaterShaderPass(this, shaderLoader);
+				return new WaterShaderPass(this, archive);
 			case 4:
-				return new EnvMappedWaterPass(this, shaderLoader, materialSource);
+				return new EnvMappedWaterPass(this, archive, materialSource);
 			case 8:
-				return new TransparentWaterPass2(this, shaderLoader, materialSource);
+				return new TransparentWaterPass2(this, archive, materialSource);
 		}
 		return super.createEffect(-22838, type);
 	}
@@ -1142,7 +1142,7 @@ public class Direct3DRenderer extends ResourceFactory
 	@Override
 	final void ya()
 	{
-		createEffect2(-117, true);
+		setDepthWrite(-117, true);
 		device.Clear(2, 0, 1.0F, 0);
 	}
 

@@ -1151,11 +1151,11 @@ public class EntityDefinition {
                   }
 
                   if(cached != null) {
-                     if(cached.getSeq() != scaleXZ) {
+                     if(cached.getRadius() != scaleXZ) {
                         flags |= 4096;
                      }
 
-                     if(~scaleY != ~cached.getScaleKey()) {
+                     if(~scaleY != ~cached.getAnimOrigin()) {
                         flags |= 8192;
                      }
                   }
@@ -1208,12 +1208,12 @@ public class EntityDefinition {
                   return null;
                } else {
                   Renderer2 result = cached.copyModel((byte)0, flags, true);
-                  if(scaleXZ != cached.getSeq()) {
-                     result.setSeq(scaleXZ);
+                  if(scaleXZ != cached.getRadius()) {
+                     result.setBrightness(scaleXZ);
                   }
 
-                  if(cached.getScaleKey() != scaleY) {
-                     result.setScaleKey(scaleY);
+                  if(cached.getAnimOrigin() != scaleY) {
+                     result.setAnimOrigin(scaleY);
                   }
 
                   if(invertModel) {

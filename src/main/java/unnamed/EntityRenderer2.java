@@ -356,20 +356,20 @@ public class EntityRenderer2 {
 					if (modelFlags == null) {
 						modelFlags = new boolean[4];
 					}
-					attachments = result.ba(attachments);
+					attachments = result.resolveText(attachments);
 					ConnectingState.updateEntities(attachments, level, location.worldX, location.worldZ, modelFlags);
 					cached = true;
 				}
-				sequence = result.fa();
-				frame = result.ma();
+				sequence = result.getMinY();
+				frame = result.getBoundingSize();
 			}
 			model = null;
-		} else if (model != null && ((flags & model.ua()) == flags) && ~entityDefinition.baseLayer == ~lastModelId) {
+		} else if (model != null && ((flags & model.getFlags()) == flags) && ~entityDefinition.baseLayer == ~lastModelId) {
 			result = model;
 		} else {
 			if (model != null) {
 				// The old model's flags are added so the rebuilt model carries them too.
-				flags |= model.ua();
+				flags |= model.getFlags();
 			}
 			FrameState frameState = (entityDefinition.buildFrame((~typeId != -12 ? baseIndex : baseIndex + 4),
 					location.worldZ, location.worldX, floor, updateShadow, (byte) 0,
@@ -383,8 +383,8 @@ public class EntityRenderer2 {
 					ConnectingState.updateEntities(attachments, level, location.worldX, location.worldZ, null);
 					cached = true;
 				}
-				sequence = result.fa();
-				frame = result.ma();
+				sequence = result.getMinY();
+				frame = result.getBoundingSize();
 			} else {
 				frame = 0;
 				modelFlags = null;
@@ -440,8 +440,8 @@ public class EntityRenderer2 {
 			int x, int y, int z, Canvas2 transform) {
 		soundCount++;
 		if (check == -9827) {
-			SessionState[] sounds = model_main.getSounds();
-			Viewport[] ambients = model_main.getAmbients();
+			SessionState[] sounds = model_main.getAnchors();
+			Viewport[] ambients = model_main.getLinkedFaces();
 			if ((soundSource == null || soundSource.finished) && (sounds != null || ambients != null)) {
 				EntityDefinition primary = (EntityDefinitions.loader.loadNode(modelId, 115));
 				if (primary.altIds != null) {

@@ -1000,13 +1000,13 @@ public class GlRenderer extends LoadContext {
         if (effectType != 3) {
             if (effectType != 4) {
                 if (effectType == 8) {
-                    return new GlCombinedEffect(this, effectResources, effectLoader);
+                    return new GlCombinedEffect(this, archive, materialSource);
                 }
                 return super.createEffect(-22838, type);
             }
-            return new GlLayeredEffect(this, effectResources, effectLoader);
+            return new GlLayeredEffect(this, archive, materialSource);
         }
-        return new GlEffect(this, effectResources);
+        return new GlEffect(this, archive);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class GroundTile2 extends SceneTile implements Slot {
 
       // isReady reports this, which stays true only while the model is animated or a sound source
       // exists.
-      this.hasModel = model.isAnimated() || this.tileSource.soundSource != null;
+      this.hasModel = model.isReady() || this.tileSource.soundSource != null;
       // Bounds are created once, then updated in place on later builds.
       if(this.cachedTile == null) {
         this.cachedTile = BoundsFactory.create(0, super.worldY, super.worldX, model, super.worldZ);

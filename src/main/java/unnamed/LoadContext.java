@@ -15,6 +15,8 @@ abstract class LoadContext extends RenderContext {
 	protected Canvas canvas;
 	protected Object surface;
 	protected ArchiveGroup archive;
+	/** Handed with the archive to the effects the toolkit makes (createEffect types 4 and 8). */
+	RenderConfig3 materialSource;
 	protected int flags;
 	protected int type;
 	static int startTime;

@@ -381,7 +381,7 @@ public class ModelData3 {
                     for (int t = 0; t < 10; ++t) {
                         for (int u = 0; ~u > ~NativeLibrary.keyTable[t].length; ++u) {
                             if (VertexBuffer.levelData[t][u].length > this.indices[t]) {
-                                model.setAttribute(NativeLibrary.keyTable[t][u], VertexBuffer.levelData[t][u][this.indices[t]]);
+                                model.replaceColor(NativeLibrary.keyTable[t][u], VertexBuffer.levelData[t][u][this.indices[t]]);
                             }
                         }
                     }
@@ -539,7 +539,7 @@ public class ModelData3 {
             for (int t = 0; ~t > -11; ++t) {
                 for (int u = 0; NativeLibrary.keyTable[t].length > u; ++u) {
                     if (this.indices[t] < VertexBuffer.levelData[t][u].length) {
-                        model.setAttribute(NativeLibrary.keyTable[t][u], VertexBuffer.levelData[t][u][this.indices[t]]);
+                        model.replaceColor(NativeLibrary.keyTable[t][u], VertexBuffer.levelData[t][u][this.indices[t]]);
                     }
                 }
             }
@@ -638,7 +638,7 @@ public class ModelData3 {
                     for (int t = 0; t < 10; ++t) {
                         for (int u = 0; u < NativeLibrary.keyTable[t].length; ++u) {
                             if (this.indices[t] < VertexBuffer.levelData[t][u].length) {
-                                model.setAttribute(NativeLibrary.keyTable[t][u], VertexBuffer.levelData[t][u][this.indices[t]]);
+                                model.replaceColor(NativeLibrary.keyTable[t][u], VertexBuffer.levelData[t][u][this.indices[t]]);
                             }
                         }
                     }

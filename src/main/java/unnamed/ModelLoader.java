@@ -10,6 +10,21 @@ public class ModelLoader
 	/** Tile x of the camera anchor (GameLoop.lastState is its y); moved with the region. */
 	static int sceneX;
 
+	/** A toolkit's description (RenderContext.getInfo): vendor id, API name and version, device, driver version. */
+	int vendorId;
+	String api;
+	int apiVersion;
+	String device;
+	long driverVersion;
+
+	ModelLoader(int vendorId, String api, int apiVersion, String device, long driverVersion) {
+		this.vendorId = vendorId;
+		this.api = api;
+		this.apiVersion = apiVersion;
+		this.device = device;
+		this.driverVersion = driverVersion;
+	}
+
 	/**
 	 * Each group's sprite sheet is turned into shapes in an array sized to match the sheet. A null
 	 * sheet would fail at length. Every shape is created with the flag true.
@@ -74,7 +89,7 @@ public class ModelLoader
 			AlphaFormat.sprites[i] = context.createSprite(alphaSprites[i], true);
 
 		// These two groups load a single sprite each, not a sheet.
-		ClockBase.lastBuffer = context.createShape(IndexedSprite.loadSingleSprite(archive, Interpolator.spriteGroup, 0), true);
+		ClockBase.lastBuffer = context.createSprite(IndexedSprite.loadSingleSprite(archive, Interpolator.spriteGroup, 0), true);
 		AnimationLoader.loader = context.createSprite(IndexedSprite.loadSingleSprite(archive, AnimationSprites.groupId, 0), true);
 
 		IndexedSprite[] uiSprites = IndexedSprite.loadSpriteSheet(archive, SceneHolder2.renderCount, 0);

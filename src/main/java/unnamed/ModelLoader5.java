@@ -45,11 +45,11 @@ public class ModelLoader5 extends BaseNode {
 		Renderer2 result = cached.copyModel((byte) 6, flags, true);
 		// This is scale != 0, so a zero scale leaves the scale unchanged.
 		if (~scale != -1)
-			result.setScale(scale);
+			result.scale(scale, scale, scale);
 		if (rotateX != 0)
-			result.setRotationX(rotateX);
+			result.rotateX(rotateX);
 		if (~rotateY != -1)
-			result.setRotationY(rotateY);
+			result.rotateY(rotateY);
 		if (offsetY != 0)
 			result.translate(0, offsetY, 0);
 		return result;

@@ -94,7 +94,7 @@ public class ModelRenderer
                             toY = t;
                         }
                         // Masking with 255 keeps the colour index within 0..255.
-                        context.drawThickLine(fromX, fromY, toX, toY, definition.lineColors[definition.lineColorIndices[px] & 255], 1, paint, z, yBase, definition.lineWidth, definition.dashLength, definition.gapLength);
+                        context.drawSurfaceScaled(fromX, fromY, toX, toY, definition.lineColors[definition.lineColorIndices[px] & 255], 1, paint, z, yBase, definition.lineWidth, definition.dashLength, definition.gapLength);
                     }
 
                     fromX = points[points.length - 2];
@@ -116,16 +116,16 @@ public class ModelRenderer
                         fromY = toY;
                         toY = px;
                     }
-                    context.drawThickLine(fromX, fromY, toX, toY, definition.lineColors[definition.lineColorIndices[-1 + definition.lineColorIndices.length] & 255], 1, paint, z, yBase, definition.lineWidth, definition.dashLength, definition.gapLength);
+                    context.drawSurfaceScaled(fromX, fromY, toX, toY, definition.lineColors[definition.lineColorIndices[-1 + definition.lineColorIndices.length] & 255], 1, paint, z, yBase, definition.lineWidth, definition.dashLength, definition.gapLength);
                 }
                 else
                 {
                     // ~px > ~n means px < n. Thin lines are drawn in list order without
                     // reordering.
                     for (px = 0; ~px > ~(points.length / 2 - 1); px++)
-                        context.drawLine(points[2 * px], points[2 * px + 1], points[px * 2 + 2], points[1 + (1 + px) * 2], definition.lineColors[255 & definition.lineColorIndices[px]], 1, paint, z, yBase);
+                        context.drawSurface(points[2 * px], points[2 * px + 1], points[px * 2 + 2], points[1 + (1 + px) * 2], definition.lineColors[255 & definition.lineColorIndices[px]], 1, paint, z, yBase);
 
-                    context.drawLine(points[-2 + points.length], points[points.length - 1], points[0], points[1], definition.lineColors[255 & definition.lineColorIndices[-1 + definition.lineColorIndices.length]], 1, paint, z, yBase);
+                    context.drawSurface(points[-2 + points.length], points[points.length - 1], points[0], points[1], definition.lineColors[255 & definition.lineColorIndices[-1 + definition.lineColorIndices.length]], 1, paint, z, yBase);
                 }
             }
 

@@ -42,7 +42,7 @@ public class NodeCache2 extends BaseMaterial {
 
       int count;
       for(count = 0; count < 10000; ++count) {
-         context.drawTriangle(5, 10, 100, 75, 50, 100, 15, 90, 100, -65536, -65536, -65536, 1);
+         context.drawTexturedQuad(5, 10, 100, 75, 50, 100, 15, 90, 100, -65536, -65536, -65536, 1);
       }
 
       count = (int)(RenderHelper.currentTimeAdjusted(false) + -start);

@@ -81,9 +81,9 @@ public class ObjectDefinition3 {
       if(~volume != -1 && ~trackId != 0) {
          // started is set below, so after the first call this setup is skipped while started stays
          // true.
-         if(!EntityNode.started && ~RenderHelper.selectedIndex != 0 && PlaybackCheck.isAllowed(check ^ 17) && !PlaybackGuard.isBlocked(-85)) {
-            PlaybackState.current = PlaybackFactory.create((byte)-127);
-            Scene.submit(true, 1405, PlaybackRequest.build(PlaybackState.current, -9293));
+         if(!EntityNode.started && ~RenderHelper.selectedIndex != 0 && TextureSprite.isAdHidden((byte) (check ^ 17)) && !PlaybackGuard.isBlocked(-85)) {
+            ModelLoader4.shared = PlaybackFactory.create((byte)-127);
+            Scene.drawFrame(true, 1405, PlaybackRequest.build(ModelLoader4.shared, -9293));
          }
 
          NoopPass.sendPacket(trackId, 0, volume, ScheduleQueue.sharedCache, false, 23732);

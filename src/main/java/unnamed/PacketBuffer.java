@@ -1035,7 +1035,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == PlayerRightsPackets.rightsPacket) {
-            PlayerRights.current = RightsLookup.forId(buffer.readUnsignedByte(), (byte)39);
+            ViewSettings.rights = RightsLookup.forId(buffer.readUnsignedByte(), (byte)39);
             session.currentPacket = null;
             return true;
          }

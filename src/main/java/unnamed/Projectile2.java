@@ -158,8 +158,8 @@ public class Projectile2 extends SceneEntity4 {
             // These cached values are what isReady(0), getFrame and getHeight(-21) report until
             // the next draw.
             this.reached = model.isReady();
-            this.modelIndex = model.getFrameIndex();
-            this.heightOffset = model.getHeightOffset();
+            this.modelIndex = model.getMinY();
+            this.heightOffset = model.getBoundingSize();
             return frame;
         }
     }
@@ -245,8 +245,8 @@ public class Projectile2 extends SceneEntity4 {
             canvasClone.setScale(this.pitch);
             canvasClone.setAlpha(this.facing);
             canvasClone.blendPixel((int) this.posX, (int) this.posZ, (int) this.posY);
-            this.modelIndex = model.getFrameIndex();
-            this.heightOffset = model.getHeightOffset();
+            this.modelIndex = model.getMinY();
+            this.heightOffset = model.getBoundingSize();
             applyModel((byte) -75, context, canvasClone, model);
         }
 
@@ -455,8 +455,8 @@ public class Projectile2 extends SceneEntity4 {
     private final void applyModel(byte b, RenderContext context, Canvas2 canvas, Renderer2 model) {
         model.applyTransform(canvas);
         ++Projectile2.applyCount;
-        SessionState[] boneGroups = model.getBoneGroups();
-        Viewport[] assets = model.getViewports();
+        SessionState[] boneGroups = model.getAnchors();
+        Viewport[] assets = model.getLinkedFaces();
         // A new scene model is made only when the model has bone groups or viewports and no live
         // scene model exists.
         if ((this.sceneModel == null || this.sceneModel.finished) && (boneGroups != null || assets != null)) {

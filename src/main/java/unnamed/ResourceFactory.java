@@ -6,8 +6,6 @@ package unnamed;
  */
 abstract class ResourceFactory extends LoadContext {
 	int windowHandle;
-	ArchiveGroup shaderLoader;
-	RenderConfig3 materialSource;
 
 	ResourceFactory() {
 		super(null, null, null, null, 0, 0);

@@ -84,11 +84,11 @@ abstract class SceneEntity5 extends Actor {
       OpenGL.glBindProgramARB(target, programId);
       // 34933 is GL_PROGRAM_FORMAT_ASCII_ARB, so source is loaded as ARB program text.
       OpenGL.glProgramStringARB(target, 34933, source);
-      // 34379 is GL_PROGRAM_ERROR_POSITION_ARB; the value lands in TextureLoader3.applet[0].
-      OpenGL.glGetIntegerv(34379, TextureLoader3.applet,
+      // 34379 is GL_PROGRAM_ERROR_POSITION_ARB; the value lands in MenuStateHandler.sharedSlots[0].
+      OpenGL.glGetIntegerv(34379, MenuStateHandler.sharedSlots,
           0);
       // a program error position other than -1 means compilation failed
-      if (~TextureLoader3.applet[0] != 0) {
+      if (~MenuStateHandler.sharedSlots[0] != 0) {
         // Both paths unbind the target, so no program stays bound after this call.
         OpenGL.glBindProgramARB(target, 0);
         return null;

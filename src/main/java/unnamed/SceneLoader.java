@@ -357,7 +357,7 @@ public class SceneLoader {
 
                // Scroll the existing pixels first, then clip to the region that stayed valid.
                ByteArrayLoader.toolkit.F(-offsetX, -offsetY);
-               ByteArrayLoader.toolkit.shiftArea(clipLeft, clipTop, clipRight, clipBottom, angleAdjusted);
+               ByteArrayLoader.toolkit.b(clipLeft, clipTop, clipRight, clipBottom, angleAdjusted);
                RippleEffect.flushCanvas(true, Base64Codec.sentinel + angleAdjusted);
                ClientState2.rotation = angleAdjusted + Base64Codec.sentinel;
                // Mode 1 places the viewport from the view origin without margins. Other modes add
@@ -454,7 +454,7 @@ public class SceneLoader {
             ByteArrayLoader.toolkit.ya();
             ByteArrayLoader.toolkit.GA(ObjectDefinition2.bufferIndex);
             SceneCamera.camera.drawRect(ViewAnchor.anchorX, AnchorState.anchorY, SpriteStateHolder.idleCount, CameraRotation.xAngle, SetupIndex.current, ScaledSprite.lastMode);
-            ByteArrayLoader.toolkit.setCamera(SceneCamera.camera);
+            ByteArrayLoader.toolkit.setState(SceneCamera.camera);
             if(ModeZeroState.resetCount != 1) {
                ViewAnchor.viewportX = Margins.left + vpX;
                ViewportNode.width = width;

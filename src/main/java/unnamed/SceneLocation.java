@@ -109,5 +109,5 @@ abstract class SceneLocation extends Actor {
 	}
 
 	/** Whether the object takes part in the neighbour merge (TileRenderer2, CubeTexture). */
-	abstract boolean isActive(int check);
+	public abstract boolean isActive(int check);
 }

@@ -98,7 +98,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     @Override
     public final void setOffset(int index) {
         if (this.model != null) {
-            this.model.release();
+            this.model.prepare();
         }
 
         ++releaseCount;
@@ -260,7 +260,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     final boolean isInteractive(byte b) {
         ++renderCheckCount;
         // True when there is no model or the model is not busy.
-        return this.model != null ? (this.model.isBusy() ? false : true) : true;
+        return this.model != null ? (this.model.isTranslucent() ? false : true) : true;
     }
 
     @Override
@@ -271,7 +271,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         if (actor instanceof SceneLocation4) {
             SceneLocation4 transform = (SceneLocation4) actor;
             if (this.model != null && transform.model != null) {
-                this.model.attach(transform.model, z, x, y, flag);
+                this.model.mergeWith(transform.model, z, x, y, flag);
             }
         } else if (actor instanceof SceneLocation2) {
             SceneLocation2 other = (SceneLocation2) actor;
@@ -293,7 +293,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
             this.isInteractive((byte) 111);
         }
 
-        return this.model != null ? this.model.getFrameIndex() : 0;
+        return this.model != null ? this.model.getMinY() : 0;
     }
 
     @Override
@@ -320,7 +320,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         if (b != -21) {
             return -59;
         } else {
-            return this.model != null ? this.model.getHeightOffset() : 0;
+            return this.model != null ? this.model.getBoundingSize() : 0;
         }
     }
 

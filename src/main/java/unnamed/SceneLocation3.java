@@ -123,9 +123,9 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		// The pending flag selects the render overload that takes the cache timeout; the same
 		// choice is made for the sound attach below.
 		if (AnimationBlock.pendingFlag) {
-			model.render(canvas, renderer.layers[0], ModelCache.defaultTimeout, 0);
+			model.applyTransformWith(canvas, renderer.layers[0], ModelCache.defaultTimeout, 0);
 		} else {
-			model.render(canvas, renderer.layers[0], 0);
+			model.projectTo(canvas, renderer.layers[0], 0);
 		}
 		if (frameState.soundSource != null) {
 			SessionReset child = frameState.soundSource.getScene();
@@ -137,7 +137,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		}
 		// An entity with only a sound source still counts as ready even when the model has nothing
 		// to draw.
-		ready = model.hasRenderables() || frameState.soundSource != null;
+		ready = model.isReady() || frameState.soundSource != null;
 		// The first build creates the overlay from the model; later builds only update that same
 		// object.
 		if (cachedOverlay != null) {

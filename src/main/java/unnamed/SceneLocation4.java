@@ -123,7 +123,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
    @Override
    public final void setOffset(int check) {
       if (this.model != null) {
-         this.model.reset();
+         this.model.prepare();
       }
 
       offsetCount++;
@@ -283,7 +283,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
       if (this.model == null) {
          return true;
       } else {
-         return this.model.isDisabled() ? false : true;
+         return this.model.isTranslucent() ? false : true;
       }
    }
 
@@ -327,7 +327,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
       }
 
       frameCount++;
-      return this.model != null ? this.model.getFrameId() : 0;
+      return this.model != null ? this.model.getMinY() : 0;
    }
 
    @Override
@@ -354,7 +354,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
          return 49;
       } else {
          heightCount++;
-         return this.model == null ? 0 : this.model.computeHeight();
+         return this.model == null ? 0 : this.model.getBoundingSize();
       }
    }
 

@@ -20,7 +20,7 @@ public class SceneLocation5 extends SceneEntity5
 	public final void setOffset(int i) {
 		offsetCount++;
 		if (this.model != null)
-			this.model.reset();
+			this.model.prepare();
 	}
 
 	private Renderer2 model;
@@ -258,7 +258,7 @@ public class SceneLocation5 extends SceneEntity5
 			return false;
 		if (this.model == null)
 			return false;
-		return (this.model.isAnimating());
+		return (this.model.isReady());
 	}
 
 	static int keyCount;
@@ -326,7 +326,7 @@ public class SceneLocation5 extends SceneEntity5
 		if (!AnimationBlock.pendingFlag)
 			this.model.projectTo(c, frame.layers[0], 0);
 		else
-			this.model.render(c, frame.layers[0], LightingState.active, 0);
+			this.model.applyTransformWith(c, frame.layers[0], LightingState.active, 0);
 		return frame;
 	}
 
@@ -337,7 +337,7 @@ public class SceneLocation5 extends SceneEntity5
 		// Transparent unless a model exists and reports busy.
 		if (this.model == null)
 			return true;
-		if (this.model.isBusy())
+		if (this.model.isTranslucent())
 			return false;
 		return true;
 	}
@@ -349,7 +349,7 @@ public class SceneLocation5 extends SceneEntity5
 		if (i != 2)
 			this.model = null;
 		if (this.model != null)
-			return this.model.getHeight();
+			return this.model.getMinY();
 		return 0;
 	}
 
@@ -359,7 +359,7 @@ public class SceneLocation5 extends SceneEntity5
 		if (check != -21)
 			this.rotation = (byte) 110;
 		if (this.model != null)
-			return this.model.getMaxHeight();
+			return this.model.getBoundingSize();
 		return 0;
 	}
 }

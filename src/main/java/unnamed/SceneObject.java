@@ -117,7 +117,7 @@ public class SceneObject extends SceneLocation implements Slot {
          }
 
          // Stays visible only while the model has an overlay or a sound source.
-         this.visible = renderer.hasOverlay() || this.model.soundSource != null;
+         this.visible = renderer.isReady() || this.model.soundSource != null;
          if(this.cachedLayer != null) {
             BaseLoader.emitState(renderer, this.worldZ, this.worldY, this.worldX, this.cachedLayer, -98);
          } else {

@@ -323,9 +323,9 @@ public class SceneObjectEntity extends SceneEntity4 {
 		applyModel(canvas, model, -1228, context);
 		SceneRenderer2 renderer = ModelData2.obtainFrame(false, (byte) 99, 1);
 		if (AnimationBlock.pendingFlag) {
-			model.render(canvas, renderer.layers[0], ModelCache.defaultTimeout, 0);
+			model.applyTransformWith(canvas, renderer.layers[0], ModelCache.defaultTimeout, 0);
 		} else {
-			model.render(canvas, renderer.layers[0], 0);
+			model.projectTo(canvas, renderer.layers[0], 0);
 		}
 		if (modelLoader != null) {
 			SessionReset child = modelLoader.getScene();
@@ -336,9 +336,9 @@ public class SceneObjectEntity extends SceneEntity4 {
 		}
 		// Count and tallness are cached from the last successful build; getFrameCount and
 		// getAnimationState return them.
-		ready = model.hasRenderables();
-		cachedId = model.getCount();
-		tallness = model.isTall();
+		ready = model.isReady();
+		cachedId = model.getMinY();
+		tallness = model.getBoundingSize();
 		return renderer;
 	}
 
@@ -432,10 +432,10 @@ public class SceneObjectEntity extends SceneEntity4 {
 	private final void applyModel(Canvas2 canvas, Renderer2 model, int i, RenderContext context) {
 		model.applyTransform(canvas);
 		applyCalls++;
-		SessionState[] states = model.getSounds();
+		SessionState[] states = model.getAnchors();
 		if (i != -1228)
 			lastMode = 20;
-		Viewport[] effects = model.getAmbients();
+		Viewport[] effects = model.getLinkedFaces();
 		// A loader is created only when the model carries states or effects and the current one is
 		// absent or released, so cleanup's release forces a fresh loader on the next apply.
 		if ((modelLoader == null || modelLoader.finished) && (states != null || effects != null))

@@ -188,7 +188,7 @@ public class SceneRenderer4 {
 				RenderConfig2.setRenderEnabled(true, -10385);
 				int fogColor = FogColor.color;
 				FontIndex.pendingCache.drawRect(CameraPosX.x, CameraPosY.y, CameraPosZ.z, 16383 & -CameraPitch.pitch, -CameraYaw.yaw & 16383, -CameraRoll.roll & 16383);
-				CacheUtil.streamBuffer.setCamera(FontIndex.pendingCache);
+				CacheUtil.streamBuffer.setState(FontIndex.pendingCache);
 				CacheUtil.streamBuffer.DA(viewX + viewWidth / 2, viewY + viewHeight / 2, ProjectionScale.scale << 1, ProjectionScale.scale << 1);
 				if (!RenderMode.enabled) {
 					if (Skybox.current == null) {

@@ -156,4 +156,7 @@ abstract class SceneTile extends Actor implements Slot {
 	static LinkedNodeList currentFrame;
 
 	protected short tileFlag;
+
+	/** Whether the wall takes part in the neighbour merge (TileRenderer2). */
+	public abstract boolean isActive(int check);
 }

@@ -133,7 +133,7 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
 
             // Refreshed on every draw. Before the first draw the initial true makes isReady(0)
             // report the tile as drawable.
-            this.hasVisibleContent = m.hasContent() || this.tileRenderer.soundSource != null;
+            this.hasVisibleContent = m.isReady() || this.tileRenderer.soundSource != null;
             // The first draw creates cachedTile. Later draws update it through emitState.
             if(this.cachedTile != null) {
                 BaseLoader.emitState(m, this.worldZ, this.worldY, this.worldX, this.cachedTile, -79);

@@ -157,12 +157,12 @@ public class SceneryObject extends SceneEntity5 {
         if (!AnimationBlock.pendingFlag)
           state.projectTo(c, frame.layers[2], 0);
         else
-          state.render(c, frame.layers[2], LightingState.active,
+          state.applyTransformWith(c, frame.layers[2], LightingState.active,
               0);
         this.animating
-            |= state.isAnimating();
+            |= state.isReady();
         // Secondary is built first, so it sets maxHeight outright; later layers only raise it.
-        this.maxHeight = state.getMaxHeight();
+        this.maxHeight = state.getBoundingSize();
       }
     }
     // ~id != 0 means id != -1, here and in testHit.
@@ -177,12 +177,12 @@ public class SceneryObject extends SceneEntity5 {
         if (!AnimationBlock.pendingFlag)
           state.projectTo(c, frame.layers[1], 0);
         else
-          state.render(c, frame.layers[1], LightingState.active,
+          state.applyTransformWith(c, frame.layers[1], LightingState.active,
               0);
         this.animating
-            |= state.isAnimating();
-        if (state.getMaxHeight() > this.maxHeight)
-          this.maxHeight = state.getMaxHeight();
+            |= state.isReady();
+        if (state.getBoundingSize() > this.maxHeight)
+          this.maxHeight = state.getBoundingSize();
       }
     }
     LoadContext def
@@ -195,10 +195,10 @@ public class SceneryObject extends SceneEntity5 {
       if (!AnimationBlock.pendingFlag)
         state.projectTo(c, frame.layers[0], 0);
       else
-        state.render(c, frame.layers[0], LightingState.active, 0);
-      this.animating |= state.isAnimating();
-      if (~state.getMaxHeight() < ~this.maxHeight)
-        this.maxHeight = state.getMaxHeight();
+        state.applyTransformWith(c, frame.layers[0], LightingState.active, 0);
+      this.animating |= state.isReady();
+      if (~state.getBoundingSize() < ~this.maxHeight)
+        this.maxHeight = state.getBoundingSize();
     }
     return frame;
   }
@@ -237,11 +237,11 @@ public class SceneryObject extends SceneEntity5 {
     if (state != null) {
       boolean hit;
       if (!AnimationBlock.pendingFlag)
-        hit = (state.testHit
+        hit = (state.applyTransformSimple
                     (mouseX, mouseY, c, true,
                         primary.anchor));
       else
-        hit = (state.testHit
+        hit = (state.applyMaskedTransform
                     (mouseX, mouseY, c, true,
                         primary.anchor, LightingState.active));
       if (hit)
@@ -258,11 +258,11 @@ public class SceneryObject extends SceneEntity5 {
       if (tertiaryModel != null) {
         boolean hit;
         if (AnimationBlock.pendingFlag)
-          hit = (tertiaryModel.testHit
+          hit = (tertiaryModel.applyMaskedTransform
                       (mouseX, mouseY, c, true,
                           tertiary.anchor, LightingState.active));
         else
-          hit = (tertiaryModel.testHit
+          hit = (tertiaryModel.applyTransformSimple
                       (mouseX, mouseY, c, true,
                           tertiary.anchor));
         if (hit)
@@ -280,11 +280,11 @@ public class SceneryObject extends SceneEntity5 {
       if (secondaryModel != null) {
         boolean hit;
         if (!AnimationBlock.pendingFlag)
-          hit = (secondaryModel.testHit
+          hit = (secondaryModel.applyTransformSimple
                       (mouseX, mouseY, c, true,
                           secondary.anchor));
         else
-          hit = (secondaryModel.testHit
+          hit = (secondaryModel.applyMaskedTransform
                       (mouseX, mouseY, c, true,
                           secondary.anchor, LightingState.active));
         if (hit) {

@@ -79,7 +79,7 @@ public class TerrainTileRenderer {
          // about its centre, with an angle taken from sampleRate masked to 0..16383 and then
          // shifted left by 2.
          if (LocationEntity.lastMode >= 3)
-            CacheUtil.streamBuffer.drawImage(-16777216, sprite_picture.frameSource, x, y);
+            CacheUtil.streamBuffer.A(-16777216, sprite_picture.frameSource, x, y);
          else
             ClockBase.lastBuffer.drawRotated(x + sprite.width / 2.0F, y + sprite.height / 2.0F, 4096, ((int) -ValueSource.sampleRate & 0x3fff) << 2, sprite_picture.frameSource, x, y);
       }

@@ -53,7 +53,7 @@ public class VertexBuffer extends Scroller implements StreamSource {
 				v = 8;
 			}
 			// The table row is v - 1, so code 1 uses modes[0] and code 8 uses modes[7].
-			ctx.drawFaces(u, k, i, scaleX, shade, scaleY, modes[-1 + v][faceType], j, x);
+			ctx.Q(u, k, i, scaleX, shade, scaleY, modes[-1 + v][faceType], j, x);
 			int check = -68 / (-rotation / 58);
 		}
 	}

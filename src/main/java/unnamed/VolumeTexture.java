@@ -62,7 +62,7 @@ public class VolumeTexture extends BaseTexture implements StreamListener {
 	@Override
 	final pt getTexture(int v) {
 		if (v >= -46) {
-			bind(false);
+			setActive(false);
 		}
 		return this.volumeTexture;
 	}

@@ -7,7 +7,7 @@ import java.applet.Applet;
  * the camera zoom, the zone packets it compares against and the lookup of a widget's server
  * settings.
  */
-public class client extends Applet {
+class client extends Applet {
 	static RegistryEntry ENTRY;
 	/** The top edge of the open right-click menu, placed by Rasterizer2. */
 	static int menuY;
@@ -50,6 +50,39 @@ public class client extends Applet {
 			++ResourceCache2.generation;
 		}
 		group.putNode(-120, entry);
+	}
+
+	/**
+	 * Lays out a loaded root interface group on the canvas (GameBootstrap.layoutCanvas gives its
+	 * size); extra 1 also queues the size-change events of the widgets whose size changed.
+	 */
+	static final void prepareGroup(ItemTable[] group, int guard, int extra) {
+		layoutWidgets(group, -1, AsyncOutputBuffer.outputCalls, SpriteSheet.sheetHeight, extra == 1);
+	}
+
+	/**
+	 * Sizes and places the widgets whose kind is parentId within width x height, walking a
+	 * state-0 widget again with its own id as Base64Codec.updateWidgets does: over the same array,
+	 * its children and the interface attached to it, within its own size.
+	 */
+	private static void layoutWidgets(ItemTable[] widgets, int parentId, int width, int height, boolean fireEvent) {
+		for (int index = 0; index < widgets.length; ++index) {
+			ItemTable widget = widgets[index];
+			if (widget != null && widget.kind == parentId) {
+				SystemInfo.updateWidgetSize(fireEvent, height, 18815, width, widget);
+				CellularNoiseFilter.positionWidget(widget, height, width, -8525);
+				if (widget.state == 0) {
+					layoutWidgets(widgets, widget.locationId, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+					if (widget.children != null) {
+						layoutWidgets(widget.children, widget.locationId, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+					}
+					NpcProcessor attached = (NpcProcessor) DefinitionLoader.cache.get(3512, widget.locationId);
+					if (attached != null && ArchiveIndex.loadFileGroup(7015, attached.startY)) {
+						layoutWidgets(CubeTexture.tileCache[attached.startY], -1, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+					}
+				}
+			}
+		}
 	}
 
 	/** Points the active connection at the host that ServerSelector now has. */
