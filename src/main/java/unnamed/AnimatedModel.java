@@ -3767,7 +3767,7 @@ public class AnimatedModel extends Renderer2 {
             // faceColorC of -1 then selects one flat colour from ColorPalette.tileHeights.
             if (this.faceTexture == null || this.faceTexture[faceIndex] == -1) {
                 if (this.faceColorC[faceIndex] == -1) {
-                    this.rasterizer.drawFlatTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, ColorPalette.tileHeights[this.faceColorA[faceIndex] & 65535]);
+                    this.rasterizer.drawFlatTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, TileRenderer2.tileHeights[this.faceColorA[faceIndex] & 65535]);
                 } else {
                     this.rasterizer.drawGouraudTriangle((float) ay, (float) by, (float) cy, (float) ax, (float) bx, (float) cx, (float) az, (float) bz, (float) cz, (float) this.clipLight[0], (float) this.clipLight[1], (float) this.clipLight[2]);
                 }
@@ -3799,7 +3799,7 @@ public class AnimatedModel extends Renderer2 {
             }
             if (this.faceTexture == null || this.faceTexture[faceIndex] == -1) {
                 if (this.faceColorC[faceIndex] == -1) {
-                    int flatColor = ColorPalette.tileHeights[this.faceColorA[faceIndex] & 65535];
+                    int flatColor = TileRenderer2.tileHeights[this.faceColorA[faceIndex] & 65535];
                     this.rasterizer.drawFlatTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, flatColor);
                     this.rasterizer.drawFlatTriangle(ay, cy, this.clipY2[3], ax, cx, this.clipX2[3], az, bz, this.clipZ[3], flatColor);
                 } else {
@@ -4491,7 +4491,7 @@ public class AnimatedModel extends Renderer2 {
      */
     private final int blendColor(int color, short texId, int intensity) {
         color = clampShade(color, intensity);
-        color = ColorPalette.hslToRgb[color];
+        color = TileRenderer2.tileHeights[color];
         GameSync entry = camera.pixelSource.getPixelRow(texId & 0xffff, -8217);
         int alpha = entry.hitCount & 0xff;
         if (alpha != 0) {

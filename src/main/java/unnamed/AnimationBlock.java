@@ -1,6 +1,7 @@
 package unnamed;
 
 public class AnimationBlock extends SyncBlock {
+	static RegistryEntry ENTRY;
 	static int writeCount;
 	static SizeClass timingTable = new SizeClass(16, 3);
 	static boolean pendingFlag = false;

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.BitSet;
 
 public class AppearanceBlock extends SyncBlock {
+	static RegistryEntry ENTRY;
 	private byte modeByte;
 	static int callCount;
 	private boolean hasFlag;

@@ -6,6 +6,7 @@ import java.net.URL;
  * Writes the same offset level into both bytes of each cell's pair.
  */
 public class AppletToneSynth extends RingToneSynth {
+   static RegistryEntry ENTRY;
    private byte[] pcmBuffer;
    static int lineCount = 0;
    static int checkCount;

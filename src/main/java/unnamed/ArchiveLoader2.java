@@ -4,6 +4,7 @@ package unnamed;
  * Holds a GameLoader reader over a Mob. currentIndex starts at -1 until an index is set.
  */
 public class ArchiveLoader2 {
+   static RegistryEntry ENTRY;
    static double ratio;
    static ArchiveGroup sharedCache;
    static SizeClass tableBuffer = new SizeClass(56, 28);

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class ArraySorter2 {
+	static RegistryEntry ENTRY;
 
 	static int length;
 	static SizeClass random = new SizeClass(104, 8);

@@ -44,7 +44,7 @@ public class AudioChannel extends AudioSource {
 		ShapeRenderer shape = (ShapeRenderer) ChatFlags.spriteCache.getEntry(spriteId, 0);
 		if (shape == null) {
 			if (RenderConfig.useNative) {
-				shape = CacheUtil.streamBuffer.load(
+				shape = CacheUtil.streamBuffer.createSprite(
 						IndexedSprite.loadSprite(archive, spriteId),
 						true);
 			} else {

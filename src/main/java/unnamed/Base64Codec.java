@@ -28,7 +28,7 @@ static final Camera createRenderer(int camera, int buffer, PixelSource pic, int 
          return null;
       } else {
          ++rendererCount;
-         return new CanvasCamera(canvas, pic, camera, viewport);
+         return new Camera(canvas, pic, camera, viewport);
       }
 }
 /**

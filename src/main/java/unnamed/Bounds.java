@@ -1,6 +1,7 @@
 package unnamed;
 
 public class Bounds {
+    static RegistryEntry ENTRY;
     protected int minX;
     protected int minY;
     protected int maxX;

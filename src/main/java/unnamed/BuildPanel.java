@@ -89,7 +89,7 @@ public class BuildPanel extends BaseNode {
 			if (~(ClientTime.tick % 30) < -16) {
 				color = 16777215;
 			}
-			rc.drawText(12, offy + 350 - LocEntity.sessionState.spaceWidth - 11, color, LocEntity.sessionState.measureText((byte) -6, "--> " + MaskedToneSynth.maskPassword(CameraState.label, -118).substring(0, ChatFlags.length)) + 10 + offx, 2);
+			rc.drawText(12, offy + 350 - LocEntity.sessionState.spaceWidth - 11, color, LocEntity.sessionState.lineHeight((byte) -6, "--> " + MaskedToneSynth.maskPassword(CameraState.label, -118).substring(0, ChatFlags.length)) + 10 + offx, 2);
 		}
 	}
 

@@ -99,7 +99,7 @@ public class CacheLoader {
 			screen = new Surface(passIndex, SmoothScroller.renderer, shader, 1000000);
 		}
 
-		RenderContext.contexts[passIndex] = ContextFactory.instance.create(screen, passIndex, TargetFormat.destination, (byte) -49);
+		RenderContext.contexts[passIndex] = ContextFactory.instance.getPage(screen, passIndex, PathingController.destination, (byte) -49);
 		RenderContext.contexts[passIndex].prepare((byte) 119);
 		if (dummy != 2) {
 			unlinkEntity(null);

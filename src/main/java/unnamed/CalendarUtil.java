@@ -3,6 +3,10 @@ package unnamed;
 import java.util.Date;
 
 public class CalendarUtil extends LinkedNode {
+	static RegistryEntry ENTRY;
+	static RegistryEntry SECOND_ENTRY;
+	static RegistryEntry THIRD_ENTRY;
+	static RegistryEntry FOURTH_ENTRY;
 
 	public static void clearTables(int dummy) {
 		tableA = null;

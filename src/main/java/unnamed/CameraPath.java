@@ -2,6 +2,7 @@ package unnamed;
 
 public class CameraPath
 {
+    static RegistryEntry ENTRY;
     static int resetCount;
     static int configCount;
     static int waveCount;
@@ -254,7 +255,7 @@ public class CameraPath
 
         // With amplitude 256 and baseLevel 1792, the output runs from 0.875 at level 0 to 1.0 at
         // level 2048.
-        output.setLevel((byte)73, ((amplitude * level >> 11) + this.baseLevel) / 2048.0F);
+        output.setScale((byte)73, ((amplitude * level >> 11) + this.baseLevel) / 2048.0F);
     }
 
     final void setParams(int baseLevel, byte check, int waveform, int amplitude, int period)

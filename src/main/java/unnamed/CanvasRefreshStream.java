@@ -21,13 +21,13 @@ public class CanvasRefreshStream extends InputStream {
 					RenderPasses.state.mainView.getValue(
 							false), true, false);
 		else {
-			CacheUtil.streamBuffer.attach(CanvasHolder.canvas);
+			CacheUtil.streamBuffer.selectCanvas(CanvasHolder.canvas);
 			WidgetKindC.setActive(true);
 			if (ArchiveCache3.disabled)
 				ModelBuffer.paintCanvas(-106, CanvasHolder.canvas);
 			else {
 				Dimension size = CanvasHolder.canvas.getSize();
-				CacheUtil.streamBuffer.resize(CanvasHolder.canvas,
+				CacheUtil.streamBuffer.resizeCanvas(CanvasHolder.canvas,
 						size.width, size.height);
 			}
 			CacheUtil.streamBuffer.paint(CanvasHolder.canvas);

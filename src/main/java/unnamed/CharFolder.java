@@ -99,7 +99,7 @@ public class CharFolder {
 		++lookupCalls;
 		PathNode node = (PathNode) PlaneTracker.cache.get(3512, key);
 		if (node != null) {
-			ValueRange record = node.owner.getActiveStream(3455);
+			KateTrack record = node.owner.getActiveStream(3455);
 			if (record != null) {
 				double value = node.owner.getCurrentTime(kind - 109);
 				if (record.getMin(kind + 12967) <= value && value <= record.getMax(-75))

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class ChatManager implements Formatter {
+	static RegistryEntry ENTRY;
 	static int tickCount = 0;
 
 	public static void clearStatics(boolean flag) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class CircleRenderer {
+    static RegistryEntry ENTRY;
 
     static Config bitmapConfig = new Config(6, 0, 4, 2);
     static int drawCount;

@@ -327,7 +327,7 @@ public class ClientHelper extends BaseNode {
 			Model model = new Model(subModels, subModels.length);
 			if (data != null)
 				finalFlags |= 16384;
-			result = renderer.createRenderer(model, finalFlags, SceneRenderer4.loadCount, 64, 850);
+			result = renderer.createModelRenderer(model, finalFlags, SceneRenderer4.loadCount, 64, 850);
 			if (data != null) {
 				// Colour replacement reads data.indices[0..9], so indices needs at least ten
 				// entries.

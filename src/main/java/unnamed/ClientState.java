@@ -1,6 +1,7 @@
 package unnamed;
 
 public class ClientState {
+	static RegistryEntry ENTRY;
 	static int stateChanges;
 	static int updateCount;
 	static int frameTicks;

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class ColorGradient extends BaseFilter {
+    static RegistryEntry ENTRY;
     static int[] paletteBuffer = new int[6];
     static SizeClass tintTable = new SizeClass(25, 0);
     static int decodeCount;

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class Cp1252Codec {
+	static RegistryEntry ENTRY;
 	static int toStringCount;
 	static int checkCount;
 

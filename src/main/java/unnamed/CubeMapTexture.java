@@ -7,6 +7,7 @@ import jaggl.OpenGL;
  * counts 6 * size * size texels.
  */
 public class CubeMapTexture extends GLTexture {
+	static RegistryEntry ENTRY;
 
 	private int attachmentPoint = -1;
 	static int initCount;

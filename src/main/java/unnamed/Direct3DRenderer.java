@@ -1151,7 +1151,7 @@ public class Direct3DRenderer extends ResourceFactory
 	{
 		if(dummy != 0)
 			stateTracker = ((StateTracker) (null));
-		return new TextureTile2(this, size, flag, pixels);
+		return new CubeTexture2(this, size, flag, pixels);
 	}
 
 	@Override

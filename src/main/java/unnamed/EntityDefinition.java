@@ -1197,7 +1197,7 @@ public class EntityDefinition {
                         }
                      }
 
-                     cached = renderContext.buildRenderable(model, buildFlags, this.definitionLoader.offset, scaleXZ, scaleY);
+                     cached = renderContext.createModelRenderer(model, buildFlags, this.definitionLoader.offset, scaleXZ, scaleY);
                      synchronized(this.definitionLoader.itemCache) {
                         this.definitionLoader.itemCache.put(cached, 25566, cacheKey);
                      }

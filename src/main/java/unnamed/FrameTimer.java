@@ -8,7 +8,7 @@ public class FrameTimer {
 			return null;
 		}
 		Clock.maxDepth = 0;
-		return TaskFactory.createNode(61);
+		return BufferedResource.pollNext(61);
 	}
 	
 	static final void setFrameInterval(int intervalNanos, int setGlobal) {

@@ -101,7 +101,7 @@ class GameBootstrap {
             CacheUtil.streamBuffer.attach(GameLoader2.pendingCache);
             CacheUtil.streamBuffer.setViewport(canvasSize.width / 2, canvasSize.height / 2, 512, 512);
             CacheUtil.streamBuffer.setScale(1.0F);
-            CacheUtil.streamBuffer.setLightPosition(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
+            CacheUtil.streamBuffer.ZA(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
 
             Renderer2 modelFrame;
             modelFrame = CacheUtil.streamBuffer.createModelRenderer(benchmarkModel, 2048, 64, 64, 768);
@@ -249,7 +249,7 @@ class GameBootstrap {
                     CanvasHolder.canvas.setSize(AsyncOutputBuffer.outputCalls, SpriteSheet.sheetHeight);
 
                     if(!ArchiveCache3.disabled) {
-                        CacheUtil.streamBuffer.streamSetSize(CanvasHolder.canvas,
+                        CacheUtil.streamBuffer.resizeCanvas(CanvasHolder.canvas,
                                                              AsyncOutputBuffer.outputCalls,
                                                              SpriteSheet.sheetHeight);
                     } else {

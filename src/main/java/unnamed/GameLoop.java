@@ -466,8 +466,8 @@ public class GameLoop extends BaseFilter {
                                                         component.effect = null;
                                                     else {
                                                         if (component.effect == null)
-                                                            component.effect = new WidgetEffect();
-                                                        component.effect.load(true, entry.state);
+                                                            component.effect = new MenuSearch();
+                                                        component.effect.resetAndPlay(true, entry.state);
                                                     }
                                                     component.effectId = entry.state;
                                                     WidgetRenderer2.redraw(arg ^ 0xffffc701, component);

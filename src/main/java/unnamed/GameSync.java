@@ -1,6 +1,7 @@
 package unnamed;
 
 public class GameSync {
+   static RegistryEntry ENTRY;
    static int angleCalls;
    static int playerUpdateCalls;
    static SizeClass bitBuffer = new SizeClass(22, 10);

@@ -1,6 +1,8 @@
 package unnamed;
 
 public class GridFactory {
+	static RegistryEntry ENTRY;
+	static RegistryEntry SECOND_ENTRY;
 
 	static int counter = 0;
 

@@ -5,6 +5,7 @@ package unnamed;
  * (size 1), or least-recently-used mode otherwise.
  */
 public class ImageCache {
+	static RegistryEntry ENTRY;
 	static int allocCount;
 	private NodeList2 lruCache;
 	private int size;

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class IntPair {
+	static RegistryEntry ENTRY;
 	static int processCount;
 	static int matchCount;
 	static SizeClass cacheStore = new SizeClass(119, 6);

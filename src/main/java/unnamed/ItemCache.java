@@ -2,6 +2,7 @@ package unnamed;
 
 public class ItemCache
 {
+	static RegistryEntry ENTRY;
 
 	private ArchiveGroup store; // Archive containing item data
 	private LinkedCache cache; // Cache for item objects

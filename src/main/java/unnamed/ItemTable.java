@@ -80,7 +80,7 @@ public class ItemTable {
 	int anchor;
 	int size;
 	int effectId = -1;
-	WidgetEffect effect;
+	MenuSearch effect;
 	MenuSearch search;
 	int itemId;
 	int count;

@@ -13,6 +13,10 @@ class KateTrack extends MediaTrack {
 	private long granuleRateNumerator = 1L;
 	private long granuleRateDenominator = 1L;
 	private double bufferedTime;
+	/** The last decoded text event: shown from min to max seconds (CharFolder reads it as the subtitle). */
+	private double min;
+	private double max;
+	private String label;
 
 	KateTrack(OggStreamState stream) {
 		super(stream);
@@ -21,6 +25,18 @@ class KateTrack extends MediaTrack {
 	/** The language of the stream, as its identification header gives it. */
 	final String getStreamName(int check) {
 		return this.language;
+	}
+
+	final double getMin(int guard) {
+		return this.min;
+	}
+
+	final double getMax(int guard) {
+		return this.max;
+	}
+
+	final String getLabel(int guard) {
+		return this.label;
 	}
 
 	/** The time in seconds up to which text events have been decoded. */
@@ -45,11 +61,20 @@ class KateTrack extends MediaTrack {
 			}
 			this.language = new String(data, 32, end - 32, java.nio.charset.StandardCharsets.US_ASCII);
 		} else if (type == 0x00 && data.length >= 17) {
-			// Text event: start and duration in granule units.
+			// Text event: start and duration in granule units, then a backlink and the text's
+			// length and bytes (UTF-8).
 			long start = readSigned64(data, 1);
 			long duration = readSigned64(data, 9);
 			if (this.granuleRateNumerator != 0L) {
 				this.bufferedTime = (double) (start + duration) * this.granuleRateDenominator / this.granuleRateNumerator;
+				this.min = (double) start * this.granuleRateDenominator / this.granuleRateNumerator;
+				this.max = this.bufferedTime;
+				if (data.length >= 29) {
+					int length = (int) readUnsigned32(data, 25);
+					if (length >= 0 && 29 + length <= data.length) {
+						this.label = new String(data, 29, length, java.nio.charset.StandardCharsets.UTF_8);
+					}
+				}
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class LinkNode {
+	static RegistryEntry ENTRY;
 	protected LinkNode previous;
 	static int linkCount;
 

@@ -7,8 +7,9 @@ import java.awt.Rectangle;
 import render.BufferPool;
 
 /**
- * Base of the OpenGL toolkit: the canvas and surface it was made for, its archive and flags, and
- * the device-level operations that GlRenderer gives.
+ * Base of the hardware toolkits (GlRenderer, and Direct3DRenderer through ResourceFactory): the
+ * canvas and surface it was made for, its archive and flags, the device state it caches, and the
+ * device-level operations each toolkit gives.
  */
 abstract class LoadContext extends RenderContext {
 	static CacheTable cacheTable;
@@ -24,7 +25,7 @@ abstract class LoadContext extends RenderContext {
 	int tileBits;
 	int tileScale;
 	int defaultTextureSize;
-	// Device state the GL toolkit applies and caches.
+	// Device state the toolkit applies and caches.
 	int viewportX;
 	int viewportY;
 	int viewportWidth;

@@ -41,7 +41,7 @@ public class MapRenderer2 {
 	static final void renderMap(byte[][] spriteData, byte flag, SceneBuilder2 builder) {
 		colorCount++;
 		for (int plane = 0; ~plane > ~builder.planeCount; plane++) {
-			TaskFactory.poll((byte) -114);
+			BufferedResource.releaseCaches((byte) -114);
 			for (int tileX = 0; ~(ModelBuffer.offsetX >> 3) < ~tileX; tileX++) {
 				for (int tileY = 0; ~tileY > ~(EntityNode.sizeY >> 3); tileY++) {
 					int tileValue = MapCache.regions[plane][tileX][tileY];
@@ -80,7 +80,7 @@ public class MapRenderer2 {
 		if (flag > -12)
 			state = 30;
 		for (int plane = 0; plane < builder.planeCount; plane++) {
-			TaskFactory.poll((byte) -114);
+			BufferedResource.releaseCaches((byte) -114);
 			for (int tileX = 0; ModelBuffer.offsetX >> 3 > tileX; tileX++) {
 				for (int tileY = 0; EntityNode.sizeY >> 3 > tileY; tileY++)
 					if (MapCache.regions[plane][tileX][tileY] == -1) {

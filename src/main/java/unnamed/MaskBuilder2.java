@@ -1,6 +1,7 @@
 package unnamed;
 
 public class MaskBuilder2 {
+	static RegistryEntry ENTRY;
 	static int countA = 0;
 	static SizeClass emptySprite = new SizeClass(107, 4);
 	static int countB = 0;

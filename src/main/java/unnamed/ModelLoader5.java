@@ -38,7 +38,7 @@ public class ModelLoader5 extends BaseNode {
 			// it twice.
 			if (model.version < 13)
 				model.shiftCoords(2, 0);
-			cached = context.create(model, flags, ArbTexturePass.flushCount, 64, 768);
+			cached = context.createModelRenderer(model, flags, ArbTexturePass.flushCount, 64, 768);
 			WidgetPanel.pool.put(cached, 25566, key);
 		}
 		// The transforms below go to the derived result, never to the pooled instance.

@@ -5,6 +5,8 @@ package unnamed;
  * 16. buildModel turns one entry into a Filter.
  */
 public class ModelLoader6 {
+   static RegistryEntry ENTRY;
+   static RegistryEntry SECOND_ENTRY;
    static SizeClass modelIndex = new SizeClass(78, 8);
    static int checkCount;
    static int touchCount;

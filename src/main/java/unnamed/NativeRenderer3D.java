@@ -287,10 +287,10 @@ public class NativeRenderer3D extends RenderContext implements Visible {
             // above 20 throws ArrayIndexOutOfBoundsException.
             colorBuffer[bufferIndex++] = settings[i].getX(32311);
             colorBuffer[bufferIndex++] = settings[i].getY(30);
-            colorBuffer[bufferIndex++] = settings[i].getWidth(27433);
-            colorBuffer[bufferIndex++] = settings[i].getHeight(126);
-            activeFloats[i] = settings[i].getGamma(1);
-            colorBuffer[bufferIndex++] = settings[i].getFlags((byte) -118);
+            colorBuffer[bufferIndex++] = settings[i].getZ(27433);
+            colorBuffer[bufferIndex++] = settings[i].getRadius(126);
+            activeFloats[i] = settings[i].getIntensity(1);
+            colorBuffer[bufferIndex++] = settings[i].getColor((byte) -118);
         }
         this.N(count, colorBuffer, activeFloats);
     }

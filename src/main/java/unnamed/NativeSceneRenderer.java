@@ -43,7 +43,7 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
         // Appending here fixes the order of the float array that markVisible and markRegion build
         // later, one entry per applied palette.
         this.pendingItems.addLast((byte) -54, pal);
-        this.V(pal.hashCode(), pal.getPrimary(32311), pal.getSecondary(30), pal.getTertiary(27433), pal.getQuaternary(123), pal.getFlags((byte) -61), heights);
+        this.V(pal.hashCode(), pal.getX(32311), pal.getY(30), pal.getZ(27433), pal.getRadius(123), pal.getColor((byte) -61), heights);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
         float[] floats = new float[this.pendingItems.size(-87)];
 
         for (ColorPalette pal = (ColorPalette) this.pendingItems.getFirst(65280); pal != null; pal = (ColorPalette) this.pendingItems.next(16776960)) {
-            floats[i++] = pal.getValue(1);
+            floats[i++] = pal.getIntensity(1);
         }
 
         this.q(floats);
@@ -209,7 +209,7 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
         float[] values = new float[this.pendingItems.size(-115)];
 
         for (ColorPalette pal = (ColorPalette) this.pendingItems.getFirst(65280); pal != null; pal = (ColorPalette) this.pendingItems.next(16776960)) {
-            values[i++] = pal.getValue(1);
+            values[i++] = pal.getIntensity(1);
         }
 
         this.q(values);

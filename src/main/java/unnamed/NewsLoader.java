@@ -12,6 +12,7 @@ import java.net.URL;
  * isReady is polled until it returns true; getEntry then reads the loaded list.
  */
 public class NewsLoader implements Runnable {
+    static RegistryEntry ENTRY;
 
     private EventUtil[] entries;
     private volatile boolean loaded;

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class OffsetHolder {
+	static RegistryEntry ENTRY;
 
 	/**
 	 * guard 12 to 88 gives a zero divisor, after templateCache is nulled.

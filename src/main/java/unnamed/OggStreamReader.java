@@ -73,8 +73,8 @@ abstract class OggStreamReader {
 				int tableIdx = 0;
 				int[] flags = new int[tileSize * tileSize];
 				int xStart = (palette.getX(32311) - radius) >> EntryCache.lastValue;
-				int yStart = (palette.getY(27433) - radius) >> EntryCache.lastValue;
-				int yEnd = (palette.getY(27433) + radius) >> EntryCache.lastValue;
+				int yStart = (palette.getZ(27433) - radius) >> EntryCache.lastValue;
+				int yEnd = (palette.getZ(27433) + radius) >> EntryCache.lastValue;
 				// Rows above 0 are skipped by advancing tableIdx, so tableIdx keeps matching the
 				// grid row of y.
 				if (yStart < 0) {

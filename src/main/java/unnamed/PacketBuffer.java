@@ -791,7 +791,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(PromptPackets.promptPacket == session.currentPacket) {
-            PromptDialog.show(1, buffer.readString());
+            CookieWriter.setCookie(1, buffer.readString());
             session.currentPacket = null;
             return true;
          }

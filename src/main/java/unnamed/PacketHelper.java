@@ -1,6 +1,7 @@
 package unnamed;
 
 public class PacketHelper {
+	static RegistryEntry ENTRY;
 	static int sendCount;
 	static float scale = 1024.0f;
 

@@ -64,9 +64,9 @@ public class PacketSender {
         ++callCount;
         // The brightness setting is scaled linearly; brightness 3 gives (0.3 + 0.7) * 1.1523438 =
         // 1.1523438.
-        CacheUtil.streamBuffer.setAmbientIntensity((RenderPasses.state.brightness.getValue(false) * 0.1F + 0.7F) * 1.1523438F);
-        CacheUtil.streamBuffer.setSunLight(SoundOutput.sunColor, 0.69921875F, 1.2F, -200.0F, -240.0F, -200.0F);
-        CacheUtil.streamBuffer.setFog(ResetState.configKey, -1, 0);
+        CacheUtil.streamBuffer.xa((RenderPasses.state.brightness.getValue(false) * 0.1F + 0.7F) * 1.1523438F);
+        CacheUtil.streamBuffer.ZA(SoundOutput.sunColor, 0.69921875F, 1.2F, -200.0F, -240.0F, -200.0F);
+        CacheUtil.streamBuffer.L(ResetState.configKey, -1, 0);
         CacheUtil.streamBuffer.applySettings(RenderContext.defaultSettings);
     }
 

@@ -5,6 +5,7 @@ package unnamed;
  * each particle between the previous and the current pose of that triangle.
  */
 public class ParticleEmitter2 extends LinkedNode {
+    static RegistryEntry ENTRY;
 
     static int updateTotal;
     static int spawnEffectTotal;

@@ -261,7 +261,7 @@ public class PixelBuffer3 extends LightData {
 				if (~LoadState.stage != -1) {
 					Texture3D2.drawLabel(ProfileSource.target, TextCatalog.active.get(CircleRenderer.clipCount) + "<br>(100%)", true, Texture3D2.font, TextFont.fontData, -16777216);
 				}
-				TaskFactory.flushTasks((byte) -114);
+				BufferedResource.releaseCaches((byte) -114);
 				MusicArchive.processPending((byte) 125);
 				BackgroundManager.clearQueue(-126);
 				boolean hasLandscape = false;
@@ -303,7 +303,7 @@ public class PixelBuffer3 extends LightData {
 				SceneHelper.clearCachedNodes(false, -1);
 				ModelEntity.clearCache(0);
 				ActorInfo.visible = false;
-				TaskFactory.flushTasks((byte) -114);
+				BufferedResource.releaseCaches((byte) -114);
 				// The collection is requested after the old scene caches are cleared and before
 				// the new builders are allocated.
 				System.gc();
@@ -399,7 +399,7 @@ public class PixelBuffer3 extends LightData {
 					}
 				}
 				SessionInfo.reset(-1);
-				TaskFactory.flushTasks((byte) -114);
+				BufferedResource.releaseCaches((byte) -114);
 				ResourceCache.flushExpired(false);
 				MusicArchive.processPending((byte) 125);
 				ResourceCache4.flush(false);
@@ -445,7 +445,7 @@ public class PixelBuffer3 extends LightData {
 					LocationData.setLayer(3, (byte) 109);
 				}
 				SocketStream.clearSelection(-122);
-				TaskFactory.flushTasks((byte) -114);
+				BufferedResource.releaseCaches((byte) -114);
 				LoadCompletion.update(0);
 				OutputBuffer.enabled = true;
 				// The elapsed time is logged once, then the flag is cleared.

@@ -20,7 +20,7 @@ public class RegionLoader {
             // 64; 12850 (50 << 8 | 50) gives 3200 on both axes before the base offsets.
             int x = 64 * (EntityRenderer.pathBuffer[index] >> 8) - ModelLoader5.delayTicks;
             int y = 64 * (255 & EntityRenderer.pathBuffer[index]) - MapOffsetY.offset;
-            TaskFactory.prepareRender((byte)-114);
+            BufferedResource.releaseCaches((byte)-114);
             builder.renderRegion(x, y, -94, VarbitUpdater.slotArray, CacheUtil.streamBuffer, data);
          }
       }

@@ -1,6 +1,7 @@
 package unnamed;
 
 abstract class RenderPass2 {
+    static RegistryEntry ENTRY;
     static int applyCalls;
     static int state = -1;
     static int stateChanges;

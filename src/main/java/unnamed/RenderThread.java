@@ -167,7 +167,7 @@ public class RenderThread implements Runnable {
                             int fadeInColor = alpha << 24 | 16777215;
                             GraphicsHolder.toolkit.GA(0);
                             ShapeRenderer shaderProgram;
-                            shaderProgram = GraphicsHolder.toolkit.a(DisplayConfig.width, DisplayMetrics.height, true);
+                            shaderProgram = GraphicsHolder.toolkit.createRaster(DisplayConfig.width, DisplayMetrics.height, true);
                             GraphicsHolder.toolkit.a(shaderProgram, -1);
                             this.previousState.setFlag(true, (byte) -95);
                             GraphicsHolder.toolkit.g();

@@ -15,6 +15,8 @@ abstract class Renderer2 {
 	/** The separate frame of the resizable mode, or null. */
 	static Frame instance;
 	static ItemTable focusedWidget;
+	/** The server packet that sets a string client variable (PacketBuffer). */
+	static SizeClass stringVarcPacket;
 	/** Third list of 100 names, kept in step with ArchiveCache.names. */
 	static String[] entries = new String[100];
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class ResourceRef2 {
+	static RegistryEntry ENTRY;
 	protected long handle;
 	private PanelHost store;
 	static int allocCount;

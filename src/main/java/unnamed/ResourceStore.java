@@ -512,7 +512,7 @@ public class ResourceStore extends SceneBuilder {
                 fileStates[fileId] = (byte) -1;
                 request.unlink((byte) 67);
                 if(request.loaded && !archive.isIdle(24365)) {
-                    TaskFactory retry = archive.queueRequest(storeId,
+                    BufferedResource retry = archive.queueRequest(storeId,
                             fileId, (byte) -79, true, (byte) 2);
                     nodeTable2.put(fileId, retry, -123);
                 }
@@ -546,7 +546,7 @@ public class ResourceStore extends SceneBuilder {
             archive.closeConnection((byte) 98);
             request.unlink((byte) 118);
             if(request.loaded && !archive.isIdle(24365)) {
-                TaskFactory retry = archive.queueRequest(storeId, fileId,
+                BufferedResource retry = archive.queueRequest(storeId, fileId,
                         (byte) -79, true, (byte) 2);
                 nodeTable2.put(fileId, retry, -124);
             }

@@ -236,7 +236,7 @@ public class SceneEntity {
         // set up the recoloured ring model and lighting
         Renderer2 sprite = spriteModel.copyModel((byte) 0, 51200, true);
         sprite.replaceColor((short) 0, (short) modelId);
-        context.setAmbient(1.0F);
+        context.xa(1.0F);
         context.setLight(16777215, 1.0F, 1.0F, offX, offY, offZ);
 
         // need to scale model to viewport size
@@ -327,7 +327,7 @@ public class SceneEntity {
             }
 
             // set up lighting
-            context.setAmbient(1.0F);
+            context.xa(1.0F);
             context.setLight(tint, 1.0F, 1.0F, offX, offY, offZ);
             model.rotate(rotationX & 16383, pitchAngle & 16383, -105, rollAngle & 16383);
 

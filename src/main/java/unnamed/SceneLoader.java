@@ -191,7 +191,7 @@ public class SceneLoader {
 
          if(!StateInitializer.enabled) {
             if(~ModeZeroState.resetCount == -2) {
-               Texture3D2.releaseCaches(127);
+               Texture3D2.drawTiles(127);
             }
 
             // Camera movement since the anchor of the last full redraw.

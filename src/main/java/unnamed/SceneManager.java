@@ -1,6 +1,7 @@
 package unnamed;
 
 public class SceneManager {
+   static RegistryEntry ENTRY;
    static HashTable sceneList;
    static SizeClass sceneCache;
    static int sceneIndex;

@@ -7,6 +7,7 @@ import jaggl.OpenGL;
  * texgen planes of the second texture unit.
  */
 public class ScrollPass extends RenderPass2 {
+	static RegistryEntry ENTRY;
 
 	ScrollPass(PanelHost pRegistry, TextureLoader2 sLoader) {
 		super(pRegistry);

@@ -3,6 +3,7 @@ package unnamed;
 import java.security.SecureRandom;
 
 public class SessionState {
+    static RegistryEntry ENTRY;
     public static void resetSharedTable(byte mode) {
         sharedTable = null;
         if (mode <= 102) {

@@ -5,6 +5,8 @@ package unnamed;
  * loadRegions.
  */
 abstract class ShapeBase {
+	static RegistryEntry ENTRY;
+	static RegistryEntry SECOND_ENTRY;
 	static byte[][] tileData = new byte[1000][];
 	static int loadedCount;
 	static int frameCount;

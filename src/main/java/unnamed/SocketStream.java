@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.Socket;
 
 public class SocketStream extends StreamBase {
+	static RegistryEntry ENTRY;
 	static int updateCount;
 	static int readCount;
 	static int tickCount;

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class SortUtil {
+    static RegistryEntry ENTRY;
     static int calls;
     static int pendingCount;
     static ShapeRenderer[] sprites;

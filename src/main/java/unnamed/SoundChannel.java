@@ -1,6 +1,7 @@
 package unnamed;
 
 public class SoundChannel extends AudioSource {
+	static RegistryEntry ENTRY;
 	private int queuedCount;
 	private int volumeRight;
 	private NodeList2 queue;

@@ -217,7 +217,7 @@ public class SoundPanEffect extends BaseFilter {
         TerrainNoiseBlender.seedBase = 0;
         BitFlagBase.flagB = 0;
         SceneEntity4.buffer = null;
-        PixelImageProducer.clearStatics(-47);
+        PixelImageProducer.resetState(-47);
         MapRegion.resetTimer = 0;
         ModelLoader5.delayTicks = 0;
         MapOffsetY.offset = 0;

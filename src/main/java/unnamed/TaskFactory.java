@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A file request queued with the file server (StreamLoader.queueRequest); it is a RenderBase
- * request kept in ResourceStore's request table. Also the holder of a cache table.
+ * Holder of a cache table. (The file request and the routines once called through this name are
+ * BufferedResource's.)
  */
-public class TaskFactory extends RenderBase {
+public class TaskFactory {
 	static CacheTable cacheTable;
 }

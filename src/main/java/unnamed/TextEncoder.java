@@ -1,6 +1,8 @@
 package unnamed;
 
 public class TextEncoder {
+   static RegistryEntry ENTRY;
+   static RegistryEntry SECOND_ENTRY;
    static int encodeCount;
    static int modelCount = 0;
    static int modelLength;

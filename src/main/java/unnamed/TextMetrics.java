@@ -1,6 +1,7 @@
 package unnamed;
 
 public class TextMetrics {
+    static RegistryEntry ENTRY;
     static int measureCalls;
     static int spare = 0;
     static int wrapCalls;

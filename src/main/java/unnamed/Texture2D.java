@@ -9,6 +9,8 @@ import java.awt.Rectangle;
  * dividing by width and height, and wrap modes are supported.
  */
 public class Texture2D extends MipmapTexture implements AudioMixer {
+    static RegistryEntry ENTRY;
+    static RegistryEntry SECOND_ENTRY;
     static SizeClass cacheA;
     static int parameterCalls;
     static int heightCalls;

@@ -7,6 +7,7 @@ import jaggl.OpenGL;
  * -1 when unattached.
  */
 class Texture2D2 extends GLTexture {
+	static RegistryEntry ENTRY;
 	static PacketHelper sampleBuffer;
 	protected int texHeight;
 	private int framebufferTarget;

@@ -219,12 +219,12 @@ public class TileGrid {
      */
     final void drawMasked(boolean[][] mask, int radius, int color, int centerY, boolean inverted, int mipLevel) {
         counterD++;
-        config.setupPass(126, false);
+        config.setLightingState(126, false);
         if (mipLevel != -1)
             drawSprite(null, -45, -2, -18);
-        config.resetPass(-113, false);
+        config.setDepthWrite(-113, false);
         config.bindFrame((byte) 61, 1);
-        config.unbindFrame((byte) -12, 1);
+        config.setBlendMode((byte) -12, 1);
         config.configureMode(mipLevel ^ 0xfffffffc, false, -2, false);
         // Maps tile units to the target scale, e.g. tileScale 2 gives 1/256.
         float f = 1.0F / (config.tileScale * 128);

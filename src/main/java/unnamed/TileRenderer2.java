@@ -17,10 +17,10 @@ public class TileRenderer2 {
       for(int plane = Flags2.minPlane; plane < FrameCounters.cycleCount; ++plane) {
          for(int y = 0; y < LoginScreenBase.retryCount; ++y) {
             for(int x = 0; x < ChatEntry.addCount; ++x) {
-               TileBase tile = Display.tiles[plane][y][x];
+               TextureBuilder tile = Display.tiles[plane][y][x];
                if(tile != null) {
-                  SceneTile first = tile.primaryObject;
-                  SceneTile second = tile.secondaryObject;
+                  SceneTile first = tile.palette;
+                  SceneTile second = tile.pixelData;
                   // The secondary object is only drawn when the primary one is active. It is
                   // applied against the primary before both are reset.
                   if(first != null && first.isActive(0)) {

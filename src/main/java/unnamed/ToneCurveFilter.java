@@ -1,6 +1,7 @@
 package unnamed;
 
 public class ToneCurveFilter extends BaseFilter {
+    static RegistryEntry ENTRY;
     static float lastOffset;
     static SizeClass curveCache = new SizeClass(105, -1);
     static Rasterizer2[] renderers;

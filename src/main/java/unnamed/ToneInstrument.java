@@ -45,7 +45,7 @@ public class ToneInstrument extends BaseFilter {
                 renderer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) -82, VertexData.activeTexture, 0, CanvasHolder.canvas, 0);
                 renderer.setFlag(0);
                 metrics = ByteArrayLoader.loadBytes(0, -30, CounterHolder.accessCount, Scene.gpu);
-                FontRenderer target = renderer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
+                FontRenderer target = renderer.createFont(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                 ClientState3.reset(109);
                 Texture3D2.drawLabel(renderer, text, true, metrics, target, -16777216);
             }
@@ -54,7 +54,7 @@ public class ToneInstrument extends BaseFilter {
                 if (text != null) {
                     renderer.setFlag(0);
                     metrics = ByteArrayLoader.loadBytes(0, -5, CounterHolder.accessCount, Scene.gpu);
-                    FontRenderer target = renderer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
+                    FontRenderer target = renderer.createFont(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                     ClientState3.reset(-50);
                     Texture3D2.drawLabel(renderer, text, true, metrics, target, -16777216);
                 }
@@ -100,7 +100,7 @@ public class ToneInstrument extends BaseFilter {
             if (text != null) {
                 CacheUtil.streamBuffer.setFlag(0);
                 metrics = ByteArrayLoader.loadBytes(0, 125, CounterHolder.accessCount, Scene.gpu);
-                FontRenderer target = CacheUtil.streamBuffer.attach(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
+                FontRenderer target = CacheUtil.streamBuffer.createFont(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                 ClientState3.reset(-80);
                 Texture3D2.drawLabel(CacheUtil.streamBuffer, text, true, metrics, target, -16777216);
             }

@@ -4,6 +4,7 @@ package unnamed;
  * Produces one channel whose value is the mean of three input channels.
  */
 public class TripleAverageMixer extends BaseFilter {
+    static RegistryEntry ENTRY;
     public static void releaseResources(byte level) {
         if (level <= 6) {
             createSnapshot(null, false);
