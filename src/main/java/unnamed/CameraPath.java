@@ -80,24 +80,24 @@ public class CameraPath
         TextUtil.delimiter.setLimit(-13, 5);
         SoundOutput.output.apply(5, 123);
         ResourceManager.store.update(5, 500);
-        LevelState.handler.apply(5, -759);
+        LevelState.mapData.removeFromCaches(5, -759);
         FontTable.font.applyIndex(250, 5);
 
         // The remaining updates run only when check is -73 or lower.
         if (check <= -73)
         {
             SceneManager.currentScene.apply(0, 5);
-            ModelSlot.handler.applyIndex(127, 5);
+            ModelSlot.cache.putSprite(127, 5);
             VarbitRegistry.VARBIT_LOADER.update(75, 5);
             AppletToneSynth.handler.apply(5, (byte)108);
             Canvas2.handler.apply(5, (byte) -107);
-            InputHandler2.handler.apply(5, (byte)94);
+            InputHandler2.handler.remove(5, (byte)94);
             CanvasRefreshStream.handler.apply(5, true);
-            VarbitUpdater.handler.update(5, 0);
-            ModelBuffer.handler.apply(5, 34);
+            VarbitUpdater.cachedGroup.removeEntry(5, 0);
+            ModelBuffer.sharedBuffer.evictResource(5, 34);
             MaskedToneSynth.handler.apply(64, 5);
             ImageCache.handler.apply(-2, 5);
-            Circle.handler.apply(5, 29);
+            Circle.cachedOverlay.evict(5, 29);
             NameCodec.handler.apply(5, (byte) -120);
             ModelDecoder2.handler.apply(-127, 5);
             ResourceManager.handler.apply(33, 5);
@@ -109,8 +109,8 @@ public class CameraPath
             RangeTester.apply((byte)110, 5);
             BitTester.apply((byte) -20, 5);
             ArraySorter.handler.apply(5, -11819);
-            ScriptEntry.handler.apply(5, -11819);
-            MapEntity.handler.apply(5, -11819);
+            ScriptEntry.linkedCache.expireEntries(5, -11819);
+            MapEntity.cacheTable.expireEntries(5, -11819);
             ObjectNode.handler.apply(5, -11819);
             EventQueue.handler.apply(5, -11819);
         }

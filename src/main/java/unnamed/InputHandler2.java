@@ -25,6 +25,7 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
    static int keyReleasedCount;
    static int cameraUpdateCalls;
    static GameSync sharedEntry;
+   static ItemCache handler;
    static int keyTypedCount;
    static int detachCalls;
    static int keyDownCalls;

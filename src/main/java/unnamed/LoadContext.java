@@ -150,8 +150,8 @@ abstract class LoadContext extends RenderContext {
 	}
 
 	/**
-	 * Called by the toolkit after it has set up its point lights: lights from here on are the ones
-	 * the next call switches off.
+	 * Called by the toolkit after it has switched its point lights on: records how many are on, so
+	 * the next call switches off the ones it no longer uses.
 	 */
 	void applyPointLights(int guard) {
 		this.lastPointLightCount = this.pointLightCount;

@@ -119,7 +119,7 @@ public class ModelLabels extends BaseNode {
 			}
 			int x1 = left + (areaWidth - _x) / 2;
 			int y1 = top + (areaHeight - _y) / 2;
-			if (null == NpcProcessor.objectCache || NpcProcessor.objectCache.getWidth() != areaWidth || NpcProcessor.objectCache.getHeight() != areaHeight) {
+			if (null == NpcProcessor.objectCache || NpcProcessor.objectCache.getDisplayWidth() != areaWidth || NpcProcessor.objectCache.getDisplayHeight() != areaHeight) {
 				FontLoader.layoutArea(FontLoader.baseX, FontLoader.baseY + FontLoader.sourceHeight, FontLoader.baseX + FontLoader.sourceWidth, FontLoader.baseY, x1, y1, _x + x1, y1 + _y);
 				FontLoader.prepare(context);
 				NpcProcessor.objectCache = context.captureRaster(x1, y1, _x, _y, false);

@@ -144,7 +144,7 @@ public class ModelRenderer
                 // sprite or it did not load.
                 int lines = 0;
                 if (sprite != null)
-                    lines = sprite.getHeight();
+                    lines = sprite.getDisplayHeight();
 
                 MapFont font = TileTable.smallFont;
                 TextMetrics metrics = TextureObject.smallMetrics;

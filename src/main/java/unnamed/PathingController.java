@@ -77,8 +77,8 @@ public class PathingController extends GameBootstrap {
                     TileMap.scratch[pairIdx] = 0;
                 }
 
-                int destX = EventUtil.myPlayer.playerX;
-                int destY = EventUtil.myPlayer.playerY;
+                int destX = EventUtil.myPlayer.worldX;
+                int destY = EventUtil.myPlayer.worldZ;
 
                 // Taken when sizeCount is not 1 and nothing is selected. Only the camera tile is
                 // checked, and only while its sampled height minus LevelBounds.offset is below

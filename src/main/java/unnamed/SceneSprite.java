@@ -43,7 +43,7 @@ public class SceneSprite
 					shapeRenderer.draw(iconX, iconY);
 					// Marks the area the icon just covered, using the sprite's own width and
 					// height.
-					ResourceLoader.fillRegion(iconY, iconY + shapeRenderer.getHeight(), iconX, (byte) -118, iconX + shapeRenderer.getWidth());
+					ResourceLoader.fillRegion(iconY, iconY + shapeRenderer.getDisplayHeight(), iconX, (byte) -118, iconX + shapeRenderer.getDisplayWidth());
 				}
 			}
 		}

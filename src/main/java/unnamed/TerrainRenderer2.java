@@ -451,7 +451,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           // The textured branch runs only for an enabled texture on a quad not flagged 0x2. It
           // stores the texture id in depthA; the other branch stores -1.
           if (texture != -1 && (quad.modeFlag & 0x2) == 0
-              && !this.scene.pixelSource.getPixelRow(texture, -8217).disabled) {
+              && !this.scene.pixelSource.getPixelRow(texture, -8217).isAttacking) {
             // Repeated for each corner: water fog is 0..255 from that corner's depth, or 0 when
             // depths are absent or the maximum is 0.
             int fog00;
@@ -642,7 +642,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           // whether advanceY and kernX are allocated at all.
           boolean textured = false;
           for (int face = 0; face < mesh.lineGap; face++) {
-            if (textures[face * 3] != -1 && !this.scene.pixelSource.getPixelRow(textures[face * 3], -8217).disabled)
+            if (textures[face * 3] != -1 && !this.scene.pixelSource.getPixelRow(textures[face * 3], -8217).isAttacking)
               textured = true;
           }
           if (blendColors != null)
@@ -662,17 +662,17 @@ public class TerrainRenderer2 extends Rasterizer2 {
               boolean anyTextured = false;
               boolean allTextured = true;
               int texture0 = textures[v0];
-              if (texture0 != -1 && !this.scene.pixelSource.getPixelRow(texture0, -8217).disabled)
+              if (texture0 != -1 && !this.scene.pixelSource.getPixelRow(texture0, -8217).isAttacking)
                 anyTextured = true;
               else
                 allTextured = false;
               int texture1 = textures[v1];
-              if (texture1 != -1 && !this.scene.pixelSource.getPixelRow(texture1, -8217).disabled)
+              if (texture1 != -1 && !this.scene.pixelSource.getPixelRow(texture1, -8217).isAttacking)
                 anyTextured = true;
               else
                 allTextured = false;
               int texture2 = textures[v2];
-              if (texture2 != -1 && !this.scene.pixelSource.getPixelRow(texture2, -8217).disabled)
+              if (texture2 != -1 && !this.scene.pixelSource.getPixelRow(texture2, -8217).isAttacking)
                 anyTextured = true;
               else
                 allTextured = false;
@@ -685,15 +685,15 @@ public class TerrainRenderer2 extends Rasterizer2 {
               } else {
                 if (anyTextured) {
                   int first = textures[v0];
-                  if (first != -1 && !this.scene.pixelSource.getPixelRow(first, -8217).disabled)
+                  if (first != -1 && !this.scene.pixelSource.getPixelRow(first, -8217).isAttacking)
                     mesh.glyphOffsets[v0] = TileRenderer2.tileHeights[ChatMessageBlock.packHslColor(5310,
                         this.scene.pixelSource.getPixelRow(first, -8217).emoteId & 0xffff) & 0xffff];
                   int second = textures[v1];
-                  if (second != -1 && !this.scene.pixelSource.getPixelRow(second, -8217).disabled)
+                  if (second != -1 && !this.scene.pixelSource.getPixelRow(second, -8217).isAttacking)
                     mesh.glyphOffsets[v1] = TileRenderer2.tileHeights[ChatMessageBlock.packHslColor(5310,
                         this.scene.pixelSource.getPixelRow(second, -8217).emoteId & 0xffff) & 0xffff];
                   int third = textures[v2];
-                  if (third != -1 && !this.scene.pixelSource.getPixelRow(third, -8217).disabled)
+                  if (third != -1 && !this.scene.pixelSource.getPixelRow(third, -8217).isAttacking)
                     mesh.glyphOffsets[v2] = TileRenderer2.tileHeights[ChatMessageBlock.packHslColor(5310,
                         this.scene.pixelSource.getPixelRow(third, -8217).emoteId & 0xffff) & 0xffff];
                 }
@@ -820,7 +820,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
           buffers.faceB[buffers.faceCount] = (short) faceB[face];
           buffers.faceC[buffers.faceCount] = (short) faceC[face];
           if (textured) {
-            if (faceTextures[face] != -1 && !this.scene.pixelSource.getPixelRow(faceTextures[face], -8217).disabled) {
+            if (faceTextures[face] != -1 && !this.scene.pixelSource.getPixelRow(faceTextures[face], -8217).isAttacking) {
               // Faces whose texture is -1 or disabled get texture id -1 and are drawn with their
               // face color.
               buffers.faceTextureIds[buffers.faceCount] = (short) faceTextures[face];

@@ -164,7 +164,7 @@ public class TextMetrics {
                                             prevChar = 174;
                                         } else if (tag.startsWith("img=") && shapes != null)
                                             try {
-                                                advance += shapes[ModeCheck.parseIndex(tag.substring(4), -1)].getWidth();
+                                                advance += shapes[ModeCheck.parseIndex(tag.substring(4), -1)].getDisplayWidth();
                                                 prevChar = -1;
                                             } catch (Exception exception) {
                                                 /* empty */
@@ -301,7 +301,7 @@ public class TextMetrics {
                                         try {
                                             int imageIndex = ModeCheck.parseIndex(tag.substring(4), -1);
                                             prevChar = -1;
-                                            width += shapes[imageIndex].getWidth();
+                                            width += shapes[imageIndex].getDisplayWidth();
                                         } catch (Exception exception) {
                                             /* empty */
                                         }
@@ -358,7 +358,7 @@ public class TextMetrics {
                                             if (tag.startsWith("img=") && shapes != null)
                                                 try {
                                                     width += shapes[ModeCheck.parseIndex(tag.substring(4), tagStart)]
-                                                            .getWidth();
+                                                            .getDisplayWidth();
                                                     prevChar = -1;
                                                     if (~width >= ~limit)
                                                         result = s.substring(0, 1 + pos);

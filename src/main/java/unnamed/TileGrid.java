@@ -246,7 +246,7 @@ public class TileGrid {
                                             AffineMatrix transform = config.acquireTransform(7);
                                             transform.scale(1.0F, (byte) -112, f, f);
                                             transform.blendPixel(-tileX, -tileZ, 0);
-                                            config.bindTarget(-21029, RenderTargets.sharedBuffer);
+                                            config.bindTarget(-21029, SocketOutputBuffer.sharedBuffer);
                                             tiles[tileX][tileZ].draw(mipLevel);
                                             break l4;
                                         }
@@ -312,7 +312,7 @@ public class TileGrid {
                                 AffineMatrix transform = config.acquireTransform(7);
                                 transform.scale(1.0F, (byte) -112, f, f);
                                 transform.blendPixel(-tileX, -tileZ, 0);
-                                config.bindTarget(-21029, RenderTargets.sharedBuffer);
+                                config.bindTarget(-21029, SocketOutputBuffer.sharedBuffer);
                                 tile.applyRecords(103, p, count / 3);
                             }
                         }
