@@ -545,6 +545,12 @@ public class OpenGL {
 	public static void glBindTexture(int target, int texture) {
 	}
 
+	public static void glBindBufferARB(int target, int buffer) {
+	}
+
+	public static void glBufferDataARBub(int target, int size, byte[] data, int offset, int usage) {
+	}
+
 	public static void glBindFramebufferEXT(int target, int framebuffer) {
 	}
 

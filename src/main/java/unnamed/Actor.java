@@ -52,4 +52,31 @@ abstract class Actor {
 	abstract int getTileHeight(int check);
 
 	abstract void applyEffects(RenderContext context, int check);
+
+	/** Puts the lights that reach tile (tileX, tileZ) of this actor's level into lights; returns their count. */
+	final int computePathCost(int check, ColorPalette[] lights, int tileZ, int tileX) {
+		return this.addTileLights(lights, 0, tileX, tileZ);
+	}
+
+	/**
+	 * Adds the lights of tile (tileX, tileZ) not yet in lights[0..count) and returns the new count.
+	 * A tile holds up to four light ids (the SoundFilter.filters index plus one) in the 16-bit slots
+	 * of GameSync.regionFlags, as TileRegistry.registerEntry packs them.
+	 */
+	final int addTileLights(ColorPalette[] lights, int count, int tileX, int tileZ) {
+		for (long cell = GameSync.regionFlags[this.level][tileX][tileZ]; cell != 0L && count < lights.length; cell >>>= 16) {
+			int id = (int) (cell & 65535L);
+			if (id != 0) {
+				ColorPalette light = SoundFilter.filters[id - 1].output;
+				int i = 0;
+				while (i < count && lights[i] != light) {
+					i++;
+				}
+				if (i == count) {
+					lights[count++] = light;
+				}
+			}
+		}
+		return count;
+	}
 }

@@ -469,7 +469,7 @@ public class AffineMatrix extends Canvas2 {
         this.tz = -(this.m22 * other.tz + (this.m02 * other.tx + other.ty * this.m12));
     }
 
-    final float[] toArrayAt(int index, float[] out) {
+    final float[] copyTo2D(int index, float[] out) {
         out[0] = this.m00;
         out[15] = 1.0F;
         out[2] = 0.0F;

@@ -3182,7 +3182,7 @@ public class AnimatedModel extends Renderer2 {
                 target.faceStyles = cache.faceStyles = new Transform[this.renderedCount];
 
                 for(index = 0; index < this.renderedCount; ++index) {
-                    target.faceStyles[index] = this.faceStyles[index].duplicate((byte)-90);
+                    target.faceStyles[index] = this.faceStyles[index].copy((byte)-90);
                 }
             }
         } else {

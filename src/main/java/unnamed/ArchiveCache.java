@@ -130,7 +130,7 @@ public class ArchiveCache {
                 if (~dx != -1 || ~dy != -1) {
                     // 2607.59 is 16384 / (2 * pi), so the bearing is measured in units of 16384
                     // per full turn, the same units as cameraYaw.
-                    int rotation = -TileRenderer2.cameraYaw - (int) (Math.atan2(dx, dy) * 2607.5945876176133) - 4096 & 0x3fff;
+                    int rotation = -TileRenderer2.spareE - (int) (Math.atan2(dx, dy) * 2607.5945876176133) - 4096 & 0x3fff;
                     // Folds the bearing into 0..8192 so front and back pan alike.
                     if (rotation > 8192) {
                         rotation = 16384 - rotation;

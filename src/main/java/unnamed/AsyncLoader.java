@@ -49,7 +49,7 @@ public class AsyncLoader implements Runnable {
 
       ModelSlot slot = new ModelSlot();
       slot.count = buffer.readUnsignedShort();
-      slot.model = ModelRegistry.instance.lookup(slot.count, !flag);
+      slot.model = QuickChat.phrases.loadEntry(slot.count, !flag);
       return slot;
    }
 

@@ -89,7 +89,7 @@ public class CameraUpdateBlock extends SyncBlock {
 
 		if (AffineMatrix.dirtyFlag && ObjectDefinition2.sharedCache != null) {
 			for (RegionBounds bounds = (RegionBounds) ObjectDefinition2.sharedCache.getFirst(65280); bounds != null; bounds = (RegionBounds) ObjectDefinition2.sharedCache.next(16776960)) {
-				ObjectDefinition definition = FontLoader.definitions.get((byte) 113, bounds.source.id);
+				ObjectDefinition definition = VarbitUpdater.cachedGroup.getEntry((byte) 113, bounds.source.id);
 				if (bounds.containsPoint(pointX, (byte) 36, pointY)) {
 					// Options are queued from slot 4 down to 0, each with its own action code.
 					// Null slots are skipped.

@@ -332,9 +332,9 @@ public class ClientHelper extends BaseNode {
 				// Colour replacement reads data.indices[0..9], so indices needs at least ten
 				// entries.
 				for (int i = 0; i < 10; i++) {
-					for (int j = 0; j < NativeLibrary.table[i].length; j++) {
+					for (int j = 0; j < NativeLibrary.keyTable[i].length; j++) {
 						if (VertexBuffer.levelData[i][j].length > data.indices[i])
-							result.replaceColor(NativeLibrary.table[i][j], VertexBuffer.levelData[i][j][data.indices[i]]);
+							result.replaceColor(NativeLibrary.keyTable[i][j], VertexBuffer.levelData[i][j][data.indices[i]]);
 					}
 				}
 			}

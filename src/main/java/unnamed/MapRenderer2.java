@@ -40,7 +40,7 @@ public class MapRenderer2 {
 
 	static final void renderMap(byte[][] spriteData, byte flag, SceneBuilder2 builder) {
 		colorCount++;
-		for (int plane = 0; ~plane > ~builder.planeCount; plane++) {
+		for (int plane = 0; ~plane > ~builder.planes; plane++) {
 			BufferedResource.releaseCaches((byte) -114);
 			for (int tileX = 0; ~(ModelBuffer.offsetX >> 3) < ~tileX; tileX++) {
 				for (int tileY = 0; ~tileY > ~(EntityNode.sizeY >> 3); tileY++) {
@@ -49,7 +49,7 @@ public class MapRenderer2 {
 					if (~tileValue != 0) {
 						int rotation = tileValue >> 24 & 3;
 						// When firstPlaneOnly is set, only chunks with rotation 0 are decoded.
-						if (!builder.firstPlaneOnly || ~rotation == -1) {
+						if (!builder.lowDetail || ~rotation == -1) {
 							int shapeType = (6 & tileValue) >> 1;
 							int tileIdY = (tileValue & 0xfff625) >> 14;
 							// This takes bits 3 to 13.
@@ -67,7 +67,7 @@ public class MapRenderer2 {
 									boolean hasHeader = spriteData[spriteIndex].length >= 2 && spriteData[spriteIndex][0] == -1 && spriteData[spriteIndex][1] == -1;
 									if (hasHeader)
 										stream.readUShort();
-									builder.decodeTerrain(plane, rotation, 8 * tileX, tileIdX, 8 * tileY, stream, shapeType, tileIdY, VarbitUpdater.slotArray, (byte) -123, hasHeader);
+									builder.renderTile(plane, rotation, 8 * tileX, tileIdX, 8 * tileY, stream, shapeType, tileIdY, VarbitUpdater.slotArray, (byte) -123, hasHeader);
 									builder.loadObjects(8 * tileX, -1670, ProfileSource.streamBuffer, tileIdX, stream, plane, tileIdY, shapeType, rotation, tileY * 8, spriteKey);
 									break;
 								}
@@ -79,12 +79,12 @@ public class MapRenderer2 {
 		}
 		if (flag > -12)
 			state = 30;
-		for (int plane = 0; plane < builder.planeCount; plane++) {
+		for (int plane = 0; plane < builder.planes; plane++) {
 			BufferedResource.releaseCaches((byte) -114);
 			for (int tileX = 0; ModelBuffer.offsetX >> 3 > tileX; tileX++) {
 				for (int tileY = 0; EntityNode.sizeY >> 3 > tileY; tileY++)
 					if (MapCache.regions[plane][tileX][tileY] == -1) {
-						builder.clearRegion(-13972, 8, 8 * tileY, tileX * 8, plane, 8);
+						builder.propagateShade(-13972, 8, 8 * tileY, tileX * 8, plane, 8);
 					}
 			}
 		}

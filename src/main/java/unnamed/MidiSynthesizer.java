@@ -1204,8 +1204,8 @@ public class MidiSynthesizer extends AudioSource {
 			rates = new int[]{rate};
 		}
 
-		for (SceneEntity5 entry = (SceneEntity5) sound.cache.first(false); entry != null; entry = (SceneEntity5) sound.cache.next(70)) {
-			int id = (int) entry.id;
+		for (ScriptEntry entry = (ScriptEntry) sound.cache.first(false); entry != null; entry = (ScriptEntry) sound.cache.next(70)) {
+			int id = (int) entry.key;
 			ModelHolder patch = (ModelHolder) this.voiceTable.get(3512, id);
 			if (patch == null) {
 				patch = AsyncOutputBuffer.loadStream(archive, id, false);

@@ -146,7 +146,7 @@ public class ModelLabels extends BaseNode {
 				}
 				ChatMenuEntry entry = (ChatMenuEntry) FontLoader.menuList.getFirst(65280);
 				while (entry != null) {
-					ObjectDefinition objd = FontLoader.objectLookup.findById((byte) 115, entry.rowIndex);
+					ObjectDefinition objd = VarbitUpdater.cachedGroup.getEntry((byte) 115, entry.rowIndex);
 					if (ChatManager.canUse(true, objd)) {
 						if (~ProfileInfo.lastIndex != ~entry.rowIndex) {
 							// -1 in NormalMapper.lastIndex means no group, so no group markers are

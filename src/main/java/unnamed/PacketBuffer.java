@@ -255,7 +255,7 @@ public class PacketBuffer extends ByteBuffer {
             if(skip == 0 && ~ChatSettings.lockMode == -1) {
                MessageLog.recentIds[MessageCursor.index] = messageId;
                MessageCursor.index = (MessageCursor.index + 1) % 100;
-               String text = QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer);
+               String text = QuickChat.phrases.loadEntry(phraseId, false).decode((byte)-49, buffer);
                if(rank == 2) {
                   ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, phraseId, text, NameCodec.decode((byte)-128, channel), false, 0, name, 20);
                } else if(rank == 1) {
@@ -345,7 +345,7 @@ public class PacketBuffer extends ByteBuffer {
             if(skip == 0 && ChatSettings.lockMode == 0) {
                MessageLog.recentIds[MessageCursor.index] = messageId;
                MessageCursor.index = (1 + MessageCursor.index) % 100;
-               String text = QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer);
+               String text = QuickChat.phrases.loadEntry(phraseId, false).decode((byte)-49, buffer);
                int messageType = own != 0 ? 42 : 45;
                if(rank == 2) {
                   ChatEntry.addEntry("<img=1>" + name, "<img=1>" + name, phraseId, text, channel.name, false, 0, name, messageType);
@@ -373,7 +373,7 @@ public class PacketBuffer extends ByteBuffer {
 
             for(int index = 0; ~index > ~NpcCounts.count; ++index) {
                NpcList.entries[index].owner.animationQueue = null;
-               NpcList.entries[index].owner.animator.stop(true, -1);
+               NpcList.entries[index].owner.animator.resetAndPlay(true, -1);
             }
 
             session.currentPacket = null;
@@ -567,7 +567,7 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == ChatState.gameMessagePacket) {
             String name = buffer.readString();
             int phraseId = buffer.readUnsignedShort();
-            ChatEntry.addEntry(name, name, phraseId, QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer), null, false, 0, name, 19);
+            ChatEntry.addEntry(name, name, phraseId, QuickChat.phrases.loadEntry(phraseId, false).decode((byte)-49, buffer), null, false, 0, name, 19);
             session.currentPacket = null;
             return true;
          }
@@ -990,7 +990,7 @@ public class PacketBuffer extends ByteBuffer {
             if(skip == 0 && ~ChatSettings.lockMode == -1) {
                MessageLog.recentIds[MessageCursor.index] = messageId;
                MessageCursor.index = (MessageCursor.index - -1) % 100;
-               String text = QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer);
+               String text = QuickChat.phrases.loadEntry(phraseId, false).decode((byte)-49, buffer);
                if(rank == 2) {
                   ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, phraseId, text, null, false, 0, name, 18);
                } else if(rank == 1) {
@@ -2133,7 +2133,7 @@ public class PacketBuffer extends ByteBuffer {
             }
 
             if(skip == 0 && ChatSettings.lockMode == 0) {
-               String text = QuickChat.phrases.get(phraseId, false).decode((byte)-49, buffer);
+               String text = QuickChat.phrases.loadEntry(phraseId, false).decode((byte)-49, buffer);
                if(rank == 2) {
                   ChatEntry.addEntry("<img=1>" + displayName, "<img=1>" + name, phraseId, text, null, false, 0, name, 25);
                } else if(rank == 1) {
@@ -2303,9 +2303,9 @@ public class PacketBuffer extends ByteBuffer {
                      text = TextFormatter.sanitize(false, PathNode.formatName((byte)-72, buffer));
                   } else {
                      effects &= 0x7fff;
-                     QuickChatEntry entry = QuickChatReader.read(buffer, true);
-                     phraseId = entry.phraseId;
-                     text = entry.phrase.decode((byte)-49, buffer);
+                     ModelSlot entry = AsyncLoader.readCacheEntry(buffer, true);
+                     phraseId = entry.count;
+                     text = entry.model.decode((byte)-49, buffer);
                   }
 
                   player.setOverheadText(effects >> 8, 0xff & effects, text.trim(), (byte)-95);
@@ -2694,7 +2694,7 @@ public class PacketBuffer extends ByteBuffer {
 
    static final void updateLocationInfo(int check, PendingLocation location) {
       ++locationUpdateCalls;
-      if(SceneManager.scene != null) {
+      if(Display.tiles != null) {
          Slot slot = null;
          if(~location.layer == -1) {
             slot = (Slot)BoxBlurEffect.getWorldTile(location.plane, location.x, location.y);

@@ -41,6 +41,10 @@ abstract class PanelHost extends RenderContext {
 	/** The target enabled and bound on each texture unit, 0 for none. */
 	private int[] boundTargets;
 	private final float[] constantColor = new float[4];
+	private final int[] scratchIds = new int[1];
+	/** The buffers bound to GL_ARRAY_BUFFER and GL_ELEMENT_ARRAY_BUFFER, 0 for none. */
+	private int boundArrayBuffer;
+	private int boundIndexBuffer;
 
 	PanelHost(PixelSource pixelSource) {
 		super(pixelSource);
@@ -111,6 +115,148 @@ abstract class PanelHost extends RenderContext {
 		this.constantColor[2] = blue;
 		this.constantColor[3] = alpha;
 		OpenGL.glTexEnvfv(8960, 8705, this.constantColor, 0);
+	}
+
+	/** Binds buffer to its target, unless it is bound there already. */
+	final void bind(Scroller buffer) {
+		if (buffer.bufferTarget == 34963 ? this.boundIndexBuffer != buffer.bufferId : this.boundArrayBuffer != buffer.bufferId) {
+			bindBufferId(buffer.bufferTarget, buffer.bufferId);
+		}
+	}
+
+	/** Leaves target (GL_ARRAY_BUFFER or GL_ELEMENT_ARRAY_BUFFER) with no buffer, for client-side or immediate drawing. */
+	final void bindBuffer(int target) {
+		if ((target == 34963 ? this.boundIndexBuffer : this.boundArrayBuffer) != 0) {
+			bindBufferId(target, 0);
+		}
+	}
+
+	private void bindBufferId(int target, int id) {
+		OpenGL.glBindBufferARB(target, id);
+		if (target == 34963) {
+			this.boundIndexBuffer = id;
+		} else {
+			this.boundArrayBuffer = id;
+		}
+	}
+
+	/** Unbinds buffer if it is the one bound to its target. */
+	final void detach(int check, Scroller buffer) {
+		if ((buffer.bufferTarget == 34963 ? this.boundIndexBuffer : this.boundArrayBuffer) == buffer.bufferId) {
+			bindBufferId(buffer.bufferTarget, 0);
+		}
+	}
+
+	/** A vertex buffer of size bytes whose vertices are stride bytes apart. */
+	final VertexBuffer allocStream(boolean dynamic, int size, byte[] data, int stride, int check) {
+		return new VertexBuffer(this, stride, data, size, dynamic);
+	}
+
+	/** An index buffer of size bytes of indices of GL type indexType. */
+	final IndexBuffer createBuffer(int check, boolean dynamic, byte[] data, int indexType, int size) {
+		return new IndexBuffer(this, indexType, data, size, dynamic);
+	}
+
+	/** The size in bytes of one index of GL type indexType. */
+	final int getStride(int check, int indexType) {
+		return indexType == 5121 ? 1 : indexType == 5123 ? 2 : 4;
+	}
+
+	/**
+	 * Points the vertex, normal, colour and texture coordinate arrays at their streams; a null
+	 * stream turns its array off.
+	 */
+	final void bindVertexStreams(byte check, SessionState2 colors, SessionState2 normals, SessionState2 vertices, SessionState2 texCoords) {
+		bindStream(32886, colors);
+		bindStream(32885, normals);
+		bindStream(32884, vertices);
+		bindStream(32888, texCoords);
+	}
+
+	private void bindStream(int array, SessionState2 stream) {
+		if (stream == null) {
+			OpenGL.glDisableClientState(array);
+			return;
+		}
+		StreamSource buffer = stream.owner;
+		int id = buffer.readVarInt(29121);
+		if (this.boundArrayBuffer != id) {
+			bindBufferId(34962, id);
+		}
+		int stride = buffer.readSize(23144);
+		long offset = buffer.readLong(28552) + stream.flagBits;
+		OpenGL.glEnableClientState(array);
+		if (array == 32884) {
+			OpenGL.glVertexPointer(stream.modeBits, stream.widthValue, stride, offset);
+		} else if (array == 32885) {
+			OpenGL.glNormalPointer(stream.widthValue, stride, offset);
+		} else if (array == 32886) {
+			OpenGL.glColorPointer(stream.modeBits, stream.widthValue, stride, offset);
+		} else {
+			OpenGL.glTexCoordPointer(stream.modeBits, stream.widthValue, stride, offset);
+		}
+	}
+
+	/** Draws count vertices of the bound arrays from first on, as primitives of GL mode 'mode'. */
+	final void drawPrimitives(int mode, int first, int count, byte check) {
+		OpenGL.glDrawArrays(mode, first, count);
+	}
+
+	/** Draws count indices of the index buffer 'indices' from index first on, as GL mode 'mode'. */
+	final void drawIndexed(byte check, int first, int mode, DataSource indices, int count) {
+		int id = indices.readInt(15758);
+		if (this.boundIndexBuffer != id) {
+			bindBufferId(34963, id);
+		}
+		int indexType = indices.readCount((byte) -62);
+		OpenGL.glDrawElements(mode, count, indexType, indices.readLong(32711) + (long) first * getStride(check, indexType));
+	}
+
+	/** Deletes a shader or program object whose holder has been collected. */
+	final void release(long handle, int check) {
+		OpenGL.glDeleteObjectARB(handle);
+	}
+
+	/** Deletes a renderbuffer of size bytes. */
+	final void releaseRenderbuffer(int id, byte check, int size) {
+		this.scratchIds[0] = id;
+		OpenGL.glDeleteRenderbuffersEXT(1, this.scratchIds, 0);
+	}
+
+	/**
+	 * The bytes one pixel of a GL internal format takes: its components times 1 for the 8-bit,
+	 * 2 for the half-float and 4 for the float forms; a depth component takes 4.
+	 */
+	final int bytesPerPixel(int internalFormat, int check) {
+		switch (internalFormat) {
+		case 6406:
+		case 6409:
+			return 1;
+		case 6410:
+		case 34844:
+		case 34846:
+			return 2;
+		case 6407:
+			return 3;
+		case 34847:
+		case 34838:
+		case 34840:
+		case 6408:
+		case 6402:
+		case 6145:
+			return 4;
+		case 34843:
+			return 6;
+		case 34842:
+		case 34841:
+			return 8;
+		case 34837:
+			return 12;
+		case 34836:
+			return 16;
+		default:
+			return 4;
+		}
 	}
 
 	/** Turns blending on with source alpha over destination factor dstFactor, or off. */

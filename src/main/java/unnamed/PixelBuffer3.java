@@ -335,11 +335,11 @@ public class PixelBuffer3 extends LightData {
 						MapRenderer2.renderMap(WidgetKindInput.entries, (byte) -116, SceneUtil.cacheData);
 						DrawCommand2.flushCommands(true, -14651);
 					}
-					SceneUtil.cacheData.bindTile(Platform.builder.tiles[0], (byte) 119, 0);
-					SceneUtil.cacheData.configure(-2, null, ProfileSource.target, null);
+					SceneUtil.cacheData.addShadeLayer(Platform.builder.shadeMap[0], (byte) 119, 0);
+					SceneUtil.cacheData.updateVisibility(-2, null, ProfileSource.target, null);
 					BrightnessFilter.selectPalette(false);
 				}
-				Platform.builder.configure(-2, hasLandscape ? SceneUtil.cacheData.tiles : null, ProfileSource.target, VarbitUpdater.slotArray);
+				Platform.builder.updateVisibility(-2, hasLandscape ? SceneUtil.cacheData.shadeMap : null, ProfileSource.target, VarbitUpdater.slotArray);
 				if (~LruCache.mode != -1) {
 					DrawCommand2.flushCommands(true, -14651);
 					MapRenderer.renderTiles(CacheFile.blocks, (byte) -122, Platform.builder);
@@ -355,7 +355,7 @@ public class PixelBuffer3 extends LightData {
 					OggStreamReader.initPlayer((byte) 17);
 				}
 				DrawCommand2.flushCommands(true, -14651);
-				Platform.builder.configure((byte) 75, ProfileSource.target, hasLandscape ? MapRenderer2.sprites[0] : null, null);
+				Platform.builder.buildLightMap((byte) 75, ProfileSource.target, hasLandscape ? MapRenderer2.sprites[0] : null, null);
 				Platform.builder.configure(false, ProfileSource.target, (byte) 83);
 				DrawCommand2.flushCommands(true, -14651);
 				if (hasLandscape) {
@@ -368,7 +368,7 @@ public class PixelBuffer3 extends LightData {
 					}
 					MusicArchive.processPending((byte) 125);
 					DrawCommand2.flushCommands(true, -14651);
-					SceneUtil.cacheData.configure((byte) 75, ProfileSource.target, null, ToneCurveFilter.renderers[0]);
+					SceneUtil.cacheData.buildLightMap((byte) 75, ProfileSource.target, null, ToneCurveFilter.renderers[0]);
 					SceneUtil.cacheData.configure(true, ProfileSource.target, (byte) 83);
 					DrawCommand2.flushCommands(true, -14651);
 					BrightnessFilter.selectPalette(false);

@@ -32,7 +32,7 @@ public class RenderHelper {
     static final boolean markTileFlag(final boolean guard, final int tileY, final int plane, final int tileX) {
         markTileFlagCount++;
 
-        if (Flags.enabled && Projectile2.legacyMode) {
+        if (Flags.enabled && LegacyMarker.legacyMode) {
             if (Cell.rank < 100) {
                 return false;
             } else if (!guard) {

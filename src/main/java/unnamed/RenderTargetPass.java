@@ -218,7 +218,7 @@ public class RenderTargetPass {
 				this.context.bindDrawFramebuffer(-10785, primaryPass);
 				this.context.releaseBlitTarget(drawPass, 32760);
 			}
-			this.context.bindArrayBuffer(34962);
+			this.context.bindBuffer(34962);
 			this.context.setAttrib(0, 3);
 			this.context.activeTexture((byte) 69, 1);
 			this.context.syncState();

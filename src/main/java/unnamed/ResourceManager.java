@@ -10,4 +10,6 @@ public class ResourceManager {
 	static boolean changed;
 	static boolean restorePending;
 	ArchiveGroup archive;
+	/** The toolkit sprites made from archive's groups, by group id (WidgetState). */
+	LinkedCache shaders;
 }

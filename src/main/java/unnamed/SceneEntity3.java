@@ -169,8 +169,8 @@ public class SceneEntity3 {
             } else {
                // With AnimationBlock.pendingFlag both points share X and Y, so the ray runs
                // straight along Z.
-               nearX = farX = ModelCache.viewScale * (pointerX - viewX) / viewWidth;
-               nearY = farY = ModelCache.viewScale * (-viewY + pointerY) / viewHeight;
+               nearX = farX = ModelCache.defaultTimeout * (pointerX - viewX) / viewWidth;
+               nearY = farY = ModelCache.defaultTimeout * (-viewY + pointerY) / viewHeight;
             }
 
             // Cast a ray from the pointer into the scene to find the tile under it.

@@ -35,4 +35,49 @@ abstract class SceneEntity4 extends Actor {
 	/** Recomputes the tile rectangle from the position (TerrainNoiseBlender.placeTile); a location's stays as built. */
 	void updateBounds(int check) {
 	}
+
+	/** Whether the whole rectangle is hidden: PathNode.isPathClear, the rectangle form of the one-tile test. */
+	@Override
+	final boolean canWalkTo(byte check, RenderContext context) {
+		return PathNode.isPathClear(this.tileY, this.boundsMaxX, (byte) -125, this.getOutline(context, -105),
+				this.boundsMaxY, this.tileX, this.level);
+	}
+
+	/** Whether any tile of the rectangle is in view (the visibility grid is centred on the viewer's tile). */
+	@Override
+	final boolean isVisibleTile(int check) {
+		int last = ViewRange.radius + ViewRange.radius;
+		int minX = Math.max(0, this.tileX - Sentinel.stateCount + ViewRange.radius);
+		int maxX = Math.min(last, this.boundsMaxX - Sentinel.stateCount + ViewRange.radius);
+		int minZ = Math.max(0, this.tileY - RegionBase.originZ + ViewRange.radius);
+		int maxZ = Math.min(last, this.boundsMaxY - RegionBase.originZ + ViewRange.radius);
+		for (int x = minX; x <= maxX; x++) {
+			for (int z = minZ; z <= maxZ; z++) {
+				if (VisibilityGrid.visibility[x][z]) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Gathers the lights on every tile of the rectangle, each once; returns their count. */
+	@Override
+	final int getPathCost(ColorPalette[] lights, int check) {
+		int count = 0;
+		for (int x = this.tileX; x <= this.boundsMaxX; x++) {
+			for (int z = this.tileY; z <= this.boundsMaxY; z++) {
+				count = this.addTileLights(lights, count, x, z);
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Whether the model takes part in the neighbour merge (TileRenderer2); the locations that keep a
+	 * shared model (SceneLocation2/3, as Slot) answer for it, a moving entity has none.
+	 */
+	public boolean isActive(int check) {
+		return false;
+	}
 }

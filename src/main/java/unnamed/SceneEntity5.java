@@ -17,7 +17,7 @@ abstract class SceneEntity5 extends Actor {
       return -69;
     costCount++;
     // Passes tile coordinates, z before x.
-    return computeCost
+    return computePathCost
         (-23024, colors,
             this.worldZ >> Settings2.tileShift,
             this.worldX >> Settings2.tileShift);

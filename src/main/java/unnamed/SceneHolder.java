@@ -19,4 +19,14 @@ class SceneHolder extends BaseMaterial {
 	String name;
 	int rank;
 	long cacheKey;
+
+	/**
+	 * The gradient noise term of one lattice corner in 12-bit fixed point (ToneResampler's noise):
+	 * the low three bits of hash pick the gradient, as in TileInfo.gradient, its float twin.
+	 */
+	static final int interpolate(int z, short hash, int x, int guard, int y) {
+		int h = hash & 7;
+		int v = h < 4 ? y : z;
+		return ((h & 1) == 0 ? x : -x) + ((h & 2) == 0 ? v : -v);
+	}
 }

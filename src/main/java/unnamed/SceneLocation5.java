@@ -304,7 +304,7 @@ public class SceneLocation5 extends SceneEntity5
 		boundsCount1++;
 		// Built on first call from getModel(0, ...) and reused afterwards; nothing here clears it.
 		if (this.boundsCache == null)
-			this.boundsCache = OutlineBuilder.build
+			this.boundsCache = BoundsFactory.create
 			(0, this.worldY, this.worldX,
 					getModel(0, 25524, ctx), this.worldZ);
 		return this.boundsCache;

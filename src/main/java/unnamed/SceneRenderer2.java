@@ -337,7 +337,7 @@ public class SceneRenderer2 extends LinkedNode {
                         continue;
                     }
 
-                    ObjectDefinition sprite = VarbitUpdater.cachedGroup.lookup((byte) 116, LocEntity.loaderCache.values[i]);
+                    ObjectDefinition sprite = VarbitUpdater.cachedGroup.getEntry((byte) 116, LocEntity.loaderCache.values[i]);
 
                     // An entry outside the view still counts when its model footprint, from min to
                     // size, fits entirely inside.

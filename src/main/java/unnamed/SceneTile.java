@@ -48,26 +48,26 @@ abstract class SceneTile extends Actor implements Slot {
 		int mask = DirectionMasks.masks[quadrant];
 		// ~(a) != -1 means the masked bits are non-zero.
 		if (~(tileFlag & mask) != -1)
-			return method808(-23024, pathfinder, tileZ, tileX);
+			return computePathCost(-23024, pathfinder, tileZ, tileX);
 		// Flags 1, 4, 8 and 2 step to x-1, x+1, z-1 and z+1; 16, 32, 128 and 64 step to the
 		// diagonals. They are compared by equality, so a combined flag value that missed the mask
 		// reaches the throw.
 		if (~tileFlag == -2 && tileX > 0)
-			return method808(-23024, pathfinder, tileZ, -1 + tileX);
+			return computePathCost(-23024, pathfinder, tileZ, -1 + tileX);
 		if (tileFlag == 4 && TileBoundsX.max >= tileX)
-			return method808(-23024, pathfinder, tileZ, tileX + 1);
+			return computePathCost(-23024, pathfinder, tileZ, tileX + 1);
 		if (~tileFlag == -9 && tileZ > 0)
-			return method808(-23024, pathfinder, -1 + tileZ, tileX);
+			return computePathCost(-23024, pathfinder, -1 + tileZ, tileX);
 		if (~tileFlag == -3 && ~TileBoundsZ.max <= ~tileZ)
-			return method808(-23024, pathfinder, 1 + tileZ, tileX);
+			return computePathCost(-23024, pathfinder, 1 + tileZ, tileX);
 		if (~tileFlag == -17 && ~tileX < -1 && tileZ <= TileBoundsZ.max)
-			return method808(-23024, pathfinder, 1 + tileZ, -1 + tileX);
+			return computePathCost(-23024, pathfinder, 1 + tileZ, -1 + tileX);
 		if (tileFlag == 32 && tileX <= TileBoundsX.max && TileBoundsZ.max >= tileZ)
-			return method808(-23024, pathfinder, tileZ + 1, 1 + tileX);
+			return computePathCost(-23024, pathfinder, tileZ + 1, 1 + tileX);
 		if (~tileFlag == -129 && ~tileX < -1 && tileZ > 0)
-			return method808(-23024, pathfinder, -1 + tileZ, tileX - 1);
+			return computePathCost(-23024, pathfinder, -1 + tileZ, tileX - 1);
 		if (~tileFlag == -65 && TileBoundsX.max >= tileX && tileZ > 0)
-			return method808(direction ^ 0xffffa611, pathfinder, -1 + tileZ, tileX + 1);
+			return computePathCost(direction ^ 0xffffa611, pathfinder, -1 + tileZ, tileX + 1);
 		throw new RuntimeException("");
 	}
 
@@ -126,7 +126,7 @@ abstract class SceneTile extends Actor implements Slot {
 
 			ErosionFilter.tileData = new byte[4][SceneSizeX.size][SceneSizeY.size];
 			CookieWriter.allocateTiles(SceneSizeX.size, -128, SceneSizeY.size, 4);
-			SceneLoader.loadScene(CacheUtil.streamBuffer, 18521, SceneSizeY.size >> 3, SceneSizeX.size >> 3);
+			SceneLoader2.loadScene(CacheUtil.streamBuffer, 18521, SceneSizeY.size >> 3, SceneSizeX.size >> 3);
 			ModelCacheLoader.lastId = dummy;
 		}
 	}

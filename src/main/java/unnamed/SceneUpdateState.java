@@ -202,7 +202,7 @@ public class SceneUpdateState extends RenderPass {
             if (m == 11) {
                 m = 10;
             }
-            ObjectDefinition morph = ResourceManager.objectDefinitions.get(i4, 87);
+            ObjectDefinition morph = VarbitUpdater.cachedGroup.getEntry((byte) 101, i4);
             // The model, colour and texture counts decide how many shorts the flag bits below
             // read, so they must match what the sender wrote.
             int i5 = 0;
@@ -278,7 +278,7 @@ public class SceneUpdateState extends RenderPass {
         } else if (ObjectVariant.packet == s) {
             int g = v.readUnsignedShort();
             int b = v.readUnsignedByte();
-            ObjectDefinition def2 = ResourceManager.objectDefinitions.get(g, i + 82);
+            ObjectDefinition def2 = VarbitUpdater.cachedGroup.getEntry((byte) 101, g);
             def2.setVariant(b, 86);
         } else if (i == 0) {
             if (s == AreaEffect.packet) {
@@ -488,7 +488,7 @@ public class SceneUpdateState extends RenderPass {
                 int i4 = v.readUnsignedByte();
                 int i5 = v.readUnsignedShortAlt();
                 String str = v.readString();
-                TextUtil.showTileText(-22840, PlaneState.plane, i3, str, i5, i4, i1, i2);
+                TextUtil.enqueueMessage(-22840, PlaneState.plane, i3, str, i5, i4, i1, i2);
             } else if (Mob.projectilePacket == s) {
                 int t = v.readUnsignedByte();
                 // Bit 7 is a flag; the X offset here sits in bits 3-5 instead of 4-6.

@@ -4,7 +4,7 @@ public class TerrainRenderer {
    protected int regionX;
    protected int regionY;
    protected int regionPlane;
-   protected int regionWidth;
+   protected int regionCount;
    protected int regionHeight;
    protected int regionSize;
    protected byte[] compressed;

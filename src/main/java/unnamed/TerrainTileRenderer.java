@@ -11,7 +11,7 @@ public class TerrainTileRenderer {
    static int countG;
    static int countH;
    private Texture2D2 texture;
-   private SpriteQueue vertexBuffer;
+   private IndexBuffer vertexBuffer;
    private DataSource indexBuffer;
    private int stride;
    private int indexCount;
@@ -255,7 +255,7 @@ public class TerrainTileRenderer {
 
        ++countC;
        // The byte count is indexCount times the context's stride for texId.
-       this.vertexBuffer.write(texId, indexCount * this.graphicsContext.getStride(127, texId), indices, 2712);
+       this.vertexBuffer.readBytes(texId, indexCount * this.graphicsContext.getStride(127, texId), indices, 2712);
        this.uploadIndices(false, indexCount, this.vertexBuffer);
    }
 
@@ -328,7 +328,7 @@ public class TerrainTileRenderer {
             }
 
             this.indexBuffer = this.graphicsContext.createBuffer(26099, false, buffer.data, 5123, buffer.position);
-            this.vertexBuffer = new SpriteQueue(this.graphicsContext, 5123, (byte[])null, 1);
+            this.vertexBuffer = this.graphicsContext.createBuffer(26099, true, (byte[])null, 5123, 1);
         }
 
     }

@@ -20,10 +20,10 @@ public class WidgetState {
 		if (guard < ~this.secondaryIndex) {
 			return null;
 		}
-		ShapeRenderer model = (ShapeRenderer) this.context.shaders.get(this.secondaryIndex, 0);
+		ShapeRenderer model = (ShapeRenderer) this.context.shaders.getEntry(this.secondaryIndex, 0);
 		if (model == null) {
 			this.loadMissingModels(-1, renderContext);
-			model = (ShapeRenderer) this.context.shaders.get(this.secondaryIndex, 0);
+			model = (ShapeRenderer) this.context.shaders.getEntry(this.secondaryIndex, 0);
 		}
 		return model;
 	}
@@ -48,10 +48,10 @@ public class WidgetState {
 		if (guard < 64) {
 			this.readField(null, (byte) 62, -12);
 		}
-		ShapeRenderer model = (ShapeRenderer) this.context.shaders.get(this.primaryIndex, 0);
+		ShapeRenderer model = (ShapeRenderer) this.context.shaders.getEntry(this.primaryIndex, 0);
 		if (model == null) {
 			this.loadMissingModels(-1, renderContext);
-			model = (ShapeRenderer) this.context.shaders.get(this.primaryIndex, 0);
+			model = (ShapeRenderer) this.context.shaders.getEntry(this.primaryIndex, 0);
 		}
 		return model;
 	}
@@ -64,10 +64,10 @@ public class WidgetState {
 		if (guard >= -81) {
 			this.mode = -124;
 		}
-		ShapeRenderer model = (ShapeRenderer) this.context.shaders.get(this.tertiaryIndex, 0);
+		ShapeRenderer model = (ShapeRenderer) this.context.shaders.getEntry(this.tertiaryIndex, 0);
 		if (model == null) {
 			this.loadMissingModels(-1, renderContext);
-			model = (ShapeRenderer) this.context.shaders.get(this.tertiaryIndex, 0);
+			model = (ShapeRenderer) this.context.shaders.getEntry(this.tertiaryIndex, 0);
 		}
 		return model;
 	}
@@ -77,10 +77,10 @@ public class WidgetState {
 		if (this.baseIndex < guard) {
 			return null;
 		}
-		ShapeRenderer model = (ShapeRenderer) this.context.shaders.get(this.baseIndex, 0);
+		ShapeRenderer model = (ShapeRenderer) this.context.shaders.getEntry(this.baseIndex, 0);
 		if (model == null) {
 			this.loadMissingModels(guard - 1, renderContext);
-			model = (ShapeRenderer) this.context.shaders.get(this.baseIndex, 0);
+			model = (ShapeRenderer) this.context.shaders.getEntry(this.baseIndex, 0);
 		}
 		return model;
 	}
@@ -88,22 +88,22 @@ public class WidgetState {
 	private final void loadMissingModels(final int guard, final RenderContext renderContext) {
 		++WidgetState.rebindCount;
 		final ArchiveGroup archive = this.context.archive;
-		if (this.baseIndex >= 0 && this.context.shaders.get(this.baseIndex, 0) == null
+		if (this.baseIndex >= 0 && this.context.shaders.getEntry(this.baseIndex, 0) == null
 				&& archive.hasGroupFile(this.baseIndex, (byte) 63)) {
 			final IndexedSprite sprite = IndexedSprite.loadSprite(archive, this.baseIndex);
 			this.context.shaders.put(renderContext.createSprite(sprite, true), 25566, this.baseIndex);
 		}
-		if (guard >= ~this.secondaryIndex && this.context.shaders.get(this.secondaryIndex, 0) == null
+		if (guard >= ~this.secondaryIndex && this.context.shaders.getEntry(this.secondaryIndex, 0) == null
 				&& archive.hasGroupFile(this.secondaryIndex, (byte) 63)) {
 			final IndexedSprite sprite = IndexedSprite.loadSprite(archive, this.secondaryIndex);
 			this.context.shaders.put(renderContext.createSprite(sprite, true), 25566, this.secondaryIndex);
 		}
-		if (~this.primaryIndex <= -1 && this.context.shaders.get(this.primaryIndex, 0) == null
+		if (~this.primaryIndex <= -1 && this.context.shaders.getEntry(this.primaryIndex, 0) == null
 				&& archive.hasGroupFile(this.primaryIndex, (byte) 63)) {
 			final IndexedSprite sprite = IndexedSprite.loadSprite(archive, this.primaryIndex);
 			this.context.shaders.put(renderContext.createSprite(sprite, true), 25566, this.primaryIndex);
 		}
-		if (~this.tertiaryIndex <= -1 && this.context.shaders.get(this.tertiaryIndex, 0) == null
+		if (~this.tertiaryIndex <= -1 && this.context.shaders.getEntry(this.tertiaryIndex, 0) == null
 				&& archive.hasGroupFile(this.tertiaryIndex, (byte) 63)) {
 			final IndexedSprite sprite = IndexedSprite.loadSprite(archive, this.tertiaryIndex);
 			this.context.shaders.put(renderContext.createSprite(sprite, true), guard + 25567, this.tertiaryIndex);
