@@ -47,7 +47,7 @@ public class ItemSlot extends BaseNode {
         int count = 0;
         for (int i = 0; i < RenderStateBase.sharedInts.length; i++) {
             int itemId = RenderStateBase.sharedInts[i];
-            if (GameState.currentConfig.contains(itemId, (byte) 63)) {
+            if (StippleFilter.sharedBuffer.hasGroupFile(itemId, (byte) 63)) {
                 count++;
             }
             if (DecayToneSynth.outputSink.hasGroupFile(itemId, (byte) 63)) {

@@ -9,7 +9,7 @@ class LocationDefinition {
 	 */
 	static final FontHandle loadWidget(boolean keep, byte guard, RenderContext context, boolean mono, int id) {
 		TextMetrics metrics = LoginSlot.loadArchive(-1, id, DecayToneSynth.outputSink);
-		IndexedSprite[] glyphs = IndexedSprite.loadSpriteSheetAlt(GameState.currentConfig, id);
+		IndexedSprite[] glyphs = IndexedSprite.loadSpriteSheetAlt(StippleFilter.sharedBuffer, id);
 		if (metrics == null || glyphs == null) {
 			return null;
 		}

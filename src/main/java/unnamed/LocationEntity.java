@@ -44,8 +44,8 @@ public class LocationEntity extends EntityBase {
 		}
 		for (LinkNode link = tile.links; link != null; link = link.previous) {
 			final SceneEntity4 entity = link.owner;
-			if (target.isAssignableFrom(entity.getClass()) && entity.plane == plane
-					&& entity.tileZ == tileZ) {
+			if (target.isAssignableFrom(entity.getClass()) && entity.tileX == plane
+					&& entity.tileY == tileZ) {
 				return entity;
 			}
 		}

@@ -538,7 +538,7 @@ public class Matrix extends Canvas2 {
                                                     if (yTile == caller.tileY || yTile == originY) {
                                                         int callerSubTileHeight = caller.boundsMaxX - caller.tileX + 1;
                                                         int callerSubTileWidth = caller.boundsMaxY - caller.tileY + 1;
-                                                        reference.drawTileObject(combinedHeight, doWalls, TileGrid.canvasCache, (caller.minY - tileY) * ScheduleQueue.clearCount + Decoder.spareCount * (callerSubTileWidth - tileHeight), (byte) 114, ScheduleQueue.clearCount * (caller.minX - tileX) + Decoder.spareCount * (callerSubTileHeight - tileWidth), caller);
+                                                        reference.drawTileObject(combinedHeight, doWalls, TileGrid.canvasCache, (caller.tileY - tileY) * ScheduleQueue.clearCount + Decoder.spareCount * (callerSubTileWidth - tileHeight), (byte) 114, ScheduleQueue.clearCount * (caller.tileX - tileX) + Decoder.spareCount * (callerSubTileHeight - tileWidth), caller);
                                                     }
                                                 }
                                             }

@@ -52,6 +52,8 @@ abstract class Mob extends SceneEntity4 {
 	int hpBarSpriteID;
 	int lastTick;
 	boolean visible;
+	/** The angle the mob faces now; targetDirection is where it turns to. */
+	final Facing direction = new Facing();
 
 	/**
 	 * Adds the tile (x, y) at the head of the step queue with its movement type; the oldest step
@@ -96,6 +98,64 @@ abstract class Mob extends SceneEntity4 {
 	/** Sets the direction the mob turns toward. */
 	final void setDirection(byte check, int angle) {
 		this.targetDirection = angle;
+	}
+
+	/**
+	 * Turns the facing by at most rotationSpeed toward targetDirection, the short way round, and
+	 * returns the signed step taken: positive turns right (the angle grows south, west, north,
+	 * east), negative left, 0 when it already faces there - the turn EntityUpdater2 picks the
+	 * turn animations by.
+	 */
+	final int updateRotation(int check) {
+		int delta = this.targetDirection - this.direction.value & 16383;
+		if (delta == 0) {
+			return 0;
+		}
+		int step = delta <= 8192 ? Math.min(delta, this.rotationSpeed) : -Math.min(16384 - delta, this.rotationSpeed);
+		this.direction.value = this.direction.value + step & 16383;
+		return step;
+	}
+
+	/**
+	 * Starts graphic graphicId (-1 stops it) in graphic slot 'slot' (0 to 3), as the graphics packet
+	 * does for a player or NPC in PacketBuffer: data packs the height over the start delay; a
+	 * different graphic does not replace one whose sequence outranks it, and the same graphic is not
+	 * restarted when its sequence's replay mode is 0 or 2. orientation is the settings bits 3 to 6
+	 * (-1 none), stored where the packet stores it.
+	 */
+	final void sendGraphics(int slot, int rotation, boolean forceReplay, int data, int orientation, int graphicId) {
+		GraphicSlot graphic = this.currentGraphics[slot];
+		int currentId = graphic.graphicId;
+		if (graphicId != -1 && currentId != -1) {
+			if (graphicId != currentId) {
+				LocationDef2 next = ModelSlot.cache.getSprite(47, graphicId);
+				LocationDef2 current = ModelSlot.cache.getSprite(107, currentId);
+				if (next.animationId != -1 && current.animationId != -1
+						&& SceneManager.currentScene.loadDefinition(current.animationId, (byte) -81).blendStrength
+						> SceneManager.currentScene.loadDefinition(next.animationId, (byte) -80).blendStrength) {
+					return;
+				}
+			} else {
+				LocationDef2 next = ModelSlot.cache.getSprite(-124, graphicId);
+				if (next.animationFlag && next.animationId != -1) {
+					int replayMode = SceneManager.currentScene.loadDefinition(next.animationId, (byte) -115).overlayType;
+					if (replayMode == 0 || replayMode == 2) {
+						return;
+					}
+				}
+			}
+		}
+		graphic.height = orientation;
+		graphic.delay = data >> 16;
+		graphic.rotation = rotation;
+		graphic.graphicId = graphicId;
+		if (graphicId == -1) {
+			graphic.animator.resetAndPlay(true, -1);
+		} else {
+			LocationDef2 definition = ModelSlot.cache.getSprite(-85, graphicId);
+			int mode = forceReplay ? 1 : definition.animationFlag ? 0 : 2;
+			graphic.animator.setSequence(definition.animationId, data & 65535, (byte) 67, mode, false);
+		}
 	}
 
 	/** The stand, walk, run and turn animations of this mob. */

@@ -36,12 +36,12 @@ public class ModelLoader
 		for (int i = 0; ~i > ~iconSprites.length; i++)
 			MinimapIcons.sprites[i] = context.createSprite(iconSprites[i], true);
 
-		IndexedSprite[] shaderSprites = IndexedSprite.loadSpriteSheet(archive, ShaderSprites.groupId, 0);
+		IndexedSprite[] shaderSprites = IndexedSprite.loadSpriteSheet(archive, TimerBar.spriteId, 0);
 		ShaderCompiler.programs = new ShapeRenderer[shaderSprites.length];
 		for (int i = 0; ~shaderSprites.length < ~i; i++)
 			ShaderCompiler.programs[i] = context.createSprite(shaderSprites[i], true);
 
-		IndexedSprite[] nodeSprites = IndexedSprite.loadSpriteSheet(archive, SortSprites.groupId, 0);
+		IndexedSprite[] nodeSprites = IndexedSprite.loadSpriteSheet(archive, HeadIconHolder.pkIconsSprite, 0);
 		SortUtil.sprites = new ShapeRenderer[nodeSprites.length];
 		for (int i = 0; ~nodeSprites.length < ~i; i++)
 			SortUtil.sprites[i] = context.createSprite(nodeSprites[i], true);
@@ -89,8 +89,8 @@ public class ModelLoader
 			AlphaFormat.sprites[i] = context.createSprite(alphaSprites[i], true);
 
 		// These two groups load a single sprite each, not a sheet.
-		ClockBase.lastBuffer = context.createSprite(IndexedSprite.loadSingleSprite(archive, Interpolator.spriteGroup, 0), true);
-		AnimationLoader.loader = context.createSprite(IndexedSprite.loadSingleSprite(archive, AnimationSprites.groupId, 0), true);
+		ClockBase.lastBuffer = context.createSprite(IndexedSprite.loadSingleSprite(archive, Interpolator.compassSprite, 0), true);
+		AnimationLoader.loader = context.createSprite(IndexedSprite.loadSingleSprite(archive, LevelMarker.otherLevelSprite, 0), true);
 
 		IndexedSprite[] uiSprites = IndexedSprite.loadSpriteSheet(archive, SceneHolder2.renderCount, 0);
 		UiState.sprites = new ShapeRenderer[uiSprites.length];

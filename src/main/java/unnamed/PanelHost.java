@@ -259,6 +259,20 @@ abstract class PanelHost extends RenderContext {
 		}
 	}
 
+	/**
+	 * The blend function of a sprite blend mode: 1 alpha, 2 additive, 3 modulate (BlendAlpha,
+	 * BlendAdditive, BlendModulate); any other mode leaves the function as it was.
+	 */
+	final void setBlendMode(int mode, int check) {
+		if (mode == BlendAlpha.mode) {
+			OpenGL.glBlendFunc(770, 771);
+		} else if (mode == BlendAdditive.mode) {
+			OpenGL.glBlendFunc(1, 1);
+		} else if (mode == BlendModulate.mode) {
+			OpenGL.glBlendFunc(774, 1);
+		}
+	}
+
 	/** Turns blending on with source alpha over destination factor dstFactor, or off. */
 	final void setBlend(int dstFactor, boolean enabled) {
 		if (enabled) {

@@ -45,7 +45,7 @@ public class SessionState {
             for (int index = 0; ~index > ~RenderStateBase.sharedInts.length; index++) {
                 int id = RenderStateBase.sharedInts[index];
                 TextMetrics metrics = LoginSlot.loadArchive(-1, id, DecayToneSynth.outputSink);
-                FontRenderer font = context.createFont(metrics, IndexedSprite.loadSpriteSheetAlt(GameState.currentConfig, id), true);
+                FontRenderer font = context.createFont(metrics, IndexedSprite.loadSpriteSheetAlt(StippleFilter.sharedBuffer, id), true);
                 ValueRecord.cachedTable[index] = new LoadedModel(font, metrics);
             }
         }

@@ -139,7 +139,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 				}
 			}
 			if (deferred) {
-				rect.offset -= maxOffset;
+				rect.worldY -= maxOffset;
 			}
 			return true;
 		}

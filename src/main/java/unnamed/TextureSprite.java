@@ -717,7 +717,7 @@ public class TextureSprite extends ShapeRenderer {
         ++overlayCount;
         if (enabled) {
             this.context.bindTexture(-2, this.texture);
-            this.context.setTextureEnv(126, 7681, this.context.resolveLightMode(warpOffset, false));
+            this.context.setCombineMode(126, 7681, this.context.resolveLightMode(warpOffset, false));
             this.context.setColorSource(34167, 768, 1, (byte) -51);
             this.context.setAlphaSource(-48, 0, 770, 34168);
             this.context.setActiveUnit(33984, 0);
