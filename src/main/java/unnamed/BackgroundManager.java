@@ -11,7 +11,7 @@ public class BackgroundManager {
 		// A true flag returns 0 before any lookup.
 		if (flag)
 			return 0;
-		IndexedSprite sprites = EventUtil.findSprite(id, (byte)18, flag);
+		ClientHelper sprites = EventUtil.lookup(id, (byte)18, flag);
 		// With no sprite, the whole capacity counts as free.
 		if (sprites == null)
 			return LinkIterator.lruList.loadModel(id, -13798).capacity;

@@ -71,14 +71,14 @@ public class BuildPanel extends BaseNode {
 				for (int j = 0; ~j > ~s.length; j++) {
 					int _x = j * width + 8;
 					rc.KA(_x + offx, offy, -8 + (_x + offx - -width), 350 + offy);
-					TileRenderer5.sharedPalette.drawText(offx + _x, -Texture3D2.font.spaceWidth + (-2 + offy + (350 + -ConsoleLayout.inputHeight)) + -((line + -ChunkDecoder.cCount) * GameSync.rowHeight), MaskedToneSynth.maskPassword(s[j], 42), -16777216, 1, -1);
+					TileRenderer5.sharedPalette.drawText(offx + _x, -Texture3D2.font.spaceWidth + (-2 + offy + (350 + -ToggleableState.countC)) + -((line + -ChunkDecoder.cCount) * GameSync.rowHeight), MaskedToneSynth.maskPassword(s[j], 42), -16777216, 1, -1);
 				}
 			}
 		}
 		SceneHolder2.sceneState.drawText((byte) -117, AsyncOutputBuffer.width + (offx - 25), "Build: 667 - Version 18.8", -1, -16777216, offy + 350 - 20);
 		// Restores the full console clip after the column clips.
 		rc.KA(offx, offy, AsyncOutputBuffer.width + offx, 350 + offy);
-		rc.drawSeparator(offy + 350 - ConsoleLayout.inputHeight, -1, offx, false, AsyncOutputBuffer.width);
+		rc.drawSeparator(offy + 350 - ToggleableState.countC, -1, offx, false, AsyncOutputBuffer.width);
 		PlayerEntity.sceneState.drawText(offx + 10, offy - (-350 + LocEntity.sessionState.spaceWidth + 1), "--> " + MaskedToneSynth.maskPassword(CameraState.label, 51), -16777216, 1, -1);
 		if (guard >= -29) {
 			resetCount = -2;

@@ -95,12 +95,12 @@ public class CacheLoader {
 		getCount++;
 		Surface screen = null;
 		if (SmoothScroller.renderer != null) {
-			RS2Shader shader = ShaderTable.shaders[passIndex];
+			Renderer3 shader = ShaderTable.shaders[passIndex];
 			screen = new Surface(passIndex, SmoothScroller.renderer, shader, 1000000);
 		}
 
 		RenderContext.contexts[passIndex] = ContextFactory.instance.getPage(screen, passIndex, PathingController.destination, (byte) -49);
-		RenderContext.contexts[passIndex].prepare((byte) 119);
+		((ResourceStore) RenderContext.contexts[passIndex]).markDirty((byte) 119);
 		if (dummy != 2) {
 			unlinkEntity(null);
 		}

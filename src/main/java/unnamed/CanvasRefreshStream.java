@@ -13,7 +13,7 @@ public class CanvasRefreshStream extends InputStream {
 	static int readCount;
 	static int[] dimensions;
 	static int flagCount;
-	static ScreenHandle display;
+	static ObjectSource display;
 
 	static final void refreshDisplay(int code) {
 		if (!CacheUtil.streamBuffer.isReady())

@@ -12,14 +12,14 @@ public class ClientState2 {
 	static final void initializeMessages(int posX) {
 		initCount++;
 		// Line height is ascent plus descent plus 2 pixels.
-		GameSync.playerIndex = 2 + (Texture3D2.font.baseline - -Texture3D2.font.padding);
-		TextLines.labels = new String[500];
+		GameSync.rowHeight = 2 + (Texture3D2.font.baseline - -Texture3D2.font.padding);
+		TileRenderer3.labels = new String[500];
 		ToggleableState.countC = 2 + FontStore.font.padding + FontStore.font.baseline;
 		if (posX < 53)
 			isMasked(-38, -17, 95);
 		// Every label starts as an empty string, so none is null.
-		for (int idx = 0; idx < TextLines.labels.length; idx++)
-			TextLines.labels[idx] = "";
+		for (int idx = 0; idx < TileRenderer3.labels.length; idx++)
+			TileRenderer3.labels[idx] = "";
 		ChatLog.logMessage((byte) 43, Lookup.table.get(CircleRenderer.clipCount));
 	}
 

@@ -33,4 +33,21 @@ abstract class ComponentBase extends BaseNode {
 	abstract void update(byte guard);
 
 	abstract void refresh(byte guard);
+
+	/**
+	 * Takes a shadow back off the level renderers, the inverse of ConnectingState.updateEntities:
+	 * every level up to the given one, with the same height offset, and when drawn is given only
+	 * the levels it records as drawn.
+	 */
+	static final void updateNodes(TextUtil shadow, int level, int x, int z, boolean[] drawn) {
+		if (EntityArray.mode != DrawModes.inactive) {
+			int height = EntityArray.entries[level].sampleHeight(z, -114, x);
+			for (int l = 0; l <= level; ++l) {
+				Rasterizer2 renderer = EntityArray.entries[l];
+				if (renderer != null && (drawn == null || drawn[l])) {
+					renderer.wa((LightData) shadow, x, height - renderer.sampleHeight(z, -109, x), z, 0, false);
+				}
+			}
+		}
+	}
 }

@@ -157,7 +157,7 @@ public class ConfigDefinition {
         } else {
             TimedEntry candidate;
             do {
-                candidate = (TimedEntry)Clock.queue.poll(startSlot ^ 0xc);
+                candidate = (TimedEntry)ScriptBase.randomSource.prevNode(startSlot ^ 0xc);
                 if(candidate == null) {
                     return null;
                 }

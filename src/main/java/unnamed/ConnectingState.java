@@ -16,20 +16,20 @@ public class ConnectingState extends RenderPass {
 
         boolean updated = false;
         if (EntityArray.mode != DrawModes.inactive) {
-            int a3 = LevelTable.levels[i].getHeight(i2, -114, i1);
+            int a3 = EntityArray.entries[i].sampleHeight(i2, -114, i1);
             for (int level = 0; level <= i; ++level) {
-                Flags2 flags2 = LevelTable.levels[level];
+                Rasterizer2 flags2 = EntityArray.entries[level];
                 if (flags2 != null) {
                     // The offset is the target level's height minus this level's height at the
                     // same point.
-                    int offset = a3 - flags2.getHeight(i2, -109, i1);
+                    int offset = a3 - flags2.sampleHeight(i2, -109, i1);
                     if (zs != null) {
-                        zs[level] = flags2.canRender(z, i1, offset, i2, 0, false);
+                        zs[level] = flags2.clipTile((LightData) z, i1, offset, i2, 0, false);
                         if (!zs[level]) {
                             continue;
                         }
                     }
-                    flags2.render(z, i1, offset, i2, 0, false);
+                    flags2.CA((LightData) z, i1, offset, i2, 0, false);
                     updated = true;
                 }
             }

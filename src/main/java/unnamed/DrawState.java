@@ -2,5 +2,5 @@ package unnamed;
 
 class DrawState {
 	static int clipLeft;
-	static MapFont largeFont;
+	static FontRenderer largeFont;
 }

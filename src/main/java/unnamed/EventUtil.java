@@ -11,6 +11,15 @@ public class EventUtil {
 	String bodyText;
 	String footerText;
 
+	/**
+	 * The item container kept under id in HelperCache.entries, or null; the forceLocal ones are
+	 * keyed apart with the top bit set, as InvertFilter.setCacheEntry stores them.
+	 */
+	static final ClientHelper lookup(int id, byte guard, boolean forceLocal) {
+		long key = (forceLocal ? Integer.MIN_VALUE : 0) | id;
+		return (ClientHelper) HelperCache.entries.get(3512, key);
+	}
+
 	EventUtil(String headerText, String bodyText, String footerText) {
 		this.headerText = headerText;
 		this.bodyText = bodyText;

@@ -9,7 +9,7 @@ class FontSet {
 	static int currentId = -1;
 	static int fontIndex = -1;
 	static int initCount;
-	static MapFont mediumFont;
+	static FontRenderer mediumFont;
 	static int green;
 
 	/**

@@ -8,6 +8,8 @@ import jaggl.OpenGL;
  */
 abstract class GLTexture implements Ticker {
 	static short savedSpan;
+	/** Only cleared on a game reset (SoundPanEffect); what it held is not in the repo. */
+	static Object pending;
 	private static final int[] scratchIds = new int[1];
 
 	protected PanelHost context;

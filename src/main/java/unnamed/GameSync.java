@@ -9,6 +9,7 @@ public class GameSync {
    static IntPair huffmanTable = new IntPair(33, 0);
    static int spawnCalls;
    static int sceneCalls;
+   static int rowHeight;
    static long[][][] regionFlags;
    protected int playerIndex;
    protected byte faceDirection;
@@ -311,7 +312,7 @@ public class GameSync {
          int newEntry = 0;
          RenderQuality quality = (RenderQuality) Flags.entries.get(3512, id);
          // An unknown id creates an entry, caches it and adds it to the pool. Only such new
-         // entries get initPosition below.
+         // entries get setPosition (their facing) below.
          if (quality == null) {
             ActorEntry actor = new ActorEntry();
             actor.index = id;
@@ -347,7 +348,7 @@ public class GameSync {
          actorEntry.setSize(-1000, actorEntry.definition.sizeX);
          actorEntry.shadowRadius = actorEntry.definition.shadowSize << 3;
          if (newEntry != 0) {
-            actorEntry.initPosition(flags, -62, true);
+            actorEntry.setPosition(flags, -62, true);
          }
          // dx and dy are offsets from the local player's current tile.
          actorEntry.place(-15694, flip == 1, dy + EventUtil.myPlayer.scenePositionYQueue[0], dx + EventUtil.myPlayer.scenePositionXQueue[0], rotation, actorEntry.getSize((byte) 91));

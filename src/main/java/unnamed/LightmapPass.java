@@ -52,7 +52,7 @@ public class LightmapPass extends RenderPass2 {
 			host.setActiveUnit(33984, 1);
 			host.bindTexture(-2, cubeMap);
 			OpenGL.glMatrixMode(5890);
-			OpenGL.glLoadMatrixf(host.textureMatrix.getMatrixArray((byte) -87), 0);
+			OpenGL.glLoadMatrixf(host.textureMatrix.exportMatrix((byte) -87), 0);
 			OpenGL.glMatrixMode(5888);
 			host.setActiveUnit(result_type_mask + 33984, 0);
 			active = true;

@@ -81,7 +81,7 @@ public class MinimapRenderer {
                 int entryY = offsetY + client.menuY + (31 + row * 16);
                 // A group holding one entry is drawn as that single entry rather than as a group.
                 if (group.nodeCount != 1) {
-                    ModelLabels.drawGroup(mouseY, ResourceLoader.resetCode, entryY, -9330, -256, context, mouseX, -1, client.menuY + offsetY, offsetX + MenuArea.x, SettingsUpdater.passCount, group);
+                    ModelLabels.drawLabelText(mouseY, ResourceLoader.resetCode, entryY, -9330, -256, context, mouseX, -1, client.menuY + offsetY, offsetX + MenuArea.x, SettingsUpdater.passCount, group);
                 } else {
                     ItemTable.drawEntry(context, ResourceLoader.resetCode, SettingsUpdater.passCount, client.menuY + offsetY, entryY, -256, (SceneHolder) group.nodeList.sentinel.nextSecondary, -1, mouseY, offsetX + MenuArea.x, mouseX, -4392);
                 }

@@ -54,6 +54,10 @@ abstract class Mob extends SceneEntity4 {
 	boolean visible;
 	/** The angle the mob faces now; targetDirection is where it turns to. */
 	final Facing direction = new Facing();
+	/** The text said over the mob's head, with its colour and movement effects (the chat packet's effects high and low byte). */
+	String overheadText;
+	int overheadColour;
+	int overheadEffect;
 
 	/**
 	 * Adds the tile (x, y) at the head of the step queue with its movement type; the oldest step
@@ -95,9 +99,37 @@ abstract class Mob extends SceneEntity4 {
 		return this.size;
 	}
 
+	/**
+	 * The footprint's tiles from the position, which is the footprint's centre (tile * 512 +
+	 * size * 256): the first tile's centre lies (size - 1) * 256 back, as SceneEntity3 reads it.
+	 */
+	@Override
+	final void updateBounds(int check) {
+		this.tileX = (short) (this.worldX - (this.size - 1 << 8) >> 9);
+		this.tileY = (short) (this.worldZ - (this.size - 1 << 8) >> 9);
+		this.boundsMaxX = (short) (this.tileX + this.size - 1);
+		this.boundsMaxY = (short) (this.tileY + this.size - 1);
+	}
+
 	/** Sets the direction the mob turns toward. */
 	final void setDirection(byte check, int angle) {
 		this.targetDirection = angle;
+	}
+
+	/**
+	 * Faces angle at once, the turn target and the current facing both: an NPC as it appears, a
+	 * player coming back into view (its saved facing), a mob snapped over a step too long to walk.
+	 */
+	final void setPosition(int angle, int check, boolean flag) {
+		this.targetDirection = angle;
+		this.direction.value = angle;
+	}
+
+	/** Shows text over the mob's head (PacketBuffer's public chat, the forced-chat update blocks). */
+	final void setOverheadText(int colour, int effect, String text, byte check) {
+		this.overheadText = text;
+		this.overheadColour = colour;
+		this.overheadEffect = effect;
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class ModelLoader4 {
 			texture = builder.createFloatTexture(textureSize, pixels, SmoothScroller.pool, false,
 					~modelDefinition.blendMode != -1, textureSize);
 		}
-		texture.configure(modelDefinition.isTeleporting, modelDefinition.hasHealthBar, false);
+		texture.setFlags(modelDefinition.isTeleporting, modelDefinition.hasHealthBar, false);
 		cache.put(texture, 25566, textureId);
 		if (modelId != -45) {
 			return null;

@@ -146,7 +146,7 @@ public class ModelRenderer
                 if (sprite != null)
                     lines = sprite.getDisplayHeight();
 
-                MapFont font = TileTable.smallFont;
+                FontRenderer font = TileTable.smallFont;
                 TextMetrics metrics = TextureObject.smallMetrics;
                 // fontSize 1 selects the medium font, 2 the large one, and anything else the small
                 // one.
@@ -162,7 +162,7 @@ public class ModelRenderer
                     font = DrawState.largeFont;
                 }
 
-                LayoutHelper.drawLabel(font, definition.label, metrics, z, definition.labelColor, lines, false, model, paint, x, yBase, xBase);
+                RenderHelper2.drawLabel(font, definition.label, metrics, z, definition.labelColor, lines, false, model, paint, x, yBase, xBase);
             }
         }
 

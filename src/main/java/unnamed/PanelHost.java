@@ -34,6 +34,8 @@ abstract class PanelHost extends RenderContext {
 	float lightScale;
 	float target;
 	GLTexture blankTexture;
+	/** The rotation the environment cube map is looked up through (LightmapPass). */
+	Matrix textureMatrix;
 	BoundsFactory boundsFactory;
 	PacketBuffer packetBuffer;
 	byte[] pixelBuffer;
@@ -271,6 +273,36 @@ abstract class PanelHost extends RenderContext {
 		} else if (mode == BlendModulate.mode) {
 			OpenGL.glBlendFunc(774, 1);
 		}
+	}
+
+	/** Binds framebuffer to GL_FRAMEBUFFER, for attaching to it or drawing into it. */
+	final void bindTarget(int check, Framebuffer framebuffer) {
+		framebuffer.seek(60);
+	}
+
+	/** Takes framebuffer off GL_FRAMEBUFFER again. */
+	final void unbind(Framebuffer framebuffer, byte check) {
+		framebuffer.flush(-39);
+	}
+
+	/** Binds the framebuffer a blit reads from (GL_READ_FRAMEBUFFER). */
+	final void prepareBlit(Framebuffer source, boolean check) {
+		source.skipBytes((byte) -123);
+	}
+
+	/** Binds the framebuffer a blit writes to (GL_DRAW_FRAMEBUFFER). */
+	final void bindReadFramebuffer(int check, Framebuffer destination) {
+		destination.writeShort(404);
+	}
+
+	/** Unbinds the blit's source from GL_READ_FRAMEBUFFER (the counterpart of prepareBlit). */
+	final void bindDrawFramebuffer(int check, Framebuffer source) {
+		source.writeInt(8372);
+	}
+
+	/** Unbinds the blit's destination from GL_DRAW_FRAMEBUFFER. */
+	final void releaseBlitTarget(Framebuffer destination, int check) {
+		destination.flushBytes((byte) -106);
 	}
 
 	/** Turns blending on with source alpha over destination factor dstFactor, or off. */

@@ -86,9 +86,9 @@ public class SceneObjectEntity extends SceneEntity4 {
 		int tempCount = 0;
 		// The extended range starts at id 32768, the base range at 0.
 		int start = !bool ? 0 : 32768;
-		int end = (bool ? ClientState3.entityStore.extendedCount : ClientState3.entityStore.baseCount) + start;
+		int end = (bool ? QuickChat.phrases.secondaryIndex : QuickChat.phrases.primaryIndex) + start;
 		for (int id = start; id < end; id++) {
-			DataModel dataModel = ClientState3.entityStore.get(id, false);
+			DataModel dataModel = QuickChat.phrases.loadEntry(id, false);
 			// ~indexOf != 0 means the query was found somewhere in the name.
 			if (dataModel.searchable && ~(dataModel.getName(-19244).toLowerCase().indexOf(query)) != 0) {
 				// Reaching 50 matches aborts: the table is cleared and the count set to -1 instead
@@ -115,7 +115,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 		RenderHelper2.shortTable = tempArray;
 		String[] strings = new String[SocketStream.tickCount];
 		for (int index = 0; ~SocketStream.tickCount < ~index; index++)
-			strings[index] = ClientState3.entityStore.get(tempArray[index], false).getName(-19244);
+			strings[index] = QuickChat.phrases.loadEntry(tempArray[index], false).getName(-19244);
 		ConfigReader.splitStrings(strings, RenderHelper2.shortTable, -43);
 	}
 

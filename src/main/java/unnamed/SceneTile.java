@@ -20,7 +20,9 @@ abstract class SceneTile extends Actor implements Slot {
 			tileFlag = -17;
 		}
 		tickY++;
-		return Mob.method859(worldX >> EntryCache.lastValue, (worldZ >> EntryCache.lastValue), 4297, this, level);
+		int tileX = worldX >> EntryCache.lastValue;
+		int tileZ = worldZ >> EntryCache.lastValue;
+		return PathNode.isPathClear(tileZ, tileX, (byte) -125, getOutline(rc, -105), tileZ, tileX, level);
 	}
 
 	@Override

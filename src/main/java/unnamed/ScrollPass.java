@@ -198,7 +198,7 @@ public class ScrollPass extends RenderPass2 {
 				player.decodeAppearence(EntityDecoder.instanceCache[index], 0);
 			}
 
-			player.applyLook(entity.lastY, -73, true);
+			player.setPosition(entity.lastY, -73, true);
 			player.faceEntity = entity.scrollOffset;
 			// Packed as plane << 28 | x << 14 | y.
 			int packed = entity.lastX;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ShaderTable {
-	static RS2Shader[] shaders;
+	static Renderer3[] shaders;
 }

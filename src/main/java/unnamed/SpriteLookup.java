@@ -8,7 +8,7 @@ public class SpriteLookup {
 
 	static final int lookupSpriteValue(int materialID, boolean matCap, byte index, int itemID) {
 		lookupCalls++;
-		ClientHelper s = EventUtil.findEntry(itemID, (byte) 18, matCap);
+		ClientHelper s = EventUtil.lookup(itemID, (byte) 18, matCap);
 		if (s == null) return 0;
 		// materialID must lie in 0 to scratch.length - 1; otherwise the result is 0.
 		if (materialID >= 0 && ~s.scratch.length < ~materialID) {

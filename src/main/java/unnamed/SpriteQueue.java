@@ -10,4 +10,6 @@ class SpriteQueue {
 	static int flags;
 	static int spriteSlot;
 	static int queueIndex;
+	/** The first of the three scene passes (RenderPasses.getPasses), beside ArchiveCache3.secondPass and Flags2.thirdPass. */
+	static SceneLoader firstPass;
 }

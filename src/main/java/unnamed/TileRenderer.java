@@ -258,8 +258,8 @@ public class TileRenderer {
 
         this.renderer.setBlend(771, false);
         this.renderer.setAlphaFunc(-2, -2);
-        this.renderer.setTextureEnv((byte) 104, 1);
-        this.renderer.setColorMask(1, 3);
+        this.renderer.setTextureUnit((byte) 104, 1);
+        this.renderer.setBlendMode(1, 3);
 
         // The texture matrix is scale followed by translate, giving v*scale - gridX (and - gridY).
         // 5890 is GL_TEXTURE and 5888 is GL_MODELVIEW.

@@ -34,7 +34,7 @@ public class TileRenderer2 {
                      first.reset(27811);
                   }
 
-                  for(LinkNode node = tile.entityList; node != null; node = node.previous) {
+                  for(LinkNode node = tile.links; node != null; node = node.previous) {
                      SceneEntity4 rect = node.owner;
                      if(rect != null && rect.isActive(0)) {
                         // The footprint is inclusive: minX 2 and maxX 4 give a width of 3.

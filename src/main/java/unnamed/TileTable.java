@@ -6,6 +6,6 @@ package unnamed;
  */
 class TileTable {
 	static RangeTester[] tiles;
-	static MapFont smallFont;
+	static FontRenderer smallFont;
 	static Object cachedTable;
 }
