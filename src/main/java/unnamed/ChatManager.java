@@ -69,7 +69,7 @@ public class ChatManager implements Formatter {
 	public final String format(int mode, long value, Config config, int[] args) {
 		++tickCount;
 		if(Sentinel.styleSentinel == config) {
-			return LoginScreenBase.loginSession.lookupSession(args[0], -752).formatText(mode - 3470, (int) value);
+			return LoginScreenBase.loader.getCachedEntry(args[0], -752).getStringValue(mode - 3470, (int) value);
 		}
 		if(mode != 0) {
 			cacheEntry = null;
@@ -77,7 +77,7 @@ public class ChatManager implements Formatter {
 		return TimedEntry2.defaultConfig != config && config != SystemInfo.defaultPanel
 				? (CircleRenderer.bitmapConfig != config && ModelData2.pool != config
 						&& WidgetKindC.defaultKind != config ? null
-								: LoginScreenBase.loginSession.lookupSession(args[0], -752).formatText(-3470,
+								: LoginScreenBase.loader.getCachedEntry(args[0], -752).getStringValue(-3470,
 										(int) value))
 				: FontTable.cache.lookup((int) value, 14434).text;
 	}

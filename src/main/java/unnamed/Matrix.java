@@ -492,7 +492,7 @@ public class Matrix extends Canvas2 {
     final static void drawTileOverlays(Actor reference, int z, int tileX, int tileY, int tileWidth, int tileHeight) {
         // Visits tiles around the tileWidth by tileHeight footprint at (tileX, tileY) on planes z
         // and z + 1. It skips the plane equal to Options.cycleCount and hands each object whose
-        // isBlocked(0) holds to reference.drawTileObject, so reference must be non-null once one
+        // isBlocked(0) holds to reference.unusedUpdate, so reference must be non-null once one
         // is found.
         boolean doWalls = true;
         int originX = tileX;
@@ -518,12 +518,12 @@ public class Matrix extends Canvas2 {
                                     SceneTile secondaryTile = tileArray.pixelData;
                                     if (primaryTile != null) {
                                         if (primaryTile.isActive(0)) {
-                                            reference.drawTileObject(combinedHeight, doWalls, TileGrid.canvasCache, ScheduleQueue.clearCount * (yTile - tileY) + Decoder.spareCount * (1 - tileHeight), (byte) 110, ScheduleQueue.clearCount * (xTile - tileX) + Decoder.spareCount * (1 - tileWidth), primaryTile);
+                                            reference.unusedUpdate(combinedHeight, doWalls, SceneHolder2.canvasCache, ScheduleQueue.clearCount * (yTile - tileY) + Decoder.spareCount * (1 - tileHeight), (byte) 110, ScheduleQueue.clearCount * (xTile - tileX) + Decoder.spareCount * (1 - tileWidth), primaryTile);
                                         }
                                     }
                                     if (secondaryTile != null) {
                                         if (secondaryTile.isActive(0)) {
-                                            reference.drawTileObject(combinedHeight, doWalls, TileGrid.canvasCache, ScheduleQueue.clearCount * (yTile - tileY) + Decoder.spareCount * (1 - tileHeight), (byte) 115, ScheduleQueue.clearCount * (xTile - tileX) + Decoder.spareCount * (1 - tileWidth), secondaryTile);
+                                            reference.unusedUpdate(combinedHeight, doWalls, SceneHolder2.canvasCache, ScheduleQueue.clearCount * (yTile - tileY) + Decoder.spareCount * (1 - tileHeight), (byte) 115, ScheduleQueue.clearCount * (xTile - tileX) + Decoder.spareCount * (1 - tileWidth), secondaryTile);
                                         }
                                     }
                                     for (LinkNode nextLink = tileArray.links; nextLink != null; nextLink = nextLink.previous) {
@@ -538,7 +538,7 @@ public class Matrix extends Canvas2 {
                                                     if (yTile == caller.tileY || yTile == originY) {
                                                         int callerSubTileHeight = caller.boundsMaxX - caller.tileX + 1;
                                                         int callerSubTileWidth = caller.boundsMaxY - caller.tileY + 1;
-                                                        reference.drawTileObject(combinedHeight, doWalls, TileGrid.canvasCache, (caller.tileY - tileY) * ScheduleQueue.clearCount + Decoder.spareCount * (callerSubTileWidth - tileHeight), (byte) 114, ScheduleQueue.clearCount * (caller.tileX - tileX) + Decoder.spareCount * (callerSubTileHeight - tileWidth), caller);
+                                                        reference.unusedUpdate(combinedHeight, doWalls, SceneHolder2.canvasCache, (caller.tileY - tileY) * ScheduleQueue.clearCount + Decoder.spareCount * (callerSubTileWidth - tileHeight), (byte) 114, ScheduleQueue.clearCount * (caller.tileX - tileX) + Decoder.spareCount * (callerSubTileHeight - tileWidth), caller);
                                                     }
                                                 }
                                             }

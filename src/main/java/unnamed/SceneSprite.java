@@ -17,25 +17,25 @@ public class SceneSprite
 	protected int frameCount;
 
 	/**
-	 * Draws a marker for every type-2 node in MovementState.pathNodes. Null slots are skipped, so
+	 * Draws a marker for every type-2 hint icon in HintIcons.icons. Null slots are skipped, so
 	 * the array may have gaps.
 	 */
 	static final void drawSprites(int i, int viewX, int viewY, int viewWidth, int drawY, int drawX, int viewHeight) {
 		tickCount++;
 		if (i != 3)
 			releaseStatics(103);
-		PathNode[] proceduralTextures = MovementState.pathNodes;
+		HintIcon[] proceduralTextures = HintIcons.icons;
 		for (int index = 0; ~proceduralTextures.length < ~index; index++) {
-			PathNode proceduralTexture = proceduralTextures[index];
+			HintIcon proceduralTexture = proceduralTextures[index];
 			if (proceduralTexture != null && ~proceduralTexture.type == -3) {
 				// The view width and height are halved and the node offset doubled before placing
 				// the node in the scene.
-				SceneLocation.addToScene(proceduralTexture.offset * 2, -1, proceduralTexture.plane, viewX, viewWidth >> 1, viewY, proceduralTexture.x, proceduralTexture.y, viewHeight >> 1);
+				SceneLocation.addToScene(proceduralTexture.height * 2, -1, proceduralTexture.plane, viewX, viewWidth >> 1, viewY, proceduralTexture.offsetX, proceduralTexture.offsetY, viewHeight >> 1);
 				// Blink the marker icon on and off every 10 cycles
 				if (~Filter.position[0] < 0 && ClientTime.cycle % 20 < 10) {
 					// The icon is drawn only when Filter.position[0] is zero or more, and only in
 					// the first 10 of every 20 cycles.
-					ShapeRenderer shapeRenderer = MarkerIcons.sprites[proceduralTexture.iconIndex];
+					ShapeRenderer shapeRenderer = MarkerIcons.sprites[proceduralTexture.spriteIndex];
 					// The icon sits 12 pixels left of and 28 pixels above the position, offset by
 					// drawX and drawY.
 					int iconX = (-12 + drawX) + Filter.position[0];

@@ -124,12 +124,12 @@ public class SceneUpdater {
 					player.worldX -= dx * 512;
 				}
 			}
-			PathNode[] nodes = MovementState.pathNodes;
+			HintIcon[] nodes = HintIcons.icons;
 			for (int index = 0; index < nodes.length; index++) {
-				PathNode node = nodes[index];
+				HintIcon node = nodes[index];
 				if (node != null) {
-					node.fineY -= 512 * dy;
-					node.fineX -= 512 * dx;
+					node.offsetY -= 512 * dy;
+					node.offsetX -= 512 * dx;
 				}
 			}
 			// With flag -36 the head argument is 65280, as in the loop below, and the next

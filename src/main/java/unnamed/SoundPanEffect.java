@@ -223,8 +223,8 @@ public class SoundPanEffect extends BaseFilter {
         MapOffsetY.offset = 0;
         RegionLoader.lastState = 0;
 
-        for (int i = 0; i < MovementState.pathNodes.length; ++i) {
-            MovementState.pathNodes[i] = null;
+        for (int i = 0; i < HintIcons.icons.length; ++i) {
+            HintIcons.icons[i] = null;
         }
 
         SceneClearer.clearSceneData(-113);
