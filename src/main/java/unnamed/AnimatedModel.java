@@ -2057,26 +2057,26 @@ public class AnimatedModel extends Renderer2 {
      * from vertexNormalZ, and otherwise from screen depth.
      */
     private final void drawShadedTriangle(int face) {
-        if(!renderer.hovering) {
+        if(!canvas2.hovering) {
             // fog strength from the screen depth of each vertex, clamped to 0..255
             short vertexA = this.faceVertexA[face];
             short vertexB = this.faceVertexB[face];
             short vertexC = this.faceVertexC[face];
-            int lightA = this.screenDepth[vertexA] - renderer.maxLevel;
+            int lightA = this.screenDepth[vertexA] - canvas2.maxLevel;
             if(lightA > 255) {
                 lightA = 255;
             } else if(lightA < 0) {
                 lightA = 0;
             }
 
-            int lightB = this.screenDepth[vertexB] - renderer.maxLevel;
+            int lightB = this.screenDepth[vertexB] - canvas2.maxLevel;
             if(lightB > 255) {
                 lightB = 255;
             } else if(lightB < 0) {
                 lightB = 0;
             }
 
-            int lightC = this.screenDepth[vertexC] - renderer.maxLevel;
+            int lightC = this.screenDepth[vertexC] - canvas2.maxLevel;
             if(lightC > 255) {
                 lightC = 255;
             } else if(lightC < 0) {
@@ -2091,9 +2091,9 @@ public class AnimatedModel extends Renderer2 {
                     this.drawFace(face);
                 } else {
                     if(this.faceAlpha == null) {
-                        this.rasterizer.alpha = 0;
+                        this.canvas.alpha = 0;
                     } else {
-                        this.rasterizer.alpha = this.faceAlpha[face] & 255;
+                        this.canvas.alpha = this.faceAlpha[face] & 255;
                     }
 
                     if(this.faceTexture == null || this.faceTexture[face] == -1) {
@@ -2102,9 +2102,9 @@ public class AnimatedModel extends Renderer2 {
                         if(this.faceColorC[face] == -1) {
                             // The colour index is masked to 0..65535 before the tileHeights lookup. The
                             // fog strength goes into the top byte, OR'd onto planeIndex.
-                            this.rasterizer.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(renderer.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56));
+                            this.canvas.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(canvas2.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56));
                         } else {
-                            this.rasterizer.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(renderer.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorB[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorC[face] & '\uffff'], (byte) -56));
+                            this.canvas.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(canvas2.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorB[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorC[face] & '\uffff'], (byte) -56));
                         }
                     } else {
                         // This is 0xFF000000, a fully opaque top byte, used when the model has no
@@ -2120,9 +2120,9 @@ public class AnimatedModel extends Renderer2 {
                         // alpha byte replacing the top 8 bits.
                         if(this.faceColorC[face] == -1) {
                             int color = this.faceColorA[face] & 16777215 | alphaMask;
-                            this.rasterizer.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], color, color, color, renderer.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
+                            this.canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], color, color, color, canvas2.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
                         } else {
-                            this.rasterizer.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], this.faceColorA[face] & 16777215 | alphaMask, this.faceColorB[face] & 16777215 | alphaMask, this.faceColorC[face] & 16777215 | alphaMask, renderer.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
+                            this.canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], this.faceColorA[face] & 16777215 | alphaMask, this.faceColorB[face] & 16777215 | alphaMask, this.faceColorC[face] & 16777215 | alphaMask, canvas2.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
                         }
                     }
                 }
@@ -2137,39 +2137,39 @@ public class AnimatedModel extends Renderer2 {
             int lightC = 0;
             // Unlike the depth-based path, this path never skips a fully fogged face. All three
             // corners are always passed to the rasterizer.
-            if(this.vertexNormalZ[vertexA] > renderer.tileCount) {
+            if(this.vertexNormalZ[vertexA] > canvas2.tileCount) {
                 lightA = 255;
-            } else if(this.vertexNormalZ[vertexA] > renderer.frameCount) {
+            } else if(this.vertexNormalZ[vertexA] > canvas2.frameCount) {
                 // Corners past tileCount get full fog, and corners at or before frameCount get none.
                 // For example, frameCount 100, tileCount 200 and z 150 give (100 - 150) * 255 / (100 -
                 // 200) = 127. This branch is only reached when frameCount < tileCount, so the divisor
                 // is never zero here.
-                lightA = (renderer.frameCount - this.vertexNormalZ[vertexA]) * 255 / (renderer.frameCount - renderer.tileCount);
+                lightA = (canvas2.frameCount - this.vertexNormalZ[vertexA]) * 255 / (canvas2.frameCount - canvas2.tileCount);
             }
 
-            if(this.vertexNormalZ[vertexB] > renderer.tileCount) {
+            if(this.vertexNormalZ[vertexB] > canvas2.tileCount) {
                 lightB = 255;
-            } else if(this.vertexNormalZ[vertexB] > renderer.frameCount) {
-                lightB = (renderer.frameCount - this.vertexNormalZ[vertexB]) * 255 / (renderer.frameCount - renderer.tileCount);
+            } else if(this.vertexNormalZ[vertexB] > canvas2.frameCount) {
+                lightB = (canvas2.frameCount - this.vertexNormalZ[vertexB]) * 255 / (canvas2.frameCount - canvas2.tileCount);
             }
 
-            if(this.vertexNormalZ[vertexC] > renderer.tileCount) {
+            if(this.vertexNormalZ[vertexC] > canvas2.tileCount) {
                 lightC = 255;
-            } else if(this.vertexNormalZ[vertexC] > renderer.frameCount) {
-                lightC = (renderer.frameCount - this.vertexNormalZ[vertexC]) * 255 / (renderer.frameCount - renderer.tileCount);
+            } else if(this.vertexNormalZ[vertexC] > canvas2.frameCount) {
+                lightC = (canvas2.frameCount - this.vertexNormalZ[vertexC]) * 255 / (canvas2.frameCount - canvas2.tileCount);
             }
 
             if(this.faceAlpha == null) {
-                this.rasterizer.alpha = 0;
+                this.canvas.alpha = 0;
             } else {
-                this.rasterizer.alpha = this.faceAlpha[face] & 255;
+                this.canvas.alpha = this.faceAlpha[face] & 255;
             }
 
             if(this.faceTexture == null || this.faceTexture[face] == -1) {
                 if(this.faceColorC[face] == -1) {
-                    this.rasterizer.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(renderer.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56));
+                    this.canvas.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(canvas2.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56));
                 } else {
-                    this.rasterizer.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(renderer.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorB[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorC[face] & '\uffff'], (byte) -56));
+                    this.canvas.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(canvas2.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorB[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorC[face] & '\uffff'], (byte) -56));
                 }
             } else {
                 int alphaMask = -16777216;
@@ -2179,9 +2179,9 @@ public class AnimatedModel extends Renderer2 {
 
                 if(this.faceColorC[face] == -1) {
                     int color = this.faceColorA[face] & 16777215 | alphaMask;
-                    this.rasterizer.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], color, color, color, renderer.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
+                    this.canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], color, color, color, canvas2.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
                 } else {
-                    this.rasterizer.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], this.faceColorA[face] & 16777215 | alphaMask, this.faceColorB[face] & 16777215 | alphaMask, this.faceColorC[face] & 16777215 | alphaMask, renderer.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
+                    this.canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], this.faceColorA[face] & 16777215 | alphaMask, this.faceColorB[face] & 16777215 | alphaMask, this.faceColorC[face] & 16777215 | alphaMask, canvas2.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
                 }
             }
         }
@@ -2244,30 +2244,29 @@ public class AnimatedModel extends Renderer2 {
     }
 
     /**
-     * This follows the same rules as drawShadedTriangle but uses the rasterizer's blend calls and
-     * drawFaceBlend.
+     * This follows the same rules as drawShadedTriangle but falls back to drawFaceBlend.
      */
     private final void drawShadedTriangleBlend(int face) {
-        if(!renderer.hovering) {
+        if(!canvas2.hovering) {
             // fog strength from the screen depth of each vertex, clamped to 0..255
             short vertexA = this.faceVertexA[face];
             short vertexB = this.faceVertexB[face];
             short vertexC = this.faceVertexC[face];
-            int lightA = this.screenDepth[vertexA] - renderer.maxLevel;
+            int lightA = this.screenDepth[vertexA] - canvas2.maxLevel;
             if(lightA > 255) {
                 lightA = 255;
             } else if(lightA < 0) {
                 lightA = 0;
             }
 
-            int lightB = this.screenDepth[vertexB] - renderer.maxLevel;
+            int lightB = this.screenDepth[vertexB] - canvas2.maxLevel;
             if(lightB > 255) {
                 lightB = 255;
             } else if(lightB < 0) {
                 lightB = 0;
             }
 
-            int lightC = this.screenDepth[vertexC] - renderer.maxLevel;
+            int lightC = this.screenDepth[vertexC] - canvas2.maxLevel;
             if(lightC > 255) {
                 lightC = 255;
             } else if(lightC < 0) {
@@ -2282,16 +2281,16 @@ public class AnimatedModel extends Renderer2 {
                     this.drawFaceBlend(face);
                 } else {
                     if(this.faceAlpha == null) {
-                        this.rasterizer.alpha = 0;
+                        this.canvas.alpha = 0;
                     } else {
-                        this.rasterizer.alpha = this.faceAlpha[face] & 255;
+                        this.canvas.alpha = this.faceAlpha[face] & 255;
                     }
 
                     if(this.faceTexture == null || this.faceTexture[face] == -1) {
                         if(this.faceColorC[face] == -1) {
-                            this.rasterizer.drawShadedFaceBlend(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(renderer.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56));
+                            this.canvas.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(canvas2.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56));
                         } else {
-                            this.rasterizer.drawShadedFaceBlend(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(renderer.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorB[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorC[face] & '\uffff'], (byte) -56));
+                            this.canvas.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(canvas2.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorB[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorC[face] & '\uffff'], (byte) -56));
                         }
                     } else {
                         int alphaMask = -16777216;
@@ -2303,9 +2302,9 @@ public class AnimatedModel extends Renderer2 {
 
                         if(this.faceColorC[face] == -1) {
                             int color = this.faceColorA[face] & 16777215 | alphaMask;
-                            this.rasterizer.drawTexturedTriangleBlend(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], color, color, color, renderer.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
+                            this.canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], color, color, color, canvas2.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
                         } else {
-                            this.rasterizer.drawTexturedTriangleBlend(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], this.faceColorA[face] & 16777215 | alphaMask, this.faceColorB[face] & 16777215 | alphaMask, this.faceColorC[face] & 16777215 | alphaMask, renderer.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
+                            this.canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], this.faceColorA[face] & 16777215 | alphaMask, this.faceColorB[face] & 16777215 | alphaMask, this.faceColorC[face] & 16777215 | alphaMask, canvas2.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
                         }
                     }
                 }
@@ -2318,37 +2317,37 @@ public class AnimatedModel extends Renderer2 {
             int lightA = 0;
             int lightB = 0;
             int lightC = 0;
-            if(this.vertexNormalZ[vertexA] > renderer.tileCount) {
+            if(this.vertexNormalZ[vertexA] > canvas2.tileCount) {
                 lightA = 255;
-            } else if(this.vertexNormalZ[vertexA] > renderer.frameCount) {
+            } else if(this.vertexNormalZ[vertexA] > canvas2.frameCount) {
                 // This branch is reached only when frameCount < tileCount, so the divisor is never
                 // zero. For example, frameCount 100, tileCount 200 and z 150 give 127.
-                lightA = (renderer.frameCount - this.vertexNormalZ[vertexA]) * 255 / (renderer.frameCount - renderer.tileCount);
+                lightA = (canvas2.frameCount - this.vertexNormalZ[vertexA]) * 255 / (canvas2.frameCount - canvas2.tileCount);
             }
 
-            if(this.vertexNormalZ[vertexB] > renderer.tileCount) {
+            if(this.vertexNormalZ[vertexB] > canvas2.tileCount) {
                 lightB = 255;
-            } else if(this.vertexNormalZ[vertexB] > renderer.frameCount) {
-                lightB = (renderer.frameCount - this.vertexNormalZ[vertexB]) * 255 / (renderer.frameCount - renderer.tileCount);
+            } else if(this.vertexNormalZ[vertexB] > canvas2.frameCount) {
+                lightB = (canvas2.frameCount - this.vertexNormalZ[vertexB]) * 255 / (canvas2.frameCount - canvas2.tileCount);
             }
 
-            if(this.vertexNormalZ[vertexC] > renderer.tileCount) {
+            if(this.vertexNormalZ[vertexC] > canvas2.tileCount) {
                 lightC = 255;
-            } else if(this.vertexNormalZ[vertexC] > renderer.frameCount) {
-                lightC = (renderer.frameCount - this.vertexNormalZ[vertexC]) * 255 / (renderer.frameCount - renderer.tileCount);
+            } else if(this.vertexNormalZ[vertexC] > canvas2.frameCount) {
+                lightC = (canvas2.frameCount - this.vertexNormalZ[vertexC]) * 255 / (canvas2.frameCount - canvas2.tileCount);
             }
 
             if(this.faceAlpha == null) {
-                this.rasterizer.alpha = 0;
+                this.canvas.alpha = 0;
             } else {
-                this.rasterizer.alpha = this.faceAlpha[face] & 255;
+                this.canvas.alpha = this.faceAlpha[face] & 255;
             }
 
             if(this.faceTexture == null || this.faceTexture[face] == -1) {
                 if(this.faceColorC[face] == -1) {
-                    this.rasterizer.drawShadedFaceBlend(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(renderer.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56));
+                    this.canvas.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(canvas2.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56));
                 } else {
-                    this.rasterizer.drawShadedFaceBlend(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(renderer.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorB[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(renderer.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorC[face] & '\uffff'], (byte) -56));
+                    this.canvas.drawShadedFace(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], EntityDecoder.blendColor(canvas2.planeIndex | lightA << 24, TileRenderer2.tileHeights[this.faceColorA[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightB << 24, TileRenderer2.tileHeights[this.faceColorB[face] & '\uffff'], (byte) -56), EntityDecoder.blendColor(canvas2.planeIndex | lightC << 24, TileRenderer2.tileHeights[this.faceColorC[face] & '\uffff'], (byte) -56));
                 }
             } else {
                 int alphaMask = -16777216;
@@ -2358,9 +2357,9 @@ public class AnimatedModel extends Renderer2 {
 
                 if(this.faceColorC[face] == -1) {
                     int color = this.faceColorA[face] & 16777215 | alphaMask;
-                    this.rasterizer.drawTexturedTriangleBlend(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], color, color, color, renderer.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
+                    this.canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], color, color, color, canvas2.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
                 } else {
-                    this.rasterizer.drawTexturedTriangleBlend(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], this.faceColorA[face] & 16777215 | alphaMask, this.faceColorB[face] & 16777215 | alphaMask, this.faceColorC[face] & 16777215 | alphaMask, renderer.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
+                    this.canvas.drawTexturedTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], faceLightingA[face][0], faceLightingA[face][1], faceLightingA[face][2], faceLightingB[face][0], faceLightingB[face][1], faceLightingB[face][2], this.faceColorA[face] & 16777215 | alphaMask, this.faceColorB[face] & 16777215 | alphaMask, this.faceColorC[face] & 16777215 | alphaMask, canvas2.planeIndex, lightA, lightB, lightC, this.faceTexture[face]);
                 }
             }
         }
@@ -2403,10 +2402,10 @@ public class AnimatedModel extends Renderer2 {
 
             } else if(this.faceTextureIndex[faceId] != -1 || (aX - bX) * (this.screenY[vertexC] - this.screenY[vertexB]) - (this.screenY[vertexA] - this.screenY[vertexB]) * (cX - bX) > 0) {
                 // textured faces are always drawn, others only when front-facing
-                if(aX >= 0 && bX >= 0 && cX >= 0 && aX <= renderer.lastHeight && bX <= renderer.lastHeight && cX <= renderer.lastHeight) {
-                    this.rasterizer.clipped = false;
+                if(aX >= 0 && bX >= 0 && cX >= 0 && aX <= canvas2.lastHeight && bX <= canvas2.lastHeight && cX <= canvas2.lastHeight) {
+                    this.canvas.clipped = false;
                 } else {
-                    this.rasterizer.clipped = true;
+                    this.canvas.clipped = true;
                 }
 
                 // In blend mode only faces with no texture index, or whose mesh is not visible, are
@@ -3323,12 +3322,12 @@ public class AnimatedModel extends Renderer2 {
             // A colour C of -1 marks a flat face, so colour A is passed for all three corners.
             if (faceColorC[i] == -1) {
                 int rgb = faceColorA[i] & 0xffffff | alpha;
-                canvas.fillTexturedTriangle(screenY[v0], screenY[v1], screenY[v2], screenX[v0], screenX[v1], screenX[v2], screenDepth[v0], screenDepth[v1], screenDepth[v2],
+                canvas.drawTexturedTriangle(screenY[v0], screenY[v1], screenY[v2], screenX[v0], screenX[v1], screenX[v2], screenDepth[v0], screenDepth[v1], screenDepth[v2],
                         faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0], faceLightingB[i][1], faceLightingB[i][2], rgb, rgb,
                         rgb, canvas2.planeIndex, 0, 0, 0, faceTexture[i]);
 
             } else
-                canvas.fillTexturedTriangle(screenY[v0], screenY[v1], screenY[v2], screenX[v0], screenX[v1], screenX[v2], screenDepth[v0], screenDepth[v1], screenDepth[v2],
+                canvas.drawTexturedTriangle(screenY[v0], screenY[v1], screenY[v2], screenX[v0], screenX[v1], screenX[v2], screenDepth[v0], screenDepth[v1], screenDepth[v2],
                         faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0], faceLightingB[i][1], faceLightingB[i][2],
                         alpha | faceColorA[i] & 0xffffff, alpha | faceColorB[i] & 0xffffff, alpha | faceColorC[i] & 0xffffff, canvas2.planeIndex, 0, 0, 0,
                         faceTexture[i]);
@@ -3344,10 +3343,10 @@ public class AnimatedModel extends Renderer2 {
             // Flat faces look up tileHeights by the low 16 bits of colour A. Gouraud faces use the
             // low 16 bits of each corner colour.
             if (faceColorC[i] == -1)
-                canvas.fillTriangle(screenY[v0], screenY[v1], screenY[v2], screenX[v0], screenX[v1], screenX[v2], screenDepth[v0], screenDepth[v1], screenDepth[v2],
+                canvas.drawFlatTriangle(screenY[v0], screenY[v1], screenY[v2], screenX[v0], screenX[v1], screenX[v2], screenDepth[v0], screenDepth[v1], screenDepth[v2],
                         TileRenderer2.tileHeights[faceColorA[i] & 0xffff]);
             else
-                canvas.fillGouraudTriangle(screenY[v0], screenY[v1], screenY[v2], screenX[v0], screenX[v1], screenX[v2], screenDepth[v0], screenDepth[v1], screenDepth[v2],
+                canvas.drawGouraudTriangle(screenY[v0], screenY[v1], screenY[v2], screenX[v0], screenX[v1], screenX[v2], screenDepth[v0], screenDepth[v1], screenDepth[v2],
                         (float) (faceColorA[i] & 0xffff), (float) (faceColorB[i] & 0xffff), (float) (faceColorC[i] & 0xffff));
         }
     }
@@ -3490,12 +3489,12 @@ public class AnimatedModel extends Renderer2 {
         int z2 = this.clipZ[2];
 
         // Edge clipping is enabled only when some x lies left of 0 or right of lastHeight.
-        canvas.clipEdges = false;
+        canvas.clipped = false;
 
         if (outCount == 3) {
 
             if (x0 < 0 || x1 < 0 || x2 < 0 || x0 > canvas2.lastHeight || x1 > canvas2.lastHeight || x2 > canvas2.lastHeight)
-                canvas.clipEdges = true;
+                canvas.clipped = true;
 
             if (faceTexture != null && faceTexture[i] != -1) {
 
@@ -3505,17 +3504,17 @@ public class AnimatedModel extends Renderer2 {
 
                 int rgb = faceColorA[i] & 0xffffff | alpha;
                 if (faceColorC[i] == -1)
-                    canvas.fillTexturedTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0],
+                    canvas.drawTexturedTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0],
                             faceLightingB[i][1], faceLightingB[i][2], rgb, rgb, rgb, canvas2.planeIndex, 0, 0, 0, faceTexture[i]);
                 else
-                    canvas.fillTexturedTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0],
+                    canvas.drawTexturedTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0],
                             faceLightingB[i][1], faceLightingB[i][2], rgb, rgb, rgb, canvas2.planeIndex, 0, 0, 0, faceTexture[i]);
             } else {
                 // Gouraud faces use the interpolated lights here, not the face's corner colours.
                 if (faceColorC[i] == -1)
-                    canvas.fillTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, TileRenderer2.tileHeights[faceColorA[i] & 0xffff]);
+                    canvas.drawFlatTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, TileRenderer2.tileHeights[faceColorA[i] & 0xffff]);
                 else
-                    canvas.fillGouraudTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, (float) clipLight[0], (float) clipLight[1], (float) clipLight[2]);
+                    canvas.drawGouraudTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, (float) clipLight[0], (float) clipLight[1], (float) clipLight[2]);
             }
         }
         // A quad is drawn as the fan (0,1,2) and (0,2,3).
@@ -3523,7 +3522,7 @@ public class AnimatedModel extends Renderer2 {
 
             if (x0 < 0 || x1 < 0 || x2 < 0 || x0 > canvas2.lastHeight || x1 > canvas2.lastHeight || x2 > canvas2.lastHeight || clipX2[3] < 0
                     || clipX2[3] > canvas2.lastHeight)
-                canvas.clipEdges = true;
+                canvas.clipped = true;
 
             if (faceTexture != null && faceTexture[i] != -1) {
 
@@ -3533,14 +3532,14 @@ public class AnimatedModel extends Renderer2 {
 
                 int rgb = faceColorA[i] & 0xffffff | alpha;
                 if (faceColorC[i] == -1) {
-                    canvas.fillTexturedTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0],
+                    canvas.drawTexturedTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0],
                             faceLightingB[i][1], faceLightingB[i][2], rgb, rgb, rgb, canvas2.planeIndex, 0, 0, 0, faceTexture[i]);
-                    canvas.fillTexturedTriangle(y0, y2, clipY2[3], x0, x2, clipX2[3], z0, z2, clipZ[3], faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2],
+                    canvas.drawTexturedTriangle(y0, y2, clipY2[3], x0, x2, clipX2[3], z0, z2, clipZ[3], faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2],
                             faceLightingB[i][0], faceLightingB[i][1], faceLightingB[i][2], rgb, rgb, rgb, canvas2.planeIndex, 0, 0, 0, faceTexture[i]);
                 } else {
-                    canvas.fillTexturedTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0],
+                    canvas.drawTexturedTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2], faceLightingB[i][0],
                             faceLightingB[i][1], faceLightingB[i][2], rgb, rgb, rgb, canvas2.planeIndex, 0, 0, 0, faceTexture[i]);
-                    canvas.fillTexturedTriangle(y0, y2, clipY2[3], x0, x2, clipX2[3], z0, z2, clipZ[3], faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2],
+                    canvas.drawTexturedTriangle(y0, y2, clipY2[3], x0, x2, clipX2[3], z0, z2, clipZ[3], faceLightingA[i][0], faceLightingA[i][1], faceLightingA[i][2],
                             faceLightingB[i][0], faceLightingB[i][1], faceLightingB[i][2], rgb, rgb, rgb, canvas2.planeIndex, 0, 0, 0, faceTexture[i]);
                 }
             } else {
@@ -3549,13 +3548,13 @@ public class AnimatedModel extends Renderer2 {
 
                     int height = TileRenderer2.tileHeights[faceColorA[i] & 0xffff];
 
-                    canvas.fillTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, height);
-                    canvas.fillTriangle(y0, y2, clipY2[3], x0, x2, clipX2[3], z0, z1, clipZ[3], height);
+                    canvas.drawFlatTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, height);
+                    canvas.drawFlatTriangle(y0, y2, clipY2[3], x0, x2, clipX2[3], z0, z1, clipZ[3], height);
 
                 } else {
 
-                    canvas.fillGouraudTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, (float) clipLight[0], (float) clipLight[1], (float) clipLight[2]);
-                    canvas.fillGouraudTriangle(y0, y2, clipY2[3], x0, x2, clipX2[3], z0, z1, clipZ[3], (float) clipLight[0], (float) clipLight[2], (float) clipLight[3]);
+                    canvas.drawGouraudTriangle(y0, y1, y2, x0, x1, x2, z0, z1, z2, (float) clipLight[0], (float) clipLight[1], (float) clipLight[2]);
+                    canvas.drawGouraudTriangle(y0, y2, clipY2[3], x0, x2, clipX2[3], z0, z1, clipZ[3], (float) clipLight[0], (float) clipLight[2], (float) clipLight[3]);
                 }
             }
         }
@@ -3628,9 +3627,9 @@ public class AnimatedModel extends Renderer2 {
         int zc = this.vertexDepth[vxC];
         if (this.faceAlpha == null) {
             // Alpha 0 is used for every face when the model has no per-face alpha.
-            this.rasterizer.alpha = 0;
+            this.canvas.alpha = 0;
         } else {
-            this.rasterizer.alpha = this.faceAlpha[faceIndex] & 255;
+            this.canvas.alpha = this.faceAlpha[faceIndex] & 255;
         }
         int dx;
         int dy;
@@ -3752,24 +3751,24 @@ public class AnimatedModel extends Renderer2 {
         int az = this.clipZ[0];
         int bz = this.clipZ[1];
         int cz = this.clipZ[2];
-        this.rasterizer.clipToBounds = false;
+        this.canvas.clipped = false;
         // One vertex behind gives four points and two behind give three. With all three behind, n
         // is 0 and nothing is drawn. clipX2, clipY2, clipZ and clipLight must hold at least four
         // entries.
         if (n == 3) {
             // Clipped to a triangle
             if (ax >= 0 && bx >= 0 && cx >= 0 && ax <= this.canvas2.lastHeight && bx <= this.canvas2.lastHeight && cx <= this.canvas2.lastHeight) {
-                this.rasterizer.clipToBounds = false;
+                this.canvas.clipped = false;
             } else {
-                this.rasterizer.clipToBounds = true;
+                this.canvas.clipped = true;
             }
             // A face is untextured when the model has no texture array or its entry is -1. A
             // faceColorC of -1 then selects one flat colour from ColorPalette.tileHeights.
             if (this.faceTexture == null || this.faceTexture[faceIndex] == -1) {
                 if (this.faceColorC[faceIndex] == -1) {
-                    this.rasterizer.drawFlatTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, TileRenderer2.tileHeights[this.faceColorA[faceIndex] & 65535]);
+                    this.canvas.drawFlatTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, TileRenderer2.tileHeights[this.faceColorA[faceIndex] & 65535]);
                 } else {
-                    this.rasterizer.drawGouraudTriangle((float) ay, (float) by, (float) cy, (float) ax, (float) bx, (float) cx, (float) az, (float) bz, (float) cz, (float) this.clipLight[0], (float) this.clipLight[1], (float) this.clipLight[2]);
+                    this.canvas.drawGouraudTriangle((float) ay, (float) by, (float) cy, (float) ax, (float) bx, (float) cx, (float) az, (float) bz, (float) cz, (float) this.clipLight[0], (float) this.clipLight[1], (float) this.clipLight[2]);
                 }
             } else {
                 // Fully opaque top byte, used when the model has no per-face alpha.
@@ -3783,9 +3782,9 @@ public class AnimatedModel extends Renderer2 {
                 // alpha byte.
                 int colorMask = color | this.faceColorA[faceIndex] & 16777215;
                 if (this.faceColorC[faceIndex] == -1) {
-                    this.rasterizer.drawTexturedTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
+                    this.canvas.drawTexturedTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
                 } else {
-                    this.rasterizer.drawTexturedTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
+                    this.canvas.drawTexturedTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
                 }
             }
         }
@@ -3793,18 +3792,18 @@ public class AnimatedModel extends Renderer2 {
         if (n == 4) {
             // Clipped to a quad: drawn as two triangles sharing the first and third points.
             if (ax >= 0 && bx >= 0 && cx >= 0 && ax <= this.canvas2.lastHeight && bx <= this.canvas2.lastHeight && cx <= this.canvas2.lastHeight && this.clipX2[3] >= 0 && this.clipX2[3] <= this.canvas2.lastHeight) {
-                this.rasterizer.clipToBounds = false;
+                this.canvas.clipped = false;
             } else {
-                this.rasterizer.clipToBounds = true;
+                this.canvas.clipped = true;
             }
             if (this.faceTexture == null || this.faceTexture[faceIndex] == -1) {
                 if (this.faceColorC[faceIndex] == -1) {
                     int flatColor = TileRenderer2.tileHeights[this.faceColorA[faceIndex] & 65535];
-                    this.rasterizer.drawFlatTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, flatColor);
-                    this.rasterizer.drawFlatTriangle(ay, cy, this.clipY2[3], ax, cx, this.clipX2[3], az, bz, this.clipZ[3], flatColor);
+                    this.canvas.drawFlatTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, flatColor);
+                    this.canvas.drawFlatTriangle(ay, cy, this.clipY2[3], ax, cx, this.clipX2[3], az, bz, this.clipZ[3], flatColor);
                 } else {
-                    this.rasterizer.drawGouraudTriangle((float) ay, (float) by, (float) cy, (float) ax, (float) bx, (float) cx, (float) az, (float) bz, (float) cz, (float) this.clipLight[0], (float) this.clipLight[1], (float) this.clipLight[2]);
-                    this.rasterizer.drawGouraudTriangle((float) ay, (float) cy, (float) this.clipY2[3], (float) ax, (float) cx, (float) this.clipX2[3], (float) az, (float) bz, (float) this.clipZ[3], (float) this.clipLight[0], (float) this.clipLight[2], (float) this.clipLight[3]);
+                    this.canvas.drawGouraudTriangle((float) ay, (float) by, (float) cy, (float) ax, (float) bx, (float) cx, (float) az, (float) bz, (float) cz, (float) this.clipLight[0], (float) this.clipLight[1], (float) this.clipLight[2]);
+                    this.canvas.drawGouraudTriangle((float) ay, (float) cy, (float) this.clipY2[3], (float) ax, (float) cx, (float) this.clipX2[3], (float) az, (float) bz, (float) this.clipZ[3], (float) this.clipLight[0], (float) this.clipLight[2], (float) this.clipLight[3]);
                 }
             } else {
                 int color = -16777216;
@@ -3813,11 +3812,11 @@ public class AnimatedModel extends Renderer2 {
                 }
                 int colorMask = color | this.faceColorA[faceIndex] & 16777215;
                 if (this.faceColorC[faceIndex] == -1) {
-                    this.rasterizer.drawTexturedTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
-                    this.rasterizer.drawTexturedTriangle(ay, cy, this.clipY2[3], ax, cx, this.clipX2[3], az, cz, this.clipZ[3], this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
+                    this.canvas.drawTexturedTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
+                    this.canvas.drawTexturedTriangle(ay, cy, this.clipY2[3], ax, cx, this.clipX2[3], az, cz, this.clipZ[3], this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
                 } else {
-                    this.rasterizer.drawTexturedTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
-                    this.rasterizer.drawTexturedTriangle(ay, cy, this.clipY2[3], ax, cx, this.clipX2[3], az, cz, this.clipZ[3], this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
+                    this.canvas.drawTexturedTriangle(ay, by, cy, ax, bx, cx, az, bz, cz, this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
+                    this.canvas.drawTexturedTriangle(ay, cy, this.clipY2[3], ax, cx, this.clipX2[3], az, cz, this.clipZ[3], this.faceLightingA[faceIndex][0], this.faceLightingA[faceIndex][1], this.faceLightingA[faceIndex][2], this.faceLightingB[faceIndex][0], this.faceLightingB[faceIndex][1], this.faceLightingB[faceIndex][2], colorMask, colorMask, colorMask, this.canvas2.planeIndex, 0, 0, 0, this.faceTexture[faceIndex]);
                 }
             }
         }
@@ -3866,9 +3865,9 @@ public class AnimatedModel extends Renderer2 {
                 }
             } else if (this.faceTextureIndex[faceIndex] != -1 || (ax - bx) * (this.screenY[vxC] - this.screenY[vxB]) - (this.screenY[vxA] - this.screenY[vxB]) * (cx - bx) > 0) {
                 if (ax >= 0 && bx >= 0 && cx >= 0 && ax <= this.canvas2.lastHeight && bx <= this.canvas2.lastHeight && cx <= this.canvas2.lastHeight) {
-                    this.rasterizer.clipToBounds = false;
+                    this.canvas.clipped = false;
                 } else {
-                    this.rasterizer.clipToBounds = true;
+                    this.canvas.clipped = true;
                 }
 
                 if (isFloor) {
@@ -4182,8 +4181,9 @@ public class AnimatedModel extends Renderer2 {
         // effects exist.
         boolean keepViewSpace = nearDepth <= camera.nearPlane || anchors != null || effects != null;
         canvas2.depthBuffer = canvas.depthBuffer;
-        canvas2.lastWidth = canvas.centerX;
-        canvas2.lightLevel = canvas.centerY;
+        canvas2.lastWidth = canvas.offsetX;
+        canvas2.lightLevel = canvas.offsetY;
+        canvas2.lastHeight = canvas.clipMax;
         int focalX = camera.focalX;
         int focalY = camera.focalY;
         int near = camera.nearPlane;
@@ -4369,7 +4369,7 @@ public class AnimatedModel extends Renderer2 {
             }
         }
         renderPolygons(true);
-        canvas.clipEdges = (drawFlags & 1) == 0;
+        canvas.clipped = (drawFlags & 1) == 0;
         canvas.alphaEnabled = false;
         boolean drawAllFaces = (drawFlags & 0x4) != 0;
         try {
@@ -4588,7 +4588,7 @@ public class AnimatedModel extends Renderer2 {
             if (faceColorC[index] == -1) {
                 canvas.drawFlatTriangle(screenY[vertexA], screenY[vertexB], screenY[vertexC], screenX[vertexA], screenX[vertexB], screenX[vertexC], screenDepth[vertexA], screenDepth[vertexB], screenDepth[vertexC], TileRenderer2.tileHeights[faceColorA[index] & 0xffff]);
             } else {
-                canvas.drawShadedTriangle((float) screenY[vertexA], (float) screenY[vertexB], (float) screenY[vertexC], (float) screenX[vertexA], (float) screenX[vertexB], (float) screenX[vertexC], (float) screenDepth[vertexA], (float) screenDepth[vertexB], (float) screenDepth[vertexC], (float) (faceColorA[index] & 0xffff), (float) (faceColorB[index] & 0xffff), (float) (faceColorC[index] & 0xffff));
+                canvas.drawGouraudTriangle((float) screenY[vertexA], (float) screenY[vertexB], (float) screenY[vertexC], (float) screenX[vertexA], (float) screenX[vertexB], (float) screenX[vertexC], (float) screenDepth[vertexA], (float) screenDepth[vertexB], (float) screenDepth[vertexC], (float) (faceColorA[index] & 0xffff), (float) (faceColorB[index] & 0xffff), (float) (faceColorC[index] & 0xffff));
             }
         } else {
             // -16777216 is 0xff000000, a full top byte.

@@ -26,7 +26,7 @@ public class AppearanceBlock extends SyncBlock {
 		if (~slot != 0 && CubeMapTexture.visibilityFlags[slot]) {
 			DirectionMapper.cachedBuffer.clearUnpackedGroup((byte) 73, slot);
 			CubeTexture.tileCache[slot] = null;
-			ObjectDefinition.entries[slot] = null;
+			ObjectDefinition.overrideCache[slot] = null;
 			CubeMapTexture.visibilityFlags[slot] = flag;
 		}
 

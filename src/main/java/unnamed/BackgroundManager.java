@@ -29,7 +29,7 @@ public class BackgroundManager {
 	static final void clearQueue(int i) {
 		drawCounter++;
 		for (PathNode node = (PathNode)PlaneTracker.cache.first(false); node != null; node = (PathNode)PlaneTracker.cache.next(73))
-			ModelLoader.unload(node.layer, 5);
+			ModelLoader.release(node.layer, 5);
 		// Any i from -113 up recurses with -70, which recurses again without end.
 		if (i >= -113)
 			clearQueue(-70);

@@ -122,6 +122,10 @@ class Camera extends RenderContext {
 		this.limitTop = this.clipRight - this.offsetX;
 		this.limitRight = this.clipTop - this.offsetY;
 		this.limitLeft = this.clipBottom - this.offsetY;
+		// Each thread's rasterizer keeps the clip and projection in its own fields.
+		for (int i = 0; this.contexts != null && i < this.contexts.length; ++i) {
+			this.contexts[i].layerCache.sync();
+		}
 	}
 
 	/** Mode 0 writes the colour, 1 blends it by its alpha byte, 2 adds it scaled by its alpha. */

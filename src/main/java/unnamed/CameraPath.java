@@ -77,9 +77,9 @@ public class CameraPath
     {
         ConfigHolder.timer.refresh(5, -3452);
         ++configCount;
-        TextUtil.delimiter.setLimit(-13, 5);
+        TextUtil.loader.evict(-13, 5);
         SoundOutput.output.apply(5, 123);
-        ResourceManager.store.update(5, 500);
+        ResourceManager.definitions.expireCaches(5, 500);
         LevelState.mapData.removeFromCaches(5, -759);
         FontTable.font.applyIndex(250, 5);
 

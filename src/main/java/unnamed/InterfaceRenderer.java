@@ -40,8 +40,8 @@ public class InterfaceRenderer {
 			}
 
 			// An override component for i takes precedence over the archive one.
-			if (InterfaceOverrides.components[i] == null) ComponentRenderer.drawComponents(-1, material, InterfaceArchive.components[i], originX, limitX, limitY, modelPitch, modelPitch < 0, 90, originY, modelHeight);
-			else ComponentRenderer.drawComponents(-1, material, InterfaceOverrides.components[i], originX, limitX, limitY, modelPitch, ~modelPitch > -1, 27, originY, modelHeight);
+			if (ObjectDefinition.overrideCache[i] == null) ComponentRenderer.drawComponents(-1, material, CubeTexture.tileCache[i], originX, limitX, limitY, modelPitch, modelPitch < 0, 90, originY, modelHeight);
+			else ComponentRenderer.drawComponents(-1, material, ObjectDefinition.overrideCache[i], originX, limitX, limitY, modelPitch, ~modelPitch > -1, 27, originY, modelHeight);
 
 			if (ClipTracking.enabled) {
 				// After drawing, mode 2 means the clipped region must be painted.

@@ -95,6 +95,7 @@ public class ItemTable {
 	Object[] actionTarget;
 	Object[] linkedItem;
 	Object[] onChange;
+	Object[] onLoad;
 
 	final int getId(int guard) {
 		return this.locationId;

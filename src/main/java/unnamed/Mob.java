@@ -6,6 +6,8 @@ package unnamed;
  */
 abstract class Mob extends SceneEntity4 {
 	static int combatEntryCount;
+	/** The zone packet that launches a projectile between two tiles (SceneUpdateState; 15 bytes). Its opcode is not in the repo: never set. */
+	static SizeClass projectilePacket;
 
 	int index;
 	int size = 1;

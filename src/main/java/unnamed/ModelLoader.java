@@ -108,6 +108,18 @@ public class ModelLoader
 		return new Model(data);
 	}
 
+	/**
+	 * Releases the video layer: its stream reader is shut down and its node leaves
+	 * PlaneTracker.cache.
+	 */
+	static final void release(int layer, int unused) {
+		PathNode node = (PathNode) PlaneTracker.cache.get(3512, layer);
+		if (node != null) {
+			node.owner.shutdown((byte) 66);
+			node.unlink((byte) 0);
+		}
+	}
+
 	public static void releaseStatics(int i) {
 		modelCache = null;
 		if (i != -4800)

@@ -100,7 +100,7 @@ public class NetworkProcessor extends LocalState {
             for(PathNode pathNode = (PathNode) PlaneTracker.cache.first(false); pathNode != null; pathNode = (PathNode) PlaneTracker.cache
                     .next(106)) {
                 if(pathNode.owner.isReady(-89)) {
-                    ModelLoader.releaseEntry(pathNode.layer, 5);
+                    ModelLoader.release(pathNode.layer, 5);
                     continue;
                 }
 
@@ -110,7 +110,7 @@ public class NetworkProcessor extends LocalState {
                     pathNode.owner.pumpStreams(false);
                 } catch(Exception ex) {
                     ErrorReporter.report(ex, "TV: " + pathNode.layer, -127);
-                    ModelLoader.releaseEntry(pathNode.layer, 5);
+                    ModelLoader.release(pathNode.layer, 5);
                 }
 
                 // hidden is set after enqueueing, so a node is enqueued at most once.

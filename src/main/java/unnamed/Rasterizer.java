@@ -342,7 +342,7 @@ class Rasterizer {
 				} else if (mode == HSL) {
 					colour = TileRenderer2.tileHeights[(int) value[1] & 0xffff];
 				} else if (mode == GOURAUD) {
-					colour = (int) value[1] << 16 | (int) value[2] << 8 | (int) value[3];
+					colour = channel(value[1]) << 16 | channel(value[2]) << 8 | channel(value[3]);
 				} else {
 					colour = this.texel(value);
 					opacity = colour >>> 24;
@@ -350,7 +350,7 @@ class Rasterizer {
 						this.step(value, slots);
 						continue;
 					}
-					opacity = (int) value[4] + 1;
+					opacity = channel(value[4]) + 1;
 				}
 				if (opacity >= 256) {
 					pixels[index] = colour;
@@ -366,6 +366,10 @@ class Rasterizer {
 			}
 			this.step(value, slots);
 		}
+	}
+
+	private static final int channel(float value) {
+		return value <= 0.0F ? 0 : value >= 255.0F ? 255 : (int) value;
 	}
 
 	private final void step(float[] value, int slots) {
@@ -399,11 +403,11 @@ class Rasterizer {
 			}
 			texel = Math.min(alpha, 255) << 24 | Math.min(red, 255) << 16 | Math.min(green, 255) << 8 | Math.min(blue, 255);
 		}
-		int red = (texel >> 16 & 0xff) * ((int) value[1] + 1) >> 8;
-		int green = (texel >> 8 & 0xff) * ((int) value[2] + 1) >> 8;
-		int blue = (texel & 0xff) * ((int) value[3] + 1) >> 8;
+		int red = (texel >> 16 & 0xff) * (channel(value[1]) + 1) >> 8;
+		int green = (texel >> 8 & 0xff) * (channel(value[2]) + 1) >> 8;
+		int blue = (texel & 0xff) * (channel(value[3]) + 1) >> 8;
 		int colour = red << 16 | green << 8 | blue;
-		int fog = (int) value[5];
+		int fog = channel(value[5]);
 		if (fog > 0) {
 			colour = EntityDecoder.blendColor(Math.min(fog, 255) << 24 | this.fogColour & 0xffffff, colour, (byte) -56);
 		}

@@ -53,7 +53,7 @@ public class SceneManager {
          FontSet.currentId = NodeCache2.renderer.rootId;
          MaskTileBuilder.updateDisplay(1, false);
          ModeOneState.resetFlags(-103);
-         EventQueue.activate(FontSet.currentId);
+         ScriptExecutor.runOnLoad(FontSet.currentId);
       }
 
       ++sceneCount;

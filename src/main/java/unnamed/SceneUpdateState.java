@@ -385,14 +385,14 @@ public class SceneUpdateState extends RenderPass {
                             }
                         }
                         if (mobile != null) {
-                            RenderConfig def5 = mobile.getRenderConfig((byte) -123);
+                            ObjectDefinition3 def5 = mobile.getAnimationSet((byte) -123);
                             // The source's slot offsets lower the start height so the projectile
                             // leaves from that slot.
-                            if (def5.slotOffsets != null && i3 < def5.slotOffsets.length && def5.slotOffsets[i3] != null) {
-                                i20 -= def5.slotOffsets[i3][1];
+                            if (def5.transformSets != null && i3 < def5.transformSets.length && def5.transformSets[i3] != null) {
+                                i20 -= def5.transformSets[i3][1];
                             }
-                            if (def5.extraOffsets != null && i3 < def5.extraOffsets.length && def5.extraOffsets[i3] != null) {
-                                i20 -= def5.extraOffsets[i3][1];
+                            if (def5.colorOffsets != null && i3 < def5.colorOffsets.length && def5.colorOffsets[i3] != null) {
+                                i20 -= def5.colorOffsets[i3][1];
                             }
                         }
                     }

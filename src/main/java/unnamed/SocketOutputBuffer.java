@@ -47,9 +47,9 @@ public class SocketOutputBuffer implements Runnable {
       ++dispatchCount;
       if(ArchiveIndex.loadFileGroup(7015, spriteId) && parentId == -1) {
          if(ObjectDefinition.overrideCache[spriteId] == null) {
-            client.method121(CubeTexture.tileCache[spriteId], -1, alpha, width, clipY, x, clipWidth, y, clipHeight, height, color, clipX);
+            ComponentRenderer.drawComponents(-1, x, CubeTexture.tileCache[spriteId], clipX, clipX + clipWidth, clipY + clipHeight, -1, true, 90, clipY, y);
          } else {
-            client.method121(ObjectDefinition.overrideCache[spriteId], -1, alpha, width, clipY, x, clipWidth, y, clipHeight, height, color, clipX);
+            ComponentRenderer.drawComponents(-1, x, ObjectDefinition.overrideCache[spriteId], clipX, clipX + clipWidth, clipY + clipHeight, -1, true, 90, clipY, y);
          }
       }
 
