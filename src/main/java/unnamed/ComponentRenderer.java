@@ -40,6 +40,7 @@ class ComponentRenderer {
 					continue;
 				}
 			}
+			widget.regionIndex = slot;
 
 			int left = Math.max(clipLeft, x);
 			int top = Math.max(clipTop, y);

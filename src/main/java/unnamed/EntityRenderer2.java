@@ -44,7 +44,7 @@ public class EntityRenderer2 {
 			// touch edges are not marked.
 			if (~x > ~(rectangle.x + rectangle.width) && ~(x - -width) < ~rectangle.x
 					&& ~(rectangle.height + rectangle.y) < ~y && rectangle.y < height + y) {
-				LocationDef2.dirty[index] = true;
+				LocationDef2.dirtyFlags[index] = true;
 			}
 		}
 		dirtyRegionCount++;

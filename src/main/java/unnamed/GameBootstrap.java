@@ -284,7 +284,7 @@ class GameBootstrap {
 
                 // Sets flags 0 to 99.
                 for(int flagIndex = 0; ~flagIndex > -101; flagIndex++) {
-                    LocationDef2.visibleFlags[flagIndex] = true;
+                    LocationDef2.dirtyFlags[flagIndex] = true;
                 }
 
                 AnimationDefinition.isRunning = true;

@@ -71,9 +71,9 @@ public class InputHandler {
 			// i stays -1 when no click is queued, so the branches below that test for 0 or 2 only
 			// run with a non-null clock.
 			int i = -1;
-			Clock clock = (Clock) ClickQueue.queue.getFirst(65280);
+			ScriptBase clock = (ScriptBase) ClickQueue.queue.getFirst(65280);
 			if (clock != null) {
-				i = clock.getButton(true);
+				i = clock.compareTo(true);
 			}
 			if (RenderPasses.enabled) {
 				int mouseX, mouseY;
@@ -159,8 +159,8 @@ public class InputHandler {
 				// A click while the menu is open. A hit inside the sub menu runs that entry, and
 				// the menu is closed either way.
 				if (-1 == ~i) {
-					int scrollX = clock.getX(2);
-					int scrollY = clock.getY(5);
+					int scrollX = clock.getFlags(2);
+					int scrollY = clock.getWidth(5);
 					if (SubMenu.current != null && ~SubMenuPosition.x >= ~scrollX
 							&& ~(SubMenuSize.width + SubMenuPosition.x) <= ~scrollX
 							&& scrollY >= SubMenuOffset.y
@@ -292,7 +292,7 @@ public class InputHandler {
 						if (ActiveOverlay.current != null || FontIndex.fadeState != 0) {
 							MenuState.mode = 2;
 						} else {
-							Rasterizer2.layoutMenu(124, clock.getY(5), clock.getX(2));
+							Rasterizer2.layoutMenu(124, clock.getWidth(5), clock.getFlags(2));
 						}
 					}
 				}

@@ -80,6 +80,8 @@ public class ItemTable {
 	int anchor;
 	int size;
 	int effectId = -1;
+	/** The screen rectangle (DirtyRegions.rects slot) this component was last drawn in. */
+	int regionIndex = -1;
 	MenuSearch effect;
 	MenuSearch search;
 	int itemId;

@@ -6,10 +6,8 @@ package unnamed;
  */
 public class LocationDef2 {
 	static CanvasFont frame;
-	static boolean[] dirty;
-	static boolean[] dirtyFlags;
-	static boolean[] pending;
-	static boolean[] visibleFlags;
+	/** One flag a screen rectangle (DirtyRegions.rects): draw it again at the next refresh. */
+	static boolean[] dirtyFlags = new boolean[100];
 	static double m02;
 	SpriteLoader owner;
 	int spriteId;

@@ -6,7 +6,7 @@ class MenuBox {
     // Runs the default menu entry at the position of the click that is being handled, as a click
     // on that entry of the open menu would.
     static final void runDefault(byte check) {
-        Clock clock = (Clock) ClickQueue.queue.getFirst(65280);
-        Texture3D.handleMenuAction(clock.getY(5), 1, DefaultEntry.entry, clock.getX(2));
+        ScriptBase clock = (ScriptBase) ClickQueue.queue.getFirst(65280);
+        Texture3D.handleMenuAction(clock.getWidth(5), 1, DefaultEntry.entry, clock.getFlags(2));
     }
 }

@@ -43,13 +43,13 @@ abstract class StreamBase {
 		SceneEntity3.updateParticles(FrameTicker.tick, 0, ProfileSource.streamBuffer);
 		if (~FontSet.currentId != 0)
 			TransparentWaterPass.drawWaterTile(-23620, FontSet.currentId);
-		// Each pending flag becomes this frame's active flag and is then cleared. enabledTiles
+		// Each dirty flag becomes this frame's active flag and is then cleared. enabledTiles
 		// only ever gains true values here.
 		for (int index = 0; GroundTile.lastRegion > index; index++) {
-			if (LocationDef2.pending[index])
+			if (LocationDef2.dirtyFlags[index])
 				ModeOneState.enabledTiles[index] = true;
-			TileFlags.active[index] = LocationDef2.pending[index];
-			LocationDef2.pending[index] = false;
+			TileFlags.active[index] = LocationDef2.dirtyFlags[index];
+			LocationDef2.dirtyFlags[index] = false;
 		}
 		Rule.seed = FrameTicker.tick;
 		FrameState.applyModel(-1, (byte) 29, -1, null);

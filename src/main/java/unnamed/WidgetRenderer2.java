@@ -8,4 +8,15 @@ class WidgetRenderer2 extends BaseMaterial {
 	static Object cache;
 	static boolean inactive;
 	TextureUploader uploader;
+
+	/**
+	 * A component changed: flags the screen rectangle it was last drawn in (the slot
+	 * ComponentRenderer recorded) so the next refresh draws it again. A component not yet drawn
+	 * has no slot and is drawn with its group anyway.
+	 */
+	static final void redraw(int guard, ItemTable component) {
+		if (component.regionIndex != -1) {
+			LocationDef2.dirtyFlags[component.regionIndex] = true;
+		}
+	}
 }
