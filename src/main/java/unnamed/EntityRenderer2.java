@@ -333,7 +333,7 @@ public class EntityRenderer2 {
 				structBounds = EntityArray.entries[1 + level];
 			}
 		} else {
-			structBounds = ToneCurveFilter.overlays[0];
+			structBounds = ToneCurveFilter.renderers[0];
 		}
 		Renderer2 result = null;
 		// Animated models are rebuilt on every call and never kept in model.

@@ -198,7 +198,7 @@ class GameLoader extends BaseLoader {
                FontLoader.setCamera(context, FontLoader.cameraX, FontLoader.cameraY);
                MathTables.loadPhase = 60;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else if (MathTables.loadPhase == 60) {
                // With no static-elements group, an empty buffer is used. If the group exists but
                // is not ready, the phase stays at 60.
@@ -224,7 +224,7 @@ class GameLoader extends BaseLoader {
                FontLoader.finishLoad();
                MathTables.loadPhase = 70;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else if (~MathTables.loadPhase == -71) {
                // Fonts load one per call in sizes 11, 12, 14, 17, 19, 22, 26 and 30, moving the
                // phase from 70 to 100.
@@ -232,49 +232,49 @@ class GameLoader extends BaseLoader {
                   new CanvasFont(context, 11, true, CanvasHolder.canvas);
                MathTables.loadPhase = 73;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else if (~MathTables.loadPhase == -74) {
                SceneRenderer2.texture =
                   new CanvasFont(context, 12, true, CanvasHolder.canvas);
                MathTables.loadPhase = 76;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else if (~MathTables.loadPhase == -77) {
                IntHashTable.stringTable =
                   new CanvasFont(context, 14, true, CanvasHolder.canvas);
                MathTables.loadPhase = 79;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else if (~MathTables.loadPhase == -80) {
                EntityUpdater2.cache =
                   new CanvasFont(context, 17, true, CanvasHolder.canvas);
                MathTables.loadPhase = 82;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else if (MathTables.loadPhase == 82) {
                Sweep.canvas =
                   new CanvasFont(context, 19, true, CanvasHolder.canvas);
                MathTables.loadPhase = 85;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else if (~MathTables.loadPhase == -86) {
                ButtonState.frame =
                   new CanvasFont(context, 22, true, CanvasHolder.canvas);
                MathTables.loadPhase = 88;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else if (~MathTables.loadPhase == -89) {
                LocationDef2.frame =
                   new CanvasFont(context, 26, true, CanvasHolder.canvas);
                MathTables.loadPhase = 91;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
             } else {
                FontStore.canvas =
                   new CanvasFont(context, 30, true, CanvasHolder.canvas);
                MathTables.loadPhase = 100;
                DrawCommand2.submit(true, -14651);
-               MusicArchive.flush(0);
+               CacheFlusher.flush(0);
                System.gc();
             }
          }

@@ -3,7 +3,9 @@ package unnamed;
 import jaclib.memory.Stream;
 import jaggl.OpenGL;
 import java.awt.Canvas;
+import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.util.HashMap;
 import render.BufferPool;
 
 /**
@@ -35,9 +37,10 @@ abstract class LoadContext extends RenderContext {
 	int clipRight;
 	int clipBottom;
 	boolean scissorEnabled;
-	float[] projectionMatrix;
-	AffineMatrix cameraMatrix;
-	AffineMatrix modelMatrix;
+	/** Column-major, as glLoadMatrixf and SetTransform both read it; DA builds it. */
+	float[] projectionMatrix = new float[16];
+	AffineMatrix cameraMatrix = new AffineMatrix();
+	AffineMatrix modelMatrix = new AffineMatrix();
 	boolean modelIsIdentity;
 	int maxTexUnits;
 	int texUnitStride;
@@ -74,14 +77,28 @@ abstract class LoadContext extends RenderContext {
 	float sunRed;
 	float sunGreen;
 	float sunBlue;
-	float[] sunPosition;
-	float[] backLightPosition;
+	/** Directions (w 0) as glLightfv reads them; setLightDirection sets both. */
+	float[] sunPosition = new float[4];
+	float[] backLightPosition = new float[4];
 	ColorPalette[] pointLights;
 	int pointLightCount;
 	int lastPointLightCount;
 	int bufferMemory;
 	int textureMemory;
 	int renderbufferMemory;
+	// Toolkit-level state (RenderContext's operations, as the software toolkit keeps it).
+	/** The canvas drawn to now, and the surfaces made for the canvases other than the first. */
+	private Canvas selectedCanvas;
+	private final HashMap<Canvas, Object> canvasSurfaces = new HashMap<Canvas, Object>();
+	/** The projection centre and scale DA sets and Y returns; depths from nearPlane to farPlane are drawn. */
+	int centreX;
+	int centreY;
+	int scaleX;
+	int scaleY;
+	int nearPlane = 50;
+	int farPlane = 3500;
+	private final AffineMatrix defaultState = new AffineMatrix();
+	private Thread[] threadOwners = new Thread[0];
 
 	LoadContext(Canvas canvas, Object surface, PixelSource source, ArchiveGroup archive, int flags, int type) {
 		super(source);
@@ -90,6 +107,7 @@ abstract class LoadContext extends RenderContext {
 		this.archive = archive;
 		this.flags = flags;
 		this.type = type;
+		this.selectedCanvas = canvas;
 	}
 
 	/**
@@ -182,6 +200,613 @@ abstract class LoadContext extends RenderContext {
 		this.applyLightPositions(0);
 		this.resetShaders(false);
 		this.applyTexEnvColor(6);
+	}
+
+	// RenderContext's operations, given once here for both hardware toolkits through the device
+	// calls above; the software toolkit (Camera) is the model of what each does.
+
+	/** The surface of a canvas: the first canvas's is the toolkit's own, the others' are made by addCanvas. */
+	private final Object surfaceFor(Canvas canvas) {
+		return canvas == this.canvas ? this.surface : this.canvasSurfaces.get(canvas);
+	}
+
+	@Override
+	void addCanvas(Canvas canvas, int width, int height) {
+		if (canvas == this.canvas) {
+			return;
+		}
+		Object surface = this.canvasSurfaces.get(canvas);
+		if (surface == null) {
+			this.canvasSurfaces.put(canvas, this.prepareSurface(canvas, -80));
+		} else {
+			this.resizeSurface(canvas, surface, 0);
+		}
+	}
+
+	@Override
+	void removeCanvas(Canvas canvas) {
+		if (canvas == this.selectedCanvas) {
+			this.selectCanvas(this.canvas);
+		}
+		Object surface = this.canvasSurfaces.remove(canvas);
+		if (surface != null) {
+			this.releaseSurface(-70, canvas, surface);
+		}
+	}
+
+	/**
+	 * Makes the canvas's surface current and the viewport its whole size, with the clip reset. A
+	 * null canvas selects the toolkit's first canvas.
+	 */
+	@Override
+	void selectCanvas(Canvas canvas) {
+		if (canvas == null) {
+			canvas = this.canvas;
+		}
+		this.selectedCanvas = canvas;
+		this.setSurface(this.surfaceFor(canvas), canvas, -30190);
+		if (canvas != null) {
+			Dimension size = canvas.getSize();
+			this.setViewportBounds(0, 0, size.width, size.height);
+		}
+	}
+
+	@Override
+	void resizeCanvas(Canvas canvas, int width, int height) {
+		this.resizeSurface(canvas, this.surfaceFor(canvas), 0);
+		if (canvas != null && canvas == this.selectedCanvas) {
+			this.selectCanvas(canvas);
+		}
+	}
+
+	@Override
+	void reselectCanvas() {
+		this.selectCanvas(this.selectedCanvas);
+	}
+
+	@Override
+	void getCanvasSize(int[] dimensions) {
+		Dimension size = this.selectedCanvas.getSize();
+		dimensions[0] = size.width;
+		dimensions[1] = size.height;
+	}
+
+	/** Presents the frame; a device that stays lost (DeviceLostException) ends the toolkit's use. */
+	@Override
+	void paintRects(Rectangle[] rects, int x, int y, int type) {
+		try {
+			this.presentRects(rects, rects.length, x, y);
+		} catch (DeviceLostException e) {
+			throw new IllegalStateException("lost", e);
+		}
+	}
+
+	/** Waits until the device has drawn everything queued. */
+	@Override
+	void flushFrame() {
+		this.finish();
+	}
+
+	@Override
+	void clearFrame() {
+		this.GA(0);
+		this.ya();
+	}
+
+	/** Lets go of every surface made for a canvas other than the first. */
+	@Override
+	void dispose() {
+		this.selectedCanvas = this.canvas;
+		for (java.util.Map.Entry<Canvas, Object> entry : this.canvasSurfaces.entrySet()) {
+			if (entry.getValue() != null) {
+				this.releaseSurface(-70, entry.getKey(), entry.getValue());
+			}
+		}
+		this.canvasSurfaces.clear();
+		this.threadOwners = new Thread[0];
+	}
+
+	// Threads: one device context serves every thread; the owners are recorded as in Camera.
+	@Override
+	void setThreadCount(int threads) {
+		this.threadOwners = new Thread[threads];
+	}
+
+	@Override
+	void attachThread(int index) {
+		this.threadOwners[index] = Thread.currentThread();
+	}
+
+	@Override
+	void detachThread(int index) {
+		this.threadOwners[index] = null;
+	}
+
+	// The camera transform (Canvas2 state) is the camera matrix.
+	@Override
+	Canvas2 createState() {
+		return new AffineMatrix();
+	}
+
+	@Override
+	Canvas2 getDefaultState() {
+		return this.defaultState;
+	}
+
+	@Override
+	Canvas2 getState() {
+		return this.cameraMatrix;
+	}
+
+	@Override
+	void setState(Canvas2 state) {
+		this.cameraMatrix = (AffineMatrix) state;
+		this.invalidateCamera(115);
+	}
+
+	/** Clips drawing to x1..x2, y1..y2 (exclusive) within the viewport. */
+	@Override
+	void KA(int x1, int y1, int x2, int y2) {
+		this.setClip(Math.max(x1, 0), Math.max(y1, 0), Math.min(x2, this.viewportWidth), Math.min(y2, this.viewportHeight));
+	}
+
+	@Override
+	void la() {
+		this.resetClip();
+	}
+
+	@Override
+	void setViewportBounds(int x, int y, int width, int height) {
+		this.viewportX = x;
+		this.viewportY = y;
+		this.viewportWidth = width;
+		this.viewportHeight = height;
+		this.applyViewport((byte) -18);
+		this.resetClip();
+		this.DA(this.centreX, this.centreY, this.scaleX, this.scaleY);
+	}
+
+	/**
+	 * Sets the projection centre and scale (screen offset = view offset * scale / depth, as in the
+	 * software toolkit) and loads the projection: x and y to the viewport, depth nearPlane..farPlane
+	 * to -1..1.
+	 */
+	@Override
+	void DA(int centreX, int centreY, int scaleX, int scaleY) {
+		this.centreX = centreX;
+		this.centreY = centreY;
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+		if (this.viewportWidth <= 0 || this.viewportHeight <= 0) {
+			return;
+		}
+		float[] m = this.projectionMatrix;
+		java.util.Arrays.fill(m, 0.0F);
+		float near = this.nearPlane;
+		float far = this.farPlane;
+		m[0] = 2.0F * scaleX / this.viewportWidth;
+		m[8] = 2.0F * centreX / this.viewportWidth - 1.0F;
+		// Screen y grows downward.
+		m[5] = -2.0F * scaleY / this.viewportHeight;
+		m[9] = 1.0F - 2.0F * centreY / this.viewportHeight;
+		m[10] = (far + near) / (far - near);
+		m[14] = -2.0F * far * near / (far - near);
+		m[11] = 1.0F;
+		this.applyProjection(0);
+	}
+
+	/** The projection as DA takes it: centre x, centre y, scale x, scale y. */
+	@Override
+	int[] Y() {
+		return new int[] { this.centreX, this.centreY, this.scaleX, this.scaleY };
+	}
+
+	@Override
+	void setDepthTest(boolean state) {
+		this.setDepthState(state, false);
+	}
+
+	@Override
+	void setAntialiasing(boolean state) {
+		this.setMultisample(state, (byte) -113);
+	}
+
+	/** Ambient light. */
+	@Override
+	void xa(float ambient) {
+		this.ambientIntensity = ambient;
+		this.applyAmbientLight(false);
+	}
+
+	/** Sun colour (RGB), the sun and back light intensities, and the light direction. */
+	@Override
+	void ZA(int colour, float sun, float back, float x, float y, float z) {
+		this.sunRed = (colour >> 16 & 0xff) / 255.0F;
+		this.sunGreen = (colour >> 8 & 0xff) / 255.0F;
+		this.sunBlue = (colour & 0xff) / 255.0F;
+		this.sunIntensity = sun;
+		this.backLightIntensity = back;
+		this.applyAmbientLight(false);
+		this.applySunColors(false);
+		this.setLightDirection(x, y, z);
+	}
+
+	/** The sun shines along (x, y, z); the back light (negative colour) from the other side. */
+	@Override
+	void setLightDirection(float x, float y, float z) {
+		this.sunPosition[0] = x;
+		this.sunPosition[1] = y;
+		this.sunPosition[2] = z;
+		this.sunPosition[3] = 0.0F;
+		this.backLightPosition[0] = -x;
+		this.backLightPosition[1] = -y;
+		this.backLightPosition[2] = -z;
+		this.backLightPosition[3] = 0.0F;
+		this.applyLightPositions(0);
+	}
+
+	/** The point lights the toolkit switches on (settings[0..count-1]). */
+	@Override
+	void setPalettes(int count, ColorPalette[] settings) {
+		this.pointLights = settings;
+		this.pointLightCount = count;
+		this.applyPointLights(-39);
+	}
+
+	/** Fog (LazyModel passes the tile's fog colour, density and range); fog ends at the far distance. */
+	@Override
+	void EA(int depth, int colour, int density, int range) {
+		this.fogColor = colour;
+		this.fogDepth = range;
+		this.applyFogRange((byte) 0);
+	}
+
+	// Two-dimensional fills: the clip box narrowed to the rectangle and the colour buffer cleared.
+	private final void fill(int x, int y, int width, int height, int colour) {
+		int left = this.clipLeft;
+		int top = this.clipTop;
+		int right = this.clipRight;
+		int bottom = this.clipBottom;
+		boolean scissor = this.scissorEnabled;
+		int x2 = Math.min(x + width, right);
+		int y2 = Math.min(y + height, bottom);
+		x = Math.max(x, left);
+		y = Math.max(y, top);
+		if (x < x2 && y < y2) {
+			this.setClip(x, y, x2, y2);
+			this.GA(colour);
+			this.clipLeft = left;
+			this.clipTop = top;
+			this.clipRight = right;
+			this.clipBottom = bottom;
+			this.scissorEnabled = scissor;
+			this.applyScissor(0);
+			this.applyScissorEnabled(0);
+		}
+	}
+
+	@Override
+	void aa(int x, int y, int width, int height, int colour, int mode) {
+		this.fill(x, y, width, height, colour);
+	}
+
+	/** Horizontal line. */
+	@Override
+	void U(int x, int y, int width, int mode, int colour) {
+		this.fill(x, y, width, 1, colour);
+	}
+
+	/** Vertical line. */
+	@Override
+	void P(int x, int y, int height, int mode, int colour) {
+		this.fill(x, y, 1, height, colour);
+	}
+
+	@Override
+	void drawRectOutline(int x, int y, int width, int height, int size, int color) {
+		this.U(x, y, width, size, color);
+		this.U(x, y + height - 1, width, size, color);
+		this.P(x, y + 1, height - 1, size, color);
+		this.P(x + width - 1, y + 1, height - 1, size, color);
+	}
+
+	@Override
+	int getBytesPerPixel() {
+		return 4;
+	}
+
+	@Override
+	int maskBits(int value, int operand) {
+		int have = value & 1048575;
+		int want = operand & 1048575;
+		return (have & want) ^ want;
+	}
+
+	@Override
+	int combineFlags(int currentStatus, int statusMask) {
+		return currentStatus | statusMask;
+	}
+
+	// Made from the toolkit-independent and hardware classes in the repo.
+	@Override
+	ColorPalette createPalette(int x, int y, int width, int height, int flags, float gamma) {
+		return new MaskTileBuilder(x, y, width, height, flags, gamma);
+	}
+
+	/** The terrain of one level (MapRegion: height, width, heights, occupancy, tile scale, flags, brightness). */
+	@Override
+	Rasterizer2 createScene(int width, int height, int[][] tileX, int[][] tileY, int dx, int dy, int u2) {
+		return new TerrainChunk(this, dy, u2, width, height, tileX, tileY, dx);
+	}
+
+	/** An image as a texture (TextureHolder, as MaskBuilder makes them: width, height, pixels). */
+	@Override
+	BitFlagBase createBitSurface(int width, int height, int[] pixels, int[] denom) {
+		return new TextureHolder(this, width, height, pixels);
+	}
+
+	@Override
+	boolean supportsShadows() {
+		return true;
+	}
+
+	@Override
+	boolean supportsFog() {
+		return true;
+	}
+
+	@Override
+	boolean supportsAlphaBlending() {
+		return true;
+	}
+
+	@Override
+	boolean supportsTextures() {
+		return true;
+	}
+
+	@Override
+	boolean supportsLighting() {
+		return true;
+	}
+
+	@Override
+	boolean supportsBloom() {
+		return false;
+	}
+
+	@Override
+	boolean supportsMultisampling() {
+		return this.hasMultisample;
+	}
+
+	@Override
+	boolean supportsDepthBuffer() {
+		return true;
+	}
+
+	@Override
+	boolean supportsClipping() {
+		return true;
+	}
+
+	@Override
+	boolean supportsTransparency() {
+		return true;
+	}
+
+	@Override
+	boolean supportsStereo() {
+		return false;
+	}
+
+	@Override
+	boolean supportsVertexBuffers() {
+		return true;
+	}
+
+	@Override
+	boolean supportsPointSampling() {
+		return true;
+	}
+
+	@Override
+	boolean supportsFonts() {
+		return true;
+	}
+
+	// Open: no hardware sprite, font, model renderer, surface or effect-constant class is in the
+	// repo (TextureSprite belongs to PanelHost's toolkit; MaskedSprite/TintedSprite/AnimatedModel
+	// draw into Camera's pixels).
+	@Override
+	ShapeRenderer createSprite(IndexedSprite sprite, boolean dummy) {
+		throw new UnsupportedOperationException("hardware sprite");
+	}
+
+	@Override
+	ShapeRenderer createRaster(int width, int height, boolean force) {
+		throw new UnsupportedOperationException("hardware sprite");
+	}
+
+	@Override
+	ShapeRenderer createRasterFromPixels(int[] pixels, int x, int y, int width, int height, boolean force) {
+		throw new UnsupportedOperationException("hardware sprite");
+	}
+
+	@Override
+	ShapeRenderer captureRaster(int x, int y, int width, int height, boolean force) {
+		throw new UnsupportedOperationException("hardware sprite");
+	}
+
+	@Override
+	FontRenderer createFont(TextMetrics bitmap, IndexedSprite[] sprite, boolean mono) {
+		throw new UnsupportedOperationException("hardware font");
+	}
+
+	@Override
+	Renderer2 createModelRenderer(Model model, int width, int height, int target, int str) {
+		throw new UnsupportedOperationException("hardware model");
+	}
+
+	@Override
+	FriendsList createSurface(int type) {
+		throw new UnsupportedOperationException("hardware surface");
+	}
+
+	@Override
+	ClientConstants createConstants(int m, int a, int m2, int q1, int q2, int q3) {
+		throw new UnsupportedOperationException("hardware effect constants");
+	}
+
+	// Empty, as in the software and native toolkits (nothing derivable to do).
+	@Override
+	void setSurface(FriendsList target) {
+	}
+
+	@Override
+	void setConstants(ClientConstants m) {
+	}
+
+	@Override
+	void setViewSize(int width, int type) {
+	}
+
+	@Override
+	void setLevel(int level) {
+	}
+
+	@Override
+	void setBufferSize(int amount) {
+	}
+
+	@Override
+	void selectMode(int input) {
+	}
+
+	@Override
+	void endFrame() {
+	}
+
+	@Override
+	void resetFrame() {
+	}
+
+	@Override
+	void drawAllEntities(SessionReset reset, int level) {
+	}
+
+	@Override
+	void drawEntities(SessionReset reset) {
+	}
+
+	@Override
+	void drawShape(int n, int n2, int n3, int n4, int n5, int n6) {
+	}
+
+	@Override
+	void drawSurface(int x, int y, int width, int height, int u1, int v1, BitFlagBase surface, int u2, int v2) {
+	}
+
+	@Override
+	void drawSurfaceScaled(int x, int y, int width, int height, int u1, int v1, BitFlagBase surface, int u2, int v2, int c, int d, int e) {
+	}
+
+	@Override
+	void drawTexturedQuad(int x, int y, int width, int height, int u1, int v1, int u2, int v2, int off, int color, int anchor, int dimmer, int vflip) {
+	}
+
+	@Override
+	void fillArea(int x, int y, int width, int height, int u1, int v1, int color) {
+	}
+
+	@Override
+	void fillGradient(int x, int y, int width, int height, int u1, int v1, int anchor, int dimmer, int off) {
+	}
+
+	@Override
+	void A(int p0, BitFlagBase p1, int p2, int p3) {
+	}
+
+	@Override
+	void C(boolean flush) {
+	}
+
+	@Override
+	void da(int p0, int p1, int p2, int[] p3) {
+	}
+
+	@Override
+	int E() {
+		return 0;
+	}
+
+	@Override
+	void f(int p0, int p1) {
+	}
+
+	@Override
+	void H(int p0, int p1, int p2, int[] p3) {
+	}
+
+	@Override
+	void HA(int p0, int p1, int p2, int p3, int[] p4) {
+	}
+
+	@Override
+	int i_2() {
+		return 0;
+	}
+
+	@Override
+	int JA(int p0, int p1, int p2, int p3, int p4, int p5) {
+		return 0;
+	}
+
+	@Override
+	void K(int[] p0) {
+	}
+
+	@Override
+	void L(int p0, int p1, int p2) {
+	}
+
+	@Override
+	int M() {
+		return 0;
+	}
+
+	@Override
+	void pa() {
+	}
+
+	@Override
+	void Q(int p0, int p1, int p2, int p3, int p4, int p5, byte[] p6, int p7, int p8) {
+	}
+
+	@Override
+	int r(int p0, int p1, int p2, int p3, int p4, int p5, int p6) {
+		return 0;
+	}
+
+	@Override
+	void ra(int p0, int p1, int p2, int p3) {
+	}
+
+	@Override
+	void T(int p0, int p1, int p2, int p3) {
+	}
+
+	@Override
+	void X(int p0) {
+	}
+
+	@Override
+	int XA() {
+		return 0;
+	}
+
+	@Override
+	void za(int p0, int p1, int p2, int p3, int p4) {
 	}
 
 	abstract AudioMixer createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height, boolean valid, byte[] data);

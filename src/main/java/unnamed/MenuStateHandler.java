@@ -10,16 +10,16 @@ public class MenuStateHandler {
             // This test means state 5, and state 6 takes the same stage. The test at 158 means
             // state 13, which uses a different byte; any other state leaves the stage unchanged.
             if (~Config.state == -6) {
-                LocationData.setStage(3, (byte) 104);
+                ConfigDefinition.setGameState(3, (byte) 104);
             } else if (Config.state == 6) {
-                LocationData.setStage(3, (byte) 104);
+                ConfigDefinition.setGameState(3, (byte) 104);
             } else if (~Config.state == -14) {
-                LocationData.setStage(3, (byte) 127);
+                ConfigDefinition.setGameState(3, (byte) 127);
             }
         } else if (Viewport.pendingBuffer.stream == null) {
-            LocationData.setStage(5, (byte) 97);
+            ConfigDefinition.setGameState(5, (byte) 97);
         } else {
-            LocationData.setStage(7, (byte) 103);
+            ConfigDefinition.setGameState(7, (byte) 103);
         }
         callCount++;
         if (mode != -119) {

@@ -9,6 +9,34 @@ abstract class Mob extends SceneEntity4 {
 	/** The zone packet that launches a projectile between two tiles (SceneUpdateState; 15 bytes). Its opcode is not in the repo: never set. */
 	static SizeClass projectilePacket;
 
+	/**
+	 * The terrain pass of a scene made of whole 64x64 regions (PixelBuffer3 while LruCache.mode is
+	 * 0; MapRenderer2.renderMap is the chunk form): each region is loaded at its place through
+	 * applyOverlay, and a region with no file is then flattened through fillRegion.
+	 */
+	static final void buildSceneStatic(byte[][] regionData, byte check, SceneBuilder2 builder) {
+		for (int index = 0; index < EntityRenderer.pathBuffer.length; index++) {
+			byte[] data = regionData[index];
+			if (data != null) {
+				int x = 64 * (EntityRenderer.pathBuffer[index] >> 8) - ModelLoader5.delayTicks;
+				int y = 64 * (EntityRenderer.pathBuffer[index] & 255) - MapOffsetY.offset;
+				ByteBuffer stream = new ByteBuffer(data);
+				// The same two -1 header bytes as renderMap's: skipped, and the tiles use short opcodes.
+				boolean hasHeader = data.length >= 2 && data[0] == -1 && data[1] == -1;
+				if (hasHeader)
+					stream.readUShort();
+				builder.applyOverlay(stream, y, VarbitUpdater.slotArray, MapOffsetY.offset, (byte) -100, ModelLoader5.delayTicks, x, hasHeader);
+			}
+		}
+		for (int index = 0; index < EntityRenderer.pathBuffer.length; index++) {
+			if (regionData[index] == null) {
+				int x = 64 * (EntityRenderer.pathBuffer[index] >> 8) - ModelLoader5.delayTicks;
+				int y = 64 * (EntityRenderer.pathBuffer[index] & 255) - MapOffsetY.offset;
+				builder.fillRegion(0, 64, x, 64, y);
+			}
+		}
+	}
+
 	int index;
 	int size = 1;
 	int[] scenePositionXQueue = new int[10];

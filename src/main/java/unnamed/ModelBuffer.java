@@ -18,7 +18,7 @@ public class ModelBuffer extends BaseNode {
 	static int offsetX = 104;
 	static int texturedCount;
 	static int bufferCount;
-	private ResourceFactory pixelSink;
+	private LoadContext pixelSink;
 	static int counter;
 	private TerrainChunk model;
 	protected int originY;

@@ -262,7 +262,7 @@ public class PixelBuffer3 extends LightData {
 					Texture3D2.drawLabel(ProfileSource.target, TextCatalog.active.get(CircleRenderer.clipCount) + "<br>(100%)", true, Texture3D2.font, TextFont.fontData, -16777216);
 				}
 				BufferedResource.releaseCaches((byte) -114);
-				MusicArchive.processPending((byte) 125);
+				CacheFlusher.flush((byte) 125);
 				BackgroundManager.clearQueue(-126);
 				boolean hasLandscape = false;
 				// Landscape layers are built only when the target is loaded, render mode is 2, and
@@ -350,7 +350,7 @@ public class PixelBuffer3 extends LightData {
 						RangeSettings.apply(32273);
 					}
 				}
-				MusicArchive.processPending((byte) 125);
+				CacheFlusher.flush((byte) 125);
 				if (RangeSettings.level < 96) {
 					OggStreamReader.initPlayer((byte) 17);
 				}
@@ -366,7 +366,7 @@ public class PixelBuffer3 extends LightData {
 					} else {
 						RegionLoader.renderRegions(31269, LightingPass.vertexTables, SceneUtil.cacheData);
 					}
-					MusicArchive.processPending((byte) 125);
+					CacheFlusher.flush((byte) 125);
 					DrawCommand2.flushCommands(true, -14651);
 					SceneUtil.cacheData.buildLightMap((byte) 75, ProfileSource.target, null, ToneCurveFilter.renderers[0]);
 					SceneUtil.cacheData.configure(true, ProfileSource.target, (byte) 83);
@@ -401,7 +401,7 @@ public class PixelBuffer3 extends LightData {
 				SessionInfo.reset(-1);
 				BufferedResource.releaseCaches((byte) -114);
 				ResourceCache.flushExpired(false);
-				MusicArchive.processPending((byte) 125);
+				CacheFlusher.flush((byte) 125);
 				ResourceCache4.flush(false);
 				if (ColorPalette.palette != null && Viewport.requestQueue.stream != null && PanelType.kind == 12) {
 					++WidgetKindGrid.requestCount;
@@ -431,18 +431,18 @@ public class PixelBuffer3 extends LightData {
 				// and also sends a request when the queue exists.
 				if (~PanelType.kind != -5) {
 					if (~PanelType.kind == -9) {
-						LocationData.setLayer(7, (byte) 108);
+						ConfigDefinition.setGameState(7, (byte) 108);
 					} else if (~PanelType.kind == -11) {
-						LocationData.setLayer(9, (byte) 113);
+						ConfigDefinition.setGameState(9, (byte) 113);
 					} else {
-						LocationData.setLayer(11, (byte) 105);
+						ConfigDefinition.setGameState(11, (byte) 105);
 						if (Viewport.requestQueue.stream != null) {
 							PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, GameSync.huffmanTable, Viewport.requestQueue.buffer);
 							Viewport.requestQueue.enqueue(127, packet);
 						}
 					}
 				} else {
-					LocationData.setLayer(3, (byte) 109);
+					ConfigDefinition.setGameState(3, (byte) 109);
 				}
 				SocketStream.clearSelection(-122);
 				BufferedResource.releaseCaches((byte) -114);

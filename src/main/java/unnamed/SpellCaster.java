@@ -127,7 +127,7 @@ public class SpellCaster extends LinkedNode {
                     // are capped at 32 through the shared EffectorCounter.globalCount.
                     if (viewports[index].createView((byte) -57).scope == 1 && EffectorCounter.globalCount < 32) {
                         node2 = new RenderTask(viewports[index], this);
-                        GlobalEffectors.cache.put((byte) 91, node2, viewports[index].uid);
+                        GlobalEffectors.cache.put((byte) 91, node2, viewports[index].createView((byte) -57).typeId);
                         ++EffectorCounter.globalCount;
                     }
                     if (node2 == null)

@@ -45,7 +45,7 @@ public class TerrainChunk extends Rasterizer2 {
     private byte[][] tileVisibility;
     protected int[][][] tileY2s;
     private int[][][] tileTextures;
-    protected ResourceFactory renderer;
+    protected LoadContext renderer;
     protected int[][][] tileFaceIds;
     private ModelBuffer[][][] tileFaces;
     private TileGrid shadowMapCache;
@@ -71,7 +71,7 @@ public class TerrainChunk extends Rasterizer2 {
         tileSearchX = null;
     }
 
-    TerrainChunk(ResourceFactory renderer, int index, int flags, int width, int length, int[][] heightMap,
+    TerrainChunk(LoadContext renderer, int index, int flags, int width, int length, int[][] heightMap,
             int[][] normalHeights, int tileScale) {
         super(width, length, tileScale, heightMap);
         this.renderer = renderer;
