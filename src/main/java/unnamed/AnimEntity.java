@@ -51,7 +51,7 @@ public class AnimEntity extends EntityBase {
 			this.offsetY = -73;
 		}
 
-		SystemInfo.components[this.groupId].animate(this.offsetY, this.drawHeight, (byte) 46, this.offsetX,
+		SystemInfo.entities[this.groupId].setPosition(this.offsetY, this.drawHeight, (byte) 46, this.offsetX,
 				this.drawWidth);
 	}
 

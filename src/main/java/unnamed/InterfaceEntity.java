@@ -77,7 +77,7 @@ public class InterfaceEntity extends EntityBase {
 			InterfaceEntity.isMenuOp(-111, (byte) 35);
 		}
 
-		SystemInfo.components[this.slotId].refresh((byte) -115);
+		SystemInfo.entities[this.slotId].refresh((byte) -115);
 	}
 
 	InterfaceEntity(final ByteBuffer b) {

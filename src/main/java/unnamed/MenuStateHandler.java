@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Picks the next stage for {@link LocationData} from the current
+ * Picks the next game state (ConfigDefinition.setGameState) from the current
  * {@link Config#state}.
  */
 public class MenuStateHandler {

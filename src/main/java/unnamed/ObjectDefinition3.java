@@ -81,7 +81,7 @@ public class ObjectDefinition3 {
       if(~volume != -1 && ~trackId != 0) {
          // started is set below, so after the first call this setup is skipped while started stays
          // true.
-         if(!EntityNode.started && ~RenderHelper.lastFlag != 0 && TextureSprite.isAdHidden((byte) (check ^ 17)) && !PlaybackGuard.isBlocked(-85)) {
+         if(!EntityNode.started && ~RenderHelper.selectedIndex != 0 && TextureSprite.isAdHidden((byte) (check ^ 17)) && !PlaybackGuard.isBlocked(-85)) {
             ModelLoader4.shared = PlaybackFactory.create((byte)-127);
             Scene.drawFrame(true, 1405, PlaybackRequest.build(ModelLoader4.shared, -9293));
          }
