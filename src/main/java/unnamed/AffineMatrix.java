@@ -772,7 +772,7 @@ public class AffineMatrix extends Canvas2 {
         this.m11 *= scaleY;
     }
 
-    final void transformVectorInto(float x, float[] out, float y, float z, byte tag) {
+    final void rotateVector(float x, float[] out, float y, float z, byte tag) {
         out[2] = z * this.m22 + (y * this.m12 + this.m02 * x);
         out[0] = x * this.m00 + y * this.m10 + this.m20 * z;
         vectorIntoCount++;

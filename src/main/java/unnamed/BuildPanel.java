@@ -48,9 +48,9 @@ public class BuildPanel extends BaseNode {
 			offy = PanelHeight.compute(256);
 		}
 		// The console is a fixed 350 pixels tall, clipped to its area.
-		rc.KA(offx, offy, AsyncOutputBuffer.width - -offx, offy + 350);
-		rc.aa(offx, offy, AsyncOutputBuffer.width, 350, ColorBase.baseColor | (FontSet.initCount << 24), 1);
-		ResourceLoader.fillRegion(offy, offy + 350, offx, (byte) -108, offx + AsyncOutputBuffer.width);
+		rc.KA(offx, offy, AsyncOutputBuffer.outputCalls - -offx, offy + 350);
+		rc.aa(offx, offy, AsyncOutputBuffer.outputCalls, 350, ColorBase.baseColor | (FontSet.initCount << 24), 1);
+		ResourceLoader.fillRegion(offy, offy + 350, offx, (byte) -108, offx + AsyncOutputBuffer.outputCalls);
 		int visible = 350 / GameSync.rowHeight;
 		if (-1 > ~ShapeSlope.renderCallCount) {
 			int avail = -(4 + GameSync.rowHeight) + 350 - 4;
@@ -62,12 +62,12 @@ public class BuildPanel extends BaseNode {
 				// Offset 0 puts the thumb at the bottom. Lines count upward from the newest.
 				yoff += (avail - filled) * (ShapeSlope.renderCallCount - 1 - ChunkDecoder.cCount) / (ShapeSlope.renderCallCount - 1);
 			}
-			rc.aa(-16 + (offx - -AsyncOutputBuffer.width), offy + yoff, 12, filled, (FontSet.initCount << 24) | ColorBase.baseColor, 2);
+			rc.aa(-16 + (offx - -AsyncOutputBuffer.outputCalls), offy + yoff, 12, filled, (FontSet.initCount << 24) | ColorBase.baseColor, 2);
 			for (int line = ChunkDecoder.cCount; ChunkDecoder.cCount - -visible > line && ~line > ~ShapeSlope.renderCallCount; line++) {
 				String[] s = ResourceRef.splitString((byte) 46, TileRenderer3.labels[line], '\b');
 				// Each line is split on '\b' into equal-width columns, and each column is clipped
 				// to its own width.
-				int width = (AsyncOutputBuffer.width - 8 - 16) / s.length;
+				int width = (AsyncOutputBuffer.outputCalls - 8 - 16) / s.length;
 				for (int j = 0; ~j > ~s.length; j++) {
 					int _x = j * width + 8;
 					rc.KA(_x + offx, offy, -8 + (_x + offx - -width), 350 + offy);
@@ -75,10 +75,10 @@ public class BuildPanel extends BaseNode {
 				}
 			}
 		}
-		SceneHolder2.sceneState.drawText((byte) -117, AsyncOutputBuffer.width + (offx - 25), "Build: 667 - Version 18.8", -1, -16777216, offy + 350 - 20);
+		SceneHolder2.sceneState.drawText((byte) -117, AsyncOutputBuffer.outputCalls + (offx - 25), "Build: 667 - Version 18.8", -1, -16777216, offy + 350 - 20);
 		// Restores the full console clip after the column clips.
-		rc.KA(offx, offy, AsyncOutputBuffer.width + offx, 350 + offy);
-		rc.drawSeparator(offy + 350 - ToggleableState.countC, -1, offx, false, AsyncOutputBuffer.width);
+		rc.KA(offx, offy, AsyncOutputBuffer.outputCalls + offx, 350 + offy);
+		rc.drawSeparator(offy + 350 - ToggleableState.countC, -1, offx, false, AsyncOutputBuffer.outputCalls);
 		PlayerEntity.sceneState.drawText(offx + 10, offy - (-350 + LocEntity.sessionState.spaceWidth + 1), "--> " + MaskedToneSynth.maskPassword(CameraState.label, 51), -16777216, 1, -1);
 		if (guard >= -29) {
 			resetCount = -2;

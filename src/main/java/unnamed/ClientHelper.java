@@ -127,7 +127,7 @@ public class ClientHelper extends BaseNode {
 						ChatFlags.reachedX = x;
 						return true;
 					}
-				} else if (Sweep.canReach(endX, 2, x, -98, sizeY, sourceTileSize, y, endY, 2)) {
+				} else if (RegionTest.overlaps(endX, 2, x, -98, sizeY, sourceTileSize, y, endY, 2)) {
 					SettingsUpdater.settingsVersion = y;
 					ChatFlags.reachedX = x;
 					return true;

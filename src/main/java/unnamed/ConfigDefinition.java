@@ -109,8 +109,8 @@ public class ConfigDefinition {
 
             // ~Config.currentState == -3 means currentState == 2. The block below runs only when a
             // transition enters or leaves this group of states.
-            boolean newMatches = newState == 2 || ResourceFactory.matchesState(newState, -5) || ModelRenderer.checkCode((byte)-61, newState);
-            boolean currentMatches = ~Config.currentState == -3 || ResourceFactory.matchesState(Config.currentState, -5) || ModelRenderer.checkCode((byte)-61, Config.currentState);
+            boolean newMatches = newState == 2 || Cp1252Codec.isSupportedFormat(newState, -5) || ModelRenderer.checkCode((byte)-61, newState);
+            boolean currentMatches = ~Config.currentState == -3 || Cp1252Codec.isSupportedFormat(Config.currentState, -5) || ModelRenderer.checkCode((byte)-61, Config.currentState);
             if(!currentMatches != !newMatches) {
                 if(!newMatches) {
                     ClientState.resetState(2, -1);

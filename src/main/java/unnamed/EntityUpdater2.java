@@ -289,7 +289,7 @@ public class EntityUpdater2 {
     }
 
 
-    static ModelSlot[] models;
+    static TileRenderer4[] models;
     static int readEndCount;
     static SizeClass config = new SizeClass(43, -2);
     static int attributeCount;

@@ -47,7 +47,7 @@ public class ItemCache
 	static final void showWidget(boolean flag, int group, int check, int posY, int posX) {
 		drawCount++;
 		if (ArchiveIndex.loadFileGroup(7015, group)) {
-			Renderer.drawWidget(true, posX, flag, posY, CubeTexture.tileCache[group], -1);
+			client.layoutWidgets(CubeTexture.tileCache[group], -1, posX, posY, flag);
 			if (check > -28)
 				bufferPool = null;
 		}

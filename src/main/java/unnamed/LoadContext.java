@@ -91,10 +91,10 @@ abstract class LoadContext extends RenderContext {
 	private Canvas selectedCanvas;
 	private final HashMap<Canvas, Object> canvasSurfaces = new HashMap<Canvas, Object>();
 	/** The projection centre and scale DA sets and Y returns; depths from nearPlane to farPlane are drawn. */
-	int centreX;
-	int centreY;
-	int scaleX;
-	int scaleY;
+	int projCentreX;
+	int projCentreY;
+	int projScaleX;
+	int projScaleY;
 	int nearPlane = 50;
 	int farPlane = 3500;
 	private final AffineMatrix defaultState = new AffineMatrix();
@@ -293,9 +293,14 @@ abstract class LoadContext extends RenderContext {
 		this.ya();
 	}
 
-	/** Lets go of every surface made for a canvas other than the first. */
+	/** The toolkit's teardown: release (the toolkits free their device there, after this base's part). */
 	@Override
 	void dispose() {
+		this.release();
+	}
+
+	/** The base's shared resources: every surface made for a canvas other than the first. */
+	void release() {
 		this.selectedCanvas = this.canvas;
 		for (java.util.Map.Entry<Canvas, Object> entry : this.canvasSurfaces.entrySet()) {
 			if (entry.getValue() != null) {
@@ -363,7 +368,10 @@ abstract class LoadContext extends RenderContext {
 		this.viewportHeight = height;
 		this.applyViewport((byte) -18);
 		this.resetClip();
-		this.DA(this.centreX, this.centreY, this.scaleX, this.scaleY);
+		// The projection depends on the viewport size: reloaded once DA has set one.
+		if (this.projScaleX != 0 && this.projScaleY != 0) {
+			this.DA(this.projCentreX, this.projCentreY, this.projScaleX, this.projScaleY);
+		}
 	}
 
 	/**
@@ -373,10 +381,10 @@ abstract class LoadContext extends RenderContext {
 	 */
 	@Override
 	void DA(int centreX, int centreY, int scaleX, int scaleY) {
-		this.centreX = centreX;
-		this.centreY = centreY;
-		this.scaleX = scaleX;
-		this.scaleY = scaleY;
+		this.projCentreX = centreX;
+		this.projCentreY = centreY;
+		this.projScaleX = scaleX;
+		this.projScaleY = scaleY;
 		if (this.viewportWidth <= 0 || this.viewportHeight <= 0) {
 			return;
 		}
@@ -384,11 +392,11 @@ abstract class LoadContext extends RenderContext {
 		java.util.Arrays.fill(m, 0.0F);
 		float near = this.nearPlane;
 		float far = this.farPlane;
-		m[0] = 2.0F * scaleX / this.viewportWidth;
-		m[8] = 2.0F * centreX / this.viewportWidth - 1.0F;
+		m[0] = 2.0F * projScaleX / this.viewportWidth;
+		m[8] = 2.0F * projCentreX / this.viewportWidth - 1.0F;
 		// Screen y grows downward.
-		m[5] = -2.0F * scaleY / this.viewportHeight;
-		m[9] = 1.0F - 2.0F * centreY / this.viewportHeight;
+		m[5] = -2.0F * projScaleY / this.viewportHeight;
+		m[9] = 1.0F - 2.0F * projCentreY / this.viewportHeight;
 		m[10] = (far + near) / (far - near);
 		m[14] = -2.0F * far * near / (far - near);
 		m[11] = 1.0F;
@@ -398,7 +406,7 @@ abstract class LoadContext extends RenderContext {
 	/** The projection as DA takes it: centre x, centre y, scale x, scale y. */
 	@Override
 	int[] Y() {
-		return new int[] { this.centreX, this.centreY, this.scaleX, this.scaleY };
+		return new int[] { this.projCentreX, this.projCentreY, this.projScaleX, this.projScaleY };
 	}
 
 	@Override
@@ -431,7 +439,10 @@ abstract class LoadContext extends RenderContext {
 		this.setLightDirection(x, y, z);
 	}
 
-	/** The sun shines along (x, y, z); the back light (negative colour) from the other side. */
+	/**
+	 * The sun lies toward (x, y, z) (a GL light position with w 0; Direct3D negates it into its
+	 * direction); the back light, which both toolkits give a negative colour, lies opposite.
+	 */
 	@Override
 	void setLightDirection(float x, float y, float z) {
 		this.sunPosition[0] = x;
@@ -807,6 +818,58 @@ abstract class LoadContext extends RenderContext {
 
 	@Override
 	void za(int p0, int p1, int p2, int p3, int p4) {
+	}
+
+	/** The projection matrix (TerrainChunk fills it for its shadow pass, then applyProjection). */
+	final float[] getProjection(byte check) {
+		return this.projectionMatrix;
+	}
+
+	/** The camera (view) matrix; the water shaders rotate the light directions and clip plane by it. */
+	final AffineMatrix getViewMatrix(byte check) {
+		return this.cameraMatrix;
+	}
+
+	final AffineMatrix getCameraMatrix(int check) {
+		return this.cameraMatrix;
+	}
+
+	/** The active unit's texture matrix. */
+	final AffineMatrix getTextureMatrix(byte check) {
+		return this.textureMatrices[this.activeUnit];
+	}
+
+	/** The model matrix written to out for a shader register, in the layout the view-projection register gets. */
+	final float[] getModelMatrix(float[] out, int check) {
+		return this.modelMatrix.toColumnMajor((byte) 0, out);
+	}
+
+	/**
+	 * Frees what the toolkit has queued for deletion (GlRenderer drains its delete queues, then
+	 * calls this). OPEN: the base's own part is not known; nothing of its own is queued here.
+	 */
+	void flushDeletes(int flags) {
+	}
+
+	/**
+	 * The effects the toolkit has no pass of its own for (both toolkits make types 3, 4 and 8).
+	 * OPEN: no caller asks for another type; none is made.
+	 */
+	RenderStage createEffect(int check, int type) {
+		return null;
+	}
+
+	/**
+	 * A texture of width by height RGB pixels (MaskBuilder's masks through TextureHolder,
+	 * WaterShaderPass's 2 by 1 ramp, ModelLoader4's material textures), made by createIntTexture.
+	 */
+	final AudioMixer createTexture(boolean mipmap, int height, boolean unused, int width, int[] pixels) {
+		return this.createIntTexture(-6331, width, pixels, 0, width, mipmap, height);
+	}
+
+	/** A texture of width by height bytes in the given format (TextureHolder's alpha masks), made by createByteTexture. */
+	final AudioMixer createTexture(int height, byte[] data, ObjectPool format, int width, byte check, boolean mipmap) {
+		return this.createByteTexture(format, width, mipmap, 0, width, height, true, data);
 	}
 
 	abstract AudioMixer createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height, boolean valid, byte[] data);

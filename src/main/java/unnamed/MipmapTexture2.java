@@ -6,7 +6,7 @@ public class MipmapTexture2
 implements Lookup {
     private String name;
     static int callCount;
-    static int[] pixelBuffer;
+    static int[] pixelBuffer = new int[50];
     static int bindCount;
     static int frameCount;
     static int accessCount;

@@ -5,7 +5,7 @@ package unnamed;
  * a few shared values, and a loaded entry with its capacity.
  */
 public class NameCodec {
-	private static final char[] BASE37 = { '_', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q',
+	static final char[] BASE37 = { '_', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q',
 			'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
 	static EventHandler handler;
 	static int lastKey;

@@ -44,7 +44,7 @@ public class ParamDefinition extends BaseMaterial {
             while (~encoded != -1L) {
                 long previous = encoded;
                 encoded /= 37L;
-                char c = TextUtil.base37Chars[(int) (previous + -(37L * encoded))];
+                char c = NameCodec.BASE37[(int) (previous + -(37L * encoded))];
                 if (~c == -96) {
                     // an underscore capitalises the following character and becomes a non-breaking space
                     int last = -1 + buffer.length();

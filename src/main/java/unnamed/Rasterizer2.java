@@ -106,8 +106,8 @@ abstract class Rasterizer2 {
         int menuX = -(width / 2) + mouseX;
         // The complements reverse the comparison, so this fires when the right edge passes
         // screenWidth.
-        if (~AsyncOutputBuffer.screenWidth > ~(width + menuX)) {
-            menuX = -width + AsyncOutputBuffer.screenWidth;
+        if (~AsyncOutputBuffer.outputCalls > ~(width + menuX)) {
+            menuX = -width + AsyncOutputBuffer.outputCalls;
         }
         // Runs after the right-edge shift, so a menu wider than the screen is pinned to the left
         // edge; width 100 at mouseX 30 gives -20, then 0.
@@ -115,8 +115,8 @@ abstract class Rasterizer2 {
             menuX = 0;
         }
         int menuY = mouseY;
-        if (menuY - -extraHeight > ConfigArchive.screenHeight) {
-            menuY = -extraHeight + ConfigArchive.screenHeight;
+        if (menuY - -extraHeight > SpriteSheet.sheetHeight) {
+            menuY = -extraHeight + SpriteSheet.sheetHeight;
         }
         if (menuY < 0) {
             menuY = 0;

@@ -31,7 +31,7 @@ public class SceneEntity3 {
       // by RenderConfig2.sizeY, else no route is tried.
       if(~startX <= -1 && startX < ViewOffsetsWidth.width && ~startY <= -1 && ~RenderConfig2.sizeY < ~startY) {
          if(destX >= 0 && ~ViewOffsetsWidth.width < ~destX && ~destY <= -1 && destY < RenderConfig2.sizeY) {
-            int steps = CursorState.resolveCursor(startX, startY, destX, destY, EventUtil.myPlayer.getSize((byte)107), sizeX, nearest, sizeY, rotation, blockMask, shape, VarbitUpdater.slotArray[EventUtil.myPlayer.plane], PerlinNoise.scratch, MipmapTexture2.pixelBuffer, (byte)-41);
+            int steps = CursorState.encodeAction(startX, startY, destX, destY, EventUtil.myPlayer.getSize((byte)107), sizeX, nearest, sizeY, rotation, blockMask, shape, VarbitUpdater.slotArray[EventUtil.myPlayer.plane], PerlinNoise.scratch, MipmapTexture2.pixelBuffer, (byte)-41);
             // A step count below 1 means no route was found and nothing is changed.
             if(steps < 1) {
                return false;

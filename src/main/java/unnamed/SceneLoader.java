@@ -424,7 +424,7 @@ public class SceneLoader {
                         int slot = MathUtil.wrap(column + ArchiveCache.spareCount, 16939, Scroller.width) + rowBase;
                         boolean covered = ~row <= ~rowStart && ~row > ~(rowStart + rowCount)
                               || bandStart <= row && ~row > ~(bandCount + bandStart) && column >= colStart && ~column > ~(colCount + colStart);
-                        EntityUpdater2.models[slot].render(column * TileRenderer5.frameCount, OffsetOffsetW.offsetW * row, TileRenderer5.frameCount, OffsetOffsetW.offsetW, 0, 0, covered, true);
+                        EntityUpdater2.models[slot].renderTile(column * TileRenderer5.frameCount, OffsetOffsetW.offsetW * row, TileRenderer5.frameCount, OffsetOffsetW.offsetW, 0, 0, covered, true);
                      }
                   }
                }

@@ -74,7 +74,7 @@ public class SceneRenderer4 {
 					SceneOwner.clearTarget((byte) 97);
 				}
 
-				Ui.update(96);
+				SceneObjectEntity.updateSafeZone((byte) 96);
 				if (!paused) {
 					ClientTime.tick(-51);
 				}
@@ -236,7 +236,7 @@ public class SceneRenderer4 {
 					OverlayChat.draw(viewWidth, viewX, 16427, viewY, viewHeight);
 				}
 
-				SceneCleanup.finish();
+				TileRenderer2.drawTileModels();
 				CameraPosZ.z = savedZ;
 				CameraPosX.x = temp;
 				CameraPitch.pitch = savedPitch;

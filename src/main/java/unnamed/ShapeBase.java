@@ -177,7 +177,7 @@ abstract class ShapeBase {
 		// The entry array moves to LoadedRegions and leaves ArchiveIndex empty.
 		LoadedRegions.entries = ArchiveIndex.entries;
 		ArchiveIndex.entries = null;
-		ClockBase.loadArea(false, ModelBuffer.offsetX >> 4, 12,
+		SceneUpdater.updateScene(false, ModelBuffer.offsetX >> 4, 12,
 				EntityNode.offsetY >> 4, (byte) -36);
 	}
 

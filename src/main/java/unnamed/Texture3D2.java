@@ -196,7 +196,7 @@ public class Texture3D2 extends GLTexture {
          for(int i3 = 0; Scroller.width > i3; ++i3) {
             int i4 = GameLoader.wrapIndex(ArchiveCache.spareCount + i3, 16939, Scroller.width) + i2;
             if(~Stats.tileSlots[i4] == ~TileSelection.selectedSlot) {
-               EntityUpdater2.models[i4].drawTile(0, 0, TileRenderer5.frameCount, AudioMixer3.offsetCount, TileRenderer5.frameCount * i3, AudioMixer3.offsetCount * i1, true, true);
+               EntityUpdater2.models[i4].renderOverlay(0, 0, TileRenderer5.frameCount, AudioMixer3.offsetCount, TileRenderer5.frameCount * i3, AudioMixer3.offsetCount * i1, true, true);
             }
          }
       }

@@ -264,15 +264,15 @@ public class WaterShaderPass extends RenderStage {
          IDirect3DDevice device = this.dxToolkit.device;
          // Registers 13, 14 and 16 hold ambient, sun and back-light colours, each the light colour
          // times its intensity, with w fixed at 1.
-         device.a(13, this.toolkit.lightRed * this.toolkit.ambientIntensity, this.toolkit.lightGreen * this.toolkit.ambientIntensity, this.toolkit.ambientIntensity * this.toolkit.lightBlue, 1.0F);
-         device.a(14, this.toolkit.sunIntensity * this.toolkit.lightRed, this.toolkit.sunIntensity * this.toolkit.lightGreen, this.toolkit.lightBlue * this.toolkit.sunIntensity, 1.0F);
-         device.a(16, this.toolkit.lightRed * this.toolkit.backLightIntensity, this.toolkit.lightGreen * this.toolkit.backLightIntensity, this.toolkit.lightBlue * this.toolkit.backLightIntensity, 1.0F);
+         device.a(13, this.toolkit.sunRed * this.toolkit.ambientIntensity, this.toolkit.sunGreen * this.toolkit.ambientIntensity, this.toolkit.ambientIntensity * this.toolkit.sunBlue, 1.0F);
+         device.a(14, this.toolkit.sunIntensity * this.toolkit.sunRed, this.toolkit.sunIntensity * this.toolkit.sunGreen, this.toolkit.sunBlue * this.toolkit.sunIntensity, 1.0F);
+         device.a(16, this.toolkit.sunRed * this.toolkit.backLightIntensity, this.toolkit.sunGreen * this.toolkit.backLightIntensity, this.toolkit.sunBlue * this.toolkit.backLightIntensity, 1.0F);
          // Both directions are rotated by the view matrix through the shared vectorBuffer. Each
          // one must be uploaded before the next rotation overwrites the buffer.
-         matrix.rotateVector(this.toolkit.sunDirection[0], vectorBuffer, this.toolkit.sunDirection[1], this.toolkit.sunDirection[2], (byte)-108);
+         matrix.rotateVector(this.toolkit.sunPosition[0], vectorBuffer, this.toolkit.sunPosition[1], this.toolkit.sunPosition[2], (byte)-108);
          // Sun direction goes to register 15, back-light direction to register 17.
          device.SetVertexShaderConstantF(15, vectorBuffer, 1);
-         matrix.rotateVector(this.toolkit.backLightDirection[0], vectorBuffer, this.toolkit.backLightDirection[1], this.toolkit.backLightDirection[2], (byte)91);
+         matrix.rotateVector(this.toolkit.backLightPosition[0], vectorBuffer, this.toolkit.backLightPosition[1], this.toolkit.backLightPosition[2], (byte)91);
          device.SetVertexShaderConstantF(17, vectorBuffer, 1);
       }
 

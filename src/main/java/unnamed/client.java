@@ -65,7 +65,7 @@ class client extends Applet {
 	 * state-0 widget again with its own id as Base64Codec.updateWidgets does: over the same array,
 	 * its children and the interface attached to it, within its own size.
 	 */
-	private static void layoutWidgets(ItemTable[] widgets, int parentId, int width, int height, boolean fireEvent) {
+	static void layoutWidgets(ItemTable[] widgets, int parentId, int width, int height, boolean fireEvent) {
 		for (int index = 0; index < widgets.length; ++index) {
 			ItemTable widget = widgets[index];
 			if (widget != null && widget.kind == parentId) {
