@@ -157,9 +157,9 @@ public class AudioChannel extends AudioSource {
 					voice.listener = Model2.create(voice.trackedNode,
 							voice.listener.getStart(), 0,
 							voice.listener.getRate());
-					source.applyVolume(voice.mapRegion.reversed[voice.maxX] < 0, voice, -26045);
+					source.applyVolume(voice.mapRegion.pitchOffsets[voice.maxX] < 0, voice, -26045);
 				}
-				if (voice.mapRegion.reversed[voice.maxX] < 0) {
+				if (voice.mapRegion.pitchOffsets[voice.maxX] < 0) {
 					voice.listener.setLoopCount(-1);
 				}
 				count = voice.offsetX / step;
@@ -203,14 +203,14 @@ public class AudioChannel extends AudioSource {
 				if (~source.channelVibrato[voice.targetY] != -1) {
 					voice.listener = Model2.create(voice.trackedNode,
 							oldSound.getStart(), 0, oldSound.getRate());
-					source.applyVolume(voice.mapRegion.reversed[voice.maxX] < 0, voice, -26045);
+					source.applyVolume(voice.mapRegion.pitchOffsets[voice.maxX] < 0, voice, -26045);
 					voice.listener.setRate(limit, oldSound.getEnd());
 				} else {
 					voice.listener = Model2.create(voice.trackedNode,
 							oldSound.getStart(), oldSound.getEnd(),
 							oldSound.getRate());
 				}
-				if (voice.mapRegion.reversed[voice.maxX] < 0) {
+				if (voice.mapRegion.pitchOffsets[voice.maxX] < 0) {
 					voice.listener.setLoopCount(-1);
 				}
 				// The old sound fades out over limit samples and is passed to mixer while

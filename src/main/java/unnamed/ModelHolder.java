@@ -13,4 +13,14 @@ class ModelHolder extends BaseNode {
 	static int mode;
 	static ItemTable model;
 	static Object textureData;
+	// The instance is a MIDI instrument patch (MidiSynthesizer.voiceTable, CameraState.mapRegion),
+	// per key 0..127: its sample, envelope, exclusive class (-1 for none), volume, pan and tuning
+	// (1/256 semitones in the low 15 bits; the sign bit marks a looped sample).
+	TransformableBlock[] samples;
+	TerrainRenderer[] envelopes;
+	int[] exclusiveClasses;
+	int[] volumes;
+	int baseVolume;
+	byte[] pans;
+	short[] pitchOffsets;
 }

@@ -61,13 +61,13 @@ public class ModelLoader4 {
 			else
 				pixels = provider.getFloatPixels(0.7F, textureId, textureSize, false,
 						false, textureSize);
-			texture = builder.createTexture(modelDefinition.blendMode != 0, textureSize,
+			texture = builder.createTexture(modelDefinition.toTileX != 0, textureSize,
 					true, textureSize, pixels);
 		} else {
 			float[] pixels = provider.getFloatRow(textureSize, textureId, 0.7F,
 					(byte) -114, textureSize, false);
 			texture = builder.createFloatTexture(textureSize, pixels, SmoothScroller.pool, false,
-					~modelDefinition.blendMode != -1, textureSize);
+					~modelDefinition.toTileX != -1, textureSize);
 		}
 		texture.setFlags(modelDefinition.isTeleporting, modelDefinition.hasHealthBar, false);
 		cache.put(texture, 25566, textureId);

@@ -13,7 +13,7 @@ public class NodeIterator {
         sweepCount++;
         // True only when the 2048 flag is set and at least one of the other three checks passes.
         // The non-short-circuit & and | mean all four checks always run.
-        return RenderSurface.hasFlag(2048, level, x) & (ModelLoader6.checkFlags(x, level, (byte) 12) | (0x2000 & level) != 0 | Renderer.isFlagged(110, level, x));
+        return RenderSurface.hasFlag(2048, level, x) & (ModelLoader6.checkFlags(x, level, (byte) 12) | (0x2000 & level) != 0 | RenderSurface.hasFlag(110, level, x));
     }
 
     static int sweepCount;

@@ -30,7 +30,7 @@ public class PlayerEntity extends EntityBase {
 	static final void sendUpdatePacket(int i, int id) {
 		++PlayerEntity.counterG;
 		if (SpriteBatcher.currentState != null && ~id <= -1
-				&& ~id > ~SpriteBatcher.currentState.count) {
+				&& ~id > ~SpriteBatcher.currentState.entryCount) {
 			ShaderCompiler entry = SpriteBatcher.currentState.entries[id];
 			if (entry.type == -1) {
 				if (i != 7) {

@@ -99,7 +99,7 @@ public class RenderQuality extends BaseNode {
 			return true;
 		}
 		// Any bit of 55 in targetFlags denies. The | and & here also evaluate every operand.
-		return 0 == (55 & targetFlags) & (ModelLoader6.checkFlags(targetFlags, actionFlags, (byte) -119) | ~(8192 & actionFlags) != -1 | Renderer.isAllowed(122, actionFlags, targetFlags));
+		return 0 == (55 & targetFlags) & (ModelLoader6.checkFlags(targetFlags, actionFlags, (byte) -119) | ~(8192 & actionFlags) != -1 | RenderSurface.hasFlag(122, actionFlags, targetFlags));
 	}
 
 	RenderQuality(ActorEntry _owner) {

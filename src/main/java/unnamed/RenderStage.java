@@ -8,9 +8,9 @@ abstract class RenderStage {
 	/** Offset of the first layer queue in SceneUpdater.sceneObjects (ArchiveCache). */
 	static int sequence;
 
-	protected ResourceFactory toolkit;
+	protected LoadContext toolkit;
 
-	RenderStage(ResourceFactory toolkit) {
+	RenderStage(LoadContext toolkit) {
 		this.toolkit = toolkit;
 	}
 

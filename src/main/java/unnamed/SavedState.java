@@ -1,0 +1,6 @@
+package unnamed;
+
+class SavedState {
+	static ClientConstants surface;
+	static int layer;
+}
