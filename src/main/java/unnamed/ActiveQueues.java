@@ -18,4 +18,11 @@ public class ActiveQueues {
 		char ch = new String(new byte[] { value }, CP1252).charAt(0);
 		return ch == '\ufffd' ? '?' : ch;
 	}
+
+	/**
+	 * The character a one-character string names (ConfigDecoder's marker); an empty string gives 0.
+	 */
+	static final char charFor(String text, byte guard) {
+		return text.isEmpty() ? '\u0000' : text.charAt(0);
+	}
 }

@@ -4235,11 +4235,11 @@ public class AnimatedModel extends Renderer2 {
                     if (viewZ > camera.nearPlane) {
                         billboard.screenX = camera.offsetX + (int) (viewX * focalX / viewZ);
                         billboard.screenY = camera.offsetY + (int) (viewY * focalY / viewZ);
-                        billboard.depth = (int) viewZ - header.depthOffset;
+                        billboard.depth = (int) viewZ - header.depth;
                         // Size scales by scale/128 and shrinks with depth. Behind the near plane,
                         // width and height are set to 0 so the billboard draws nothing.
-                        billboard.screenWidth = (int) (billboard.width * header.scaleX * focalX / (viewZ * 128.0F));
-                        billboard.screenHeight = (int) (billboard.height * header.scaleY * focalY / (viewZ * 128.0F));
+                        billboard.screenWidth = (int) (billboard.scale * header.offsetX * focalX / (viewZ * 128.0F));
+                        billboard.screenHeight = (int) (billboard.scaleY * header.originY * focalY / (viewZ * 128.0F));
                     } else {
                         billboard.screenHeight = 0;
                         billboard.screenWidth = 0;
@@ -4280,10 +4280,10 @@ public class AnimatedModel extends Renderer2 {
                     float viewY = yBase + yPerX * x + yPerY * y + yPerZ * z;
                     billboard.screenX = camera.offsetX + (int) (viewX * focalX / fixedDepth);
                     billboard.screenY = camera.offsetY + (int) (viewY * focalY / fixedDepth);
-                    billboard.depth = fixedDepth - header.depthOffset;
+                    billboard.depth = fixedDepth - header.depth;
                     // Shifting by 7 is the same divide by 128 used in the perspective branch.
-                    billboard.screenWidth = billboard.width * header.scaleX * focalX / (fixedDepth << 7);
-                    billboard.screenHeight = billboard.height * header.scaleY * focalY / (fixedDepth << 7);
+                    billboard.screenWidth = billboard.scale * header.offsetX * focalX / (fixedDepth << 7);
+                    billboard.screenHeight = billboard.scaleY * header.originY * focalY / (fixedDepth << 7);
                 }
             }
         }

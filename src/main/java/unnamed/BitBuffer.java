@@ -277,6 +277,14 @@ public class BitBuffer extends ByteBuffer {
 		return this.readUnsignedShort();
 	}
 
+	final int readShortB() {
+		return this.readUnsignedShort();
+	}
+
+	final byte readByteB() {
+		return this.readByte();
+	}
+
 	/**
 	 * Signed byte added by the callers to a base coordinate.
 	 */

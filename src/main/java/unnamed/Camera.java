@@ -732,6 +732,11 @@ class Camera extends RenderContext {
 
 	@Override
 	final void K(int[] p0) {
+		// The clip box as KA takes it (SceneEntity saves it here and restores it through KA).
+		p0[0] = this.clipLeft;
+		p0[1] = this.clipTop;
+		p0[2] = this.clipRight;
+		p0[3] = this.clipBottom;
 	}
 
 	@Override

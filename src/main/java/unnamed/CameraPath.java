@@ -88,7 +88,7 @@ public class CameraPath
         {
             SceneManager.currentScene.apply(0, 5);
             ModelSlot.cache.putSprite(127, 5);
-            VarbitRegistry.VARBIT_LOADER.update(75, 5);
+            VarbitCache.VARBIT_LOADER.update(75, 5);
             AppletToneSynth.handler.apply(5, (byte)108);
             Canvas2.handler.apply(5, (byte) -107);
             InputHandler2.handler.remove(5, (byte)94);

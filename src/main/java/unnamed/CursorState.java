@@ -76,8 +76,8 @@ public class CursorState {
 		}
 		// Walks back along the recorded step directions (west 2, east 8, south 1, north 4, a
 		// diagonal ORs two), keeping each tile where the direction changes.
-		int[] backX = new int[4096];
-		int[] backY = new int[4096];
+		int[] backX = new int[128 * 128];
+		int[] backY = new int[128 * 128];
 		int count = 0;
 		int x = endX;
 		int y = endY;

@@ -113,7 +113,7 @@ public class EntityDefinition {
     * animated branch sets SceneUpdate.animatedAdded.
     */
    static final void placeEntity(int level, int x, int y, SceneEntity entity) {
-      SceneTile tile = SceneGraph.getTile(level, x, y);
+      TextureBuilder tile = Display.tiles[level][x][y];
       if(tile != null) {
          tile.entity = entity;
          int bufferIndex = BufferSwap.active == RenderBuffer.primary ? 1 : 0;

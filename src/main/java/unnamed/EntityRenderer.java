@@ -78,8 +78,8 @@ public class EntityRenderer extends EntityBase {
 				}
 
 				if(null != modelDef) {
-					sprite.lightLevel = modelDef.sizeX + x << 9;
-					sprite.baseWidth = y - -modelDef.sizeX << 9;
+					sprite.lightLevel = modelDef.size + x << 9;
+					sprite.baseWidth = y - -modelDef.size << 9;
 					sprite.textureId = StreamLoader.resolveFrame(-31, actor);
 					sprite.offsetY = modelDef.offsetY << 9;
 					sprite.rotation = modelDef.rotation;

@@ -41,7 +41,7 @@ public class EntityUpdater2 {
                     // default.
                     if ((2 & SpriteQueue.flags) != 0 && (def == null || ~model.getParam(86, PlayerSyncUpdater.targetParam, def.defaultValue) != ~def.defaultValue)) {
                         ItemCache.targetEntryCount++;
-                        ViewState.addMenuEntry(false, -1, entry.index, 0, 0, TileMap.targetVerb, 23, true, TargetCursor.id, TargetLabel.text + " -> <col=ffff00>" + name,
+                        IntValue.addOption(false, -1, entry.index, 0, 0, TileMap.targetVerb, 23, true, TargetCursor.id, TargetLabel.text + " -> <col=ffff00>" + name,
                                 entry.index, (byte) -18, false);
                     }
                 }
@@ -95,7 +95,7 @@ public class EntityUpdater2 {
                                 }
                                 // The combat option always uses combatCursor, overriding any
                                 // per-slot cursor.
-                                ViewState.addMenuEntry(false, -1, entry.index, 0, 0, optionNames[slot], weight, true,
+                                IntValue.addOption(false, -1, entry.index, 0, 0, optionNames[slot], weight, true,
                                         optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(CircleRenderer.clipCount)) ? model.combatCursor : actionDepth, "<col=ffff00>" + name,
                                         entry.index, (byte) -18, false);
                                 Sentinel.sentinelCount++;
@@ -150,7 +150,7 @@ public class EntityUpdater2 {
                                         actionDepth = model.secondOptionCursor;
                                     }
                                     Mob.combatEntryCount++;
-                                    ViewState.addMenuEntry(false, -1, entry.index, 0, 0, optionNames[slot], s, true,
+                                    IntValue.addOption(false, -1, entry.index, 0, 0, optionNames[slot], s, true,
                                             !optionNames[slot].equalsIgnoreCase(LocalizedStrings.combatOption.get(CircleRenderer.clipCount)) ? actionDepth : model.combatCursor, "<col=ffff00>" + name,
                                             entry.index, (byte) -18, false);
                                 }

@@ -7,4 +7,17 @@ public class EventDispatcher {
 	static IntPair primaryChannel;
 	static int defaultCursor;
 	static int defaultPriority;
+
+	/** base to the power exponent, in int arithmetic (VorbisCodebook's lookup-type-1 root search). */
+	static final int compute(int exponent, int base, int guard) {
+		int result = 1;
+		while (exponent > 1) {
+			if ((exponent & 1) != 0) {
+				result *= base;
+			}
+			base *= base;
+			exponent >>= 1;
+		}
+		return exponent == 1 ? result * base : result;
+	}
 }

@@ -17,14 +17,14 @@ public class FloorDefinition {
 
     /**
      * A nonzero check always gives false. Otherwise the id passes if either isValidFlag or
-     * RangeTester.contains accepts it.
+     * ShapeRamp.hasFlag16 accepts it.
      */
     static final boolean matchesConfig(int id, int check, int type) {
         callCount++;
         if(check != 0)
             return false;
         if(!DefinitionDecoder.isValidFlag(type, (byte)109, id)) {
-            if(!RangeTester.contains(id, type, false))
+            if(!ShapeRamp.hasFlag16(id, type, false))
                 return false;
         } 
         return true;

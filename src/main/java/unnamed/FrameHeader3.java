@@ -6,7 +6,7 @@ package unnamed;
 public class FrameHeader3 {
 
 	protected short heightB;
-	protected short heightA;
+	protected int heightA;
 	protected short depthA;
 	protected int offsetX;
 	protected int offsetY;

@@ -182,7 +182,7 @@ class GameLoader extends BaseLoader {
             FontLoader.worldScene.apply(-1, 1024, 256);
             FontLoader.fog.setLevel(256, 120, 256);
             FontLoader.lighting.setLevel(64, 4096);
-            VarbitConfig.VARBIT_LOADER.load(16509, 256);
+            VarbitCache.VARBIT_LOADER.load(16509, 256);
             MathTables.loadPhase = 20;
          } else {
             // The nested call has recurse false, so it goes only one level deep. It can advance a

@@ -345,7 +345,7 @@ public class GameSync {
             dx -= 32;
          }
          int flip = bits.readBits(1);
-         actorEntry.setSize(-1000, actorEntry.definition.sizeX);
+         actorEntry.setSize(-1000, actorEntry.definition.size);
          actorEntry.shadowRadius = actorEntry.definition.shadowSize << 3;
          if (newEntry != 0) {
             actorEntry.setPosition(flags, -62, true);

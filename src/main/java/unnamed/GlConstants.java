@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Framebuffer attachment points and the loading of the toolkits' native libraries.
  */
@@ -11,11 +8,9 @@ class GlConstants {
 	/** GL_COLOR_ATTACHMENT0..7_EXT for slots 0 to 7, GL_DEPTH_ATTACHMENT_EXT for slot 8. */
 	static final int[] colorAttachments = { 36064, 36065, 36066, 36067, 36068, 36069, 36070, 36071, 36096 };
 
-	private static final Set<String> loaded = new HashSet<String>();
-
-	/** Loads the named native library once; false when it cannot be loaded. */
+	/** Loads the named native library once, recording it in ImageCache3.entries; false when it cannot be loaded. */
 	static final synchronized boolean loadLibrary(int guard, String name) {
-		if (loaded.contains(name)) {
+		if (ImageCache3.entries.containsKey(name)) {
 			return true;
 		}
 		try {
@@ -23,7 +18,7 @@ class GlConstants {
 		} catch (Throwable t) {
 			return false;
 		}
-		loaded.add(name);
+		ImageCache3.entries.put(name, Boolean.TRUE);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 /**
  * Holder of the 16-bit HSL to RGB table PaletteBuilder builds (released when its last user lets
  * go), a toolkit sprite, and a counter.
@@ -8,4 +10,6 @@ class ImageCache3 {
 	static int[] palette;
 	static ShapeRenderer sprite;
 	static int updateCount;
+	/** The native libraries loaded so far, by name (GlConstants.loadLibrary adds, Component2.isRegistered asks). */
+	static Hashtable<String, Boolean> entries = new Hashtable<String, Boolean>();
 }

@@ -14,4 +14,13 @@ public class IntValue extends BaseEntity {
 	IntValue(int entryValue) {
 		this.entryValue = entryValue;
 	}
+
+	/**
+	 * Adds one right-click menu option through client.refresh: its label (option) over the target
+	 * text, the cursor and action code, the item whose icon colours it (-1 for none), the target id,
+	 * the two int arguments and the key its target's group is found by.
+	 */
+	static final void addOption(boolean hasShadow, int iconItem, long targetId, int x, int y, String option, int action, boolean visible, int cursor, String target, long key, byte guard, boolean highPriority) {
+		client.refresh(guard, new MenuEntry(option, target, cursor, action, iconItem, targetId, x, y, hasShadow, highPriority, key, visible));
+	}
 }

@@ -50,36 +50,36 @@ public class InvertFilter extends BaseFilter {
 	static final void bindSlots(int group) {
 		if (group == 0) {
 			if (LayoutConfig.layoutCount == 2) {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[0]);
-				RenderContext.channels[1].attach(SceneUpdater.sceneObjects[1]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[0]);
+				RenderContext.workers[1].setTarget(SceneUpdater.sceneObjects[1]);
 			} else if (LayoutConfig.layoutCount == 3) {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[0]);
-				RenderContext.channels[1].attach(SceneUpdater.sceneObjects[1]);
-				RenderContext.channels[2].attach(SceneUpdater.sceneObjects[2]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[0]);
+				RenderContext.workers[1].setTarget(SceneUpdater.sceneObjects[1]);
+				RenderContext.workers[2].setTarget(SceneUpdater.sceneObjects[2]);
 			} else {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[0]);
-				RenderContext.channels[1].attach(SceneUpdater.sceneObjects[1]);
-				RenderContext.channels[2].attach(SceneUpdater.sceneObjects[2]);
-				RenderContext.channels[3].attach(SceneUpdater.sceneObjects[3]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[0]);
+				RenderContext.workers[1].setTarget(SceneUpdater.sceneObjects[1]);
+				RenderContext.workers[2].setTarget(SceneUpdater.sceneObjects[2]);
+				RenderContext.workers[3].setTarget(SceneUpdater.sceneObjects[3]);
 			}
 		} else if (group == 1) {
 			if (LayoutConfig.layoutCount == 2) {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[2]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[2]);
 			} else if (LayoutConfig.layoutCount == 3) {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[3]);
-				RenderContext.channels[1].attach(SceneUpdater.sceneObjects[4]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[3]);
+				RenderContext.workers[1].setTarget(SceneUpdater.sceneObjects[4]);
 			} else {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[4]);
-				RenderContext.channels[1].attach(SceneUpdater.sceneObjects[5]);
-				RenderContext.channels[2].attach(SceneUpdater.sceneObjects[6]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[4]);
+				RenderContext.workers[1].setTarget(SceneUpdater.sceneObjects[5]);
+				RenderContext.workers[2].setTarget(SceneUpdater.sceneObjects[6]);
 			}
 		} else if (group == 2) {
 			if (LayoutConfig.layoutCount == 2) {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[3]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[3]);
 			} else if (LayoutConfig.layoutCount == 3) {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[5]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[5]);
 			} else {
-				RenderContext.channels[0].attach(SceneUpdater.sceneObjects[7]);
+				RenderContext.workers[0].setTarget(SceneUpdater.sceneObjects[7]);
 			}
 		}
 	}

@@ -775,6 +775,11 @@ abstract class LoadContext extends RenderContext {
 
 	@Override
 	void K(int[] p0) {
+		// The clip box as KA takes it (SceneEntity saves it here and restores it through KA).
+		p0[0] = this.clipLeft;
+		p0[1] = this.clipTop;
+		p0[2] = this.clipRight;
+		p0[3] = this.clipBottom;
 	}
 
 	@Override
@@ -870,6 +875,11 @@ abstract class LoadContext extends RenderContext {
 	/** A texture of width by height bytes in the given format (TextureHolder's alpha masks), made by createByteTexture. */
 	final AudioMixer createTexture(int height, byte[] data, ObjectPool format, int width, byte check, boolean mipmap) {
 		return this.createByteTexture(format, width, mipmap, 0, width, height, true, data);
+	}
+
+	/** A texture of width by height floats in the given format (ModelLoader4's float material textures), made by createFloatTexture. */
+	final AudioMixer createFloatTexture(int height, float[] data, ObjectPool format, boolean unused, boolean mipmap, int width) {
+		return this.createFloatTexture(format, mipmap, height, 0, (byte) 5, data, width, width);
 	}
 
 	abstract AudioMixer createByteTexture(ObjectPool format, int width, boolean mipmap, int offset, int stride, int height, boolean valid, byte[] data);

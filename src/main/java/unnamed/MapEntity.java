@@ -51,9 +51,9 @@ public class MapEntity extends EntityBase {
 	 */
 	@Override
 	final void execute(int i) {
-		ScenePanel.panels[this.panelA].attach(0, 2);
+		StateInitializer.layers[this.panelA].fillTable(0, 2);
 		++MapEntity.callCount;
-		ScenePanel.panels[this.panelB].attach(1, 2);
+		StateInitializer.layers[this.panelB].fillTable(1, 2);
 		ModelHolder.mode = this.mode;
 		KeyboardState.lastKey = 0;
 		CutsceneStage.stage = 1;

@@ -83,7 +83,7 @@ abstract class MipmapTexture implements Listener {
             boolean allIdle = true;
 
             for (int index = 0; ~index > ~RenderContext.workers.length; ++index) {
-                if (!RenderContext.workers[index].isIdle()) {
+                if (!RenderContext.workers[index].isReady()) {
                     // notify() must be called while holding the worker's monitor, or it throws
                     // IllegalMonitorStateException.
                     synchronized (RenderContext.workers[index]) {
@@ -91,12 +91,12 @@ abstract class MipmapTexture implements Listener {
                         allIdle = false;
                     }
                 } else {
-                    SceneUtil.timestamps[index] = RenderContext.workers[index].takeResult();
+                    SceneUtil.timestamps[index] = RenderContext.workers[index].getLastTime();
                 }
             }
 
             if (allIdle) {
-                RenderContext.workers[RenderContext.workers.length - 1].start();
+                RenderContext.workers[RenderContext.workers.length - 1].pause();
                 InvertFilter.bindSlots(1);
 
                 while (true) {
@@ -104,7 +104,7 @@ abstract class MipmapTexture implements Listener {
 
                     int index;
                     for (index = 0; ~index > ~(RenderContext.workers.length - 1); ++index) {
-                        if (!RenderContext.workers[index].isIdle()) {
+                        if (!RenderContext.workers[index].isReady()) {
                             synchronized (RenderContext.workers[index]) {
                                 RenderContext.workers[index].notify();
                                 allIdle = false;
@@ -116,12 +116,12 @@ abstract class MipmapTexture implements Listener {
                         // The bound is length-2 exclusive, so with 5 workers only workers 1 and 2
                         // start here.
                         for (index = 1; ~index > ~(RenderContext.workers.length - 2); ++index) {
-                            RenderContext.workers[index].start();
+                            RenderContext.workers[index].pause();
                         }
 
                         InvertFilter.bindSlots(2);
 
-                        while (!RenderContext.workers[0].isIdle()) {
+                        while (!RenderContext.workers[0].isReady()) {
                             synchronized (RenderContext.workers[0]) {
                                 RenderContext.workers[0].notify();
                             }
@@ -133,7 +133,7 @@ abstract class MipmapTexture implements Listener {
                             }
                         }
 
-                        RenderContext.workers[0].start();
+                        RenderContext.workers[0].pause();
                         break;
                     }
 

@@ -296,7 +296,7 @@ public class ModelData3 {
                         }
                     }
                     if ((ref & 1073741824) == 0) {
-                        if ((-2147483648 & ref) != 0 && !definitions.loadEntry(ref & 1073741823, (byte) 119).isReady(0)) {
+                        if ((-2147483648 & ref) != 0 && !definitions.loadEntry(ref & 1073741823, (byte) 119).isReadyFrom(0)) {
                             missing = true;
                         }
                     } else {
@@ -329,7 +329,7 @@ public class ModelData3 {
                         boolean skip = part == 5 && shadowOverride || part == 3 && priorityOverride;
                         if ((ref & 1073741824) == 0) {
                             if ((-2147483648 & ref) != 0) {
-                                Model piece = definitions.loadEntry(1073741823 & ref, (byte) 101).getModel(0);
+                                Model piece = definitions.loadEntry(1073741823 & ref, (byte) 101).buildNode(0);
                                 if (piece != null) {
                                     parts[part] = piece;
                                 }
@@ -520,18 +520,18 @@ public class ModelData3 {
             int count = 0;
             // All three entries must be complete before anything is built; otherwise null is
             // returned and nothing is cached.
-            if (!definitions.loadEntry(firstId, (byte) 102).isComplete(true) || !definitions.loadEntry(secondId, (byte) 109).isComplete(true) || !definitions.loadEntry(thirdId, (byte) 107).isComplete(true)) {
+            if (!definitions.loadEntry(firstId, (byte) 102).allLoaded(true) || !definitions.loadEntry(secondId, (byte) 109).allLoaded(true) || !definitions.loadEntry(thirdId, (byte) 107).allLoaded(true)) {
                 return null;
             }
-            Model partA = definitions.loadEntry(firstId, (byte) 110).getModel((byte) 13);
+            Model partA = definitions.loadEntry(firstId, (byte) 110).buildLocation((byte) 13);
             if (partA != null) {
                 parts[count++] = partA;
             }
-            Model partB = definitions.loadEntry(secondId, (byte) 121).getModel((byte) 90);
+            Model partB = definitions.loadEntry(secondId, (byte) 121).buildLocation((byte) 90);
             if (partB != null) {
                 parts[count++] = partB;
             }
-            Model partC = definitions.loadEntry(thirdId, (byte) 112).getModel((byte) 41);
+            Model partC = definitions.loadEntry(thirdId, (byte) 112).buildLocation((byte) 41);
             if (partC != null) {
                 parts[count++] = partC;
             }
@@ -605,7 +605,7 @@ public class ModelData3 {
                         if (!source.find(1073741823 & ref, 14434).matches(mode ^ -82, sub, this.mirrored)) {
                             missing = true;
                         }
-                    } else if ((-2147483648 & ref) != 0 && !definitions.loadEntry(ref & 1073741823, (byte) 109).isComplete(true)) {
+                    } else if ((-2147483648 & ref) != 0 && !definitions.loadEntry(ref & 1073741823, (byte) 109).allLoaded(true)) {
                         missing = true;
                     }
                 }
@@ -628,7 +628,7 @@ public class ModelData3 {
                                 parts[count++] = piece;
                             }
                         } else if (~(-2147483648 & ref) != -1) {
-                            Model piece = definitions.loadEntry(1073741823 & ref, (byte) 117).getModel((byte) 29);
+                            Model piece = definitions.loadEntry(1073741823 & ref, (byte) 117).buildLocation((byte) 29);
                             if (piece != null) {
                                 parts[count++] = piece;
                             }

@@ -28,7 +28,7 @@ public class ModelDef {
 	short[] secondaryCodes;
 	int offsetX;
 	int offsetY;
-	int sizeX;
+	int size;
 	int rotation;
 	int scale;
 	int zoom;

@@ -8,4 +8,24 @@ public class RangeSettings {
 	static int rangeLimit;
 	static int targetCursor;
 	static int level;
+	/** The bytes an instance wraps (ObjectDecoder.decodeObject hands large arrays to one). */
+	private byte[] data;
+
+	/**
+	 * Keeps a copy of data from offset on.
+	 */
+	void load(byte[] data, int offset) {
+		this.data = new byte[data.length - offset];
+		ArrayUtil.copyBytes(data, offset, this.data, 0, this.data.length);
+	}
+
+	/**
+	 * A copy of length wrapped bytes from offset, as TerrainBlender.encodeBuffer copies a plain
+	 * array.
+	 */
+	byte[] toByteArray(byte guard, int length, int offset) {
+		byte[] out = new byte[length];
+		ArrayUtil.copyBytes(this.data, offset, out, 0, length);
+		return out;
+	}
 }

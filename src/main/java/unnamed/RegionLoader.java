@@ -32,7 +32,7 @@ public class RegionLoader {
    }
 
    /**
-    * Returns 6 when RenderPasses.enabled, 0 with no blockWriter, else the result of the first
+    * Returns 6 when RenderPasses.enabled, 0 with no first menu entry, else the result of the first
     * predicate that matches, tried in the order 1, 2, 3, 4, 7; failing all, code 4 gives 8 and
     * anything else 5.
     */
@@ -45,10 +45,10 @@ public class RegionLoader {
             lastState = -106;
          }
 
-         if(SynthFile.blockWriter == null) {
+         if(FirstEntry.entry == null) {
             return 0;
          } else {
-            int code = SynthFile.blockWriter.code;
+            int code = FirstEntry.entry.kind;
             if(SceneLoader.isAllowed(code, (byte)-62)) {
                return 1;
             } else if(CacheArchive.isSupportedFlag(false, code)) {

@@ -14,6 +14,8 @@ abstract class RenderContext {
 	static ClientConstants defaultEffect;
 	/** One scene builder per render pass, made by CacheLoader. */
 	static SceneBuilder[] contexts;
+	/** The scene worker threads MipmapTexture.pumpWorkers steps through their phases. */
+	static WorkerThread[] workers;
 
 	/** The source of the toolkit's textures and sprites. */
 	protected PixelSource pixelSource;

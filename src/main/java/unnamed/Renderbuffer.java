@@ -50,7 +50,7 @@ public class Renderbuffer extends BaseMaterial implements Ticker {
 		if (AffiliateSettings.affiliate != null) {
 			affiliatePart = "/p=" + AffiliateSettings.affiliate;
 		}
-		return "http://" + url.replace("runescape", "Regen") + "." + HostSettings.pending.slots + ".com/l="
+		return "http://" + url.replace("runescape", "Regen") + "." + FrameHeader2.pending.name + ".com/l="
 				+ ClipSettings.clipCount + "/a=" + ScrollSettings.scrollY + affiliatePart + "/";
 	}
 	

@@ -193,10 +193,10 @@ public class SceneEntity {
         buildGlowTextures(context);
 
         // setup
-        context.getClip(savedViewport);
-        context.setClip(0, 0, viewportSize, viewportSize);
-        context.resetState();
-        context.fillRect(0, 0, viewportSize, viewportSize, 0xff000000 | tint, 0);
+        context.K(savedViewport);
+        context.KA(0, 0, viewportSize, viewportSize);
+        context.ya();
+        context.aa(0, 0, viewportSize, viewportSize, 0xff000000 | tint, 0);
 
         // With no other entity, light comes from (0, 0, 256).
         int offX = 0;
@@ -237,7 +237,7 @@ public class SceneEntity {
         Renderer2 sprite = spriteModel.copyModel((byte) 0, 51200, true);
         sprite.replaceColor((short) 0, (short) modelId);
         context.xa(1.0F);
-        context.setLight(16777215, 1.0F, 1.0F, offX, offY, offZ);
+        context.ZA(16777215, 1.0F, 1.0F, offX, offY, offZ);
 
         // need to scale model to viewport size
         int scale = 1024 * viewportSize / (sprite.getMaxX() - sprite.getMinX());
@@ -246,8 +246,8 @@ public class SceneEntity {
         }
 
         // update projection config
-        int[] savedRect = context.getProjection();
-        context.setProjection(viewportSize / 2, viewportSize / 2, scale, scale);
+        int[] savedRect = context.Y();
+        context.DA(viewportSize / 2, viewportSize / 2, scale, scale);
 
         // set and draw to canvas
         context.setState(context.createState());
@@ -264,16 +264,16 @@ public class SceneEntity {
         renderedTexture = context.captureRaster(0, 0, viewportSize, viewportSize, true);
 
         // clear and draw the glow texture
-        context.resetState();
+        context.ya();
         // After the capture, the framebuffer is cleared and the glow drawn; then renderedTexture
         // is drawn back over it.
-        context.fillRect(0, 0, viewportSize, viewportSize, 0, 0);
+        context.aa(0, 0, viewportSize, viewportSize, 0, 0);
         glowTexture.drawScaled(0, 0, viewportSize, viewportSize, 1, 0, 0);
 
         // effectively resets the setup done at the start of the routine
         renderedTexture.draw(0, 0, 3);
-        context.setProjection(savedRect[0], savedRect[1], savedRect[2], savedRect[3]);
-        context.setClip(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
+        context.DA(savedRect[0], savedRect[1], savedRect[2], savedRect[3]);
+        context.KA(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
     }
 
     /**
@@ -285,10 +285,10 @@ public class SceneEntity {
 
         if (model != null) {
             // reset positioning and store used positioning
-            context.getClip(savedViewport);
-            context.setClip(0, 0, viewportSize, viewportSize);
-            context.resetState();
-            context.fillRect(0, 0, viewportSize, viewportSize, 0, 0);
+            context.K(savedViewport);
+            context.KA(0, 0, viewportSize, viewportSize);
+            context.ya();
+            context.aa(0, 0, viewportSize, viewportSize, 0, 0);
 
             int offX = 0;
             int offY = 0;
@@ -328,7 +328,7 @@ public class SceneEntity {
 
             // set up lighting
             context.xa(1.0F);
-            context.setLight(tint, 1.0F, 1.0F, offX, offY, offZ);
+            context.ZA(tint, 1.0F, 1.0F, offX, offY, offZ);
             model.rotate(rotationX & 16383, pitchAngle & 16383, -105, rollAngle & 16383);
 
             // prepare the model for rendering
@@ -338,10 +338,10 @@ public class SceneEntity {
             // Uses the larger of the X and Y extents so the whole model fits the square.
             int extent = spanX > spanY ? spanX : spanY;
             int scale = 1024 * viewportSize / extent;
-            int[] savedRect = context.getProjection();
+            int[] savedRect = context.Y();
 
             // update projection config
-            context.setProjection(viewportSize / 2, viewportSize / 2, scale, scale);
+            context.DA(viewportSize / 2, viewportSize / 2, scale, scale);
 
             // set and draw to canvas
             context.setState(context.createState());
@@ -354,8 +354,8 @@ public class SceneEntity {
 
             // effectively resets the setup done at the start of the routine
             renderedTexture.draw(0, 0, 3);
-            context.setProjection(savedRect[0], savedRect[1], savedRect[2], savedRect[3]);
-            context.setClip(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
+            context.DA(savedRect[0], savedRect[1], savedRect[2], savedRect[3]);
+            context.KA(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
         }
     }
 

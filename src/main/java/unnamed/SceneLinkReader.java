@@ -79,7 +79,7 @@ public class SceneLinkReader {
          ChatMenuEntry entry = (ChatMenuEntry)entries.getFirst(65280);
 
          while(entry != null) {
-            ObjectDefinition definition = Viewport2.definitions.lookup((byte)122, entry.rowIndex);
+            ObjectDefinition definition = VarbitUpdater.cachedGroup.getEntry((byte)122, entry.rowIndex);
             // A marker is drawn only for entries that pass both the usability check and the
             // position check.
             if(ChatManager.canUse(true, definition) && Sorter.accepts(context, baseX, definition, -118, entry, baseY)) {

@@ -64,7 +64,7 @@ abstract class SceneLocation extends Actor {
 		if (mode != -1) {
 			sendAction((byte) -108);
 		}
-		SceneQueue.add(x2, 512, chunkState, x, z, false, 0);
+		WidgetKindGrid.project(x2, 512, chunkState, x, z, false, 0);
 	}
 
 	SceneLocation(int _posX, int _key, int _level, int _plane,

@@ -185,9 +185,9 @@ public class SceneUpdater {
 				EntityState.lastMode -= dx * 512;
 				ClockBase.resetCount -= dy;
 				// A shift larger than the area width or height on either axis also calls
-				// SceneReset.apply.
+				// MapRenderer2.resetState.
 				if (Math.abs(dx) > ModelBuffer.offsetX || ~Math.abs(dy) < ~EntityNode.sizeY)
-					SceneReset.apply(-97);
+					MapRenderer2.resetState((byte) -97);
 			}
 			SceneRefresh.run((byte) -83);
 			NamedArchive.resetCaches(126);

@@ -13,4 +13,6 @@ class SceneUtil {
 	static int flags;
 	static int tickCount;
 	static OutputStream logStream;
+	/** Each worker's last idle time (WorkerThread.getLastTime), by worker index. */
+	static long[] timestamps;
 }

@@ -155,7 +155,7 @@ public class ScrollPass extends RenderPass2 {
 
 	static int lastScroll = -1;
 
-	static NodeCache cache = new NodeCache(50, -2);
+	static SizeClass cache = new SizeClass(50, -2);
 
 	static final boolean checkFlags(byte check, int value, int flags) {
 		checkCount++;

@@ -335,7 +335,7 @@ public class TerrainChunk extends Rasterizer2 {
                 renderer.setDepthWrite(-95, false);
                 renderer.setAlphaTest((byte) 61, 0);
                 renderer.setMode(3, false, -2, false);
-                renderer.setShader((byte) -21, (ShaderProgram) null);
+                renderer.bindTexture((byte) -21, (MipmapTexture) null);
                 AffineMatrix matrix = renderer.getMatrix(false);
                 float[] projection = renderer.getProjection((byte) 86);
                 projection[13] = 1.0F - (offsetY * 2 + scale * maxZ / 128.0F) / renderer.viewportHeight;
@@ -485,7 +485,7 @@ public class TerrainChunk extends Rasterizer2 {
                 }
                 renderer.setTexture(0, 0, ResourceRef.lock);
                 renderer.setSampler((byte) 100, ResourceRef.lock, 0);
-                renderer.setShader((byte) -21, (ShaderProgram) null);
+                renderer.bindTexture((byte) -21, (MipmapTexture) null);
                 renderer.setViewport(viewportX, viewportY, renderer.viewportCount);
             }
             if (shadowMapCache != null) {

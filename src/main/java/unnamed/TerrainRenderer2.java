@@ -788,7 +788,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
             textured = true;
             // Flag 0x4 marks a mesh with a face whose enabled texture is liquid or has toTileY or
             // isMoving set. drawTile's mask filters on it.
-            if (isLiquidType(textureEntry.animDelay) || textureEntry.toTileY != 0 || textureEntry.isMoving != 0)
+            if (isLiquidType(textureEntry.animDelay) || textureEntry.toTileY != 0 || textureEntry.isMoving)
               buffers.flags |= 0x4;
           }
         }
@@ -859,7 +859,7 @@ public class TerrainRenderer2 extends Rasterizer2 {
         header.bottom = (short) (lightMap[x + 1][z + 1] - shadowMap[x + 1][z + 1]);
         header.right = (short) (lightMap[x][z + 1] - shadowMap[x][z + 1]);
         header.left = (short) texture;
-        if (isLiquidType(textureEntry.animDelay) || textureEntry.toTileY != 0 || textureEntry.isMoving != 0)
+        if (isLiquidType(textureEntry.animDelay) || textureEntry.toTileY != 0 || textureEntry.isMoving)
           header.depth |= 0x4;
       } else {
         short hsl = ChatMessageBlock.packHslColor(5310, color);

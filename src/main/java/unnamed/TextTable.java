@@ -177,7 +177,7 @@ public class TextTable {
                 packet.bitBuffer.writeByte(0);
                 packet.bitBuffer.writeInt(AccessRuleA.g);
                 Viewport.requestQueue.enqueue(127, packet);
-                SceneEntity3.tryMoveTo(0, player.scenePositionYQueue[0], player.getSize((byte) 65), true,
+                SceneEntity3.findRoute(0, player.scenePositionYQueue[0], player.getSize((byte) 65), true,
                         player.scenePositionXQueue[0], 0, -2, code - 30377, player.getSize((byte) 81));
                 found = 1;
                 break;

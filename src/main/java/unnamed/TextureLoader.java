@@ -101,7 +101,7 @@ public class TextureLoader {
             } else {
                 int[] texels;
                 // ~hitDelay != -3 means hitDelay != 2.
-                if (~entry.hitDelay != -3 && EntityNode.matches((byte) 83, entry.animDelay)) {
+                if (~entry.hitDelay != -3 && TextureRules.isSupported((byte) 83, entry.animDelay)) {
                     texels = this.textureSource.getPixels(size, true, size, id, (byte) 0, 0.7F);
                 } else {
                     texels = this.textureSource.getFloatPixels(0.7F, id, size, false, false, size);

@@ -16,12 +16,12 @@ public class TextureSampler extends TerrainSprite {
             int[] layer0 = blocks[0];
             int[] layer1 = blocks[1];
             int[] layer2 = blocks[2];
-            // Start of the source row. blockIndex wraps modulo blockSize, so with blockSize 64,
+            // Start of the source row. blockIndex wraps modulo pixelWidth, so with pixelWidth 64,
             // block 70 reads row 6 at offset 384.
-            int base = this.blockSize * (blockIndex % this.blockSize);
+            int base = this.pixelWidth * (blockIndex % this.pixelWidth);
             for (int index = 0; ~ViewSettings.count < ~index; ++index)
             {
-                int sample = this.pixels[index % this.rowStride + base];
+                int sample = this.pixels[index % this.pixelWidth + base];
                 // Each 8-bit channel is scaled to 0..4080. For sample 0x123456, layer0 gets 0x120,
                 // layer1 0x340 and layer2 0x560.
                 layer2[index] = ItemSlot.bitwiseAnd(255, sample) << 4;

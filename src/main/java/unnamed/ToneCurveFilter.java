@@ -61,7 +61,7 @@ public class ToneCurveFilter extends BaseFilter {
         messageCount++;
         ViewSettings.active.state.update(false);
         if (ref == null) {
-            ResourceArchive.release(b - 185);
+            NodeIterator.stopMusic((byte) (b - 185));
         }
         WidgetKindSpinner.instance.refresh((byte) -50);
         if (b != 66) {

@@ -51,7 +51,7 @@ public class WorkerThread implements Runnable
      */
     private final void pump()
     {
-        owner.beginWork(slot);
+        owner.attachThread(slot);
         while (!paused && running)
         {
             LinkedNode node;
@@ -120,7 +120,7 @@ public class WorkerThread implements Runnable
                 }
             }
         }
-        owner.endWork(slot);
+        owner.detachThread(slot);
         do
         {
             if (!paused || !running)
