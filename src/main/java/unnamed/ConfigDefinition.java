@@ -119,7 +119,7 @@ public class ConfigDefinition {
                     RenderHelper.lastFlag = FrameIndex.current;
                     // ~v != -1 means v != 0.
                     if(~RenderPasses.state.setting.getValue(false) != -1) {
-                        ItemList.start(2, FrameIndex.current, 0, false, RenderPasses.state.setting.getValue(false), SlotTables.table, false);
+                        TextTable.applyGlobals(2, FrameIndex.current, 0, false, RenderPasses.state.setting.getValue(false), SlotTables.table, false);
                         ParticleEmitter2.resetStatic(17285);
                     } else {
                         ClientState.resetState(2, -1);

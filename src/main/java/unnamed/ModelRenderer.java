@@ -34,8 +34,8 @@ public class ModelRenderer
                 for (px = 0; px < points.length / 2; px++)
                 {
                     // rotate each vertex by the current view angle and project it into the component
-                    if(MapSettings.viewMode != 4)
-                        py = 0x3fff & (int)ValueSource.sampleRate - -MinimapState.rotation;
+                    if(ModeTwoState.sizeCount != 4)
+                        py = 0x3fff & (int)ValueSource.sampleRate - -Projectile2.angleOffset;
                     else
                         py = 0x3fff & (int)ValueSource.sampleRate;
                     // The angle is masked to 14 bits, so both tables are indexed 0..16383. In view
@@ -44,9 +44,9 @@ public class ModelRenderer
                     int signAngle = NodeCache.cosTable[py];
                     // ~viewMode != -5 means viewMode != 4. Other modes shrink the offsets by 256 /
                     // (256 + zoom), so a zoom of 256 halves them.
-                    if(~MapSettings.viewMode != -5) {
-                        angle = angle * 256 / (256 + WorldMap.zoom);
-                        signAngle = signAngle * 256 / (256 + WorldMap.zoom);
+                    if(~ModeTwoState.sizeCount != -5) {
+                        angle = angle * 256 / (256 + TargetBlock.cycleCount);
+                        signAngle = signAngle * 256 / (256 + TargetBlock.cycleCount);
                     }
                     // Vertex offsets are multiplied by 4 before rotation, and the sum is shifted
                     // right 14 bits. Adding half the model width and height centres the result.

@@ -41,7 +41,7 @@ public class PlayerEntity extends EntityBase {
 						-393 + i, SystemInfo.settings, buffer.buffer);
 				// The size covers the encoded text plus 2 bytes for the short id, and must be
 				// written before either field.
-				packet.bitBuffer.writeSize(AttributeType.encodedLength(-20826, entry.label) + 2);
+				packet.bitBuffer.writeLength(AttributeType.encodedLength(-20826, entry.label) + 2);
 				packet.bitBuffer.writeShort(id);
 				packet.bitBuffer.writeString(entry.label);
 				buffer.enqueue(126, packet);

@@ -19,6 +19,8 @@ abstract class RenderContext {
 
 	/** The source of the toolkit's textures and sprites. */
 	protected PixelSource pixelSource;
+	/** This toolkit's part of the model cache keys (EntityDefinition, ModelLoader2, ObjectDefinition3), so models built for one toolkit are not reused by another. */
+	int slotIndex;
 
 	RenderContext(PixelSource pixelSource) {
 		this.pixelSource = pixelSource;

@@ -130,9 +130,9 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		if (frameState.soundSource != null) {
 			SessionReset child = frameState.soundSource.getScene();
 			if (AnimationBlock.pendingFlag) {
-				context.attach(child, ModelCache.defaultTimeout);
+				context.drawAllEntities(child, ModelCache.defaultTimeout);
 			} else {
-				context.attach(child);
+				context.drawEntities(child);
 			}
 		}
 		// An entity with only a sound source still counts as ready even when the model has nothing

@@ -330,9 +330,9 @@ public class SceneObjectEntity extends SceneEntity4 {
 		if (modelLoader != null) {
 			SessionReset child = modelLoader.getScene();
 			if (!AnimationBlock.pendingFlag)
-				context.attach(child);
+				context.drawEntities(child);
 			else
-				context.attach(child, ModelCache.defaultTimeout);
+				context.drawAllEntities(child, ModelCache.defaultTimeout);
 		}
 		// Count and tallness are cached from the last successful build; getFrameCount and
 		// getAnimationState return them.

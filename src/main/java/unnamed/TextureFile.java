@@ -104,10 +104,10 @@ class TextureFile {
 		// Phase runs over 0..65535 per period.
 		int phase = 0;
 		for (int index = 0; index < length; index++) {
-			int hertz = frequency.startOffset + ((frequency.endOffset - frequency.startOffset) * frequency.nextValue(length) >> 16);
-			int level = amplitude.startOffset + ((amplitude.endOffset - amplitude.startOffset) * amplitude.nextValue(length) >> 16);
-			samples[index] = level * oscillate(frequency.flags, phase, noise) >> 15;
-			phase = phase + (int) ((long) hertz * 65536 / SAMPLE_RATE) & 0xffff;
+			long hertz = frequency.startOffset + ((long) (frequency.endOffset - frequency.startOffset) * frequency.nextValue(length) >> 16);
+			long level = amplitude.startOffset + ((long) (amplitude.endOffset - amplitude.startOffset) * amplitude.nextValue(length) >> 16);
+			samples[index] = (int) (level * oscillate(frequency.flags, phase, noise) >> 15);
+			phase = (int) (phase + hertz * 65536 / SAMPLE_RATE & 0xffff);
 		}
 		this.filter(tone, samples);
 		return samples;
