@@ -121,7 +121,7 @@ public class NetworkProcessor extends LocalState {
                         SoundChannel channel = table.getChannel(27624);
 
                         if(channel != null) {
-                            channel.enqueue(pathNode.depth, (byte) -108);
+                            channel.setVolume(pathNode.depth, (byte) -108);
                             DataCache.activeSet.add(channel);
                             pathNode.hidden = true;
                         }
