@@ -4,7 +4,7 @@ package unnamed;
  * A thing drawn in the scene: its position (512 units a tile, worldY the height), its plane and
  * the plane its walk checks use, and the slots the scene renderer calls on every kind of entity.
  */
-abstract class Actor {
+abstract class Actor extends LinkedNode {
 	static int updateCounter;
 	static float floatConstant;
 
@@ -23,6 +23,10 @@ abstract class Actor {
 	boolean drawFlag;
 	int priority;
 	boolean showBounds;
+	/** Queued on a scene worker's RequestQueue ahead of the normal order (enqueueUrgent) or not (enqueueNormal). */
+	boolean urgent;
+	/** Set on an actor leaving the scene: the worker that dequeues it unlinks it instead of drawing it. */
+	boolean pendingRemoval;
 
 	abstract boolean canWalkTo(byte check, RenderContext context);
 

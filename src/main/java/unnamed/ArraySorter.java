@@ -5,7 +5,7 @@ package unnamed;
  * parallel value array along with their keys.
  */
 public class ArraySorter {
-	static EventHandler handler;
+	static LinkedCache handler;
 
 	static final void sort(Object[] values, byte guard, long[] keys, int low, int high) {
 		if (low < high) {

@@ -4,7 +4,7 @@ public class AudioMixer3 extends BitFlagBase {
 
 	AudioMixer3(PanelHost dummy, int storage, int length, byte[] flags) {
 		glTexture = ModeOneState.createBuffer(length, 6406, 8222, flags, 6406, dummy, storage, false);
-		glTexture.configure(false, 126, false);
+		glTexture.setWrap(false, 126, false);
 	}
 
 	protected ScaledTexture2D glTexture;

@@ -6,6 +6,9 @@ package unnamed;
  * no queue.
  */
 class BaseMaterial extends BaseNode {
+	static RegistryEntry ENTRY;
+	/** Width of the open sub-menu (SceneHelper.layoutPopupMenu sets it, MinimapRenderer draws it). */
+	static int subMenuWidth;
 	BaseMaterial nextSecondary;
 	BaseMaterial previousSecondary;
 	/** Time stamp of a timed entry; its top bit marks the entry expired. */

@@ -11,6 +11,8 @@ import java.util.zip.CRC32;
 public class BitBuffer extends ByteBuffer {
 	private static final int[] BIT_MASKS = new int[33];
 	static CanvasFont currentFrame;
+	/** The second sound output, released beside GameLoader.loadedScene (BufferedResource.releaseCaches). */
+	static SoundOutput renderState;
 	static int readCount;
 	private int bitPosition;
 	private ResourceRef2 cipher;

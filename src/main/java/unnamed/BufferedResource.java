@@ -84,7 +84,7 @@ public class BufferedResource extends ResourceBase {
 
     ++releaseCount;
     if (BitBuffer.renderState != null) {
-      BitBuffer.renderState.releaseState((byte) -115);
+      BitBuffer.renderState.releaseCache((byte) -115);
     }
   }
 }

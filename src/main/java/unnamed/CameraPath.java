@@ -108,11 +108,11 @@ public class CameraPath
             CacheSizer.apply(45, 50);
             RangeTester.apply((byte)110, 5);
             BitTester.apply((byte) -20, 5);
-            ArraySorter.handler.apply(5, -11819);
+            ArraySorter.handler.expireEntries(5, -11819);
             ScriptEntry.linkedCache.expireEntries(5, -11819);
             MapEntity.cacheTable.expireEntries(5, -11819);
-            ObjectNode.handler.apply(5, -11819);
-            EventQueue.handler.apply(5, -11819);
+            ObjectNode.handler.expireEntries(5, -11819);
+            EventQueue.handler.expireEntries(5, -11819);
         }
     }
 

@@ -95,23 +95,23 @@ public class CameraUpdateBlock extends SyncBlock {
 					// Null slots are skipped.
 					if (definition.options != null) {
 						if (definition.options[4] != null) {
-							ViewState.queueOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[4], 1004, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
+							IntValue.addOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[4], 1004, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
 						}
 
 						if (definition.options[3] != null) {
-							ViewState.queueOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[3], 1009, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
+							IntValue.addOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[3], 1009, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
 						}
 
 						if (definition.options[2] != null) {
-							ViewState.queueOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[2], 1006, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
+							IntValue.addOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[2], 1006, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
 						}
 
 						if (definition.options[1] != null) {
-							ViewState.queueOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[1], 1001, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
+							IntValue.addOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[1], 1001, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
 						}
 
 						if (definition.options[0] != null) {
-							ViewState.queueOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[0], 1003, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
+							IntValue.addOption(false, -1, bounds.source.id, definition.handle, 0, definition.options[0], 1003, true, -1, definition.variant, bounds.source.id, (byte) -18, false);
 						}
 					}
 

@@ -10,11 +10,11 @@ class ChannelState {
 	static LinkedNodeList channels = new LinkedNodeList();
 
 	/** Frame set of the current frame. */
-	LinkedNode filter;
+	ArchiveIndex filter;
 	/** Frame of the current frame within its set. */
 	int delay = -1;
 	/** Frame set of the next frame, or null. */
-	LinkedNode volume;
+	ArchiveIndex volume;
 	/** Frame of the next frame within its set, or -1. */
 	int pan = -1;
 	int flags;

@@ -32,7 +32,7 @@ public class ChatFlusher extends BaseNode {
         flushCount++;
         if (CameraState.label.length() != 0) {
             ChatLog.logMessage((byte) 43, "--> " + CameraState.label);
-            AttributeType.sendMessage(120, false, keepText, CameraState.label);
+            CommandSender.send(120, false, keepText, CameraState.label);
             GameState2.tickCount = tick;
             if (!keepText) {
                 ChatFlags.mode = 0;

@@ -6,4 +6,6 @@ package unnamed;
  */
 class CollisionMap {
 	static byte[][][] tileFlags;
+	/** The mouse-leave trigger of a map area (type 16, between enter 15 and over 17; CameraUpdateBlock). */
+	static TextureUploader inactiveText = new TextureUploader("", 16);
 }

@@ -42,7 +42,7 @@ public class ConnectingState extends RenderPass {
         // Applies the mode when the mode state's code is nonzero or the requested mode is already
         // current; otherwise it switches to the fallback.
         if (~Settings.current.modeState.getValue(false) != -1 || ~RequestedMode.value == ~CurrentMode.value) {
-            ModeApplier.apply(i ^ 0x2e92, ModeConfig.active);
+            PlaneTracker.checkPlane(i ^ 0x2e92, CacheUtil.streamBuffer);
             if (LoadedMode.value != CurrentMode.value) {
                 SceneSync.resync(-1);
             }
@@ -50,7 +50,7 @@ public class ConnectingState extends RenderPass {
                 updateEntities(null, 12, -7, 99, null);
             }
         } else {
-            ModeSwitcher.switchMode(false, Player.lastMode, 12, ModeDefaults.fallback, (byte) -36);
+            SceneUpdater.updateScene(false, Player.regionX, 12, MapRegion.regionY, (byte) -36);
         }
     }
 

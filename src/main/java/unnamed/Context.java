@@ -61,6 +61,16 @@ public class Context extends EventHost implements Runnable {
 		return node;
 	}
 
+	/** The native sound driver NativeSoundOutput plays through (SoundMixer, the one ComponentBridge), made on first use. */
+	final ComponentBridge getComponent(byte guard) {
+		if (this.soundDriver == null) {
+			this.soundDriver = new SoundMixer();
+		}
+		return this.soundDriver;
+	}
+
+	private ComponentBridge soundDriver;
+
 	final Node startThread(byte guard, Runnable task, int priority) {
 		return this.submit(START_THREAD, priority, task);
 	}

@@ -111,7 +111,7 @@ public class EnvironmentMapPass extends RenderPass2 {
             texGen = null;
         }
         textureCalls++;
-        host.setUnits((byte) 55, units);
+        host.setTextureState((byte) 55, units);
     }
 
     @Override

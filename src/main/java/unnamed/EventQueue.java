@@ -4,7 +4,7 @@ package unnamed;
  * Queues interface events for the game loop, which runs them from ActionQueue.actions.
  */
 public class EventQueue {
-	static EventHandler handler;
+	static LinkedCache handler;
 	static boolean ready;
 	static int dropCount;
 

@@ -154,7 +154,7 @@ public class GameLoop extends BaseFilter {
             WidgetPanel2.handleLoginState(false);
         } else {
             if (!RenderPasses.enabled)
-                NetworkPoller.poll((byte) 98);
+                ChatLog.resetState((byte) 98);
             // At most 100 incoming packets are processed per tick, so a burst cannot stall the
             // loop; the rest wait for the next tick.
             for (int count = 0; count < 100 && PacketReader.processIncoming(Viewport.requestQueue, arg ^ 0x28fe); count++)

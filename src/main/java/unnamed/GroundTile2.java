@@ -169,9 +169,9 @@ public class GroundTile2 extends SceneTile implements Slot {
       if(this.tileSource.soundSource != null) {
         SessionReset reset = this.tileSource.soundSource.getScene();
         if(!RenderConfig.timedMode) {
-          context.addReset(reset);
+          context.drawEntities(reset);
         } else {
-          context.addResetTimed(reset, ModelCache.defaultTimeout);
+          context.drawAllEntities(reset, ModelCache.defaultTimeout);
         }
       }
 

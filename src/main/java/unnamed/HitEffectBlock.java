@@ -55,7 +55,7 @@ public class HitEffectBlock extends SyncBlock {
 
 		if (BitFlagBase.flagB == 3) {
 			for (int index = 0; ClickTarget.targets.length > index; ++index) {
-				PlayerSlot slot = ClickTarget.targets[index];
+				MobHolder slot = ClickTarget.targets[index];
 				if (slot.active) {
 					slot.get(-99).resetSequence(-1);
 				}

@@ -54,28 +54,28 @@ public class IndexBuffer extends Scroller implements DataSource {
 				// 3.
 				if (~typeCode == -1 || ~typeCode == -3) {
 					if (facing == 0) {
-						ctx.drawWallFace(4, screenY, wallHeight, screenX, 2);
+						ctx.drawText(4, screenY, wallHeight, screenX, 2);
 					} else if (facing == 1) {
-						ctx.drawHorizontalWall(screenY, wallHeight, screenX, false, 4);
+						ctx.drawSeparator(screenY, wallHeight, screenX, false, 4);
 					} else if (~facing == -3) {
-						ctx.drawWallFace(4, screenY, wallHeight, screenX - -3, 2);
+						ctx.drawText(4, screenY, wallHeight, screenX - -3, 2);
 					} else if (facing == 3) {
-						ctx.drawHorizontalWall(3 + screenY, wallHeight, screenX, false, 4);
+						ctx.drawSeparator(3 + screenY, wallHeight, screenX, false, 4);
 					}
 				}
 				// Type 3 draws a 1x1 corner: facing 0 at (x, y), 1 at (x + 3, y), 2 at (x + 3, y +
 				// 3), 3 at (x, y + 3).
 				if (typeCode == 3) {
 					if (~facing == -1) {
-						ctx.drawCorner(1, 1, screenY, (byte) 116, screenX, wallHeight);
+						ctx.fillRectangle(1, 1, screenY, (byte) 116, screenX, wallHeight);
 					} else if (facing == 1) {
-						ctx.drawCorner(1, 1, screenY, (byte) 116, 3 + screenX, wallHeight);
+						ctx.fillRectangle(1, 1, screenY, (byte) 116, 3 + screenX, wallHeight);
 					} else if (~facing != -3) {
 						if (facing == 3) {
-							ctx.drawCorner(1, 1, screenY + 3, (byte) 116, screenX, wallHeight);
+							ctx.fillRectangle(1, 1, screenY + 3, (byte) 116, screenX, wallHeight);
 						}
 					} else {
-						ctx.drawCorner(1, 1, screenY - -3, (byte) 116, screenX + 3, wallHeight);
+						ctx.fillRectangle(1, 1, screenY - -3, (byte) 116, screenX + 3, wallHeight);
 					}
 				}
 				// Type 2 also drew its type-0 edge above; this adds the next edge, giving two
@@ -85,16 +85,16 @@ public class IndexBuffer extends Scroller implements DataSource {
 						if (~facing != -2) {
 							if (facing != 2) {
 								if (~facing == -4) {
-									ctx.drawWallFace(4, screenY, wallHeight, screenX, 2);
+									ctx.drawText(4, screenY, wallHeight, screenX, 2);
 								}
 							} else {
-								ctx.drawHorizontalWall(3 + screenY, wallHeight, screenX, false, 4);
+								ctx.drawSeparator(3 + screenY, wallHeight, screenX, false, 4);
 							}
 						} else {
-							ctx.drawWallFace(4, screenY, wallHeight, 3 + screenX, 2);
+							ctx.drawText(4, screenY, wallHeight, 3 + screenX, 2);
 						}
 					} else {
-						ctx.drawHorizontalWall(screenY, wallHeight, screenX, false, 4);
+						ctx.drawSeparator(screenY, wallHeight, screenX, false, 4);
 					}
 				}
 			}

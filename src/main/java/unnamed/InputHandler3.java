@@ -43,7 +43,7 @@ public class InputHandler3 implements StateHandler {
         noteCount++;
         if (flag) {
             // Needs config to be set; process with any i other than 99 nulls it.
-            CacheUtil.streamBuffer.fillRect(0, 0, AsyncOutputBuffer.outputCalls, SpriteSheet.sheetHeight, config.color, 0);
+            CacheUtil.streamBuffer.aa(0, 0, AsyncOutputBuffer.outputCalls, SpriteSheet.sheetHeight, config.color, 0);
         }
     }
 

@@ -22,10 +22,10 @@ public class ItemSlot extends BaseNode {
 
     static final int lookupTableValue(int value, int mode, int key) {
         valueCount++;
-        // Mode 1 or 3 reads levelSteps, and any other mode reads offsets. value & 3 keeps the
+        // Mode 1 or 3 reads levelSteps, and any other mode reads bitMasks. value & 3 keeps the
         // index in 0..3, so -1 maps to 3.
         if (~mode != -2 && ~mode != -4) {
-            return ColorPalette.offsets[value & 3];
+            return LightmapPass.bitMasks[value & 3];
         }
         return TerrainBlender.levelSteps[value & 3];
     }

@@ -10,6 +10,8 @@ public class LoadingState extends RenderPass {
     static int setStateCount;
     static int stage;
     static int loadCount;
+    /** Sprite group id of "floorshadows" in the sprite archive (ClientHelper). */
+    static int floorShadowsSprite;
     static int nextStateCount;
     static int activeCount;
     static boolean loaded = false;

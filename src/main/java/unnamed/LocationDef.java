@@ -80,7 +80,7 @@ public class LocationDef {
                         continue;
                     }
 
-                    for (linked = WidgetLinker.lookupEntry((byte) 107, (int) holder.key); linked != null; linked = EventUtil.nextEntry((byte) -120, linked)) {
+                    for (linked = WidgetLinker.lookupEntry((byte) 107, (int) holder.key); linked != null; linked = EventUtil.getParentComponent((byte) -120, linked)) {
                         if (linked.group == entry.group) {
                             return true;
                         }

@@ -6,14 +6,14 @@ public class LocationTable {
      * Linear search that returns the first area whose id equals code, or null when none matches.
      * ~a < ~b means a > b.
      */
-    static final MapArea findByCode(int i, int code) {
+    static final LoginSlot findByCode(int i, int code) {
         lookupCount++;
         if (i != 20568)
             flagged = false;
-        MapArea[] areas = WorldMap.getAreas(-11746);
+        LoginSlot[] areas = TargetBlock.buildDefaultTargets(-11746);
         for(int index = 0; ~areas.length < ~index; index++) {
-            MapArea area = areas[index];
-            if(~area.id == ~code)
+            LoginSlot area = areas[index];
+            if(~area.slot == ~code)
                 return area;
         }
         return null;

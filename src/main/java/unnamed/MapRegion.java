@@ -63,7 +63,7 @@ class MapRegion {
             reset(true);
         }
         updateCount++;
-        ObjectDefinition listDef = !inv ? ObjectTable.objectDefs : SpriteBatcher.currentState;
+        ObjectDefinition2 listDef = !inv ? ObjectTable.objectDefs : SpriteBatcher.currentState;
         // inv selects SpriteBatcher.currentState instead of the object table. A null list, or a
         // ctrlId that is negative or not below entryCount, sends nothing.
         if (listDef != null && ctrlId >= 0 && listDef.entryCount > ctrlId) {

@@ -1,6 +1,24 @@
 package unnamed;
 
 /**
- * Declares no methods; only the type itself is used to mark implementers.
+ * Declares no instance methods; only the type itself is used to mark implementers. It holds the
+ * colour packing of MapRegion's blended underlays.
  */
-interface Marker {}
+interface Marker {
+	/**
+	 * Packs hue, saturation and lightness (each 0-255) as 6, 3 and 7 bits at 10, 7 and 0, with the
+	 * saturation cut for light colours as TextureLoader3.hslFromRgb cuts it.
+	 */
+	static int computeColor(int hue, int saturation, boolean unused, int lightness) {
+		if (lightness > 243) {
+			saturation >>= 4;
+		} else if (lightness > 217) {
+			saturation >>= 3;
+		} else if (lightness > 192) {
+			saturation >>= 2;
+		} else if (lightness > 179) {
+			saturation >>= 1;
+		}
+		return (hue & 0xff) >> 2 << 10 | saturation >> 5 << 7 | lightness >> 1;
+	}
+}

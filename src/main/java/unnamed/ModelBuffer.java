@@ -47,11 +47,11 @@ public class ModelBuffer extends BaseNode {
 		if (def.shadowColor != 0) {
 			// Since top is y+2, the height works out to lineCount*lineHeight-1; 3 lines of 12
 			// pixels give 35.
-			context.fillRect(10 + width, 1 + lineCount * renderer.getLineHeight() + y + -top, top, (byte) 116,
+			context.fillRectangle(10 + width, 1 + lineCount * renderer.getLineHeight() + y + -top, top, (byte) 116,
 					left, def.shadowColor);
 		}
 		if (def.borderColor != 0) {
-			context.drawRect(top, def.borderColor, 10 + width, 1 + lineCount * renderer.getLineHeight() + (y + -top),
+			context.drawRectangle(top, def.borderColor, 10 + width, 1 + lineCount * renderer.getLineHeight() + (y + -top),
 					(byte) -88, left);
 		}
 		int color = def.textColor;

@@ -245,9 +245,9 @@ public class ModelData3 {
                 }
             }
             Renderer2 model;
-            // ModelCache.store is only accessed while holding its lock.
-            synchronized (ModelCache.store) {
-                model = (Renderer2) ModelCache.store.get(key, 0);
+            // CacheRegistry.mainCache is only accessed while holding its lock.
+            synchronized (CacheRegistry.mainCache) {
+                model = (Renderer2) CacheRegistry.mainCache.getEntry(key, 0);
             }
             ObjectDefinition3 objectDef = null;
             // version -1 means no object definition, so no transforms or model parts.
@@ -312,8 +312,8 @@ public class ModelData3 {
                     // While parts are still loading, the last cached build stands in if its state
                     // matches. Otherwise the caller gets null.
                     if (~this.lastCacheKey != 0L) {
-                        synchronized (ModelCache.store) {
-                            model = (Renderer2) ModelCache.store.get(this.lastCacheKey, 0);
+                        synchronized (CacheRegistry.mainCache) {
+                            model = (Renderer2) CacheRegistry.mainCache.getEntry(this.lastCacheKey, 0);
                         }
                     }
                     if (model == null || context.maskBits(model.getFlags(), flags) != 0) {
@@ -389,8 +389,8 @@ public class ModelData3 {
                     // names a stored model.
                     if (cacheResult) {
                         model.setFlags(flags);
-                        synchronized (ModelCache.store) {
-                            ModelCache.store.put(model, 25566, key);
+                        synchronized (CacheRegistry.mainCache) {
+                            CacheRegistry.mainCache.put(model, 25566, key);
                         }
                         this.lastCacheKey = key;
                     }
@@ -574,7 +574,7 @@ public class ModelData3 {
 
     /**
      * Works like buildModel without overrides, layers or fallback. It is keyed by cacheKey in
-     * DefinitionDecoder.buffer rather than ModelCache.store, and returns null while any part is
+     * DefinitionDecoder.buffer rather than CacheRegistry.mainCache, and returns null while any part is
      * still loading.
      */
     final Renderer2 buildModelInstance(DefinitionCache definitions, byte mode, ResourceCache5 cache, Combiner combiner, BaseLoader channel, DefinitionSource source, ShopLoader loader, RenderContext context, int flags) {

@@ -104,7 +104,7 @@ public class ModelLabels extends BaseNode {
 		if (guard > -60) {
 			pendingName = null;
 		}
-		context.fillRect(areaWidth, areaHeight, top, (byte) 116, left, -16777216);
+		context.fillRectangle(areaWidth, areaHeight, top, (byte) 116, left, -16777216);
 		// Draws only when minimapFlag is at least 100.
 		if (~MathTables.minimapFlag <= -101) {
 			float aspect = (float) FontLoader.sourceHeight / FontLoader.sourceWidth;
@@ -135,7 +135,7 @@ public class ModelLabels extends BaseNode {
 				abgr = -1996488705;
 			}
 			context.aa(_x2, _y2, width, offset, abgr, 1);
-			context.drawRectEx(_x2, _y2, width, offset, abgr, 0);
+			context.drawRectOutline(_x2, _y2, width, offset, 0, abgr);
 			if (InputHandler.mouseStateFlag > 0) {
 				int pulse;
 				// A triangle wave: timer 0 or 100 gives alpha 0, and timer 50 gives 250.
@@ -156,13 +156,13 @@ public class ModelLabels extends BaseNode {
 								int y = -entry.optionY + FontLoader.sourceHeight;
 								int markerY = y * _y / FontLoader.sourceHeight + y1;
 								// A 4x4 marker centred on the entry's position.
-								context.fillRect(4, 4, markerY - 2, (byte) 116, x - 2, 16776960 | pulse << 24);
+								context.fillRectangle(4, 4, markerY - 2, (byte) 116, x - 2, 16776960 | pulse << 24);
 							}
 						} else {
 							int x = entry.optionHeight * _x / FontLoader.sourceWidth + x1;
 							int y = -entry.optionY + FontLoader.sourceHeight;
 							int markerY = _y * y / FontLoader.sourceHeight + y1;
-							context.fillRect(4, 4, -2 + markerY, (byte) 116, x - 2, pulse << 24 | 16776960);
+							context.fillRectangle(4, 4, -2 + markerY, (byte) 116, x - 2, pulse << 24 | 16776960);
 						}
 					}
 					entry = (ChatMenuEntry) FontLoader.menuList.next(16776960);

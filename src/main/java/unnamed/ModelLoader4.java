@@ -6,7 +6,7 @@ public class ModelLoader4 {
 	static int getCount;
 	static int flushCount;
 
-	private oX provider;
+	private PixelSource provider;
 	private LinkedCache cache = new LinkedCache(256);
 	private LoadContext builder;
 	static int[] tmpBuffer = new int[1];
@@ -20,7 +20,7 @@ public class ModelLoader4 {
 		tmpBuffer = null;
 	}
 
-	ModelLoader4(LoadContext modelBuilder, oX modelLookup) {
+	ModelLoader4(LoadContext modelBuilder, PixelSource modelLookup) {
 		this.provider = modelLookup;
 		this.builder = modelBuilder;
 	}

@@ -39,7 +39,7 @@ public class MouseInput extends CacheUtil implements MouseListener, MouseMotionL
 		if (!RenderPasses.enabled) {
 			EventUtil.resetContext(context, 117);
 		} else {
-			EventDispatcher.dispatch(95, context);
+			MinimapRenderer.drawMinimap(context, (byte) 95);
 		}
 		applyCount++;
 		if (clearRef) {

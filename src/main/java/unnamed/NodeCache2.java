@@ -46,10 +46,10 @@ public class NodeCache2 extends BaseMaterial {
       }
 
       count = (int)(RenderHelper.currentTimeAdjusted(false) + -start);
-      context.fillRect(100, 100, 0, (byte)116, 0, -16777216);
+      context.fillRectangle(100, 100, 0, (byte)116, 0, -16777216);
       // Only the temporary context is released; the shared one stays in use.
       if(ownsContext) {
-         context.release(check ^ 0xffffe1e1);
+         context.dispose();
       }
 
       return count;

@@ -13,7 +13,8 @@ public class ObjectDefinition {
 	int itemId;
 	int lookupId;
 	int groupKey;
-	int variant;
+	/** The menu target text of its options (CameraUpdateBlock). */
+	String variant;
 	int spriteId = -1;
 	boolean enabled;
 	boolean solid;

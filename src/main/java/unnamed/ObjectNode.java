@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ObjectNode extends BaseNode {
 	static RegistryEntry ENTRY;
-	static EventHandler handler;
+	static LinkedCache handler;
 	static int lastParticleCount;
 	static int threshold;
 	Projectile2 projectile;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectTable {
-    static ObjectDefinition objectDefs;
+    static ObjectDefinition2 objectDefs;
 }

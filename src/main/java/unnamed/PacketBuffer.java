@@ -1985,7 +1985,7 @@ public class PacketBuffer extends ByteBuffer {
             PublicChatPackets.lobbyFlag = ~buffer.readUnsignedByte() == -2;
             LobbyState.world = FriendState.currentWorld;
             WebLinkToneSynth.openUrl(worldId, (byte)27, host);
-            AnimationDefinition.setState(15, (byte)117);
+            ConfigDefinition.setGameState(15, (byte)117);
             session.currentPacket = null;
             return false;
          }

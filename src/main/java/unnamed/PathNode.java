@@ -67,7 +67,7 @@ public class PathNode extends BaseNode {
         // the negated current mark blocks the path. Every true result bumps sizeCounter.
         for (int tileX = plane; tileX <= y; tileX++) {
             for (int tileY = x; ~z <= ~tileY; tileY++) {
-                if (TextureTile.planeTracker[level][tileX][tileY] == -PathMarker.currentMark) {
+                if (TerrainRenderer.tileFlags[level][tileX][tileY] == -ItemContainerLoader.resetCount) {
                     return false;
                 }
             }

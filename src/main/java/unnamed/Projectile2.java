@@ -149,9 +149,9 @@ public class Projectile2 extends SceneEntity4 {
             if (this.sceneModel != null) {
                 SessionReset scene = this.sceneModel.getScene();
                 if (!AnimationBlock.pendingFlag) {
-                    context.attach(scene);
+                    context.drawEntities(scene);
                 } else {
-                    context.attach(scene, ModelCache.defaultTimeout);
+                    context.drawAllEntities(scene, ModelCache.defaultTimeout);
                 }
             }
 

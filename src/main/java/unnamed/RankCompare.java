@@ -69,7 +69,7 @@ public class RankCompare {
 	RenderPass renderState;
 	RenderPass rendererOption;
 	RenderPass sceneFlags;
-	RenderPass sceneState;
+	SceneUpdateState sceneState;
 	RenderPass sceneryShadowOption;
 	RenderPass sceneryShadows;
 	RenderPass setting;

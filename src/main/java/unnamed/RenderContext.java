@@ -36,6 +36,26 @@ abstract class RenderContext {
 		this.pixelSource = null;
 	}
 
+	/** Fills an opaque rectangle (mode 0: the colour is written as it is). */
+	final void fillRectangle(int width, int height, int y, byte guard, int x, int colour) {
+		this.aa(x, y, width, height, colour, 0);
+	}
+
+	/** An opaque one-pixel rectangle outline. */
+	final void drawRectangle(int y, int colour, int width, int height, byte guard, int x) {
+		this.drawRectOutline(x, y, width, height, 0, colour);
+	}
+
+	/** A one-pixel horizontal line, blended by the colour's alpha (BuildPanel's console rule). */
+	final void drawSeparator(int y, int colour, int x, boolean guard, int width) {
+		this.U(x, y, width, 1, colour);
+	}
+
+	/** The text caret: a vertical line of the given height; the colour's alpha makes it blink. */
+	final void drawText(int height, int y, int colour, int x, int mode) {
+		this.P(x, y, height, mode, colour);
+	}
+
 	abstract void A(int p0, BitFlagBase p1, int p2, int p3);
 	abstract void aa(int p0, int p1, int p2, int p3, int p4, int p5);
 	abstract void addCanvas(Canvas canvas, int width, int height);

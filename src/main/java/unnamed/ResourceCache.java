@@ -5,6 +5,8 @@ public class ResourceCache {
     static int formatCount;
     static int lastKey = -1;
     static int flushCount;
+    /** Cleared with the game state (SoundPanEffect); nothing here reads it. */
+    static Object storage;
     private LinkedCache nodeCache = new LinkedCache(64);
     private ArchiveGroup dataArchive;
     protected int primaryIndex = 0;

@@ -190,21 +190,21 @@ public class ResourceCache5 {
         }
     }
 
-    final LinkedNode getSecondaryEntry(int index, int flag) {
+    final ArchiveIndex getSecondaryEntry(int index, int flag) {
         if(flag > -49) {
             return null;
         } else {
             ++getCount;
             synchronized(this.diskCache) {
-                LinkedNode node = (LinkedNode)this.diskCache.getEntry(index, 0);
+                ArchiveIndex node = (ArchiveIndex)this.diskCache.getEntry(index, 0);
                 // A miss inserts a new node, so later lookups find the same one. Callers get null
                 // until it reports ready and have to ask again.
                 if(node == null) {
-                    node = new LinkedNode(index);
+                    node = new ArchiveIndex(index);
                     this.diskCache.put(node, 25566, index);
                 }
 
-                return !node.isReady(-419)?null:node;
+                return !node.prepareEntries(-419)?null:node;
             }
         }
     }

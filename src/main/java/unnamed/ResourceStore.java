@@ -666,8 +666,8 @@ public class ResourceStore extends SceneBuilder {
                         int border = (y - 334 * (width * maxRatio) / (zoom * 512)) / 2;
                         if(enableDragging) {
                             CacheUtil.streamBuffer.la();
-                            CacheUtil.streamBuffer.fillRect(width, border, x, (byte)116, pageIndex, -16777216);
-                            CacheUtil.streamBuffer.fillRect(width, border, x - -y - border, (byte)116, pageIndex, -16777216);
+                            CacheUtil.streamBuffer.fillRectangle(width, border, x, (byte)116, pageIndex, -16777216);
+                            CacheUtil.streamBuffer.fillRectangle(width, border, x - -y - border, (byte)116, pageIndex, -16777216);
                         }
 
                         y -= 2 * border;
@@ -683,8 +683,8 @@ public class ResourceStore extends SceneBuilder {
                     int border = (width - zoom * y * 512 / (minRatio * 334)) / 2;
                     if(enableDragging) {
                         CacheUtil.streamBuffer.la();
-                        CacheUtil.streamBuffer.fillRect(border, y, x, (byte)116, pageIndex, -16777216);
-                        CacheUtil.streamBuffer.fillRect(border, y, x, (byte)116, width - border + pageIndex, -16777216);
+                        CacheUtil.streamBuffer.fillRectangle(border, y, x, (byte)116, pageIndex, -16777216);
+                        CacheUtil.streamBuffer.fillRectangle(border, y, x, (byte)116, width - border + pageIndex, -16777216);
                     }
 
                     pageIndex += border;

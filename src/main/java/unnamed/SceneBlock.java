@@ -12,7 +12,7 @@ public class SceneBlock extends SyncBlock {
 	 */
 	static final void refreshImageBuffers(int width, int height, int check) {
 		++callCount;
-		if (ByteArrayLoader.renderer != null) {
+		if (CacheUtil.streamBuffer != null) {
 			int oldWidth = Scroller.width;
 			if (check >= 82) {
 				// The old width and count are taken before setScreenSize, so a change made there
@@ -22,14 +22,14 @@ public class SceneBlock extends SyncBlock {
 				// ~x == -1 means x == 0, and ~x == -2 means x == 1.
 				if (~ModeZeroState.resetCount == -1) {
 					MovementBlock.cachedModel = null;
-					MovementBlock.cachedModel = ByteArrayLoader.renderer.create(ByteArrayLoader.renderer.keyOf(ArchiveIndex.extraCount, NodeIterator.tickCount), ByteArrayLoader.renderer.create(ArchiveIndex.extraCount, NodeIterator.tickCount));
+					MovementBlock.cachedModel = CacheUtil.streamBuffer.createDrawQueue(CacheUtil.streamBuffer.createDrawable(ArchiveIndex.extraCount, NodeIterator.tickCount), CacheUtil.streamBuffer.createHandle(ArchiveIndex.extraCount, NodeIterator.tickCount));
 				} else if (~ModeZeroState.resetCount == -2) {
 					// Rebuild the per-cell buffers only when the grid size changed.
 					if (EntityUpdater2.models == null || ~oldWidth != ~Scroller.width || ~oldCount != ~UnderwaterGroundPass.clearCount) {
 						EntityUpdater2.models = new TileRenderer4[Scroller.width * UnderwaterGroundPass.clearCount];
 
 						for (int index = 0; index < EntityUpdater2.models.length; ++index) {
-							EntityUpdater2.models[index] = ByteArrayLoader.renderer.create(ByteArrayLoader.renderer.keyOf(TileRenderer5.frameCount, AudioMixer3.offsetCount), ByteArrayLoader.renderer.create(TileRenderer5.frameCount, AudioMixer3.offsetCount));
+							EntityUpdater2.models[index] = CacheUtil.streamBuffer.createDrawQueue(CacheUtil.streamBuffer.createDrawable(TileRenderer5.frameCount, AudioMixer3.offsetCount), CacheUtil.streamBuffer.createHandle(TileRenderer5.frameCount, AudioMixer3.offsetCount));
 						}
 
 						RenderStatus.flag = 1;

@@ -152,8 +152,8 @@ public class SceneEntity {
                     alphaPixels[rowOffset + col] = alphaArgb;
                 }
             }
-            glowTexture = context.createTexture(128, 128, 128, redPixels, 0, 7468);
-            ringTexture = context.createTexture(128, 128, 128, alphaPixels, 0, 7468);
+            glowTexture = context.createRasterFromPixels(redPixels, 0, 128, 128, 128, false);
+            ringTexture = context.createRasterFromPixels(alphaPixels, 0, 128, 128, 128, false);
         }
     }
 
@@ -252,13 +252,13 @@ public class SceneEntity {
         // set and draw to canvas
         context.setState(context.createState());
         Canvas2 canvas = context.createState();
-        canvas.translate(0, 0, context.getViewDistance() - sprite.getMinZ());
+        canvas.blendPixel(0, 0, context.getViewDistance() - sprite.getMinZ());
         sprite.applyTransformWith(canvas, null, 1024, 1);
 
         // draw the tinted ring texture over the middle region of the frame
         int size = viewportSize * 13 / 16;
         int offset = (viewportSize - size) / 2;
-        ringTexture.drawScaled(offset, offset, size, size, 0, 0xff000000 | tint, 1);
+        ringTexture.drawBlendedRect(offset, offset, size, size, 0, 0xff000000 | tint, 1, 0);
 
         // store the generated texture
         renderedTexture = context.captureRaster(0, 0, viewportSize, viewportSize, true);
@@ -268,7 +268,7 @@ public class SceneEntity {
         // After the capture, the framebuffer is cleared and the glow drawn; then renderedTexture
         // is drawn back over it.
         context.aa(0, 0, viewportSize, viewportSize, 0, 0);
-        glowTexture.drawScaled(0, 0, viewportSize, viewportSize, 1, 0, 0);
+        glowTexture.drawBlendedRect(0, 0, viewportSize, viewportSize, 1, 0, 0, 0);
 
         // effectively resets the setup done at the start of the routine
         renderedTexture.draw(0, 0, 3);
@@ -346,7 +346,7 @@ public class SceneEntity {
             // set and draw to canvas
             context.setState(context.createState());
             Canvas2 canvas = context.getState();
-            canvas.translate(0, 0, context.getViewDistance() - sprite.getMinZ());
+            canvas.blendPixel(0, 0, context.getViewDistance() - sprite.getMinZ());
             sprite.applyTransformWith(canvas, null, context.getViewDistance(), 1);
 
             // store the generated texture
@@ -372,7 +372,7 @@ public class SceneEntity {
             // negated.
             int dy = posY - cy << 15;
             int dz = -(posZ - cz << 16);
-            context.getCameraTransform().transformPoint(0, 0, 0, v);
+            context.getState().drawSpan(0, 0, 0, v);
             context.projectPoint(dx + v[0], dy + v[1], dz + v[2], v);
             if (v[2] >= 0) {
                 int left = v[0] - screenSize / 2;
@@ -381,7 +381,7 @@ public class SceneEntity {
                 if (top < maxY && top + screenSize > 0) {
                     if (left < maxX && left + screenSize > 0) {
                         // alpha takes the top byte of the colour, so it should be 0..255.
-                        renderedTexture.drawScaled(left, top, screenSize, screenSize, 0, alpha << 24 | 0xffffff, 1);
+                        renderedTexture.drawBlendedRect(left, top, screenSize, screenSize, 0, alpha << 24 | 0xffffff, 1, 0);
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class SceneEntity {
             if (renderType == 0) {
                 if (CookieWriter.appletHost.hasPixel(9900, modelId)) {
                     int[] pixels = CookieWriter.appletHost.getFloatPixels(0.7f, modelId, viewportSize, false, false, viewportSize);
-                    renderedTexture = context.createTexture(viewportSize, viewportSize, viewportSize, pixels, 0, 7468);
+                    renderedTexture = context.createRasterFromPixels(pixels, 0, viewportSize, viewportSize, viewportSize, false);
                 }
             } else if (renderType == 2) {
                 renderModelView(context, other);

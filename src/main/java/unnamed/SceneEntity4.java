@@ -7,6 +7,8 @@ package unnamed;
 abstract class SceneEntity4 extends Actor {
 	/** Set once the scene settings have been read. */
 	static boolean loaded;
+	/** Cleared with the game state (SoundPanEffect); nothing here reads it. */
+	static Object buffer;
 
 	short tileX;
 	short tileY;

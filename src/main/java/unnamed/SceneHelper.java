@@ -71,7 +71,7 @@ public class SceneHelper {
 
     /**
      * Does nothing unless RenderPasses.enabled. Results go to static fields: left in
-     * ItemContainer.menuX, width in BaseMaterial.menuWidth, top in ModelData4.pendingFlag and the
+     * ItemContainer.subMenuX, width in BaseMaterial.subMenuWidth, top in ModelData4.pendingFlag and the
      * menu in OpcodeDispatcher.activeSource.
      */
     static final void layoutPopupMenu(int y, int check, int x, NodeCache2 menu) {
@@ -109,11 +109,11 @@ public class SceneHelper {
             if (~SpriteSheet.sheetHeight > ~(height + top)) {
                 top = -height + SpriteSheet.sheetHeight;
             }
-            ItemContainer.menuX = left;
+            ItemContainer.subMenuX = left;
             if (top < 0) {
                 top = 0;
             }
-            BaseMaterial.menuWidth = maxWidth;
+            BaseMaterial.subMenuWidth = maxWidth;
             OpcodeDispatcher.activeSource = menu;
             ModelData4.pendingFlag = top;
         }

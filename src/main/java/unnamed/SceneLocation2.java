@@ -63,9 +63,9 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         byte plane = (byte) level;
         this.level = plane;
         this.needsRedraw = needsRedraw;
-        // A linked model needs a ready context, a clickable definition, the normal tables and a
+        // A linked model needs shadow support in the context, a clickable definition, the normal tables and a
         // non-zero option flag.
-        this.hasLinkedModel = context.isReady() && definition.clickable && !this.useAltTable && RenderPasses.state.options.getValue(false) != 0;
+        this.hasLinkedModel = context.supportsShadows() && definition.clickable && !this.useAltTable && RenderPasses.state.options.getValue(false) != 0;
         int flags = 2048;
         if (this.needsRedraw) {
             // Bit 65536 marks a model needing redraw; clearState removes it again.

@@ -89,9 +89,9 @@ public class SceneLocation4 extends SceneTile implements Slot {
       this.useAltTable = useAltTable;
       this.shadowed = shadowed;
       this.shape = (byte)shapeType;
-      // Deferred loading needs context support, a clickable definition, the normal table and a
+      // Deferred loading needs shadow support in the context, a clickable definition, the normal table and a
       // pass count other than zero.
-      this.deferLoad = ctx.supportsDeferredLoading() && def.clickable && !this.useAltTable && ~ViewSettings.state.passConfig.getPasses(false) != -1;
+      this.deferLoad = ctx.supportsShadows() && def.clickable && !this.useAltTable && ~ViewSettings.state.passConfig.getPasses(false) != -1;
       int flags = 2048;
       if (this.shadowed) {
          flags |= 65536;
@@ -204,7 +204,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
       if (this.model == null) {
          return null;
       } else {
-         Matrix canvas = ctx.getMatrix();
+         Canvas2 canvas = ctx.getState();
          canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          SceneRenderer2 layers = ModelData2.obtainFrame(this.clipped, (byte)-40, 1);
          if (AnimationBlock.pendingFlag) {
@@ -236,7 +236,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
       hitTestCount++;
       Renderer2 renderer = this.loadModel(ctx, (byte)62, 131072);
       if (renderer != null) {
-         Matrix canvas = ctx.getMatrix();
+         Canvas2 canvas = ctx.getState();
          canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          return AnimationBlock.pendingFlag
             ? renderer.applyMaskedTransform(y, x, canvas, false, 0, RenderTiming.defaultTimeout)
@@ -364,9 +364,9 @@ public class SceneLocation4 extends SceneTile implements Slot {
       }
 
       loadCount++;
-      // The current model is reused only when compareFlags returns 0 for its flags; otherwise a
+      // The current model is reused only when maskBits returns 0 for its flags; otherwise a
       // fresh model is built for this call and never stored in the model field.
-      if (this.model != null && ~ctx.compareFlags(this.model.getFlags(), flags) == -1) {
+      if (this.model != null && ~ctx.maskBits(this.model.getFlags(), flags) == -1) {
          return this.model;
       } else {
          FrameState state = this.buildModelData(ctx, false, flags, false);

@@ -59,7 +59,7 @@ public class SceneRenderer2 extends LinkedNode {
             paletteColours[i] = -16777216;
         }
 
-        ClockBase.packetBuffer = renderContext.createTexture(512, 512, 512, paletteColours, 0, 7468);
+        ClockBase.packetBuffer = renderContext.createRasterFromPixels(paletteColours, 0, 512, 512, 512, false);
         PacketSender.renderOverlay((byte) 18);
 
         // The texture is created and the overlay drawn before this check. Past this point mode is
@@ -177,15 +177,15 @@ public class SceneRenderer2 extends LinkedNode {
                             // Only the first matching mask draws, so the order of these tests sets
                             // which marker wins.
                             if ((cell & 0x40240000) != 0) {
-                                renderContext.drawMarker(4, 4, -4 + (BlockSize.size - y) * 4 + by, (byte) 116, bx + 4 * x, -1713569622);
+                                renderContext.fillRectangle(4, 4, -4 + (BlockSize.size - y) * 4 + by, (byte) 116, bx + 4 * x, -1713569622);
                             } else if ((cell & 0x800000) != 0) {
-                                renderContext.drawWallMarker(-4 + (BlockSize.size + -y) * 4 + by, -1713569622, bx - -(x * 4), false, 4);
+                                renderContext.drawSeparator(-4 + (BlockSize.size + -y) * 4 + by, -1713569622, bx - -(x * 4), false, 4);
                             } else if ((0x2000000 & cell) != 0) {
-                                renderContext.drawVerticalWallMarker(4, -4 + by + (BlockSize.size - y) * 4, -1713569622, 3 + 4 * x + bx, mode - 6398);
+                                renderContext.drawText(4, -4 + by + (BlockSize.size - y) * 4, -1713569622, 3 + 4 * x + bx, mode - 6398);
                             } else if ((0x8000000 & cell) != 0) {
-                                renderContext.drawWallMarker(3 + (BlockSize.size - y) * 4 + (by - 4), -1713569622, 4 * x + bx, false, 4);
+                                renderContext.drawSeparator(3 + (BlockSize.size - y) * 4 + (by - 4), -1713569622, 4 * x + bx, false, 4);
                             } else if ((cell & 0x20000000) != 0) {
-                                renderContext.drawVerticalWallMarker(4, -4 + 4 * (BlockSize.size - y) + by, -1713569622, 4 * x + bx, 2);
+                                renderContext.drawText(4, -4 + 4 * (BlockSize.size - y) + by, -1713569622, 4 * x + bx, 2);
                             }
                         }
                     }
@@ -194,7 +194,7 @@ public class SceneRenderer2 extends LinkedNode {
                 renderContext.aa(bx, by, 4 * BlockSize.size, 4 * BlockSize.size, chunkBorderColour, 2);
                 // Blocks stack upward from pixel row 464. With size 8, the first block lands at x
                 // 48, y 432, and the next one in y lands at y 400.
-                ClockBase.packetBuffer.blit(48 - -(4 * (outerX - startX)), -(4 * BlockSize.size) + (-((outerY + -startY) * 4) + 464), BlockSize.size * 4, 4 * BlockSize.size, bx, by);
+                ClockBase.packetBuffer.drawScaledRegion(48 - -(4 * (outerX - startX)), -(4 * BlockSize.size) + (-((outerY + -startY) * 4) + 464), BlockSize.size * 4, 4 * BlockSize.size, bx, by);
             }
         }
 

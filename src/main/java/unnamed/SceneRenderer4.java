@@ -50,7 +50,7 @@ public class SceneRenderer4 {
 		renderCount++;
 		int temp;
 		if (Display.tiles == null) {
-			CacheUtil.streamBuffer.drawRect(width, height, y, (byte) 116, x, -16777216);
+			CacheUtil.streamBuffer.fillRectangle(width, height, y, (byte) 116, x, -16777216);
 		} else {
 			boolean outOfBounds = false;
 			if (BitFlagBase.flagB == 0) {
@@ -63,7 +63,7 @@ public class SceneRenderer4 {
 			}
 
 			if (outOfBounds) {
-				CacheUtil.streamBuffer.drawRect(width, height, y, (byte) 116, x, -16777216);
+				CacheUtil.streamBuffer.fillRectangle(width, height, y, (byte) 116, x, -16777216);
 			} else {
 				Tile.renderCycle++;
 				// Clears the target once the player's corner tile reaches it, e.g. size 1 at
@@ -249,7 +249,7 @@ public class SceneRenderer4 {
 				}
 
 				if (LoadingScreen.visible) {
-					CacheUtil.streamBuffer.drawRect(viewWidth, viewHeight, viewY, (byte) 116, viewX, -16777216);
+					CacheUtil.streamBuffer.fillRectangle(viewWidth, viewHeight, viewY, (byte) 116, viewX, -16777216);
 					Texture3D2.drawLabel(CacheUtil.streamBuffer, ViewportInfo.messageTable.get(CircleRenderer.clipCount), false, MessageBox.font, FontData.metrics, -16777216);
 				}
 

@@ -125,9 +125,9 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
             if(this.tileRenderer.soundSource != null) {
                 SessionReset node = this.tileRenderer.soundSource.getScene();
                 if(AnimationBlock.pendingFlag) {
-                    rg.bindNode(node, ModelCache.defaultTimeout);
+                    rg.drawAllEntities(node, ModelCache.defaultTimeout);
                 } else {
-                    rg.bindNode(node);
+                    rg.drawEntities(node);
                 }
             }
 

@@ -31,8 +31,8 @@ public class SessionReset {
     * Clears the resource manager under its lock. Any check other than -1 also drops pendingSlots.
     */
    static final void flushLocks(int check) {
-      synchronized (ResourceManager.instance) {
-         ResourceManager.instance.clearAll(false);
+      synchronized (ModelSlot.cache) {
+         ModelSlot.cache.clearAll(false);
       }
 
       if (check != -1) {

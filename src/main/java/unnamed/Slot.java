@@ -5,6 +5,9 @@ package unnamed;
  */
 interface Slot {
 
+	/** Its entry in EntityRenderer2's type registry (an interface field: fixed, and null like the unset ENTRY holders). */
+	RegistryEntry ENTRY = null;
+
 	public abstract int getOffset(int index);
 
 	public abstract void setOffset(int value);

@@ -42,7 +42,7 @@ public class TerrainBlender extends BaseFilter {
 			MapLocation.resetState(false, 1295);
 		} else {
 			OptionCache.value = Options.current.setting.getValue(false);
-			OptionApplier.apply(0, true, true);
+			ModeSwitcher.switchMode(0, true, true);
 		}
 		applyCount++;
 		SceneEntity2.dirty = refreshWorld;

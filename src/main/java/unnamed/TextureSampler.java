@@ -72,7 +72,7 @@ public class TextureSampler extends TerrainSprite {
                             AnimationRef.names[i2] = AnimationRef.names[i2 - -1];
                             Rasterizer2.playerNames[i2] = Rasterizer2.playerNames[1 + i2];
                             ComponentCache.entries[i2] = ComponentCache.entries[1 + i2];
-                            FontTable.glyphs[i2] = FontTable.glyphs[i2 + 1];
+                            FriendNotification.worldNames[i2] = FriendNotification.worldNames[i2 + 1];
                             FriendRanks.ranks[i2] = FriendRanks.ranks[i2 + 1];
                             MapCache.flags[i2] = MapCache.flags[i2 - -1];
                             ArchiveLoader.dirtyFlags[i2] = ArchiveLoader.dirtyFlags[1 + i2];

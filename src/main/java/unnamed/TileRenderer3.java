@@ -24,7 +24,7 @@ public class TileRenderer3 {
 				WorldLoader.releaseLocks(false, (byte) 92, true);
 				// Cells are one pixel wider and taller than width/128 and height/8 so rounding
 				// leaves no gaps. Row 7 lands at the top.
-				rasteriser.fillRectangle(screenX - -(iNodeList.width * i0 >> 7), screenY + ((-i1 + 7) * iNodeList.height >> 3), 1 + (iNodeList.width >> 7), (iNodeList.height >> 3) - -1, i3, 0);
+				rasteriser.aa(screenX - -(iNodeList.width * i0 >> 7), screenY + ((-i1 + 7) * iNodeList.height >> 3), 1 + (iNodeList.width >> 7), (iNodeList.height >> 3) - -1, i3, 0);
 			}
 		}
 

@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.Canvas;
 
 public class ToolkitLoader {
-	static final RenderContext createToolkit(kC genericArchive_performance, int i_resize_width,
-			int minItem, oX heightmap_reflections, Canvas canvas) {
+	static final RenderContext createToolkit(ArchiveGroup genericArchive_performance, int i_resize_width,
+			int minItem, PixelSource heightmap_reflections, Canvas canvas) {
 		// Every failure surfaces as a RuntimeException with an empty message. This covers missing
 		// native libraries, a failed jagdx load and any reflection error.
 		try {

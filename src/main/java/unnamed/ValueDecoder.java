@@ -26,9 +26,9 @@ public class ValueDecoder {
 
 	static final void queueEntry(int index, int x, byte kind, int w, int h, int d, int extra) {
 		queueCount++;
-		// The first two tests mean isReady and h are non-zero; ~w != 0 means w != -1. The pool
+		// The first two tests mean the channel option's value and h are non-zero; ~w != 0 means w != -1. The pool
 		// never takes more than 50 entries.
-		if (~RenderPasses.state.channel.isReady(false) != -1 && ~h != -1 && EventCounter.count < 50) {
+		if (~RenderPasses.state.channel.getValue(false) != -1 && ~h != -1 && EventCounter.count < 50) {
 			if (~w != 0) {
 				NormalMapper.pool[EventCounter.count++] = new SceneEntity3((byte) 1, w, h, x, index, extra, d, null);
 			}

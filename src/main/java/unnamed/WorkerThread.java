@@ -12,7 +12,7 @@ public class WorkerThread implements Runnable
         tempCoords = new int[3];
         paused = true;
         running = true;
-        buffers = new MapCache2Placeholder[8];
+        buffers = new ColorPalette[8];
         idle = false;
         this.slot = slot;
         this.owner = owner;
@@ -73,7 +73,7 @@ public class WorkerThread implements Runnable
                         continue;
                     }
 
-                    FontRenderer.process(actor, buffers);
+                    LazyModel.drawEntity(actor, buffers);
                     if (PlayerActions.listener != null)
                         PlayerActions.listener.onActorUpdated(actor.tileX, actor.tileY, target.queueId, -16777216, 1, -256);
                     continue;
@@ -187,7 +187,7 @@ public class WorkerThread implements Runnable
     private volatile boolean paused;
     private volatile boolean running;
     private volatile boolean idle;
-    private MapCache2Placeholder[] buffers;
+    private ColorPalette[] buffers;
     private RenderContext owner;
     private int[] tempCoords;
     private long lastTime;

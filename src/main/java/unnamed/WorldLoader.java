@@ -85,7 +85,7 @@ public class WorldLoader {
 		int check = -22 / ((24 - i) / 34);
 		// Loads only when minimapCount is positive; -1 then marks the request as handled.
 		if (Minimap.minimapCount >= 0 && ~Minimap.minimapCount != -1) {
-			MinimapLoader.load(Minimap.minimapCount, true, false);
+			ModeSwitcher.switchMode(Minimap.minimapCount, true, false);
 			Minimap.minimapCount = -1;
 		}
 	}

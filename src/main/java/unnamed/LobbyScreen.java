@@ -1,0 +1,15 @@
+package unnamed;
+
+class LobbyScreen {
+	/**
+	 * Entering the lobby state: when the settings name a lobby interface (configured), it becomes
+	 * the root interface, opened as the root-interface packet opens one.
+	 */
+	static final void open(boolean configured, boolean guard) {
+		if (configured) {
+			FontSet.currentId = DisplaySettings.current.lobbyValue;
+			ChangeNode.loadRoot(FontSet.currentId, 0);
+			ScriptExecutor.runOnLoad(FontSet.currentId);
+		}
+	}
+}
