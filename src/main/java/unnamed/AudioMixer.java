@@ -4,7 +4,7 @@ package unnamed;
  * Listener that renders and mixes sample ranges with offset, step and volume. It also scales gain,
  * reports position and sets three flags.
  */
-interface AudioMixer extends Listener {
+interface AudioMixer extends Listener, Texture {
 
     public abstract void renderSamples(byte dummy, int offset, int length, int[] samples,
                                        int start, int step, int volume);

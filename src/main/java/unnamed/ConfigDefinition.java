@@ -148,7 +148,7 @@ public class ConfigDefinition {
         }
 
         ++allocCount;
-        TimedEntry particle = (TimedEntry)ParticleEmitter.queue.poll(13);
+        TimedEntry particle = (TimedEntry)FrameHeader4.pool.prevNode(13);
         if(particle != null) {
             particle.unlinkSecondary((byte)73);
             // With startSlot 1 this passes -79. The poll below gets 1 ^ 0xc = 13.

@@ -666,6 +666,16 @@ public class Direct3DRenderer extends ResourceFactory
 		return new D3DTexture(this, width, height, useMipmaps, pixels, xOffset, yOffset);
 	}
 
+	/** A null texture unbinds the stage; any other is a D3D texture bound through bindTexture(BaseTexture, int). */
+	@Override
+	final void bindTexture(byte check, Texture texture)
+	{
+		if(texture == null)
+			unbindTexture(check);
+		else
+			bindTexture((BaseTexture) texture, 0);
+	}
+
 	@Override
 	final void unbindTexture(byte b)
 	{

@@ -209,7 +209,7 @@ public class EdgeRasterizer {
 	private static final void rasterizeClipped(RenderContext context, int[] coords, int offset, int count, int colour,
 			int[] minX, int[] spanWidths) {
 		int[] bounds = new int[4];
-		context.getClipBounds(bounds);
+		context.K(bounds);
 		if (minX != null && bounds[3] - bounds[1] != minX.length) {
 			throw new IllegalStateException();
 		}
@@ -232,7 +232,7 @@ public class EdgeRasterizer {
 					continue;
 				}
 			}
-			context.fillSpan(left, line, right - left, colour, 1);
+			context.U(left, line, right - left, 1, colour);
 		}
 	}
 

@@ -99,8 +99,8 @@ class GameBootstrap {
             CacheUtil.streamBuffer.beginFrame();
             GameLoader2.pendingCache.bind(0, ObjectDecoder.spareCount, 0);
             CacheUtil.streamBuffer.attach(GameLoader2.pendingCache);
-            CacheUtil.streamBuffer.setViewport(canvasSize.width / 2, canvasSize.height / 2, 512, 512);
-            CacheUtil.streamBuffer.setScale(1.0F);
+            CacheUtil.streamBuffer.DA(canvasSize.width / 2, canvasSize.height / 2, 512, 512);
+            CacheUtil.streamBuffer.xa(1.0F);
             CacheUtil.streamBuffer.ZA(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
 
             Renderer2 modelFrame;
@@ -135,7 +135,7 @@ class GameBootstrap {
                 }
             }
 
-            CacheUtil.streamBuffer.finish();
+            CacheUtil.streamBuffer.flushFrame();
 
             long elapsedMillis = -startTimeMillis + RenderHelper.currentTimeAdjusted(false);
 

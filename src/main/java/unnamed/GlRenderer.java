@@ -601,6 +601,11 @@ public class GlRenderer extends LoadContext {
         }
     }
 
+    @Override
+    final void bindTexture(byte check, Texture texture) {
+        this.bindTexture(check, (MipmapTexture) texture);
+    }
+
     /** The unit a texture binds to: the active one. */
     final int allocateSlot(int check) {
         return activeUnit;

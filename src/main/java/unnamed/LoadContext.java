@@ -23,6 +23,8 @@ abstract class LoadContext extends RenderContext {
 	protected int flags;
 	protected int type;
 	static int startTime;
+	/** The toolkit's animation time in ms; the water effects cycle their textures every 4000 (TransparentWaterPass2, GlCombinedEffect, GlLayeredEffect). */
+	int currentTime;
 	int anchor;
 	int tileBits;
 	int tileScale;
@@ -941,6 +943,8 @@ abstract class LoadContext extends RenderContext {
 	abstract void setTexEnvModeInternal(boolean inactive);
 	abstract void setVertexBuffer(int slot, int check, RecordStore buffer);
 	abstract void swapBuffers(int x, int y) throws DeviceLostException;
+	/** Binds a toolkit texture on the active unit; null unbinds it (unbindTexture). */
+	abstract void bindTexture(byte check, Texture texture);
 	abstract void unbindTexture(byte check);
 	abstract void updateRegion(int x, int y, int width, int height);
 }

@@ -110,9 +110,9 @@ public class SceneObject extends SceneLocation implements Slot {
          if(this.model.soundSource != null) {
             SessionReset node = this.model.soundSource.getScene();
             if(!AnimationBlock.pendingFlag) {
-               context.attach(node);
+               context.drawEntities(node);
             } else {
-               context.attach(node, ModelCache.defaultTimeout);
+               context.drawAllEntities(node, ModelCache.defaultTimeout);
             }
          }
 

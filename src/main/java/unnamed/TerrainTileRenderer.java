@@ -74,7 +74,7 @@ public class TerrainTileRenderer {
       countH++;
       SceneSprite sprite_picture = sprite.getSprite(CacheUtil.streamBuffer, variant);
       if (sprite_picture != null) {
-         CacheUtil.streamBuffer.setClipRect(x, y, x + sprite.width, y + sprite.height);
+         CacheUtil.streamBuffer.KA(x, y, x + sprite.width, y + sprite.height);
          // At lastMode 3 and above the image is drawn plainly. Below that it is drawn rotated
          // about its centre, with an angle taken from sampleRate masked to 0..16383 and then
          // shifted left by 2.

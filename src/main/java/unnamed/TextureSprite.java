@@ -677,7 +677,7 @@ public class TextureSprite extends ShapeRenderer {
             }
         } else {
             // When pixels are not readable, the region is drawn straight from the texture.
-            this.texture.drawRegion(endY, startX, startY, (byte) 105, index, leftWidth, endX);
+            this.texture.copySubImage(endY, startX, startY, (byte) 105, index, leftWidth, endX);
         }
 
     }
@@ -704,7 +704,7 @@ public class TextureSprite extends ShapeRenderer {
     }
 
     private final void drawPixels(int startX, int startY, int endX, int endY, int[] pixels, int stride, int scrollX) {
-        this.texture.uploadPixels((byte) -28, pixels, true, startX, endY, endX, startY, scrollX, stride);
+        this.texture.uploadIntSubImage((byte) -28, pixels, true, startX, endY, endX, startY, scrollX, stride);
         ++spanCount;
     }
 

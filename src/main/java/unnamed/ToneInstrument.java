@@ -70,10 +70,10 @@ public class ToneInstrument extends BaseFilter {
                     // 140 MiB (146,800,640 bytes) when the sprite cache holds more than 256,
                     // otherwise 100 MiB.
                     if (largeBuffer)
-                        buffer = CacheUtil.streamBuffer.allocBuffer(140 * 1048576);
+                        buffer = CacheUtil.streamBuffer.createSurface(140 * 1048576);
                     else
-                        buffer = CacheUtil.streamBuffer.allocBuffer(100 * 1048576);
-                    CacheUtil.streamBuffer.submit(buffer);
+                        buffer = CacheUtil.streamBuffer.createSurface(100 * 1048576);
+                    CacheUtil.streamBuffer.setSurface(buffer);
                 }
             } catch (Throwable error) {
                 int errorCode = RenderPasses.state.stateRef.getValue(false);
@@ -111,8 +111,8 @@ public class ToneInstrument extends BaseFilter {
         ActorInfo.clearTarget(-6194);
         CacheUtil.streamBuffer.setTimeout(10000);
         CacheUtil.streamBuffer.setBufferSize(32);
-        FontIndex.pendingCache = CacheUtil.streamBuffer.snapshot();
-        ScriptBase.pendingState = CacheUtil.streamBuffer.snapshot();
+        FontIndex.pendingCache = CacheUtil.streamBuffer.createState();
+        ScriptBase.pendingState = CacheUtil.streamBuffer.createState();
         ColorBufferIds.clear();
         CacheUtil.streamBuffer.setFeatureEnabled(RenderPasses.state.featureFlag.getValue(false) == 1);
         if (CacheUtil.streamBuffer.isBusy())
