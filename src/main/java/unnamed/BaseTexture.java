@@ -11,11 +11,11 @@ abstract class BaseTexture {
 	protected DrawCommand usage = Events.DEFAULT_USAGE;
 	protected boolean dynamic;
 	protected RadixValue pool;
-	protected jC graphics;
+	protected Direct3DRenderer graphics;
 
 	abstract pt getTexture(int i);
 
-	BaseTexture(jC graphics, ObjectPool pixelFormat, RadixValue pool, boolean dynamic, int texelCount) {
+	BaseTexture(Direct3DRenderer graphics, ObjectPool pixelFormat, RadixValue pool, boolean dynamic, int texelCount) {
 		this.pixelFormat = pixelFormat;
 		this.dynamic = dynamic;
 		this.pool = pool;

@@ -100,7 +100,7 @@ public class CameraPath
             Circle.cachedOverlay.evict(5, 29);
             NameCodec.handler.apply(5, (byte) -120);
             ModelDecoder2.handler.apply(-127, 5);
-            ResourceManager.handler.apply(33, 5);
+            ResourceManager.handler.storeEntry(33, 5);
             NativeLibraryHelper.handler.apply(5, 4);
             RenderKey.handler.apply(-111, 5);
             BitBuffer.apply(false, 5);

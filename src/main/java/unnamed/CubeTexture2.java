@@ -10,7 +10,7 @@ public class CubeTexture2 extends BaseTexture implements ConfigListener {
 	private int size;
 	private IDirect3DCubeTexture cubeTexture;
 
-	CubeTexture2(jC graphics, int size, boolean dynamic, int[][] faces) {
+	CubeTexture2(Direct3DRenderer graphics, int size, boolean dynamic, int[][] faces) {
 		// The texture is dynamic only when that is requested and graphics.pendingRender is set.
 		// The texel count is six square faces of size*size.
 		super(graphics, SmoothScroller.pool, RadixValue.SMALL_ONE, dynamic && graphics.pendingRender, size * 6 * size);

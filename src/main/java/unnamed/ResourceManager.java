@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ResourceManager {
 	static WidgetCache definitions;
-	static EventHandler handler;
+	static ResourceCache4 handler;
 	static boolean changed;
 	static boolean restorePending;
 	ArchiveGroup archive;

@@ -121,7 +121,7 @@ public class SceneEntity3 {
             pointerX = PlayerActions.getSelectedState(12447, false) + mouseX;
             pointerY = ViewOffsets.getOffset(-1, false) + mouseY;
          } else {
-            context.setViewport(ViewportState.viewX, ItemTable.viewY, ErrorReporter.viewWidth, Sweep.viewHeight);
+            context.setViewportBounds(ViewportState.viewX, ItemTable.viewY, ErrorReporter.viewWidth, Sweep.viewHeight);
             viewWidth = ErrorReporter.viewWidth;
             viewHeight = Sweep.viewHeight;
             viewY = ItemTable.viewY;
