@@ -381,4 +381,17 @@ public class BitBuffer extends ByteBuffer {
 	final void writeState(int value) {
 		this.writeByte(value);
 	}
+
+	// The component option packet (SceneLocation5.configureSprite): component hash, item, slot.
+	final void setSprite(int value) {
+		this.writeInt(value);
+	}
+
+	final void setLeft(int value) {
+		this.writeShort(value);
+	}
+
+	final void setHeight(int value) {
+		this.writeShort(value);
+	}
 }

@@ -4,6 +4,8 @@ public class ChatEntry extends BaseNode {
     static int addCount;
     static int removeCount;
     static int pushCount;
+    /** The first of the three font ids ModeOneState.loadResources loads (beside CounterHolder/RenderThread.spriteIndex). */
+    static int spriteIndex;
     protected int sourceType;
     protected int sourceId;
 

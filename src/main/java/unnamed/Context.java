@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Desktop;
+import java.awt.DisplayMode;
+import java.awt.GraphicsEnvironment;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -43,6 +45,7 @@ public class Context extends EventHost implements Runnable {
 	private static final int OPEN_BROWSER = 4;
 	private static final int RESOLVE_FIELD = 5;
 	private static final int RESOLVE_METHOD = 6;
+	private static final int LIST_DISPLAY_MODES = 7;
 
 	private final Node submit(int kind, int priority, Object argument) {
 		Node node = new Node();
@@ -102,6 +105,19 @@ public class Context extends EventHost implements Runnable {
 		return this.submit(RESOLVE_METHOD, 0, new Object[] { type, parameters, name });
 	}
 
+	/** Whether the screen's display modes can be listed: a screen is attached. */
+	final boolean hasData(int guard) {
+		return !GraphicsEnvironment.isHeadless();
+	}
+
+	/**
+	 * Lists the screen's display modes (NoiseFrameLoader.loadFrames): an int[] of four values a
+	 * mode, width, height, bit depth and refresh rate.
+	 */
+	final Node fetch(byte guard) {
+		return this.submit(LIST_DISPLAY_MODES, 0, null);
+	}
+
 	public final void run() {
 		while (true) {
 			Node node;
@@ -152,6 +168,17 @@ public class Context extends EventHost implements Runnable {
 			Object[] args = (Object[]) node.payload;
 			Method method = ((Class<?>) args[0]).getDeclaredMethod((String) args[2], (Class[]) args[1]);
 			return method;
+		}
+		case LIST_DISPLAY_MODES: {
+			DisplayMode[] modes = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDisplayModes();
+			int[] values = new int[modes.length << 2];
+			for (int i = 0; i < modes.length; i++) {
+				values[i << 2] = modes[i].getWidth();
+				values[(i << 2) + 1] = modes[i].getHeight();
+				values[(i << 2) + 2] = modes[i].getBitDepth();
+				values[(i << 2) + 3] = modes[i].getRefreshRate();
+			}
+			return values;
 		}
 		default:
 			throw new IllegalStateException();

@@ -11,9 +11,9 @@ public class CubeTexture2 extends BaseTexture implements ConfigListener {
 	private IDirect3DCubeTexture cubeTexture;
 
 	CubeTexture2(Direct3DRenderer graphics, int size, boolean dynamic, int[][] faces) {
-		// The texture is dynamic only when that is requested and graphics.pendingRender is set.
+		// The texture is dynamic only when that is requested and graphics.resetPending is set.
 		// The texel count is six square faces of size*size.
-		super(graphics, SmoothScroller.pool, RadixValue.SMALL_ONE, dynamic && graphics.pendingRender, size * 6 * size);
+		super(graphics, SmoothScroller.pool, RadixValue.SMALL_ONE, dynamic && graphics.resetPending, size * 6 * size);
 		this.size = size;
 		if (this.dynamic) {
 			cubeTexture = graphics.device.a(this.size, 0, 1024, 21, 1);
@@ -56,7 +56,7 @@ public class CubeTexture2 extends BaseTexture implements ConfigListener {
 
 	@Override
 	public final void setActive(boolean unused) {
-		graphics.bindCubeTexture(this, 125);
+		graphics.bindTexture(this, 125);
 		if (unused) {
 			this.setActive(false);
 		}

@@ -8,4 +8,6 @@ public class DefinitionCache {
 	static WidgetCache definitions;
 	static int initCount;
 	static int sentinelValue;
+	/** The model archive an identity kit (ModelLoader3.store) loads its body and head models from, locked while read. */
+	ArchiveGroup backupStore;
 }

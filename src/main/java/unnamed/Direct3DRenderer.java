@@ -833,7 +833,7 @@ public class Direct3DRenderer extends ResourceFactory
 	{
 		if(type == BaseLoader.pool)
 			return 1;
-		if(ChatMessageBlock.count2 == type)
+		if(SocketOutputBuffer.sharedBuffer == type)
 			return 2;
 		if(PacketSender.pool != type)
 		{
@@ -856,7 +856,7 @@ public class Direct3DRenderer extends ResourceFactory
 		if((null == vertexShader) && textureTransforms[activeUnit] != TransformModes.none)
 		{
 			// transform slots for texture stages start at 16
-			if(textureTransforms[activeUnit] != ChatMessageBlock.count2)
+			if(textureTransforms[activeUnit] != SocketOutputBuffer.sharedBuffer)
 				device.SetTransform(16 + activeUnit, textureMatrices[activeUnit].toRowMajor(true, worldMatrix));
 			else
 				device.SetTransform(16 + activeUnit, textureMatrices[activeUnit].copyTo2D(5, worldMatrix));

@@ -186,7 +186,7 @@ public class ErosionFilter extends BaseFilter {
 		int param0
 	) {
 		if(param0 != 7) this.computeRow(73, -102);
-		ActionEvent2.process((byte)54);
+		ActiveContext.prepare((byte)54);
 		this.clearCount++;
 	}
 }

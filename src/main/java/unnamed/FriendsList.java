@@ -47,9 +47,8 @@ abstract class FriendsList extends BaseNode {
                   DefinitionCache.initCount = ModelData2.mode;
                   Buffer buffer2 = MapLocation.chooseMode((byte) -103);
                   PoolableNode f = PacketBuffer.buildOutgoingPacket(-386, PacketOpcodes.friendsUpdate, buffer2.buffer);
-                  // The name goes into the packet twice, first through AttributeType.encode and
-                  // then through writeName, in that order.
-                  f.bitBuffer.writeString(AttributeType.encode(-20826, cache));
+                  // The name's length byte goes in before the name itself.
+                  f.bitBuffer.writeByte(AttributeType.encodedLength(-20826, cache));
                   f.bitBuffer.writeName(cache);
                   buffer2.enqueue(126, f);
                   return;

@@ -77,6 +77,8 @@ abstract class Mob extends SceneEntity4 {
 	Scene[] effectAnimators;
 	GraphicSlot[] currentGraphics;
 	int[] turnTargets;
+	/** The facing of each turning part (setTurnAngle), -1 where the part faces as the mob does (Projectile2 reads it by slot). */
+	int[] angleOverrides;
 	int combatLevel;
 	String displayName;
 	int hpBarSpriteID;
@@ -176,6 +178,38 @@ abstract class Mob extends SceneEntity4 {
 		int step = delta <= 8192 ? Math.min(delta, this.rotationSpeed) : -Math.min(16384 - delta, this.rotationSpeed);
 		this.direction.value = this.direction.value + step & 16383;
 		return step;
+	}
+
+	/**
+	 * Turns the facing override of part 'slot' by at most speed toward angle, the short way round
+	 * (WidgetLinker, toward each turnTargets entry). Angle -1 turns the part back to the mob's own
+	 * facing and drops its override there; true once the part has no override left.
+	 */
+	final boolean setTurnAngle(int speed, int slot, int angle) {
+		if (this.angleOverrides == null) {
+			if (angle == -1) {
+				return true;
+			}
+			this.angleOverrides = new int[this.turnTargets.length];
+			java.util.Arrays.fill(this.angleOverrides, -1);
+		}
+		int current = this.angleOverrides[slot];
+		if (current == -1) {
+			if (angle == -1) {
+				return true;
+			}
+			current = this.direction.value;
+		}
+		int target = angle == -1 ? this.direction.value : angle;
+		int delta = target - current & 16383;
+		int step = delta <= 8192 ? Math.min(delta, speed) : -Math.min(16384 - delta, speed);
+		current = current + step & 16383;
+		if (angle == -1 && current == target) {
+			this.angleOverrides[slot] = -1;
+			return true;
+		}
+		this.angleOverrides[slot] = current;
+		return false;
 	}
 
 	/**

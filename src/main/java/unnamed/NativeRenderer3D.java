@@ -168,7 +168,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     final void setState(final Canvas2 state) {
         this.currentState = state;
         // The state must be a NativeRasterizer; any other Canvas2 throws ClassCastException.
-        this.ma(((NativeRasterizer) state).nativePointer);
+        this.ma(((NativeRasterizer) state).a);
     }
 
     @Override

@@ -2733,7 +2733,7 @@ public class PacketBuffer extends ByteBuffer {
          return false;
       } else {
          ++tileCheckCalls;
-         return (TileFlags.isBlocked((byte)-65, flags, position) | ~(8192 & flags) != -1 | Transform.hasFlag(flags, position, 101)) & ClientState2.isMasked(-120, position, flags);
+         return (OpcodeDispatcher.hasModifierFlags((byte)-65, flags, position) | ~(8192 & flags) != -1 | Transform.hasFlag(flags, position, 101)) & ClientState2.isMasked(-120, position, flags);
       }
    }
 

@@ -104,7 +104,7 @@ public class Projectile2 extends SceneEntity4 {
         this.speed = speed;
         LocationDef2 cacheEntry = ModelSlot.cache.getSprite(-111, graphicId);
 
-        int modelSlot = cacheEntry.index;
+        int modelSlot = cacheEntry.animationId;
         this.animator = new GameLoader(this, false);
         // The animator starts on the slot index taken from the cache entry for graphicId.
         this.animator.resetAndPlay(true, modelSlot);

@@ -24,7 +24,7 @@ class QualityTierMid {
 			PixelFormatCodes.applyFormat(true, true);
 		}
 		if (RenderPasses.state.pending.getValue(false) != toolkit) {
-			RenderPasses.state.setMode(110, toolkit, RenderPasses.state.stateValue);
+			RenderPasses.state.set(110, toolkit, RenderPasses.state.stateValue);
 			ModeSwitcher.switchMode(toolkit, true, false);
 		}
 		DirectionMapper.flushPending(1);

@@ -106,7 +106,7 @@ public class RenderThread implements Runnable {
         // reports 100.
         if (this.currentRequest.capped && this.currentRequest.percent > this.priority) {
             return this.priority + 1;
-        } else if (i >= 0 && ~i > ~(TextureManager.stages.length - 1)) {
+        } else if (i >= 0 && ~i > ~(TileTable.tiles.length - 1)) {
             return this.priority == this.currentRequest.basePercent ? this.currentRequest.percent : this.currentRequest.basePercent;
         } else {
             return 100;

@@ -138,7 +138,7 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
             if(this.cachedTile != null) {
                 BaseLoader.emitState(m, this.worldZ, this.worldY, this.worldX, this.cachedTile, -79);
             } else {
-                this.cachedTile = ClientTime.create(0, this.worldY, this.worldX, m, this.worldZ);
+                this.cachedTile = BoundsFactory.create(0, this.worldY, this.worldX, m, this.worldZ);
             }
 
             return mld;

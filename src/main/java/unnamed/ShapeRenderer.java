@@ -19,4 +19,27 @@ abstract class ShapeRenderer implements EmptyMarker {
 	abstract int getSourceWidth();
 	abstract void prepareOverlay(int srcX, int srcY, int highDeltaThreshold);
 	abstract void setOffsets(int offsetX, int offsetY, int shearX, int shearY);
+
+	/**
+	 * Draws the image centred on (centreX, centreY), scaled by scale/4096 and turned by angle
+	 * (65536 a full turn; TerrainTileRenderer passes the 14-bit camera yaw shifted left by 2), through
+	 * the mask whose top left is (originX, originY). A positive angle turns the image the other way
+	 * from ServerState's marker points, so the map image turned by minus the yaw stays under them.
+	 */
+	final void drawRotated(float centreX, float centreY, int scale, int angle, BitFlagBase mask, int originX, int originY) {
+		double radians = angle * Math.PI / 32768.0;
+		float sin = (float) Math.sin(radians) * scale / 4096.0F;
+		float cos = (float) Math.cos(radians) * scale / 4096.0F;
+		float halfWidth = this.getDisplayWidth() / 2.0F;
+		float halfHeight = this.getDisplayHeight() / 2.0F;
+		// Top left, top right and bottom left corners, each (dx, dy) turned to (dx cos + dy sin,
+		// dy cos - dx sin).
+		float x1 = centreX + (-halfWidth * cos - halfHeight * sin);
+		float y1 = centreY + (-halfHeight * cos + halfWidth * sin);
+		float x2 = centreX + (halfWidth * cos - halfHeight * sin);
+		float y2 = centreY + (-halfHeight * cos - halfWidth * sin);
+		float x3 = centreX + (-halfWidth * cos + halfHeight * sin);
+		float y3 = centreY + (halfHeight * cos + halfWidth * sin);
+		this.drawMaskedQuad(x1, y1, x2, y2, x3, y3, 0, mask, originX, originY);
+	}
 }

@@ -171,7 +171,7 @@ public class Texture3D2 extends GLTexture {
     */
    static final int nextState(byte b) {
       bindCalls++;
-      int index = ResourceCache3.pendingRequest.getIndex(b ^ 0xffffffaf);
+      int index = ResourceCache3.pendingRequest.getStageIndex(b ^ 0xffffffaf);
       if(b != 82) {
          drawLabel((RenderContext)null, (String)null, false, (TextMetrics)null, (FontRenderer)null, 76);
       }

@@ -17,7 +17,7 @@ public class TileRenderer3 {
 		// 8 rows of 128 columns, each cell filled with its palette colour
 		for (int i1 = 7; i1 >= 0; i1--) {
 			for (int i0 = 127; i0 >= 0; i0--) {
-				RangeTester.check(0, true, false);
+				NativeLocks.acquire(0, true, false);
 				// Index packs the row into bits 7-9, the column into bits 0-6 and x into bits
 				// 10-15. For example, row 2, column 5, x 1 gives 1024 + 256 + 5 = 1285.
 				int i3 = ImageCache3.palette[(i1 & 7) << 7 | i0 & 0x7f | 0xfc00 & x << 10];

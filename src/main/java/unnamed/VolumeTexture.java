@@ -12,12 +12,12 @@ public class VolumeTexture extends BaseTexture implements StreamListener {
 	private int width;
 	private int depth;
 
-	VolumeTexture(jC graphics, ObjectPool pixelFormat, int width, int height, int depth, byte[] data) {
+	VolumeTexture(Direct3DRenderer graphics, ObjectPool pixelFormat, int width, int height, int depth, byte[] data) {
 		super(graphics, pixelFormat, RadixValue.SMALL_ONE, false, depth * (width * height));
 		this.depth = depth;
 		this.width = width;
 		this.height = height;
-		volumeTexture = graphics.device.a(width, height, depth, 1, 0, jC.mapPixelFormat(pool, pixelFormat, -106), 1);
+		volumeTexture = graphics.device.a(width, height, depth, 1, 0, Direct3DRenderer.mapPixelFormat(pool, pixelFormat, -106), 1);
 		PixelBuffer pixelBuffer = graphics.pixelBuffer;
 		// The data is copied only when the lock succeeds. The copy uses the fewest calls the
 		// buffer pitches allow, then the box is unlocked.
@@ -56,7 +56,7 @@ public class VolumeTexture extends BaseTexture implements StreamListener {
 		if (unused) {
 			width = 7;
 		}
-		graphics.bindVolumeTexture(this, 1);
+		graphics.bindTextureEy(this, 1);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class WidgetLink extends EntityBase {
     final void execute(int check) {
         ++tickCount;
         if (check >= -102) sleep(69L, (byte) -92);
-        ClickTarget.targets[this.widgetIndex].getEntry(-122).apply(this.spriteId, -56, true);
+        ClickTarget.targets[this.widgetIndex].getMob(-122).setPosition(this.spriteId, -56, true);
     }
     static int drawCalls;
     static final void drawSprite(int index, int check, ConfigDefinition config) {

@@ -72,7 +72,7 @@ public class WidgetLinker {
 
 	static final void clearMovementTargets(Mob mob, boolean z) {
 		clearCount++;
-		if (mob.turnTargets != null || mob.turnTargetData != null) {
+		if (mob.turnTargets != null || mob.angleOverrides != null) {
 			// Targets are cleared only if every slot is -1 and every reset succeeds.
 			boolean allDone = z;
 			for (int index = 0; mob.turnTargets.length > index; index++) {
@@ -128,7 +128,7 @@ public class WidgetLinker {
 
 			if (allDone) {
 				mob.turnTargets = null;
-				mob.turnTargetData = null;
+				mob.angleOverrides = null;
 			}
 
 		}

@@ -91,7 +91,7 @@ public class WorldLoader2 {
 					}
 					int[] pixels = new int[height * width];
 					new PixelGrabber(image, 0, 0, width, height, pixels, 0, width).grabPixels();
-					return CacheUtil.streamBuffer.createShape(width, width, height, pixels, 0, 7468);
+					return CacheUtil.streamBuffer.createRasterFromPixels(pixels, 0, width, width, height, false);
 				} catch (InterruptedException interruptedexception) {
 				}
 			}
