@@ -4,7 +4,7 @@ package unnamed;
  * The client's config values as the server sets them, by id.
  */
 class ConfigManager {
-	static ConfigManager configs = new ConfigManager();
+	static CursorState configs = new CursorState();
 	static boolean overrideFilter;
 	protected int[] values = new int[0];
 

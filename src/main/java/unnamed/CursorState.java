@@ -1,9 +1,11 @@
 package unnamed;
 
 /**
- * Holder of the cursor selection state and of the queue of component resize events.
+ * Holder of the cursor selection state and of the queue of component resize events. An instance
+ * is the client's variable store (ShaderCompiler.cache, the same object as ConfigManager.configs
+ * that the server's variable packets set).
  */
-public class CursorState {
+public class CursorState extends ConfigManager {
 	static NodeList2 pendingQueue = new NodeList2();
 	static int pendingIndex;
 	static int selectedIndex;
@@ -251,5 +253,10 @@ public class CursorState {
 		DirectionMapper.dirs[wx][wy] = dir;
 		MapLocation.colorGrid[wx][wy] = distance;
 		return write + 1 & 4095;
+	}
+
+	/** The value of variable id as the server last set it; 0 for one it never set. */
+	public final int combine(int id, int guard) {
+		return id < this.values.length ? this.values[id] : 0;
 	}
 }

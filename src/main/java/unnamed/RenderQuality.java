@@ -54,10 +54,10 @@ public class RenderQuality extends BaseNode {
 			try {
 				dxtime = GameBootstrap.runBenchmark(1000, 3, 13968);
 				if (-4 == ~RenderPasses.state.header.getValue(false)) {
-					ModelLoader s = CacheUtil.streamBuffer.fetch();
-					// Only the low 48 bits of the checksum are compared.
-					long l = 281474976710655L & s.checksum;
-					int ty = s.modelType;
+					ModelLoader s = CacheUtil.streamBuffer.getInfo();
+					// Only the low 48 bits of the driver version are compared.
+					long l = 281474976710655L & s.driverVersion;
+					int ty = s.vendorId;
 					if (~ty != -4319) {
 						if (ty == 4098) {
 							glsupp &= ~l <= -60129613780L;

@@ -372,7 +372,7 @@ public class SceneEntity3 {
                         int itemIndex = 0;
 
                         for(GroundItem item = (GroundItem)tile.items.getFirst(-60); item != null; item = (GroundItem)tile.items.next(106)) {
-                           RawModel itemDefinition = FontTable.definitions.lookup(item.itemId, 14434);
+                           RawModel itemDefinition = ItemLoader.loader.get(item.itemId, 14434);
                            if(NodeList3.targeting && ~EventUtil.myPlayer.plane == ~renderer.scene.plane) {
                               DefinitionReader selected = PlayerSyncUpdater.flagCount != -1?MaskedToneSynth.headerSource.get(PlayerSyncUpdater.flagCount, -89):null;
                               // Bit 1 of SpriteQueue.flags allows targeting ground items; the

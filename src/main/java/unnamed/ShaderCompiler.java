@@ -6,7 +6,7 @@ public class ShaderCompiler {
    static boolean initialized = false;
    static int callCount;
    static ShapeRenderer[] programs;
-   static CursorState cache;
+   static CursorState cache = ConfigManager.configs;
    protected String label;
    static int counter;
    protected byte type;

@@ -239,7 +239,7 @@ public class SoundPanEffect extends BaseFilter {
         StreamLoader.buffer.clear(false);
         MapRenderer2.resetState((byte) 125);
         Display.displayMode = 0;
-        ShaderCompiler.cache.reset((byte) -114);
+        ShaderCompiler.cache.resetAll((byte) -114);
         ShowFlag.label = null;
         ResourceCache.storage = null;
         Scroller.target = null;
