@@ -188,7 +188,7 @@ public class CameraController {
 				targetZ = buffer.readUnsignedByte();
 			}
 		} else {
-			mode = ActiveQueues.decodeMode(buffer.readByte(), (byte) 108);
+			mode = ActiveQueues.decodeChar(buffer.readByte(), (byte) 108);
 
 		}
 

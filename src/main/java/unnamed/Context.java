@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Desktop;
 import java.awt.DisplayMode;
+import java.awt.Frame;
+import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -46,6 +48,7 @@ public class Context extends EventHost implements Runnable {
 	private static final int RESOLVE_FIELD = 5;
 	private static final int RESOLVE_METHOD = 6;
 	private static final int LIST_DISPLAY_MODES = 7;
+	private static final int FULL_SCREEN = 8;
 
 	private final Node submit(int kind, int priority, Object argument) {
 		Node node = new Node();
@@ -108,6 +111,20 @@ public class Context extends EventHost implements Runnable {
 	/** Whether the screen's display modes can be listed: a screen is attached. */
 	final boolean hasData(int guard) {
 		return !GraphicsEnvironment.isHeadless();
+	}
+
+	/** Whether a full-screen window can be made (PixelBuffer3.loadFrame): a screen that supports one. */
+	final boolean isEnabled(int guard) {
+		return !GraphicsEnvironment.isHeadless()
+				&& GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isFullScreenSupported();
+	}
+
+	/**
+	 * Opens an undecorated full-screen Frame in the display mode width x height, bitDepth and
+	 * refreshRate (0: any) - one of the modes fetch lists. FrameUtil.release closes it.
+	 */
+	final Node acquire(int bitDepth, int height, int guard, int width, int refreshRate) {
+		return this.submit(FULL_SCREEN, 0, new int[] { width, height, bitDepth, refreshRate });
 	}
 
 	/**
@@ -179,6 +196,18 @@ public class Context extends EventHost implements Runnable {
 				values[(i << 2) + 3] = modes[i].getRefreshRate();
 			}
 			return values;
+		}
+		case FULL_SCREEN: {
+			int[] mode = (int[]) node.payload;
+			GraphicsDevice device = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
+			Frame frame = new Frame();
+			frame.setUndecorated(true);
+			frame.setResizable(false);
+			device.setFullScreenWindow(frame);
+			if (device.isDisplayChangeSupported()) {
+				device.setDisplayMode(new DisplayMode(mode[0], mode[1], mode[2], mode[3]));
+			}
+			return frame;
 		}
 		default:
 			throw new IllegalStateException();

@@ -97,8 +97,8 @@ class GameBootstrap {
             long startTimeMillis = RenderHelper.currentTimeAdjusted(false);
 
             CacheUtil.streamBuffer.beginFrame();
-            GameLoader2.pendingCache.bind(0, ObjectDecoder.spareCount, 0);
-            CacheUtil.streamBuffer.attach(GameLoader2.pendingCache);
+            FontIndex.pendingCache.fillSpan(0, ObjectDecoder.spareCount, 0);
+            CacheUtil.streamBuffer.setState(FontIndex.pendingCache);
             CacheUtil.streamBuffer.DA(canvasSize.width / 2, canvasSize.height / 2, 512, 512);
             CacheUtil.streamBuffer.xa(1.0F);
             CacheUtil.streamBuffer.ZA(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);

@@ -120,7 +120,7 @@ public class GlRenderer extends LoadContext {
     /**
      * Slots passed to setVertexBuffer must be below 16.
      */
-    private VertexBuffer[] vertexBuffers = new VertexBuffer[16];
+    private GlVertexBuffer[] vertexBuffers = new GlVertexBuffer[16];
     private boolean normalArrayEnabled;
     private int activeTexUnits;
     private long lastGcTime;
@@ -1195,7 +1195,7 @@ public class GlRenderer extends LoadContext {
         if (mode == 9422) {
             for (int slot = 0; layouts.length > slot; slot++) {
                 BitPacker layout = layouts[slot];
-                VertexBuffer buffer = vertexBuffers[slot];
+                GlVertexBuffer buffer = vertexBuffers[slot];
                 int attribPointer = 0;
                 int stride = buffer.getStride(-11856);
                 long address = buffer.getOffset((byte) 50);
@@ -1346,7 +1346,7 @@ public class GlRenderer extends LoadContext {
     final void setVertexBuffer(int slot, int check, RecordStore buffer) {
         bindBufferSlotCount++;
         if (check == 32011) {
-            vertexBuffers[slot] = (VertexBuffer) buffer;
+            vertexBuffers[slot] = (GlVertexBuffer) buffer;
         }
     }
 
@@ -1462,7 +1462,7 @@ public class GlRenderer extends LoadContext {
         if (check != 2) {
             return null;
         }
-        return new VertexBuffer(this, dynamic);
+        return new GlVertexBuffer(this, dynamic);
     }
 
     @Override

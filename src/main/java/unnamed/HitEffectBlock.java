@@ -57,7 +57,7 @@ public class HitEffectBlock extends SyncBlock {
 			for (int index = 0; ClickTarget.targets.length > index; ++index) {
 				MobHolder slot = ClickTarget.targets[index];
 				if (slot.active) {
-					slot.get(-99).resetSequence(-1);
+					slot.getMob(-99).resetSequence(-1);
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import java.awt.Canvas;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.HashMap;
+import render.BufferHandle;
 import render.BufferPool;
 
 /**
@@ -825,6 +826,30 @@ abstract class LoadContext extends RenderContext {
 
 	@Override
 	void za(int p0, int p1, int p2, int p3, int p4) {
+	}
+
+	/** Makes texture stage 'unit' the active one (the water passes' two-stage set-up). */
+	final void selectTextureStage(int check, int unit) {
+		this.activeUnit = unit;
+		this.applyActiveTexture(-102);
+	}
+
+	/** Colour argument 'index' of the active stage: source's colour, not inverted (setRgbCombineSource's plain form). */
+	final void setColourArgument(int index, int check, Decoder source) {
+		this.setRgbCombineSource(source, (byte) 19, false, false, index);
+	}
+
+	/** Alpha argument 'index' of the active stage: source's alpha, not inverted (setAlphaCombineSource's plain form). */
+	final void setAlphaArgument(byte check, Decoder source, int index) {
+		this.setAlphaCombineSource(index, (byte) 79, source, false);
+	}
+
+	/**
+	 * A stream writing into a locked buffer's memory from its start (TerrainChunk, TileGrid, Anchor
+	 * and ModelBuffer write indices through it, then end it with a_4). All callers pass true.
+	 */
+	final Stream openStream(boolean unused, BufferHandle memory) {
+		return new Stream(memory);
 	}
 
 	/** The projection matrix (TerrainChunk fills it for its shadow pass, then applyProjection). */

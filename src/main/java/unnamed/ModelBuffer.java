@@ -82,9 +82,9 @@ public class ModelBuffer extends BaseNode {
 		SceneBlock.refreshImageBuffers(size.height, size.width, 101);
 		// This is resetCount == 1.
 		if (~ModeZeroState.resetCount == -2) {
-			ByteArrayLoader.loader.load(canvas, ArchiveIndex.extraCount, NodeIterator.tickCount);
+			CacheUtil.streamBuffer.resizeCanvas(canvas, ArchiveIndex.extraCount, NodeIterator.tickCount);
 		} else {
-			ByteArrayLoader.loader.load(canvas, SceneObject.reserveCount, ArrayRecycler.recycleCount);
+			CacheUtil.streamBuffer.resizeCanvas(canvas, SceneObject.reserveCount, ArrayRecycler.recycleCount);
 		}
 	}
 

@@ -13,9 +13,9 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
     NativeSceneRenderer(NativeRenderer3D sh, NativeSource source, int columns, int rows, int[][] heights, int[][] tileLevels, int tileSize, int levelBits, int maxLevel) {
         super(columns, rows, tileSize, heights);
         this.sceneHost = sh;
-        // Passes this.heightMap, the field set by the superclass constructor, so super must run
+        // Passes this.heights, the field set by the superclass constructor, so super must run
         // before this call.
-        this.ga(this.sceneHost, source, columns, rows, this.heightMap, tileLevels, tileSize, levelBits, maxLevel);
+        this.ga(this.sceneHost, source, columns, rows, this.heights, tileLevels, tileSize, levelBits, maxLevel);
     }
 
     @Override

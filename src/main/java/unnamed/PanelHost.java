@@ -219,6 +219,11 @@ abstract class PanelHost extends RenderContext {
 		OpenGL.glDeleteObjectARB(handle);
 	}
 
+	/** Deletes an ARB program whose holder (PanelTypeK) has been collected. */
+	final void releaseProgram(int id) {
+		OpenGL.glDeleteProgramARB(id);
+	}
+
 	/** Deletes a renderbuffer of size bytes. */
 	final void releaseRenderbuffer(int id, byte check, int size) {
 		this.scratchIds[0] = id;

@@ -1,10 +1,25 @@
 package unnamed;
 
 /**
- * Holder of a tab type, a registry entry and a label, and the vertical-line helper of the line
- * rasterizer.
+ * An ARB program of PanelHost's toolkit (SceneEntity5.compileProgram makes it; PanelHost deletes
+ * it once collected, as ResourceRef does for GlRenderer); also the holder of a tab type, a
+ * registry entry and a label, and the vertical-line helper of the line rasterizer.
  */
 class PanelTypeK {
+	private PanelHost owner;
+	private int programId;
+
+	PanelTypeK(PanelHost owner, int target, int programId) {
+		this.owner = owner;
+		this.programId = programId;
+	}
+
+	@Override
+	protected final void finalize() throws Throwable {
+		this.owner.releaseProgram(this.programId);
+		super.finalize();
+	}
+
 	static RegistryEntry ENTRY;
 	static Object label;
 	/** Id 13: its place in BuildPanel's id-ordered list (12 before, 14 and 15 after); Config keeps only the id. */

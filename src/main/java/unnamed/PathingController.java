@@ -35,7 +35,7 @@ public class PathingController extends GameBootstrap {
         ModeOneState.lastCode = 0;
         TimedEntry2.pool = new TextureTile[500];
 
-        if(SceneHolder2.context instanceof NativeRenderer3D) {
+        if(SceneHolder2.canvasCache instanceof NativeRenderer3D) {
             Flags.enabled = false;
         } else {
             Flags.enabled = true;

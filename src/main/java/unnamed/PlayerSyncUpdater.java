@@ -2,7 +2,7 @@ package unnamed;
 
 public class PlayerSyncUpdater
 {
-    static Model cachedState = null;
+    static ItemTable cachedState = null;
     static int updateCount;
     static int flagCount;
     static int targetParam = -1;

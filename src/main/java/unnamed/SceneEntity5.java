@@ -72,7 +72,7 @@ abstract class SceneEntity5 extends Actor {
   }
 
   static int compileCount;
-  static final ResourceRef compileProgram
+  static final PanelTypeK compileProgram
       (String source, int target,
           PanelHost owner, byte check) {
 	  compileCount++;
@@ -94,7 +94,7 @@ abstract class SceneEntity5 extends Actor {
         return null;
       } else {
         OpenGL.glBindProgramARB(target, 0);
-        return new ResourceRef
+        return new PanelTypeK
             (owner, target, programId);
       }
     }

@@ -90,8 +90,8 @@ public class SceneLocation4 extends SceneTile implements Slot {
       this.shadowed = shadowed;
       this.shape = (byte)shapeType;
       // Deferred loading needs shadow support in the context, a clickable definition, the normal table and a
-      // pass count other than zero.
-      this.deferLoad = ctx.supportsShadows() && def.clickable && !this.useAltTable && ~ViewSettings.state.passConfig.getPasses(false) != -1;
+      // shadow quality other than zero.
+      this.deferLoad = ctx.supportsShadows() && def.clickable && !this.useAltTable && ~RenderPasses.state.shadowQuality.getValue(false) != -1;
       int flags = 2048;
       if (this.shadowed) {
          flags |= 65536;

@@ -18,4 +18,14 @@ class SceneRenderer3 extends BaseNode {
 	int destPlane;
 	int width;
 	int length;
+
+	/**
+	 * Queues a music track (NoopPass.sendPacket through SceneUtils.submitRender): file of group in
+	 * archive at volume, looping or not, set up as TextTable.applyGlobals sets a track up, to start
+	 * at stamp (0 plays from the beginning; tryLoadMusic resumes from a positive one).
+	 */
+	static final void render(int flags, int file, ArchiveGroup archive, int volume, boolean loop, int group, long stamp, byte guard) {
+		TextTable.applyGlobals(flags, group, file, loop, volume, archive, false);
+		CharFolder.lastStamp = stamp;
+	}
 }

@@ -221,7 +221,7 @@ public class SpellCaster extends LinkedNode {
         this.listCount = 0;
         this.visualNodes = new NodeList2();
         this.nodeCount = 0;
-        this.detach(false);
+        this.unlink(false);
         ConfigDefinition.cachedSprites[SceneRenderer3.poolWriteIndex] = this;
         SceneRenderer3.poolWriteIndex = SceneRenderer3.poolWriteIndex + 1 & StateHolder.maskValues[SystemInfo.bufferSize];
     }

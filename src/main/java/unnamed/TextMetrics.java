@@ -2,6 +2,7 @@ package unnamed;
 
 public class TextMetrics {
     static RegistryEntry ENTRY;
+    static CacheTable cacheTable;
     static int measureCalls;
     static int spare = 0;
     static int wrapCalls;
