@@ -2244,7 +2244,7 @@ public class AnimatedModel extends Renderer2 {
     }
 
     /**
-     * This follows the same rules as drawShadedTriangle but falls back to drawFaceBlend.
+     * This follows the same rules as drawShadedTriangle but falls back to drawFace2.
      */
     private final void drawShadedTriangleBlend(int face) {
         if(!canvas2.hovering) {
@@ -2275,10 +2275,10 @@ public class AnimatedModel extends Renderer2 {
 
             int lightSum = lightA + lightB + lightC;
             // 765 means all three corners are fully fogged, so nothing is drawn. A sum of 0 means no
-            // fog, which falls back to drawFaceBlend.
+            // fog, which falls back to drawFace2.
             if(lightSum != 765) {
                 if(lightSum == 0) {
-                    this.drawFaceBlend(face);
+                    this.drawFace2(face);
                 } else {
                     if(this.faceAlpha == null) {
                         this.canvas.alpha = 0;

@@ -118,9 +118,9 @@ public class IndexBuffer extends Scroller implements DataSource {
 				if (facing != 0 && facing != 2) {
 					// The two y arguments are swapped, so facings 1 and 3 give the diagonal
 					// opposite to facings 0 and 2.
-					ctx.drawFloor(screenY - -3, screenY, screenX + 3, wallColor, 1, screenX);
+					ctx.drawShape(screenY - -3, screenY, screenX + 3, wallColor, 1, screenX);
 				} else {
-					ctx.drawFloor(screenY, screenY + 3, screenX + 3, wallColor, 1, screenX);
+					ctx.drawShape(screenY, screenY + 3, screenX + 3, wallColor, 1, screenX);
 				}
 			}
 		}

@@ -102,6 +102,7 @@ abstract class LoadContext extends RenderContext {
 	int farPlane = 3500;
 	private final AffineMatrix defaultState = new AffineMatrix();
 	private Thread[] threadOwners = new Thread[0];
+	private IndexedStore sharedIndices;
 
 	LoadContext(Canvas canvas, Object surface, PixelSource source, ArchiveGroup archive, int flags, int type) {
 		super(source);
@@ -183,6 +184,19 @@ abstract class LoadContext extends RenderContext {
 	 * device reset, which discards all state): rewrites every cached render state to the device.
 	 */
 	void initState(boolean flag) {
+		if (this.textureMatrices == null) {
+			// The per-unit caches, at the defaults both toolkits give each unit: no texture transform,
+			// the identity matrix, and modulate for colour and alpha.
+			this.textureMatrices = new AffineMatrix[this.maxTexUnits];
+			this.textureTransforms = new Base64Codec[this.maxTexUnits];
+			this.rgbEnvModes = new InputMasks[this.maxTexUnits];
+			this.envModes = new InputMasks[this.maxTexUnits];
+			for (int unit = 0; unit < this.maxTexUnits; unit++) {
+				this.textureMatrices[unit] = new AffineMatrix();
+				this.textureTransforms[unit] = TransformModes.none;
+				this.rgbEnvModes[unit] = this.envModes[unit] = BaseCombineMode.BASE_MODE;
+			}
+		}
 		this.applyViewport((byte) -18);
 		this.applyProjection(0);
 		this.invalidateCamera(115);
@@ -828,10 +842,43 @@ abstract class LoadContext extends RenderContext {
 	void za(int p0, int p1, int p2, int p3, int p4) {
 	}
 
+	/**
+	 * The toolkit's shared dynamic index buffer, with room for count indices, for the caller to
+	 * lock, fill and draw (TerrainChunk, TileGrid, ModelBuffer; made on first use).
+	 */
+	final IndexedStore lockIndices(int check, int count) {
+		if (this.sharedIndices == null) {
+			this.sharedIndices = this.createIndexBuffer(true, (byte) 102);
+		}
+		this.sharedIndices.setValue(count, 0);
+		return this.sharedIndices;
+	}
+
+	/** The active unit's texture matrix, reset to the identity for the caller to build (TileGrid, ModelBuffer: scale, then offset). */
+	final AffineMatrix acquireTransform(int check) {
+		AffineMatrix matrix = this.textureMatrices[this.activeUnit];
+		matrix.flush();
+		return matrix;
+	}
+
+	/** The active unit's texture transform mode (TransformModes.none: none; SocketOutputBuffer.sharedBuffer: 2D), its matrix applied. */
+	final void bindTarget(int check, Base64Codec mode) {
+		this.textureTransforms[this.activeUnit] = mode;
+		this.applyTextureMatrix((byte) -113);
+	}
+
 	/** Makes texture stage 'unit' the active one (the water passes' two-stage set-up). */
 	final void selectTextureStage(int check, int unit) {
 		this.activeUnit = unit;
 		this.applyActiveTexture(-102);
+	}
+
+	/** The active stage's colour and alpha combine modes (the water passes; BaseCombineMode.BASE_MODE restores modulate). */
+	final void setCombineModes(int check, InputMasks rgbMode, InputMasks alphaMode) {
+		this.rgbEnvModes[this.activeUnit] = rgbMode;
+		this.applyRgbCombine(false);
+		this.envModes[this.activeUnit] = alphaMode;
+		this.setTexEnvModeInternal(true);
 	}
 
 	/** Colour argument 'index' of the active stage: source's colour, not inverted (setRgbCombineSource's plain form). */

@@ -169,8 +169,8 @@ public class ModelBuffer extends BaseNode {
 
 	final void buildFaces(byte mode, int[] faces, int count) {
 		texturedCount++;
-		RecordStore store = pixelSink.lookup(0, this.frame * 3);
-		BufferHandle handle = store.getRecord(126, true);
+		IndexedStore store = pixelSink.lockIndices(0, this.frame * 3);
+		BufferHandle handle = store.getRecords(true, (byte) 126);
 		if (handle != null) {
 			Stream stream = pixelSink.openStream(true, handle);
 			int faceCount = 0;
@@ -245,7 +245,7 @@ public class ModelBuffer extends BaseNode {
 			stream.a_4();
 			// Nothing is drawn when no face was written, because min and max would still hold
 			// their initial extremes.
-			if (store.isValid(-3308) && faceCount > 0) {
+			if (store.contains(-3308) && faceCount > 0) {
 				pixelSink.configure(
 						3,
 						~(7 & model.heighFlags) != -1,
@@ -253,8 +253,8 @@ public class ModelBuffer extends BaseNode {
 				if (pixelSink.ready) {
 					pixelSink.setOrigin(Integer.MAX_VALUE, originY, originX, originZ);
 				}
-				pixelSink.getShader(7).setScale(1.0F, (byte) -112, 1.0F / scale, 1.0F / scale);
-				pixelSink.setBuffer(-21029, SocketOutputBuffer.sharedBuffer);
+				pixelSink.acquireTransform(7).scale(1.0F, (byte) -112, 1.0F / scale, 1.0F / scale);
+				pixelSink.bindTarget(-21029, SocketOutputBuffer.sharedBuffer);
 				pixelSink.setVertexBuffer(1, 32011, lightSource);
 				pixelSink.bindVertexArrays(model.vertexArray, 9422);
 				// The vertex range is max-min+1, so indices 10..25 give 16 vertices.

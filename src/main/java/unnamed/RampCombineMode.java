@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Combine mode of the water ramp stage: the ramp texture modulated by the constant colour. */
+/**
+ * Combine mode of the water ramp stage: interpolate (GL_INTERPOLATE / D3DTOP_LERP), the constant
+ * colour and the previous stage mixed by the ramp texture's alpha (argument 2).
+ */
 class RampCombineMode {
-	static int RAMP_MODE = 1;
+	static InputMasks RAMP_MODE = ActorStats.statBuffer;
 }

@@ -113,7 +113,7 @@ public class SceneEntity3 {
          if(StereoMode.disabled) {
             ComponentModel.applyState(3, false);
             camera = context.getState();
-            int[] bounds = context.getBounds();
+            int[] bounds = context.Y();
             viewY = bounds[1];
             viewWidth = bounds[2];
             viewHeight = bounds[3];

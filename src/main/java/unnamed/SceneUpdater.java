@@ -71,7 +71,7 @@ public class SceneUpdater {
 								}
 							}
 							if (inside == 0) {
-								owner.release(null, true);
+								owner.applyDefinition(null, true);
 								anyRemoved = 1;
 								quality.unlink((byte) 29);
 							} else {
@@ -80,7 +80,7 @@ public class SceneUpdater {
 								TextureObject.scratchPixels[ButtonState.count++] = owner.index;
 							}
 						} else {
-							owner.release(null, true);
+							owner.applyDefinition(null, true);
 							anyRemoved = 1;
 							quality.unlink((byte) 29);
 						}

@@ -266,7 +266,7 @@ public class TileGrid {
                     if (tile != null) {
                         // Collects the index data of masked cells into the tile's block, then
                         // draws count / 3 of them.
-                        IndexedStore p = config.acquireBlock(mipLevel + 1,
+                        IndexedStore p = config.lockIndices(mipLevel + 1,
                                 tile.tileFlags * 3);
                         BufferHandle _vbo = p.getRecords(true, (byte) 83);
                         if (_vbo != null) {

@@ -12,6 +12,9 @@ public class TileMap {
    protected int offsetY;
    protected int cols;
 
+   /** The verb of the selected spell or item in its "verb name -> target" menu options. */
+   static String targetVerb;
+
    static int markCount = 0;
    static int clearCount = 0;
    static int cellSetCount = 0;

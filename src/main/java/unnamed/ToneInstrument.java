@@ -89,7 +89,7 @@ public class ToneInstrument extends BaseFilter {
             } finally {
                 if (renderer != null) {
                     try {
-                        renderer.release(-7751);
+                        renderer.dispose();
                     } catch (Throwable ignored) {
                     }
                 }

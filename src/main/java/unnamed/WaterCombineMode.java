@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Combine mode of the water stage, set apart from the base, ramp and alpha modes. */
+/** Combine mode of the water stage: interpolate (GL_INTERPOLATE / D3DTOP_LERP) over the three arguments the pass sets. */
 class WaterCombineMode {
-	static int WATER_MODE = 2;
+	static InputMasks WATER_MODE = ActorStats.statBuffer;
 }
