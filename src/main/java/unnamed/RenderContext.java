@@ -26,6 +26,28 @@ abstract class RenderContext {
 		this.pixelSource = pixelSource;
 	}
 
+	/**
+	 * Makes the toolkit of the given type for the canvas (ViewNode.buildView): 0 the Java software
+	 * toolkit, 1 OpenGL, 2 the native software toolkit, 3 Direct3D - the numbers the benchmark and
+	 * RenderQuality.chooseRenderQuality use. samples is the antialiasing the hardware ones get.
+	 */
+	static final RenderContext create(int guard, Canvas canvas, int height, int samples, PixelSource source, int type,
+			ArchiveGroup archive, int width) {
+		if (type == 0) {
+			return Base64Codec.createRenderer(width, 31206, source, height, canvas);
+		}
+		if (type == 1) {
+			return RenderHelper2.createRenderer(samples, 1, archive, source, canvas);
+		}
+		if (type == 2) {
+			return NodeList2.createView(source, width, height, -25440, canvas);
+		}
+		if (type == 3) {
+			return ToolkitLoader.createToolkit(archive, samples, 0, source, canvas);
+		}
+		throw new IllegalArgumentException("" + type);
+	}
+
 	/** Linear blend from b (t = 0) to a (t = 1). */
 	static final float lerp(float a, int guard, float b, float t) {
 		return b + (a - b) * t;

@@ -1,5 +1,0 @@
-package unnamed;
-
-class AnimationSprites {
-	static int groupId;
-}

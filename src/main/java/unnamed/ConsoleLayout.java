@@ -1,5 +1,0 @@
-package unnamed;
-
-class ConsoleLayout {
-	static int inputHeight;
-}

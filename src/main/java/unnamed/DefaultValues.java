@@ -1,5 +1,0 @@
-package unnamed;
-
-class DefaultValues {
-	static int initialSetting;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class FogParams {
-	static TileFlags cachedBuffer = new TileFlags();
-}

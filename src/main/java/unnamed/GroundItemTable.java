@@ -1,5 +1,0 @@
-package unnamed;
-
-class GroundItemTable {
-	static HashTable tiles;
-}

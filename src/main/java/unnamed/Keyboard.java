@@ -1,5 +1,0 @@
-package unnamed;
-
-class Keyboard {
-    static RenderStateBase instance;
-}

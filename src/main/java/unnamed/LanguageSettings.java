@@ -1,5 +1,0 @@
-package unnamed;
-
-class LanguageSettings {
-    static int language;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class LevelTable {
-    static Flags2[] levels;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class LocalPlayerHolder {
-    static Player myPlayer;
-}

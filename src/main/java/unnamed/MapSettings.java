@@ -1,5 +1,0 @@
-package unnamed;
-
-class MapSettings {
-    static int viewMode;
-}

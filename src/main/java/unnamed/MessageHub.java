@@ -1,5 +1,0 @@
-package unnamed;
-
-class MessageHub {
-    static LinkedNodeList sink = new LinkedNodeList();
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class PathMarker {
-	static int currentMark;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class PrimitiveLineStrip {
-	static PrimitiveType type = new PrimitiveType();
-}

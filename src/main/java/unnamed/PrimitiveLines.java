@@ -1,5 +1,0 @@
-package unnamed;
-
-class PrimitiveLines {
-	static PrimitiveType type = new PrimitiveType();
-}

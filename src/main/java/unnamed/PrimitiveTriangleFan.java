@@ -1,5 +1,0 @@
-package unnamed;
-
-class PrimitiveTriangleFan {
-	static PrimitiveType type = new PrimitiveType();
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class PrimitiveTriangleStrip {
-	static PrimitiveType type = new PrimitiveType();
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class PrimitiveTriangles {
-	static PrimitiveType type = PrimitiveType.TRIANGLES;
-}

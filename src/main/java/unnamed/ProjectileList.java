@@ -1,5 +1,0 @@
-package unnamed;
-
-class ProjectileList {
-	static NodeList2 projectiles = new NodeList2();
-}

@@ -1,6 +1,0 @@
-package unnamed;
-
-class RegionOrigin {
-	static int worldBaseX;
-	static int baseX;
-}

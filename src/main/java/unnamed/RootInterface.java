@@ -1,5 +1,0 @@
-package unnamed;
-
-class RootInterface {
-	static int id;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SceneBase {
-	static int baseY;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class ShaderSprites {
-	static int groupId;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SortSprites {
-	static int groupId;
-}

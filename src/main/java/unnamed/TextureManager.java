@@ -1,5 +1,0 @@
-package unnamed;
-
-class TextureManager {
-	static RangeTester[] stages;
-}

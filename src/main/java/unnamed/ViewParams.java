@@ -1,5 +1,0 @@
-package unnamed;
-
-class ViewParams {
-	static TileFlags add = new TileFlags();
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class WorldMap {
-	static int zoom;
-}
