@@ -29,7 +29,7 @@ public class AnimationLoader implements PixelSource {
 		// ~count < ~index means index < count. Starting above 0 reads fewer entries, and the rest
 		// of the buffer stays unread.
 		for (int index = start; ~count < ~index; ++index) {
-			map.entries.add((byte) -54, new AlphaFormat(
+			map.entries.addLast((byte) -54, new AlphaFormat(
 					buffer.readByte(), buffer.readShort(), buffer.readShort(),
 					buffer.readShort(), buffer.readShort(), buffer.readShort(),
 					buffer.readShort(), buffer.readShort(), buffer.readShort()));

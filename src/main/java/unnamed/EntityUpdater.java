@@ -135,7 +135,7 @@ public class EntityUpdater {
 			if ((mask & 0x10000) != 0) {
 				int modelCount = pe.definition.modelIds.length;
 				int colourCount = 0;
-				if (pe.definition.recolourTargets != null) colourCount = pe.definition.recolourTargets.length;
+				if (pe.definition.primaryCodes != null) colourCount = pe.definition.primaryCodes.length;
 				if (pe.definition.retextureTargets != null) colourCount = pe.definition.retextureTargets.length;
 				int textureCount = 0;
 				// Overrides are read only when bit 0 is clear. textureCount stays 0 here, so flag
@@ -193,7 +193,7 @@ public class EntityUpdater {
 			if (~(mask & 0x800) != -1) {
 				int modelCount = pe.definition.headModelIds.length;
 				int colourCount = 0;
-				if (pe.definition.recolourTargets != null) colourCount = pe.definition.recolourTargets.length;
+				if (pe.definition.primaryCodes != null) colourCount = pe.definition.primaryCodes.length;
 				int textureCount = 0;
 				if (pe.definition.retextureTargets != null) textureCount = pe.definition.retextureTargets.length;
 				int flags = stream.readUnsignedByteSub();

@@ -324,7 +324,7 @@ public class GameSync {
          ActorEntry actorEntry = quality.owner;
          TextureTile.scratchPixels[ButtonState.pending++] = id;
          actorEntry.lastUpdate = Rasterizer2.x;
-         if (actorEntry.definition != null && actorEntry.definition.isTransformable((byte) 91)) {
+         if (actorEntry.definition != null && actorEntry.definition.occupiesTile((byte) 91)) {
             WaveFilter.removeFromList(i - 107, actorEntry);
          }
          // A 3-bit value v gives (v + 4) << 11 masked by 14958. For example, v 0 gives 8192.
@@ -346,13 +346,13 @@ public class GameSync {
          }
          int flip = bits.readBits(1);
          actorEntry.setSize(-1000, actorEntry.definition.size);
-         actorEntry.shadowRadius = actorEntry.definition.shadowSize << 3;
+         actorEntry.rotationSpeed = actorEntry.definition.turnRate << 3;
          if (newEntry != 0) {
             actorEntry.setPosition(flags, -62, true);
          }
          // dx and dy are offsets from the local player's current tile.
          actorEntry.place(-15694, flip == 1, dy + EventUtil.myPlayer.scenePositionYQueue[0], dx + EventUtil.myPlayer.scenePositionXQueue[0], rotation, actorEntry.getSize((byte) 91));
-         if (actorEntry.definition.isTransformable((byte) 91)) {
+         if (actorEntry.definition.occupiesTile((byte) 91)) {
             EntityRenderer.queueSprite(actorEntry.plane, null, actorEntry.scenePositionXQueue[0], actorEntry.scenePositionYQueue[0], actorEntry, null, (byte) -8, 0);
          }
       }

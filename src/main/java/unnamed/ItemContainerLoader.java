@@ -36,7 +36,7 @@ public class ItemContainerLoader {
         ClientState.cache.setRetain(false);
         FrameState.buffer.setRetain(false);
         if (i >= 81)
-            ModelDef.cache.flush(false);
+            ModelDef.cache.setRetain(false);
     }
 
     ItemContainerLoader(NamedLevel level, int i2, ArchiveGroup archive) {

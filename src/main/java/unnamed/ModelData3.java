@@ -19,7 +19,8 @@ public class ModelData3 {
     static int setDataCalls;
     static int buildCalls;
     static int setMirroredCalls;
-    private int version;
+    /** The animation set (stand/walk/run ids, per-part transforms) buildModel looks up through ObjectSource; -1 none. */
+    int version;
     protected int[] indices;
     private VertexData[] subModels;
     protected boolean mirrored;

@@ -1,16 +1,19 @@
 package unnamed;
 
 /**
- * A definition with a name, label and up to six labels, menu options with their cursors, models,
- * recolour codes and transforms, and its sprite placement (offsets, size, rotation, scale, zoom).
+ * An NPC definition: its name, menu options with their cursors, models, recolour codes, morph
+ * transforms, footprint size, turn rate and int/string params. ShopLoader.loadNode decodes and
+ * caches it. Also the holder of the particle emitter settings loader (forId) and its cache.
  */
 public class ModelDef {
 	static int outputCount;
+	/** Decoded particle emitter settings by id. */
+	static LinkedCache cache = new LinkedCache(64);
+	static int loadCount;
+	static int decodeCount;
 	ShopLoader owner;
 	int id;
 	String name;
-	String label;
-	String[] labels;
 	String[] options;
 	int combatOptionMode;
 	int combatCursor;
@@ -22,14 +25,123 @@ public class ModelDef {
 	boolean displayEnabled;
 	boolean displayFlag;
 	int[] modelIds;
+	int[] headModelIds;
 	int[] altIds;
 	int[] transforms;
+	/** Recolour pairs: primaryCodes[i] is replaced by secondaryCodes[i]. */
 	short[] primaryCodes;
 	short[] secondaryCodes;
+	/** Retexture pairs: retextureTargets[i] is replaced by retextureReplacements[i]. */
+	short[] retextureTargets;
+	short[] retextureReplacements;
+	/** Params by id: ViewState for an int, NamedArchive for a string. */
+	HashTable params;
 	int offsetX;
 	int offsetY;
-	int size;
+	/** The footprint in tiles; Mob's default of one tile until an opcode sets it. */
+	int size = 1;
 	int rotation;
 	int scale;
 	int zoom;
+	/** Read scaled by 8 into the actor's turn speed. */
+	int turnRate;
+	/** The stand animation an actor returns to when its override is 65535. */
+	int defaultStandAnimation = -1;
+
+	/**
+	 * The particle emitter settings 'id', from file id of group 0 of the particle archive
+	 * (NormalMapper.currentNode, which SoundPanEffect.initGame sets through
+	 * ConnectionPair.setActive; the effector definitions are group 1, see ViewFactory), kept in
+	 * cache. Null while the archive lacks it.
+	 */
+	static final AnimationDefinition forId(byte guard, int id) {
+		loadCount++;
+		AnimationDefinition settings = (AnimationDefinition) cache.getEntry(id, 0);
+		if (settings != null) {
+			return settings;
+		}
+		byte[] data = NormalMapper.currentNode.getFileData(false, id, 0);
+		if (data == null) {
+			return null;
+		}
+		// AnimationDefinition has no decoder in the repo yet: the settings keep their defaults.
+		settings = new AnimationDefinition();
+		cache.put(settings, 25566, id);
+		return settings;
+	}
+
+	/**
+	 * Reads opcodes until 0, as EntityDefinition.decodeProperties does. An opcode not mapped below
+	 * has a payload whose size is not known here, so decoding stops there rather than reading that
+	 * payload as further opcodes; the fields read so far are kept.
+	 */
+	final void decode(byte guard, ByteBuffer buffer) {
+		decodeCount++;
+		while (true) {
+			int opcode = buffer.readSmart();
+			if (opcode == 0 || !this.decodeOpcode(buffer, opcode)) {
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Applies one opcode, laid out as the same kind of field in EntityDefinition.decodeOpcode: 2
+	 * the name, 30-34 the options, 40 recolour pairs, 41 retexture pairs, 249 the param table.
+	 * Returns false for any other opcode.
+	 */
+	private final boolean decodeOpcode(ByteBuffer buffer, int opcode) {
+		if (opcode == 2) {
+			this.name = buffer.readString();
+		} else if (opcode >= 30 && opcode < 35) {
+			// ShopLoader.loadNode allocates the six option slots before decoding.
+			this.options[opcode - 30] = buffer.readString();
+		} else if (opcode == 40) {
+			int count = buffer.readSmart();
+			this.primaryCodes = new short[count];
+			this.secondaryCodes = new short[count];
+			for (int i = 0; i < count; i++) {
+				this.primaryCodes[i] = (short) buffer.readShort();
+				this.secondaryCodes[i] = (short) buffer.readShort();
+			}
+		} else if (opcode == 41) {
+			int count = buffer.readSmart();
+			this.retextureTargets = new short[count];
+			this.retextureReplacements = new short[count];
+			for (int i = 0; i < count; i++) {
+				this.retextureTargets[i] = (short) buffer.readShort();
+				this.retextureReplacements[i] = (short) buffer.readShort();
+			}
+		} else if (opcode == 249) {
+			// Entries are keyed by a var-int and hold a string or an int, chosen by a leading flag
+			// of 1. The table is sized from the first block's count and reused by later blocks.
+			int count = buffer.readSmart();
+			if (this.params == null) {
+				this.params = new HashTable(IntNodeCache.nextPowerOfTwo(count, -729073628));
+			}
+			for (int i = 0; i < count; i++) {
+				boolean isString = buffer.readSmart() == 1;
+				int key = buffer.readVarInt();
+				BaseNode node;
+				if (isString) {
+					node = new NamedArchive(buffer.readString());
+				} else {
+					node = new ViewState(buffer.readIntLE());
+				}
+				this.params.put(key, node, -125);
+			}
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	/** The int param paramId, or defaultValue when the definition has none. */
+	final int getParam(int guard, int paramId, int defaultValue) {
+		if (this.params == null) {
+			return defaultValue;
+		}
+		ViewState entry = (ViewState) this.params.get(3512, paramId);
+		return entry == null ? defaultValue : entry.value;
+	}
 }

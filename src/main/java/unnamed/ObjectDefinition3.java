@@ -17,26 +17,26 @@ public class ObjectDefinition3 {
    static int spawnCount;
    protected int[][] colorOffsets;
    protected int ambient;
-   protected int mapX;
-   protected int sizeY;
+   protected int walkForward;
+   protected int walkTurnLeft;
    protected int[] textureIds;
    protected int scaleValue;
    protected int contourType = 0;
    protected int defaultModelId;
-   protected int mapIconIndex;
+   protected int slowTurnRight;
    protected int offsetX;
-   protected int animationId;
+   protected int runForward;
    protected int clipDistance;
    protected ModelArchetype archetype;
    protected int offsetZ;
    protected boolean interactive;
-   protected int mapScene;
-   protected int clipType;
-   protected int rotationAngle = -1;
+   protected int runRight;
+   protected int walkRight;
+   protected int walkLeft = -1;
    protected int ambientTint;
    protected int[][] transformSets;
-   protected int lightLevel;
-   protected int actionIndex;
+   protected int idleTurnRight;
+   protected int slowTurnLeft;
    protected int[] colorPalette;
    protected int secondModelId;
    protected int modelTypeFlag = 0;
@@ -46,22 +46,22 @@ public class ObjectDefinition3 {
    protected int shadowLevel;
    protected int blockFlag;
    protected int animationFrame;
-   protected int interactionType;
-   protected int hitboxSize;
+   protected int slowForward;
+   protected int slowRight;
    protected int height;
-   protected int dropHeight;
+   protected int slowBackward;
    protected int mapObjectFlag;
-   protected int decorOffset;
-   protected int boundaryFlag;
+   protected int runTurnLeft;
+   protected int walkBackward;
    protected int[] modelIds;
    private int cachedKey;
-   protected int movementType;
-   protected int tertiaryOffset;
-   protected int bundleId;
-   protected int sizeZ2;
+   protected int runLeft;
+   protected int walkTurnRight;
+   protected int idleTurnLeft;
+   protected int slowLeft;
    protected int[] modelWeights;
-   protected int yawOffset;
-   protected int secondaryAnimationId;
+   protected int runTurnRight;
+   protected int runBackward;
    protected int ambientBoost;
 
    public static void clearStatics(byte check) {
@@ -102,44 +102,44 @@ public class ObjectDefinition3 {
     */
    public ObjectDefinition3() {
       this.offsetX = 0;
-      this.actionIndex = -1;
-      this.sizeY = -1;
-      this.mapX = -1;
+      this.slowTurnLeft = -1;
+      this.walkTurnLeft = -1;
+      this.walkForward = -1;
       this.ambient = 0;
       this.ambientTint = 0;
       this.brightness = -1;
       this.clipDistance = 0;
-      this.hitboxSize = -1;
+      this.slowRight = -1;
       this.totalWeight = 0;
       this.blockFlag = 0;
       this.secondModelId = -1;
-      this.mapIconIndex = -1;
-      this.interactionType = -1;
+      this.slowTurnRight = -1;
+      this.slowForward = -1;
       this.interactive = true;
-      this.dropHeight = -1;
+      this.slowBackward = -1;
       this.scaleValue = -1;
       this.modelIds = null;
       this.cachedKey = -1;
-      this.decorOffset = -1;
-      this.mapScene = -1;
+      this.runTurnLeft = -1;
+      this.runRight = -1;
       this.defaultModelId = -1;
-      this.bundleId = -1;
+      this.idleTurnLeft = -1;
       this.height = 0;
-      this.tertiaryOffset = -1;
+      this.walkTurnRight = -1;
       this.mapObjectFlag = 0;
       this.offsetZ = 0;
       this.animationFrame = 0;
-      this.clipType = -1;
+      this.walkRight = -1;
       this.shadowLevel = 0;
-      this.lightLevel = -1;
-      this.movementType = -1;
-      this.animationId = -1;
-      this.sizeZ2 = -1;
+      this.idleTurnRight = -1;
+      this.runLeft = -1;
+      this.runForward = -1;
+      this.slowLeft = -1;
       this.modelWeights = null;
-      this.boundaryFlag = -1;
+      this.walkBackward = -1;
       this.ambientBoost = -1;
-      this.yawOffset = -1;
-      this.secondaryAnimationId = -1;
+      this.runTurnRight = -1;
+      this.runBackward = -1;
    }
 
    // Returns the fixed model, or a weighted random pick from the model list.
@@ -180,7 +180,7 @@ public class ObjectDefinition3 {
          return true;
       } else {
          if(check >= -126) {
-            this.secondaryAnimationId = -27;
+            this.runBackward = -27;
          }
 
          if(this.modelIds != null) {
@@ -258,21 +258,24 @@ public class ObjectDefinition3 {
             this.secondModelId = -1;
          }
       } else if(opcode == 2) {
-         this.animationId = buffer.readUnsignedShort();
+         // Opcodes 2-5 are the run set and 6-9 the walk set (PlayerAnimationSelector); the
+         // forward, left, right, backward order within a set is a reading, as are the turn and
+         // slow ids at opcodes 38-50.
+         this.runForward = buffer.readUnsignedShort();
       } else if(opcode == 3) {
-         this.movementType = buffer.readUnsignedShort();
+         this.runLeft = buffer.readUnsignedShort();
       } else if(~opcode == -5) {
-         this.mapScene = buffer.readUnsignedShort();
+         this.runRight = buffer.readUnsignedShort();
       } else if(~opcode == -6) {
-         this.secondaryAnimationId = buffer.readUnsignedShort();
+         this.runBackward = buffer.readUnsignedShort();
       } else if(opcode == 6) {
-         this.mapX = buffer.readUnsignedShort();
+         this.walkForward = buffer.readUnsignedShort();
       } else if(~opcode == -8) {
-         this.rotationAngle = buffer.readUnsignedShort();
+         this.walkLeft = buffer.readUnsignedShort();
       } else if(opcode == 8) {
-         this.clipType = buffer.readUnsignedShort();
+         this.walkRight = buffer.readUnsignedShort();
       } else if(opcode == 9) {
-         this.boundaryFlag = buffer.readUnsignedShort();
+         this.walkBackward = buffer.readUnsignedShort();
       } else if(~opcode == -27) {
          // Offsets are stored divided by 4, so byte 10 gives 40.
          this.offsetX = (short)(4 * buffer.readUnsignedByte());
@@ -326,31 +329,31 @@ public class ObjectDefinition3 {
          } else if(~opcode == -38) {
             this.scaleValue = buffer.readUnsignedByte();
          } else if(opcode == 38) {
-            this.bundleId = buffer.readUnsignedShort();
+            this.idleTurnLeft = buffer.readUnsignedShort();
          } else if(opcode == 39) {
-            this.lightLevel = buffer.readUnsignedShort();
+            this.idleTurnRight = buffer.readUnsignedShort();
          } else if(opcode == 40) {
-            this.interactionType = buffer.readUnsignedShort();
+            this.slowForward = buffer.readUnsignedShort();
          } else if(opcode == 41) {
-            this.sizeZ2 = buffer.readUnsignedShort();
+            this.slowLeft = buffer.readUnsignedShort();
          } else if(opcode == 42) {
-            this.hitboxSize = buffer.readUnsignedShort();
+            this.slowRight = buffer.readUnsignedShort();
          } else if(~opcode == -44) {
-            this.dropHeight = buffer.readUnsignedShort();
+            this.slowBackward = buffer.readUnsignedShort();
          } else if(opcode == 44) {
-            this.decorOffset = buffer.readUnsignedShort();
+            this.runTurnLeft = buffer.readUnsignedShort();
          } else if(~opcode == -46) {
-            this.yawOffset = buffer.readUnsignedShort();
+            this.runTurnRight = buffer.readUnsignedShort();
          } else if(~opcode == -47) {
-            this.actionIndex = buffer.readUnsignedShort();
+            this.slowTurnLeft = buffer.readUnsignedShort();
          } else if(opcode == 47) {
-            this.mapIconIndex = buffer.readUnsignedShort();
+            this.slowTurnRight = buffer.readUnsignedShort();
          } else if(~opcode != -49) {
             // opcode 48 carries no data
             if(opcode == 49) {
-               this.sizeY = buffer.readUnsignedShort();
+               this.walkTurnLeft = buffer.readUnsignedShort();
             } else if(~opcode == -51) {
-               this.tertiaryOffset = buffer.readUnsignedShort();
+               this.walkTurnRight = buffer.readUnsignedShort();
             } else if(~opcode == -52) {
                this.ambientBoost = buffer.readUnsignedShort();
             } else if(opcode == 52) {

@@ -55,6 +55,41 @@ class Player extends Mob {
 	int modelOffsetX;
 	int modelRotation;
 	boolean hasDisplayName;
+	/**
+	 * The player's look: worn parts, colours, mirroring and animation set, the composite model
+	 * ModelData3.buildModel builds. Null until the appearance block has been read (PacketBuffer
+	 * shows the player's public chat only once it is set).
+	 */
+	ModelData3 definition;
+
+	/**
+	 * The player's animation set: the one the look names (definition.version), from the same
+	 * ObjectSource ModelData3.buildModel takes the per-part transforms from - Projectile2 reads
+	 * transformSets / colorOffsets of this set by part slot. -1 (no look yet) as there.
+	 */
+	@Override
+	final ObjectDefinition3 getAnimationSet(byte check) {
+		int id = this.definition == null ? -1 : this.definition.version;
+		return CanvasRefreshStream.display.getDefinition((byte) 102, id);
+	}
+
+	/**
+	 * The name chat entries show for the player: the display name, in the slot PacketBuffer's other
+	 * chat packets fill with the sender's display name (userName is what the ignore list and the
+	 * clan and friends lists match against it).
+	 */
+	final String getTitledName(boolean flag, int check) {
+		return this.userName;
+	}
+
+	/**
+	 * The player's account name, in the slot the other chat packets fill with the sender's
+	 * account name (the public chat entry also passes displayName as its last name, where those
+	 * packets pass the account name again).
+	 */
+	final String getFullName(boolean flag, boolean check) {
+		return this.displayName;
+	}
 
 	/**
 	 * Places the player on tile (x, y) at once: the step queue is emptied and the position is the

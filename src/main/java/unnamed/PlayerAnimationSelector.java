@@ -32,8 +32,8 @@ public class PlayerAnimationSelector {
       int animation = player.animator.getId((byte)-53);
       if(expected == animation || player.animationLocked) {
          result = player.specialId;
-      } else if(~definition.mapX != ~animation && ~animation != ~definition.rotationAngle && definition.boundaryFlag != animation && definition.clipType != animation) {
-         if(~definition.animationId == ~animation || definition.movementType == animation || ~definition.secondaryAnimationId == ~animation || definition.mapScene == animation) {
+      } else if(~definition.walkForward != ~animation && ~animation != ~definition.walkLeft && definition.walkBackward != animation && definition.walkRight != animation) {
+         if(~definition.runForward == ~animation || definition.runLeft == animation || ~definition.runBackward == ~animation || definition.runRight == animation) {
             result = player.runId;
          }
       } else {

@@ -4,7 +4,13 @@ package unnamed;
  * The client's option set: one RenderPass for each graphics, sound, display and interface option.
  */
 public class RankCompare {
+	/** The format version written first by getBuffer. */
+	static final int VERSION = 1;
 	static int count;
+	/** The game these options were made for. */
+	NamedLevel game;
+	/** The second constructor argument (every caller passes 0). */
+	int mode;
 	RenderPass ambientVolume;
 	RenderPass antiAliasOption;
 	RenderPass antiAliasing;
@@ -115,6 +121,59 @@ public class RankCompare {
 	RenderPass volumeOption;
 	RenderPass waterDetail;
 	RenderPass waterOption;
+
+	/** The options at their defaults. */
+	RankCompare(NamedLevel game, int mode) {
+		this.game = game;
+		this.mode = mode;
+		this.createOptions(null);
+	}
+
+	/** The options read from a saved options file; missing values keep their defaults. */
+	RankCompare(ByteBuffer buffer, NamedLevel game, int mode) {
+		this.game = game;
+		this.mode = mode;
+		this.createOptions(buffer);
+	}
+
+	/**
+	 * Makes each option: read from the buffer (a version byte, then one byte an option in the
+	 * order getBuffer writes them) when it holds them, else at its default.
+	 */
+	private void createOptions(ByteBuffer buffer) {
+		boolean read = buffer != null && buffer.data.length > 0 && buffer.readUnsignedByte() == VERSION;
+		this.musicVolume = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.soundVolume = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.effectsVolume = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.ambientVolume = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.volumeOption = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.cpuUsage = read && buffer.position < buffer.data.length ? new ModeOneState(buffer.readUnsignedByte(), this) : new ModeOneState(this);
+		this.sceneState = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+	}
+
+	/** The options as createOptions reads them, for the options file and the preferences packet. */
+	final ByteBuffer getBuffer(int guard) {
+		ByteBuffer buffer = new ByteBuffer(8);
+		buffer.writeByte(VERSION);
+		buffer.writeByte(this.musicVolume.getValue(false));
+		buffer.writeByte(this.soundVolume.getValue(false));
+		buffer.writeByte(this.effectsVolume.getValue(false));
+		buffer.writeByte(this.ambientVolume.getValue(false));
+		buffer.writeByte(this.volumeOption.getValue(false));
+		buffer.writeByte(this.cpuUsage.getValue(false));
+		buffer.writeByte(this.sceneState.getValue(false));
+		return buffer;
+	}
+
+	/** The game the options are for (option classes compare it with NoiseFrameLoader.game). */
+	final NamedLevel getCurrentMode(int guard) {
+		return this.game;
+	}
+
+	/** The game the options are for (SceneLoadState compares it with Texture1D.defaultTheme). */
+	final NamedLevel getStyle(int guard) {
+		return this.game;
+	}
 
 	/**
 	 * Gives the option a new value.

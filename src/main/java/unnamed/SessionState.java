@@ -140,7 +140,7 @@ public class SessionState {
         FrameState.buffer.clearExpired((byte) -121);
         if (i != 99999999)
             createRenderer(78);
-        ModelDef.cache.clear((byte) -123);
+        ModelDef.cache.clearExpired((byte) -123);
     }
 
     static int handshakeCalls;

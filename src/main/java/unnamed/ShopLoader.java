@@ -75,8 +75,8 @@ public class ShopLoader {
     public void setLabel(int id, int slot, String text, boolean override, String label) {
         ModelDef n = loadNode(id, (byte) 107);
         if (override)
-            n.label = label;
-        n.labels[slot] = text;
+            n.name = label;
+        n.options[slot] = text;
     }
 
 
@@ -115,7 +115,7 @@ public class ShopLoader {
         n_11_.owner = this;
         n_11_.id = id;
         // Each node gets its own copy, so setLabel never changes the shared defaults.
-        n_11_.labels = defaultLabels.clone();
+        n_11_.options = defaultLabels.clone();
         if (bs != null)
             n_11_.decode((byte) 61, new ByteBuffer(bs));
 

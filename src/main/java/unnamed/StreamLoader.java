@@ -1,12 +1,192 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
- * Connection to the file server: its status and error count; and the holder of the ground tile
- * table and a ready flag.
+ * Client of the cache file server: queues file requests (priority ones that a caller waits for,
+ * background ones that fill the stored copy), sends them over its connection, and hands each
+ * response's bytes to the request waiting for it. Also the holder of the ground tile table and a
+ * ready flag.
+ *
+ * A request is 6 bytes: 1 for priority or 0 for background, the store id byte and the file id
+ * int. A response is 9 bytes, the store id byte, the file id int and the data length int, then
+ * the data. The request's buffer is the data plus its offset of trailer bytes, left for the
+ * version that the store writes there.
  */
 public class StreamLoader {
 	static HashTable buffer = new HashTable(512);
 	static boolean ready;
+	/** Most requests of one kind (priority or background) held at once, queued and sent. */
+	static final int QUEUE_LIMIT = 20;
 	int status;
 	int errorCount;
+	private StreamBase stream;
+	private final NodeList pendingPriority = new NodeList();
+	private final NodeList pendingBackground = new NodeList();
+	private final NodeList sentPriority = new NodeList();
+	private final NodeList sentBackground = new NodeList();
+	/** The request whose data is being read; null between responses. */
+	private BufferedResource current;
+	private final ByteBuffer header = new ByteBuffer(9);
+	private final ByteBuffer out = new ByteBuffer(6);
+
+	/** True while the priority requests fill the queue, so no more may be asked for. */
+	final boolean isIdle(int guard) {
+		return this.pendingPriority.size((byte) 0) + this.sentPriority.size((byte) 0) >= QUEUE_LIMIT;
+	}
+
+	/** True while the background requests fill the queue, so no more may be asked for. */
+	final boolean isReady(int guard) {
+		return this.pendingBackground.size((byte) 0) + this.sentBackground.size((byte) 0) >= QUEUE_LIMIT;
+	}
+
+	/**
+	 * Queues a request for a file; it stays running until its data has arrived. offset is the
+	 * number of trailer bytes kept free after the data.
+	 */
+	final BufferedResource queueRequest(int storeId, int fileId, byte guard, boolean priority, byte offset) {
+		BufferedResource request = new BufferedResource();
+		request.packed = (long) storeId << 32 | fileId & 0xffffffffL;
+		request.loaded = priority;
+		request.offset = offset;
+		(priority ? this.pendingPriority : this.pendingBackground).insertNode(true, request);
+		return request;
+	}
+
+	/**
+	 * Drops the connection. The request being read loses its bytes, and every sent request goes
+	 * back in front of the queued ones, to be sent again on the next connection.
+	 */
+	final void closeConnection(byte guard) {
+		if (this.stream != null) {
+			// -2 is the value for which SocketStream.close does not call itself again.
+			this.stream.close(-2);
+			this.stream = null;
+		}
+
+		if (this.current != null) {
+			this.current.buffer = null;
+			this.current = null;
+		}
+
+		requeue(this.sentPriority, this.pendingPriority);
+		requeue(this.sentBackground, this.pendingBackground);
+		++this.errorCount;
+		this.status = -1;
+	}
+
+	private static void requeue(NodeList sent, NodeList pending) {
+		NodeList waiting = new NodeList();
+		for (BaseMaterial node = pending.pollFirst(-93); node != null; node = pending.pollFirst(-93)) {
+			waiting.insertNode(true, node);
+		}
+
+		for (BaseMaterial node = sent.pollFirst(-93); node != null; node = sent.pollFirst(-93)) {
+			pending.insertNode(true, node);
+		}
+
+		for (BaseMaterial node = waiting.pollFirst(-93); node != null; node = waiting.pollFirst(-93)) {
+			pending.insertNode(true, node);
+		}
+	}
+
+	/** Takes a new connection, closing the one held; the queued requests go out on it. */
+	final void setConnection(StreamBase stream) {
+		if (this.stream != null) {
+			closeConnection((byte) 98);
+		}
+
+		this.stream = stream;
+	}
+
+	/**
+	 * Sends the queued requests and reads what has arrived, handing each response's bytes to
+	 * its request. Returns false when there is no connection or it failed; a failed one is
+	 * closed.
+	 */
+	final boolean process() {
+		if (this.stream == null) {
+			return false;
+		}
+
+		try {
+			send(this.pendingPriority, this.sentPriority, 1);
+			send(this.pendingBackground, this.sentBackground, 0);
+
+			while (true) {
+				if (this.current == null) {
+					if (!this.stream.isAvailable(9, 18)) {
+						return true;
+					}
+
+					this.header.position = 0;
+					readFully(this.header.data, 9);
+					long key = (long) this.header.readUByte() << 32 | this.header.readInt() & 0xffffffffL;
+					int length = this.header.readInt();
+					BufferedResource request = find(this.sentPriority, key);
+					if (request == null) {
+						request = find(this.sentBackground, key);
+					}
+
+					// A response that no sent request waits for, or with a negative length, means
+					// the stream is out of step.
+					if (request == null || length < 0) {
+						throw new IOException();
+					}
+
+					request.buffer = new ByteBuffer(length + request.offset);
+					this.current = request;
+				} else {
+					BufferedResource request = this.current;
+					int left = request.buffer.data.length - request.offset - request.buffer.position;
+					if (left > 0) {
+						if (!this.stream.isAvailable(1, 18)) {
+							return true;
+						}
+
+						request.buffer.position += this.stream.read((byte) -118, request.buffer.data, left, request.buffer.position);
+					}
+
+					if (request.buffer.position >= request.buffer.data.length - request.offset) {
+						request.unlinkSecondary((byte) 0);
+						this.current = null;
+						request.running = false;
+					}
+				}
+			}
+		} catch (IOException e) {
+			closeConnection((byte) 98);
+			return false;
+		}
+	}
+
+	private void send(NodeList pending, NodeList sent, int priority) throws IOException {
+		for (BaseMaterial node = pending.pollFirst(-93); node != null; node = pending.pollFirst(-93)) {
+			this.out.position = 0;
+			this.out.writeByte(priority);
+			this.out.writeByte((int) (node.packed >>> 32));
+			this.out.writeInt((int) node.packed);
+			// Through SocketStream the second argument is the length and the fourth the offset.
+			this.stream.write(this.out.data, 6, (byte) -29, 0);
+			sent.insertNode(true, node);
+		}
+	}
+
+	private static BufferedResource find(NodeList list, long key) {
+		for (BaseMaterial node = list.prevNode(13); node != null; node = list.nextNode(0)) {
+			if (node.packed == key) {
+				return (BufferedResource) node;
+			}
+		}
+
+		return null;
+	}
+
+	/** Reads count bytes that are known to be buffered already. */
+	private void readFully(byte[] data, int count) throws IOException {
+		int position = 0;
+		while (position < count) {
+			position += this.stream.read((byte) -118, data, count - position, position);
+		}
+	}
 }
