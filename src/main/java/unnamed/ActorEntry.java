@@ -34,6 +34,13 @@ class ActorEntry extends Mob {
 		this.definition = definition;
 	}
 
+	/** The NPC's animation set, from its definition through the ObjectSource a player's look uses (-1 none, as there). */
+	@Override
+	final ObjectDefinition3 getAnimationSet(byte check) {
+		int id = this.definition == null ? -1 : this.definition.animationSet;
+		return CanvasRefreshStream.display.getDefinition((byte) 102, id);
+	}
+
 	final void setSize(int guard, int size) {
 		this.size = size;
 	}

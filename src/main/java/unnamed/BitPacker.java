@@ -10,14 +10,14 @@ public class BitPacker {
 	static int spareCount;
 
 	/**
-	 * Clamps pendingCount into 0..maxPendingCount and resetCount into 0..maxResetCount. Any clamp
-	 * also sets currentPlane and selectedIndex to -1.
+	 * Clamps the world map view (pendingCount, resetCount) into 0..limitX and 0..limitY. Any clamp
+	 * also clears the glide target (currentPlane, targetOffset) to -1.
 	 */
 	static final void updateState(int i) {
-		if (PendingCounter.pendingCount < 0) {
-			PlaneState.currentPlane = -1;
-			Bits.selectedIndex = -1;
-			PendingCounter.pendingCount = 0;
+		if (InputMasks.pendingCount < 0) {
+			PlayerEntity.currentPlane = -1;
+			UiState.targetOffset = -1;
+			InputMasks.pendingCount = 0;
 		}
 
 		if (i <= 5) {
@@ -25,24 +25,24 @@ public class BitPacker {
 		}
 
 		updateCalls++;
-		if (FontLoader.maxPendingCount < PendingCounter.pendingCount) {
-			PlaneState.currentPlane = -1;
-			PendingCounter.pendingCount = FontLoader.maxPendingCount;
-			Bits.selectedIndex = -1;
+		if (FontLoader.limitX < InputMasks.pendingCount) {
+			PlayerEntity.currentPlane = -1;
+			InputMasks.pendingCount = FontLoader.limitX;
+			UiState.targetOffset = -1;
 		}
 
 		// ~x > -1 holds exactly when x < 0.
-		if (~ResetCounter.resetCount > -1) {
-			Bits.selectedIndex = -1;
-			PlaneState.currentPlane = -1;
-			ResetCounter.resetCount = 0;
+		if (~ProgressTracker.resetCount > -1) {
+			UiState.targetOffset = -1;
+			PlayerEntity.currentPlane = -1;
+			ProgressTracker.resetCount = 0;
 		}
 
-		// ~a > ~b holds when a < b, so resetCount is capped at maxResetCount.
-		if (~FontLoader.maxResetCount > ~ResetCounter.resetCount) {
-			Bits.selectedIndex = -1;
-			PlaneState.currentPlane = -1;
-			ResetCounter.resetCount = FontLoader.maxResetCount;
+		// ~a > ~b holds when a < b, so resetCount is capped at limitY.
+		if (~FontLoader.limitY > ~ProgressTracker.resetCount) {
+			UiState.targetOffset = -1;
+			PlayerEntity.currentPlane = -1;
+			ProgressTracker.resetCount = FontLoader.limitY;
 		}
 
 	}

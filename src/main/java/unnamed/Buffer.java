@@ -44,7 +44,7 @@ public class Buffer {
 			return;
 		}
 		for (PoolableNode packet = (PoolableNode) this.outgoing.pollFirst(-113); packet != null; packet = (PoolableNode) this.outgoing.pollFirst(-113)) {
-			this.stream.write(packet.bitBuffer.data, 0, (byte) -29, packet.bitBuffer.position);
+			this.stream.write(packet.bitBuffer.data, packet.bitBuffer.position, (byte) -29, 0);
 		}
 		this.queuedCount = 0;
 	}

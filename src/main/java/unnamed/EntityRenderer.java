@@ -72,9 +72,9 @@ public class EntityRenderer extends EntityBase {
 			} else if(actor != null) {
 				sprite.sourceDefinition = actor;
 				ModelDef modelDef = actor.definition;
-				if(modelDef.modelIds != null) {
+				if(modelDef.transforms != null) {
 					sprite.visible = true;
-					modelDef = modelDef.resolveVariant(65535, ShaderCompiler.cache);
+					modelDef = modelDef.transform(65535, ShaderCompiler.cache);
 				}
 
 				if(null != modelDef) {

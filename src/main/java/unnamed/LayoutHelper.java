@@ -68,8 +68,8 @@ public class LayoutHelper extends BaseNode {
 				RenderQuality quality = (RenderQuality) NpcTable.cache.get(3512, (int) holder.valueId);
 				if (quality != null) {
 					ModelDef def = quality.owner.definition;
-					if (def.modelIds != null)
-						def = def.get(65535, ShaderCompiler.cache);
+					if (def.transforms != null)
+						def = def.transform(65535, ShaderCompiler.cache);
 					if (def != null)
 						colors = def.altIds;
 				}

@@ -39,7 +39,7 @@ public class MapLocation extends EntityBase {
 		ObjectDefinition2.sharedCache = null;
 		IndexList.activeList = null;
 		FontLoader.currentFont = null;
-		MathTables.tableLimit = 0;
+		MathTables.loadPhase = 0;
 		FontLoader.clearState();
 		FontLoader.renderer.setFlag(unused ^ 0xfffff8a8);
 		ChatState.input = null;

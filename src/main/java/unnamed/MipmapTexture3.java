@@ -135,7 +135,7 @@ public class MipmapTexture3 extends BaseEntity {
                         this.textureId = frame;
                         ModelDef model = sourceDefinition.definition;
                         if (model.transforms != null)
-                            model = model.resolve(65535, ShaderCompiler.cache);
+                            model = model.transform(65535, ShaderCompiler.cache);
                         if (model != null) {
                             this.zoom = model.zoom;
                             rotation = model.rotation;

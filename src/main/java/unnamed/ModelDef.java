@@ -27,7 +27,11 @@ public class ModelDef {
 	int[] modelIds;
 	int[] headModelIds;
 	int[] altIds;
+	/** Morph definition ids by variable value; the last slot is the fallback. */
 	int[] transforms;
+	/** The variables whose value picks the morph; -1 when unused (see transform). */
+	int varbitId = -1;
+	int varpId = -1;
 	/** Recolour pairs: primaryCodes[i] is replaced by secondaryCodes[i]. */
 	short[] primaryCodes;
 	short[] secondaryCodes;
@@ -47,6 +51,11 @@ public class ModelDef {
 	int turnRate;
 	/** The stand animation an actor returns to when its override is 65535. */
 	int defaultStandAnimation = -1;
+	/**
+	 * The NPC's animation set (ObjectSource id, as a player's look has one: ModelData3 hands its
+	 * ObjectSource on to buildVariant); -1 none. Its opcode is not in the repo: never set yet.
+	 */
+	int animationSet = -1;
 
 	/**
 	 * The particle emitter settings 'id', from file id of group 0 of the particle archive
@@ -134,6 +143,28 @@ public class ModelDef {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * The definition this NPC morphs into under the current variables, as
+	 * EntityDefinition.getTransformed does for locations: the variable index picks a slot of
+	 * transforms; slots 0 to length-2 are the morphs and the last slot is the fallback, and a
+	 * fallback of -1 gives null (the NPC is not shown). Callers check transforms first.
+	 */
+	final ModelDef transform(int guard, Combiner combiner) {
+		int index = -1;
+		if (this.varbitId == -1) {
+			if (this.varpId != -1) {
+				index = combiner.combine(this.varpId, -3);
+			}
+		} else {
+			index = combiner.transform(this.varbitId, (byte) -42);
+		}
+		if (index >= 0 && index < this.transforms.length - 1 && this.transforms[index] != -1) {
+			return this.owner.loadNode(this.transforms[index], (byte) 107);
+		}
+		int fallbackId = this.transforms[this.transforms.length - 1];
+		return fallbackId != -1 ? this.owner.loadNode(fallbackId, (byte) 107) : null;
 	}
 
 	/** The int param paramId, or defaultValue when the definition has none. */

@@ -267,7 +267,7 @@ public class PixelBuffer3 extends LightData {
 				boolean hasLandscape = false;
 				// Landscape layers are built only when the target is loaded, render mode is 2, and
 				// some slot has one of the two landscape files.
-				if (ProfileSource.target.isLoaded() && RenderPasses.state.renderMode.get(false) == 2) {
+				if (ProfileSource.target.isLoaded() && RenderPasses.state.renderMode.getValue(false) == 2) {
 					for (int cacheSlot = 0; ~Label.entries.length < ~cacheSlot; cacheSlot++) {
 						if (LightingPass.vertexTables[cacheSlot] != null || WidgetKindInput.entries[cacheSlot] != null) {
 							hasLandscape = true;
@@ -279,7 +279,7 @@ public class PixelBuffer3 extends LightData {
 				// An optionA of 1 takes the level count from Checksum.table, and any other value
 				// from Resolver.lookup. A pending target adds one, and ColorBase.offset is added
 				// after that.
-				if (~RenderPasses.state.optionA.get(false) == -2) {
+				if (~RenderPasses.state.optionA.getValue(false) == -2) {
 					levelCount = Checksum.table[ModelCacheLoader.lastId];
 				} else {
 					levelCount = Resolver.lookup[ModelCacheLoader.lastId];
@@ -309,14 +309,14 @@ public class PixelBuffer3 extends LightData {
 				System.gc();
 				DrawCommand2.flushCommands(true, -14651);
 				SoundChannel.markDirty(1390489120);
-				ResourceCleaner.cacheA = RenderPasses.state.optionB.get(false);
+				ResourceCleaner.cacheA = RenderPasses.state.optionB.getValue(false);
 				QualityFlags.highQuality = RangeSettings.level >= 96;
-				SceneBuilder.disabledFlag = RenderPasses.state.renderMode.get(false) == 2;
-				HuffmanCodec.ready = RenderPasses.state.optionF.get(false) == 1;
+				SceneBuilder.disabledFlag = RenderPasses.state.renderMode.getValue(false) == 2;
+				HuffmanCodec.ready = RenderPasses.state.optionF.getValue(false) == 1;
 				// An optionC of 1 gives -1, and any other value gives the sentinel.
-				LinkNode.poolIndex = ~RenderPasses.state.optionC.get(false) == -2 ? -1 : InputMasks.sentinel;
-				Framebuffer.dirty = RenderPasses.state.optionD.get(false) == 1;
-				GlTexture.enabled = RenderPasses.state.optionE.get(false) == 1;
+				LinkNode.poolIndex = ~RenderPasses.state.optionC.getValue(false) == -2 ? -1 : InputMasks.sentinel;
+				Framebuffer.dirty = RenderPasses.state.optionD.getValue(false) == 1;
+				GlTexture.enabled = RenderPasses.state.optionE.getValue(false) == 1;
 				Platform.builder = new SceneBuilder2(4, MapSize.sizeX, RenderConfig2.sizeY, false);
 				if (LruCache.mode == 0) {
 					Mob.buildSceneStatic(Label.entries, (byte) -74, Platform.builder);
@@ -385,7 +385,7 @@ public class PixelBuffer3 extends LightData {
 					floor = -1 + ObjectHolder.limit;
 				}
 	
-				if (RenderPasses.state.optionC.get(false) != 0) {
+				if (RenderPasses.state.optionC.getValue(false) != 0) {
 					ModelPicker.select(0);
 				} else {
 					ModelPicker.select(floor);

@@ -38,7 +38,7 @@ public class PlaneTracker {
         // unchanged.
         PlayerEntity.currentPlane = x + -FontLoader.originX;
         if (!skipY) {
-            UiState.relativeY = y + -FontLoader.originY;
+            UiState.targetOffset = y + -FontLoader.originY;
         }
     }
 

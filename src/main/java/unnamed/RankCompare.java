@@ -11,6 +11,10 @@ public class RankCompare {
 	NamedLevel game;
 	/** The second constructor argument (every caller passes 0). */
 	int mode;
+	/** Options locked for this game (nothing sets it yet). */
+	boolean locked;
+	/** Read by IntNodeCache's default (nothing sets it yet). */
+	boolean ready;
 	RenderPass ambientVolume;
 	RenderPass antiAliasOption;
 	RenderPass antiAliasing;
@@ -25,6 +29,7 @@ public class RankCompare {
 	RenderPass characterShadows;
 	RenderPass chatFilter;
 	RenderPass cpuUsage;
+	RenderPass current;
 	RenderPass currentMode;
 	RenderPass cursorOption;
 	RenderPass customCursors;
@@ -33,7 +38,6 @@ public class RankCompare {
 	RenderPass detailLevel;
 	RenderPass detailOption;
 	RenderPass displayMode;
-	RenderPass displayModeOption;
 	RenderPass drawDistanceOption;
 	RenderPass effectsVolume;
 	RenderPass featureFlag;
@@ -61,6 +65,12 @@ public class RankCompare {
 	RenderPass modeSetting;
 	RenderPass musicVolume;
 	RenderPass option;
+	RenderPass optionA;
+	RenderPass optionB;
+	RenderPass optionC;
+	RenderPass optionD;
+	RenderPass optionE;
+	RenderPass optionF;
 	RenderPass options;
 	RenderPass overlay;
 	RenderPass particleOption;
@@ -73,6 +83,7 @@ public class RankCompare {
 	RenderPass qualitySetting;
 	RenderPass removeRoofs;
 	RenderPass renderState;
+	RenderPass renderMode;
 	RenderPass rendererOption;
 	RenderPass sceneFlags;
 	SceneUpdateState sceneState;
@@ -89,7 +100,6 @@ public class RankCompare {
 	RenderPass slot15;
 	RenderPass slot16;
 	RenderPass slot17;
-	RenderPass slot18;
 	RenderPass slot19;
 	RenderPass slot20;
 	RenderPass slot21;
@@ -173,6 +183,15 @@ public class RankCompare {
 	/** The game the options are for (SceneLoadState compares it with Texture1D.defaultTheme). */
 	final NamedLevel getStyle(int guard) {
 		return this.game;
+	}
+
+	/** Whether the options are locked (option classes then force their locked values). */
+	final boolean isLocked(int guard) {
+		return this.locked;
+	}
+
+	final boolean isReady(int guard) {
+		return this.ready;
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class SessionState2 {
 			RenderPasses.state.set(54, 1, RenderPasses.state.drawDistanceOption);
 			CharTable.refresh((byte) 125);
 			RenderPasses.state.set(82, 1, RenderPasses.state.maxScreenOption);
-			RenderPasses.state.set(pass - 32066, 3, RenderPasses.state.displayModeOption);
+			RenderPasses.state.set(pass - 32066, 3, RenderPasses.state.cpuUsage);
 			Flags2.applyDefaults(0);
 			DisplayUpdater.update(-99);
 			DisplayState.dirty = true;

@@ -79,7 +79,7 @@ class StateInitializer extends GameBootstrap {
         RenderPasses.state.set(82, 0, RenderPasses.state.slot17);
         CharTable.clearAll((byte) 125);
         RenderPasses.state.set(121, 2, RenderPasses.state.slot33);
-        RenderPasses.state.set(105, 2, RenderPasses.state.slot18);
+        RenderPasses.state.set(105, 2, RenderPasses.state.cpuUsage);
         Flags2.reset(0);
         EffectPool.flushAll(-109);
         ReadyFlag.ready = true;
