@@ -2,6 +2,7 @@ package unnamed;
 
 public class ArrayRecycler {
 	static int recycleCount;
+	static int defaultLevel;
 	static int clearCount;
 	static ArchiveGroup pool;
 	static int releaseCount;

@@ -181,14 +181,14 @@ public class ChannelSettings {
 		}
 	
 		if (~(flags & 128) != -1) {
-			// The read order differs from the argument order passed to EffectFactory.create.
+			// The read order differs from the argument order passed to createConstants.
 			int seed0 = buf.readByte();
 			int seed1 = buf.readByte();
 			int seed2 = buf.readByte();
 			int seed3 = buf.readByte();
 			int mode = buf.readByte();
 			int mix = buf.readByte();
-			this.effect = EffectFactory.create(mode, -98, seed1, seed2, seed3, mix, seed0);
+			this.effect = PlatformMac.context.createConstants(mode, seed1, seed2, seed3, mix, seed0);
 		} else {
 			this.effect = RenderContext.defaultEffect;
 		}

@@ -18,7 +18,7 @@ public class ChatLog extends BaseNode {
                 .nextNode(0)) {
             if (oi1.nodeCount > 1) {
                 oi1.nodeCount = 0;
-                SpriteQueue.queue.enqueue(oi1, b ^ 0x63bc, ((SceneHolder) oi1.nodeList.sentinel.payload).key);
+                SpriteQueue.queue.enqueue(oi1, b ^ 0x63bc, ((SceneHolder) oi1.nodeList.sentinel.nextSecondary).key);
                 oi1.nodeList.clear(true);
             }
         }

@@ -6,5 +6,6 @@ package unnamed;
  */
 class EntityArray {
 	static Rasterizer2[] entries;
+	static DrawModes mode;
 	static SceneHelper[] entities = new SceneHelper[2048];
 }

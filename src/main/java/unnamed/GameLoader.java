@@ -39,10 +39,10 @@ class GameLoader extends BaseLoader {
          // Until the archive group is ready, the phase holds a size divided by 10 and the call
          // returns. Once the group is ready, the phase jumps to 10.
          if (MathTables.loadPhase < 10) {
-            if (!FontLoader.archive.isReady(FontLoader.cameraTarget.name, 0)) {
+            if (!FontLoader.archive.requestNamedFile(FontLoader.cameraTarget.name, 0)) {
                MathTables.loadPhase =
                   PixelBuffer2.archive
-                     .getSize((byte)127, FontLoader.cameraTarget.name)
+                     .getFileStatusByName((byte)127, FontLoader.cameraTarget.name)
                   / 10;
                return;
             }
@@ -202,12 +202,12 @@ class GameLoader extends BaseLoader {
             } else if (MathTables.loadPhase == 60) {
                // With no static-elements group, an empty buffer is used. If the group exists but
                // is not ready, the phase stays at 60.
-               if (!FontLoader.archive.exists(
+               if (!FontLoader.archive.isNamedFileReady(
                   FontLoader.cameraTarget.name + "_staticelements", -74
                )) {
                   FontLoader.staticElements = new CacheBuffer(0);
                } else {
-                  if (!FontLoader.archive.isReady(
+                  if (!FontLoader.archive.requestNamedFile(
                      FontLoader.cameraTarget.name + "_staticelements", 0
                   )) {
                      return;

@@ -323,7 +323,7 @@ public class GameSync {
          }
          ActorEntry actorEntry = quality.owner;
          TextureTile.scratchPixels[ButtonState.pending++] = id;
-         actorEntry.lastUpdate = Rasterizer2.x;
+         actorEntry.lastUpdate = GameClock.tick;
          if (actorEntry.definition != null && actorEntry.definition.occupiesTile((byte) 91)) {
             WaveFilter.removeFromList(i - 107, actorEntry);
          }

@@ -39,9 +39,9 @@ public class LinkTable extends EntityBase {
                 SceneLocation.addToScene(size, -1, worldX, centerGx, halfWidth,
                         width274, worldY, g.channel, halfRadius);
                 PlayerEntity.sceneState.dispatchRegion
-                        (0, (byte) 111, Filter.offsets[0] + centerLy,
+                        (0, (byte) 111, SceneEntity3.sceneBufferX[0] + centerLy,
                                 g.text,
-                                Filter.offsets[1] + centerGy,
+                                SceneEntity3.sceneBufferX[1] + centerGy,
                                 (g.id | 0xff000000));
             }
         }

@@ -360,8 +360,8 @@ class MapRegion {
                         overlayType = null;
                     }
                     if (overlayType != null || underlayType != null) {
-                        int ul_len = NodeList.sizeTable[shape];
-                        int ol_len = ShapeSizes.lookupTable[shape];
+                        int ul_len = TerrainNoiseBlender.gradientTable[shape];
+                        int ol_len = PixelImageProducer.lookupTable[shape];
                         // Example: with ol_len 3 and ul_len 3 and both layers present, shape_len
                         // is 6; with no underlay it is 3.
                         int shape_len = (underlayType == null ? 0 : ul_len) + (overlayType != null ? ol_len : 0);
@@ -381,7 +381,7 @@ class MapRegion {
                             for (int pos = 0; pos < ol_len; pos++) {
                                 meshX[k] = AsyncLoader.monthLayouts[shape][mask];
                                 meshY[k] = WidgetKindList.entries[shape][mask];
-                                meshZ[k] = ObjectDefinition.sizeTable[shape][mask];
+                                meshZ[k] = ObjectDefinition2.sizeTable[shape][mask];
                                 meshTexture[k] = meshColour;
                                 meshBorderColour[k] = overlayType.textureScale;
                                 meshHSL[k] = overlayType.colour;
@@ -404,7 +404,7 @@ class MapRegion {
                             for (int pos = 0; ul_len > pos; pos++) {
                                 meshX[k] = AsyncLoader.monthLayouts[shape][mask];
                                 meshY[k] = WidgetKindList.entries[shape][mask];
-                                meshZ[k] = ObjectDefinition.sizeTable[shape][mask];
+                                meshZ[k] = ObjectDefinition2.sizeTable[shape][mask];
                                 meshTexture[k] = texture;
                                 meshBorderColour[k] = underlayType.textureScale;
                                 meshHSL[k] = blendMap[y][x];
@@ -1363,10 +1363,10 @@ class MapRegion {
                         // indexed.
                         if (flush) {
                             vertexA = AsyncLoader.monthLayouts[shape];
-                            overlayTriangles = overlayType == null ? 0 : ShapeSizes.lookupTable[shape];
-                            vertexC = ObjectDefinition.sizeTable[shape];
+                            overlayTriangles = overlayType == null ? 0 : PixelImageProducer.lookupTable[shape];
+                            vertexC = ObjectDefinition2.sizeTable[shape];
                             vertexB = WidgetKindList.entries[shape];
-                            underlayTriangles = underlayType == null ? 0 : NodeList.sizeTable[shape];
+                            underlayTriangles = underlayType == null ? 0 : TerrainNoiseBlender.gradientTable[shape];
                         } else if (!overlayBlends) {
                             underlayTriangles = underlayType == null ? 0 : EdgeUnderlaySizes.sizes[shape];
                             vertexC = EdgeVertexC.indices[shape];
@@ -1426,7 +1426,7 @@ class MapRegion {
                                         qCount += EdgeOverlaySizes.sizes[shape];
                                     }
                                 } else {
-                                    qCount += ShapeSizes.lookupTable[shape];
+                                    qCount += PixelImageProducer.lookupTable[shape];
                                 }
                             } else {
                                 overlayTextureScale = overlayType.textureScale;

@@ -2,7 +2,7 @@ package unnamed;
 
 import jaggl.OpenGL;
 
-abstract class MipmapTexture implements Listener {
+abstract class MipmapTexture implements Listener, Texture {
 
     static int bindCount;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class ModeZeroState extends RenderPass {
+    static int mode;
     static int modeCount;
 
     ModeZeroState(int id, RankCompare monitor) {

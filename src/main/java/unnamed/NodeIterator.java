@@ -17,6 +17,7 @@ public class NodeIterator {
     }
 
     static int sweepCount;
+    static int currentLevel;
 
     public static void clearPending(byte b) {
         pendingTasks = null;

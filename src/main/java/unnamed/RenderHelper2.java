@@ -15,6 +15,8 @@ public class RenderHelper2 extends BaseNode {
     static int moveCount;
     static int drawCount;
     static int createCount;
+    /** Set: the OpenGL toolkit is not offered (RenderQuality.chooseRenderQuality). */
+    static boolean pendingFlush;
     protected String label;
     protected int[] buffer;
 

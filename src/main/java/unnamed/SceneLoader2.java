@@ -14,10 +14,10 @@ public class SceneLoader2
         PlatformMac.context = snd;
 
         // The surface is rebuilt only when the index table is set; otherwise the previous
-        // RenderContext.surface stays.
+        // RenderContext.defaultEffect stays.
         if (SurfaceSettings.indexTable != null)
         {
-            RenderContext.surface = EffectFactory.create(SurfaceSettings.indexTable[4], unused ^ -18535, SurfaceSettings.indexTable[1], SurfaceSettings.indexTable[2], SurfaceSettings.indexTable[3], SurfaceSettings.indexTable[5], SurfaceSettings.indexTable[0]);
+            RenderContext.defaultEffect = snd.createConstants(SurfaceSettings.indexTable[4], SurfaceSettings.indexTable[1], SurfaceSettings.indexTable[2], SurfaceSettings.indexTable[3], SurfaceSettings.indexTable[5], SurfaceSettings.indexTable[0]);
         }
 
         TileGrid.renderState = null;

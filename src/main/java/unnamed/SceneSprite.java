@@ -32,14 +32,14 @@ public class SceneSprite
 				// the node in the scene.
 				SceneLocation.addToScene(proceduralTexture.height * 2, -1, proceduralTexture.plane, viewX, viewWidth >> 1, viewY, proceduralTexture.offsetX, proceduralTexture.offsetY, viewHeight >> 1);
 				// Blink the marker icon on and off every 10 cycles
-				if (~Filter.position[0] < 0 && ClientTime.cycle % 20 < 10) {
-					// The icon is drawn only when Filter.position[0] is zero or more, and only in
+				if (~SceneEntity3.sceneBufferX[0] < 0 && ClientTime.cycle % 20 < 10) {
+					// The icon is drawn only when the projected x is zero or more, and only in
 					// the first 10 of every 20 cycles.
 					ShapeRenderer shapeRenderer = MarkerIcons.sprites[proceduralTexture.spriteIndex];
 					// The icon sits 12 pixels left of and 28 pixels above the position, offset by
 					// drawX and drawY.
-					int iconX = (-12 + drawX) + Filter.position[0];
-					int iconY = Filter.position[1] + drawY - 28;
+					int iconX = (-12 + drawX) + SceneEntity3.sceneBufferX[0];
+					int iconY = SceneEntity3.sceneBufferX[1] + drawY - 28;
 					shapeRenderer.draw(iconX, iconY);
 					// Marks the area the icon just covered, using the sprite's own width and
 					// height.

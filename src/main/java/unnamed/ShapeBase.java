@@ -115,7 +115,7 @@ abstract class ShapeBase {
 				rowOffset += dy;
 			}
 		}
-		int regionCount = ArchiveIndex.entries.length;
+		int regionCount = WorldState.regionKeys.length;
 		tileFlags = new int[regionCount];
 		EntityRenderer.pathBuffer = new int[regionCount];
 		SessionData.mapData = new byte[regionCount][];
@@ -174,9 +174,9 @@ abstract class ShapeBase {
 				}
 			}
 		}
-		// The entry array moves to LoadedRegions and leaves ArchiveIndex empty.
-		LoadedRegions.entries = ArchiveIndex.entries;
-		ArchiveIndex.entries = null;
+		// The key array moves to the map loader's keys and leaves the received keys empty.
+		RegionIndex.tileSlots = WorldState.regionKeys;
+		WorldState.regionKeys = null;
 		SceneUpdater.updateScene(false, ModelBuffer.offsetX >> 4, 12,
 				EntityNode.offsetY >> 4, (byte) -36);
 	}

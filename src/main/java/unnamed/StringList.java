@@ -23,7 +23,7 @@ public class StringList {
 	private String[] values;
 
 	static final void drawRects(int value, int i, Rectangle[] rectangles) throws RenderException {
-		if (ModeZeroState.resetCount != 1) { ByteArrayLoader.display.flush(rectangles, i, 0, 0); } else { ByteArrayLoader.display.flush(rectangles, i, Platform.drawX, ClientState.lastIndex); }
+		if (ModeZeroState.resetCount != 1) { ByteArrayLoader.toolkit.paintRects(rectangles, i, 0, 0); } else { ByteArrayLoader.toolkit.paintRects(rectangles, i, Platform.drawX, ClientState.lastIndex); }
 
 		++drawCount;
 		if (value != 16600) { buffer = null; }

@@ -165,8 +165,8 @@ public class TextureUploader {
 
 				WidgetKindGrid.project(player.plane, 512, player.worldX, 0, player.worldZ, false, player.getSize((byte) 55) * 256);
 				// 18-pixel cells, four rows per column
-				int i8 = i - (-Filter.offsets[0] - -18) + 18 * (i6 / 4);
-				int i10 = -16 + (i5 - (-Filter.offsets[1] + 54)) + 18 * (i6 % 4);
+				int i8 = i - (-SceneEntity3.sceneBufferX[0] - -18) + 18 * (i6 / 4);
+				int i10 = -16 + (i5 - (-SceneEntity3.sceneBufferX[1] + 54)) + 18 * (i6 % 4);
 				spritePixelBuffer.draw(i8, i10);
 				if (player1 == player) {
 					// Only the entry for player itself gets the 18x18 highlight.
