@@ -178,7 +178,7 @@ public class ArchiveCache {
                         } else {
                             TextureFile soundFile = TextureFile.load(ArrayRecycler.pool, texture.textureId, 0);
                             if (soundFile != null) {
-                                Model2 looping = Model2.create(soundFile.decode().applyTransform(CachedModel.lastFrame), playbackRate, adjustedVolume << 6, pan);
+                                Model2 looping = Model2.create(soundFile.decode().applyTransform(CachedModel.decoder), playbackRate, adjustedVolume << 6, pan);
                                 looping.setLoopCount(-1);
                                 DataCache.activeSet.add(looping);
                                 texture.cachedTexture = looping;
@@ -211,7 +211,7 @@ public class ArchiveCache {
                         int samplingIndex = (int) (texture.colorTable.length * Math.random());
                         TextureFile animationNode = TextureFile.load(ArrayRecycler.pool, texture.colorTable[samplingIndex], 0);
                         if (animationNode != null) {
-                            Model2 looping = Model2.create(animationNode.decode().applyTransform(CachedModel.lastFrame), playbackRate, adjustedVolume << 6, pan);
+                            Model2 looping = Model2.create(animationNode.decode().applyTransform(CachedModel.decoder), playbackRate, adjustedVolume << 6, pan);
                             looping.setLoopCount(0);
                             DataCache.activeSet.add(looping);
                             // The next delay is random within [overlay, frameIndex).

@@ -164,6 +164,17 @@ abstract class LoadContext extends RenderContext {
 		this.applyBlendMode(85);
 	}
 
+	/** Alpha test by an alpha threshold (0-255): 0 turns the test off, any other value on. */
+	final void setAlphaTest(byte guard, int threshold) {
+		this.alphaTestEnabled = threshold != 0;
+		this.applyAlphaTestEnabled(14);
+	}
+
+	final void enableBlend(boolean enabled) {
+		this.blendEnabled = enabled;
+		this.applyBlendEnabled((byte) 3);
+	}
+
 	/**
 	 * Bytes held by buffers, textures and render buffers not yet deleted.
 	 */

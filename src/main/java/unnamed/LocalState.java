@@ -10,4 +10,13 @@ public class LocalState {
 	static int clipY;
 	static int height;
 	static int pauseIndex;
+
+	/**
+	 * Whether a menu action kind acts on a scene object, whose id the entry's value carries in its
+	 * upper 32 bits: the object modes of Texture3D's action handler (19, 13, 46, 8, 1010, 1008) and
+	 * mode 60, which unpacks the same object uid.
+	 */
+	static final boolean isLocal(int kind, int guard) {
+		return kind == 19 || kind == 13 || kind == 46 || kind == 8 || kind == 1010 || kind == 1008 || kind == 60;
+	}
 }

@@ -315,7 +315,7 @@ class MapRegion {
                     if (ResourceCleaner.cacheA != 0) {
                         flags |= 0x1;
 
-                        if ((level == 0) | FlagHolder.enabled) {
+                        if ((level == 0) | GlTexture.enabled) {
                             brightness |= 0x10;
                         }
                     }
@@ -1368,12 +1368,12 @@ class MapRegion {
                             vertexB = WidgetKindList.entries[shape];
                             underlayTriangles = underlayType == null ? 0 : TerrainNoiseBlender.gradientTable[shape];
                         } else if (!overlayBlends) {
-                            underlayTriangles = underlayType == null ? 0 : EdgeUnderlaySizes.sizes[shape];
-                            vertexC = EdgeVertexC.indices[shape];
-                            overlayTriangles = overlayType == null ? 0 : EdgeOverlaySizes.sizes[shape];
-                            vertexA = EdgeVertexA.indices[shape];
-                            edgeTriangles = EdgeTriangles.indices[shape];
-                            vertexB = EdgeVertexB.indices[shape];
+                            underlayTriangles = underlayType == null ? 0 : RingToneSynth.offsetTable[shape];
+                            vertexC = ClanChatBlock.soundPatterns[shape];
+                            overlayTriangles = overlayType == null ? 0 : ModelLoader3.sizes[shape];
+                            vertexA = SceneSprite.frameTable[shape];
+                            edgeTriangles = SpotEntity.patterns[shape];
+                            vertexB = ModeTwoState.neighborTable[shape];
                         } else {
                             vertexC = BlendVertexC.indices[shape];
                             overlayTriangles = overlayType == null ? 0 : BlendOverlaySizes.sizes[shape];
@@ -1423,7 +1423,7 @@ class MapRegion {
                                     if (overlayBlends) {
                                         qCount += BlendOverlaySizes.sizes[shape];
                                     } else {
-                                        qCount += EdgeOverlaySizes.sizes[shape];
+                                        qCount += ModelLoader3.sizes[shape];
                                     }
                                 } else {
                                     qCount += PixelImageProducer.lookupTable[shape];

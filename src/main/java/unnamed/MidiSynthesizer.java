@@ -188,7 +188,7 @@ public class MidiSynthesizer extends AudioSource {
 						if (~volume < -1) {
 							TransformableBlock sound = null;
 							if (~entity.mode == -2) {
-								sound = entity.sceneTemplate.decode().applyTransform(CachedModel.lastFrame);
+								sound = entity.sceneTemplate.decode().applyTransform(CachedModel.decoder);
 							} else if (entity.isReady((byte) -9)) {
 								sound = entity.sceneGraph;
 							}

@@ -13,4 +13,7 @@ class OverlayDefinition {
     protected int effectType;
     protected int effectScale;
     protected int effectValue;
+    // Framebuffer.resolveIndex's fall-backs after textureId: a texture entry id and another overlay's id (-1: unset).
+    protected int mapIconId;
+    protected int overlayId;
 }

@@ -216,7 +216,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 						TimedEntry2.pool[ModeOneState.lastCode++] = tile;
 			}
 		} else if (tile.opacity != viewHeight && ~tile.opacity != -9) {
-			if (tile.opacity == 4 && !((float) (-LocalState.height + tile.yCoords[0]) <= Texture2D.threshold)) {
+			if (tile.opacity == 4 && !((float) (-LocalState.height + tile.yCoords[0]) <= Texture2D.unusedCalls)) {
 				int colStart = -RegionBase.originZ + (tile.startX + ViewRange.radius);
 				if (~colStart <= -1) {
 					if (colStart > ViewRange.radius - -ViewRange.radius)

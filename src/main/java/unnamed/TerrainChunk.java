@@ -476,7 +476,7 @@ public class TerrainChunk extends Rasterizer2 {
                 renderer.setAlphaTest((byte) 61, 128);
                 renderer.setMode(mode + 2, false, -2, false);
                 renderer.setShader((byte) -21, renderer.defaultShader);
-                renderer.setProgram(mode ^ 0xffffffe3, IndexBuffer.cachedBuffer, ColorBufferIds.colorBufferId);
+                renderer.setCombineModes(mode ^ 0xffffffe3, IndexBuffer.cachedBuffer, ColorBufferIds.colorBufferId);
                 renderer.setTexture(0, 0, FlagHolder.hashTable);
                 renderer.setSampler((byte) 98, TextureIds.textureId, 0);
                 for (BaseNode command = drawCommands.getFirst(mode + 65279); command != null;
@@ -787,13 +787,14 @@ public class TerrainChunk extends Rasterizer2 {
                                 vertex_face_absolute_lighting = ImageCache3.palette[lighting_index & 0xff80
                                         | mapped_luminance];
                                 // When the low three flag bits are clear, light is baked here. The
-                                // normal's dot product with lightVector is scaled by lightB when
-                                // positive and by lightA otherwise, then offset by lightC.
+                                // normal's dot product with the sun direction is scaled by the sun
+                                // intensity when positive and by the back light's otherwise, then
+                                // offset by the ambient intensity.
                                 if ((heighFlags & 7) == 0) {
-                                    float i_71_ = renderer.lightVector[0] * final_x + final_y * renderer.lightVector[1]
-                                            + renderer.lightVector[2] * final_z;
-                                    final_alpha = i_71_ * (i_71_ > 0.0F ? renderer.lightB : renderer.lightA)
-                                            + renderer.lightC;
+                                    float i_71_ = renderer.sunPosition[0] * final_x + final_y * renderer.sunPosition[1]
+                                            + renderer.sunPosition[2] * final_z;
+                                    final_alpha = i_71_ * (i_71_ > 0.0F ? renderer.sunIntensity : renderer.backLightIntensity)
+                                            + renderer.ambientIntensity;
                                 }
                             }
                             BaseNode node = null;
@@ -826,10 +827,10 @@ public class TerrainChunk extends Rasterizer2 {
                                     }
                                     final_color = ImageCache3.palette[mapped_luminance | 0xff80 & second_color];
                                     if ((7 & heighFlags) == 0) {
-                                        float light_dot = renderer.lightVector[2] * final_z
-                                                + (renderer.lightVector[1] * final_y + final_x * renderer.lightVector[0]);
-                                        float final_scaled_alpha = renderer.lightC
-                                                + (!(final_alpha > 0.0F) ? renderer.lightA : renderer.lightB)
+                                        float light_dot = renderer.sunPosition[2] * final_z
+                                                + (renderer.sunPosition[1] * final_y + final_x * renderer.sunPosition[0]);
+                                        float final_scaled_alpha = renderer.ambientIntensity
+                                                + (!(final_alpha > 0.0F) ? renderer.backLightIntensity : renderer.sunIntensity)
                                                         * final_alpha;
                                         int final_color_red = (final_color & 0xff133d) >> 16;
                                         int final_color_green = (0xff6b & final_color) >> 8;

@@ -223,7 +223,7 @@ public class TileGrid {
         if (mipLevel != -1)
             drawSprite(null, -45, -2, -18);
         config.setDepthWrite(-113, false);
-        config.bindFrame((byte) 61, 1);
+        config.setAlphaTest((byte) 61, 1);
         config.setBlendMode((byte) -12, 1);
         config.configureMode(mipLevel ^ 0xfffffffc, false, -2, false);
         // Maps tile units to the target scale, e.g. tileScale 2 gives 1/256.

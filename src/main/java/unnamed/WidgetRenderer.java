@@ -109,14 +109,14 @@ implements StateHandler {
         EventUtil entry = this.layout.getEntry(3, this.config.id);
         if (entry == null) return;
         int x = this.config.fontSet.measure(-106, BoxBlurEffect.baseWidth, this.config.panelWidth) + this.config.panelX;
-        int y = this.config.metrics.measure(PacketHelper.mode, false, this.config.panelHeight) + this.config.panelY;
+        int y = this.config.metrics.computeOffset(PacketHelper.mode, false, this.config.panelHeight) + this.config.panelY;
         if (this.config.drawBackground) {
-            CacheUtil.streamBuffer.fillRect(x, y, this.config.panelWidth, this.config.panelHeight, this.config.borderColor, 0);
+            CacheUtil.streamBuffer.aa(x, y, this.config.panelWidth, this.config.panelHeight, this.config.borderColor, 0);
         }
         y += 12 * this.drawTextLine((byte)-122, PlayerEntity.sceneState, entry.headerText, x, 5, y);
         y += 8;
         if (this.config.drawBackground) {
-            CacheUtil.streamBuffer.drawLine(x, y, x + -1 + this.config.panelWidth, y, this.config.borderColor, 0);
+            CacheUtil.streamBuffer.U(x, y, this.config.panelWidth, 0, this.config.borderColor);
         }
         ++y;
         y += 12 * this.drawTextLine((byte)-122, PlayerEntity.sceneState, entry.bodyText, x, 5, y);
