@@ -212,7 +212,7 @@ class Camera extends RenderContext {
 	}
 
 	@Override
-	final void paintRects(Rectangle[] rects, int x, int y, int type) {
+	final void paintRects(Rectangle[] rects, int count, int x, int y) {
 		if (this.image == null) {
 			throw new IllegalStateException("off");
 		}
@@ -220,7 +220,8 @@ class Camera extends RenderContext {
 		if (graphics == null) {
 			return;
 		}
-		for (Rectangle rect : rects) {
+		for (int i = 0; i < count; i++) {
+			Rectangle rect = rects[i];
 			graphics.drawImage(this.image, rect.x + x, rect.y + y, rect.x + x + rect.width, rect.y + y + rect.height,
 					rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, null);
 		}
@@ -230,7 +231,7 @@ class Camera extends RenderContext {
 	@Override
 	final void flushFrame() {
 		if (this.image != null) {
-			this.paintRects(new Rectangle[] { new Rectangle(0, 0, this.image.getWidth(), this.image.getHeight()) }, 0, 0, 0);
+			this.paintRects(new Rectangle[] { new Rectangle(0, 0, this.image.getWidth(), this.image.getHeight()) }, 1, 0, 0);
 		}
 	}
 

@@ -301,9 +301,9 @@ abstract class LoadContext extends RenderContext {
 
 	/** Presents the frame; a device that stays lost (DeviceLostException) ends the toolkit's use. */
 	@Override
-	void paintRects(Rectangle[] rects, int x, int y, int type) {
+	void paintRects(Rectangle[] rects, int count, int x, int y) {
 		try {
-			this.presentRects(rects, rects.length, x, y);
+			this.presentRects(rects, count, x, y);
 		} catch (DeviceLostException e) {
 			throw new IllegalStateException("lost", e);
 		}

@@ -142,7 +142,7 @@ abstract class RenderContext {
 	abstract int[] na(int p0, int p1, int p2, int p3);
 	abstract void P(int p0, int p1, int p2, int p3, int p4);
 	abstract void pa();
-	abstract void paintRects(Rectangle[] rects, int x, int y, int type);
+	abstract void paintRects(Rectangle[] rects, int count, int x, int y);
 	abstract void Q(int p0, int p1, int p2, int p3, int p4, int p5, byte[] p6, int p7, int p8);
 	abstract int r(int p0, int p1, int p2, int p3, int p4, int p5, int p6);
 	abstract void ra(int p0, int p1, int p2, int p3);
