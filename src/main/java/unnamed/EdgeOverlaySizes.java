@@ -1,5 +1,0 @@
-package unnamed;
-
-class EdgeOverlaySizes {
-	static int[] sizes;
-}

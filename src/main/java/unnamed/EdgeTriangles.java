@@ -1,5 +1,0 @@
-package unnamed;
-
-class EdgeTriangles {
-	static int[][] indices;
-}

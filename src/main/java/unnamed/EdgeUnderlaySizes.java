@@ -1,5 +1,0 @@
-package unnamed;
-
-class EdgeUnderlaySizes {
-	static int[] sizes;
-}

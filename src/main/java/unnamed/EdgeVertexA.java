@@ -1,5 +1,0 @@
-package unnamed;
-
-class EdgeVertexA {
-	static int[][] indices;
-}

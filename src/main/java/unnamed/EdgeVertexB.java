@@ -1,5 +1,0 @@
-package unnamed;
-
-class EdgeVertexB {
-	static int[][] indices;
-}

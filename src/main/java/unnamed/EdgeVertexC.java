@@ -1,5 +1,0 @@
-package unnamed;
-
-class EdgeVertexC {
-	static int[][] indices;
-}

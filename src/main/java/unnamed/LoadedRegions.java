@@ -1,5 +1,0 @@
-package unnamed;
-
-class LoadedRegions {
-    static int[] entries;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class PendingCounter {
-	static int pendingCount;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class ShapeSizes {
-	static int[] lookupTable;
-}
