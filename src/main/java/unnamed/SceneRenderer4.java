@@ -200,7 +200,7 @@ public class SceneRenderer4 {
 						Skybox.current.render(true, viewY, CacheUtil.streamBuffer, CameraYaw.yaw, viewWidth, fogColor, CameraRoll.roll, viewHeight, viewX, SkyboxSettings.rotation << 3, CameraPitch.pitch, false, (byte) -32);
 					}
 				} else {
-					FogRenderer.apply(FogColor.color, 4);
+					ConfigDecoder.setActiveIndex(FogColor.color, 4);
 					// Flags a change only when the frame state differs from the one used last
 					// frame.
 					if (LastFrameState.value != FrameState.current) {
@@ -212,7 +212,7 @@ public class SceneRenderer4 {
 					CacheUtil.streamBuffer.ya();
 				}
 
-				FrameSync.sync((byte) -114);
+				BufferedResource.releaseCaches((byte) -114);
 				ClientTime.setProjection(ProjectionScale.scale << 1, (byte) -27, viewHeight / 2 + viewY, ProjectionScale.scale << 1, viewX - -(viewWidth / 2));
 				ModelRenderer.setConfig(16383 & -CameraYaw.yaw, 327263118, CameraPosZ.z, -CameraRoll.roll & 16383, CameraPosY.y, -CameraPitch.pitch & 16383, CameraPosX.x);
 				RenderPrep.run(false);
@@ -226,7 +226,7 @@ public class SceneRenderer4 {
 					SceneDrawer.draw(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldZ >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
 				}
 
-				FrameSync.sync((byte) -114);
+				BufferedResource.releaseCaches((byte) -114);
 				// Overlays are drawn only when the scene draw ended at stage 11.
 				if (SceneDrawer.stage == 11) {
 					OverlayLayer.draw(viewY, viewX);

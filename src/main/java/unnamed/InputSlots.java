@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The platform input slot that ResourceCache4.flush hands to the renderer with its state value. */
+class InputSlots {
+	static InputForwarder platformSlot;
+}

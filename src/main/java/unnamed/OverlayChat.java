@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Draws each visible player's overhead text (Mob.overheadText, in Mob.overheadColour) at the
+ * player's position, the way LinkTable.drawCircleShape draws its text entries.
+ */
+class OverlayChat {
+	static final void draw(int viewWidth, int drawX, int guard, int drawY, int viewHeight) {
+		int playerCount = RegionLoader.lastState;
+		int[] playerIndices = PlayerList.indices;
+		for (int index = 0; index < playerCount; index++) {
+			Player player = PlayerTable.players[playerIndices[index]];
+			if (player == null || player.overheadText == null) {
+				continue;
+			}
+			SceneLocation.addToScene(0, -1, player.worldZ, 256, viewWidth >> 1, 256, player.worldX, player.plane, viewHeight >> 1);
+			PlayerEntity.sceneState.dispatchRegion(0, (byte) 111, SceneEntity3.sceneBufferX[0] + drawX, player.overheadText,
+					SceneEntity3.sceneBufferX[1] + drawY, player.overheadColour | 0xff000000);
+		}
+	}
+}
