@@ -10,4 +10,9 @@ public class BufferPool {
 	public MemoryBlock allocate(int size, boolean clear) {
 		return new MemoryBlock(size);
 	}
+
+	/** A new buffer of size bytes (ResourceHolder's client-side copies); clear as in allocate. */
+	public BufferHandle createBuffer(int size, boolean clear) {
+		return new BufferHandle(size);
+	}
 }

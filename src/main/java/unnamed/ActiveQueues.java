@@ -20,6 +20,14 @@ public class ActiveQueues {
 	}
 
 	/**
+	 * The character of a Windows-1252 code read as a 16-bit field (ValueDecoder's symbol): its
+	 * low byte decoded as decodeChar decodes it.
+	 */
+	static final char decodeString(int value, byte guard) {
+		return decodeChar((byte) value, guard);
+	}
+
+	/**
 	 * The character a one-character string names (ConfigDecoder's marker); an empty string gives 0.
 	 */
 	static final char charFor(String text, byte guard) {

@@ -76,6 +76,54 @@ class ActorEntry extends Mob {
 		this.queueMove(y, x, -9380, (byte) type);
 	}
 
+	/**
+	 * Places the NPC on tile (x, y) of 'plane' from the NPC list update (GameSync reads the plane
+	 * as two bits; nothing else sets an NPC's plane, and the caller queues the NPC's tile on it
+	 * next, as ScrollPass sets a player's plane before placing it). With teleport set, or when the
+	 * tile lies more than two tiles from the head of the step queue (the distance moveMob snaps
+	 * over), the NPC stands there at once: step queue emptied, position the centre of its
+	 * size-tile footprint, 512 units a tile, as Player.moveTo. Otherwise the tile is queued as a
+	 * walking step (movement type 1).
+	 */
+	final void place(int guard, boolean teleport, int y, int x, int plane, int size) {
+		this.plane = this.level = (byte) plane;
+		int dx = x - this.scenePositionXQueue[0];
+		int dy = y - this.scenePositionYQueue[0];
+		if (!teleport && dx >= -2 && dx <= 2 && dy >= -2 && dy <= 2) {
+			this.queueMove(y, x, -9380, (byte) 1);
+			return;
+		}
+		this.pathLength = 0;
+		this.stuckCount = 0;
+		this.scenePositionXQueue[0] = x;
+		this.scenePositionYQueue[0] = y;
+		this.worldX = (x << 9) + (size << 8);
+		this.worldZ = (y << 9) + (size << 8);
+	}
+
+	/**
+	 * The NPC's model: its definition (through its morph, when it has one; a morph to nothing
+	 * shows nothing) posed by the action animation over the movement one and the slot channels,
+	 * turned part by part, as ModelData3.buildModel builds a linked model through buildVariant.
+	 */
+	@Override
+	final Renderer2 getModel(RenderContext context, int flags) {
+		ModelDef def = this.definition;
+		if (def == null) {
+			return null;
+		}
+		if (def.transforms != null) {
+			def = def.transform(65535, ShaderCompiler.cache);
+			if (def == null) {
+				return null;
+			}
+		}
+		BaseLoader primary = this.animator.isActive(-127) ? this.animator : null;
+		BaseLoader secondary = this.movementAnimator.isActive(-127) ? this.movementAnimator : null;
+		return def.buildVariant(ShaderCompiler.cache, context, CanvasRefreshStream.display, (byte) -115, primary,
+				this.direction.value, this.angleOverrides, null, secondary, flags, this.animators);
+	}
+
 	ActorEntry() {
 	}
 }

@@ -4229,20 +4229,20 @@ public class AnimatedModel extends Renderer2 {
                     int x = (vertexX[cornerA] + vertexX[cornerB] + vertexX[cornerC]) / 3;
                     int y = (vertexY[cornerA] + vertexY[cornerB] + vertexY[cornerC]) / 3;
                     int z = (vertexZ[cornerA] + vertexZ[cornerB] + vertexZ[cornerC]) / 3;
-                    float viewX = billboard.offsetX + (xBase + xPerX * x + xPerY * y + xPerZ * z);
-                    float viewY = billboard.offsetY + (yBase + yPerX * x + yPerY * y + yPerZ * z);
+                    float viewX = billboard.rotation + (xBase + xPerX * x + xPerY * y + xPerZ * z);
+                    float viewY = billboard.originX + (yBase + yPerX * x + yPerY * y + yPerZ * z);
                     float viewZ = zBase + zPerX * x + zPerY * y + zPerZ * z;
                     if (viewZ > camera.nearPlane) {
-                        billboard.screenX = camera.offsetX + (int) (viewX * focalX / viewZ);
-                        billboard.screenY = camera.offsetY + (int) (viewY * focalY / viewZ);
-                        billboard.depth = (int) viewZ - header.depth;
+                        billboard.offsetY = camera.offsetX + (int) (viewX * focalX / viewZ);
+                        billboard.skew = camera.offsetY + (int) (viewY * focalY / viewZ);
+                        billboard.tilt = (int) viewZ - header.depth;
                         // Size scales by scale/128 and shrinks with depth. Behind the near plane,
                         // width and height are set to 0 so the billboard draws nothing.
-                        billboard.screenWidth = (int) (billboard.scale * header.offsetX * focalX / (viewZ * 128.0F));
-                        billboard.screenHeight = (int) (billboard.scaleY * header.originY * focalY / (viewZ * 128.0F));
+                        billboard.alpha = (int) (billboard.scale * header.offsetX * focalX / (viewZ * 128.0F));
+                        billboard.offsetX = (int) (billboard.scaleY * header.originY * focalY / (viewZ * 128.0F));
                     } else {
-                        billboard.screenHeight = 0;
-                        billboard.screenWidth = 0;
+                        billboard.offsetX = 0;
+                        billboard.alpha = 0;
                     }
                 }
             }
@@ -4278,12 +4278,12 @@ public class AnimatedModel extends Renderer2 {
                     int z = (vertexZ[cornerA] + vertexZ[cornerB] + vertexZ[cornerC]) / 3;
                     float viewX = xBase + xPerX * x + xPerY * y + xPerZ * z;
                     float viewY = yBase + yPerX * x + yPerY * y + yPerZ * z;
-                    billboard.screenX = camera.offsetX + (int) (viewX * focalX / fixedDepth);
-                    billboard.screenY = camera.offsetY + (int) (viewY * focalY / fixedDepth);
-                    billboard.depth = fixedDepth - header.depth;
+                    billboard.offsetY = camera.offsetX + (int) (viewX * focalX / fixedDepth);
+                    billboard.skew = camera.offsetY + (int) (viewY * focalY / fixedDepth);
+                    billboard.tilt = fixedDepth - header.depth;
                     // Shifting by 7 is the same divide by 128 used in the perspective branch.
-                    billboard.screenWidth = billboard.scale * header.offsetX * focalX / (fixedDepth << 7);
-                    billboard.screenHeight = billboard.scaleY * header.originY * focalY / (fixedDepth << 7);
+                    billboard.alpha = billboard.scale * header.offsetX * focalX / (fixedDepth << 7);
+                    billboard.offsetX = billboard.scaleY * header.originY * focalY / (fixedDepth << 7);
                 }
             }
         }
@@ -4674,6 +4674,66 @@ public class AnimatedModel extends Renderer2 {
             }
     }
 
+    /**
+     * Mode 3 of applyLight: tilts the whole model to the ground under the width by height rectangle
+     * centred on (x, z), then sets it down as mode 1 sets each vertex. The height difference between
+     * the rectangle's far and near edges turns it about X, the one between its right and left edges
+     * about Z; each turn is limited to maxPitch and maxRoll (14-bit angles, 16384 a full turn). The
+     * mean corner height less value moves every vertex down.
+     */
+    private final void deformRegion(int value, int maxPitch, int x, int guard, int width, int z, int height, Rasterizer2 base, int maxRoll) {
+        int nearLeft = groundHeight(base, x - (width >> 1), z - (height >> 1));
+        int nearRight = groundHeight(base, x + (width >> 1), z - (height >> 1));
+        int farLeft = groundHeight(base, x - (width >> 1), z + (height >> 1));
+        int farRight = groundHeight(base, x + (width >> 1), z + (height >> 1));
+        int pitch = slopeAngle(farLeft + farRight - nearLeft - nearRight >> 1, height, maxPitch) & 0x3fff;
+        int roll = slopeAngle(nearRight + farRight - nearLeft - farLeft >> 1, width, maxRoll) & 0x3fff;
+        int drop = (nearLeft + nearRight + farLeft + farRight >> 2) - value;
+        int pitchSin = NodeCache.sinTable[pitch];
+        int pitchCos = NodeCache.cosTable[pitch];
+        int rollSin = NodeCache.sinTable[roll];
+        int rollCos = NodeCache.cosTable[roll];
+        for (int k = 0; k < vertexCount; k++) {
+            int vx = vertexX[k];
+            int vy = vertexY[k];
+            int vz = vertexZ[k];
+            // Y grows downwards as heights do, so a far edge lower than the near one takes the
+            // model's far end down with it.
+            if (pitch != 0) {
+                int turned = vy * pitchCos + vz * pitchSin >> 14;
+                vz = vz * pitchCos - vy * pitchSin >> 14;
+                vy = turned;
+            }
+            if (roll != 0) {
+                int turned = vy * rollCos + vx * rollSin >> 14;
+                vx = vx * rollCos - vy * rollSin >> 14;
+                vy = turned;
+            }
+            vertexX[k] = vx;
+            vertexY[k] = vy + drop;
+            vertexZ[k] = vz;
+        }
+    }
+
+    /** The ground height at (x, z), blended between the four corner heights of its tile. */
+    private static final int groundHeight(Rasterizer2 base, int x, int z) {
+        int[][] heights = ((TerrainRenderer2) base).heights;
+        int mask = base.tileSize - 1;
+        int fx = x & mask;
+        int fz = z & mask;
+        int gx = x >> base.tileShift;
+        int gz = z >> base.tileShift;
+        int hA = (heights[gx][gz] * (base.tileSize - fx) + heights[gx + 1][gz] * fx) >> base.tileShift;
+        int hB = (heights[gx][gz + 1] * (base.tileSize - fx) + heights[gx + 1][gz + 1] * fx) >> base.tileShift;
+        return (hA * (base.tileSize - fz) + hB * fz) >> base.tileShift;
+    }
+
+    /** The angle of a rise over a run in 14-bit units, kept within -limit..limit. */
+    private static final int slopeAngle(int rise, int run, int limit) {
+        int angle = (int) (Math.atan2(rise, run) * 8192.0D / Math.PI);
+        return Math.max(-limit, Math.min(limit, angle));
+    }
+
     @Override
     final void applyLight(int mode, int limit, Rasterizer2 base, Rasterizer2 overlay, int x, int value, int z) {
         if (mode == 3) {
@@ -5041,17 +5101,17 @@ public class AnimatedModel extends Renderer2 {
 
     @Override
     final void setFlags(int flags) {
-        // Locking is taken only when more than one camera exists. Buffers are detached before bit
-        // 0x10000 is cleared, so detachBuffers still sees the old flags.
+        // Locking is taken only when more than one camera exists. Clearing bit 0x10000 ends
+        // merging: the faces are lit now, which drops the normals, merged weights and face marks.
         if (camera.threadCount > 1) {
             synchronized (this) {
                 if ((this.flags & 0x10000) == 65536 && (flags & 0x10000) == 0)
-                    detachBuffers(true);
+                    computeFaceColors(true);
                 this.flags = flags;
             }
         } else {
             if ((this.flags & 0x10000) == 65536 && (flags & 0x10000) == 0)
-                detachBuffers(true);
+                computeFaceColors(true);
             this.flags = flags;
         }
     }

@@ -64,4 +64,19 @@ public class AnimationDefinition {
 	int[] effectorSlots;
 	int[] globalEffectorIds;
 	int[] localEffectorIds;
+
+	/**
+	 * Four fresh random keys for the packet's encrypted part (PacketSender.sendRequest), written
+	 * into the packet as four ints and returned. The repo holds no public key for a sealed seed
+	 * block (ResourceCache4.publicKey stays null), so the keys go as they are.
+	 */
+	static final int[] generateSeed(int guard, PoolableNode packet) {
+		java.security.SecureRandom random = new java.security.SecureRandom();
+		int[] keys = new int[4];
+		for (int i = 0; i < keys.length; i++) {
+			keys[i] = random.nextInt();
+			packet.bitBuffer.writeInt(keys[i]);
+		}
+		return keys;
+	}
 }

@@ -13,6 +13,8 @@ public class AnimationLoader implements PixelSource {
 	static int pixelRowCalls;
 	static int decodeModelCalls;
 	static ShapeRenderer loader;
+	/** Incoming: sets one client variable (id, int value); PacketBuffer handles it. */
+	static SizeClass intVarcPacket;
 
 	static final CollisionMap decodeModel(ArchiveGroup archive, int groupId,
 			int modelId, int start) {
@@ -386,7 +388,7 @@ public class AnimationLoader implements PixelSource {
 		}
 
 		if (ResourceCache4.enabled) {
-			SceneHolder2.canvasCache.resetState(0, null);
+			SceneHolder2.canvasCache.setPalettes(0, null);
 		}
 
 		if ((pass & 2) == 0) {
@@ -548,7 +550,7 @@ public class AnimationLoader implements PixelSource {
 	 * projection.
 	 */
 	private static final void updateBounds(Actor s) {
-		SceneHolder2.canvasCache.project(s.worldX, s
+		SceneHolder2.canvasCache.da(s.worldX, s
 				.worldY + (s.getTileHeight(2) >> 1),
 				s.worldZ, ShapeDecor.tileBuckets);
 		s.anInt5938 = ShapeDecor.tileBuckets[0];

@@ -6,6 +6,9 @@ import java.net.URL;
  * Writes the same offset level into both bytes of each cell's pair.
  */
 public class AppletToneSynth extends RingToneSynth {
+   /** Swept by CameraPath.sendConfigUpdates (age 5). */
+   static EventHandler handler;
+
    static RegistryEntry ENTRY;
    private byte[] pcmBuffer;
    static int lineCount = 0;

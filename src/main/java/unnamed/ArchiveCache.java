@@ -18,6 +18,10 @@ public class ArchiveCache {
     static IntPair tilePool = new IntPair(83, -1);
     static float[] position = new float[4];
     static SizeClass frameBuffer = new SizeClass(89, -1);
+    /** Outgoing: the scroll target that GameLoop sends once, as a short. */
+    static IntPair packet;
+    /** Incoming: moves a sub-interface from one component to another (PacketBuffer). */
+    static SizeClass moveSubInterfacePacket;
     private LinkedCache entryCache = new LinkedCache(64);
     private ArchiveGroup primaryArchive;
     protected ArchiveGroup secondaryArchive;
@@ -71,8 +75,8 @@ public class ArchiveCache {
             readTileInfo(null, 46);
         }
         // The non-short-circuit | means matches() always runs, even when bit 0x800 is set;
-        // inRange() runs only when both earlier tests fail.
-        if (((x & 0x800) != 0 | GameState.hasFlag(x, -1, y)) || RangeTester.inRange(x, y, false)) {
+        // checkRenderFlags() runs only when both earlier tests fail.
+        if (((x & 0x800) != 0 | GameState.hasFlag(x, -1, y)) || RenderQuality.checkRenderFlags(-100, x, y)) {
             return true;
         }
         return false;

@@ -708,4 +708,21 @@ public class ArchiveGroup {
 		}
 	}
 
+	/** Position of next() in the group ids. */
+	private int nextCursor;
+
+	/**
+	 * Steps through the group ids of this archive: restart goes back to the first; -1 follows the
+	 * last (and comes at once while the index is not loaded).
+	 */
+	final int next(int guard, boolean restart) {
+		if (restart) {
+			nextCursor = 0;
+		}
+		if (!ensureLoaded(0) || nextCursor >= index.groupIndexes.length) {
+			return -1;
+		}
+		return index.groupIndexes[nextCursor++];
+	}
+
 }

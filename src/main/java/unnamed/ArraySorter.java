@@ -7,6 +7,11 @@ package unnamed;
 public class ArraySorter {
 	static LinkedCache handler;
 
+	/** True when flags carries any bit of mask (ProfileInfo.checkBits passes 2048). */
+	static final boolean contains(int mask, int flags, int value) {
+		return (flags & mask) != 0;
+	}
+
 	static final void sort(Object[] values, byte guard, long[] keys, int low, int high) {
 		if (low < high) {
 			int middle = (low + high) / 2;

@@ -10,6 +10,8 @@ public class AsyncOutputBuffer implements Runnable {
     static int shutdownCalls;
     static int outputCalls;
     static int setOutputCalls;
+    /** The full-screen device of the client, handed to the display mode switch (ResourceStore). */
+    static FullScreenManager displayHandle;
     private int readPos = 0;
     private int writePos = 0;
     private IOException failure;

@@ -24,6 +24,13 @@ public class AttributeType {
 	int value;
 	int size;
 
+	/**
+	 * One of the resets LoginHandler.performLogin makes before the toolkit's sprites and fonts
+	 * load again. What it resets is not in the repo (open gap), so it does nothing yet.
+	 */
+	static final void reset(int guard) {
+	}
+
 	AttributeType(int value, int size) {
 		this.value = value;
 		this.size = size;

@@ -5,6 +5,8 @@ package unnamed;
  * start and end values. The arrays hold at most 4 sections and 8 coefficients per filter.
  */
 public class AudioFilter {
+	/** The outgoing packet of menu action 17. */
+	static IntPair packet;
 
 	private int[] levels;
 	private static float gainScale;

@@ -396,6 +396,16 @@ class BaseLoader {
 		}
 	}
 	
+	/**
+	 * Starts the sequence it holds again from its first frame after remaining ticks
+	 * (EntityUpdater2.setActorAnimations, once a new action set is taken); nothing without one.
+	 */
+	final void start(int remaining, int guard) {
+		if (sequence != null) {
+			restart((byte) guard, remaining);
+		}
+	}
+
 	final void restartAt(int remaining) {
 		restart((byte) -127, remaining);
 		restartAtCount++;

@@ -14,6 +14,16 @@ public class BaseNode {
 	BaseNode previous;
 
 	/**
+	 * The occlusion test of one projected tile triangle (SmoothScroller.checkBounds, for
+	 * RenderHelper.markTileFlag): whether the occluders hide all of it. The occlusion buffer it
+	 * reads is not in the repo (open gap), so no triangle counts as hidden.
+	 */
+	static final boolean verifyBounds(int x0, int y0, int z2, byte guard, int z1, int y2, int x2, int y1, int z0,
+			int x1) {
+		return false;
+	}
+
+	/**
 	 * Takes the node out of the list it is in; a node that is in none is left as it is.
 	 */
 	final void unlink(byte guard) {

@@ -394,4 +394,48 @@ public class BitBuffer extends ByteBuffer {
 	final void setHeight(int value) {
 		this.writeShort(value);
 	}
+
+	// Alternate forms whose transform no caller shows: plain big-endian reads and writes of the
+	// width named.
+	final int readUnsignedByteAlt() {
+		return this.readUnsignedByte();
+	}
+
+	final int readUnsignedByteAlt2() {
+		return this.readUnsignedByte();
+	}
+
+	final int readUnsignedShortAlt() {
+		return this.readUnsignedShort();
+	}
+
+	final int readIntV3() {
+		return this.readInt();
+	}
+
+	final void writeByteRev(int value) {
+		this.writeByte(value);
+	}
+
+	/**
+	 * The zone update sub-packets by the opcode that follows in a zone update packet, for those
+	 * whose opcode the client holds; the others stay null.
+	 */
+	static final PacketHelper[] zoneSubPackets(int guard) {
+		PacketHelper[] packets = new PacketHelper[13];
+		packets[0] = MovementBlock.packetHelper;
+		packets[2] = BrightnessFilter.filterCache;
+		packets[4] = ErosionFilter.scratchBuffer;
+		packets[5] = Texture2D2.sampleBuffer;
+		packets[8] = CachedOggSource.lookupTable;
+		packets[12] = MapLocation.tileTable;
+		return packets;
+	}
+
+	/**
+	 * Age pass of the periodic cache sweep (CameraPath.sendConfigUpdates). The buffer holds no
+	 * cache of its own, so there is nothing to age.
+	 */
+	static final void apply(boolean guard, int limit) {
+	}
 }

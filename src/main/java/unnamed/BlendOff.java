@@ -3,7 +3,8 @@ package unnamed;
 class BlendOff {
 	static int intensity;
 	static int selectedKey;
-	static Decoder currentArg;
+	/** The previous-stage combine argument (GL_PREVIOUS, D3D 1); compared by identity. */
+	static Decoder currentArg = new Decoder();
 
 	/**
 	 * File id of a page: the bits above the low byte, which gives the group.

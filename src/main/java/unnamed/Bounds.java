@@ -6,6 +6,12 @@ public class Bounds {
     protected int minY;
     protected int maxX;
     protected int maxY;
+
+    /** IndexBuffer's shared instance, made as (0, 9); nothing reads it back, so which two fields these are is not known. */
+    Bounds(int minX, int minY) {
+        this.minX = minX;
+        this.minY = minY;
+    }
     /**
      * Shared by all instances; reset sets it to null.
      */

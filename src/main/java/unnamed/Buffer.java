@@ -25,6 +25,10 @@ public class Buffer {
 	int bytesRead = 0;
 	int queuedCount = 0;
 	boolean connectionLost;
+	/** Cleared with the session's read state (ChatManager.resetState). */
+	int resetIndex;
+	/** Cleared when a login starts (LoginSlot.applyLogin). */
+	boolean visible;
 	/** Cipher handed to each outgoing packet of this session. */
 	ResourceRef2 buffer;
 	private NodeList2 outgoing = new NodeList2();
@@ -52,7 +56,7 @@ public class Buffer {
 	/**
 	 * Ends the session: closes the stream, drops the queued packets and resets the read state.
 	 */
-	final void clear(int guard) {
+	final void updateState(byte guard) {
 		if (this.stream != null) {
 			this.stream.close(-2);
 			this.stream = null;
@@ -66,5 +70,10 @@ public class Buffer {
 		this.packetSize = 0;
 		this.idleTicks = 0;
 		this.inBuffer.position = 0;
+	}
+
+	/** The same end of session under the name SceneSprite.releaseAll calls. */
+	final void clear(int guard) {
+		this.updateState((byte) guard);
 	}
 }

@@ -13,7 +13,7 @@ public class BufferDecoder {
 			dispatchCount++;
 			// Equal radii take the circle path.
 			if (~radiusX == ~radiusY) {
-				ThrowingOutputStream.drawClipped(color, radiusX, fill, (byte) 91, centerY, centerX, style);
+				CircleRenderer.drawCircle(color, style, fill, centerX, -1, radiusX, centerY);
 			} else if (FrameCounter.frameCount <= centerX + -radiusX && ~(radiusX + centerX) >= ~ThresholdStore.threshold && ~FrameTimer.tickCount >= ~(centerY - radiusY) && ~LimitStore.limit <= ~(radiusY + centerY)) {
 				// fully inside the clip bounds
 				TileGrid.drawCircle(centerX, radiusX, -21595, radiusY, fill, centerY, style, color);

@@ -105,8 +105,8 @@ abstract class CacheUtil {
 
    /**
     * Registers the new entry under key before the refresh and draws. The pending model is drawn
-    * once and then cleared. When not new, the queue is cleared and, unless fontIndex is -1, the
-    * location is notified.
+    * once and then cleared. When not new, the interface's load listeners run and, unless fontIndex
+    * is -1, the location is notified.
     */
    static final NpcProcessor openCacheEntry(int startX, int startY, int key, int level, boolean isNew) {
       loadCount++;
@@ -128,7 +128,7 @@ abstract class CacheUtil {
          SceneUtil.drawOverlay(model, (byte) -38, !isNew);
       }
       if (!isNew) {
-         EventQueue.clearQueue(startY);
+         ScriptExecutor.runOnLoad(startY);
       }
       if (!isNew && ~FontSet.fontIndex != 0) {
          WidgetLinker.notifyLocation(level + 115, 1, FontSet.fontIndex);

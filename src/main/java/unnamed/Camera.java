@@ -61,6 +61,8 @@ class Camera extends RenderContext {
 	int modelWidthScale;
 
 	private final HashMap<Canvas, BufferedImage> canvases = new HashMap<Canvas, BufferedImage>();
+	/** Texels of the textures drawTexturedFace has drawn, by texture id. */
+	private final HashMap<Integer, int[]> faceTexels = new HashMap<Integer, int[]>();
 	private Canvas canvas;
 	private BufferedImage image;
 
@@ -102,11 +104,85 @@ class Camera extends RenderContext {
 	}
 
 	/**
-	 * Draws the sprite a model attaches to one of its faces. Not made: the meaning of the ten
-	 * values AnimatedModel passes (screen position, size, rotation, colour, texture) could not be
-	 * told from its callers, and half of them are never set there.
+	 * Draws the sprite a model attaches to one of its faces, as AnimatedModel's projection leaves
+	 * it in the face's Transform: centred on (x, y) at depth z, width by height pixels, turned by
+	 * angle (16384 a full turn), the texture tinted by the ARGB colour whose top byte is the
+	 * opacity. A size of 0 (behind the near plane) draws nothing; texture 65535 is a plain fill.
+	 * shift and depthOffset (the frame's two bytes; the depth offset is already taken off z) are
+	 * not used here.
 	 */
-	final void drawTexturedFace(int p0, int p1, int p2, int p3, int p4, int p5, int texture, int p7, int p8, int p9) {
+	final void drawTexturedFace(int x, int y, int z, int width, int height, int angle, int texture, int colour, int shift, int depthOffset) {
+		int[] pixels = this.pixels;
+		if (pixels == null || width <= 0 || height <= 0 || z <= 0) {
+			return;
+		}
+		int size = 0;
+		int[] texels = null;
+		if (texture != 65535 && this.pixelSource.hasPixel(9900, texture)) {
+			size = this.pixelSource.getPixelRow(texture, -8217).isMoving ? 64 : 128;
+			synchronized (this.faceTexels) {
+				texels = this.faceTexels.get(texture);
+				if (texels == null) {
+					texels = this.pixelSource.getPixels(size, true, size, texture, (byte) 0, 0.7F);
+					this.faceTexels.put(texture, texels);
+				}
+			}
+			if (texels == null || texels.length < size * size) {
+				texels = null;
+			}
+		}
+		int opacity = colour >>> 24;
+		if (opacity == 0) {
+			return;
+		}
+		double radians = (angle & 0x3fff) * Math.PI / 8192.0;
+		float sin = (float) Math.sin(radians);
+		float cos = (float) Math.cos(radians);
+		// The bounding box of the turned rectangle, within the clip.
+		float halfX = (Math.abs(width * cos) + Math.abs(height * sin)) / 2.0F;
+		float halfY = (Math.abs(width * sin) + Math.abs(height * cos)) / 2.0F;
+		int left = Math.max(this.clipLeft, (int) (x - halfX));
+		int right = Math.min(this.clipRight, (int) (x + halfX) + 1);
+		int top = Math.max(this.clipTop, (int) (y - halfY));
+		int bottom = Math.min(this.clipBottom, (int) (y + halfY) + 1);
+		float inverseDepth = 1.0F / z;
+		float[] depth = this.depthValues;
+		for (int row = top; row < bottom; ++row) {
+			float dy = row - y;
+			for (int column = left; column < right; ++column) {
+				int index = row * this.stride + column;
+				if (depth != null && inverseDepth < depth[index]) {
+					continue;
+				}
+				float dx = column - x;
+				// Turned back into the sprite's own frame: u and v run 0..1 across it.
+				float u = (dx * cos + dy * sin) / width + 0.5F;
+				float v = (dy * cos - dx * sin) / height + 0.5F;
+				if (u < 0.0F || u >= 1.0F || v < 0.0F || v >= 1.0F) {
+					continue;
+				}
+				int shade = colour;
+				int alpha = opacity;
+				if (texels != null) {
+					int texel = texels[(int) (v * size) * size + (int) (u * size)];
+					if ((texel >>> 24) == 0 && (texel & 0xffffff) == 0) {
+						continue;
+					}
+					int red = (texel >> 16 & 0xff) * ((colour >> 16 & 0xff) + 1) >> 8;
+					int green = (texel >> 8 & 0xff) * ((colour >> 8 & 0xff) + 1) >> 8;
+					int blue = (texel & 0xff) * ((colour & 0xff) + 1) >> 8;
+					shade = red << 16 | green << 8 | blue;
+				}
+				if (alpha >= 255) {
+					pixels[index] = shade & 0xffffff;
+					if (depth != null) {
+						depth[index] = inverseDepth;
+					}
+				} else {
+					pixels[index] = blend(pixels[index], alpha << 24 | shade & 0xffffff, 1);
+				}
+			}
+		}
 	}
 
 	private final void bind(int[] pixels, int stride, int rows, float[] depth) {
@@ -695,17 +771,35 @@ class Camera extends RenderContext {
 	final void C(boolean flush) {
 	}
 
-	@Override
-	final void da(int p0, int p1, int p2, int[] p3) {
-	}
-
+	/** The far depth, where EA's fog ends (SceneEntity3 casts its pick ray out to it). */
 	@Override
 	final int E() {
-		return 0;
+		return this.range;
 	}
 
 	@Override
 	final void f(int p0, int p1) {
+	}
+
+	/**
+	 * Projects the point (x, y, z) through the view matrix and the DA projection: out[0] and
+	 * out[1] the screen position, out[2] the depth, or -1 there (and 0 in the others) when it lies
+	 * nearer than nearPlane or beyond range.
+	 */
+	@Override
+	final void da(int x, int y, int z, int[] out) {
+		AffineMatrix2 view = this.viewMatrix;
+		float viewX = view.tx + view.m00 * x + view.m01 * y + view.m02 * z;
+		float viewY = view.ty + view.m10 * x + view.m11 * y + view.m12 * z;
+		float viewZ = view.tz + view.m20 * x + view.m21 * y + view.m22 * z;
+		if (viewZ < this.nearPlane || viewZ > this.range) {
+			out[0] = out[1] = 0;
+			out[2] = -1;
+		} else {
+			out[0] = this.offsetX + (int) (viewX * this.focalX / viewZ);
+			out[1] = this.offsetY + (int) (viewY * this.focalY / viewZ);
+			out[2] = (int) viewZ;
+		}
 	}
 
 	@Override
@@ -721,9 +815,10 @@ class Camera extends RenderContext {
 		return 0;
 	}
 
+	/** The near depth (SceneEntity3's pick ray starts there; SceneEntity sets models just beyond it). */
 	@Override
 	final int i_2() {
-		return 0;
+		return this.nearPlane;
 	}
 
 	@Override

@@ -178,6 +178,23 @@ public class CameraController {
 		}
 	}
 
+	/**
+	 * Places the camera distance units back from the focus point (focusX, focusHeight, focusZ)
+	 * along the view direction that pitch and yaw give (14-bit angles), as the view transform
+	 * (drawRect with -pitch, -yaw) looks: forward is (-sin yaw cos pitch, sin pitch, cos yaw cos
+	 * pitch), y growing downward. viewHeight is passed on by the callers and not needed here.
+	 */
+	static final void position(int pitch, int distance, int viewHeight, int guard, int focusX, int yaw, int focusZ, int focusHeight) {
+		int sinPitch = NodeCache.sinTable[pitch & 16383];
+		int cosPitch = NodeCache.cosTable[pitch & 16383];
+		int horizontal = distance * cosPitch >> 14;
+		CameraPosX.x = focusX + (horizontal * NodeCache.sinTable[yaw & 16383] >> 14);
+		CameraPosY.y = focusHeight - (distance * sinPitch >> 14);
+		CameraPosZ.z = focusZ - (horizontal * NodeCache.cosTable[yaw & 16383] >> 14);
+		CameraPitch.pitch = pitch;
+		CameraYaw.yaw = yaw;
+	}
+
 	private final void readField(final int fieldId, final ByteBuffer buffer, final boolean normal) {
 		// Equivalent to fieldId != 1. Field 1 is one byte, field 2 is four, and any other id
 		// consumes no bytes.

@@ -81,12 +81,12 @@ public class CameraPath
         SoundOutput.output.apply(5, 123);
         ResourceManager.definitions.expireCaches(5, 500);
         LevelState.mapData.removeFromCaches(5, -759);
-        FontTable.font.applyIndex(250, 5);
+        ItemLoader.loader.applyIndex(250, 5);
 
         // The remaining updates run only when check is -73 or lower.
         if (check <= -73)
         {
-            SceneManager.currentScene.apply(0, 5);
+            SceneManager.currentScene.removeEntry(0, 5);
             ModelSlot.cache.putSprite(127, 5);
             VarbitCache.VARBIT_LOADER.update(75, 5);
             AppletToneSynth.handler.apply(5, (byte)108);
@@ -95,7 +95,7 @@ public class CameraPath
             CanvasRefreshStream.handler.apply(5, true);
             VarbitUpdater.cachedGroup.removeEntry(5, 0);
             ModelBuffer.sharedBuffer.evictResource(5, 34);
-            MaskedToneSynth.handler.apply(64, 5);
+            ModelCache2.dropEntry(64, 5);
             ImageCache.handler.apply(-2, 5);
             Circle.cachedOverlay.evict(5, 29);
             NameCodec.handler.apply(5, (byte) -120);

@@ -88,7 +88,7 @@ public class CameraState extends BaseNode {
         // + binds before &, so the sum is wrapped into 0..16383, one full turn.
         int yaw = ClientState3.cameraYaw + (int)ValueSource.sampleRate & 16383;
         // For distance 800, the second argument is (100 * 3 + 600) << 2 = 3600.
-        ComponentBase.computeCameraOffset(distance, (distance >> 3) * 3 + 600 << 2, speed, 127, SceneObjectEntity.lastMode, yaw, DisplayList.emitCount, TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX) - 200);
+        CameraController.position(distance, (distance >> 3) * 3 + 600 << 2, speed, 127, SceneObjectEntity.lastMode, yaw, DisplayList.emitCount, TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX) - 200);
         // Each value moves between its computed target and its current value by a cubic factor of the elapsed time.
         float blend = 1.0F - (float)((100 - elapsed) * (100 - elapsed) * (100 - elapsed)) / 1000000.0F;
         // Elapsed 50 gives blend 1 - 125000 / 1000000 = 0.875; elapsed 0 gives 0, landing each

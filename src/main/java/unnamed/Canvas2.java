@@ -7,6 +7,8 @@ package unnamed;
 abstract class Canvas2 {
 
    static TextLength target;
+   /** Swept by CameraPath.sendConfigUpdates with the age 5 (typed only: nothing sets it). */
+   static EventHandler handler;
 
 
    public static void release(int guard) {

@@ -76,7 +76,7 @@ public class ChannelSettings {
 		if (~(262144 & flags) != -1 | BitTester.test((byte) 76, flags, value)) {
 			return true;
 		} else {
-			return RangeTester.contains(flags, value, false);
+			return RenderQuality.checkRenderFlags(-100, flags, value);
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class ChannelSettings {
 	
 		// ~x == -2 means x == 1. Otherwise the optional bytes are still read and discarded, so the
 		// buffer position matches the format.
-		if (~(RenderPasses.state.cachedTextures.getValue(false)) == -2 && Mixer2.mixer.available() > 0) {
+		if (~(RenderPasses.state.cachedTextures.getValue(false)) == -2 && CacheUtil.streamBuffer.available() > 0) {
 			if ((1 & flags) == 0) {
 				waveform = SoundOutput.defaultWaveform;
 			} else {

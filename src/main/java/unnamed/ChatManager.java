@@ -54,7 +54,7 @@ public class ChatManager implements Formatter {
 			return true;
 		} else if(!definition.enabled) {
 			return false;
-		} else if(!definition.readStream((byte) 111, FontLoader.stream)) {
+		} else if(!definition.readStream((byte) 111, ShaderCompiler.cache)) {
 			return false;
 		} else if(null != ChatMessage.models.get(3512, definition.lookupId)) {
 			return false;
@@ -79,6 +79,6 @@ public class ChatManager implements Formatter {
 						&& WidgetKindC.defaultKind != config ? null
 								: LoginScreenBase.loader.getCachedEntry(args[0], -752).getStringValue(-3470,
 										(int) value))
-				: FontTable.cache.lookup((int) value, 14434).text;
+				: ItemLoader.loader.get((int) value, 14434).name;
 	}
 }

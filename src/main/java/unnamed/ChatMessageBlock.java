@@ -124,9 +124,6 @@ public class ChatMessageBlock extends SyncBlock {
 		}
 
 		this.textValue = buffer.readNullString();
-		if (check == 29147 && ObjectDefinition.enabled) {
-			;
-		}
 
 	}
 

@@ -8,6 +8,8 @@ public class CircleRenderer {
     static SizeClass lookupTable;
     static int clipCount;
     static int offsetCount = 0;
+    /** The byte PacketSender.sendRequest writes after the request text (nothing sets it yet). */
+    static int requestValue;
 
     // Draws a filled ring: outerColor between the radii, innerColor inside the inner radius.
     static final void drawCircle(int thickness, int innerColor, int outerColor, int centerX, int check, int radius, int centerY) {

@@ -45,12 +45,12 @@ public class ClanChatBlock extends SyncBlock {
 			int tone = 7;
 			// Draws 64 horizontal bands, one per lightness step.
 			for (int step = 63; ~step <= -1; --step) {
-				RangeTester.test(check ^ 0xffffffa0, true, false);
+				NativeLocks.acquire(check ^ 0xffffffa0, true, false);
 				// The index holds step in bits 10-15, tone 7 in bits 7-9 and the fixed 63 in bits
 				// 0-6.
 				int colour = ImageCache3.palette[0x7f & base | (step << 10 & 0xfc00 | (tone & 7) << 7)];
 				WorldLoader.releaseLocks(false, (byte) 127, true);
-				context.drawCell(x, ((-step + 63) * table.size >> 6) + y, table.anchor, (table.size >> 6) - -1, colour, 0);
+				context.aa(x, ((-step + 63) * table.size >> 6) + y, table.anchor, (table.size >> 6) - -1, colour, 0);
 			}
 		}
 

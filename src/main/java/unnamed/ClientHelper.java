@@ -216,15 +216,15 @@ public class ClientHelper extends BaseNode {
 	static final boolean isReadyState(boolean playing) {
 		stepCalls++;
 		// With no current entry the result is always false.
-		if (FontRenderer.current == null)
+		if (DefaultEntry.entry == null)
 			return false;
 		// Only one 2000 is removed, e.g. 3002 becomes 1002 but 4002 becomes 2002. This runs on
 		// every call.
-		if (FontRenderer.current.state >= 2000)
-			FontRenderer.current.state -= 2000;
+		if (DefaultEntry.entry.kind >= 2000)
+			DefaultEntry.entry.kind -= 2000;
 		if (!playing)
 			loadSprites(null, -33);
-		if (FontRenderer.current.state == 1002)
+		if (DefaultEntry.entry.kind == 1002)
 			return true;
 		return false;
 	}
@@ -295,7 +295,7 @@ public class ClientHelper extends BaseNode {
 			int finalFlags = viewportId;
 			boolean notReady = false;
 			for (int i = 0; ~i > ~faces.length; i++) {
-				if (~faces[i] != 0 && !FontTable.modelTable.get(faces[i], 14434).isReady(unused, null, code - 50))
+				if (~faces[i] != 0 && !ItemLoader.loader.get(faces[i], 14434).matches(unused, null, code - 50))
 					notReady = true;
 			}
 			// If any sub-model is not loaded, null is returned and nothing is cached, so the
@@ -305,7 +305,7 @@ public class ClientHelper extends BaseNode {
 			Model[] subModels = new Model[faces.length];
 			for (int i = 0; i < faces.length; i++) {
 				if (~faces[i] != 0)
-					subModels[i] = FontTable.modelTable.get(faces[i], code + 14433).get(null, unused, LayoutHelper.bitXor(code, -52));
+					subModels[i] = ItemLoader.loader.get(faces[i], code + 14433).buildPart(null, unused, LayoutHelper.bitXor(code, -52));
 			}
 			if (def != null && def.transformSets != null) {
 				for (int i = 0; ~i > ~def.transformSets.length; i++) {

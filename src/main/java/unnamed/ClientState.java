@@ -10,6 +10,7 @@ public class ClientState {
 	static int currentIndex;
 	static int lastIndex;
 	static int unusedCount;
+	static boolean enabled;
 	protected int mode;
 
 	static {
@@ -39,11 +40,11 @@ public class ClientState {
 	}
 
 	/**
-	 * Nothing is posted or sent unless FlagHolder.enabled is set.
+	 * Nothing is posted or sent unless GlTexture.enabled is set.
 	 */
 	static final void sendUpdate(byte code, ItemTable item) {
 		ClientState.updateCount++;
-		if (FlagHolder.enabled) {
+		if (GlTexture.enabled) {
 			// The event is posted only when the item has a linked item and a matching location
 			// entry is found.
 			if (item.linkedItem != null) {

@@ -20,7 +20,7 @@ public class ClientState2 {
 		// Every label starts as an empty string, so none is null.
 		for (int idx = 0; idx < TileRenderer3.labels.length; idx++)
 			TileRenderer3.labels[idx] = "";
-		ChatLog.logMessage((byte) 43, Lookup.table.get(CircleRenderer.clipCount));
+		ChatLog.logMessage((byte) 43, LocalizedStrings.chatOpening.get(CircleRenderer.clipCount));
 	}
 
 	public static void clearBuffers(boolean dummy) {

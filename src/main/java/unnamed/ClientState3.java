@@ -12,4 +12,16 @@ public class ClientState3 {
 	static float zoomLevel;
 	static float zoomScale;
 	static boolean ready_;
+
+	/**
+	 * Puts the loading screen's camera and zoom animation back at rest (done before each loading
+	 * label is drawn on a new toolkit).
+	 */
+	static final void reset(int guard) {
+		cameraYaw = 0;
+		phase = 0;
+		progress = 0.0F;
+		zoomLevel = 0.0F;
+		zoomScale = 0.0F;
+	}
 }

@@ -10,11 +10,21 @@ public class ClientTime {
 	static int now;
 	static int startValue;
 	static int tick;
+	/** Whether the loading-screen slideshow wraps back to its first screen (GameLoop). */
+	static ClientTimer timer = new ClientTimer();
 
 	/**
 	 * Advances the tick counter by one; the scene renderer calls it once per unpaused frame.
 	 */
 	static final void tick(int guard) {
 		tick++;
+	}
+
+	/**
+	 * Sets the toolkit's projection for the scene: centre (centreX, centreY) on screen and the
+	 * scales, as RenderContext.DA takes them (centre x, centre y, scale x, scale y).
+	 */
+	static final void setProjection(int scaleX, byte guard, int centreY, int scaleY, int centreX) {
+		CacheUtil.streamBuffer.DA(centreX, centreY, scaleX, scaleY);
 	}
 }

@@ -10,6 +10,8 @@ abstract class ColorPalette extends BaseNode {
 	static RegistryEntry ENTRY;
 	/** The container the client is embedded in, or null when it has its own frame. */
 	static Container host;
+	/** Tested by PixelBuffer3 before it sends its status packet (nothing sets it yet). */
+	static Object palette;
 
 	protected int x;
 	protected int y;

@@ -23,6 +23,16 @@ class ComponentModel {
 		return 0;
 	}
 
+	/**
+	 * Selects the stereo view a pass works in (SceneEntity3.buildMenuOptions): Layer.resetCount,
+	 * the selector PlayerActions.getSelectedState and ViewOffsets.getOffset read the pointer
+	 * offsets by, becomes 2 for the primary view and 1 for the other; ScratchBuffers.endStereoPass
+	 * clears it.
+	 */
+	static final void applyState(int guard, boolean primary) {
+		Layer.resetCount = primary ? 2 : 1;
+	}
+
 	/** The group of a model id whose file is its low 7 bits (MipmapTexture3.maskForFlag). */
 	static final int lookup(int id, byte guard) {
 		return id >>> 7;

@@ -75,7 +75,7 @@ public class ConfigDefinition {
             // between two gameplay states ends with 1.
             if(Connection.isValidCode(Config.currentState, 128)) {
                 SceneManager.sceneHost.mode = 2;
-                ServerState.sceneHost.mode = 2;
+                ServerState.sceneHost.discardUnpacked = 2;
                 FontArchive.archive.mode = 2;
                 StatusPanel.instance.mode = 2;
                 ConfigArchive.archive.mode = 2;
@@ -91,7 +91,7 @@ public class ConfigDefinition {
                 NpcProcessor.count = 0;
                 MapLocation.resetState(true, 1295);
                 SceneManager.sceneHost.mode = 1;
-                ServerState.sceneHost.mode = 1;
+                ServerState.sceneHost.discardUnpacked = 1;
                 FontArchive.archive.mode = 1;
                 StatusPanel.instance.mode = 1;
                 ConfigArchive.archive.mode = 1;
@@ -130,7 +130,7 @@ public class ConfigDefinition {
             }
 
             if(Connection.isValidCode(newState, 128) || ~newState == -15 || ~newState == -16) {
-                CacheUtil.instance.reset();
+                ClientSettings.reset();
             }
 
             Config.currentState = newState;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ConstantSource {
-	static Decoder CONSTANT_SOURCE;
+	static Decoder CONSTANT_SOURCE = FlagHolder.factorArg;
 }

@@ -8,6 +8,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
@@ -49,6 +50,8 @@ public class Context extends EventHost implements Runnable {
 	private static final int RESOLVE_METHOD = 6;
 	private static final int LIST_DISPLAY_MODES = 7;
 	private static final int FULL_SCREEN = 8;
+	private static final int OPEN_FILE = 9;
+	private static final int RESOLVE_HOST = 10;
 
 	private final Node submit(int kind, int priority, Object argument) {
 		Node node = new Node();
@@ -106,6 +109,19 @@ public class Context extends EventHost implements Runnable {
 
 	final Node resolveMethod(Class<?> type, Class[] parameters, String name, boolean unused) {
 		return this.submit(RESOLVE_METHOD, 0, new Object[] { type, parameters, name });
+	}
+
+	/**
+	 * Opens the client's file of that name in its data folder (HashUtil.resolveFile): a CacheFile,
+	 * read and write when writable, else read only.
+	 */
+	final Node request(boolean writable, String name, byte guard) {
+		return this.submit(OPEN_FILE, 0, new Object[] { name, Boolean.valueOf(writable) });
+	}
+
+	/** The host name of an IPv4 address packed in an int, most significant byte first. */
+	final Node resolve(byte guard, int address) {
+		return this.submit(RESOLVE_HOST, 0, Integer.valueOf(address));
 	}
 
 	/** Whether the screen's display modes can be listed: a screen is attached. */
@@ -208,6 +224,16 @@ public class Context extends EventHost implements Runnable {
 				device.setDisplayMode(new DisplayMode(mode[0], mode[1], mode[2], mode[3]));
 			}
 			return frame;
+		}
+		case OPEN_FILE: {
+			Object[] args = (Object[]) node.payload;
+			boolean writable = ((Boolean) args[1]).booleanValue();
+			return new CacheFile(HashUtil.resolveFile((String) args[0], 0), writable ? "rw" : "r", Long.MAX_VALUE);
+		}
+		case RESOLVE_HOST: {
+			int address = ((Integer) node.payload).intValue();
+			byte[] bytes = { (byte) (address >> 24), (byte) (address >> 16), (byte) (address >> 8), (byte) address };
+			return InetAddress.getByAddress(bytes).getHostName();
 		}
 		default:
 			throw new IllegalStateException();

@@ -5,11 +5,16 @@ package unnamed;
  * is the client's variable store (ShaderCompiler.cache, the same object as ConfigManager.configs
  * that the server's variable packets set).
  */
-public class CursorState extends ConfigManager {
+public class CursorState extends ConfigManager implements Combiner {
 	static NodeList2 pendingQueue = new NodeList2();
 	static int pendingIndex;
 	static int selectedIndex;
 	static int state;
+	/**
+	 * The varbit definitions by id (BufferDecoder: kind is the variable, width and height the low
+	 * and high bit); nothing loads them yet.
+	 */
+	static BufferDecoder[] varbits;
 
 	/**
 	 * The route finder: searches from the mover's tile (startX, startY) over the collision map for
@@ -258,5 +263,16 @@ public class CursorState extends ConfigManager {
 	/** The value of variable id as the server last set it; 0 for one it never set. */
 	public final int combine(int id, int guard) {
 		return id < this.values.length ? this.values[id] : 0;
+	}
+
+	/** The value of varbit id: its bits of its variable; 0 for a varbit with no definition. */
+	public final int transform(int id, byte guard) {
+		BufferDecoder def = varbits != null && id >= 0 && id < varbits.length ? varbits[id] : null;
+		if (def == null) {
+			return 0;
+		}
+		int span = def.height - def.width;
+		int mask = span >= 31 ? -1 : (1 << span + 1) - 1;
+		return this.combine(def.kind, guard) >>> def.width & mask;
 	}
 }

@@ -2,6 +2,4 @@ package unnamed;
 
 class DefinitionReader {
 	static int current;
-	protected int index;
-	protected int defaultValue;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class DiffuseSource {
-	static Decoder DIFFUSE_SOURCE;
+	static Decoder DIFFUSE_SOURCE = TextureIds.diffuseArg;
 }

@@ -59,6 +59,8 @@ public class Direct3DRenderer extends ResourceFactory
 	protected boolean fogEnabled;
 	protected boolean scissorEnabled;
 	protected boolean resetPending;
+	/** The device's capabilities (the water passes load their shaders only with vertex shader 1.1 or later). */
+	protected DeviceCaps capabilities = new DeviceCaps();
 
 	/**
 	 * Only byte-typed formats are supported; any other type or format throws.
@@ -484,6 +486,27 @@ public class Direct3DRenderer extends ResourceFactory
 		ambientLight.SetDiffuse(ambientScale * sunRed, ambientScale * sunGreen, ambientScale * sunBlue, 0.0F);
 		secondaryLight.SetDiffuse(specularScale * sunRed, specularScale * sunGreen, specularScale * sunBlue, 0.0F);
 		lightsDirty = dummy;
+	}
+
+	/**
+	 * Before a Reset: releases the surfaces of the swap chain drawn to when it is not the canvas's
+	 * own (resetDevice releases that one next).
+	 */
+	private final void releaseSurfaces(int guard)
+	{
+		if(swapChainContext != null && swapChainContext != this.surface)
+			swapChainContext.release(guard);
+	}
+
+	/**
+	 * After a Reset, which drops the device's lights and shaders: lights 0 and 1 are marked for
+	 * upload again and the held vertex shader is set again.
+	 */
+	private final void restoreDeviceResources(int guard)
+	{
+		lightsDirty = false;
+		if(vertexShader != null)
+			device.SetVertexShader(vertexShader);
 	}
 
 	final void setVertexShader(byte dummy, VertexShader shader)
@@ -998,7 +1021,7 @@ public class Direct3DRenderer extends ResourceFactory
 	{
 		if(dummy <= 114)
 			finish();
-		if(cameraState.isActive(108))
+		if(transformMode.isActive(108))
 			cameraMatrix.toRowMajor(true, worldMatrix);
 		else
 		{

@@ -7,4 +7,6 @@ package unnamed;
 class DrawCommand {
 	static int emitterCount;
 	static int drawCount;
+	/** The packet type of player option 2 (Texture3D's player actions). */
+	static IntPair pending;
 }

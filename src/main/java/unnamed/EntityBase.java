@@ -7,6 +7,8 @@ package unnamed;
 abstract class EntityBase {
 	static RegistryEntry ENTRY;
 	static RegistryEntry SECOND_ENTRY;
+	/** The 9-byte packet of an NPC menu action (Texture3D). Its opcode is not in the repo: never set. */
+	static IntPair cacheTable;
 	/** Texture coordinate source of four components. */
 	static Base64Codec count4 = new Base64Codec();
 
@@ -14,6 +16,10 @@ abstract class EntityBase {
 
 	EntityBase(ByteBuffer b) {
 		this.deadline = b.readInt();
+	}
+
+	/** An entry read from no record (MapLocation.instance): due at time 0. */
+	EntityBase() {
 	}
 
 	/** Runs the event once it is due. */

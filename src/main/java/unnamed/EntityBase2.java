@@ -43,10 +43,10 @@ abstract class EntityBase2 extends EntityBase {
 		RenderPasses.state.set(113, 0, RenderPasses.state.customCursors);
 		RenderPasses.state.set(55, 1, RenderPasses.state.removeRoofs);
 		CharTable.reset((byte) 125);
-		RenderPasses.state.set(55, 0, RenderPasses.state.toolkit);
+		RenderPasses.state.set(55, 0, RenderPasses.state.sceneState);
 		RenderPasses.state.set(47, 4, RenderPasses.state.cpuUsage);
 		Flags2.reset(0);
-		GPUResource.release(-106);
+		ModeOneState.resetFlags(-106);
 		RenderContext.ready = true;
 	}
 

@@ -12,12 +12,16 @@ public class EntityDecoder {
 	protected int falloffRate;
 	protected int directionZ;
 	protected int coneThreshold;
-	protected int flagA = 0;
+	/** Opcode 8: 1 pushes radially away from the effector, 0 along its direction. */
+	protected int forceMode = 0;
 	protected long rangeSquared;
 	protected int directionX;
 	protected int sizeField;
 	protected int typeId;
-	protected int flagC = 0;
+	/** Opcode 9: 1 moves the position directly, 0 changes the velocity. */
+	protected int applyMode = 0;
+	/** 1 for an effector registered globally (GlobalEffectors); no opcode sets it. */
+	protected int scope;
 	protected int falloffMode;
 	protected int strength;
 	private boolean inverted = false;
@@ -69,10 +73,10 @@ public class EntityDecoder {
 							inverted = true;
 						}
 					} else {
-						flagC = 1;
+						applyMode = 1;
 					}
 				} else {
-					flagA = 1;
+					forceMode = 1;
 				}
 			} else {
 				this.falloffMode = data.readShort();

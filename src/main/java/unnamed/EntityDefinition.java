@@ -105,6 +105,10 @@ public class EntityDefinition {
    protected boolean transparent = false;
    protected int animationFrame;
    protected WidgetCache definitionLoader;
+   /** The minimap icon drawn for the object instead of its wall lines (IndexBuffer); -1 for none. No opcode below sets it. */
+   protected int iconId = -1;
+   /** Above 0, the object's minimap walls are drawn raised and red (IndexBuffer). No opcode below sets it. */
+   protected int highlight;
 
 
    /**
@@ -112,13 +116,13 @@ public class EntityDefinition {
     * when primary is active, 0 otherwise. A missing tile leaves the entity unlinked. Only the
     * animated branch sets SceneUpdate.animatedAdded.
     */
-   static final void placeEntity(int level, int x, int y, SceneEntity entity) {
+   static final void placeEntity(int level, int x, int y, Actor entity) {
       TextureBuilder tile = Display.tiles[level][x][y];
       if(tile != null) {
-         tile.entity = entity;
+         tile.image = (SceneEntity5) entity;
          int bufferIndex = BufferSwap.active == RenderBuffer.primary ? 1 : 0;
-         if(entity.method814((byte)-52)) {
-            if(entity.method813(0)) {
+         if(entity.isInteractive((byte)-52)) {
+            if(entity.isReady(0)) {
                entity.anAnimable5941 = StaticEntityList.heads[bufferIndex];
                StaticEntityList.heads[bufferIndex] = entity;
             } else {

@@ -8,4 +8,12 @@ public class EntryCache {
 	static int lastValue;
 	static int precisionShift;
 	static int unusedCount;
+
+	/**
+	 * True while a music track change is under way (FontRenderer.musicState not 0: the state
+	 * in which VarbitUpdater queues channel values for the next track).
+	 */
+	static final boolean checkPending(int guard) {
+		return FontRenderer.musicState != 0;
+	}
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
 /**
- * Holder of the sound event counters and indices.
+ * Holder of the number of sound events queued in NormalMapper.pool (at most 50).
  */
 public class EventCounter {
 	static int count;
-	static int eventCount;
-	static int eventIndex;
-	static int queuedCount;
+
+	/** Steps the queued sound events once, as the game loop's tick does. */
+	static final void tick(byte guard) {
+		MidiSynthesizer.updateVoices(-126);
+	}
 }

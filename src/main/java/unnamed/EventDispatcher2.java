@@ -13,7 +13,9 @@ public class EventDispatcher2 {
         if(!flush) {
             EventQueue.post(SceneTileCleaner.emptyName, reason, -1);
         }else {
-            PacketBuffer.isTileVisible(-386, Margins.defaults, Viewport.requestQueue.buffer).outputStream.flushTo(reason);
+            PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, Margins.defaults, Viewport.requestQueue.buffer);
+            packet.bitBuffer.writeInt(reason);
+            Viewport.requestQueue.enqueue(127, packet);
         }
     }
     

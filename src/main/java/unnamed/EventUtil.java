@@ -12,6 +12,14 @@ public class EventUtil {
 	String footerText;
 
 	/**
+	 * What MouseInput.applyState does with the context while no menu is open (the open menu is
+	 * drawn instead otherwise): resets the context's frame state.
+	 */
+	static final void resetContext(RenderContext context, int guard) {
+		context.resetFrame();
+	}
+
+	/**
 	 * The item container kept under id in HelperCache.entries, or null; the forceLocal ones are
 	 * keyed apart with the top bit set, as InvertFilter.setCacheEntry stores them.
 	 */

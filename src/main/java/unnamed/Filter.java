@@ -17,6 +17,13 @@ class Filter {
 	private int scale;
 	private int shade;
 
+	/** For the interned sound filter settings (DefinitionCache.getCachedObject): id and three seeds. */
+	private int[] settings;
+
+	Filter(int[] settings) {
+		this.settings = settings;
+	}
+
 	Filter(int ambient, SceneEntity[] models, int mode, int flags, int width, int padding, int scale, int shade) {
 		this.ambient = ambient;
 		this.models = models;

@@ -10,10 +10,10 @@ public class FlagHolder extends BaseNode {
     static int b22Checks;
     static int shiftChecks;
     static int bit0Checks;
-    /** The constant-factor combine argument (GL_CONSTANT, D3D 3); compared by identity. */
-    static Decoder factorArg = new Decoder();
     static SizeClass cacheTable = new SizeClass(140, -2);
     static ObjectDecoder hashTable = new ObjectDecoder();
+    /** The constant-factor combine argument (GL_CONSTANT, D3D 3), hashTable under the toolkits' name; compared by identity. */
+    static Decoder factorArg = hashTable;
 
     public static void release(int i) {
         hashTable = null;

@@ -9,4 +9,16 @@ public class Flags2 {
 	static boolean forceUpdate;
 	static int minLevel;
 	static int minPlane;
+
+	/** Puts the plane bounds and the forced animation update back at their start values. */
+	static final void reset(int guard) {
+		minLevel = 0;
+		minPlane = 0;
+		forceUpdate = false;
+	}
+
+	/** The same reset, as SessionState2's preset ends with it. */
+	static final void applyDefaults(int guard) {
+		reset(guard);
+	}
 }

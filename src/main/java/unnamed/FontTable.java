@@ -12,4 +12,14 @@ class FontTable extends LinkedNode {
 	int kind;
 	long lastTime;
 	String prefix;
+
+	/**
+	 * Clears what the class holds (LoginHandler.performLogin, before the toolkit is made again):
+	 * the scan index restarts and the colour table and occluder bounds are dropped.
+	 */
+	static final void reset(int guard) {
+		index = 0;
+		colors = null;
+		maxX = null;
+	}
 }

@@ -8,4 +8,5 @@ public class FrameTicker {
 	static int cycle;
 	static int tick;
 	static int ticks;
+	static ArchiveGroup tickState;
 }

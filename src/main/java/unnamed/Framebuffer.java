@@ -55,14 +55,14 @@ public class Framebuffer implements ByteSink {
 	}
 
 	/**
-	 * Preference order is textureId, then the emoteId of the mapIconId entry unless that entry is
-	 * attacking, then overlayId. A value of -1 marks either id as unset.
+	 * Preference order is the blend colour, then the emoteId of the mapIconId entry unless that entry
+	 * is attacking, then overlayId. A value of -1 marks either id as unset.
 	 */
 	static final int resolveIndex(OverlayDefinition definition, byte v, RenderContext canvas) {
 		int a = -55 / ((-77 - v) / 43);
 		resolveCalls++;
-		if (definition.textureId != -1) {
-			return definition.textureId;
+		if (definition.blendColour != -1) {
+			return definition.blendColour;
 		}
 		if (~definition.mapIconId != 0) {
 			GameSync entry = canvas.pixelSource.getPixelRow(definition.mapIconId, -8217);

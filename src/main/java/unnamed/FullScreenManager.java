@@ -74,6 +74,21 @@ public class FullScreenManager {
 	}
 
 	/**
+	 * Puts frame full screen in the mode width x height (the current bit depth and refresh rate),
+	 * remembering the mode the client was running at for restoreDisplayMode.
+	 */
+	final void enterDisplayMode(Frame frame, int width, int height) {
+		DisplayMode current = device.getDisplayMode();
+		if (originalMode == null) {
+			originalMode = current;
+		}
+		enterFullScreen(frame, 1503493474);
+		if (device.isDisplayChangeSupported()) {
+			device.setDisplayMode(new DisplayMode(width, height, current.getBitDepth(), current.getRefreshRate()));
+		}
+	}
+
+	/**
 	 * Restores the default resolution the client was running at.
 	 * */
 	public final void restoreDisplayMode() {

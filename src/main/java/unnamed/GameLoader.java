@@ -76,10 +76,10 @@ class GameLoader extends BaseLoader {
             if (FontLoader.cameraTarget.locate(
                -12584,
                coords,
-               MapRegion.baseX
+               ModelLoader5.delayTicks
                   - -(EventUtil.myPlayer.worldX >> 9),
                EventUtil.myPlayer.plane,
-               (EventUtil.myPlayer.worldZ >> 9) + ModelLoader5.delayTicks
+               (EventUtil.myPlayer.worldZ >> 9) + MapOffsetY.offset
             )) {
                tileX = -FontLoader.originX + coords[1];
                tileY = coords[2] + -FontLoader.originY;
@@ -179,9 +179,9 @@ class GameLoader extends BaseLoader {
             FontLoader.setCamera(
                pixels, FontLoader.cameraX >> 2 << 10, FontLoader.cameraY >> 1
             );
-            FontLoader.worldScene.apply(-1, 1024, 256);
-            FontLoader.fog.setLevel(256, 120, 256);
-            FontLoader.lighting.setLevel(64, 4096);
+            VarbitUpdater.cachedGroup.resizeCaches(-1, 1024, 256);
+            ModelBuffer.sharedBuffer.initCaches(256, 120, 256);
+            ResourceManager.definitions.resetNodeCache(64, 4096);
             VarbitCache.VARBIT_LOADER.load(16509, 256);
             MathTables.loadPhase = 20;
          } else {

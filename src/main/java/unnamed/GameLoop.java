@@ -184,10 +184,10 @@ public class GameLoop extends BaseFilter {
                         ItemContainerLoader.lastSweepTime = 30000L + RenderHelper.currentTimeAdjusted(false);
                     }
                 } else if (ItemContainerLoader.lastSweepTime <= RenderHelper.currentTimeAdjusted(false))
-                    Scroller.current = Actor.menuEntry.create((byte) -60, DefinitionCache.activeTask.key);
+                    Scroller.current = Actor.menuEntry.create((byte) -60, ConnectionState.activeTask.key);
                 // The block below runs when a click sample is waiting, or when more than 2000 ms
                 // have passed since the last movement record was written.
-                ScriptBase latestSample = (ScriptBase) RenderContext.scripts.get(arg + 50690);
+                ScriptBase latestSample = Mouse.instance.currentEvent((byte) (arg + 50690));
                 if (latestSample != null || VertexData.timeoutMs < RenderHelper.currentTimeAdjusted(false) + -2000L) {
                     PoolableNode packetBuffer = null;
                     int start = 0;
@@ -422,9 +422,9 @@ public class GameLoop extends BaseFilter {
                                 // flagB out of state 3.
                                 if (~BitFlagBase.flagB == -4) {
                                     for (int index = 0; ClickTarget.targets.length > index; index++) {
-                                        ItemTable widget = ClickTarget.targets[index];
-                                        if (widget.visible)
-                                            PixelBuffer3.updateEntityPosition(true, (byte) -49, widget.getId(-61));
+                                        MobHolder widget = ClickTarget.targets[index];
+                                        if (widget.active)
+                                            PixelBuffer3.updateEntityPosition(true, (byte) -49, widget.getMob(-61));
                                     }
                                 }
                             }

@@ -7,6 +7,8 @@ public class GameState {
    static int flagCheckCalls;
    static NodeTable table = new NodeTable();
    static ArchiveGroup archive;
+   static SizeClass graphicsPacket;
+   static IntPair cacheTable;
 
    public static void release(byte check) {
       if (check != 116) {

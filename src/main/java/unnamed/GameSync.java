@@ -286,8 +286,8 @@ public class GameSync {
       // Spawns are queued only for another scene, a non-zero count and a typeId other than -1.
       // They are also queued only while fewer than 50 are pending, which keeps writes inside the
       // pool.
-      if (sceneId != RenderPasses.state.sceneFlags.getValue(false) && count != 0 && ~EventCounter.eventIndex > -51 && ~typeId != 0) {
-         NormalMapper.pool[EventCounter.eventIndex++] = new SceneEntity3((byte) 1, typeId, count, originX, level, 0, spawnId, null);
+      if (sceneId != RenderPasses.state.sceneFlags.getValue(false) && count != 0 && ~EventCounter.count > -51 && ~typeId != 0) {
+         NormalMapper.pool[EventCounter.count++] = new SceneEntity3((byte) 1, typeId, count, originX, level, 0, spawnId, null);
       }
    }
 
@@ -322,7 +322,7 @@ public class GameSync {
             newEntry = 1;
          }
          ActorEntry actorEntry = quality.owner;
-         TextureTile.scratchPixels[ButtonState.pending++] = id;
+         TextureTile.scratchPixels[ButtonState.count++] = id;
          actorEntry.lastUpdate = GameClock.tick;
          if (actorEntry.definition != null && actorEntry.definition.occupiesTile((byte) 91)) {
             WaveFilter.removeFromList(i - 107, actorEntry);

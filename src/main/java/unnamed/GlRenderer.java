@@ -543,17 +543,17 @@ public class GlRenderer extends LoadContext {
             // copy the front buffer into the back buffer
             OpenGL.glReadBuffer(1028);
             OpenGL.glDrawBuffer(1029);
-            bindDefaultTarget(530);
-            // Depth, lighting, fog, depth writes, texturing and texture generation are turned off
-            // so the copied pixels are not altered.
+            beginPass(530);
+            // Depth, lighting, fog, depth writes, texturing and the alpha test are turned off so
+            // the copied pixels are not altered.
             setDepthState(false, false);
             setLightingState(114, false);
             setFogState(1, false);
             setDepthWrite(-97, false);
             bindTexture((byte) -21, (MipmapTexture) null);
-            setCombineMode(3, false, -2, false);
+            setMode(3, false, -2, false);
             setBlendMode((byte) -12, 1);
-            setTexGen((byte) 61, 0);
+            setAlphaTest((byte) 61, 0);
             OpenGL.glMatrixMode(5889);
             OpenGL.glLoadIdentity();
             // A unit orthographic projection with raster position (0, 0) puts the origin of the
@@ -735,11 +735,23 @@ public class GlRenderer extends LoadContext {
             OpenGL.glLightf(lightId, 4617, 1.0F / (light.getRadius(121) * light.getRadius(123)));
             OpenGL.glEnable(lightId);
         }
+        OpenGL.glPopMatrix();
         // Switches off lights left on by an earlier call that had more point lights.
         for (; lastPointLightCount > index; index++) {
             OpenGL.glDisable(index + 16386);
         }
         super.applyPointLights(-39);
+    }
+
+    /**
+     * glLightfv takes positions through the modelview matrix, so the point lights are placed under
+     * the camera matrix alone: it goes on top of the stack here, whatever model matrix is current,
+     * and applyPointLights pops it once the positions are sent.
+     */
+    private final void prepareLights(byte check) {
+        OpenGL.glMatrixMode(5888);
+        OpenGL.glPushMatrix();
+        OpenGL.glLoadMatrixf(cameraMatrix.toRowMajor(true, MatrixScratch.values), 0);
     }
 
     @Override
@@ -1483,7 +1495,7 @@ public class GlRenderer extends LoadContext {
         }
         applyMatricesCount++;
         // Non-camera modes load the model matrix, or identity, directly instead of stacking it.
-        if (transformMode.usesCamera(107)) {
+        if (transformMode.isActive(107)) {
             if (!matrixLoaded) {
                 OpenGL.glLoadMatrixf(cameraMatrix.toRowMajor(true, MatrixScratch.values), 0);
                 matrixLoaded = true;

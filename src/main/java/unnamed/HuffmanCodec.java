@@ -11,6 +11,8 @@ import java.awt.Graphics;
  */
 public class HuffmanCodec
 {
+    /** The outgoing packet of npc option mode 57. */
+    static IntPair npcPacket;
 
     /**
      * Flat decoding tree with its root at index 0. A 0 bit moves to node + 1 and a 1 bit jumps to

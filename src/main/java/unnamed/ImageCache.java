@@ -14,6 +14,8 @@ public class ImageCache {
 	private int lastKey = -1;
 	static int getCount;
 	static short[][] tiles;
+	/** Swept by CameraPath.sendConfigUpdates with the age 5 (typed only: nothing sets it). */
+	static EventHandler handler;
 	static int clearCount;
 	static int releaseCount;
 	private ChatEntry[] slots;

@@ -278,10 +278,11 @@ public class InputHandler {
 				}
 			} else {
 				// With the menu closed, button 0 becomes 2 (open the menu) when MouseMode is 1 and
-				// there are more than two entries, or when PrimaryMenu reports a trigger.
+				// there are more than two entries, or when the default entry is action 1002
+				// (ClientHelper.isReadyState).
 				if (i == 0) {
 					if (MouseMode.value == 1 && ~TextLength.value < -3
-							|| PrimaryMenu.isTriggered(bln)) {
+							|| ClientHelper.isReadyState(bln)) {
 						i = 2;
 					}
 				}

@@ -2,6 +2,8 @@ package unnamed;
 
 public class IntPair {
 	static RegistryEntry ENTRY;
+	/** The server packet that carries one object-remove zone update. */
+	static SizeClass objectRemovePacket;
 	static int processCount;
 	static int matchCount;
 	static SizeClass cacheStore = new SizeClass(119, 6);

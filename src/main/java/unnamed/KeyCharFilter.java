@@ -1,7 +1,7 @@
 package unnamed;
 
 class KeyCharFilter {
-    static Decoder TEXTURE_SOURCE;
+    static Decoder TEXTURE_SOURCE = ResourceRef.textureArg;
 
     // A typed character is kept when the Cp1252 encoding can carry it: '?' itself, or any
     // character that does not encode to the '?' (63) that stands for characters it lacks.

@@ -63,7 +63,7 @@ public class LayoutHelper extends BaseNode {
 		// definition, depending on kind.
 		if (!MipmapTexture.isSupportedFlag(false, holder.kind)) {
 			if (~holder.fontId != 0)
-				colors = FontTable.modelTable.get(holder.fontId, 14434).colors;
+				colors = ItemLoader.loader.get(holder.fontId, 14434).colors;
 			else if (IntPair.isConfirmKey(holder.kind, (byte) 119)) {
 				RenderQuality quality = (RenderQuality) NpcTable.cache.get(3512, (int) holder.valueId);
 				if (quality != null) {
@@ -83,7 +83,7 @@ public class LayoutHelper extends BaseNode {
 					colors = entityDef.recolors;
 			}
 		} else
-			colors = FontTable.modelTable.get((int) holder.valueId, 14434).colors;
+			colors = ItemLoader.loader.get((int) holder.valueId, 14434).colors;
 		if (colors != null)
 			text = text + ImageTagBuilder.buildImageTags(4923, colors);
 		int width = LocEntity.sessionState.textWidth(122, WidgetPanel.slots, text);

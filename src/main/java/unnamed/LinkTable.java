@@ -86,7 +86,7 @@ public class LinkTable extends EntityBase {
         SceneEntity2 entity = SystemInfo.entities[index];
         if (i >= -102)
             resetLinks(-55, false, (byte) -71);
-        RangeTester.check(entity.sizeX, entity.level, entity.posY, slot, entity.sizeY, entity.posX, -4,
-                LevelData.values[entity.posY]);
+        ObjectSpawner.spawn(entity.sizeX, entity.level, entity.posY, slot, entity.sizeY, entity.posX, -4,
+                ObjectLayers.layerForType[entity.posY]);
     }
 }

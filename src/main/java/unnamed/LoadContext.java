@@ -26,10 +26,10 @@ abstract class LoadContext extends RenderContext {
 	static int startTime;
 	/** The toolkit's animation time in ms; the water effects cycle their textures every 4000 (TransparentWaterPass2, GlCombinedEffect, GlLayeredEffect). */
 	int currentTime;
-	int anchor;
 	int tileBits;
 	int tileScale;
-	int defaultTextureSize;
+	/** The size of a material texture whose definition is not moving (those are 64): 128, as the software toolkit (Camera) and LazyModel make them. */
+	int defaultTextureSize = 128;
 	// Device state the toolkit applies and caches.
 	int viewportX;
 	int viewportY;
@@ -61,9 +61,9 @@ abstract class LoadContext extends RenderContext {
 	boolean alphaTestEnabled;
 	boolean depthTestEnabled;
 	boolean depthWriteEnabled;
-	boolean depthMaskAllowed;
+	boolean depthMaskAllowed = true;
 	boolean fogEnabled;
-	boolean fogAllowed;
+	boolean fogAllowed = true;
 	int fogColor;
 	int fogDepth;
 	int fogDistance;
@@ -73,7 +73,7 @@ abstract class LoadContext extends RenderContext {
 	int minFogStart;
 	boolean lightingEnabled;
 	boolean lightingSuppressed;
-	boolean defaultLightsEnabled;
+	boolean defaultLightsEnabled = true;
 	float ambientIntensity;
 	float sunIntensity;
 	float backLightIntensity;
@@ -86,6 +86,30 @@ abstract class LoadContext extends RenderContext {
 	ColorPalette[] pointLights;
 	int pointLightCount;
 	int lastPointLightCount;
+	/** How the model matrix and the camera combine: PlaneTracker.isActive is true for the camera modes (LevelState.store, the default). */
+	PlaneTracker transformMode = LevelState.store;
+	/**
+	 * TerrainChunk's tile shadows fall scaleX / 256 along x and scaleY / 256 along z per unit of
+	 * height, away from the sun (setLightDirection).
+	 */
+	int scaleX;
+	int scaleY;
+	/** Vertex colour byte order: 0 for GL's R,G,B,A, 1 for Direct3D's B,G,R,A (ResourceFactory). */
+	int colorOrder;
+	/** The memory client-side vertex data is written into (TerrainChunk). */
+	BufferPool bufferPool = new BufferPool();
+	/** The toolkit's material textures by id. */
+	ModelLoader4 textureLoader;
+	/** A white texture, bound where a stage must have one but draws from its other arguments. */
+	Texture blankTexture;
+	/** The water state setOrigin sets and the water effects read. */
+	int clipHeight = Integer.MAX_VALUE;
+	int waterColour;
+	int waterScale;
+	int waterOpacity;
+	int waterFogDepth;
+	int waterHeight;
+	int waterBottom;
 	int bufferMemory;
 	int textureMemory;
 	int renderbufferMemory;
@@ -112,6 +136,9 @@ abstract class LoadContext extends RenderContext {
 		this.flags = flags;
 		this.type = type;
 		this.selectedCanvas = canvas;
+		this.textureLoader = new ModelLoader4(this, source);
+		// Fog ends short of the far distance, which is the far plane.
+		this.fogDistance = this.farPlane;
 	}
 
 	/**
@@ -473,6 +500,15 @@ abstract class LoadContext extends RenderContext {
 	 */
 	@Override
 	void setLightDirection(float x, float y, float z) {
+		// Made unit length, as the software toolkit does: TerrainChunk lights its vertices by the
+		// dot product of this direction and the normal. A zero direction leaves the light as it is.
+		float length = (float) Math.sqrt(x * x + y * y + z * z);
+		if (length == 0.0F) {
+			return;
+		}
+		x /= length;
+		y /= length;
+		z /= length;
 		this.sunPosition[0] = x;
 		this.sunPosition[1] = y;
 		this.sunPosition[2] = z;
@@ -481,6 +517,10 @@ abstract class LoadContext extends RenderContext {
 		this.backLightPosition[1] = -y;
 		this.backLightPosition[2] = -z;
 		this.backLightPosition[3] = 0.0F;
+		if (y != 0.0F) {
+			this.scaleX = (int) (256.0F * x / y);
+			this.scaleY = (int) (256.0F * z / y);
+		}
 		this.applyLightPositions(0);
 	}
 
@@ -498,6 +538,7 @@ abstract class LoadContext extends RenderContext {
 		this.fogColor = colour;
 		this.fogDepth = range;
 		this.applyFogRange((byte) 0);
+		this.applyFogEnabled((byte) 74);
 	}
 
 	// Two-dimensional fills: the clip box narrowed to the rectangle and the colour buffer cleared.
@@ -810,8 +851,10 @@ abstract class LoadContext extends RenderContext {
 		p0[3] = this.clipBottom;
 	}
 
+	/** The fog colour, depth and offset (PacketSender: the fog colour with depth -1, which keeps fog off); setFog. */
 	@Override
-	void L(int p0, int p1, int p2) {
+	void L(int colour, int depth, int offset) {
+		this.setFog(colour, depth, offset);
 	}
 
 	@Override
@@ -932,6 +975,133 @@ abstract class LoadContext extends RenderContext {
 	/** The model matrix written to out for a shader register, in the layout the view-projection register gets. */
 	final float[] getModelMatrix(float[] out, int check) {
 		return this.modelMatrix.toColumnMajor((byte) 0, out);
+	}
+
+	/**
+	 * Draws without the camera from here: the model matrix alone places what is drawn (TerrainChunk's
+	 * top-down pass loads its own projection; GlRenderer's frame copy its own matrices). The model
+	 * matrix is reset to the identity.
+	 */
+	final void beginPass(int check) {
+		this.transformMode = TextureTile.planeTracker;
+		this.modelMatrix.flush();
+		this.modelIsIdentity = true;
+		this.invalidateCamera(115);
+		this.refreshMatrices((byte) 37);
+	}
+
+	/** Back to drawing through the camera, with the identity model matrix (TerrainChunk's terrain pass). */
+	final void resetState(byte check) {
+		this.transformMode = LevelState.store;
+		this.modelMatrix.flush();
+		this.modelIsIdentity = true;
+		this.invalidateCamera(115);
+		this.refreshMatrices((byte) 37);
+	}
+
+	/** The model matrix, for the caller to set; flushState puts it on the device. */
+	final AffineMatrix getMatrix(boolean check) {
+		return this.modelMatrix;
+	}
+
+	/** Puts the model matrix the caller has set (through getMatrix) on the device. */
+	final void flushState(byte check) {
+		this.modelIsIdentity = false;
+		this.refreshMatrices((byte) 37);
+	}
+
+	/** Sends the light directions again (after the transform changed, as GL transforms them by the current modelview). */
+	final void updateLights(int check) {
+		this.applyLightPositions(0);
+	}
+
+	/** Lets the fog on (true) or keeps it off whatever setFogState says (false), around a pass drawn without fog. */
+	final void setDrawing(boolean allowed, byte check) {
+		this.fogAllowed = allowed;
+		this.applyFogEnabled((byte) 74);
+	}
+
+	/** The alpha (0-255) of the constant colour, which blended terrain draws with (TerrainChunk). */
+	final void setAlpha(byte check, float alpha) {
+		this.setConstantColour(0, (int) alpha << 24 | this.texEnvColor & 0xffffff);
+	}
+
+	/** The constant colour (ARGB) the texture stages read as their factor argument. */
+	final void setConstantColour(int check, int colour) {
+		this.texEnvColor = colour;
+		this.applyTexEnvColor(6);
+	}
+
+	/** The fog colour, depth and offset (TerrainChunk blackens the fog for its light passes, then restores it). */
+	final void setFog(int colour, int depth, int offset) {
+		this.fogColor = colour;
+		this.fogDepth = depth;
+		this.fogOffset = offset;
+		this.applyFogRange((byte) 0);
+		// Fog is drawn only while fogDepth is not negative.
+		this.applyFogEnabled((byte) 74);
+	}
+
+	/** Blending off for mode 0 (TerrainChunk's opaque terrain), on for any other mode. */
+	void setFlag(int mode) {
+		this.enableBlend(mode != 0);
+	}
+
+	/**
+	 * The material of the next draw (ModelBuffer for each texture, TerrainChunk, TileGrid and
+	 * GlRenderer's frame copy): the texture textureId names, from the toolkit's texture cache, on
+	 * the active unit; none for a negative id (-1 and -2, as the callers without a texture pass).
+	 */
+	final void setMode(int check, boolean lit, int textureId, boolean effects) {
+		Texture texture = textureId < 0 ? null : this.textureLoader.getModel((byte) -45, textureId);
+		this.bindTexture((byte) -21, texture);
+	}
+
+	/** Ends a textured pass: the active unit's texture transform back to none (TileGrid, ModelBuffer). */
+	final void endPass(byte check) {
+		this.bindTarget(-21029, TransformModes.none);
+	}
+
+	/**
+	 * The water state of what is drawn next (ModelBuffer, with the three values each terrain
+	 * material carries): the clip height (Integer.MAX_VALUE for ground, which selects the ground
+	 * shaders), and the water's colour, scale and opacity, which the water effects read.
+	 */
+	final void setOrigin(int clipHeight, int colour, int scale, int opacity) {
+		this.clipHeight = clipHeight;
+		this.waterColour = colour;
+		this.waterScale = scale;
+		this.waterOpacity = opacity;
+	}
+
+	final int getScaleFactor(int check) {
+		return this.waterScale;
+	}
+
+	final int getClipHeight(int check) {
+		return this.clipHeight;
+	}
+
+	final int getOpacity(int check) {
+		return this.waterOpacity;
+	}
+
+	/** The colour under water, as the water effects give it to the constant colour. */
+	final int getUnderwaterColour(byte check) {
+		return this.waterColour;
+	}
+
+	/** Whether float texture formats can be made (ModelLoader4's float material textures). */
+	final boolean supportsFloatTextures() {
+		return this.isFormatSupported(SmoothScroller.pool, RadixValue.MEDIUM_FOUR, 1);
+	}
+
+	/** Completes a toolkit whose device is made (RenderHelper2): puts every cached state on the device and makes the blank texture. */
+	final void configure(int check) {
+		this.initState(false);
+		if (this.blankTexture == null) {
+			this.blankTexture = this.createTexture(false, 1, false, 1, new int[] { 0xffffffff });
+		}
 	}
 
 	/**

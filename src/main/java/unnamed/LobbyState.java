@@ -2,4 +2,6 @@ package unnamed;
 
 class LobbyState {
     static SizeClass childFlagsPacket;
+    /** The connection the client was on when the server sent it to another world (PacketBuffer). */
+    static Connection world;
 }

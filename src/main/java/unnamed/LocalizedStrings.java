@@ -5,4 +5,6 @@ class LocalizedStrings {
     static LocalizedText altLevelLabel;
     static LocalizedText combatOption;
     static LocalizedText altCombatOption;
+    /** The line the chat log opens with (ClientState2.initializeMessages); its texts are not in the repo. */
+    static LocalizedText chatOpening;
 }

@@ -16,4 +16,63 @@ public class LocationDef2 {
 	boolean followsMovement;
 	boolean hasSlot;
 	int slotId = -1;
+	/** The model shown; the opcode that sets it is not in the repo, so it stays -1. */
+	int modelId = -1;
+
+	/**
+	 * Reads the definition's opcodes until the 0 that ends them. The spot-animation opcode layout
+	 * is not in the repo, so the read stops at the first non-zero opcode.
+	 */
+	final void decode(ByteBuffer buffer, boolean guard) {
+		int opcode = buffer.readUnsignedByte();
+		if (opcode != 0) {
+			return;
+		}
+	}
+
+	/**
+	 * Called by SpriteLoader for each new definition before it is cached. What it records is
+	 * shown by no reader in the repo, so it records nothing (open gap).
+	 */
+	static final void register(int id, LocationDef2 definition) {
+	}
+
+	/**
+	 * The definition's model (modelId from the owner's model archive, built once and kept in its
+	 * frameCache under this definition's id), copied and posed by the animator when one is given.
+	 */
+	final Renderer2 load(BaseLoader animator, byte guard, int flags, byte guard2, RenderContext context) {
+		if (this.modelId == -1) {
+			return null;
+		}
+		int modelFlags = animator != null ? flags | animator.getFlags((byte) -128) : flags;
+		Renderer2 cached;
+		synchronized (this.owner.frameCache) {
+			cached = (Renderer2) this.owner.frameCache.getEntry(this.spriteId, 0);
+		}
+		if (cached == null) {
+			Model model = ModelLoader.load(this.modelId, 7, 0, this.owner.fallbackArchive);
+			if (model == null) {
+				return null;
+			}
+			cached = context.createModelRenderer(model, modelFlags, ArbTexturePass.flushCount, 64, 768);
+			synchronized (this.owner.frameCache) {
+				this.owner.frameCache.put(cached, 25566, this.spriteId);
+			}
+		}
+		Renderer2 model = cached.copyModel((byte) 1, modelFlags, true);
+		if (animator != null) {
+			animator.render(0, model, 0);
+		}
+		return model;
+	}
+
+	/**
+	 * The model as placed in the scene (SceneObjectEntity). Reading to check: the tile position
+	 * and the planes below and above are not used (fitting to the ground needs a mode the
+	 * decoder would set).
+	 */
+	final Renderer2 getModel(byte guard, boolean option, int worldZ, BaseLoader animator, Rasterizer2 child, byte guard2, int worldX, Rasterizer2 parent, int flags, int worldY, RenderContext context) {
+		return this.load(animator, guard, flags, guard2, context);
+	}
 }

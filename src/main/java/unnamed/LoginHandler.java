@@ -9,6 +9,8 @@ public class LoginHandler {
     }
 
     static TileRenderer2 loginState = new TileRenderer2(8, 1);
+    /** The server packet of a component hash and a value split into two shorts. */
+    static SizeClass iconPacket;
     
     /**
      * Resets several subsystems before loading anything. The loaders that follow share

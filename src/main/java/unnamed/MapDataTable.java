@@ -12,7 +12,8 @@ public class MapDataTable {
     protected boolean enabled = true;
     protected short[][] tableA;
     protected int[] offsets = null;
-    protected int frameIndex = -1;
+    /** The model the render benchmark draws (GameBootstrap.runBenchmark); -1 none, and the benchmark then reports 1. */
+    protected int state = -1;
     protected boolean looping;
     protected int frameCount;
     protected short[][][] tables;
@@ -90,7 +91,7 @@ public class MapDataTable {
                     this.offsets[group] = input.readSignedShort();
                 }
             } else if (~op == -3) {
-                this.frameIndex = input.readUnsignedShort();
+                this.state = input.readUnsignedShort();
             } else if (op == 3) {
                 // Reallocating here discards values that an earlier opcode 1 read, so opcode 3
                 // must come before opcode 1 to keep them.

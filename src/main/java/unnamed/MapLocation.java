@@ -17,6 +17,9 @@ public class MapLocation extends EntityBase {
 	private int endPlane;
 	private int xEndTile;
 	static Connection pendingBuffer;
+	/** Set to 1 on entering a game state and to 2 on leaving one, beside the archives' modes (ConfigDefinition.setGameState), as ServerState.sceneHost. */
+	static MapLocation instance = new MapLocation();
+	int mode;
 	static int byteCallCount;
 	static int resetCount;
 	static int drawCount = 0;
@@ -29,22 +32,22 @@ public class MapLocation extends EntityBase {
 	static PacketHelper tileTable = new PacketHelper(12, 7);
 
 	static final void resetState(boolean keepFontId, int unused) {
-		// The font index must be read before currentFont is cleared below.
-		if (keepFontId && FontLoader.currentFont != null) {
-			ToneResampler.blockCount = FontLoader.currentFont.fontIndex;
+		// The area id must be read before cameraTarget is cleared below.
+		if (keepFontId && FontLoader.cameraTarget != null) {
+			ToneResampler.blockCount = FontLoader.cameraTarget.id;
 		} else {
 			ToneResampler.blockCount = -1;
 		}
 		resetCount++;
 		ObjectDefinition2.sharedCache = null;
 		IndexList.activeList = null;
-		FontLoader.currentFont = null;
+		FontLoader.cameraTarget = null;
 		MathTables.loadPhase = 0;
 		FontLoader.clearState();
-		FontLoader.renderer.setFlag(unused ^ 0xfffff8a8);
+		FontLoader.menuList.clear(unused ^ 0xfffff8a8);
 		ChatState.input = null;
 		SceneRenderer2.texture = null;
-		FontLoader.pendingFont = null;
+		FontStore.canvas = null;
 		EntityUpdater2.cache = null;
 		PlayerEntity.currentPlane = -1;
 		NpcProcessor.objectCache = null;
@@ -54,15 +57,15 @@ public class MapLocation extends EntityBase {
 		LocationDef2.frame = null;
 		Sweep.canvas = null;
 		Bits.focusIndex = -1;
-		if (FontLoader.textureCache != null) {
-			FontLoader.textureCache.clearAll(7);
-			FontLoader.textureCache.setBounds(-1, 128, 64);
+		if (VarbitUpdater.cachedGroup != null) {
+			VarbitUpdater.cachedGroup.flushEntries(7);
+			VarbitUpdater.cachedGroup.resizeCaches(-1, 128, 64);
 		}
-		if (FontLoader.glyphCache != null) {
-			FontLoader.glyphCache.trim(64, unused ^ 0x571, 64);
+		if (ModelBuffer.sharedBuffer != null) {
+			ModelBuffer.sharedBuffer.initCaches(64, unused ^ 0x571, 64);
 		}
-		if (FontLoader.overlay != null) {
-			FontLoader.overlay.trimTo(unused - 1231, 64);
+		if (ResourceManager.definitions != null) {
+			ResourceManager.definitions.resetNodeCache(unused - 1231, 64);
 		}
 		if (unused == 1295) {
 			VarbitCache.VARBIT_LOADER.load(16509, 64);
@@ -105,6 +108,9 @@ public class MapLocation extends EntityBase {
 	 * (0x00030002 gives x 2, y 3), otherwise a 16-bit index into ClickTarget.targets. Unused
 	 * coordinates are set to -1.
 	 */
+	private MapLocation() {
+	}
+
 	MapLocation(ByteBuffer buffer, int startMode, int endMode) {
 		super(buffer);
 		if (startMode == 0) {

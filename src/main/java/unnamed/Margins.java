@@ -7,6 +7,8 @@ package unnamed;
 class Margins {
 	static int left;
 	static int[] indexList = new int[2048];
+	/** The packet type EventDispatcher2.dispatch sends when flushing; its opcode is not in the repo. */
+	static IntPair defaults;
 
 	/**
 	 * A list that grows by defaultSize slots at a time (multiplicative growth by 1 would never

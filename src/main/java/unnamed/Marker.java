@@ -5,6 +5,9 @@ package unnamed;
  * colour packing of MapRegion's blended underlays.
  */
 interface Marker {
+	/** The light intensity factor the brightness setting scales, as PacketSender applies it: (0.7 + 0.1 * setting) * gain. */
+	float gain = 1.1523438F;
+
 	/**
 	 * Packs hue, saturation and lightness (each 0-255) as 6, 3 and 7 bits at 10, 7 and 0, with the
 	 * saturation cut for light colours as TextureLoader3.hslFromRgb cuts it.

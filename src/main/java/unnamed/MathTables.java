@@ -147,4 +147,18 @@ public class MathTables extends MediaTrack {
 		packet.offset = 0;
 		return packet;
 	}
+
+	/**
+	 * Starts the music as NoopPass.sendPacket does (group, volume, flags, no loop when loop is
+	 * false), with the group named by name in the archive where the archive knows that name; the
+	 * given group otherwise.
+	 */
+	static final void sendMessage(String name, boolean loop, int guard, int group, ArchiveGroup archive, int volume,
+			int flags) {
+		int named = archive.indexOfName(name, (byte) 5);
+		if (named >= 0) {
+			group = named;
+		}
+		SceneRenderer3.render(flags, 0, archive, volume, loop, group, 0L, (byte) -124);
+	}
 }

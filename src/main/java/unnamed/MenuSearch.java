@@ -46,8 +46,10 @@ public class MenuSearch extends BaseLoader {
     }
 
     static final void searchMenu(boolean matchString, byte check, boolean requireFlag, int intValue, int paramId, String query, String stringValue) {
-        // state stays 1 if the search returns early; only a completed search sets it to 2.
-        SpriteSheet.active.state = 1;
+        // The item archive drops each file once read while the search walks every definition;
+        // it stays so if the search returns early, and only a completed search clears the
+        // unpacked files and sets it back to 2.
+        SpriteSheet.active.discardUnpacked = 1;
         drawCount++;
         // Both the query and each item name are lower-cased, so the substring match is
         // case-insensitive.
@@ -104,8 +106,8 @@ public class MenuSearch extends BaseLoader {
         if (check != -50) {
             loadMusic(null, -79);
         }
-        SpriteSheet.active.refresh((byte) -18);
-        SpriteSheet.active.state = 2;
+        SpriteSheet.active.clearUnpackedFiles((byte) -18);
+        SpriteSheet.active.discardUnpacked = 2;
     }
     
     public MenuSearch() {

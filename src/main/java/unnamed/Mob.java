@@ -90,6 +90,23 @@ abstract class Mob extends SceneEntity4 {
 	String overheadText;
 	int overheadColour;
 	int overheadEffect;
+	/**
+	 * The hit splats over the mob, four slots: the type and damage, the secondary type and damage
+	 * of the update block's extended form (-1 where not sent), and the cycle each starts showing
+	 * at (the update's cycle plus its delay); -1 marks a slot never used.
+	 */
+	int[] hitTypes = {-1, -1, -1, -1};
+	int[] hitDamages = new int[4];
+	int[] hitSecondaryTypes = new int[4];
+	int[] hitSecondaryDamages = new int[4];
+	int[] hitStartCycles = {-1, -1, -1, -1};
+	/** The health bar fill (0 to 255) the last hit sent, and the cycle it shows from. */
+	int healthRatio = -1;
+	int healthCycle;
+	/** The path the mob still has to walk; cleared when it is snapped back inside the scene (PixelBuffer3). */
+	int[] waypoints;
+	/** The id set the tile animator plays, as actionAnimations is the actionAnimator's; cleared when that animation ends (SceneBuilder). */
+	int[] tileAnimationData;
 
 	/**
 	 * Adds the tile (x, y) at the head of the step queue with its movement type; the oldest step
@@ -124,6 +141,27 @@ abstract class Mob extends SceneEntity4 {
 			this.currentGraphics[slot] = new GraphicSlot();
 			this.currentGraphics[slot].animator = new GameLoader(this, false);
 		}
+	}
+
+	/**
+	 * Keeps one hit splat from a player or NPC update block (GameSync, EntityUpdater): it goes
+	 * into the slot whose splat started longest ago, to show from cycle + delay, and the health
+	 * bar takes the fill sent with it.
+	 */
+	final void addHit(int secondaryDamage, int delay, int health, byte guard, int damage, int cycle, int secondaryType, int type) {
+		int slot = 0;
+		for (int i = 1; i < this.hitStartCycles.length; i++) {
+			if (this.hitStartCycles[i] < this.hitStartCycles[slot]) {
+				slot = i;
+			}
+		}
+		this.hitTypes[slot] = type;
+		this.hitDamages[slot] = damage;
+		this.hitSecondaryTypes[slot] = secondaryType;
+		this.hitSecondaryDamages[slot] = secondaryDamage;
+		this.hitStartCycles[slot] = cycle + delay;
+		this.healthRatio = health;
+		this.healthCycle = cycle + delay;
 	}
 
 	/** The width of the mob's footprint in tiles. */
@@ -256,4 +294,118 @@ abstract class Mob extends SceneEntity4 {
 
 	/** The stand, walk, run and turn animations of this mob. */
 	abstract ObjectDefinition3 getAnimationSet(byte check);
+
+	/**
+	 * The mob's model posed for this frame by its animators, built with the given build flags
+	 * (2048 to draw, 131072 for the pick test, 262144 for the effects pass, as the locations
+	 * build theirs); null while a part is still loading.
+	 */
+	abstract Renderer2 getModel(RenderContext context, int flags);
+
+	/** The pick outline of the last built model, made on the first build and updated after. */
+	private Circle outline;
+	/** What the last build or effects pass left: readiness, the model's top and its bounding size. */
+	private boolean modelReady;
+	private int modelMinY;
+	private int modelHeight;
+
+	/** The context's transform set to the mob's facing and position. */
+	private final Canvas2 placeCanvas(RenderContext context) {
+		Canvas2 canvas = context.getState();
+		canvas.setOffsetY(this.direction.value);
+		canvas.blendPixel(this.worldX, this.worldY, this.worldZ);
+		return canvas;
+	}
+
+	/** Draws the posed model into a frame, as the locations and projectiles build theirs. */
+	@Override
+	final SceneRenderer2 buildModel(int check, RenderContext context) {
+		Renderer2 model = this.getModel(context, 2048);
+		if (model == null) {
+			return null;
+		}
+		Canvas2 canvas = this.placeCanvas(context);
+		SceneRenderer2 frame = ModelData2.obtainFrame(false, (byte) -118, 1);
+		if (AnimationBlock.pendingFlag) {
+			model.applyTransformWith(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
+		} else {
+			model.projectTo(canvas, frame.layers[0], 0);
+		}
+		this.modelReady = model.isReady();
+		this.modelMinY = model.getMinY();
+		this.modelHeight = model.getBoundingSize();
+		if (this.outline != null) {
+			BaseLoader.emitState(model, this.worldZ, this.worldY, this.worldX, this.outline, -107);
+		} else {
+			this.outline = BoundsFactory.create(0, this.worldY, this.worldX, model, this.worldZ);
+		}
+		return frame;
+	}
+
+	@Override
+	final Circle getOutline(RenderContext context, int check) {
+		return this.outline;
+	}
+
+	/** Whether screen point (x, y) falls on the posed model. */
+	@Override
+	final boolean testHit(int x, int y, boolean clip, RenderContext context) {
+		Renderer2 model = this.getModel(context, 131072);
+		if (model == null) {
+			return false;
+		}
+		Canvas2 canvas = this.placeCanvas(context);
+		if (AnimationBlock.pendingFlag) {
+			return model.applyMaskedTransform(y, x, canvas, false, 0, ModelCache.defaultTimeout);
+		}
+		return model.applyTransformSimple(y, x, canvas, false, 0);
+	}
+
+	/** Mobs take no part in the location merge, as the projectiles take none. */
+	@Override
+	final void reset(int check) {
+		throw new IllegalStateException();
+	}
+
+	@Override
+	final void unusedUpdate(int x, boolean flag, RenderContext context, int y, byte check, int z, Actor other) {
+		throw new IllegalStateException();
+	}
+
+	@Override
+	final boolean isReady(int check) {
+		return this.modelReady;
+	}
+
+	/** A mob moves: it is drawn from the moving list, never cached as a still one. */
+	@Override
+	final boolean isInteractive(byte check) {
+		return false;
+	}
+
+	@Override
+	final boolean isTransparent(int check) {
+		return false;
+	}
+
+	@Override
+	final int getTileHeight(int check) {
+		return this.modelMinY;
+	}
+
+	@Override
+	final int getMaxHeight(byte check) {
+		return this.modelHeight;
+	}
+
+	/** Builds the model for the effects pass and keeps its top and size, as Projectile2 does. */
+	@Override
+	final void applyEffects(RenderContext context, int check) {
+		Renderer2 model = this.getModel(context, 262144);
+		if (model != null) {
+			this.placeCanvas(context);
+			this.modelMinY = model.getMinY();
+			this.modelHeight = model.getBoundingSize();
+		}
+	}
 }

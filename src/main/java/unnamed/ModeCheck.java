@@ -5,6 +5,13 @@ package unnamed;
  * wait for and holds no handlers. parseIndex reads the number of an image tag.
  */
 class ModeCheck implements Cursor {
+	/** Whether the developer console has been asked for (OutputDispatch.tick opens it). */
+	static boolean set;
+
+	/** Whether the developer console has been asked for. */
+	static final boolean isSet(byte guard) {
+		return set;
+	}
 
 	/** The decimal number in text, as in the "12" of an img=12 tag. */
 	static final int parseIndex(String text, int check) {

@@ -73,7 +73,7 @@ public class ModeOneState extends RenderPass {
         }
         // Returns 4 when the environment count is above 1, otherwise 2. A non-zero i returns -123
         // without reading context.
-        return ~context.getEnvironment(i - 13725).getCount((byte) 25) < -2 ? 4 : 2;
+        return ~context.getEnvironment(i - 13725).getWeight((byte) 25) < -2 ? 4 : 2;
     }
 
     public static void clearEnabled(boolean bool) {

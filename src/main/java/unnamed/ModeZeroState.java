@@ -3,6 +3,7 @@ package unnamed;
 public class ModeZeroState extends RenderPass {
     static int mode;
     static int modeCount;
+    static int offsetCount;
 
     ModeZeroState(int id, RankCompare monitor) {
         super(id, monitor);
@@ -18,7 +19,7 @@ public class ModeZeroState extends RenderPass {
         // and any value outside 0..1 falls back to 0.
         if (flag <= -35) {
             updateCount++;
-            if (context.toolkit.isLoaded(-1) && !Flags.isHardware(context.toolkit.getType(false), (byte) 28)) {
+            if (context.sceneState.isActive(-1) && !Flags.isHardware(context.sceneState.getStateCode(false), (byte) 28)) {
                 this.stateValue = 0;
             }
             if (~this.stateValue > -1 || this.stateValue > 1) {
@@ -35,7 +36,7 @@ public class ModeZeroState extends RenderPass {
         }
 
         // Requires flag 54, otherwise returns -10. Hardware toolkits give 1 and others give 3.
-        return Flags.isHardware(context.toolkit.getType(false), (byte) 28) ? 1 : 3;
+        return Flags.isHardware(context.sceneState.getStateCode(false), (byte) 28) ? 1 : 3;
     }
 
     @Override
@@ -61,7 +62,7 @@ public class ModeZeroState extends RenderPass {
         if (b <= 63)
             return false;
 
-        return Flags.isHardware(context.toolkit.getType(false), (byte) 28);
+        return Flags.isHardware(context.sceneState.getStateCode(false), (byte) 28);
     }
 
     static int flagCount;

@@ -159,7 +159,7 @@ public class ModelBuffer extends BaseNode {
 
 	final void allocateBuffer(byte b1, int i) {
 		// This allocates 4 bytes per vertex, the same stride writeColor uses with offset*4.
-		vertexSource = pixelSink.allocate(true, 80, 4 * i);
+		vertexSource = pixelSink.bufferPool.allocate(4 * i, true);
 		cycleCount++;
 		outStream = new Stream(vertexSource, 0, 4 * i);
 		// b1 must be <= -73 or >= 51. Any value from -72 to 50 makes the divisor 0 and throws
@@ -246,7 +246,7 @@ public class ModelBuffer extends BaseNode {
 			// Nothing is drawn when no face was written, because min and max would still hold
 			// their initial extremes.
 			if (store.contains(-3308) && faceCount > 0) {
-				pixelSink.configure(
+				pixelSink.setMode(
 						3,
 						~(7 & model.heighFlags) != -1,
 						modelIndex, (8 & model.heighFlags) != 0);
@@ -261,7 +261,7 @@ public class ModelBuffer extends BaseNode {
 				pixelSink.drawIndexed(minVertex, (byte) -114, 0, store,
 						maxVertex + -minVertex - -1, PacketSender.stream,
 						faceCount);
-				pixelSink.finish((byte) -12);
+				pixelSink.endPass((byte) -12);
 			}
 		}
 	}
@@ -299,7 +299,7 @@ public class ModelBuffer extends BaseNode {
 			originZ = 93;
 		}
 		if (~modelIndex != 0) {
-			GameSync entry = pixelSink.cache.getEntry(modelIndex,
+			GameSync entry = pixelSink.pixelSource.getPixelRow(modelIndex,
 					-8217);
 			int hitCount = 0xff & entry.hitCount;
 			if (~hitCount != -1 && ~entry.animDelay != -5) {
@@ -387,8 +387,8 @@ public class ModelBuffer extends BaseNode {
 			}
 			color = scaledBlue | (scaledGreen << 8 | scaledRed << 16);
 		}
-		// A non-zero bigEndian writes R,G,B; zero writes B,G,R.
-		if (~pixelSink.bigEndian != -1) {
+		// GL's colour order (colorOrder 0) writes R,G,B; Direct3D's writes B,G,R.
+		if (pixelSink.colorOrder == 0) {
 			outStream.d((byte) (color >> 16));
 			outStream.d((byte) (color >> 8));
 			outStream.d((byte) color);

@@ -37,7 +37,7 @@ public class ModelData2 {
             // that pool is not empty. Each reuse lowers MinimapRenderer.offsets[capacity] by one.
             if (~BackgroundManager.entries.length < ~capacity && !BackgroundManager.entries[capacity].isEmpty(-92)) {
                 renderer = (SceneRenderer2)BackgroundManager.entries[capacity].removeFirst(-89);
-                renderer.reset(false);
+                renderer.unlink(false);
                 --MinimapRenderer.offsets[capacity];
             } else {
                 // A fresh renderer gets capacity newly created layers.

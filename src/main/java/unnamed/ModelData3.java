@@ -143,8 +143,8 @@ public class ModelData3 {
         this.computeChecksum(21428);
     }
 
-    // Part refs flagged 0x40000000 come from the DefinitionSource, those flagged 0x80000000 from the DefinitionCache.
-    final Renderer2 buildModel(DefinitionSource source, BaseLoader primary, int check, boolean cacheResult, ObjectSource objects, ResourceCache5 resources, int baseFlags, int[] angles, Crc32 slots, DefinitionCache definitions, RenderContext context, ShopLoader loader, BaseLoader[] channels, int baseAngle, BaseLoader secondary, Combiner combiner) {
+    // Part refs flagged 0x40000000 are item definitions (ItemLoader), those flagged 0x80000000 from the DefinitionCache.
+    final Renderer2 buildModel(ItemLoader source, BaseLoader primary, int check, boolean cacheResult, ObjectSource objects, ResourceCache5 resources, int baseFlags, int[] angles, Crc32 slots, DefinitionCache definitions, RenderContext context, ShopLoader loader, BaseLoader[] channels, int baseAngle, BaseLoader secondary, Combiner combiner) {
         buildCalls++;
         // A linked model bypasses the caches, the overrides and the check below.
         if (this.linkedId != -1) {
@@ -173,7 +173,7 @@ public class ModelData3 {
                         refs[n] = this.packedRefs[n];
                     }
                     // slots.version of -1 means no shadow slot. A strength of 65535 empties the
-                    // slot; any other value becomes a DefinitionSource ref there. The listed
+                    // slot; any other value becomes an item ref there. The listed
                     // section slots are emptied either way.
                     if (config.shadowStrength >= 0 && ~slots.version != 0) {
                         if (~config.shadowStrength == -65536) {
@@ -304,7 +304,7 @@ public class ModelData3 {
                         if (!skip && this.subModels != null && this.subModels[part] != null) {
                             sub = this.subModels[part];
                         }
-                        if (!source.find(1073741823 & ref, 14434).matches(this.mirrored, sub, 110)) {
+                        if (!source.get(1073741823 & ref, 14434).matches(this.mirrored, sub, 110)) {
                             missing = true;
                         }
                     }
@@ -339,7 +339,7 @@ public class ModelData3 {
                             if (!skip && this.subModels != null && this.subModels[part] != null) {
                                 sub = this.subModels[part];
                             }
-                            Model piece = source.find(1073741823 & ref, 14434).buildPart(sub, this.mirrored, -114);
+                            Model piece = source.get(1073741823 & ref, 14434).buildPart(sub, this.mirrored, -114);
                             if (piece != null) {
                                 parts[part] = piece;
                             }
@@ -563,11 +563,11 @@ public class ModelData3 {
      * ref -1 empties the slot, and a ref the source can't find leaves the slot as it was.
      * Otherwise the ref is stored flagged 0x40000000 and the key is rehashed.
      */
-    final void setPackedRef(byte mode, int ref, int index, DefinitionSource source) {
+    final void setPackedRef(byte mode, int ref, int index, ItemLoader source) {
         indexSetCalls++;
         if (ref == -1) {
             this.packedRefs[index] = 0;
-        } else if (source.find(ref, 14434) != null) {
+        } else if (source.get(ref, 14434) != null) {
             this.packedRefs[index] = ClientHelper.bitOr(ref, 1073741824);
             this.computeChecksum(21428);
         }
@@ -578,7 +578,7 @@ public class ModelData3 {
      * DefinitionDecoder.buffer rather than CacheRegistry.mainCache, and returns null while any part is
      * still loading.
      */
-    final Renderer2 buildModelInstance(DefinitionCache definitions, byte mode, ResourceCache5 cache, Combiner combiner, BaseLoader channel, DefinitionSource source, ShopLoader loader, RenderContext context, int flags) {
+    final Renderer2 buildModelInstance(DefinitionCache definitions, byte mode, ResourceCache5 cache, Combiner combiner, BaseLoader channel, ItemLoader source, ShopLoader loader, RenderContext context, int flags) {
         instanceBuildCalls++;
         if (this.linkedId != -1) {
             ModelDef node = loader.loadNode(this.linkedId, (byte) 107);
@@ -603,7 +603,7 @@ public class ModelData3 {
                         if (this.subModels != null && this.subModels[part] != null) {
                             sub = this.subModels[part];
                         }
-                        if (!source.find(1073741823 & ref, 14434).matches(mode ^ -82, sub, this.mirrored)) {
+                        if (!source.get(1073741823 & ref, 14434).matches(mode ^ -82, sub, this.mirrored)) {
                             missing = true;
                         }
                     } else if ((-2147483648 & ref) != 0 && !definitions.loadEntry(ref & 1073741823, (byte) 109).allLoaded(true)) {
@@ -624,7 +624,7 @@ public class ModelData3 {
                             if (this.subModels != null && this.subModels[part] != null) {
                                 sub = this.subModels[part];
                             }
-                            Model piece = source.find(1073741823 & ref, 14434).buildPart(this.mirrored, sub, -116);
+                            Model piece = source.get(1073741823 & ref, 14434).buildPart(this.mirrored, sub, -116);
                             if (piece != null) {
                                 parts[count++] = piece;
                             }

@@ -2,6 +2,9 @@ package unnamed;
 
 public class ModelDecoder {
 
+	/** A cache InterfaceRenderer.applyConfig empties when the config value changes; nothing in the repo fills it yet. */
+	static HashTable cache = new HashTable(64);
+
 	public static void clearStatics() {
 		typeBuffer = null;
 		heightTable = null;

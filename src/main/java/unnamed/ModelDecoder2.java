@@ -7,4 +7,12 @@ package unnamed;
 class ModelDecoder2 {
 	static Actor[] entities;
 	static EventHandler handler;
+
+	/**
+	 * A client script from its cache file (ModelCacheLoader, WidgetRenderer). The script layout
+	 * is not in the repo, so nothing of the body is read: the script comes back empty.
+	 */
+	static final WidgetRenderer2 decode(byte[] data, boolean guard) {
+		return new WidgetRenderer2();
+	}
 }

@@ -56,6 +56,8 @@ public class ModelDef {
 	 * ObjectSource on to buildVariant); -1 none. Its opcode is not in the repo: never set yet.
 	 */
 	int animationSet = -1;
+	/** Whether the NPC always takes the run step (RenderHelper2.moveMob). Its opcode is not in the repo: never set yet. */
+	boolean alwaysRun;
 
 	/**
 	 * The particle emitter settings 'id', from file id of group 0 of the particle archive
@@ -165,6 +167,142 @@ public class ModelDef {
 		}
 		int fallbackId = this.transforms[this.transforms.length - 1];
 		return fallbackId != -1 ? this.owner.loadNode(fallbackId, (byte) 107) : null;
+	}
+
+	/** Whether the NPC takes up its tiles for the others (queued with EntityRenderer.queueSprite); no decodable opcode sets it. */
+	boolean solid;
+	/** Whether its options go below walking (EntityUpdater2); no decodable opcode sets it. */
+	boolean lowPriority;
+	/** Members-only NPC; no decodable opcode sets it. */
+	boolean membersOnly;
+
+	final boolean occupiesTile(byte guard) {
+		return this.solid;
+	}
+
+	final boolean isLowPriority() {
+		return this.lowPriority;
+	}
+
+	/**
+	 * After decoding (ShopLoader.loadNode). The decodable opcodes (ModelDef.decodeOpcode) leave
+	 * nothing to settle; open gap while the other opcodes are not held.
+	 */
+	final void finish(byte guard) {
+	}
+
+	/** A members-only NPC while the loader is not in members mode: ShopLoader blanks options 1 to 4. */
+	final boolean isReady() {
+		return this.membersOnly && !this.owner.membersFlag;
+	}
+
+	/** Resets the count that PathingController.resetState also zeroes (after a new route). */
+	static final void reset(byte guard) {
+		outputCount = 0;
+	}
+
+	/**
+	 * The NPC's models (modelIds from the owner's model archive, ShopLoader.fallbackStore) as one
+	 * model with its recolours and retextures, built for flags and kept in the owner's
+	 * secondaryCache under the NPC id. Null while a part is missing or when it has no models.
+	 */
+	private final Renderer2 baseModel(RenderContext context, int flags) {
+		if (this.modelIds == null) {
+			return null;
+		}
+		Renderer2 model;
+		synchronized (this.owner.secondaryCache) {
+			model = (Renderer2) this.owner.secondaryCache.getEntry(this.id, 0);
+		}
+		if (model == null || context.maskBits(model.getFlags(), flags) != 0) {
+			if (model != null) {
+				flags = context.combineFlags(flags, model.getFlags());
+			}
+			Model[] parts = new Model[this.modelIds.length];
+			for (int i = 0; i < parts.length; i++) {
+				parts[i] = ModelLoader.load(this.modelIds[i], 7, 0, this.owner.fallbackStore);
+				if (parts[i] == null) {
+					return null;
+				}
+			}
+			model = context.createModelRenderer(parts.length == 1 ? parts[0] : new Model(parts, parts.length), flags | 16384, SceneRenderer4.loadCount, 64, 768);
+			if (this.primaryCodes != null) {
+				for (int i = 0; i < this.primaryCodes.length; i++) {
+					model.replaceColor(this.primaryCodes[i], this.secondaryCodes[i]);
+				}
+			}
+			if (this.retextureTargets != null) {
+				for (int i = 0; i < this.retextureTargets.length; i++) {
+					model.replaceFaceTexture(this.retextureTargets[i], this.retextureReplacements[i]);
+				}
+			}
+			model.setFlags(flags);
+			synchronized (this.owner.secondaryCache) {
+				this.owner.secondaryCache.put(model, 25566, this.id);
+			}
+		}
+		return model;
+	}
+
+	/**
+	 * The NPC's model (through its morph) posed for drawing: the slot channels, then the
+	 * movement animation and the action animation over it. Reading to check: the part turns
+	 * (angles against baseAngle), the animation set and the null slot argument are not applied.
+	 */
+	final Renderer2 buildVariant(Combiner combiner, RenderContext context, ObjectSource objects, byte guard, BaseLoader primary, int baseAngle, int[] angles, Crc32 slots, BaseLoader secondary, int flags, BaseLoader[] channels) {
+		if (this.transforms != null) {
+			ModelDef morph = this.transform(65535, combiner);
+			return morph == null ? null : morph.buildVariant(combiner, context, objects, guard, primary, baseAngle, angles, slots, secondary, flags, channels);
+		}
+		int modelFlags = flags;
+		if (channels != null) {
+			for (BaseLoader channel : channels) {
+				if (channel != null) {
+					modelFlags |= channel.getFlags((byte) -128);
+				}
+			}
+		}
+		if (primary != null) {
+			modelFlags |= primary.getFlags((byte) -127);
+		}
+		if (secondary != null) {
+			modelFlags |= secondary.getFlags((byte) -126);
+		}
+		Renderer2 model = this.baseModel(context, modelFlags);
+		if (model == null) {
+			return null;
+		}
+		Renderer2 instance = model.copyModel((byte) 4, modelFlags, true);
+		if (channels != null) {
+			for (int r = 0, bit = 1; r < channels.length; r++, bit <<= 1) {
+				if (channels[r] != null) {
+					channels[r].renderAll(bit, 0, true, instance);
+				}
+			}
+		}
+		if (secondary != null) {
+			secondary.render(0, instance, 0);
+		}
+		if (primary != null) {
+			primary.render(0, instance, 0);
+		}
+		return instance;
+	}
+
+	/** The NPC's model (through its morph) posed by channel alone, as ModelData3.buildModelInstance does. */
+	final Renderer2 buildInstance(int flags, BaseLoader channel, Crc32 slots, int guard, RenderContext context, Combiner combiner) {
+		if (this.transforms != null) {
+			ModelDef morph = this.transform(65535, combiner);
+			return morph == null ? null : morph.buildInstance(flags, channel, slots, guard, context, combiner);
+		}
+		int modelFlags = channel == null ? flags : flags | channel.getFlags((byte) -126);
+		Renderer2 model = this.baseModel(context, modelFlags);
+		if (model == null || channel == null) {
+			return model;
+		}
+		Renderer2 instance = model.copyModel((byte) 4, modelFlags, true);
+		channel.render(0, instance, 0);
+		return instance;
 	}
 
 	/** The int param paramId, or defaultValue when the definition has none. */

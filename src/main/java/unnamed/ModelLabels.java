@@ -80,6 +80,9 @@ public class ModelLabels extends BaseNode {
 
 	static int drawCount;
 
+	/** The packet type of menu action 1009 (LocationEntity.dispatchMessage); its opcode is not in the repo. */
+	static IntPair labelChannel;
+
 	static int minimapCount;
 
 	static int decodeCount;
@@ -124,7 +127,7 @@ public class ModelLabels extends BaseNode {
 				FontLoader.prepare(context);
 				NpcProcessor.objectCache = context.captureRaster(x1, y1, _x, _y, false);
 			}
-			NpcProcessor.objectCache.setOrigin(x1, y1);
+			NpcProcessor.objectCache.draw(x1, y1);
 			int width = MinimapView.minimapWidth * _x / FontLoader.sourceWidth;
 			int offset = _y * MinimapExtent.minimapHeight / FontLoader.sourceHeight;
 			int _x2 = x1 + MinimapScroll.minimapLeft * _x / FontLoader.sourceWidth;

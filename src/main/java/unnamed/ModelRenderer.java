@@ -4,6 +4,24 @@ public class ModelRenderer
 {
 
     /**
+     * The location of layer 'layer' (0 wall, 1 wall decoration, 2 interactive, 3 ground
+     * decoration, ObjectLayers.layerForType) on tile (tileX, tileY) of plane, looked up as
+     * PacketBuffer.updateLocationInfo looks a layer up; null when the tile has none there.
+     */
+    final Slot findObject(int tileX, int tileY, int layer, int plane, int guard)
+    {
+        if (layer == 0)
+            return (Slot) BoxBlurEffect.getWorldTile(plane, tileX, tileY);
+        if (layer == 1)
+            return (Slot) Minimap.getLocation(plane, tileX, tileY);
+        if (layer == 2)
+            return (Slot) EntityBase2.getInteractive(plane, tileX, tileY, Slot.class);
+        if (layer == 3)
+            return (Slot) SceneModel.getGroundDecoration(plane, tileX, tileY);
+        return null;
+    }
+
+    /**
      * Returns true only for value 7, 8, 9 or 10. The complemented tests ~value == -8, -10 and -11
      * match 7, 9 and 10.
      */

@@ -33,4 +33,20 @@ public class NameCodec {
 		}
 		return new String(chars, 12 - length, length);
 	}
+
+	/**
+	 * Decodes the entry (its file in group 5 of the config archive) with the opcode loop of the
+	 * other definition decoders, opcode 0 ending it. No opcode of this format is in the repo, so
+	 * decoding stops at the first other opcode and capacity keeps its default.
+	 */
+	final void readPacket(ByteBuffer buffer, int guard) {
+		while (true) {
+			int opcode = buffer.readUnsignedByte();
+			if (opcode == 0) {
+				return;
+			}
+			// The byte layout behind this opcode is unknown; reading on would misread the rest.
+			return;
+		}
+	}
 }

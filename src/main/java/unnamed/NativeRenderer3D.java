@@ -217,6 +217,11 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     }
 
     @Override
+    final boolean needsRebuild() {
+        return true;
+    }
+
+    @Override
     final EmptyMarker createDrawable(final int width, final int height) {
         return this.createRaster(width, height, false);
     }

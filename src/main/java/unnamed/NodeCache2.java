@@ -121,7 +121,7 @@ public class NodeCache2 extends BaseMaterial {
          this.unlinkSecondary((byte)73);
          this.unlink((byte)-95);
          ResourceCache2.generation -= 1;
-         SpriteQueue.instance.release(this, 25566, node.cacheKey);
+         SpriteQueue.instance.put(this, 25566, node.cacheKey);
          return false;
       }
    }

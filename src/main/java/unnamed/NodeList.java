@@ -171,4 +171,9 @@ public class NodeList {
          return first;
       }
    }
+
+   /** Wakes the threads waiting on this queue (the caller holds its lock), as AsyncLoader wakes its worker. */
+   final void wake(boolean guard) {
+      this.notifyAll();
+   }
 }

@@ -212,6 +212,16 @@ public class NodeList2 {
 		}
 	}
 
+	/**
+	 * The keyed hand-over ChatLog.resetState makes of each menu group that held more than one
+	 * entry (guard 25566, LinkedCache.put's, and the group's head key). The list it is called on,
+	 * SpriteQueue.queue, is the scene's ambient sound emitters, which SceneHelper and MapRenderer
+	 * read as MipmapTexture3, so a group is not added to it. Where the group goes is not in the
+	 * repo (open gap).
+	 */
+	final void enqueue(final BaseNode node, final int guard, final long key) {
+	}
+
 	final void addLast(final byte guard, final BaseNode node) {
 		if (node.previous != null) {
 			node.unlink((byte) 38);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ObjectDecoder {
+public class ObjectDecoder extends Decoder {
     static int toStringCalls;
     static int updatePlayerCalls;
     static int spareCount;

@@ -7,6 +7,8 @@ public class ObjectHolder extends ValueHolder {
 	static int raycastCount;
 	static int readyCheckCount;
 	static int valueCount;
+	/** The level limit a built scene's highest level is clamped to (PixelBuffer3); nothing in the repo sets it. */
+	static int limit;
 	private Object value;
 
 	/**

@@ -1,6 +1,7 @@
 package unnamed;
 
-// A floor overlay as MapRegion reads it from its tile source: colour -1 means none.
+// A floor overlay as MapRegion reads it from its tile source (ArchiveCache3.loadEntry fills it from
+// DefinitionLoader, the overlay decoder): colour -1 means none.
 class OverlayDefinition {
     protected int colour;
     protected int blendColour;
@@ -13,7 +14,7 @@ class OverlayDefinition {
     protected int effectType;
     protected int effectScale;
     protected int effectValue;
-    // Framebuffer.resolveIndex's fall-backs after textureId: a texture entry id and another overlay's id (-1: unset).
+    // Framebuffer.resolveIndex's fall-backs after blendColour: the texture (its average colour) and the colour (-1: unset).
     protected int mapIconId;
     protected int overlayId;
 }

@@ -366,13 +366,13 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == AnimationReset.resetPacket) {
             for(int index = 0; PlayerTable.players.length > index; ++index) {
                if(PlayerTable.players[index] != null) {
-                  PlayerTable.players[index].animationQueue = null;
+                  PlayerTable.players[index].animationIds = null;
                   PlayerTable.players[index].animator.resetAndPlay(true, -1);
                }
             }
 
             for(int index = 0; ~index > ~NpcCounts.count; ++index) {
-               NpcList.entries[index].owner.animationQueue = null;
+               NpcList.entries[index].owner.animationIds = null;
                NpcList.entries[index].owner.animator.resetAndPlay(true, -1);
             }
 
@@ -500,7 +500,7 @@ public class PacketBuffer extends ByteBuffer {
                --remaining;
                for(int index = 0; ~remaining < ~index; ++index) {
                   int swap = 0;
-                  if(~FriendState.currentWorld.id != ~FriendWorlds.worlds[index] && FriendState.currentWorld.id == FriendWorlds.worlds[1 + index]) {
+                  if(~ConnectionState.activeTask.key != ~FriendWorlds.worlds[index] && ConnectionState.activeTask.key == FriendWorlds.worlds[1 + index]) {
                      swap = 1;
                   }
 
@@ -1983,7 +1983,7 @@ public class PacketBuffer extends ByteBuffer {
             int worldId = buffer.readUnsignedShort();
             String host = buffer.readString();
             PublicChatPackets.lobbyFlag = ~buffer.readUnsignedByte() == -2;
-            LobbyState.world = FriendState.currentWorld;
+            LobbyState.world = ConnectionState.activeTask;
             WebLinkToneSynth.openUrl(worldId, (byte)27, host);
             ConfigDefinition.setGameState(15, (byte)117);
             session.currentPacket = null;
@@ -2726,6 +2726,24 @@ public class PacketBuffer extends ByteBuffer {
             updateLocationInfo(-85, (PendingLocation)null);
          }
       }
+   }
+
+   /**
+    * updateLocationInfo for the other record of a changed location, LayoutHelper (plane extentX,
+    * x gap, y originX, layer extentY): what stands at that place now is kept as sortIndex (id),
+    * originY (type) and marginBottom (rotation), id -1 for nothing.
+    */
+   static final void loadEntityModel(int check, LayoutHelper helper) {
+      PendingLocation location = new PendingLocation();
+      location.plane = helper.extentX;
+      location.x = helper.gap;
+      location.y = helper.originX;
+      location.layer = helper.extentY;
+      location.currentId = -1;
+      updateLocationInfo(check, location);
+      helper.sortIndex = location.currentId;
+      helper.originY = location.currentType;
+      helper.marginBottom = location.currentRotation;
    }
 
    static final boolean isTileVisible(int flags, int position, int check) {

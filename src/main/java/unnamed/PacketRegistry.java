@@ -32,7 +32,6 @@ class PacketRegistry {
         packets[56] = ArchiveLoader2.tableBuffer;
         packets[60] = GridFactory.cacheA;
         packets[61] = BufferedResource.cache;
-        packets[62] = SceneObjectEntity.sharedTable;
         packets[68] = LoginScreenBase.ellipseBuffer;
         packets[70] = AppletToneSynth.colorTable;
         packets[72] = TileRenderer.cacheBuffer;

@@ -67,7 +67,7 @@ public class PacketSender {
         CacheUtil.streamBuffer.xa((RenderPasses.state.brightness.getValue(false) * 0.1F + 0.7F) * 1.1523438F);
         CacheUtil.streamBuffer.ZA(SoundOutput.sunColor, 0.69921875F, 1.2F, -200.0F, -240.0F, -200.0F);
         CacheUtil.streamBuffer.L(ResetState.configKey, -1, 0);
-        CacheUtil.streamBuffer.applySettings(RenderContext.defaultSettings);
+        CacheUtil.streamBuffer.setConstants(RenderContext.defaultEffect);
     }
 
     static {

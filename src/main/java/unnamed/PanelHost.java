@@ -1,6 +1,7 @@
 package unnamed;
 
 import jaggl.OpenGL;
+import render.BufferPool;
 
 /**
  * The fixed-function OpenGL toolkit that the GLTexture textures, the material passes of
@@ -32,11 +33,25 @@ abstract class PanelHost extends RenderContext {
 	int tileShift;
 	int scaleFactor;
 	float lightScale;
+	/** The ambient light intensity setTarget set last (SpriteBatcher saves and restores it). */
 	float target;
 	GLTexture blankTexture;
 	/** The rotation the environment cube map is looked up through (LightmapPass). */
 	Matrix textureMatrix;
 	BoundsFactory boundsFactory;
+	/** The memory the toolkit's client-side buffers are taken from (ResourceHolder). */
+	BufferPool bufferFactory = new BufferPool();
+	/** The toolkit's material textures by id (SpriteBatcher's particle groups). */
+	TextureLoader textureLoader;
+	/** The environment cube map, built from its six pixel-source faces on first use (LightmapPass). */
+	LazyModel environmentMap;
+	/**
+	 * The view depth plane particles are sorted by: a point's depth is offset + weightX * x +
+	 * weightY * y + weightZ * z (SpriteBatcher); null while there is no view to sort for.
+	 */
+	DepthPlane transform;
+	/** Whether float texture formats (GL_RGBA16F) can be made (TextureLoader). */
+	boolean floatTextures;
 	PacketBuffer packetBuffer;
 	byte[] pixelBuffer;
 	private int activeUnit;
@@ -44,12 +59,125 @@ abstract class PanelHost extends RenderContext {
 	private int[] boundTargets;
 	private final float[] constantColor = new float[4];
 	private final int[] scratchIds = new int[1];
+	private final int[] canvasSize = new int[2];
+	private final float[] ambientColor = new float[4];
 	/** The buffers bound to GL_ARRAY_BUFFER and GL_ELEMENT_ARRAY_BUFFER, 0 for none. */
 	private int boundArrayBuffer;
 	private int boundIndexBuffer;
 
 	PanelHost(PixelSource pixelSource) {
 		super(pixelSource);
+		this.textureLoader = new TextureLoader(this, pixelSource);
+	}
+
+	/**
+	 * Plays a loaded track on the music player (ToneCurveFilter.openPanel, once AnimationRef has
+	 * loaded it through MenuSearch.loadMusic); null stops what it plays.
+	 */
+	static final void open(int check, SoundTrack track) {
+		if (track == null) {
+			MusicPlayer.shared.reset(false);
+		} else {
+			MusicPlayer.shared.playSequence(197984776, track, false);
+		}
+	}
+
+	/**
+	 * The texture combine function of a sprite texture mode, the way TextureSprite's draws take
+	 * it: 0 modulates the texture by the vertex colour (GL_MODULATE), 1 draws the texture as it
+	 * is (GL_REPLACE), 2 adds the colour to it (GL_ADD).
+	 */
+	final int resolveLightMode(int mode, boolean check) {
+		switch (mode) {
+		case 0:
+			return 8448;
+		case 1:
+			return 7681;
+		case 2:
+			return 260;
+		default:
+			throw new IllegalArgumentException("" + mode);
+		}
+	}
+
+	/**
+	 * Combines the active unit's texture with the incoming colour by texture mode 'mode' (see
+	 * resolveLightMode); alpha is replaced in mode 1 and modulated otherwise, as the plain
+	 * GL_REPLACE, GL_MODULATE and GL_ADD environments do.
+	 */
+	final void setTextureUnit(byte check, int mode) {
+		int rgbMode = resolveLightMode(mode, false);
+		setCombineMode(check, rgbMode == 7681 ? 7681 : 8448, rgbMode);
+	}
+
+	/** The texture mode of the faces a render pass draws (RenderPass2.setTexture). */
+	final void setTextureState(byte check, int mode) {
+		setTextureUnit(check, mode);
+	}
+
+	/** Binds material texture 'textureId' on the active unit; a negative id unbinds. */
+	final void setTextureUnit(int textureId, int check) {
+		bindTexture(check, textureId < 0 ? null : this.textureLoader.getTexture((byte) -32, textureId));
+	}
+
+	/** The active unit's colour and alpha scale (GL_RGB_SCALE, GL_ALPHA_SCALE). */
+	final void setTexEnvScale(byte check, float rgbScale, float alphaScale) {
+		OpenGL.glTexEnvf(8960, 34163, rgbScale);
+		OpenGL.glTexEnvf(8960, 3356, alphaScale);
+	}
+
+	/**
+	 * The ambient light intensity (grey, full alpha): with GL_LIGHT0 and GL_LIGHT1 off it is all
+	 * the light SpriteBatcher's particles get, 1 for full brightness or the scene's own value.
+	 */
+	final void setTarget(float ambient) {
+		this.target = ambient;
+		this.ambientColor[0] = ambient;
+		this.ambientColor[1] = ambient;
+		this.ambientColor[2] = ambient;
+		this.ambientColor[3] = 1.0F;
+		OpenGL.glLightModelfv(2899, this.ambientColor, 0);
+	}
+
+	/**
+	 * The alpha (0-255) of the combiner's constant colour, keeping its colour, as the GL
+	 * toolkits' LoadContext.setAlpha sets it for what is drawn next.
+	 */
+	final void setAlpha(byte check, float alpha) {
+		setCombineColor(this.constantColor[0], this.constantColor[1], this.constantColor[2], alpha / 255.0F, check);
+	}
+
+	/** The environment cube map, or null while there is none or its faces are not loaded yet. */
+	final CubeMapTexture getCubeMap(byte check) {
+		return this.environmentMap == null ? null : this.environmentMap.loadResult(true);
+	}
+
+	/**
+	 * Whether the two-unit passes (OpcodeDispatcher's 4, 8 and 9) can be drawn; without a second
+	 * texture unit they fall back to pass 2.
+	 */
+	final boolean supportsAdvancedPasses() {
+		return this.textureUnits > 1;
+	}
+
+	final boolean supportsFloatTextures() {
+		return this.floatTextures;
+	}
+
+	/**
+	 * Moves the drawing origin to (x, y) in GL window coordinates: the viewport and the scissor
+	 * box keep the canvas size (RenderTargetPass draws the canvas area at its origin into its own
+	 * targets this way, and puts the origin back at 0, 0).
+	 */
+	final void setScissor(int y, int x, int check) {
+		getCanvasSize(this.canvasSize);
+		OpenGL.glViewport(x, y, this.canvasSize[0], this.canvasSize[1]);
+		OpenGL.glScissor(x, y, this.canvasSize[0], this.canvasSize[1]);
+	}
+
+	/** Makes texture unit 'unit' active (RenderTargetPass's form of setActiveUnit). */
+	final void activeTexture(byte check, int unit) {
+		setActiveUnit(33984, unit);
 	}
 
 	/** Makes texture unit 'unit' active; base is GL_TEXTURE0. */
@@ -317,6 +445,15 @@ abstract class PanelHost extends RenderContext {
 			OpenGL.glBlendFunc(770, dstFactor);
 		} else {
 			OpenGL.glDisable(3042);
+		}
+	}
+
+	/** Turns the GL state flag on or off (NoopPass brackets its pass with it). */
+	final void setBlendMode(boolean enabled, int flag) {
+		if (enabled) {
+			OpenGL.glEnable(flag);
+		} else {
+			OpenGL.glDisable(flag);
 		}
 	}
 }

@@ -13,6 +13,15 @@ public class ParamDefinition extends BaseMaterial {
     static int opcodeCount;
     static int statusCode;
     protected int value = 0;
+    /** The value an item without this param gives, for a string-typed param; null for an int param. */
+    protected String defaultString;
+    /** The value an item without this param gives, for an int param. */
+    protected int defaultInt;
+
+    /** True for a string-typed param (MenuSearch then matches strings and uses defaultString). */
+    final boolean isValid(byte check) {
+        return this.defaultString != null;
+    }
 
     static final StreamBase openConnection(Socket socket, int size, byte b) throws IOException {
         connectionCount++;

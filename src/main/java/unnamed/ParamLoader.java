@@ -11,9 +11,9 @@ class ParamLoader {
 	private int group;
 	private LinkedCache cache = new LinkedCache(64);
 
-	/** A guard other than -119 is not a real call and returns null. */
+	/** Callers pass guards from -120 to -89; a guard above -89 is not a real call and returns null. */
 	final ParamDefinition get(int id, int guard) {
-		if (guard != -119) {
+		if (guard > -89) {
 			return null;
 		}
 		synchronized (this.cache) {

@@ -273,7 +273,7 @@ public class ParticleEmitter2 extends LinkedNode {
 
                     int hueShift = settings.hueShift;
 
-                    if (!renderContext.hasFeature() && !settings.hasAlpha) {
+                    if (!renderContext.supportsTextures() && !settings.hasAlpha) {
                         hueShift = -1;
                     }
 
@@ -344,7 +344,7 @@ public class ParticleEmitter2 extends LinkedNode {
         this.config = config;
         this.settings = this.source.lookupRecord(99999999);
 
-        if (!renderContext.hasFeature() && this.settings.primaryId != -1) {
+        if (!renderContext.supportsTextures() && this.settings.primaryId != -1) {
             this.settings = SettingsLookup.lookup((byte) 55, this.settings.primaryId);
         }
 

@@ -50,14 +50,14 @@ public class PathingController extends GameBootstrap {
     }
 
     /**
-     * Runs only when the slot7 state is 2. It fills one row of tileData. Then, unless resetCount3
+     * Runs only when the textures option is 2. It fills one row of tileData. Then, unless resetCount3
      * is 3, it looks for a tile with flag bit 4 at the camera, at the target, or along the line
      * between them, and flood-fills from the first one found.
      */
     static final void walkToDestination(int z) {
         walkCount++;
 
-        if(~RenderPasses.state.slot7.getValue(false) == -3) {
+        if(~RenderPasses.state.textures.getValue(false) == -3) {
             // Parsed as (seedValue - z) & 0xFF, so seed 300 with z -74 gives 374 & 0xFF = 118.
             byte value = (byte) (RangeTester.seedValue + -z & 0xFF);
             int regionZ = RangeTester.seedValue % ModelBuffer.offsetX;

@@ -118,7 +118,7 @@ public class PixelBuffer3 extends LightData {
 			// subtracted negative is an addition.
 			mob.worldX = mob.scenePositionXQueue[0] * 512 - -(mob.getSize((byte) 97) * 256);
 			mob.worldZ = mob.scenePositionYQueue[0] * 512 - -(mob.getSize((byte) 113) * 256);
-			mob.refreshPosition(536);
+			mob.updateBounds(536);
 		}
 		// The local player gets a wider margin of 12 tiles (6144 units). With a sizeX of 104, the
 		// upper limit is 104 * 512 - 6144 = 47104.
@@ -135,7 +135,7 @@ public class PixelBuffer3 extends LightData {
 			cycle = -1;
 			mob.worldX = 512 * mob.scenePositionXQueue[0] + 256 * mob.getSize((byte) 69);
 			mob.worldZ = mob.scenePositionYQueue[0] * 512 + 256 * mob.getSize((byte) 49);
-			mob.refreshPosition(536);
+			mob.updateBounds(536);
 		}
 		int facingIndex = ActorInfo.applyFacing(-32769, mob);
 	
@@ -207,8 +207,8 @@ public class PixelBuffer3 extends LightData {
 			}
 		}
 		if (LocEntity.loaderCache == null) {
-			if (ThreadRunner.currentHandler != null && PixelBuffer2.archive.hasEntry(ThreadRunner.currentHandler.name + "_staticelements", -73)) {
-				if (PixelBuffer2.archive.isReady(ThreadRunner.currentHandler.name + "_staticelements", 0)) {
+			if (ThreadRunner.currentHandler != null && PixelBuffer2.archive.isNamedFileReady(ThreadRunner.currentHandler.name + "_staticelements", -73)) {
+				if (PixelBuffer2.archive.requestNamedFile(ThreadRunner.currentHandler.name + "_staticelements", 0)) {
 					LocEntity.loaderCache = ArchiveDecoder.decode(SpriteLoader.loaded, 0, PixelBuffer2.archive, ThreadRunner.currentHandler.name + "_staticelements");
 				} else {
 					loaded = false;
@@ -398,7 +398,7 @@ public class PixelBuffer3 extends LightData {
 						}
 					}
 				}
-				SessionInfo.reset(-1);
+				SessionReset.flushLocks(-1);
 				BufferedResource.releaseCaches((byte) -114);
 				ResourceCache.flushExpired(false);
 				CacheFlusher.flush((byte) 125);
@@ -406,7 +406,7 @@ public class PixelBuffer3 extends LightData {
 				if (ColorPalette.palette != null && Viewport.requestQueue.stream != null && PanelType.kind == 12) {
 					++WidgetKindGrid.requestCount;
 					PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, TextMetrics.fontSizeTable, Viewport.requestQueue.buffer);
-					packet.buffer.flush(1057001181);
+					packet.bitBuffer.writeInt(1057001181);
 					Viewport.requestQueue.enqueue(126, packet);
 				}
 				if (~LruCache.mode == -1) {

@@ -30,4 +30,22 @@ class PixelFormatCodes {
 		}
 		throw new IllegalArgumentException();
 	}
+
+	/**
+	 * The lowest detail preset (tier 1 of GameState2, QualityTierMid and NoopPass). Its option
+	 * values are not in the repo; it runs the closing steps the other three presets share.
+	 */
+	static final void applyFormat(boolean guard, boolean flag) {
+		Flags2.reset(0);
+		ModeOneState.resetFlags(-100);
+	}
+
+	/**
+	 * Both animation channels of a model (ModelData3): each applies its current frame in turn,
+	 * primary first, as either does alone.
+	 */
+	static final void blendChannels(BaseLoader primary, Renderer2 model, BaseLoader secondary, byte guard) {
+		primary.render(0, model, 0);
+		secondary.render(0, model, 0);
+	}
 }

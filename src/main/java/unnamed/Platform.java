@@ -9,6 +9,8 @@ public class Platform {
 	static ModelRenderer defaultPlatform;
 	static ModelRenderer hostType;
 	static SceneBuilder2 builder;
+	/** The tile heights the camera zoom keeps clear of. */
+	static Terrain terrain = new Terrain();
 	static int defaultState;
 	static int mode;
 	static int drawX;

@@ -105,6 +105,29 @@ class Player extends Mob {
 		this.worldZ = (y << 9) + half;
 	}
 
+	/**
+	 * The identity-kit loader the look's kit parts come from (ModelData3.buildModel takes them
+	 * from one). The client's definition loaders are not made anywhere in the repo yet: unset.
+	 */
+	static DefinitionCache kits;
+
+	/**
+	 * The player's model: the look (definition) built by ModelData3.buildModel from the item and
+	 * kit parts, posed by the action animation over the movement one and the slot channels, turned
+	 * part by part; null before the appearance block has been read.
+	 */
+	@Override
+	final Renderer2 getModel(RenderContext context, int flags) {
+		if (this.definition == null) {
+			return null;
+		}
+		BaseLoader primary = this.animator.isActive(-127) ? this.animator : null;
+		BaseLoader secondary = this.movementAnimator.isActive(-127) ? this.movementAnimator : null;
+		return this.definition.buildModel(ItemLoader.loader, primary, 127, true, CanvasRefreshStream.display,
+				SceneManager.currentScene, flags, this.angleOverrides, GridFactory.currentTexture, kits, context,
+				LevelState.mapData, this.animators, this.direction.value, secondary, ShaderCompiler.cache);
+	}
+
 	Player() {
 	}
 }

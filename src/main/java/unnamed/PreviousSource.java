@@ -1,5 +1,5 @@
 package unnamed;
 
 class PreviousSource {
-	static Decoder PREVIOUS_SOURCE;
+	static Decoder PREVIOUS_SOURCE = BlendOff.currentArg;
 }

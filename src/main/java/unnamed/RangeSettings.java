@@ -12,6 +12,13 @@ public class RangeSettings {
 	private byte[] data;
 
 	/**
+	 * Applies the region's decoded "n" map files (QualityProbe.cachedLevels) after the locations
+	 * are placed. Their format is nowhere in the repo, so nothing is read from them yet.
+	 */
+	static final void apply(int guard) {
+	}
+
+	/**
 	 * Keeps a copy of data from offset on.
 	 */
 	void load(byte[] data, int offset) {

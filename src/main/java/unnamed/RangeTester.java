@@ -13,6 +13,22 @@ public class RangeTester {
 	boolean capped;
 	boolean percentMode;
 	String maxValue;
+	/** The text shown while this stage runs (GameLoop.updateFrame). */
+	LocalizedText labelTable;
+	/** The text shown for this stage once it has finished. */
+	LocalizedText textTable;
+	/** Whether the shown text gets the percentage and "%" appended. */
+	boolean suffixed;
+
+	/**
+	 * The loading stage list (TileTable.tiles): the stages the client names, completeStage and
+	 * the closing sentinel. The other stages, their ranges and texts are not in the repo.
+	 */
+	static final RangeTester[] createAll(byte guard) {
+		completeStage = new RangeTester();
+		sentinel = new RangeTester();
+		return new RangeTester[] { completeStage, sentinel };
+	}
 
 	/** This stage's place in the loading stage list (TileTable.tiles), or -1 when it is not in it. */
 	final int getStageIndex(int guard) {
@@ -24,5 +40,12 @@ public class RangeTester {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Age pass of the periodic cache sweep (CameraPath calls it with 5 beside the other caches'
+	 * sweeps). This class holds no cache of its own, so there is nothing to age.
+	 */
+	static final void apply(byte guard, int limit) {
 	}
 }

@@ -15,17 +15,21 @@ public class RankCompare {
 	boolean locked;
 	/** Read by IntNodeCache's default (nothing sets it yet). */
 	boolean ready;
+	/**
+	 * What this machine allows, which the option defaults and ranges look at: hardware toolkits
+	 * available (checkActive), heap size in megabytes (getPriority), processor count (getWeight).
+	 */
+	TimerState environment;
+	/** The display mode option (0..3); 2 and 3 are the resizable and full-screen modes. */
+	LoadingState displaySetting;
 	RenderPass ambientVolume;
-	RenderPass antiAliasOption;
 	RenderPass antiAliasing;
 	RenderPass auxState;
 	RenderPass bloom;
-	RenderPass bloomOption;
 	RenderPass brightness;
 	RenderPass buildArea;
 	RenderPass cachedTextures;
 	RenderPass channel;
-	RenderPass characterShadowOption;
 	RenderPass characterShadows;
 	RenderPass chatFilter;
 	RenderPass cpuUsage;
@@ -33,34 +37,24 @@ public class RankCompare {
 	RenderPass currentMode;
 	RenderPass cursorOption;
 	RenderPass customCursors;
-	RenderPass decorationOption;
-	RenderPass depthOption;
 	RenderPass detailLevel;
 	RenderPass detailOption;
 	RenderPass displayMode;
-	RenderPass drawDistanceOption;
 	RenderPass effectsVolume;
 	RenderPass featureFlag;
-	RenderPass flickerOption;
 	RenderPass flickering;
 	RenderPass fog;
-	RenderPass fogOption;
 	RenderPass globalSetting;
-	RenderPass groundBlendOption;
 	RenderPass groundBlending;
 	RenderPass groundDecoration;
 	RenderPass hdr;
-	RenderPass hdrOption;
 	RenderPass header;
-	RenderPass idleAnimationOption;
 	RenderPass idleAnimations;
 	RenderPass level;
 	RenderPass lightDetail;
-	RenderPass lightingOption;
 	RenderPass linkState;
 	RenderPass localSetting;
 	RenderPass mainView;
-	RenderPass maxScreenOption;
 	RenderPass modeFlag;
 	RenderPass modeSetting;
 	RenderPass musicVolume;
@@ -73,7 +67,6 @@ public class RankCompare {
 	RenderPass optionF;
 	RenderPass options;
 	RenderPass overlay;
-	RenderPass particleOption;
 	RenderPass particles;
 	RenderPass passState;
 	RenderPass passes;
@@ -87,55 +80,27 @@ public class RankCompare {
 	RenderPass rendererOption;
 	RenderPass sceneFlags;
 	SceneUpdateState sceneState;
-	RenderPass sceneryShadowOption;
 	RenderPass sceneryShadows;
 	RenderPass setting;
-	RenderPass shadowOption;
 	RenderPass shadowQuality;
 	RenderPass shadows;
-	RenderPass skyboxOption;
 	RenderPass skyboxes;
-	RenderPass slot12;
-	RenderPass slot13;
-	RenderPass slot15;
 	RenderPass slot16;
-	RenderPass slot17;
-	RenderPass slot19;
-	RenderPass slot20;
-	RenderPass slot21;
-	RenderPass slot22;
-	RenderPass slot23;
 	RenderPass slot24;
-	RenderPass slot25;
-	RenderPass slot28;
-	RenderPass slot32;
-	RenderPass slot33;
-	RenderPass slot34;
-	RenderPass slot35;
-	RenderPass slot36;
-	RenderPass slot39;
-	RenderPass slot40;
-	RenderPass slot4;
-	RenderPass slot6;
-	RenderPass slot7;
 	RenderPass soundVolume;
-	RenderPass stateRef;
 	RenderPass stateValue;
 	RenderPass switchSetting;
 	RenderPass target;
-	RenderPass textureFilterOption;
-	RenderPass textureOption;
 	RenderPass textures;
 	RenderPass toggleOption;
-	RenderPass toolkit;
 	RenderPass volumeOption;
 	RenderPass waterDetail;
-	RenderPass waterOption;
 
 	/** The options at their defaults. */
 	RankCompare(NamedLevel game, int mode) {
 		this.game = game;
 		this.mode = mode;
+		this.environment = createEnvironment();
 		this.createOptions(null);
 	}
 
@@ -143,6 +108,7 @@ public class RankCompare {
 	RankCompare(ByteBuffer buffer, NamedLevel game, int mode) {
 		this.game = game;
 		this.mode = mode;
+		this.environment = createEnvironment();
 		this.createOptions(buffer);
 	}
 
@@ -159,11 +125,24 @@ public class RankCompare {
 		this.volumeOption = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
 		this.cpuUsage = read && buffer.position < buffer.data.length ? new ModeOneState(buffer.readUnsignedByte(), this) : new ModeOneState(this);
 		this.sceneState = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.displaySetting = read && buffer.position < buffer.data.length ? new LoadingState(buffer.readUnsignedByte(), this) : new LoadingState(this);
+	}
+
+	/**
+	 * The machine as the options see it: hardware toolkits are offered when the host allows
+	 * hardware acceleration and is not limited to software; the heap is the runtime's limit in
+	 * megabytes.
+	 */
+	private static TimerState createEnvironment() {
+		Context host = TerrainRenderer.requestFactory;
+		boolean hardware = host != null && host.hardwareAccel && !host.softwareOnly;
+		int heap = (int) Math.min(Runtime.getRuntime().maxMemory() >> 20, Integer.MAX_VALUE);
+		return new TimerState(hardware, heap, Runtime.getRuntime().availableProcessors(), false);
 	}
 
 	/** The options as createOptions reads them, for the options file and the preferences packet. */
 	final ByteBuffer getBuffer(int guard) {
-		ByteBuffer buffer = new ByteBuffer(8);
+		ByteBuffer buffer = new ByteBuffer(9);
 		buffer.writeByte(VERSION);
 		buffer.writeByte(this.musicVolume.getValue(false));
 		buffer.writeByte(this.soundVolume.getValue(false));
@@ -172,6 +151,7 @@ public class RankCompare {
 		buffer.writeByte(this.volumeOption.getValue(false));
 		buffer.writeByte(this.cpuUsage.getValue(false));
 		buffer.writeByte(this.sceneState.getValue(false));
+		buffer.writeByte(this.displaySetting.getValue(false));
 		return buffer;
 	}
 
@@ -185,6 +165,11 @@ public class RankCompare {
 		return this.game;
 	}
 
+	/** The machine's limits (option defaults and validate read them). */
+	final TimerState getEnvironment(int guard) {
+		return this.environment;
+	}
+
 	/** Whether the options are locked (option classes then force their locked values). */
 	final boolean isLocked(int guard) {
 		return this.locked;
@@ -192,6 +177,14 @@ public class RankCompare {
 
 	final boolean isReady(int guard) {
 		return this.ready;
+	}
+
+	/**
+	 * Whether a menu group has a rank: an empty group's head key (NodeCache2.getHeadKey) and an
+	 * unset rank are -1. BuildPanel.compareRank puts ranked groups first.
+	 */
+	static final boolean isRanked(int guard, int rank) {
+		return rank != -1;
 	}
 
 	/**

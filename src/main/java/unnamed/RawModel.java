@@ -28,6 +28,101 @@ class RawModel {
 	int tileB = -1;
 	/** Params by id: ViewState for an int, NamedArchive for a string. */
 	HashTable params;
+	/**
+	 * The image ids shown after the item's name in a menu row (LayoutHelper.measureText puts them
+	 * in as image tags), as an NPC definition's altIds; set by no decoder in the repo.
+	 */
+	int[] colors;
+	/**
+	 * The int a ground pile's hit test takes with this item's model, and the pile's height is the
+	 * largest of (SceneryObject); set by no decoder in the repo.
+	 */
+	int anchor;
+	/** The item's own (ground) model in modelArchive; -1 for none. Set by no decoder in the repo. */
+	int modelId = -1;
+
+	/**
+	 * The item's ground model for the toolkit (SceneryObject draws and hit-tests a pile's three
+	 * items with it): model modelId from modelArchive with the flags the pile asks for; null
+	 * while the item has none or it is not loaded. Reading: the count and the two null
+	 * arguments (stack models, overrides) are not used; no stack variants are held.
+	 */
+	final Renderer2 createModel(Object override, int flags, Object source, int count, RenderContext context, int guard) {
+		if (this.modelId == -1 || modelArchive == null) {
+			return null;
+		}
+		Model model = ModelLoader.load(this.modelId, 7, 0, modelArchive);
+		if (model == null) {
+			return null;
+		}
+		return context.createModelRenderer(model, flags, SceneRenderer4.loadCount, 64, 768);
+	}
+
+	/**
+	 * The archive worn models are read from; the item loader that would set it is not in the
+	 * repo.
+	 */
+	static ArchiveGroup modelArchive;
+	/**
+	 * The first worn model for each gender; the second and third are vertexA/vertexB and
+	 * faceA/faceB (ToneInstrument.readInstrument reads a replacement pair for each that is set).
+	 * No decoder in the repo sets any of them.
+	 */
+	int maleModel = -1;
+	int femaleModel = -1;
+
+	/** The worn model ids for a gender, with the ids a part override (ModelData3's sub) puts in their place. */
+	private final int[] wornModels(boolean female, VertexData sub) {
+		int[] ids = female ? new int[] {this.femaleModel, this.vertexB, this.faceB} : new int[] {this.maleModel, this.vertexA, this.faceA};
+		if (sub != null) {
+			for (int i = 0; i < ids.length; i++) {
+				if (ids[i] != -1) {
+					ids[i] = female ? sub.faceVerticesC[i] : sub.faceVerticesA[i];
+				}
+			}
+		}
+		return ids;
+	}
+
+	/** Whether every worn model of the gender is in (as EntityDefinition checks its models). */
+	final boolean matches(boolean female, VertexData sub, int guard) {
+		for (int id : this.wornModels(female, sub)) {
+			if (id != -1 && (modelArchive == null || !modelArchive.isFileLoaded(0, id, 0))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	final boolean matches(int guard, VertexData sub, boolean female) {
+		return this.matches(female, sub, guard);
+	}
+
+	/** The worn models of the gender as one model; null when the item has none or one is missing. */
+	final Model buildPart(VertexData sub, boolean female, int guard) {
+		if (modelArchive == null) {
+			return null;
+		}
+		Model[] parts = new Model[3];
+		int count = 0;
+		for (int id : this.wornModels(female, sub)) {
+			if (id != -1) {
+				Model part = ModelLoader.load(id, 7, 0, modelArchive);
+				if (part == null) {
+					return null;
+				}
+				parts[count++] = part;
+			}
+		}
+		if (count == 0) {
+			return null;
+		}
+		return count == 1 ? parts[0] : new Model(parts, count);
+	}
+
+	final Model buildPart(boolean female, VertexData sub, int guard) {
+		return this.buildPart(sub, female, guard);
+	}
 
 	final int getIntParam(int paramId, int defaultValue, int guard) {
 		if (this.params == null) {

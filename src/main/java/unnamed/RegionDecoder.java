@@ -4,6 +4,9 @@ import java.math.BigInteger;
 
 public class RegionDecoder extends EntityBase {
 
+	/** Per-region data cleared when ShapeBase resizes the per-region arrays, where SceneLoader clears QualityProbe.results; nothing reads it. */
+	static byte[][] current;
+
 	public static void clearStatics(boolean flag) {
 		cacheStream = null;
 		slotTable = null;
@@ -25,8 +28,8 @@ public class RegionDecoder extends EntityBase {
 		stream.alignToBit();
 		int length = stream.readBits(8);
 		int localSize;
-		if(ButtonState.size > length) {
-			for(localSize = length; ButtonState.size > localSize; ++localSize) {
+		if(ButtonState.count > length) {
+			for(localSize = length; ButtonState.count > localSize; ++localSize) {
 				CacheFile.buffer[QueueIndex.index++] = TextureTile.scratchPixels[localSize];
 			}
 		}
@@ -37,33 +40,33 @@ public class RegionDecoder extends EntityBase {
 			decodeSlots(false);
 		}
 
-		// This is length > ButtonState.size: a count above the known slots is rejected.
-		if(~length < ~ButtonState.size) {
+		// This is length > ButtonState.count: a count above the known slots is rejected.
+		if(~length < ~ButtonState.count) {
 			throw new RuntimeException("gnpov1");
 		} else {
-			ButtonState.size = 0;
+			ButtonState.count = 0;
 
 			for(localSize = 0; length > localSize; ++localSize) {
 				int slot = TextureTile.scratchPixels[localSize];
 				ActorEntry actor = ((RenderQuality) Flags.entries.get(3512, slot)).owner;
 				if(stream.readBits(1) == 0) {
-					TextureTile.scratchPixels[ButtonState.size++] = slot;
+					TextureTile.scratchPixels[ButtonState.count++] = slot;
 					actor.lastUpdate = GameClock.tick;
 				} else {
 					int state = stream.readBits(2);
 					if(state == 0) {
-						TextureTile.scratchPixels[ButtonState.size++] = slot;
+						TextureTile.scratchPixels[ButtonState.count++] = slot;
 						actor.lastUpdate = GameClock.tick;
 						SceneTileCleaner.pixelBuffer[TerrainFlatLayer.callCount++] = slot;
 					} else if(~state == -2) {
-						TextureTile.scratchPixels[ButtonState.size++] = slot;
+						TextureTile.scratchPixels[ButtonState.count++] = slot;
 						actor.lastUpdate = GameClock.tick;
 						actor.applyState(1, stream.readBits(3), (byte) -111);
 						if(stream.readBits(1) == 1) {
 							SceneTileCleaner.pixelBuffer[TerrainFlatLayer.callCount++] = slot;
 						}
 					} else if(state == 2) {
-						TextureTile.scratchPixels[ButtonState.size++] = slot;
+						TextureTile.scratchPixels[ButtonState.count++] = slot;
 						actor.lastUpdate = GameClock.tick;
 						if(~stream.readBits(1) == -2) {
 							actor.applyState(2, stream.readBits(3), (byte) -123);

@@ -14,13 +14,13 @@ public class ReleaseNode extends EntityBase {
     }
 
     /**
-     * Releases every state, then nulls the array. A second call before it is reassigned throws on
-     * states.length.
+     * Halts every scene worker thread, then nulls the array. A second call before it is reassigned
+     * throws on workers.length.
      */
     static final void releaseAll() {
-        for (int i = 0; i < RenderContext.states.length; i++)
-            RenderContext.states[i].release();
-        RenderContext.states = null;
+        for (int i = 0; i < RenderContext.workers.length; i++)
+            RenderContext.workers[i].halt();
+        RenderContext.workers = null;
     }
 
     /**

@@ -6,4 +6,10 @@ package unnamed;
 class RenderConfig2 {
 	static int sizeY;
 	static boolean extraOptionEnabled;
+	/** Set while the scene renderers draw the 3D view (SceneEntity3, SceneRenderer4 bracket it). */
+	static boolean renderEnabled;
+
+	static final void setRenderEnabled(boolean enabled, int guard) {
+		renderEnabled = enabled;
+	}
 }

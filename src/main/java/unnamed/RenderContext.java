@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.awt.Canvas;
+import java.awt.Dimension;
 import java.awt.Rectangle;
+
+import jaggl.OpenGL;
 
 /**
  * A graphics toolkit: it owns the drawing surface of one or more canvases and creates the
@@ -16,9 +19,16 @@ abstract class RenderContext {
 	static SceneBuilder[] contexts;
 	/** The scene worker threads MipmapTexture.pumpWorkers steps through their phases. */
 	static WorkerThread[] workers;
+	/** Dropped with the other caches in NodeCache2.clearCaches (nothing else uses it). */
+	static Object active;
 
 	/** The source of the toolkit's textures and sprites. */
 	protected PixelSource pixelSource;
+	/**
+	 * Whether the toolkit's GL context is made, which Framebuffer requires. Nothing sets it yet:
+	 * PanelHost, the only context Framebuffer is given (RenderTargetPass), is never built.
+	 */
+	boolean initialized;
 	/** This toolkit's part of the model cache keys (EntityDefinition, ModelLoader2, ObjectDefinition3), so models built for one toolkit are not reused by another. */
 	int slotIndex;
 
@@ -76,6 +86,53 @@ abstract class RenderContext {
 	/** The text caret: a vertical line of the given height; the colour's alpha makes it blink. */
 	final void drawText(int height, int y, int colour, int x, int mode) {
 		this.P(x, y, height, mode, colour);
+	}
+
+	/**
+	 * Draws into the sprite instead of the canvas until g() (RenderThread draws the old and the
+	 * new screen into one for its cross-fade): the sprite and a depth grid of its size become the
+	 * target, as createDrawQueue and submitDrawQueue bind one. depth -1 is what RenderThread passes.
+	 */
+	final void a(ShapeRenderer target, int depth) {
+		this.submitDrawQueue(this.createDrawQueue(target, this.createHandle(target.getSourceWidth(), target.getSourceHeight())));
+	}
+
+	/**
+	 * Whether the toolkit carries on when its canvas is moved or laid out again (CanvasRefreshStream,
+	 * NormalMapper): the software toolkits only select and resize the canvas again. The GL toolkits
+	 * answer false (GlRenderer.isReady) and are made anew through ModeSwitcher instead.
+	 */
+	boolean isReady() {
+		return true;
+	}
+
+	/** Shows the whole of the current frame on the canvas (CanvasRefreshStream, after a resize). */
+	final void paint(Canvas canvas) {
+		Dimension size = canvas.getSize();
+		this.paintRects(new Rectangle[] { new Rectangle(0, 0, size.width, size.height) }, 1, 0, 0);
+	}
+
+	/**
+	 * Whether the toolkit draws from a memory heap that createSurface makes and setSurface hands
+	 * it (ToneInstrument gives it one of 100 or 140 MiB). Only NativeRenderer3D makes surfaces;
+	 * the other toolkits throw in createSurface.
+	 */
+	boolean needsRebuild() {
+		return false;
+	}
+
+	/** Draws into the selected canvas again after a(target, depth). */
+	final void g() {
+		this.reselectCanvas();
+	}
+
+	/**
+	 * Deletes a framebuffer name of this toolkit's GL context (Framebuffer.finalize, guard 20010),
+	 * straight away as PanelHost.releaseRenderbuffer deletes a renderbuffer.
+	 */
+	final void deleteFramebuffer(int id, int guard) {
+		GlScratch.intBuffer[0] = id;
+		OpenGL.glDeleteFramebuffersEXT(1, GlScratch.intBuffer, 0);
 	}
 
 	abstract void A(int p0, BitFlagBase p1, int p2, int p3);

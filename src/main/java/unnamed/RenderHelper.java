@@ -3,6 +3,8 @@ package unnamed;
 public class RenderHelper {
 
     static int readImageCount;
+    /** Tested against -1 before the music playback is set up (ObjectDefinition3.renderScene). */
+    static int selectedIndex;
 
     static boolean either(final boolean flag1, final boolean flag2) {
         return flag1 | flag2;
@@ -18,7 +20,7 @@ public class RenderHelper {
         // to -19.
         int tmp = -3 % ((guard - -57) / 39);
 
-        CacheUtil.streamBuffer.flush(Mixer2.target);
+        CacheUtil.streamBuffer.setConstants(Mixer2.target);
     }
 
     static int renderFrameCount;

@@ -163,7 +163,7 @@ public class RenderHelper2 extends BaseNode {
         int stepSize = 16;
         boolean runFlag = defaultRun;
         if (mob instanceof ActorEntry)
-            runFlag = ((ActorEntry) mob).config.alwaysRun;
+            runFlag = ((ActorEntry) mob).definition.alwaysRun;
         if (!runFlag) {
             if (!instant && mob.pathLength > 1)
                 stepSize = 24;

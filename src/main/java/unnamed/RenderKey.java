@@ -50,6 +50,8 @@ public class RenderKey implements Hashable {
     static int equalsCount;
 
     static ShapeRenderer sharedBuffer;
+    /** Swept with the age 5 by CameraPath.sendConfigUpdates, as the other EventHandler holders. */
+    static EventHandler handler;
 
     public static void clearStatic(int i) {
         // Only 255 clears the shared buffer and sprite; any other value leaves them as they are.

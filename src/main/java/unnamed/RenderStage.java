@@ -14,6 +14,35 @@ abstract class RenderStage {
 		this.toolkit = toolkit;
 	}
 
+	/**
+	 * Takes a location off the scene, the counterpart of TerrainNoiseBlender.placeTile: its link
+	 * is cut out of the chain of every tile it covers (tileX..boundsMaxX by tileY..boundsMaxY on
+	 * its plane) and goes back to the link pool.
+	 */
+	static final void removeLocEffects(SceneEntity4 entity, boolean check) {
+		for (int x = entity.tileX; x <= entity.boundsMaxX; x++) {
+			for (int y = entity.tileY; y <= entity.boundsMaxY; y++) {
+				TextureBuilder tile = Display.tiles[entity.plane][x][y];
+				if (tile == null) {
+					continue;
+				}
+				LinkNode before = null;
+				for (LinkNode link = tile.links; link != null; link = link.previous) {
+					if (link.owner == entity) {
+						if (before == null) {
+							tile.links = link.previous;
+						} else {
+							before.previous = link.previous;
+						}
+						link.link(-20952);
+						break;
+					}
+					before = link;
+				}
+			}
+		}
+	}
+
 	abstract void applyBlendMode(boolean first, boolean refresh);
 	abstract void disable(int check);
 	abstract void enable(int check, boolean lit);

@@ -17,7 +17,7 @@ public class RenderTask extends BaseMaterial {
 
     /**
      * True when j and k share a bit, when hasModifierFlags holds, or when isTileVisible holds.
-     * Otherwise i must have no bit of 0x37 set and must pass isInRange. The single | always runs
+     * Otherwise i must have no bit of 0x37 set and must pass checkRenderFlags. The single | always runs
      * hasModifierFlags.
      */
     static final boolean isVisible(int i, int j, int k) {
@@ -25,7 +25,7 @@ public class RenderTask extends BaseMaterial {
         return ((!(~(j & k) != -1 | OpcodeDispatcher.hasModifierFlags((byte) -65, k, i)) &&
                 !PacketBuffer.isTileVisible(k, i, 51))
                 ? (
-                (0x37 & i) == 0 && RangeTester.isInRange(k, i, false)
+                (0x37 & i) == 0 && RenderQuality.checkRenderFlags(-100, k, i)
         )
                 : true);
     }

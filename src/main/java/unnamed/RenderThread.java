@@ -171,12 +171,12 @@ public class RenderThread implements Runnable {
                             GraphicsHolder.toolkit.a(shaderProgram, -1);
                             this.previousState.setFlag(true, (byte) -95);
                             GraphicsHolder.toolkit.g();
-                            shaderProgram.a(0, 0, 0, fadeOutColor, 1);
+                            shaderProgram.drawSprite(0, 0, 0, fadeOutColor, 1);
                             GraphicsHolder.toolkit.a(shaderProgram, -1);
                             GraphicsHolder.toolkit.GA(0);
                             this.currentState.setFlag(true, (byte) -63);
                             GraphicsHolder.toolkit.g();
-                            shaderProgram.a(0, 0, 0, fadeInColor, 1);
+                            shaderProgram.drawSprite(0, 0, 0, fadeInColor, 1);
                         } else {
                             // Once the fade is over, the previous state is released and a full
                             // redraw is forced.
@@ -193,7 +193,7 @@ public class RenderThread implements Runnable {
                                 }
                             }
 
-                            this.currentState.setFlag(this.dirty || GraphicsHolder.toolkit != null && GraphicsHolder.toolkit.c_3(), (byte) -123);
+                            this.currentState.setFlag(this.dirty || GraphicsHolder.toolkit != null && GraphicsHolder.toolkit.supportsVertexBuffers(), (byte) -123);
                         }
 
                         try {

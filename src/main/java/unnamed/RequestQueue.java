@@ -27,6 +27,8 @@ public class RequestQueue {
 
 	private LinkedNodeList queue = new LinkedNodeList();
 	protected String name;
+	/** The queue's id, handed to the actor listener with each actor its worker draws. */
+	int queueId;
 	private volatile int pending;
 	private WorkerThread worker;
 

@@ -112,16 +112,17 @@ public class ResetState extends RenderPass {
         // The canvas cache is released and shrunk here while it is still referenced, and only
         // nulled at the end.
         CanvasEntity.ensureCapacity(0);
-        // The default mode is restored and applied so the next region starts from it.
-        ModeSwitcher.current = ModeSwitcher.defaultMode;
-        ModeSwitcher.current.apply((byte) 74);
+        // The default hit-test queue is made current again and emptied, so the next region starts
+        // from it.
+        RenderQueue.pending = ModelDefinition2.streamPool;
+        RenderQueue.pending.flushAll((byte) 74);
         ByteTileGrid.tiles = null;
         Player.tileColors = null;
         ImageCache.tiles = null;
-        if (RenderContext.activeTarget != null) {
+        if (RenderContext.workers != null) {
             ReleaseNode.releaseAll();
-            SceneHolder2.canvasCache.setCapacity(1);
-            SceneHolder2.canvasCache.setOffset(0);
+            SceneHolder2.canvasCache.setThreadCount(1);
+            SceneHolder2.canvasCache.attachThread(0);
         }
 
         if (SceneUpdater.sceneObjects != null) {

@@ -6,6 +6,8 @@ public class ResourceCleaner {
     static int finalized;
     static int cacheA = 0;
     static int cacheB = 0;
+    /** An index GameLoop sets back to -1 on each tick while NodeList3 is not ready. */
+    static int resetGlobals;
     protected long handle;
 
     private GlRenderer sink;

@@ -9,5 +9,6 @@ abstract class ResourceFactory extends LoadContext {
 
 	ResourceFactory() {
 		super(null, null, null, null, 0, 0);
+		this.colorOrder = 1;
 	}
 }

@@ -9,6 +9,8 @@ public class ResourceManager {
 	static ResourceCache4 handler;
 	static boolean changed;
 	static boolean restorePending;
+	/** The queue PixelImageProducer.updateState wakes after setting DisplayState.pendingValue. */
+	static NodeList loadQueue = new NodeList();
 	ArchiveGroup archive;
 	/** The toolkit sprites made from archive's groups, by group id (WidgetState). */
 	LinkedCache shaders;

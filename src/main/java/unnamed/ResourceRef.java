@@ -6,8 +6,8 @@ public class ResourceRef {
     static int lengthHint;
     static int splitCount;
     static ObjectDecoder lock = new ObjectDecoder();
-    /** The texture combine argument (GL_TEXTURE, D3D 2); compared by identity. */
-    static Decoder textureArg = new Decoder();
+    /** The texture combine argument (GL_TEXTURE, D3D 2), lock under the toolkits' name; compared by identity. */
+    static Decoder textureArg = lock;
     static CacheUtil modelLoader;
     static TileRenderer2 buffer = new TileRenderer2(7, 2);
     static int finalizeCount;

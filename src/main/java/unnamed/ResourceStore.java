@@ -709,7 +709,7 @@ public class ResourceStore extends SceneBuilder {
             sortByValue((Actor[])null, -11, 36);
         }
 
-        int mode = GenericTask.state.displaySetting.getMode(false);
+        int mode = RenderPasses.state.displaySetting.getStateCode(false);
         // Mode 2 applies WindowedDisplay at 100 by 100; mode 3 (~mode == -4) calls loadState with
         // the fullscreen sizes.
         if(mode != 2) {
@@ -720,16 +720,16 @@ public class ResourceStore extends SceneBuilder {
             WindowedDisplay.apply(-1, ConfigArchive.displayContainer, 100, AsyncOutputBuffer.displayHandle, 100, CacheUtil.streamBuffer);
         }
 
-        if(GenericTask.state.displaySetting.isEnabled((byte)122)) {
+        if(RenderPasses.state.displaySetting.canProceed((byte)122)) {
             ArchiveGroup.drawToCanvas(CanvasHolder.canvas, true);
         }
 
         if(CacheUtil.streamBuffer != null) {
-            TextureSet.refresh();
+            CanvasRefreshStream.refreshDisplay(30000);
         }
 
-        AnimationBlock.pendingFlag = GenericTask.state.displaySetting.getMode(false) != 0;
-        ArchiveCache3.disabled = GenericTask.state.displaySetting.isEnabled((byte)125);
+        AnimationBlock.pendingFlag = RenderPasses.state.displaySetting.getStateCode(false) != 0;
+        ArchiveCache3.disabled = RenderPasses.state.displaySetting.canProceed((byte)125);
     }
 
     // Quicksort in descending order of sortKey.

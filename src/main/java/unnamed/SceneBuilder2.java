@@ -6,6 +6,8 @@ package unnamed;
  * through renderTile/applyOverlay and hands it to the terrain and light-map passes of MapRegion.
  */
 class SceneBuilder2 extends MapRegion {
+	/** The packet that carries the pointer movement records (GameLoop; variable size). Its opcode is not in the repo: never set. */
+	static IntPair cachedObjects;
 	/** The highest level the load left in use; PixelBuffer3 clamps it to the level limit. */
 	int highestLevel;
 

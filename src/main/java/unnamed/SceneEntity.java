@@ -252,7 +252,7 @@ public class SceneEntity {
         // set and draw to canvas
         context.setState(context.createState());
         Canvas2 canvas = context.createState();
-        canvas.blendPixel(0, 0, context.getViewDistance() - sprite.getMinZ());
+        canvas.blendPixel(0, 0, context.i_2() - sprite.getMinZ());
         sprite.applyTransformWith(canvas, null, 1024, 1);
 
         // draw the tinted ring texture over the middle region of the frame
@@ -346,8 +346,8 @@ public class SceneEntity {
             // set and draw to canvas
             context.setState(context.createState());
             Canvas2 canvas = context.getState();
-            canvas.blendPixel(0, 0, context.getViewDistance() - sprite.getMinZ());
-            sprite.applyTransformWith(canvas, null, context.getViewDistance(), 1);
+            canvas.blendPixel(0, 0, context.i_2() - sprite.getMinZ());
+            sprite.applyTransformWith(canvas, null, context.i_2(), 1);
 
             // store the generated texture
             renderedTexture = context.captureRaster(0, 0, viewportSize, viewportSize, true);
@@ -373,7 +373,7 @@ public class SceneEntity {
             int dy = posY - cy << 15;
             int dz = -(posZ - cz << 16);
             context.getState().drawSpan(0, 0, 0, v);
-            context.projectPoint(dx + v[0], dy + v[1], dz + v[2], v);
+            context.da(dx + v[0], dy + v[1], dz + v[2], v);
             if (v[2] >= 0) {
                 int left = v[0] - screenSize / 2;
                 int top = v[1] - screenSize / 2;

@@ -126,7 +126,7 @@ public class SceneEntity3 {
             viewHeight = Sweep.viewHeight;
             viewY = ItemTable.viewY;
             viewX = ViewportState.viewX;
-            context.setClip(ActorStats.clipX, LocalState.clipY, ErrorReporter.viewWidth, Sweep.viewHeight);
+            context.DA(ActorStats.clipX, LocalState.clipY, ErrorReporter.viewWidth, Sweep.viewHeight);
             camera = context.createState();
             camera.drawRect(ScreenMetrics.cameraX, PaintSettings.cameraY, CameraPosition.z, ModeThreeState.resetIndex, InterfaceLayout.cameraYaw, MaskBuilder2.countC);
             pointerX = mouseX;
@@ -152,8 +152,8 @@ public class SceneEntity3 {
          if(ToneCurveFilter.renderers != null && (!NodeList3.targeting || (64 & SpriteQueue.flags) != 0)) {
             int tileX = -1;
             int tileY = -1;
-            int nearZ = context.getViewScaleX();
-            int farZ = context.getViewScaleY();
+            int nearZ = context.i_2();
+            int farZ = context.E();
             int nearY;
             int farX;
             int nearX;
@@ -266,7 +266,7 @@ public class SceneEntity3 {
                         int baseY = player.worldZ - (-1 + player.getSize((byte)79) << 8);
                         int baseX = player.worldX - (player.getSize((byte)61) - 1 << 8);
 
-                        for(int index = 0; ~ButtonState.slotCount < ~index; ++index) {
+                        for(int index = 0; ~ButtonState.count < ~index; ++index) {
                            RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.scratchPixels[index]);
                            if(npcNode != null) {
                               ActorEntry npc = npcNode.owner;
@@ -320,7 +320,7 @@ public class SceneEntity3 {
                            int baseY = actor.worldZ - (-1 + actor.definition.size << 8);
                            int baseX = actor.worldX - (actor.definition.size - 1 << 8);
 
-                           for(int index = 0; ~ButtonState.slotCount < ~index; ++index) {
+                           for(int index = 0; ~ButtonState.count < ~index; ++index) {
                               RenderQuality npcNode = (RenderQuality)Flags.entries.get(3512, TextureTile.scratchPixels[index]);
                               if(npcNode != null) {
                                  ActorEntry npc = npcNode.owner;
@@ -374,11 +374,11 @@ public class SceneEntity3 {
                         for(GroundItem item = (GroundItem)tile.items.getFirst(-60); item != null; item = (GroundItem)tile.items.next(106)) {
                            RawModel itemDefinition = ItemLoader.loader.get(item.itemId, 14434);
                            if(NodeList3.targeting && ~EventUtil.myPlayer.plane == ~renderer.scene.plane) {
-                              DefinitionReader selected = PlayerSyncUpdater.flagCount != -1?MaskedToneSynth.headerSource.get(PlayerSyncUpdater.flagCount, -89):null;
+                              ParamDefinition selected = PlayerSyncUpdater.flagCount != -1?ParamLoader.params.get(PlayerSyncUpdater.flagCount, -89):null;
                               // Bit 1 of SpriteQueue.flags allows targeting ground items; the
                               // option is added when nothing is selected or when evaluate returns
-                              // something other than selected.index.
-                              if(~(1 & SpriteQueue.flags) != -1 && (selected == null || ~itemDefinition.getIntParam(PlayerSyncUpdater.flagCount, selected.index, 10247) != ~selected.index)) {
+                              // something other than selected.defaultInt.
+                              if(~(1 & SpriteQueue.flags) != -1 && (selected == null || ~itemDefinition.getIntParam(PlayerSyncUpdater.flagCount, selected.defaultInt, 10247) != ~selected.defaultInt)) {
                                  ++GroundItemStats.useOptionCount;
                                  IntValue.addOption(false, -1, item.itemId, tileY, tileX, TileMap.targetVerb, 17, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
                               }
@@ -451,10 +451,10 @@ public class SceneEntity3 {
 
                      if(locationDefinition != null) {
                         if(NodeList3.targeting && EventUtil.myPlayer.plane == renderer.scene.plane) {
-                           DefinitionReader selected = ~PlayerSyncUpdater.flagCount != 0?MaskedToneSynth.headerSource.get(PlayerSyncUpdater.flagCount, -95):null;
+                           ParamDefinition selected = ~PlayerSyncUpdater.flagCount != 0?ParamLoader.params.get(PlayerSyncUpdater.flagCount, -95):null;
                            // Bit 4 of SpriteQueue.flags allows targeting locations, with the same
                            // selected-definition check as ground items.
-                           if((SpriteQueue.flags & 4) != 0 && (selected == null || locationDefinition.getAltValue(selected.index, 11, PlayerSyncUpdater.flagCount) != selected.index)) {
+                           if((SpriteQueue.flags & 4) != 0 && (selected == null || locationDefinition.getAltValue(selected.defaultInt, 11, PlayerSyncUpdater.flagCount) != selected.defaultInt)) {
                               AttributeType.touchCount++;
                               IntValue.addOption(false, -1, SceneLocation5.packLocationKey(location, tileX, tileY, true), tileY, tileX, TileMap.targetVerb, 60, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=00ffff>" + locationDefinition.name, location.hashCode(), (byte)-18, false);
                            }

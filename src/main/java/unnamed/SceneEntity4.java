@@ -18,6 +18,17 @@ abstract class SceneEntity4 extends Actor {
 	boolean raisesObjects;
 	int edgeMode;
 
+	/**
+	 * The text a menu entry shows (ItemTable.drawEntry draws it, LayoutHelper.measureText measures
+	 * it): its option label, then its target name after a space when it has one.
+	 */
+	static final String buildLabel(SceneHolder entry, byte check) {
+		if (entry.name == null || entry.name.length() == 0) {
+			return entry.label;
+		}
+		return entry.label + " " + entry.name;
+	}
+
 	SceneEntity4() {
 	}
 

@@ -122,6 +122,16 @@ public class SceneLoader {
     * The boolean passed on is true when the entity is on a different plane from the local player.
     * Null, other types, and actors without a definition draw nothing but are still counted.
     */
+   /**
+    * Starts the loading screen: a new RenderThread becomes FrameState.activeScene and runs on its
+    * own thread from the client's thread factory (TerrainRenderer.requestFactory), as the other
+    * worker threads are started, at normal priority.
+    */
+   static final void initScene(int guard) {
+      FrameState.activeScene = new RenderThread();
+      TerrainRenderer.requestFactory.startThread((byte)50, FrameState.activeScene, Thread.NORM_PRIORITY);
+   }
+
    static final void drawEntity(Mob m, int guard) {
       if(m instanceof ActorEntry) {
          ActorEntry actor = (ActorEntry)m;
@@ -165,7 +175,7 @@ public class SceneLoader {
    /**
     * Draws the scene unless ModeZeroState.resetCount is -1. While the camera stays near the last
     * full-redraw anchor, pixels already drawn are scrolled and only the uncovered strips are
-    * redrawn. Mode 0 draws into ColorSettings.surface and blits it; mode 1 keeps a wrapped tile
+    * redrawn. Mode 0 draws into MovementBlock.cachedModel and blits it; mode 1 keeps a wrapped tile
     * grid.
     */
    static final void drawScene(byte flags, int camX, int camY, int camHeight,
@@ -352,7 +362,7 @@ public class SceneLoader {
                // ~mode == -1 is mode 0. Binding here pairs with releaseTarget after the strips are
                // drawn.
                if(~ModeZeroState.resetCount == -1) {
-                  ByteArrayLoader.toolkit.bindTarget(ColorSettings.surface);
+                  ByteArrayLoader.toolkit.submitDrawQueue(MovementBlock.cachedModel);
                }
 
                // Scroll the existing pixels first, then clip to the region that stayed valid.
@@ -400,7 +410,7 @@ public class SceneLoader {
                ByteArrayLoader.toolkit.la();
                TerrainNoiseBlender.resetTiles();
                if(ModeZeroState.resetCount == 0) {
-                  ByteArrayLoader.toolkit.releaseTarget();
+                  ByteArrayLoader.toolkit.reselectCanvas();
                }
 
                // Shifts accumulate so the next frame measures against the same anchor.
@@ -447,7 +457,7 @@ public class SceneLoader {
             VerticalShift.total = 0;
             ClientState.lastIndex = RadixValue.nextId;
             if(~ModeZeroState.resetCount == -1) {
-               ByteArrayLoader.toolkit.bindTarget(ColorSettings.surface);
+               ByteArrayLoader.toolkit.submitDrawQueue(MovementBlock.cachedModel);
             }
 
             ByteArrayLoader.toolkit.la();
@@ -481,7 +491,7 @@ public class SceneLoader {
             // Cleared so the following frames scroll incrementally.
             StateInitializer.enabled = false;
             if(ModeZeroState.resetCount == 0) {
-               ByteArrayLoader.toolkit.releaseTarget();
+               ByteArrayLoader.toolkit.reselectCanvas();
             }
 
             if(~ModeZeroState.resetCount == -2) {
@@ -491,7 +501,7 @@ public class SceneLoader {
 
          // Mode 0 blits the off-screen surface at the accumulated position.
          if(ModeZeroState.resetCount == 0) {
-            ColorSettings.surface.drawRegion(Platform.drawX, ClientState.lastIndex, SceneObject.reserveCount, ArrayRecycler.recycleCount, 0, 0, true, true);
+            MovementBlock.cachedModel.renderOverlay(Platform.drawX, ClientState.lastIndex, SceneObject.reserveCount, ArrayRecycler.recycleCount, 0, 0, true, true);
          }
 
          ++SceneCamera.frameCount;

@@ -36,12 +36,13 @@ public class SceneObjectEntity extends SceneEntity4 {
 	static int setFrameCalls;
 	static int nameSearchCalls;
 	static int pulseCalls;
-	static SizeClass sharedTable;
+	/** A client packet type (Texture3D sends it for interaction mode 15). */
+	static IntPair sharedTable;
 	static boolean pendingFlag = false;
 	static int frameCountCalls;
 	
 	static {
-		sharedTable = new SizeClass(62, 3);
+		sharedTable = new IntPair(62, 3);
 	}
 	
 	static final void ensureInit(int i) {

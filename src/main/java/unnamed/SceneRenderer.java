@@ -30,6 +30,8 @@ public class SceneRenderer {
 	protected int[] xBuffer;
 	protected int[] yBuffer;
 	protected float[] weights;
+	/** The depth buffer of the rasterizer this thread's models were last drawn with (AnimatedModel). */
+	protected float[] depthBuffer;
 	protected int[] xs;
 	protected int[] ys;
 	protected int[] depths;

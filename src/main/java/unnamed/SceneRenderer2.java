@@ -313,7 +313,7 @@ public class SceneRenderer2 extends LinkedNode {
             }
 
             if (LocEntity.loaderCache != null) {
-                ServerState.activeRenderer.phase = 1;
+                ServerState.activeRenderer.discardUnpacked = 1;
                 VarbitUpdater.cachedGroup.resizeCaches(-1, 1024, 64);
 
                 for (int i = 0; i < LocEntity.loaderCache.size; i++) {
@@ -350,8 +350,8 @@ public class SceneRenderer2 extends LinkedNode {
                 }
 
                 VarbitUpdater.cachedGroup.resizeCaches(mode - 6401, 128, 64);
-                ServerState.activeRenderer.phase = 2;
-                ServerState.activeRenderer.flush((byte) -18);
+                ServerState.activeRenderer.discardUnpacked = 2;
+                ServerState.activeRenderer.clearUnpackedFiles((byte) -18);
             }
         }
 

@@ -218,12 +218,12 @@ public class SceneRenderer4 {
 				RenderPrep.run(false);
 				// Detail value 2 passes the render cycle to the scene draw; any other value passes
 				// 1.
-				alt = ~Options.current.detailOption.getValue(false) != -3 ? 1 : Tile.renderCycle;
+				alt = ~RenderPasses.state.detailOption.getValue(false) != -3 ? 1 : Tile.renderCycle;
 				if (RenderMode.enabled) {
 					SceneOrientation.set(16383 & -CameraYaw.yaw, 16383 & -CameraRoll.roll, -CameraPitch.pitch & 16383, 128);
-					SceneLoader.drawScene((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, EventUtil.myPlayer.worldZ >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, Options.current.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
+					SceneLoader.drawScene((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, EventUtil.myPlayer.worldZ >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, RenderPasses.state.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
 				} else {
-					SceneDrawer.draw(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldZ >> 9, ~Options.current.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
+					SceneDrawer.draw(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldZ >> 9, ~RenderPasses.state.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
 				}
 
 				BufferedResource.releaseCaches((byte) -114);

@@ -45,7 +45,7 @@ public class SceneUpdateState extends RenderPass {
         }
         // Without environment feature 55 the code is forced to 0 before the range check, so it
         // stays 0.
-        if (!context.getEnvironment(-13725).isSupported(55)) {
+        if (!context.getEnvironment(-13725).checkActive(55)) {
             stateValue = 0;
         }
         ++updateCount;
@@ -62,7 +62,7 @@ public class SceneUpdateState extends RenderPass {
         ++readyCount;
         // With b == 54 the key is 54 ^ 0xffffca55 = -13725, the same environment key used by the
         // other methods.
-        if (!context.getEnvironment(b ^ 0xffffca55).isSupported(88)) {
+        if (!context.getEnvironment(b ^ 0xffffca55).checkActive(88)) {
             return 3;
         }
         // Any other b calls tryEnable((byte) 1), which clears active whenever feature 101 is
@@ -92,7 +92,7 @@ public class SceneUpdateState extends RenderPass {
         resetRequested = true;
         ++initCount;
         // Falls back to 0 when feature 38 is unsupported; otherwise the default is 2.
-        if (!context.getEnvironment(-13725).isSupported(38)) {
+        if (!context.getEnvironment(-13725).checkActive(38)) {
             return 0;
         }
         return 2;
@@ -109,7 +109,7 @@ public class SceneUpdateState extends RenderPass {
     final boolean tryEnable(byte b) {
         ++acceptCount;
         // When feature 101 is unsupported, active is left as it was and false is returned.
-        if (!context.getEnvironment(-13725).isSupported(101)) {
+        if (!context.getEnvironment(-13725).checkActive(101)) {
             return false;
         }
         // A byte below 63 turns the pass off even though true is still returned.

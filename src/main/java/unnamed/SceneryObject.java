@@ -148,7 +148,7 @@ public class SceneryObject extends SceneEntity5 {
     // Secondary goes to layer 2, tertiary to 1, primary to 0; primaryId is looked up
     // unconditionally.
     if (this.secondaryId != -1) {
-      LoadContext def = (FontTable.fonts.get
+      RawModel def = (ItemLoader.loader.get
           (this.secondaryId, 14434));
       Renderer2 state = def.createModel
           (null, 2048, null,
@@ -167,8 +167,8 @@ public class SceneryObject extends SceneEntity5 {
     }
     // ~id != 0 means id != -1, here and in testHit.
     if (~this.tertiaryId != 0) {
-      LoadContext def
-          = (FontTable.fonts.get
+      RawModel def
+          = (ItemLoader.loader.get
              (this.tertiaryId, 14434));
       Renderer2 state = def.createModel
           (null, 2048, null,
@@ -185,8 +185,8 @@ public class SceneryObject extends SceneEntity5 {
           this.maxHeight = state.getBoundingSize();
       }
     }
-    LoadContext def
-        = (FontTable.fonts.get
+    RawModel def
+        = (ItemLoader.loader.get
            (this.primaryId, 14434));
     Renderer2 state = def.createModel
         (null, 2048, null, this.primaryOffset,
@@ -227,8 +227,8 @@ public class SceneryObject extends SceneEntity5 {
     c.fillSpan(this.worldX,
         this.worldY - 10,
         this.worldZ);
-    LoadContext primary
-        = (FontTable.fonts.get
+    RawModel primary
+        = (ItemLoader.loader.get
            (this.primaryId, 14434));
     Renderer2 state
         = primary.createModel
@@ -248,8 +248,8 @@ public class SceneryObject extends SceneEntity5 {
         return true;
     }
     if (~this.tertiaryId != 0) {
-      LoadContext tertiary
-          = (FontTable.fonts.get
+      RawModel tertiary
+          = (ItemLoader.loader.get
              (this.tertiaryId, 14434));
       Renderer2 tertiaryModel
           = tertiary.createModel
@@ -270,8 +270,8 @@ public class SceneryObject extends SceneEntity5 {
       }
     }
     if (~this.secondaryId != 0) {
-      LoadContext secondary
-          = (FontTable.fonts.get
+      RawModel secondary
+          = (ItemLoader.loader.get
              (this.secondaryId, 14434));
       Renderer2 secondaryModel
           = (secondary.createModel
@@ -327,19 +327,19 @@ public class SceneryObject extends SceneEntity5 {
   @Override
   final int getMaxHeight(byte check) {
     maxHeightCount++;
-    LoadContext def = (FontTable.fonts.get
+    RawModel def = (ItemLoader.loader.get
         (this.primaryId, 14434));
     // Largest anchor among the primary and any set tertiary and secondary definitions; needs no
     // prior build, unlike getFrameHeight.
     int maxHeight = def.anchor;
     if (this.tertiaryId != -1) {
-      LoadContext tertiary = (FontTable.fonts.get
+      RawModel tertiary = (ItemLoader.loader.get
           (this.tertiaryId, 14434));
       if (tertiary.anchor > maxHeight)
         maxHeight = tertiary.anchor;
     }
     if (~this.secondaryId != 0) {
-      LoadContext secondary = (FontTable.fonts.get
+      RawModel secondary = (ItemLoader.loader.get
           (this.secondaryId, 14434));
       if (~secondary.anchor < ~maxHeight)
         maxHeight = secondary.anchor;

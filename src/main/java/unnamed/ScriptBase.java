@@ -8,6 +8,8 @@ abstract class ScriptBase extends BaseNode {
     static NodeList randomSource;
     static String stringBuffer;
     static NodeList2 symbolTable;
+    /** The second long of the packet Renderbuffer.buildPacket builds, beside HandshakeData.value and SessionData.value. */
+    static long headerValue;
 
     static {
         randomSource = new NodeList();
@@ -28,6 +30,14 @@ abstract class ScriptBase extends BaseNode {
     abstract long getValueLong(byte marker);
 
     public ScriptBase() {
+    }
+
+    /**
+     * Takes the sample off its queue once it has been read (GameLoop sends the pointer samples
+     * of SampleQueue.samples and consumes each one it reaches).
+     */
+    final void update(byte guard) {
+        this.unlink(guard);
     }
 
     /**

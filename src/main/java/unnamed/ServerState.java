@@ -6,6 +6,18 @@ package unnamed;
 public class ServerState {
 	static int phase;
 	static int status;
+	/**
+	 * A cache archive whose discard mode follows the game state (ConfigDefinition.setGameState: 1
+	 * in a game state, 2 outside one).
+	 */
+	static ArchiveGroup sceneHost;
+	/** One of the cache archives whose sizes EnvironmentPass.emitState reports. */
+	static ArchiveGroup sessionState;
+	/**
+	 * The archive SceneRenderer2 reads the region's location definitions from in one burst:
+	 * dropping each file once read meanwhile, then its whole groups, and clearing what is left.
+	 */
+	static ArchiveGroup activeRenderer;
 
 	/**
 	 * Draws sprite centred on a minimap offset (offsetX east, offsetY north of the map centre),

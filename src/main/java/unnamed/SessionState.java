@@ -19,6 +19,8 @@ public class SessionState {
     protected int sizeX;
     protected int sizeY;
     protected int cellDepth;
+    /** Read by each Projectile its emitter spawns (into Projectile's texture); nothing sets it and what it holds is not in the repo. */
+    protected Object cache;
 
     static long bitAnd(long x, long y) {
         return x & y;

@@ -30,34 +30,34 @@ public class SessionState2 {
 	 * 47 (32159 ^ 32176) and 93.
 	 */
 	static final void applyRenderPass(int pass) {
-		RenderPasses.state.set(45, 1, RenderPasses.state.lightingOption);
+		RenderPasses.state.set(45, 1, RenderPasses.state.brightness);
 		// Counts every call, whichever pass is given.
 		frameCounter++;
-		RenderPasses.state.set(pass - 32053, 1, RenderPasses.state.textureOption);
-		RenderPasses.state.set(29, 2, RenderPasses.state.shadowOption);
-		RenderPasses.state.set(127, 2, RenderPasses.state.waterOption);
-		RenderPasses.state.set(pass ^ 32176, 1, RenderPasses.state.fogOption);
-		RenderPasses.state.set(68, 1, RenderPasses.state.particleOption);
+		RenderPasses.state.set(pass - 32053, 1, RenderPasses.state.flickering);
+		RenderPasses.state.set(29, 2, RenderPasses.state.groundDecoration);
+		RenderPasses.state.set(127, 2, RenderPasses.state.textures);
+		RenderPasses.state.set(pass ^ 32176, 1, RenderPasses.state.lightDetail);
+		RenderPasses.state.set(68, 1, RenderPasses.state.waterDetail);
 		if (pass == 32159) {
-			RenderPasses.state.set(118, 1, RenderPasses.state.bloomOption);
-			RenderPasses.state.set(95, 1, RenderPasses.state.flickerOption);
-			RenderPasses.state.set(26, 1, RenderPasses.state.groundBlendOption);
-			RenderPasses.state.set(41, 1, RenderPasses.state.characterShadowOption);
-			RenderPasses.state.set(109, 1, RenderPasses.state.sceneryShadowOption);
-			RenderPasses.state.set(74, 1, RenderPasses.state.textureFilterOption);
-			RenderPasses.state.set(22, 0, RenderPasses.state.antiAliasOption);
-			RenderPasses.state.set(37, 1, RenderPasses.state.decorationOption);
-			RenderPasses.state.set(114, 0, RenderPasses.state.hdrOption);
-			RenderPasses.state.set(40, 0, RenderPasses.state.cursorOption);
-			RenderPasses.state.set(67, 1, RenderPasses.state.idleAnimationOption);
-			RenderPasses.state.set(18, 0, RenderPasses.state.skyboxOption);
-			RenderPasses.state.set(85, 0, RenderPasses.state.depthOption);
-			RenderPasses.state.set(54, 1, RenderPasses.state.drawDistanceOption);
-			CharTable.refresh((byte) 125);
-			RenderPasses.state.set(82, 1, RenderPasses.state.maxScreenOption);
+			RenderPasses.state.set(118, 1, RenderPasses.state.fog);
+			RenderPasses.state.set(95, 1, RenderPasses.state.antiAliasing);
+			RenderPasses.state.set(26, 1, RenderPasses.state.particles);
+			RenderPasses.state.set(41, 1, RenderPasses.state.shadows);
+			RenderPasses.state.set(109, 1, RenderPasses.state.sceneryShadows);
+			RenderPasses.state.set(74, 1, RenderPasses.state.groundBlending);
+			RenderPasses.state.set(22, 0, RenderPasses.state.characterShadows);
+			RenderPasses.state.set(37, 1, RenderPasses.state.idleAnimations);
+			RenderPasses.state.set(114, 0, RenderPasses.state.bloom);
+			RenderPasses.state.set(40, 0, RenderPasses.state.buildArea);
+			RenderPasses.state.set(67, 1, RenderPasses.state.skyboxes);
+			RenderPasses.state.set(18, 0, RenderPasses.state.hdr);
+			RenderPasses.state.set(85, 0, RenderPasses.state.customCursors);
+			RenderPasses.state.set(54, 1, RenderPasses.state.removeRoofs);
+			CharTable.reset((byte) 125);
+			RenderPasses.state.set(82, 1, RenderPasses.state.sceneState);
 			RenderPasses.state.set(pass - 32066, 3, RenderPasses.state.cpuUsage);
 			Flags2.applyDefaults(0);
-			DisplayUpdater.update(-99);
+			ModeOneState.resetFlags(-99);
 			DisplayState.dirty = true;
 		}
 	}

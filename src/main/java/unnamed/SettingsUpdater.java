@@ -30,7 +30,7 @@ public class SettingsUpdater {
 		// throws ArithmeticException when the divisor is zero
 		int ignored = -107 % ((guard - 50) / 57);
 		++callCount;
-		ScriptBase script = (ScriptBase) RenderContext.instance.lookup(65280);
+		ScriptBase script = Mouse.instance.currentEvent((byte) 65280);
 		// 0 only when there is no current source and fadeState is 0 or less.
 		int state = (CacheLoader.currentSource == null && ~GameLoader2.fadeState >= -1 ? 0 : 1);
 		int renderCode = script.getFlags(2);

@@ -20,6 +20,21 @@ abstract class ShapeRenderer implements EmptyMarker {
 	abstract void prepareOverlay(int srcX, int srcY, int highDeltaThreshold);
 	abstract void setOffsets(int offsetX, int offsetY, int shearX, int shearY);
 
+	/** Draws the image at (x, y) at its own size, untinted (colour -1) and alpha-blended (mode 1). */
+	final void draw(int x, int y) {
+		this.drawSprite(x, y, 0, -1, 1);
+	}
+
+	/** As draw(x, y), in the given blend mode (1 alpha, 2 additive, 3 modulate). */
+	final void draw(int x, int y, int blendMode) {
+		this.drawSprite(x, y, 0, -1, blendMode);
+	}
+
+	/** Draws the image stretched to width by height at (x, y), untinted and alpha-blended. */
+	final void drawScaled(int x, int y, int width, int height) {
+		this.drawBlendedRect(x, y, width, height, 0, -1, 1, 0);
+	}
+
 	/**
 	 * Draws the image centred on (centreX, centreY), scaled by scale/4096 and turned by angle
 	 * (65536 a full turn; TerrainTileRenderer passes the 14-bit camera yaw shifted left by 2), through
@@ -41,5 +56,17 @@ abstract class ShapeRenderer implements EmptyMarker {
 		float x3 = centreX + (-halfWidth * cos + halfHeight * sin);
 		float y3 = centreY + (halfHeight * cos + halfWidth * sin);
 		this.drawMaskedQuad(x1, y1, x2, y2, x3, y3, 0, mask, originX, originY);
+	}
+
+	/** As above with no mask (Minimap's pinned icons): the turned quad drawn plainly, opaque white, filtered. */
+	final void drawRotated(float centreX, float centreY, int scale, int angle) {
+		double radians = angle * Math.PI / 32768.0;
+		float sin = (float) Math.sin(radians) * scale / 4096.0F;
+		float cos = (float) Math.cos(radians) * scale / 4096.0F;
+		float halfWidth = this.getDisplayWidth() / 2.0F;
+		float halfHeight = this.getDisplayHeight() / 2.0F;
+		this.drawTransformedQuad(centreX + (-halfWidth * cos - halfHeight * sin), centreY + (-halfHeight * cos + halfWidth * sin),
+				centreX + (halfWidth * cos - halfHeight * sin), centreY + (-halfHeight * cos - halfWidth * sin),
+				centreX + (-halfWidth * cos + halfHeight * sin), centreY + (halfHeight * cos + halfWidth * sin), 0, -1, 1, 1);
 	}
 }

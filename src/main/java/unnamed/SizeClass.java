@@ -5,6 +5,7 @@ public class SizeClass {
 	static int toStringCalls;
 	static int lookupCalls;
 	static int initCalls;
+	static SizeClass settingTogglePacket;
 
 	private int typeId;
 	protected int sizeFactor;

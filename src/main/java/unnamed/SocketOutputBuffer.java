@@ -58,7 +58,7 @@ public class SocketOutputBuffer implements Runnable {
    final static void queueSound(ConfigDefinition definition, int index, Actor actor, byte guard) {
       ++queueSoundCount;
       // Only queues while fewer than 50 entries are pending and index lies inside faceData.
-      if(~EventCounter.queuedCount > -51 && definition != null && definition.faceData != null && ~definition.faceData.length < ~index && definition.faceData[index] != null) {
+      if(~EventCounter.count > -51 && definition != null && definition.faceData != null && ~definition.faceData.length < ~index && definition.faceData[index] != null) {
          if(guard != -63) {
             sharedBuffer = null;
          }
@@ -99,7 +99,7 @@ public class SocketOutputBuffer implements Runnable {
             int tileY = -256 + actor.worldZ >> 9;
             // Plane, tileX, tileY and range are packed into one int. The local player gets 0.
             int position = actor == EventUtil.myPlayer?0:range + (tileY << 8) + (tileX << 16) + (actor.plane << 24);
-            NormalMapper.pool[EventCounter.queuedCount++] = new SceneEntity3(definition.ignoreClipping?(byte)2:1, soundId, loops, 0, volume, position, rate, actor);
+            NormalMapper.pool[EventCounter.count++] = new SceneEntity3(definition.ignoreClipping?(byte)2:1, soundId, loops, 0, volume, position, rate, actor);
          }
       }
 

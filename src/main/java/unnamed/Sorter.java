@@ -1,6 +1,6 @@
 package unnamed;
 
-class Sorter {
+class Sorter extends RenderPass2 {
 	/** Time of the previous entry in the timing report GameLoop sends; each delta is taken from it. */
 	static long lastTime;
 
@@ -10,6 +10,20 @@ class Sorter {
 	 */
 	static final void sort(byte check, int[] indices, String[] names) {
 		sort(names, indices, 0, names.length - 1);
+	}
+
+	/**
+	 * The position check for a map element's marker: true when the element, at its tile relative to
+	 * the area's origin (entry, as FontLoader.finishLoad places it) plus baseX/baseY, with the
+	 * definition's shape bounds around it, lies at least partly on the context's canvas.
+	 */
+	static final boolean accepts(RenderContext context, int baseX, ObjectDefinition definition, int guard,
+			ChatMenuEntry entry, int baseY) {
+		int[] size = new int[2];
+		context.getCanvasSize(size);
+		int x = baseX + entry.optionHeight + definition.minX;
+		int y = baseY + entry.optionY + definition.minY;
+		return x + definition.sizeX >= 0 && y + definition.sizeY >= 0 && x < size[0] && y < size[1];
 	}
 
 	private static void sort(String[] names, int[] indices, int low, int high) {
@@ -39,5 +53,40 @@ class Sorter {
 			sort(names, indices, low, store - 1);
 			sort(names, indices, store + 1, high);
 		}
+	}
+
+	/**
+	 * Handler 8 of OpcodeDispatcher, drawn as the plain pass (DefaultPass): faces keep their own
+	 * texture and no extra state is turned on or off around it.
+	 */
+	Sorter(PanelHost host, TextureLoader2 textureSource) {
+		super(host);
+	}
+
+	@Override
+	final void setTexture(GLTexture texture, int units, int check) {
+		host.bindTexture(-2, texture);
+		host.setTextureState((byte) -57, units);
+	}
+
+	@Override
+	final void setPass(int check) {
+	}
+
+	@Override
+	final void setCombine(int check, int pass, int highlight) {
+	}
+
+	@Override
+	final void setTexEnabled(int check, boolean enabled) {
+	}
+
+	@Override
+	final boolean isReady(byte check) {
+		return true;
+	}
+
+	@Override
+	final void setActive(boolean enabled, int offset) {
 	}
 }

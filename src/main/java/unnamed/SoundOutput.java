@@ -8,6 +8,9 @@ import java.awt.Component;
  * NativeSoundOutput give the device operations.
  */
 class SoundOutput {
+	/** Swept by CameraPath.sendConfigUpdates (age 5). */
+	static EventHandler output;
+
 	static int defaultWaveform;
 	static int sunColor;
 	static int[] sampleIndices;

@@ -233,8 +233,8 @@ public class SoundPanEffect extends BaseFilter {
             PlayerTable.players[i] = null;
         }
 
-        ButtonState.state = 0;
-        Flags.cache.clear(false);
+        ButtonState.count = 0;
+        Flags.entries.clear(false);
         IntValue.value = 0;
         StreamLoader.buffer.clear(false);
         MapRenderer2.resetState((byte) 125);

@@ -10,6 +10,14 @@ class SpriteQueue {
 	static int flags;
 	static int spriteSlot;
 	static int queueIndex;
+	/** The trigger LabelNode.execute fires with its name and value; -1 (none set) fires nothing. */
+	static int pending = -1;
 	/** The first of the three scene passes (RenderPasses.getPasses), beside ArchiveCache3.secondPass and Flags2.thirdPass. */
 	static SceneLoader firstPass;
+	/**
+	 * The cache a menu group goes to under its target key once its last entry is taken out
+	 * (NodeCache2.removeNode: put with guard 25566, the guard of LinkedCache.put). Nothing in the
+	 * repo makes it or reads a group back.
+	 */
+	static LinkedCache instance;
 }

@@ -46,12 +46,12 @@ public class SpriteRenderer implements TileRenderer4 {
 
 	static final void loadState(RenderContext context, int viewHeight, int bufferHeight, int initialFrame, int initialOffset, int initialCount, byte b, int bufferWidth) {
 		frameCount++;
-		// The context must be stored before the three createBuffer calls, which read it through
+		// The context must be stored before the three createState calls, which read it through
 		// ContextHolder.
 		ContextHolder.context = context;
-		PrimaryBuffer.buffer = ContextHolder.context.createBuffer();
-		SecondaryBuffer.buffer = ContextHolder.context.createBuffer();
-		TertiaryBuffer.buffer = ContextHolder.context.createBuffer();
+		PrimaryBuffer.buffer = ContextHolder.context.createState();
+		SecondaryBuffer.buffer = ContextHolder.context.createState();
+		TertiaryBuffer.buffer = ContextHolder.context.createState();
 		FrameCounter.frameCount = initialFrame;
 		ViewState.height = viewHeight;
 		ResetCounter.resetCount = 1;
@@ -60,7 +60,7 @@ public class SpriteRenderer implements TileRenderer4 {
 		InitCounter.initCount = initialCount;
 		OffsetCounter.offsetCount = initialOffset;
 		int i = 112 / ((-91 - b) / 34);
-		ModelCache.cachedModel = null;
+		MovementBlock.cachedModel = null;
 		SceneBlock.refreshImageBuffers(bufferWidth, bufferHeight, 121);
 	}
 

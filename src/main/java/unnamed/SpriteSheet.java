@@ -7,6 +7,21 @@ package unnamed;
 class SpriteSheet {
 	static int sheetHeight;
 	static int baseSize;
+	/**
+	 * The archive the item definitions are read from (MenuSearch walks them all with discardUnpacked
+	 * 1 and then clears the unpacked files, as SceneRenderer2 does with its archive). Nothing in
+	 * the repo opens it into this holder.
+	 */
+	static ArchiveGroup active;
+
+	/**
+	 * The verb shown for a component's target option while it is selected (Texture3D, interaction
+	 * mode 12; null is shown as "Null"). OPEN GAP: the component's target verb is not held (the
+	 * component decoder, ItemTable.decode, stops after its marker), so this gives null.
+	 */
+	static final String load(ItemTable component, byte guard) {
+		return null;
+	}
 
 	// An instance is the layout of a loading-screen news panel (WidgetRenderer): which news entry it
 	// shows, its box aligned on the screen, and its colours.

@@ -47,41 +47,41 @@ class StateInitializer extends GameBootstrap {
     }
 
     /**
-     * Clearing char tables, resetting Flags2, flushing effect pools and setting ReadyFlag.ready
+     * Clearing char tables, resetting Flags2, marking the whole screen for redraw and setting ReadyFlag.ready
      * all come after every slot is set.
      */
     static final void initCaches(byte z) {
-        RenderPasses.state.set(82, 1, RenderPasses.state.slot20);
+        RenderPasses.state.set(82, 1, RenderPasses.state.brightness);
         drawCount++;
-        RenderPasses.state.set(28, 1, RenderPasses.state.slot6);
-        RenderPasses.state.set(61, 1, RenderPasses.state.slot32);
-        RenderPasses.state.set(28, 1, RenderPasses.state.slot7);
-        RenderPasses.state.set(98, 1, RenderPasses.state.slot13);
-        RenderPasses.state.set(22, 1, RenderPasses.state.slot25);
-        RenderPasses.state.set(103, 0, RenderPasses.state.slot12);
-        RenderPasses.state.set(65, 0, RenderPasses.state.slot21);
-        RenderPasses.state.set(19, 0, RenderPasses.state.slot36);
-        RenderPasses.state.set(119, 0, RenderPasses.state.slot22);
-        RenderPasses.state.set(76, 0, RenderPasses.state.slot19);
-        RenderPasses.state.set(71, 0, RenderPasses.state.slot40);
+        RenderPasses.state.set(28, 1, RenderPasses.state.flickering);
+        RenderPasses.state.set(61, 1, RenderPasses.state.groundDecoration);
+        RenderPasses.state.set(28, 1, RenderPasses.state.textures);
+        RenderPasses.state.set(98, 1, RenderPasses.state.lightDetail);
+        RenderPasses.state.set(22, 1, RenderPasses.state.waterDetail);
+        RenderPasses.state.set(103, 0, RenderPasses.state.fog);
+        RenderPasses.state.set(65, 0, RenderPasses.state.antiAliasing);
+        RenderPasses.state.set(19, 0, RenderPasses.state.particles);
+        RenderPasses.state.set(119, 0, RenderPasses.state.shadows);
+        RenderPasses.state.set(76, 0, RenderPasses.state.sceneryShadows);
+        RenderPasses.state.set(71, 0, RenderPasses.state.groundBlending);
 
         if(z >= -91) {
             readConfig((byte) 82, null);
         }
 
-        RenderPasses.state.set(39, 0, RenderPasses.state.slot15);
-        RenderPasses.state.set(78, 0, RenderPasses.state.slot39);
-        RenderPasses.state.set(115, 0, RenderPasses.state.slot4);
-        RenderPasses.state.set(106, 0, RenderPasses.state.slot23);
-        RenderPasses.state.set(66, 0, RenderPasses.state.slot34);
-        RenderPasses.state.set(119, 0, RenderPasses.state.slot28);
-        RenderPasses.state.set(124, 0, RenderPasses.state.slot35);
-        RenderPasses.state.set(82, 0, RenderPasses.state.slot17);
-        CharTable.clearAll((byte) 125);
-        RenderPasses.state.set(121, 2, RenderPasses.state.slot33);
+        RenderPasses.state.set(39, 0, RenderPasses.state.characterShadows);
+        RenderPasses.state.set(78, 0, RenderPasses.state.idleAnimations);
+        RenderPasses.state.set(115, 0, RenderPasses.state.bloom);
+        RenderPasses.state.set(106, 0, RenderPasses.state.buildArea);
+        RenderPasses.state.set(66, 0, RenderPasses.state.skyboxes);
+        RenderPasses.state.set(119, 0, RenderPasses.state.hdr);
+        RenderPasses.state.set(124, 0, RenderPasses.state.customCursors);
+        RenderPasses.state.set(82, 0, RenderPasses.state.removeRoofs);
+        CharTable.reset((byte) 125);
+        RenderPasses.state.set(121, 2, RenderPasses.state.sceneState);
         RenderPasses.state.set(105, 2, RenderPasses.state.cpuUsage);
         Flags2.reset(0);
-        EffectPool.flushAll(-109);
+        ModeOneState.resetFlags(-109);
         ReadyFlag.ready = true;
     }
 

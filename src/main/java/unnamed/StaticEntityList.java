@@ -1,5 +1,5 @@
 package unnamed;
 
 class StaticEntityList {
-	static SceneEntity[] heads = new SceneEntity[2];
+	static Actor[] heads = new Actor[2];
 }

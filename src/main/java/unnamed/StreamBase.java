@@ -23,6 +23,8 @@ abstract class StreamBase {
 		}
 	}
 
+	/** Non-zero once sound output may be made (CanvasEntity.createRenderer throws while it is 0). */
+	static int state;
 	static int readCounter;
 	static int writeCounter;
 	static int flushCounter;
@@ -58,7 +60,7 @@ abstract class StreamBase {
 				GroundTile.lastRegion = 0;
 				ClientConstants.onRegionReset(90);
 			}
-			ProfileSource.streamBuffer.prepare();
+			ProfileSource.streamBuffer.beginFrame();
 			MouseInput.applyState(ProfileSource.streamBuffer, false);
 			int value = AlphaFormat.resolve(false);
 			// -1 means nothing is selected. Fall back to noIndex, then to lastId if that is also

@@ -30,6 +30,22 @@ public class StreamLoader {
 	private final ByteBuffer header = new ByteBuffer(9);
 	private final ByteBuffer out = new ByteBuffer(6);
 
+	/**
+	 * The id of the definition the actor shows now: its own, or the one its transforms pick from
+	 * the current varps (as the callers then read the model of); -1 when that is none. A change
+	 * of it tells the callers to take the model fields again.
+	 */
+	static final int resolveFrame(int guard, ActorEntry actor) {
+		ModelDef definition = actor.definition;
+		if (definition == null) {
+			return -1;
+		}
+		if (definition.transforms != null) {
+			definition = definition.transform(65535, ShaderCompiler.cache);
+		}
+		return definition == null ? -1 : definition.id;
+	}
+
 	/** True while the priority requests fill the queue, so no more may be asked for. */
 	final boolean isIdle(int guard) {
 		return this.pendingPriority.size((byte) 0) + this.sentPriority.size((byte) 0) >= QUEUE_LIMIT;

@@ -4,6 +4,10 @@ import jaclib.hardware_info.HardwareInfo;
 
 public class SystemInfo extends BaseNode {
 
+    static IntPair settings;
+
+    static SystemInfo cachedInfo;
+
     /**
      * Field order here is the stream layout. The second block is written only when i is -19819,
      * and getEncodedSize adds the measured lengths of the four strings written there.

@@ -38,10 +38,10 @@ public class TerrainBlender extends BaseFilter {
 	static final void applyConfig(int offset, boolean refreshWorld, int buildAreaSize, int detailBoxZ, int guard) {
 		// ~v == -1 holds only for v == 0: a zero setting resets, any other value is cached and
 		// then applied
-		if (~Options.current.setting.getValue(false) == -1) {
+		if (~RenderPasses.state.setting.getValue(false) == -1) {
 			MapLocation.resetState(false, 1295);
 		} else {
-			OptionCache.value = Options.current.setting.getValue(false);
+			OptionCache.value = RenderPasses.state.setting.getValue(false);
 			ModeSwitcher.switchMode(0, true, true);
 		}
 		applyCount++;

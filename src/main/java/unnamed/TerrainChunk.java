@@ -54,9 +54,9 @@ public class TerrainChunk extends Rasterizer2 {
     private int[][][] tileColors2;
     private int tileSubCount;
     protected RenderPasses vertexArray;
-    private RecordStore positionBuffer;
+    protected RecordStore positionBuffer;
     private float[][] dX;
-    private RecordStore colorBuffer;
+    protected RecordStore colorBuffer;
     private float[][] dY;
     private HashTable hashTable;
     private int faceCount;
@@ -135,9 +135,9 @@ public class TerrainChunk extends Rasterizer2 {
         if (shadowMapCache != null && tile != null) {
             // Additive operators bind tighter than >>, so the whole difference is shifted. The
             // offset is scaled by scaleX / 256 first. Example: scaleX 256, offset 10 and x 100
-            // give 90 >> shiftBits.
-            int tileX = x + -(renderer.scaleX * offset >> 8) >> renderer.shiftBits;
-            int tileZ = z + -(offset * renderer.scaleY >> 8) >> renderer.shiftBits;
+            // give 90 >> tileBits.
+            int tileX = x + -(renderer.scaleX * offset >> 8) >> renderer.tileBits;
+            int tileZ = z + -(offset * renderer.scaleY >> 8) >> renderer.tileBits;
             shadowMapCache.drawAlphaSprite(tile, tileZ, tileX, 0);
         }
     }
@@ -149,7 +149,7 @@ public class TerrainChunk extends Rasterizer2 {
         if ((1 & tileVisibility[x][z]) == 0) {
             return null;
         }
-        int size = tileSize >> renderer.shiftBits;
+        int size = tileSize >> renderer.tileBits;
         PixelBuffer2 previous = (PixelBuffer2) reuse;
         PixelBuffer2 tile;
         // A reused tile must hold size by size pixels. It is cleared so earlier triangles do not
@@ -384,8 +384,8 @@ public class TerrainChunk extends Rasterizer2 {
     final boolean clipTile(LightData tile, int x, int offset, int z, int level, boolean flag) {
         hitTestCall++;
         if (shadowMapCache != null && tile != null) {
-            int tileX = -(renderer.scaleX * offset >> 8) + x >> renderer.shiftBits;
-            int tileZ = z + -(offset * renderer.scaleY >> 8) >> renderer.shiftBits;
+            int tileX = -(renderer.scaleX * offset >> 8) + x >> renderer.tileBits;
+            int tileZ = z + -(offset * renderer.scaleY >> 8) >> renderer.tileBits;
             // Same coordinate mapping as drawTile; isOpaqueAt takes x before the tile and z
             // after it.
             return shadowMapCache.isOpaqueAt(tileX, tile, tileZ, (byte) -96);
@@ -464,29 +464,30 @@ public class TerrainChunk extends Rasterizer2 {
             for (int k = 0; k < tileFaces2.length; k++) {
                 tileFaces2[k].buildFaces((byte) 60, ScratchIndices.indices, IndexCounter.count);
             }
-            renderer.getMatrix(false).translate(0, -1, 0);
+            renderer.getMatrix(false).blendPixel(0, -1, 0);
             renderer.flushState((byte) 107);
             if (!drawCommands.isEmpty(mode ^ 1)) {
-                // The viewport is changed for the queued commands and restored afterwards.
-                int viewportX = renderer.stateFlags;
-                int viewportY = renderer.stateMode;
-                renderer.setViewport(0, viewportY, renderer.viewportCount);
+                // The fog turns black for the queued light passes, which add to what is drawn, and
+                // is restored afterwards.
+                int fogColor = renderer.fogColor;
+                int fogDepth = renderer.fogDepth;
+                renderer.setFog(0, fogDepth, renderer.fogOffset);
                 renderer.setLightingState(mode + 110, false);
                 renderer.setDepthWrite(mode ^ 0xffffffab, false);
                 renderer.setAlphaTest((byte) 61, 128);
                 renderer.setMode(mode + 2, false, -2, false);
-                renderer.setShader((byte) -21, renderer.defaultShader);
+                renderer.bindTexture((byte) -21, renderer.blankTexture);
                 renderer.setCombineModes(mode ^ 0xffffffe3, IndexBuffer.cachedBuffer, ColorBufferIds.colorBufferId);
-                renderer.setTexture(0, 0, FlagHolder.hashTable);
-                renderer.setSampler((byte) 98, TextureIds.textureId, 0);
+                renderer.setColourArgument(0, 0, FlagHolder.hashTable);
+                renderer.setAlphaArgument((byte) 98, TextureIds.textureId, 0);
                 for (BaseNode command = drawCommands.getFirst(mode + 65279); command != null;
                         command = drawCommands.next(16776960)) {
                     ((DrawCommand2) command).execute(centerX, centerZ, (byte) 51, radius, visible);
                 }
-                renderer.setTexture(0, 0, ResourceRef.lock);
-                renderer.setSampler((byte) 100, ResourceRef.lock, 0);
+                renderer.setColourArgument(0, 0, ResourceRef.lock);
+                renderer.setAlphaArgument((byte) 100, ResourceRef.lock, 0);
                 renderer.bindTexture((byte) -21, (MipmapTexture) null);
-                renderer.setViewport(viewportX, viewportY, renderer.viewportCount);
+                renderer.setFog(fogColor, fogDepth, renderer.fogOffset);
             }
             if (shadowMapCache != null) {
                 renderer.setVertexBuffer(0, 32011, positionBuffer);
@@ -509,8 +510,8 @@ public class TerrainChunk extends Rasterizer2 {
             ToneInstrument.col_y = new int[length];
         }
         for (int k = 0; length > k; k++) {
-            ComponentBase.col_x[k] = xs[k] >> renderer.shiftBits;
-            ToneInstrument.col_y[k] = zs[k] >> renderer.shiftBits;
+            ComponentBase.col_x[k] = xs[k] >> renderer.tileBits;
+            ToneInstrument.col_y[k] = zs[k] >> renderer.tileBits;
         }
         int index = 0;
         if (check != 6778) {
@@ -544,7 +545,7 @@ public class TerrainChunk extends Rasterizer2 {
         if (offsets != null && tileHeightOffsets == null) {
             tileHeightOffsets = new int[rows][columns][];
         }
-        TextureLoader textureLoader = renderer.textureLoader;
+        PixelSource textureLoader = renderer.pixelSource;
         tileDatas[x][z] = xs;
         tileY2s[x][z] = zs;
         tileFaceIds[x][z] = colors;
@@ -561,7 +562,7 @@ public class TerrainChunk extends Rasterizer2 {
             int scale = scales[k];
             // With flag 0x20, textures with alpha become untextured at scale 128. Texture -1 means
             // untextured and skips the lookup.
-            if ((0x20 & heighFlags) != 0 && texture != -1 && textureLoader.getDefinition(texture, -8217).hasAlpha) {
+            if ((0x20 & heighFlags) != 0 && texture != -1 && textureLoader.getPixelRow(texture, -8217).isAttacking) {
                 scale = 128;
                 texture = -1;
             }
@@ -600,8 +601,8 @@ public class TerrainChunk extends Rasterizer2 {
     final void wa(LightData tile, int x, int offset, int z, int level, boolean flag) {
         clearTileCall++;
         if (shadowMapCache != null && tile != null) {
-            int tileX = x + -(offset * renderer.scaleX >> 8) >> renderer.shiftBits;
-            int tileZ = z + -(renderer.scaleY * offset >> 8) >> renderer.shiftBits;
+            int tileX = x + -(offset * renderer.scaleX >> 8) >> renderer.tileBits;
+            int tileZ = z + -(renderer.scaleY * offset >> 8) >> renderer.tileBits;
             shadowMapCache.drawSprite(tile, -95, tileX, tileZ);
         }
     }

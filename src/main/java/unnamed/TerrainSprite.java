@@ -3,6 +3,8 @@ package unnamed;
 class TerrainSprite extends BaseFilter {
 
 	static int resetCount;
+	/** The current selection count PlayerActions.hasSelection tests (0: nothing selected); nothing in the repo sets it. */
+	static int selection;
 	static int flagCount;
 	static float[] sharedBuffer;
 	static int frameCount;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class TertiaryBuffer {
-	static VertexBuffer buffer;
+	static Canvas2 buffer;
 }

@@ -62,7 +62,7 @@ public class TextEncoder {
       int index;
       // ~modelLength < ~index is the same test as index < modelLength.
       for(index = 0; ~modelLength < ~index; ++index) {
-         GameLoader2.scratchBuffer[index] = WidgetPanel.slots[index].getId();
+         GameLoader2.scratchBuffer[index] = WidgetPanel.slots[index].getDisplayHeight();
       }
 
       for(index = modelLength; index < WidgetPanel.slots.length; ++index) {

@@ -28,6 +28,12 @@ public class Texture3D extends MipmapTexture implements StreamListener
     /** The number of calls to handleMenuAction().*/
     static int actionCount;
 
+    /**
+     * The client packet that interaction mode 60 sends after the route (its opcode and size are not
+     * in the repo; nothing sets it, as with the other packet holders).
+     */
+    static IntPair objectActionPacket;
+
     /** Handles a clicked menu entry and sends the matching packets.
       * @param frameCounter the value stored in HuffmanCodec.frameCounter
       * @param dummy check value, expected to be 1
@@ -804,7 +810,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
             packet=PacketFactory.buildPacket(encoded,0);
             Viewport.requestQueue.enqueue(126,packet);
 
-            packet=PacketBuffer.buildOutgoingPacket(-386,ResourceManager.definitions,Viewport.requestQueue.buffer);
+            packet=PacketBuffer.buildOutgoingPacket(-386,objectActionPacket,Viewport.requestQueue.buffer);
 
             packet.bitBuffer.writeByteRev(Display.keyboard.isKeyDown(-61,82)?1:0);
             packet.bitBuffer.writeByte(MapOffsetY.offset+attackX2);

@@ -22,6 +22,14 @@ public class Texture3D2 extends GLTexture {
    }
 
    /**
+    * Ends a write into this texture by GL drawing (TextureLoader2, after the combine that fills
+    * it): the commands are flushed, as copySubImage does after its copy.
+    */
+   final void finish(int check) {
+      OpenGL.glFlush();
+   }
+
+   /**
     * Returns the 512-byte key cached under seed, building it on a miss. The same seed always gives
     * the same bytes, because java.util.Random is seeded with it. When retain is false, the static
     * caches are released first.
@@ -109,14 +117,14 @@ public class Texture3D2 extends GLTexture {
                boxY += PanelHeight.computeHeight(i + 16777472);
             }
 
-            context.createSprite(ByteArrayLoader.fillSprite, false).fillRect(Border.border.getFullWidth() + boxX, Border.border.getFullHeight() + boxY, boxWidth + -(Border.border.getFullWidth() * 2), boxHeight + -(2 * Border.border.getFullHeight()), 1, 0, 0);
-            context.createSprite(Border.border, true).move(boxX, boxY);
+            context.createSprite(ByteArrayLoader.fillSprite, false).drawTiledQuad(Border.border.getFullWidth() + boxX, Border.border.getFullHeight() + boxY, boxWidth + -(Border.border.getFullWidth() * 2), boxHeight + -(2 * Border.border.getFullHeight()), 1, 0, 0);
+            context.createSprite(Border.border, true).draw(boxX, boxY);
             Border.border.flipHorizontal();
-            context.createSprite(Border.border, true).move(-edgeSize + (boxWidth + boxX), boxY);
+            context.createSprite(Border.border, true).draw(-edgeSize + (boxWidth + boxX), boxY);
             Border.border.flipVertical();
-            context.createSprite(Border.border, true).move(-edgeSize + (boxWidth + boxX), -edgeSize + boxY + boxHeight);
+            context.createSprite(Border.border, true).draw(-edgeSize + (boxWidth + boxX), -edgeSize + boxY + boxHeight);
             Border.border.flipHorizontal();
-            context.createSprite(Border.border, true).move(boxX, -edgeSize + (boxHeight + boxY));
+            context.createSprite(Border.border, true).draw(boxX, -edgeSize + (boxHeight + boxY));
             Border.border.flipVertical();
             context.createSprite(Matrix.cachedArray, true).drawScaled(boxX, Border.border.getFullHeight() + boxY, edgeSize, -(Border.border.getFullHeight() * 2) + boxHeight);
             Matrix.cachedArray.rotate();
@@ -140,8 +148,8 @@ public class Texture3D2 extends GLTexture {
             int top = offset + pad;
             // Black fill with a -1 outline. The box sits 6 pixels in from the origin, plus the
             // padding.
-            context.clearRect(-pad + left, -pad + top, pad + (pad + textWidth), pad + textHeight + pad, -16777216, 0);
-            context.fillRectOutline(-pad + left, -pad + top, pad + pad + textWidth, pad + (pad + textHeight), -1, 0);
+            context.aa(-pad + left, -pad + top, pad + (pad + textWidth), pad + textHeight + pad, -16777216, 0);
+            context.drawRectOutline(-pad + left, -pad + top, pad + pad + textWidth, pad + (pad + textHeight), 0, -1);
             font.drawText(0, null, -1, text, null, null, top, -1, i + 16777322, 0, 1, left, 1, 0, textWidth, textHeight);
             EntityRenderer2.markDirtyRegion(pad + pad + textWidth, -pad + left, (byte)116, pad + textHeight + pad, top + -pad);
          }
@@ -151,7 +159,7 @@ public class Texture3D2 extends GLTexture {
                if(ArchiveCache3.disabled) {
                   WebLinkToneSynth.submitRenderState((byte)2);
                } else {
-                  context.clearState(19088);
+                  context.flushFrame();
                }
             } catch (ClientConstants e) {
                ;

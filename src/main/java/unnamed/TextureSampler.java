@@ -81,7 +81,7 @@ public class TextureSampler extends TerrainSprite {
                         DefinitionCache.initCount = ModelData2.mode;
                         ++SceneManager.sceneCount;
                         Buffer buffer = MapLocation.chooseMode((byte) -76);
-                        PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, TerrainFlatLayer.sharedBuffer, buffer.buffer);
+                        PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, TerrainFlatLayer.cacheStore, buffer.buffer);
                         packet.bitBuffer.writeByte(AttributeType.encodedLength(-20826, name));
                         packet.bitBuffer.writeString(name);
                         buffer.enqueue(126, packet);

@@ -170,7 +170,7 @@ public class TextureUploader {
 				spritePixelBuffer.draw(i8, i10);
 				if (player1 == player) {
 					// Only the entry for player itself gets the 18x18 highlight.
-					CacheUtil.streamBuffer.drawHighlight(i10 - 1, -256, 18, 18, (byte) 93, -1 + i8);
+					CacheUtil.streamBuffer.drawRectangle(i10 - 1, -256, 18, 18, (byte) 93, -1 + i8);
 				}
 
 				ResourceLoader.fillRegion(-1 + i10, i10 - -18, i8 - 1, (byte) -92, i8 - -18);

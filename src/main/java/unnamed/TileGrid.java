@@ -225,7 +225,7 @@ public class TileGrid {
         config.setDepthWrite(-113, false);
         config.setAlphaTest((byte) 61, 1);
         config.setBlendMode((byte) -12, 1);
-        config.configureMode(mipLevel ^ 0xfffffffc, false, -2, false);
+        config.setMode(mipLevel ^ 0xfffffffc, false, -2, false);
         // Maps tile units to the target scale, e.g. tileScale 2 gives 1/256.
         float f = 1.0F / (config.tileScale * 128);
         if (inverted) {

@@ -72,7 +72,7 @@ public class TileRegistry {
 		if (i == 0) {
 			moveCount++;
 			ClientHelper helper = EventUtil.lookup(arg, (byte) 18, flag);
-			if (helper != null) { helper.activate((byte) 99); }
+			if (helper != null) { helper.unlink((byte) 99); }
 		}
 	}
 

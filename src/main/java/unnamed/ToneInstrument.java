@@ -43,7 +43,7 @@ public class ToneInstrument extends BaseFilter {
                 // Built only when there is a label to draw during buffer creation. It is released
                 // in finally, so without text it stays null and nothing is released.
                 renderer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) -82, VertexData.activeTexture, 0, CanvasHolder.canvas, 0);
-                renderer.setFlag(0);
+                renderer.GA(0);
                 metrics = ByteArrayLoader.loadBytes(0, -30, CounterHolder.accessCount, Scene.gpu);
                 FontRenderer target = renderer.createFont(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                 ClientState3.reset(109);
@@ -52,7 +52,7 @@ public class ToneInstrument extends BaseFilter {
             try {
                 CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) -113, VertexData.activeTexture, value, CanvasHolder.canvas, RenderPasses.state.modeFlag.getValue(false) * 2);
                 if (text != null) {
-                    renderer.setFlag(0);
+                    renderer.GA(0);
                     metrics = ByteArrayLoader.loadBytes(0, -5, CounterHolder.accessCount, Scene.gpu);
                     FontRenderer target = renderer.createFont(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                     ClientState3.reset(-50);
@@ -62,12 +62,12 @@ public class ToneInstrument extends BaseFilter {
                     FriendsList buffer;
                     boolean largeBuffer;
                     try {
-                        // Reading the cache size may throw, and a failure counts as a large cache.
-                        largeBuffer = ComponentBase.spriteCache.cacheSize > 256;
+                        // Reading the heap size may throw, and a failure counts as a large heap.
+                        largeBuffer = HeapInfo.spriteCache.capacity > 256;
                     } catch (Throwable ignored) {
                         largeBuffer = true;
                     }
-                    // 140 MiB (146,800,640 bytes) when the sprite cache holds more than 256,
+                    // 140 MiB (146,800,640 bytes) when the heap is over 256 MB,
                     // otherwise 100 MiB.
                     if (largeBuffer)
                         buffer = CacheUtil.streamBuffer.createSurface(140 * 1048576);
@@ -76,12 +76,12 @@ public class ToneInstrument extends BaseFilter {
                     CacheUtil.streamBuffer.setSurface(buffer);
                 }
             } catch (Throwable error) {
-                int errorCode = RenderPasses.state.stateRef.getValue(false);
+                int errorCode = RenderPasses.state.sceneState.getValue(false);
                 // Error code 2 also sets ValueSource.enabled before the retry.
                 if (~errorCode == -3) {
                     ValueSource.enabled = true;
                 }
-                RenderPasses.state.set(75, 0, RenderPasses.state.stateRef);
+                RenderPasses.state.set(75, 0, RenderPasses.state.sceneState);
                 // retry with the mode that failed
                 showProgress(60, text, flag, errorCode);
                 // The return skips the setup below, which the retried call runs once.
@@ -98,7 +98,7 @@ public class ToneInstrument extends BaseFilter {
         } else {
             CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, CanvasHolder.canvas, RenderPasses.state.modeFlag.getValue(false) * 2);
             if (text != null) {
-                CacheUtil.streamBuffer.setFlag(0);
+                CacheUtil.streamBuffer.GA(0);
                 metrics = ByteArrayLoader.loadBytes(0, 125, CounterHolder.accessCount, Scene.gpu);
                 FontRenderer target = CacheUtil.streamBuffer.createFont(metrics, IndexedSprite.loadSpriteSheet(StippleFilter.sharedBuffer, CounterHolder.accessCount, 0), true);
                 ClientState3.reset(-80);
@@ -106,15 +106,15 @@ public class ToneInstrument extends BaseFilter {
             }
         }
         // Both branches reach this setup only after a stream buffer exists.
-        RenderPasses.state.stateRef.setEnabled(!flag, (byte) 99);
-        RenderPasses.state.set(32, value, RenderPasses.state.stateRef);
+        RenderPasses.state.sceneState.setActive(!flag, (byte) 99);
+        RenderPasses.state.set(32, value, RenderPasses.state.sceneState);
         ActorInfo.clearTarget(-6194);
-        CacheUtil.streamBuffer.setTimeout(10000);
+        CacheUtil.streamBuffer.setLevel(10000);
         CacheUtil.streamBuffer.setBufferSize(32);
         FontIndex.pendingCache = CacheUtil.streamBuffer.createState();
         ScriptBase.pendingState = CacheUtil.streamBuffer.createState();
         ColorBufferIds.clear();
-        CacheUtil.streamBuffer.setFeatureEnabled(RenderPasses.state.featureFlag.getValue(false) == 1);
+        CacheUtil.streamBuffer.setAntialiasing(RenderPasses.state.featureFlag.getValue(false) == 1);
         if (CacheUtil.streamBuffer.isBusy())
             LayoutHelper.setPlayState((byte) -58, ~RenderPasses.state.playFlag.getValue(false) == -2);
         // Stage 54 or less drops the shared col_y array.

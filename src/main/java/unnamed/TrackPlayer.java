@@ -2,4 +2,12 @@ package unnamed;
 
 class TrackPlayer {
 	static SizeClass openSubInterfacePacket;
+
+	/**
+	 * Plays the music track the music packet names at the full music volume (a scale of 256 over
+	 * 256), through the track player the song and jingle packets use; -1 plays nothing.
+	 */
+	static final void play(int trackId, int guard) {
+		ObjectDefinition3.renderScene(256, trackId, 0, (byte) 110);
+	}
 }

@@ -31,7 +31,7 @@ public class TransparentWaterPass2 extends RenderStage {
    @Override
    final void onProjectionChanged(int check) {
       if (this.shader != null) {
-         this.dxToolkit.device.a(0, this.dxToolkit.getMatrix(50).toColumnMajor((byte)-122, matrixBuffer));
+         this.dxToolkit.device.a(0, this.dxToolkit.getCameraMatrix(50).toColumnMajor((byte)-122, matrixBuffer));
       }
 
       if (check <= 10) {
@@ -68,7 +68,7 @@ public class TransparentWaterPass2 extends RenderStage {
    @Override
    final void onCameraChanged(int check) {
       if (this.shader != null) {
-         this.dxToolkit.device.a(0, this.dxToolkit.getMatrix(50).toColumnMajor((byte)-120, matrixBuffer));
+         this.dxToolkit.device.a(0, this.dxToolkit.getCameraMatrix(50).toColumnMajor((byte)-120, matrixBuffer));
       }
 
       int guard = -33 / ((check - -60) / 61);

@@ -15,9 +15,9 @@ public class ValueDecoder {
 				// from seedBase and one of the two is 0; ~a != ~b is a != b.
 				if (LinkedCache.DEFAULT_WINDOW == 1 || LinkedCache.DEFAULT_WINDOW == 3 || ~LinkedCache.DEFAULT_WINDOW != ~TerrainNoiseBlender.seedBase
 						&& (LinkedCache.DEFAULT_WINDOW == 0 || ~TerrainNoiseBlender.seedBase == -1)) {
-					ButtonState.pending = 0;
+					ButtonState.count = 0;
 					ViewState.lockState = 0;
-					Flags.display.refresh(false);
+					Flags.entries.clear(false);
 				}
 				TerrainNoiseBlender.seedBase = LinkedCache.DEFAULT_WINDOW;
 			}

@@ -1,12 +1,51 @@
 package unnamed;
 
 /**
- * Static holder: the generated texture's row width (count) and pixel count, the local player's
+ * Pass 9 of the GL toolkit (see the constructor), and static holder: the generated texture's row width (count) and pixel count, the local player's
  * rights (above 0 lets a ctrl-shift click teleport) and the flag the menu sets when it opens.
  */
-class ViewSettings {
+class ViewSettings extends RenderPass2 {
 	static int count;
 	static int pixelCount;
 	static int rights;
 	static boolean enabled;
+	/** The settings in use; a music event (ToneCurveFilter.openPanel) turns its state off. Nothing assigns it yet. */
+	static ViewSettings active;
+	/** The on/off state that ToneCurveFilter.openPanel turns off. */
+	final ClientTimer state = new ClientTimer();
+
+	/**
+	 * Handler 9 of OpcodeDispatcher, drawn as the plain pass (DefaultPass): faces keep their own
+	 * texture and no extra state is turned on or off around it.
+	 */
+	ViewSettings(PanelHost host, TextureLoader2 textureSource) {
+		super(host);
+	}
+
+	@Override
+	final void setTexture(GLTexture texture, int units, int check) {
+		host.bindTexture(-2, texture);
+		host.setTextureState((byte) -57, units);
+	}
+
+	@Override
+	final void setPass(int check) {
+	}
+
+	@Override
+	final void setCombine(int check, int pass, int highlight) {
+	}
+
+	@Override
+	final void setTexEnabled(int check, boolean enabled) {
+	}
+
+	@Override
+	final boolean isReady(byte check) {
+		return true;
+	}
+
+	@Override
+	final void setActive(boolean enabled, int offset) {
+	}
 }

@@ -56,8 +56,8 @@ public class WaitState extends RenderPass {
     @Override
     final void validate(byte b) {
         validateCount++;
-        // Same as getValue < 96; below 96 the state is forced to 0 and getSupportLevel reports 3.
-        if (~context.clearState(-13725).getValue((byte) 71) > -97) {
+        // Same as getPriority < 96; below 96 the state is forced to 0 and getSupportLevel reports 3.
+        if (~context.getEnvironment(-13725).getPriority((byte) 71) > -97) {
             stateValue = 0;
         }
 
@@ -74,7 +74,7 @@ public class WaitState extends RenderPass {
     @Override
     final int getSupportLevel(int i, byte b) {
         supportCount++;
-        if (~context.clearState(-13725).getValue((byte) 71) > -97) {
+        if (~context.getEnvironment(-13725).getPriority((byte) 71) > -97) {
             return 3;
         } else {
             if (b != 54)
@@ -96,7 +96,7 @@ public class WaitState extends RenderPass {
     final int getDefaultValue(int index) {
         defaultCount++;
         // 0xFFFFCA63 ^ 0 is -13725, so index 0 reads the same state as the other methods.
-        if (context.clearState(0xFFFFCA63 ^ index).getValue((byte) 71) < 96) {
+        if (context.getEnvironment(0xFFFFCA63 ^ index).getPriority((byte) 71) < 96) {
             return 0;
         } else {
             if (index != 0) {
@@ -113,7 +113,7 @@ public class WaitState extends RenderPass {
             marker = 85;
         }
 
-        if (context.clearState(-13725).getValue((byte) 71) < 96) {
+        if (context.getEnvironment(-13725).getPriority((byte) 71) < 96) {
             return false;
         } else {
             return true;

@@ -18,7 +18,7 @@ public class WaterShaderPass extends RenderStage {
    private static float[] vectorBuffer = new float[4];
    private VertexShader modelLitShader;
    private boolean untextured = false;
-   private Texture rampTexture;
+   private AudioMixer rampTexture;
    private VertexShader currentShader;
    private boolean supported;
    private VertexShader groundUnlitShader;
@@ -45,7 +45,7 @@ public class WaterShaderPass extends RenderStage {
             // Created only when all four shaders exist, so rampTexture stays null whenever
             // supported is false.
             this.rampTexture = this.toolkit.createTexture(false, 1, true, 2, new int[]{0, -1});
-            this.rampTexture.setParameters(false, false, false);
+            this.rampTexture.setFlags(false, false, false);
             this.supported = true;
          }
       } else {
@@ -58,7 +58,7 @@ public class WaterShaderPass extends RenderStage {
       if (null != this.currentShader) {
          // Register 0 holds the combined matrix. Camera changes write the same register, so both
          // events must refresh it.
-         this.dxToolkit.device.a(0, this.dxToolkit.getMatrix(50).toColumnMajor((byte)-111, matrixBuffer));
+         this.dxToolkit.device.a(0, this.dxToolkit.getCameraMatrix(50).toColumnMajor((byte)-111, matrixBuffer));
       }
 
       if (check <= 10) {
@@ -110,7 +110,7 @@ public class WaterShaderPass extends RenderStage {
    @Override
    final void onCameraChanged(int check) {
       if (null != this.currentShader) {
-         this.dxToolkit.device.a(0, this.dxToolkit.getMatrix(50).toColumnMajor((byte)52, matrixBuffer));
+         this.dxToolkit.device.a(0, this.dxToolkit.getCameraMatrix(50).toColumnMajor((byte)52, matrixBuffer));
       }
 
       int guard = 4 / ((check - -60) / 61);
@@ -171,10 +171,10 @@ public class WaterShaderPass extends RenderStage {
          }
 
          this.toolkit.bindTexture((byte)-21, texture);
-         this.toolkit.setTextureMode((byte)-12, mode);
+         this.toolkit.setBlendMode((byte)-12, mode);
       } else if (!this.untextured) {
          this.toolkit.bindTexture((byte)-21, this.toolkit.blankTexture);
-         this.toolkit.setTextureMode((byte)-12, 1);
+         this.toolkit.setBlendMode((byte)-12, 1);
          this.toolkit.setColourArgument(0, 0, DiffuseSource.DIFFUSE_SOURCE);
          this.toolkit.setAlphaArgument((byte)-116, DiffuseSource.DIFFUSE_SOURCE, 0);
          this.untextured = true;

@@ -119,7 +119,7 @@ public class WidgetLink extends EntityBase {
         ++drawCalls;
         // Plays only while fewer than 50 events are counted and faceData has a non-null row at
         // index.
-        if (EventCounter.eventCount < 50 && config != null && config.faceData != null && config.faceData.length > index && config.faceData[index] != null) {
+        if (EventCounter.count < 50 && config != null && config.faceData != null && config.faceData.length > index && config.faceData[index] != null) {
             int packed = config.faceData[index][0];
             // Bits 8 and up of the first entry give the default sound id; bits 5-7 give the loop
             // count.

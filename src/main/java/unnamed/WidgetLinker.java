@@ -46,6 +46,13 @@ public class WidgetLinker {
 		}
 	}
 
+	/**
+	 * This class's part of the release of statics NodeCache2.clearCaches starts with. Every static
+	 * it holds is an int (counters and stateValue), so there is no cached object to drop.
+	 */
+	static final void clearCaches(int guard) {
+	}
+
 	static final void resetState(int key) {
 		stateCount++;
 		// Any other key only counts the call.

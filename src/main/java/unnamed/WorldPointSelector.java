@@ -31,7 +31,7 @@ public class WorldPointSelector {
 	static final void updateSelection(int i, int index) {
 		updateCount++;
 		// A cursor option of 0 forces index -1, so only the default cursor is shown.
-		if (Preferences.current.cursorOption.getValue(false) == 0) {
+		if (RenderPasses.state.cursorOption.getValue(false) == 0) {
 			index = -1;
 		}
 		// ~a != ~b is the same test as a != b. Nothing happens when the index equals

@@ -85,6 +85,13 @@ class client extends Applet {
 		}
 	}
 
+	/** Ends every server session (Viewport.queues), as a logout does, before a world hop. */
+	final void resetSlots(int guard) {
+		for (Buffer session : Viewport.queues) {
+			session.updateState((byte) 52);
+		}
+	}
+
 	/** Points the active connection at the host that ServerSelector now has. */
 	final void updateHostServer() {
 		Connection task = ConnectionState.activeTask;
