@@ -74,4 +74,13 @@ abstract class BaseFilter {
 		}
 		return source.computeBlock(y, true);
 	}
+
+	/**
+	 * ArraySorter2.updateFlags hands it an interface component of content type 5 with a content id,
+	 * the guard 28564 and the float sine table. Open: what type 5 content does with the table is
+	 * not in the repo (no other code reads contentType or contentId), so the component is left as
+	 * it is.
+	 */
+	static final void applyFlags(ItemTable iface, int guard, float[] sinTable) {
+	}
 }

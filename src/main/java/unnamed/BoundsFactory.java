@@ -17,4 +17,21 @@ class BoundsFactory {
 		}
 		return new Circle(x, y, z, model.getBoundingRadius(), model.getMinX(), model.getMaxX(), model.getMinY(), model.getMaxY(), model.getMinZ(), model.getMaxZ());
 	}
+
+	/*
+	 * As PanelHost.boundsFactory, the GL toolkit's texture processor (TextureLoader2): it would
+	 * fill the RGBA 3D texture from the luminance one, 16 slices, by the factor. Open: the pass
+	 * is not in the repo, so it reports itself unavailable and combines nothing; TextureLoader2
+	 * then goes on without the specular texture, its own failure path.
+	 */
+
+	/** Whether the processor can run on this context (guard 87). */
+	final boolean isAvailable(int guard) {
+		return false;
+	}
+
+	/** Fills target from source scaled by factor; false when nothing was written. */
+	final boolean combine(byte guard, float factor, Texture3D2 target, Texture3D2 source) {
+		return false;
+	}
 }

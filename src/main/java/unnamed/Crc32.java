@@ -31,7 +31,7 @@ public class Crc32 {
 		initCalls++;
 		if (revision != -21619)
 			clearTable(true);
-		CacheUtil.streamBuffer.apply(Actor.floatConstant, SessionState2.scaleFactor, TextTable.scale);
+		CacheUtil.streamBuffer.setLightDirection(Actor.floatConstant, SessionState2.scaleFactor, TextTable.scale);
 	}
 
 	public static void clearTable(boolean force) {

@@ -36,7 +36,7 @@ public class LocEntity extends EntityBase2 {
 			LocEntity.loaderCache = null;
 		}
 
-		return (WidgetKindIcon.check(x, (byte) 125, y) | ColorGradient.check(x, y, 118) | Transform.hasFlag(y, x, 126))
+		return (WidgetKindIcon.check(x, (byte) 125, y) | ModelLoader6.checkFlags(x, y, (byte) 118) | Transform.hasFlag(y, x, 126))
 				& ImageCache3.check(x, y, (byte) -72);
 	}
 

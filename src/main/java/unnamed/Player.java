@@ -106,12 +106,6 @@ class Player extends Mob {
 	}
 
 	/**
-	 * The identity-kit loader the look's kit parts come from (ModelData3.buildModel takes them
-	 * from one). The client's definition loaders are not made anywhere in the repo yet: unset.
-	 */
-	static DefinitionCache kits;
-
-	/**
 	 * The player's model: the look (definition) built by ModelData3.buildModel from the item and
 	 * kit parts, posed by the action animation over the movement one and the slot channels, turned
 	 * part by part; null before the appearance block has been read.
@@ -124,7 +118,7 @@ class Player extends Mob {
 		BaseLoader primary = this.animator.isActive(-127) ? this.animator : null;
 		BaseLoader secondary = this.movementAnimator.isActive(-127) ? this.movementAnimator : null;
 		return this.definition.buildModel(ItemLoader.loader, primary, 127, true, CanvasRefreshStream.display,
-				SceneManager.currentScene, flags, this.angleOverrides, GridFactory.currentTexture, kits, context,
+				SceneManager.currentScene, flags, this.angleOverrides, GridFactory.currentTexture, ConfigHolder.timer, context,
 				LevelState.mapData, this.animators, this.direction.value, secondary, ShaderCompiler.cache);
 	}
 

@@ -14,6 +14,8 @@ public class Projectile extends Entity {
     private short velocityY;
     private short velocityZ;
     private int secondaryColor;
+    /** What the emitter's source holds for its particles (SessionState.cache), taken at each spawn; nothing reads it yet. */
+    private Object texture;
 
     Projectile(ParticleEmitter2 parent, int x, int y, int z, int velX, int velY, int velZ, int power, int lifespan, int primaryColor, int spawnTime, int cachedPrimaryColor, boolean bit, boolean keepRunning) {
         this.owner = parent;

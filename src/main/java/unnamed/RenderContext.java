@@ -29,6 +29,8 @@ abstract class RenderContext {
 	 * PanelHost, the only context Framebuffer is given (RenderTargetPass), is never built.
 	 */
 	boolean initialized;
+	/** Whether the bloom pass is on: isActive, canStart and stop. */
+	private boolean bloomActive;
 	/** This toolkit's part of the model cache keys (EntityDefinition, ModelLoader2, ObjectDefinition3), so models built for one toolkit are not reused by another. */
 	int slotIndex;
 
@@ -119,6 +121,50 @@ abstract class RenderContext {
 	 */
 	boolean needsRebuild() {
 		return false;
+	}
+
+	/** Whether the bloom pass is switched on (LayoutHelper.setPlayState, which saves it as an option). */
+	final boolean isActive() {
+		return this.bloomActive;
+	}
+
+	/**
+	 * Switches the bloom pass on (LayoutHelper.setPlayState, reached only where supportsBloom is
+	 * true); false when the toolkit has none, and the option then stays off. Open: no toolkit in the
+	 * repo draws the pass, so the switch is kept but shows nothing.
+	 */
+	final boolean canStart() {
+		this.bloomActive = this.supportsBloom();
+		return this.bloomActive;
+	}
+
+	/** Switches the bloom pass off. */
+	final void stop() {
+		this.bloomActive = false;
+	}
+
+	/*
+	 * What PixelBuffer3 asks of the toolkit as it builds a scene (isLoaded: the landscape layers are
+	 * built, hasPending: one more to the level count, getCount() > 0: beginLoad's last flag) and
+	 * ChannelSettings as it reads an environment (available() > 0: the environment's own light
+	 * values are kept). Open: which facility each one asks about is not in the repo (the uncalled
+	 * supports* flags and the I, M, XA natives are candidates nothing pairs), so every toolkit
+	 * answers that it has none: no landscape layers, no added level, the flag off, the default light.
+	 */
+	boolean isLoaded() {
+		return false;
+	}
+
+	boolean hasPending() {
+		return false;
+	}
+
+	int getCount() {
+		return 0;
+	}
+
+	int available() {
+		return 0;
 	}
 
 	/** Draws into the selected canvas again after a(target, depth). */

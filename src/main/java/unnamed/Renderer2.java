@@ -226,4 +226,13 @@ abstract class Renderer2 {
 	abstract int getMinX();
 	abstract void finalizeVertices();
 	abstract int getRadius();
+
+	/**
+	 * SceneLocation2.getSegments (itself uncalled) takes a quarter of it, and 15 when there is no
+	 * model. Open: no count of a model's segments is kept by either renderer, and no getter of the
+	 * first commit is free, so a model reports none.
+	 */
+	int getSegmentCount() {
+		return 0;
+	}
 }

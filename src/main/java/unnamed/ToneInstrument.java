@@ -115,7 +115,7 @@ public class ToneInstrument extends BaseFilter {
         ScriptBase.pendingState = CacheUtil.streamBuffer.createState();
         ColorBufferIds.clear();
         CacheUtil.streamBuffer.setAntialiasing(RenderPasses.state.featureFlag.getValue(false) == 1);
-        if (CacheUtil.streamBuffer.isBusy())
+        if (CacheUtil.streamBuffer.supportsBloom())
             LayoutHelper.setPlayState((byte) -58, ~RenderPasses.state.playFlag.getValue(false) == -2);
         // Stage 54 or less drops the shared col_y array.
         if (stage <= 54) {
