@@ -7,6 +7,9 @@ package unnamed;
 abstract class Actor extends LinkedNode {
 	static int updateCounter;
 	static float floatConstant;
+	/** Round-trip measurements: to the current world's server (GameLoop) and to the world list's addresses (NodeList2.refreshSprites). */
+	static PingService menuEntry = new PingService();
+	static PingService loader = menuEntry;
 
 	int worldX;
 	int worldY;
@@ -27,6 +30,21 @@ abstract class Actor extends LinkedNode {
 	boolean urgent;
 	/** Set on an actor leaving the scene: the worker that dequeues it unlinks it instead of drawing it. */
 	boolean pendingRemoval;
+	/**
+	 * The first tile the actor covers (SceneEntity4 keeps its rectangle from here); an actor that
+	 * covers no tile rectangle leaves it 0 (LazyModel derives such an actor's tile from its
+	 * position). The scene workers hand it to PlayerActions.listener with each actor drawn.
+	 */
+	short tileX;
+	short tileY;
+
+	/**
+	 * Takes an actor that is leaving the scene out of the draw list it is queued in (WorkerThread,
+	 * for an actor marked pendingRemoval) instead of drawing it through context.
+	 */
+	final void unlink(RenderContext context, int check) {
+		this.unlink(false);
+	}
 
 	abstract boolean canWalkTo(byte check, RenderContext context);
 

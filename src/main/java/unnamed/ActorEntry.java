@@ -5,6 +5,20 @@ package unnamed;
  */
 class ActorEntry extends Mob {
 	static int hitCount;
+	/**
+	 * The view transform MipmapTexture2.refreshTextures sets on the toolkit before its projection
+	 * (the setState then DA order GameBootstrap uses); nothing sets it, and refreshTextures is only
+	 * called with a guard that skips it.
+	 */
+	static Canvas2 entries;
+
+	/**
+	 * Called by the loading screen's RenderThread after each pass drawn through a toolkit while
+	 * loading is not complete. What it updates is not shown by anything in the repo: open gap,
+	 * nothing is done.
+	 */
+	static final void update(byte guard) {
+	}
 
 	ModelDef definition;
 	/** The update cycle this NPC last appeared in. */

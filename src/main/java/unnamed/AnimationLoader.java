@@ -334,7 +334,7 @@ public class AnimationLoader implements PixelSource {
 		}
 
 		if ((pass & 1) == 0) {
-			for (Actor s = ActorLists.heads[isSecondPass]; s != null; s = s.anAnimable5941) {
+			for (Actor s = Renderer3.queues[isSecondPass]; s != null; s = s.anAnimable5941) {
 				if (!WidgetKindC.isClipped(s, forceRefresh, clipFlags, maxY, clipThreshold)) {
 					updateBounds(s);
 					if (s.depth != -1) {

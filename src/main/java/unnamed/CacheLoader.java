@@ -53,12 +53,12 @@ public class CacheLoader {
 				}
 
 				node = null;
-				for (Actor current = AnimableQueueA.queues[i]; current != null; current = current.anAnimable5941) {
+				for (Actor current = Renderer3.queues[i]; current != null; current = current.anAnimable5941) {
 					if (entity == current) {
 						if (node != null) {
 							node.anAnimable5941 = current.anAnimable5941;
 						} else {
-							AnimableQueueA.queues[i] = current.anAnimable5941;
+							Renderer3.queues[i] = current.anAnimable5941;
 						}
 
 						OutputBuffer.enabled = true;
@@ -69,12 +69,12 @@ public class CacheLoader {
 				}
 
 				node = null;
-				for (Actor current = AnimableQueueC.queues[i]; current != null; current = current.anAnimable5941) {
+				for (Actor current = PixelFormatCodes.queues[i]; current != null; current = current.anAnimable5941) {
 					if (entity == current) {
 						if (node != null) {
 							node.anAnimable5941 = current.anAnimable5941;
 						} else {
-							AnimableQueueC.queues[i] = current.anAnimable5941;
+							PixelFormatCodes.queues[i] = current.anAnimable5941;
 						}
 
 						OutputBuffer.enabled = true;

@@ -125,7 +125,7 @@ abstract class CacheUtil {
       }
       GroundItem.clearPendingEntries((byte) -42);
       if (model != null) {
-         SceneUtil.drawOverlay(model, (byte) -38, !isNew);
+         WidgetLayout.relayout(model, (byte) -38, !isNew);
       }
       if (!isNew) {
          ScriptExecutor.runOnLoad(startY);

@@ -57,6 +57,13 @@ public class CameraState extends BaseNode {
     TextEncoder.cachedRenderer = store;
   }
 
+  /** The font PixelBuffer3 hands over after a map load (null in view mode 0); nothing reads it yet. */
+  static FontRenderer source;
+
+  static final void setSource(FontRenderer font) {
+    source = font;
+  }
+
   static final void setHandler(EventHandler handler) {
     EventDispatch.handler = handler;
   }

@@ -14,6 +14,8 @@ public class CanvasRefreshStream extends InputStream {
 	static int[] dimensions;
 	static int flagCount;
 	static ObjectSource display;
+	/** Swept with the age 5 by CameraPath.sendConfigUpdates, as the other EventHandler holders; nothing sets it yet. */
+	static EventHandler handler;
 
 	static final void refreshDisplay(int code) {
 		if (!CacheUtil.streamBuffer.isReady())

@@ -44,7 +44,7 @@ public class ChatManager implements Formatter {
 
 	/**
 	 * A null definition is always refused. Without requirement checks, any non-null one passes.
-	 * Otherwise it must be enabled and read its stream. Also, neither lookup may find an entry.
+	 * Otherwise it must be enabled and show under the current config values (isReady). Also, neither lookup may find an entry.
 	 */
 	static final boolean canUse(boolean checkRequirements, ObjectDefinition definition) {
 		++callCount;
@@ -54,7 +54,7 @@ public class ChatManager implements Formatter {
 			return true;
 		} else if(!definition.enabled) {
 			return false;
-		} else if(!definition.readStream((byte) 111, ShaderCompiler.cache)) {
+		} else if(!definition.isReady((byte) 111, ShaderCompiler.cache)) {
 			return false;
 		} else if(null != ChatMessage.models.get(3512, definition.lookupId)) {
 			return false;

@@ -29,6 +29,15 @@ class CollisionMap {
 		this.size = size & 0xff;
 	}
 
+	/**
+	 * The first test of RenderQuality.checkRenderFlags (targetFlags, actionFlags): which flags it
+	 * requires is not shown by anything in the repo: open gap, it lets every pair through to the
+	 * tests that follow.
+	 */
+	static final boolean check(int guard, int targetFlags, int actionFlags) {
+		return true;
+	}
+
 	/** Sets the map-side bounds from the chunks read. */
 	final void finish(int guard) {
 		sceneX = Integer.MAX_VALUE;

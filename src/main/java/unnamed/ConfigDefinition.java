@@ -100,7 +100,7 @@ public class ConfigDefinition {
             }
 
             if(newState == 12 || newState == 3) {
-                ModelRenderer.resetModels((byte)-42);
+                Counters.reset((byte)-42);
             }
 
             if(flag < 96) {

@@ -9,4 +9,9 @@ class DisplayScale {
 	static InputMasks alphaMode = new InputMasks();
 	static TileFlags subtract = new TileFlags();
 	static int lastIndex;
+
+	/** Forgets the last index (-1, as LoginSlot.applyLogin clears it), once a new toolkit is loaded (LoginHandler). */
+	static final void refresh(int guard) {
+		lastIndex = -1;
+	}
 }

@@ -18,6 +18,23 @@ class Entity extends LinkedNode {
 	Entity previousSecondary;
 
 	/**
+	 * Whether state is one of the lobby states (7 to 10, the group ModelRenderer.checkCode tests
+	 * beside the login group of Cp1252Codec.isSupportedFormat): MenuStateHandler returns from there
+	 * to the lobby, or to state 5 when no connection is open.
+	 */
+	static final boolean isState(int state, int guard) {
+		return ModelRenderer.checkCode((byte) -61, state);
+	}
+
+	/**
+	 * Called by SceneManager.loadScene after a reload, before the new root interface is installed.
+	 * What it updates is not shown by anything in the repo (loadScene itself has no caller): open
+	 * gap, nothing is done.
+	 */
+	static final void updateState(boolean flag) {
+	}
+
+	/**
 	 * Takes the entity out of the scene list; an entity that is in none is left as it is.
 	 */
 	final void detachSecondary(boolean unused) {

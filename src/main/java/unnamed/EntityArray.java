@@ -8,4 +8,13 @@ class EntityArray {
 	static Rasterizer2[] entries;
 	static DrawModes mode;
 	static SceneHelper[] entities = new SceneHelper[2048];
+
+	/**
+	 * The NPC option names EntityUpdater2 shows while OptionFilter.enabled is set. Which options
+	 * the filter drops is not shown by anything in the repo (and nothing sets OptionFilter.enabled):
+	 * open gap, the names are returned as they are.
+	 */
+	static final String[] filter(int guard, String[] names) {
+		return names;
+	}
 }

@@ -22,6 +22,14 @@ abstract class EntityBase {
 	EntityBase() {
 	}
 
+	/**
+	 * Makes the texture data TextureLoader2 builds its water textures from (WaitState.cachedObject,
+	 * CircleDrawer.textureData, ModelHolder.textureData), for host. That data and how it is made
+	 * are not in the repo: open gap, nothing is made.
+	 */
+	static final void prepare(PanelHost host, boolean flag) {
+	}
+
 	/** Runs the event once it is due. */
 	abstract void execute(int check);
 

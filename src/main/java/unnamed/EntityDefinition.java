@@ -123,16 +123,16 @@ public class EntityDefinition {
          int bufferIndex = BufferSwap.active == RenderBuffer.primary ? 1 : 0;
          if(entity.isInteractive((byte)-52)) {
             if(entity.isReady(0)) {
-               entity.anAnimable5941 = StaticEntityList.heads[bufferIndex];
-               StaticEntityList.heads[bufferIndex] = entity;
+               entity.anAnimable5941 = Renderer3.queues[bufferIndex];
+               Renderer3.queues[bufferIndex] = entity;
             } else {
-               entity.anAnimable5941 = AnimatedEntityList.heads[bufferIndex];
-               AnimatedEntityList.heads[bufferIndex] = entity;
+               entity.anAnimable5941 = NodeIterator.pendingTasks[bufferIndex];
+               NodeIterator.pendingTasks[bufferIndex] = entity;
                SceneUpdate.animatedAdded = true;
             }
          } else {
-            entity.anAnimable5941 = MovingEntityList.heads[bufferIndex];
-            MovingEntityList.heads[bufferIndex] = entity;
+            entity.anAnimable5941 = PixelFormatCodes.queues[bufferIndex];
+            PixelFormatCodes.queues[bufferIndex] = entity;
          }
       }
    }

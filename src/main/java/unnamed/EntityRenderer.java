@@ -7,6 +7,12 @@ public class EntityRenderer extends EntityBase {
 	static int sortCount = 0;
 	static int spawnCount;
 	static CacheTable spriteCache = new CacheTable(2);
+	/**
+	 * Switched on when the game leaves the state group 2 to 10 (login and lobby) and off when it
+	 * enters it (ConfigDefinition.setGameState). Which handler it is is not shown by anything in the repo:
+	 * nothing sets it (open gap).
+	 */
+	static StateHandler instance;
 
 	/**
 	 * Every static is nulled before the division. For guard -21 to 57, (guard - 18) / 40 truncates

@@ -130,7 +130,7 @@ public class EntityUpdater {
 					else ids[entry] = id;
 					values[entry] = stream.readUnsignedShort();
 				}
-				pe.updateGraphicsList(values, ids, (byte) 121);
+				pe.setWornItems(values, ids, (byte) 121);
 			}
 			if ((mask & 0x10000) != 0) {
 				int modelCount = pe.definition.modelIds.length;

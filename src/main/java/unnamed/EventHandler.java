@@ -11,4 +11,7 @@ interface EventHandler {
 
 	/** The same sweep in the int form; CameraPath passes the age 5 first or second. */
 	void apply(int first, int second);
+
+	/** The same sweep with a flag (CanvasRefreshStream.handler is handed the age 5 and true). */
+	void apply(int age, boolean flag);
 }

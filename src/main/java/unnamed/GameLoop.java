@@ -176,9 +176,9 @@ public class GameLoop extends BaseFilter {
                 if (Scroller.current != null) {
                     // A pending target is sent once and cleared. A new Scroller is not created
                     // until 30000 ms after that send.
-                    if (Scroller.current.target != -1) {
+                    if (Scroller.current.status != -1) {
                         PoolableNode packetBuffer = PacketBuffer.buildOutgoingPacket(-386, ArchiveCache.packet, Viewport.requestQueue.buffer);
-                        packetBuffer.bitBuffer.writeShort(Scroller.current.target);
+                        packetBuffer.bitBuffer.writeShort(Scroller.current.status);
                         Viewport.requestQueue.enqueue(arg ^ 0x3880, packetBuffer);
                         Scroller.current = null;
                         ItemContainerLoader.lastSweepTime = 30000L + RenderHelper.currentTimeAdjusted(false);
@@ -361,7 +361,7 @@ public class GameLoop extends BaseFilter {
                     Viewport.requestQueue.enqueue(127, packetBuffer);
                     EventQueue.ready = true;
                 }
-                if (Display.activeScene != null) {
+                if (Display.tiles != null) {
                     if (CameraControl.mode == 2)
                         CameraController.updateCamera(66);
                     else if (CameraControl.mode == 3)

@@ -7,4 +7,13 @@ package unnamed;
 class GroundTile extends BaseNode {
 	static int lastRegion;
 	NodeList2 items = new NodeList2();
+
+	/**
+	 * Loads the group of the interface CacheUtil.openCacheEntry has just attached (the group
+	 * loader the root layout uses, ArchiveIndex.loadFileGroup), so the relayout of its parent and
+	 * its load scripts find its widgets. mode is 0 from the open packet.
+	 */
+	static final void refreshStackActors(int group, int mode) {
+		ArchiveIndex.loadFileGroup(7015, group);
+	}
 }

@@ -15,6 +15,13 @@ public class Interpolator {
 		return value < min ? min : value > max ? max : value;
 	}
 
+	/**
+	 * Called by ConfigDefinition.setGameState on entering states 6, 9 (not from 10), 14 and 15.
+	 * What it resets is not shown by anything in the repo: open gap, nothing is done.
+	 */
+	static final void reset(int guard) {
+	}
+
 	static final int interpolate(int min, int max, int guard, int value) {
 		return clamp(min, max, guard, value);
 	}

@@ -16,6 +16,37 @@ import render.BufferPool;
  */
 abstract class LoadContext extends RenderContext {
 	static CacheTable cacheTable;
+
+	/**
+	 * Starts a scene build (PixelBuffer3.loadAndBuildScene): sets the tile shift (world units to
+	 * tiles) and the view radius in tiles, makes the tile grid and the per-plane terrain slots of
+	 * planes levels sizeX by sizeY (the bounds ResetState.clearWorldCaches walks them by), and,
+	 * with landscape, the one-plane landscape grid (the one the clear releases as
+	 * TileStore.secondaryTiles) and slot; the three actor list pairs the clear drops are made
+	 * again, and the main grid is then the selected one (BrightnessFilter.selectPalette). Reading
+	 * to check: scale and the last flag are not used.
+	 */
+	static final void beginLoad(RenderContext context, int scale, int tileShift, int planes, int sizeX, int sizeY,
+			int viewRadius, boolean landscape, boolean pending) {
+		EntryCache.lastValue = tileShift;
+		SceneScale.lastValue = tileShift;
+		ViewRange.radius = viewRadius;
+		LoginScreenBase.retryCount = sizeX;
+		ChatEntry.addCount = sizeY;
+		LinkNode.tileCache = new TextureBuilder[planes][sizeX][sizeY];
+		ToneCurveFilter.renderers = new Rasterizer2[planes];
+		if (landscape) {
+			TileStore.secondaryTiles = HighResTiles.sourceTiles = new TextureBuilder[1][sizeX][sizeY];
+			MapRenderer2.sprites = new Rasterizer2[1];
+		} else {
+			TileStore.secondaryTiles = HighResTiles.sourceTiles = null;
+			MapRenderer2.sprites = null;
+		}
+		NodeIterator.pendingTasks = new Actor[2];
+		Renderer3.queues = new Actor[2];
+		PixelFormatCodes.queues = new Actor[2];
+		BrightnessFilter.selectPalette(false);
+	}
 	protected Canvas canvas;
 	protected Object surface;
 	protected ArchiveGroup archive;

@@ -14,6 +14,8 @@ public class MapDataTable {
     protected int[] offsets = null;
     /** The model the render benchmark draws (GameBootstrap.runBenchmark); -1 none, and the benchmark then reports 1. */
     protected int state = -1;
+    /** The root interface a scene load opens (SceneManager.loadScene); its opcode is not in the repo: -1, none. */
+    protected int rootId = -1;
     protected boolean looping;
     protected int frameCount;
     protected short[][][] tables;

@@ -24,4 +24,21 @@ interface Marker {
 		}
 		return (hue & 0xff) >> 2 << 10 | saturation >> 5 << 7 | lightness >> 1;
 	}
+
+	/**
+	 * The occlusion test of a box (SceneTile.isVisibleTo, for PathNode.isPathClear): true when the
+	 * occluders hide all eight corners of the box from (minX, minY, minZ) spanning width, height
+	 * and depth, each corner tested as a point through SmoothScroller.checkBounds.
+	 */
+	static boolean isRectVisible(int width, int height, int minX, int guard, int minZ, int minY, int depth) {
+		for (int corner = 0; corner < 8; corner++) {
+			int x = minX + ((corner & 1) != 0 ? width : 0);
+			int y = minY + ((corner & 2) != 0 ? height : 0);
+			int z = minZ + ((corner & 4) != 0 ? depth : 0);
+			if (!SmoothScroller.checkBounds(x, z, y, y, y, (byte) 89, z, z, x, x)) {
+				return false;
+			}
+		}
+		return true;
+	}
 }

@@ -184,7 +184,7 @@ implements Lookup {
     static final void refreshTextures(byte guard) {
         if (guard == 122) {
             ++bindCount;
-            ByteArrayLoader.instance.load(ActorEntry.entries);
+            ByteArrayLoader.instance.setState(ActorEntry.entries);
             ByteArrayLoader.instance.DA(RegionLoader.errorCode, ChannelSettings.defaultDelay, SmoothScroller.scratchA, ConnectingState.resetValue);
             return;
         }

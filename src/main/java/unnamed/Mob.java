@@ -164,6 +164,32 @@ abstract class Mob extends SceneEntity4 {
 		this.healthCycle = cycle + delay;
 	}
 
+	/**
+	 * Sets the turn targets of the mob's parts from an update block (GameSync for a player,
+	 * EntityUpdater for an NPC): ids[j] is the target of part j in the form WidgetLinker turns
+	 * toward (a packed tile when both top bits are set, else a player index with bit 32768 or an
+	 * NPC key; -1 none), the same 32-bit escape the blocks read. The values read beside each id
+	 * have no reader in the repo and are not kept.
+	 */
+	final void setWornItems(int[] values, int[] ids, byte guard) {
+		this.turnTargets = ids;
+	}
+
+	/**
+	 * The sprite id of the icon drawn over the mob (TextureUploader.drawInventorySlot; -1 none): the
+	 * id the hit blocks send ahead of their splats (hpBarSpriteID).
+	 */
+	final int getIconId(byte check) {
+		return this.hpBarSpriteID;
+	}
+
+	/**
+	 * Called once a tick for every mob in view after the mobs are updated (HitEffectBlock.resetActors).
+	 * What it resets is not shown by anything in the repo: open gap, nothing is done.
+	 */
+	final void resetSequence(int check) {
+	}
+
 	/** The width of the mob's footprint in tiles. */
 	final int getSize(byte check) {
 		return this.size;

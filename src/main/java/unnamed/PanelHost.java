@@ -9,6 +9,8 @@ import render.BufferPool;
  * and the texture unit, texture environment and blend state they set.
  */
 abstract class PanelHost extends RenderContext {
+	/** The world-list round trip NodeList2.refreshSprites polls, kept across calls until it is done. */
+	static PingRequest pendingResult;
 	boolean supportsFramebuffer;
 	boolean supportsBlit;
 	boolean supportsMultisample;
@@ -173,6 +175,61 @@ abstract class PanelHost extends RenderContext {
 		getCanvasSize(this.canvasSize);
 		OpenGL.glViewport(x, y, this.canvasSize[0], this.canvasSize[1]);
 		OpenGL.glScissor(x, y, this.canvasSize[0], this.canvasSize[1]);
+	}
+
+	/**
+	 * Leaves only the texture units below 'units' in use (SpriteBatcher draws its particles through
+	 * unit 0 alone): the others are unbound and disabled, and unit 0 is active again with the plain
+	 * modulate environment.
+	 */
+	final void resetState(int units) {
+		for (int unit = this.textureUnits - 1; unit >= units; unit--) {
+			setActiveUnit(33984, unit);
+			bindTexture(-2, null);
+		}
+		setActiveUnit(33984, 0);
+		setTextureUnit((byte) 0, 0);
+	}
+
+	/** SpriteBatcher.setupState's name for resetState (the same call in its twin beginState). */
+	final void setDefaults(int units) {
+		resetState(units);
+	}
+
+	/**
+	 * Turns the scene's depth test, lighting and fog on or off (off for TileRenderer's flat map
+	 * tiles, as GlRenderer turns them off before it copies pixels).
+	 */
+	final void configureState(boolean enabled, int check) {
+		setBlendMode(enabled, 2929);
+		setBlendMode(enabled, 2896);
+		setBlendMode(enabled, 2912);
+	}
+
+	/**
+	 * Alpha test by an alpha threshold (0-255), as LoadContext.setAlphaTest: 0 turns the test off,
+	 * any other value passes only texels of greater alpha.
+	 */
+	final void setAlphaFunc(int check, int threshold) {
+		if (threshold == 0) {
+			OpenGL.glDisable(3008);
+		} else {
+			OpenGL.glEnable(3008);
+			OpenGL.glAlphaFunc(516, threshold / 255.0F);
+		}
+	}
+
+	/**
+	 * Sets the matrices to the canvas in pixels, origin at the top left (RenderTargetPass draws its
+	 * full-target quads with glVertex2i in these units, texture rows flipped to match).
+	 */
+	final void syncState() {
+		getCanvasSize(this.canvasSize);
+		OpenGL.glMatrixMode(5889);
+		OpenGL.glLoadIdentity();
+		OpenGL.glOrtho(0.0, this.canvasSize[0], this.canvasSize[1], 0.0, -1.0, 1.0);
+		OpenGL.glMatrixMode(5888);
+		OpenGL.glLoadIdentity();
 	}
 
 	/** Makes texture unit 'unit' active (RenderTargetPass's form of setActiveUnit). */

@@ -394,7 +394,7 @@ public class PixelBuffer3 extends LightData {
 				for (int tilePlane = 0; ~tilePlane > -5; tilePlane++) {
 					for (int tileRow = 0; tileRow < MapSize.sizeX; tileRow++) {
 						for (int tileColumn = 0; ~tileColumn > ~RenderConfig2.sizeY; tileColumn++) {
-							SceneTile.queueTile(false, tilePlane, tileColumn, tileRow);
+							TileRefresher.refresh(false, tilePlane, tileColumn, tileRow);
 						}
 					}
 				}

@@ -122,6 +122,24 @@ class Player extends Mob {
 				LevelState.mapData, this.animators, this.direction.value, secondary, ShaderCompiler.cache);
 	}
 
+	/**
+	 * Starts the animation an update block sends (GameSync, mask 32, once no forced move holds it
+	 * back) on the default animator, the one-off layer SceneBuilder.updateAnimations advances and,
+	 * when it ends, hands back to the idle animation.
+	 */
+	final void queueAnimation(byte guard, int id) {
+		this.defaultAnimator.resetAndPlay(true, id);
+	}
+
+	/**
+	 * Reads the player's look from its appearance block (GameSync caches the block per slot and
+	 * decodes it; WorldLoader2 and ScrollPass decode the cached block when the player is made). The
+	 * block's layout is not in the repo and no sibling decoder shows it: nothing is read and the
+	 * look (definition) stays unset (open gap).
+	 */
+	final void decodeAppearence(ByteBuffer buffer, int guard) {
+	}
+
 	Player() {
 	}
 }

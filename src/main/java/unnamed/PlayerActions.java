@@ -1,6 +1,8 @@
 package unnamed;
 
 public class PlayerActions {
+	/** Told of each actor the scene workers draw (WorkerThread); nothing sets it. */
+	static ActorListener listener;
 
 	public static void reset(int dummy) {
 		pendingTask = null;

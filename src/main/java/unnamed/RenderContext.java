@@ -114,6 +114,13 @@ abstract class RenderContext {
 		this.paintRects(new Rectangle[] { new Rectangle(0, 0, size.width, size.height) }, 1, 0, 0);
 	}
 
+	/** Shows the whole of the current frame on the toolkit's canvas (RenderThread, after each loading-screen pass). */
+	final void C(int check) {
+		int[] size = new int[2];
+		this.getCanvasSize(size);
+		this.paintRects(new Rectangle[] { new Rectangle(0, 0, size[0], size[1]) }, 1, 0, 0);
+	}
+
 	/**
 	 * Whether the toolkit draws from a memory heap that createSurface makes and setSurface hands
 	 * it (ToneInstrument gives it one of 100 or 140 MiB). Only NativeRenderer3D makes surfaces;

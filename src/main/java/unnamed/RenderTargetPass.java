@@ -219,7 +219,7 @@ public class RenderTargetPass {
 				this.context.releaseBlitTarget(drawPass, 32760);
 			}
 			this.context.bindBuffer(34962);
-			this.context.setAttrib(0, 3);
+			this.context.setBlendMode(0, 3);
 			this.context.activeTexture((byte) 69, 1);
 			this.context.syncState();
 			int colorIndex = 0;

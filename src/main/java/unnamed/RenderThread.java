@@ -155,7 +155,7 @@ public class RenderThread implements Runnable {
                     if (!(this.currentState instanceof ModeCheck)) {
                         long q = RenderHelper.currentTimeAdjusted(false);
                         // Cross-fade from the previous screen to the current one while the transition lasts
-                        if (GraphicsHolder.toolkit != null && this.previousState != null && this.previousState.previousIndex(66) != 0 && ~this.startTime <= ~(-(long) this.previousState.previousIndex(36) + q)) {
+                        if (CacheUtil.streamBuffer != null && this.previousState != null && this.previousState.previousIndex(66) != 0 && ~this.startTime <= ~(-(long) this.previousState.previousIndex(36) + q)) {
                             // Long arithmetic keeps 255 * elapsed from overflowing. 250 elapsed
                             // out of 1000 gives alpha 63 and inverseAlpha 192.
                             int alpha = (int) (255L * (q - this.startTime) / this.previousState.previousIndex(124));
@@ -165,17 +165,17 @@ public class RenderThread implements Runnable {
                             // 0xFFFFFF).
                             int fadeOutColor = inverseAlpha << 24 | 16777215;
                             int fadeInColor = alpha << 24 | 16777215;
-                            GraphicsHolder.toolkit.GA(0);
+                            CacheUtil.streamBuffer.GA(0);
                             ShapeRenderer shaderProgram;
-                            shaderProgram = GraphicsHolder.toolkit.createRaster(DisplayConfig.width, DisplayMetrics.height, true);
-                            GraphicsHolder.toolkit.a(shaderProgram, -1);
+                            shaderProgram = CacheUtil.streamBuffer.createRaster(DisplayConfig.width, DisplayMetrics.height, true);
+                            CacheUtil.streamBuffer.a(shaderProgram, -1);
                             this.previousState.setFlag(true, (byte) -95);
-                            GraphicsHolder.toolkit.g();
+                            CacheUtil.streamBuffer.g();
                             shaderProgram.drawSprite(0, 0, 0, fadeOutColor, 1);
-                            GraphicsHolder.toolkit.a(shaderProgram, -1);
-                            GraphicsHolder.toolkit.GA(0);
+                            CacheUtil.streamBuffer.a(shaderProgram, -1);
+                            CacheUtil.streamBuffer.GA(0);
                             this.currentState.setFlag(true, (byte) -63);
-                            GraphicsHolder.toolkit.g();
+                            CacheUtil.streamBuffer.g();
                             shaderProgram.drawSprite(0, 0, 0, fadeInColor, 1);
                         } else {
                             // Once the fade is over, the previous state is released and a full
@@ -188,17 +188,17 @@ public class RenderThread implements Runnable {
 
                             if (this.dirty) {
                                 RenderSync.prepare(-35);
-                                if (GraphicsHolder.toolkit != null) {
-                                    GraphicsHolder.toolkit.GA(0);
+                                if (CacheUtil.streamBuffer != null) {
+                                    CacheUtil.streamBuffer.GA(0);
                                 }
                             }
 
-                            this.currentState.setFlag(this.dirty || GraphicsHolder.toolkit != null && GraphicsHolder.toolkit.supportsVertexBuffers(), (byte) -123);
+                            this.currentState.setFlag(this.dirty || CacheUtil.streamBuffer != null && CacheUtil.streamBuffer.supportsVertexBuffers(), (byte) -123);
                         }
 
                         try {
-                            if (GraphicsHolder.toolkit != null && !(this.currentState instanceof ModeCheck)) {
-                                GraphicsHolder.toolkit.C(19088);
+                            if (CacheUtil.streamBuffer != null && !(this.currentState instanceof ModeCheck)) {
+                                CacheUtil.streamBuffer.C(19088);
                             }
                         } catch (ToolkitException toolkitException) {
                             // A toolkit failure is reported and the toolkit is switched, and the
@@ -229,7 +229,7 @@ public class RenderThread implements Runnable {
 
                     // dirty stays set for exactly one completed pass.
                     this.dirty = false;
-                    if (GraphicsHolder.toolkit != null && !(this.currentState instanceof ModeCheck) && this.currentRequest.getStageIndex(-3) < RangeTester.completeStage.getStageIndex(-3)) {
+                    if (CacheUtil.streamBuffer != null && !(this.currentState instanceof ModeCheck) && this.currentRequest.getStageIndex(-3) < RangeTester.completeStage.getStageIndex(-3)) {
                         ActorEntry.update((byte) 11);
                     }
                 } catch (Exception exception) {

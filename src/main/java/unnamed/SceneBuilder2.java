@@ -18,4 +18,97 @@ class SceneBuilder2 extends MapRegion {
 	SceneBuilder2(int planes, int sizeX, int sizeY, boolean lowDetail) {
 		super(planes, sizeX, sizeY, lowDetail, null, TextUtil.loader);
 	}
+
+	/**
+	 * GameLoop's step while CacheLoader.currentSource is set. Nothing in the repo sets that source
+	 * or tells what the step handles (open gap), so it does nothing yet.
+	 */
+	static final void handleInput(boolean flag) {
+	}
+
+	/**
+	 * Draws the marker of a map element that passed the usability and position checks
+	 * (SceneLinkReader.processEntities). The element's label lines and font are not made anywhere
+	 * in the repo (ModelBuffer.drawTextLines reads lines nothing fills): open gap, nothing is drawn.
+	 */
+	static final void drawTargetMarker(byte guard, ChatMenuEntry entry, RenderContext context, ObjectDefinition definition) {
+	}
+
+	/**
+	 * The step after the light map (PixelBuffer3, for the scene and then the landscape layer).
+	 * It would build the occluders from the flat occluding tiles marked in edgeMask (bit 4), which
+	 * nothing reads; the occlusion buffer is not in the repo (BaseNode.verifyBounds), so this is an
+	 * open gap and does nothing yet.
+	 */
+	final void configure(boolean landscape, RenderContext context, byte guard) {
+	}
+
+	/**
+	 * MapRenderer2's step after renderTile, on the rest of the same terrain stream of one chunk.
+	 * What follows the tiles in the stream is not in the repo (open gap): nothing is read.
+	 */
+	final void loadObjects(int destX, int guard, RenderContext context, int chunkX, ByteBuffer stream, int plane, int chunkY,
+			int rotation, int sourcePlane, int destY, int regionKey) {
+	}
+
+	/**
+	 * Places the locations of one region's location file with the region's corner at (x, y) of the
+	 * scene (RegionLoader.renderRegions). The file is read as ChunkDecoder.decodeFrames reads it:
+	 * id deltas, then per id position deltas (y in bits 0-5, x in 6-11, plane from 12) each with an
+	 * attribute byte (type << 2 | rotation). Locations on the scene's border ring are skipped.
+	 */
+	final void renderRegion(int x, int y, int guard, TileMap[] collisionMaps, RenderContext context, byte[] data) {
+		ByteBuffer buffer = new ByteBuffer(data);
+		int id = -1;
+		for (int delta = buffer.readSmart(true); delta != 0; delta = buffer.readSmart(true)) {
+			id += delta;
+			int position = 0;
+			for (int step = buffer.readFlag(); step != 0; step = buffer.readFlag()) {
+				position += step - 1;
+				int attributes = buffer.readUnsignedByte();
+				int sceneX = x + (position >> 6 & 63);
+				int sceneY = y + (position & 63);
+				if (sceneX > 0 && sceneY > 0 && sceneX < this.height - 1 && sceneY < this.width - 1) {
+					addLocation(position >> 12, sceneX, sceneY, id, attributes >> 2, attributes & 3, collisionMaps, context);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Places the locations of one 8x8 chunk of a region's location file (MapRenderer.renderTiles):
+	 * those on sourcePlane within (sourceX, sourceY) to +7 go to the chunk at (destX, destY) on
+	 * plane, turned by rotation as renderTile turns the chunk's tiles, each location's own
+	 * rotation turned with it.
+	 */
+	final void loadTerrain(int sourceX, TileMap[] collisionMaps, int plane, RenderContext context, byte guard, int destX, int destY,
+			byte[] data, int rotation, int sourcePlane, int sourceY) {
+		ByteBuffer buffer = new ByteBuffer(data);
+		int id = -1;
+		for (int delta = buffer.readSmart(true); delta != 0; delta = buffer.readSmart(true)) {
+			id += delta;
+			int position = 0;
+			for (int step = buffer.readFlag(); step != 0; step = buffer.readFlag()) {
+				position += step - 1;
+				int attributes = buffer.readUnsignedByte();
+				int localX = position >> 6 & 63;
+				int localY = position & 63;
+				if (position >> 12 == sourcePlane && localX >= sourceX && localX < sourceX + 8 && localY >= sourceY && localY < sourceY + 8) {
+					int sceneX = destX + RenderPass2.rotateIndex(localX & 7, localY & 7, 7, rotation);
+					int sceneY = destY + OrientationRotator.rotateOrientation(localY & 7, localX & 7, (byte) 125, rotation);
+					if (sceneX > 0 && sceneY > 0 && sceneX < this.height - 1 && sceneY < this.width - 1) {
+						addLocation(plane, sceneX, sceneY, id, attributes >> 2, (attributes & 3) + rotation & 3, collisionMaps, context);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Puts location id of the type and rotation on the scene tile with its collision. The
+	 * placement of a location (its entity kind by type, its model and its collision) is not in the
+	 * repo (open gap): nothing is placed yet.
+	 */
+	private void addLocation(int plane, int x, int y, int id, int type, int rotation, TileMap[] collisionMaps, RenderContext context) {
+	}
 }

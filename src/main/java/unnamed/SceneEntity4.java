@@ -10,8 +10,6 @@ abstract class SceneEntity4 extends Actor {
 	/** Cleared with the game state (SoundPanEffect); nothing here reads it. */
 	static Object buffer;
 
-	short tileX;
-	short tileY;
 	short boundsMaxX;
 	short boundsMaxY;
 	/** Objects standing on this one are drawn at its height. */

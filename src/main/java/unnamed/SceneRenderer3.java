@@ -20,6 +20,13 @@ class SceneRenderer3 extends BaseNode {
 	int length;
 
 	/**
+	 * StreamBase.processFrame's step for camera mode 4 (the twin of GlScratch.render for modes 1 and
+	 * 5). What it does is not in the repo, and nothing sets mode 4: nothing is done here yet.
+	 */
+	static final void renderFrame(boolean flag, long time) {
+	}
+
+	/**
 	 * Queues a music track (NoopPass.sendPacket through SceneUtils.submitRender): file of group in
 	 * archive at volume, looping or not, set up as TextTable.applyGlobals sets a track up, to start
 	 * at stamp (0 plays from the beginning; tryLoadMusic resumes from a positive one).

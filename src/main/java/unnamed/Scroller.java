@@ -13,6 +13,8 @@ abstract class Scroller {
 	static RegistryEntry ENTRY;
 	static int width;
 	static Object target;
+	/** The round trip to the current world's server being measured (GameLoop sends it, then waits 30 s for the next). */
+	static PingRequest current;
 	private static final int[] scratchIds = new int[1];
 
 	protected PanelHost manager;

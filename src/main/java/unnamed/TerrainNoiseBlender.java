@@ -126,16 +126,16 @@ public class TerrainNoiseBlender extends BaseFilter {
 					if (rect.isReady(0)) {
 						// Pushed onto the head of one of three lists, index 1 while the secondary
 						// layers are active
-						rect.anAnimable5941 = AnimableQueueA.primaryStates[secondary ? 1 : 0];
-						AnimableQueueA.primaryStates[secondary ? 1 : 0] = rect;
+						rect.anAnimable5941 = Renderer3.queues[secondary ? 1 : 0];
+						Renderer3.queues[secondary ? 1 : 0] = rect;
 					} else {
-						rect.anAnimable5941 = AnimableQueueB.pendingTasks[secondary ? 1 : 0];
-						AnimableQueueB.pendingTasks[secondary ? 1 : 0] = rect;
+						rect.anAnimable5941 = NodeIterator.pendingTasks[secondary ? 1 : 0];
+						NodeIterator.pendingTasks[secondary ? 1 : 0] = rect;
 						OutputBuffer.enabled = true;
 					}
 				} else {
-					rect.anAnimable5941 = AnimableQueueC.states[secondary ? 1 : 0];
-					AnimableQueueC.states[secondary ? 1 : 0] = rect;
+					rect.anAnimable5941 = PixelFormatCodes.queues[secondary ? 1 : 0];
+					PixelFormatCodes.queues[secondary ? 1 : 0] = rect;
 				}
 			}
 			if (deferred) {

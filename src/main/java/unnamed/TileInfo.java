@@ -30,6 +30,18 @@ class TileInfo {
 		this.mapMode = mapMode;
 	}
 
+	/**
+	 * The occlusion test of an actor (SceneEntity5.canWalkTo): true when the occluders hide the
+	 * point height units above the centre of the tile on level, tested through
+	 * SmoothScroller.checkBounds as RenderHelper.markTileFlag tests a tile.
+	 */
+	static final boolean isWalkable(int height, byte level, int tileX, int guard, int tileZ) {
+		int x = (tileX << Settings2.tileShift) + 256;
+		int z = (tileZ << Settings2.tileShift) + 256;
+		int y = EntityArray.entries[level].heightAt(tileZ, tileX, (byte) -118) - height;
+		return SmoothScroller.checkBounds(x, z, y, y, y, (byte) 89, z, z, x, x);
+	}
+
 	/** Reads the first length bytes of file into buffer; a shorter file throws EOFException. */
 	static final void read(File file, int guard, byte[] buffer, int length) throws IOException {
 		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {

@@ -53,7 +53,7 @@ implements StateHandler {
 
     static final void closeMenu(int guard) {
         ++initCount;
-        DisplayScale.reset((byte)-96);
+        SubMenuControl.close((byte)-96);
         RenderPasses.enabled = false;
         EntityRenderer2.markDirtyRegion(ResourceLoader.resetCode, MenuArea.x, (byte)107, SettingsUpdater.passCount, client.menuY);
         if (guard != 0) {

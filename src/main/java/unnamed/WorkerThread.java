@@ -111,7 +111,7 @@ public class WorkerThread implements Runnable
                         int tileY = RegionCoords.baseY - ViewRange.radius + j;
                         if (tileX >= 0 && tileX < overlay.rows && tileY >= 0 && tileY < overlay.columns)
                         {
-                            TileTable.cachedGroup.computeCoords(tileX << PanelTypeA.tileShift, overlay.heightAt(tileY, tileX, (byte)-118), tileY << PanelTypeA.tileShift, tempCoords);
+                            TileTable.cachedGroup.da(tileX << PanelTypeA.tileShift, overlay.heightAt(tileY, tileX, (byte)-118), tileY << PanelTypeA.tileShift, tempCoords);
                             // only the worker owning this tile's partition updates it
                             if (TimerState.findIndex(tempCoords[0]) == slot - 1)
                                 overlay.setScale(tileX, tileY);
