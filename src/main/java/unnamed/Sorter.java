@@ -1,6 +1,6 @@
 package unnamed;
 
-class Sorter extends RenderPass2 {
+class Sorter extends DefaultPass {
 	/** Time of the previous entry in the timing report GameLoop sends; each delta is taken from it. */
 	static long lastTime;
 
@@ -61,32 +61,5 @@ class Sorter extends RenderPass2 {
 	 */
 	Sorter(PanelHost host, TextureLoader2 textureSource) {
 		super(host);
-	}
-
-	@Override
-	final void setTexture(GLTexture texture, int units, int check) {
-		host.bindTexture(-2, texture);
-		host.setTextureState((byte) -57, units);
-	}
-
-	@Override
-	final void setPass(int check) {
-	}
-
-	@Override
-	final void setCombine(int check, int pass, int highlight) {
-	}
-
-	@Override
-	final void setTexEnabled(int check, boolean enabled) {
-	}
-
-	@Override
-	final boolean isReady(byte check) {
-		return true;
-	}
-
-	@Override
-	final void setActive(boolean enabled, int offset) {
 	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Pass 9 of the GL toolkit (see the constructor), and static holder: the generated texture's row width (count) and pixel count, the local player's
  * rights (above 0 lets a ctrl-shift click teleport) and the flag the menu sets when it opens.
  */
-class ViewSettings extends RenderPass2 {
+class ViewSettings extends DefaultPass {
 	static int count;
 	static int pixelCount;
 	static int rights;
@@ -20,32 +20,5 @@ class ViewSettings extends RenderPass2 {
 	 */
 	ViewSettings(PanelHost host, TextureLoader2 textureSource) {
 		super(host);
-	}
-
-	@Override
-	final void setTexture(GLTexture texture, int units, int check) {
-		host.bindTexture(-2, texture);
-		host.setTextureState((byte) -57, units);
-	}
-
-	@Override
-	final void setPass(int check) {
-	}
-
-	@Override
-	final void setCombine(int check, int pass, int highlight) {
-	}
-
-	@Override
-	final void setTexEnabled(int check, boolean enabled) {
-	}
-
-	@Override
-	final boolean isReady(byte check) {
-		return true;
-	}
-
-	@Override
-	final void setActive(boolean enabled, int offset) {
 	}
 }

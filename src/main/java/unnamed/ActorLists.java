@@ -1,5 +1,0 @@
-package unnamed;
-
-class ActorLists {
-	static Actor[] heads = new Actor[2];
-}

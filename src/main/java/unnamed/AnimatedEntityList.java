@@ -1,5 +1,0 @@
-package unnamed;
-
-class AnimatedEntityList {
-	static Actor[] heads = new Actor[2];
-}

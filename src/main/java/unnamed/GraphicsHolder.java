@@ -1,5 +1,0 @@
-package unnamed;
-
-class GraphicsHolder {
-	static RenderContext toolkit;
-}

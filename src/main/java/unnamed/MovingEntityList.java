@@ -1,5 +1,0 @@
-package unnamed;
-
-class MovingEntityList {
-    static Actor[] heads = new Actor[2];
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class Preferences {
-	static RankCompare current;
-}

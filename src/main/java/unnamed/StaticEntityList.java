@@ -1,5 +1,0 @@
-package unnamed;
-
-class StaticEntityList {
-	static Actor[] heads = new Actor[2];
-}

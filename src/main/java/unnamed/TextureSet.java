@@ -1,5 +1,0 @@
-package unnamed;
-
-class TextureSet {
-	static TileFlags modulate = new TileFlags();
-}
