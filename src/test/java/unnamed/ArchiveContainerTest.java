@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
@@ -43,5 +45,12 @@ class ArchiveContainerTest {
 		// The cache stores bzip2 data without its 4-byte "BZh1" header.
 		byte[] headless = Arrays.copyOfRange(bzip.toByteArray(), 4, bzip.size());
 		assertArrayEquals(FILE, ColorGradient.decompress(container(1, headless), (byte) -104));
+	}
+
+	@Test
+	void checksumIsTheStandardCrc32() {
+		CRC32 expected = new CRC32();
+		expected.update(FILE, 4, 20);
+		assertEquals((int) expected.getValue(), ClockBase.crc32((byte) -58, 24, 4, FILE));
 	}
 }
