@@ -9,7 +9,6 @@ public class Config {
 	static int currentState;
 	static int defaultMode;
 	static int activeId;
-	static int flag;
 	static int layout;
 	static int size;
 	static int stage;

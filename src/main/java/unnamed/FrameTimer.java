@@ -15,7 +15,7 @@ public class FrameTimer {
 		if (setGlobal == 0) {
 			setIntervalCalls++;
 			// Example: 60 gives 16,666,666. A value of zero throws ArithmeticException.
-			Timing.durationLimit = 1000000000L / intervalNanos;
+			Circle.durationLimit = 1000000000L / intervalNanos;
 		}
 	}
 	

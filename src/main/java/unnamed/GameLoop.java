@@ -102,8 +102,9 @@ public class GameLoop extends BaseFilter {
                     // after the cursor, so several finished slots in a row can be attached in one
                     // frame as the cursor advances.
                     for (int index = SlotCursor.currentIndex - -1; Panel.slots.length > index; index++) {
-                        // "~Config.flag <= -2" holds exactly when Config.flag is at least 1.
-                        if (Panel.slots[index].nextIndex(27285) >= 100 && SlotCursor.currentIndex == -1 + index && ~Config.flag <= -2 && FrameState.activeScene.isReady(-79)) {
+                        // "~Config.currentState <= -2" holds exactly when Config.currentState is at
+                        // least 1.
+                        if (Panel.slots[index].nextIndex(27285) >= 100 && SlotCursor.currentIndex == -1 + index && ~Config.currentState <= -2 && FrameState.activeScene.isReady(-79)) {
                             try {
                                 Panel.slots[index].reset(arg ^ 0xffffc292);
                             } catch (Exception exception) {
@@ -138,7 +139,7 @@ public class GameLoop extends BaseFilter {
     /**
      * One client tick: it reads incoming packets, builds the outgoing input and state packets,
      * applies queued widget changes, handles hotkeys and flushes the request queue. The tick body
-     * only runs while Config.flag is 11 and the connection is up.
+     * only runs while Config.currentState is 11 and the connection is up.
      */
     static final void processTick(int arg) {
         tickCount++;
@@ -159,9 +160,9 @@ public class GameLoop extends BaseFilter {
             // loop; the rest wait for the next tick.
             for (int count = 0; count < 100 && PacketReader.processIncoming(Viewport.requestQueue, arg ^ 0x28fe); count++)
                 ;
-            // "~Config.flag == -12" means Config.flag == 11; every outgoing packet below is built
-            // only in that state.
-            if (~Config.flag == -12) {
+            // "~Config.currentState == -12" means Config.currentState == 11; every outgoing packet
+            // below is built only in that state.
+            if (~Config.currentState == -12) {
                 // Variable-length packets write a placeholder size byte and note the body start.
                 // Once the body is written, setLength stores position minus start, which is the
                 // body size.
@@ -380,7 +381,7 @@ public class GameLoop extends BaseFilter {
                 ConnectingState.checkLoginState(-17132);
                 // The remaining tick work runs only while still in state 11 after the login-state
                 // check.
-                if (Config.flag == 11) {
+                if (Config.currentState == 11) {
                     MinimapRenderer.refreshMap(false);
                     FaceBlock.flushEntries((byte) 17);
                     MidiSynthesizer.updateVoices(-126);
@@ -397,8 +398,8 @@ public class GameLoop extends BaseFilter {
                                 ShapeBase.loadRegions(0);
                                 BitFlagBase.flagB = 2;
                             }
-                            // flagB == 2, skipped while Config.flag is 12.
-                            if (~BitFlagBase.flagB == -3 && ~Config.flag != -13) {
+                            // flagB == 2, skipped while Config.currentState is 12.
+                            if (~BitFlagBase.flagB == -3 && ~Config.currentState != -13) {
                                 SceneManager.sceneList.clear(false);
                                 IntNodeCache.lastFlag = 0;
                                 GlRenderer.startTime = ClientTime.now;

@@ -2,5 +2,4 @@ package unnamed;
 
 class Globals {
 	static int stage;
-	static Clock clock;
 }

@@ -1,7 +1,4 @@
 package unnamed;
 
-import java.applet.Applet;
-
 class PlatformHooks {
-	static Applet applet;
 }

@@ -212,8 +212,8 @@ public class RenderThread implements Runnable {
 
                     Container container;
                     if (FrameHolder.frame == null) {
-                        if (AppletHolder.applet != null) {
-                            container = AppletHolder.applet;
+                        if (TextureLoader3.applet != null) {
+                            container = TextureLoader3.applet;
                         } else {
                             container = WindowHolder.window;
                         }

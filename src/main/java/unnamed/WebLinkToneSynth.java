@@ -73,7 +73,7 @@ public class WebLinkToneSynth extends DecayToneSynth {
             String url = "http://" + host.replace("runescape", "example") + portSuffix + "/l=" + CircleRenderer.clipCount + "/a=" + TileRenderer2.scrollY + tagPart + "/j" + (AdState.adsEnabled ? "1" : "0") + ",o" + (TripleAverageMixer.isEnabled ? "1" : "0") + ",a2";
 
             try {
-                PlatformHooks.applet.getAppletContext().showDocument(new URL(url), "_self");
+                TextureLoader3.applet.getAppletContext().showDocument(new URL(url), "_self");
                 return true;
             } catch (Exception e) {
                 return false;

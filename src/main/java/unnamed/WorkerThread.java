@@ -80,7 +80,7 @@ public class WorkerThread implements Runnable
                 }
                 idle = false;
                 // Records when the queue was last found empty. getLastTime returns this value.
-                lastTime = Globals.clock.now(-107);
+                lastTime = SceneryObject.renderer.now(-107);
                 synchronized (this)
                 {
                     try

@@ -1,14 +1,51 @@
 package unnamed;
 
 import java.applet.Applet;
+import java.awt.Canvas;
+import java.awt.Frame;
+import java.awt.Insets;
 
 /**
  * The client applet (NodeList.activeClient), and the holder of the right-click menu's top edge,
  * the camera zoom, the zone packets it compares against and the lookup of a widget's server
  * settings.
  */
-class client extends Applet {
+public class client extends Applet {
 	static RegistryEntry ENTRY;
+
+	/**
+	 * Starts the client as a program: the applet in a window (FrameHolder.frame) that holds the
+	 * base 765 x 503 canvas, the platform context, the game clock and the software toolkit. Then
+	 * the game cycle: one processTick a 20 ms tick (Circle.durationLimit) that the clock counts,
+	 * while the game state is 11 (the one processTick's body is for), and one updateFrame a pass.
+	 */
+	public static void main(String[] args) {
+		client applet = new client();
+		NodeList.activeClient = applet;
+		TextureLoader3.applet = applet;
+		Frame frame = new Frame();
+		FrameHolder.frame = frame;
+		applet.setLayout(null);
+		frame.add(applet);
+		frame.setVisible(true);
+		Insets insets = frame.getInsets();
+		frame.setSize(BoxBlurEffect.baseWidth + insets.left + insets.right, PacketHelper.mode + insets.top + insets.bottom);
+		Canvas canvas = new Canvas();
+		canvas.setSize(BoxBlurEffect.baseWidth, PacketHelper.mode);
+		applet.add(canvas);
+		CanvasHolder.canvas = canvas;
+		TerrainRenderer.requestFactory = new Context();
+		SceneryObject.renderer = SessionState.createRenderer(4);
+		CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, canvas, 0);
+		while (true) {
+			int ticks = SceneryObject.renderer.advance(Circle.durationLimit, 100);
+			for (int tick = 0; tick < ticks && Config.currentState == 11; ++tick) {
+				GameLoop.processTick(14590);
+			}
+			GameLoop.updateFrame(-15103);
+		}
+	}
+
 	/** The top edge of the open right-click menu, placed by Rasterizer2. */
 	static int menuY;
 	/** The camera distance the mouse wheel sets, 80 to 1500; 600 is the default distance. */

@@ -1,7 +1,0 @@
-package unnamed;
-
-import java.applet.Applet;
-
-class AppletHolder {
-	static Applet applet;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class Timing {
-	static long durationLimit;
-}
