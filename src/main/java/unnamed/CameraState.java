@@ -74,7 +74,7 @@ public class CameraState extends BaseNode {
    */
   static final void updateCamera(int speed, boolean skip) {
     ++updateCalls;
-    int elapsed = ClientTime.current - ClanChatBlock.initFlag;
+    int elapsed = ClientTime.cycle - ClanChatBlock.initFlag;
     if(!skip) {
       if(elapsed >= 100) {
         MapRenderer2.mode = -1;

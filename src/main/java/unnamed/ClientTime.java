@@ -4,11 +4,8 @@ package unnamed;
  * Holder of the client's cycle and time counters.
  */
 public class ClientTime {
+	/** The game cycle, one a tick: GameLoop.processTick advances it at the start of each tick. */
 	static int cycle;
-	static int current;
-	static int currentTime;
-	static int now;
-	static int startValue;
 	static int tick;
 	/** Whether the loading-screen slideshow wraps back to its first screen (GameLoop). */
 	static ClientTimer timer = new ClientTimer();

@@ -278,7 +278,7 @@ public class EntityRenderer2 {
 				animationState.setSequence(newValue, 0, (byte) 121, i, check_ready);
 				model = null;
 				cached = false;
-				lastTime = FrameTicker.cycle;
+				lastTime = ClientTime.cycle;
 			}
 		}
 	}
@@ -412,7 +412,7 @@ public class EntityRenderer2 {
 		// lastTime; when it ends, the override is cleared and a default sequence is picked.
 		if (!animationState.isActive(-127)) {
 			refreshLocation(0, -1, (byte) -96, false);
-		} else if (animationState.advance(-98, (-lastTime + FrameTicker.cycle))) {
+		} else if (animationState.advance(-98, (-lastTime + ClientTime.cycle))) {
 			// At detail level 2 every advanced frame forces the shadows to be rebuilt.
 			if ((RenderPasses.state.detailLevel.getValue(false)) == 2) {
 				cached = false;
@@ -426,7 +426,7 @@ public class EntityRenderer2 {
 		// lastTime moves only when advancing, so calls without advance add their elapsed cycles to
 		// the next advance.
 		if (bool) {
-			lastTime = FrameTicker.cycle;
+			lastTime = ClientTime.cycle;
 		}
 
 	}
@@ -449,7 +449,7 @@ public class EntityRenderer2 {
 							~GameMode.current != -4 ? PlayerVariables.current : WorldVariables.current);
 				}
 				if (primary != null) {
-					soundSource = SpellCaster.create(FrameTicker.cycle, true);
+					soundSource = SpellCaster.create(ClientTime.cycle, true);
 				}
 			}
 			if (soundSource != null) {
@@ -457,9 +457,9 @@ public class EntityRenderer2 {
 				// When bool is true the sounds are refreshed for this cycle; otherwise only the
 				// base time moves.
 				if (bool) {
-					soundSource.refresh(video, FrameTicker.cycle, sounds, ambients, false);
+					soundSource.refresh(video, ClientTime.cycle, sounds, ambients, false);
 				} else {
-					soundSource.setBaseTime(FrameTicker.cycle);
+					soundSource.setBaseTime(ClientTime.cycle);
 				}
 				soundSource.setLevelIndex(tileCode, y, x, z, angle);
 			}

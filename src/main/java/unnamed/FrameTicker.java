@@ -1,12 +1,8 @@
 package unnamed;
 
 /**
- * Holder of the frame tick counters.
+ * Holder of the frame tick state.
  */
 public class FrameTicker {
-	static int currentTick;
-	static int cycle;
-	static int tick;
-	static int ticks;
 	static ArchiveGroup tickState;
 }

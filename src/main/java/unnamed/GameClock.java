@@ -2,5 +2,4 @@ package unnamed;
 
 class GameClock {
 	static int tick;
-	static int cycle;
 }

@@ -143,6 +143,8 @@ public class GameLoop extends BaseFilter {
      */
     static final void processTick(int arg) {
         tickCount++;
+        // The cycle that this tick's stamps (hits, forced moves, projectiles) are taken against.
+        ClientTime.cycle++;
         // Counts lastE down to 1, copying ModelData2.mode into ViewState.mode on each step.
         if (LayoutHelper.lastE > 1) {
             LayoutHelper.lastE--;
@@ -402,12 +404,12 @@ public class GameLoop extends BaseFilter {
                             if (~BitFlagBase.flagB == -3 && ~Config.currentState != -13) {
                                 SceneManager.sceneList.clear(false);
                                 IntNodeCache.lastFlag = 0;
-                                GlRenderer.startTime = ClientTime.now;
+                                GlRenderer.startTime = ClientTime.cycle;
                                 BitFlagBase.flagB = 3;
                                 PaletteBuilder.applyScaling((byte) 31);
                             }
                             if (BitFlagBase.flagB == 3) {
-                                int elapsed = ClientTime.now + -GlRenderer.startTime;
+                                int elapsed = ClientTime.cycle + -GlRenderer.startTime;
                                 // Ticks entries from lastFlag onward until one is not yet due.
                                 // lastFlag keeps its place, so the next tick resumes there, which
                                 // relies on entries being in ascending deadline order.

@@ -89,8 +89,8 @@ public class GameSync {
          player.forceStartY = buf.readByteA();
          player.forceEndX = buf.readSignedByte();
          player.forceEndY = (byte) buf.readUnsignedByte();
-         player.forceStartCycle = ClientTime.currentTime - -buf.readShortValue();
-         player.forceEndCycle = ClientTime.currentTime + buf.readUnsignedShort();
+         player.forceStartCycle = ClientTime.cycle - -buf.readShortValue();
+         player.forceEndCycle = ClientTime.cycle + buf.readUnsignedShort();
       }
       if ((512 & mask) != 0) {
          extra = buf.readSignedByte();
@@ -103,7 +103,7 @@ public class GameSync {
          // 32778 gives poison with a delay of 10.
          player.hitIsPoison = ~(q & 32768) != -1;
          player.hitSplatDelay = q & 32767;
-         player.hitCycle = player.hitDamage + player.hitSplatDelay + ClientTime.currentTime;
+         player.hitCycle = player.hitDamage + player.hitSplatDelay + ClientTime.cycle;
       }
       if (~(524288 & mask) != -1) {
          int r = buf.readIntValue();
@@ -144,7 +144,7 @@ public class GameSync {
                } else {
                   iconB = buf.readSmallUnsignedShort();
                }
-               player.addHit(iconC, buf.readSmallUnsignedShort(), buf.readByteValue(), (byte) -122, iconB, ClientTime.currentTime, iconA, spriteKey);
+               player.addHit(iconC, buf.readSmallUnsignedShort(), buf.readByteValue(), (byte) -122, iconB, ClientTime.cycle, iconA, spriteKey);
             }
          }
       }
@@ -208,8 +208,8 @@ public class GameSync {
          player.toSecondTileY = buf.readByteC();
          // Tile targets arrive relative. They become absolute by adding the head of the position
          // queue (moveMode 1), or the pending step when pendingMove is set (moveMode 0).
-         player.toFirstTileTicketDelay = buf.readIntValue() - -ClientTime.currentTime;
-         player.toSecondTileTicketDelay = buf.readShortValue() + ClientTime.currentTime;
+         player.toFirstTileTicketDelay = buf.readIntValue() - -ClientTime.cycle;
+         player.toSecondTileTicketDelay = buf.readShortValue() + ClientTime.cycle;
          player.forceMovementDirection = buf.readSmallByte();
          if (!player.pendingMove) {
             player.toSecondTileX += player.scenePositionXQueue[0];

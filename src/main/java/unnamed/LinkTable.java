@@ -24,9 +24,9 @@ public class LinkTable extends EntityBase {
                 (ChannelState.channels.peekFirst((byte) 122)));
              g != null; g = ((CalendarUtil)
                 (ChannelState.channels.getNext(88)))) {
-            // ~a >= ~b means a <= b, so an entry whose expiry is at or before currentTime is
+            // ~a >= ~b means a <= b, so an entry whose expiry is at or before the cycle is
             // expired and not drawn.
-            if (~g.timestamp >= ~ClientTime.currentTime)
+            if (~g.timestamp >= ~ClientTime.cycle)
                 g.unlink(false);
             else {
                 int size = g.kind * 2;

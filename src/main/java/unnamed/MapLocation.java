@@ -186,8 +186,8 @@ public class MapLocation extends EntityBase {
 		// Stored angles are scaled by 4 here and in the two flags arguments.
 		int rotationAngle = rotation << 2;
 		// Adding 1 to the indexes turns the -1 used for tile ends into 0.
-		Projectile2 projectile = new Projectile2(shape, plane, plane, startY, startX, orientation << 2, ClientTime.currentTime, ClientTime.currentTime + height, yOffset, rotationAngle, startPlane + 1, 1 + yEnd, flags << 2, false, 0);
-		projectile.aimAt(flags << 2, false, ClientTime.currentTime + height, endX, endY);
+		Projectile2 projectile = new Projectile2(shape, plane, plane, startY, startX, orientation << 2, ClientTime.cycle, ClientTime.cycle + height, yOffset, rotationAngle, startPlane + 1, 1 + yEnd, flags << 2, false, 0);
+		projectile.aimAt(flags << 2, false, ClientTime.cycle + height, endX, endY);
 		if (randomZero <= -102) {
 			ClientConstants.stateHolder.addLast((byte)-54, new ObjectNode(projectile));
 		}

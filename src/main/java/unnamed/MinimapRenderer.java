@@ -62,8 +62,8 @@ public class MinimapRenderer {
         PlayerEntity.sceneState.drawString(MenuArea.x - -offsetX + 3, client.menuY - (-offsetY - 14), LocalizedText.menuTitle.get(CircleRenderer.clipCount), -1, 1, colour);
         // The mouse position is shifted by the same offsets, so hit testing lines up with the
         // drawn rows.
-        int mouseX = ResourceRef.modelLoader.getClickX((byte) -17) - -offsetX;
-        int mouseY = ResourceRef.modelLoader.getClickY(true) - -offsetY;
+        int mouseX = Mouse.instance.getClickX((byte) -17) - -offsetX;
+        int mouseY = Mouse.instance.getClickY(true) - -offsetY;
         if (!NetworkProcessor.pendingFlush) {
             int row = 0;
             // Entries are drawn bottom-up, so the first node lands on the last row. Rows are 16

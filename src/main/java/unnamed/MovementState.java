@@ -41,10 +41,10 @@ public class MovementState extends RenderPass {
                 Projectile2 projectile = node.projectile;
                 // A projectile stays queued while the current tick has not passed totalFrames;
                 // after that it is unlinked and released.
-                if (FrameTicker.currentTick <= projectile.totalFrames) {
-                    // Same as currentTick >= targetIndex, so a projectile does nothing before its
+                if (ClientTime.cycle <= projectile.totalFrames) {
+                    // Same as cycle >= targetIndex, so a projectile does nothing before its
                     // start tick but still stays queued.
-                    if (~FrameTicker.currentTick <= ~projectile.targetIndex) {
+                    if (~ClientTime.cycle <= ~projectile.targetIndex) {
                         projectile.updateTarget(false);
                         // Same as phase > 0: a positive phase names a non-player target at index
                         // phase - 1, so phase 1 uses entry 0.
@@ -57,13 +57,13 @@ public class MovementState extends RenderPass {
                                 // and 0 <= tileY < mapHeight * 512; with offsetX 104 the x bound
                                 // is 53248.
                                 if (target != null && ~target.worldX <= -1 && target.worldX < ModelBuffer.offsetX * 512 && target.worldZ >= 0 && ~target.worldZ > ~(512 * EntityNode.mapHeight))
-                                    projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, target.worldZ, target.worldX) + -projectile.yawOffset, false, FrameTicker.currentTick, target.worldZ, target.worldX);
+                                    projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, target.worldZ, target.worldX) + -projectile.yawOffset, false, ClientTime.cycle, target.worldZ, target.worldX);
                             } else {
                                 RenderQuality entry = (RenderQuality) Flags.entries.get(3512, -1 + projectile.phase);
                                 if (entry != null) {
                                     ActorEntry owner = entry.owner;
                                     if (owner.worldX >= 0 && owner.worldX < ModelBuffer.offsetX * 512 && owner.worldZ >= 0 && ~owner.worldZ > ~(512 * EntityNode.mapHeight))
-                                        projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, owner.worldZ, owner.worldX) - projectile.yawOffset, false, FrameTicker.currentTick, owner.worldZ, owner.worldX);
+                                        projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, owner.worldZ, owner.worldX) - projectile.yawOffset, false, ClientTime.cycle, owner.worldZ, owner.worldX);
                                 }
                             }
                         }
@@ -79,7 +79,7 @@ public class MovementState extends RenderPass {
                             else
                                 myPlayer = PlayerTable.players[index];
                             if (myPlayer != null && myPlayer.worldX >= 0 && ModelBuffer.offsetX * 512 > myPlayer.worldX && myPlayer.worldZ >= 0 && myPlayer.worldZ < 512 * EntityNode.mapHeight)
-                                projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, myPlayer.worldZ, myPlayer.worldX) - projectile.yawOffset, false, FrameTicker.currentTick, myPlayer.worldZ, myPlayer.worldX);
+                                projectile.aimAt(TerrainNoiseBlender.sampleTile(projectile.plane, -29754, myPlayer.worldZ, myPlayer.worldX) - projectile.yawOffset, false, ClientTime.cycle, myPlayer.worldZ, myPlayer.worldX);
                         }
                         // Advancing and placing run every tick inside the window, whether or not a
                         // target was found to re-aim at.

@@ -91,9 +91,9 @@ public class PixelBuffer3 extends LightData {
 		// A tick before the first delay steers the mob. A tick after the second delay moves it and
 		// takes cycle and frameGap from the move. Ticks between the two delays, inclusive, go to
 		// processMob.
-		if (~mob.toFirstTileTicketDelay < ~FrameTicker.tick) {
+		if (~mob.toFirstTileTicketDelay < ~ClientTime.cycle) {
 			SortUtil.steerNpc(counterSize + 49, mob);
-		} else if (~FrameTicker.tick < ~mob.toSecondTileTicketDelay) {
+		} else if (~ClientTime.cycle < ~mob.toSecondTileTicketDelay) {
 			RenderHelper2.moveMob(true, mob, forceMove);
 			cycle = CursorState.state;
 			frameGap = ModeThreeState.flags;

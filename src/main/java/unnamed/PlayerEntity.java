@@ -85,14 +85,14 @@ public class PlayerEntity extends EntityBase {
 		ModelData4.loadCount = FontSet.green;
 		++PlayerEntity.counterE;
 		ModelCache.missCount = ButtonFont.red;
-		MapDataTable.lastIndex = this.offsetX + ClientTime.now;
+		MapDataTable.lastIndex = this.offsetX + ClientTime.cycle;
 		if (i > -102) {
 			PlayerEntity.dispatchRegion(7, 14, (byte) -4, 17, -40, -19);
 		}
 
 		// Same rule: save the old flag before it is replaced from the low byte.
 		ByteBuffer.previousBlue = SceneEntity5.pendingFlag;
-		WorldPointSelector.lastIndex = ClientTime.now;
+		WorldPointSelector.lastIndex = ClientTime.cycle;
 		// split the packed value into its four bytes
 		SceneEntity5.pendingFlag = 255 & this.packedState;
 		ButtonFont.red = (0xff3e3b & this.packedState) >>> 16;

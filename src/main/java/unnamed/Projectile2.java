@@ -460,13 +460,13 @@ public class Projectile2 extends SceneEntity4 {
         // A new scene model is made only when the model has bone groups or viewports and no live
         // scene model exists.
         if ((this.sceneModel == null || this.sceneModel.finished) && (boneGroups != null || assets != null)) {
-            this.sceneModel = SpellCaster.create(FrameTicker.ticks, true);
+            this.sceneModel = SpellCaster.create(ClientTime.cycle, true);
         }
 
         // Both callers pass -75, so the scene model is refreshed and placed on the current plane
         // and bounds whenever it exists.
         if (b == -75 && this.sceneModel != null) {
-            this.sceneModel.refresh(context, FrameTicker.ticks, boneGroups, assets, false);
+            this.sceneModel.refresh(context, ClientTime.cycle, boneGroups, assets, false);
             this.sceneModel.setLevelIndex(this.plane, tileX, boundsMaxX, tileY, boundsMaxY);
         }
 

@@ -20,7 +20,7 @@ public class Region {
    }
 
    static final void refreshView(int tick) {
-      SceneEntity3.updateParticles(ClientTime.now, tick ^ tick, CacheUtil.streamBuffer);
+      SceneEntity3.updateParticles(ClientTime.cycle, tick ^ tick, CacheUtil.streamBuffer);
       redrawCount++;
       if(~FontSet.currentId != 0) {
          TransparentWaterPass.drawWaterTile(-23620, FontSet.currentId);
@@ -37,7 +37,7 @@ public class Region {
          LocationDef2.dirtyFlags[i1] = false;
       }
 
-      ValueSource.seed = ClientTime.now;
+      ValueSource.seed = ClientTime.cycle;
       if(~FontSet.currentId != 0) {
          GroundTile.lastRegion = 0;
          ClientConstants.onRegionReset(tick ^ 0xffffd682);

@@ -440,9 +440,9 @@ public class SceneObjectEntity extends SceneEntity4 {
 		// A loader is created only when the model carries states or effects and the current one is
 		// absent or released, so cleanup's release forces a fresh loader on the next apply.
 		if ((modelLoader == null || modelLoader.finished) && (states != null || effects != null))
-			modelLoader = SpellCaster.create(ClientTime.current, true);
+			modelLoader = SpellCaster.create(ClientTime.cycle, true);
 		if (modelLoader != null) {
-			modelLoader.refresh(context, ClientTime.current, states, effects, false);
+			modelLoader.refresh(context, ClientTime.cycle, states, effects, false);
 			modelLoader.setLevelIndex(plane, tileX, boundsMaxX, tileY, boundsMaxY);
 		}
 	}

@@ -397,11 +397,11 @@ public class SceneUpdateState extends RenderPass {
                         }
                     }
                     // Start and end times are stored as absolute cycles by adding the current
-                    // GameClock.cycle.
-                    Projectile2 lt = new Projectile2(i8, PlaneState.plane, PlaneState.plane, i22, i18, i20, GameClock.cycle + i12, GameClock.cycle + i13, i14, i17, i6, i7, i21, z, i3);
+                    // ClientTime.cycle.
+                    Projectile2 lt = new Projectile2(i8, PlaneState.plane, PlaneState.plane, i22, i18, i20, ClientTime.cycle + i12, ClientTime.cycle + i13, i14, i17, i6, i7, i21, z, i3);
                     // The target height is the ground height at the end point minus the scaled end
                     // height.
-                    lt.aimAt(TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i19, i16) - i21, false, i12 + GameClock.cycle, i19, i16);
+                    lt.aimAt(TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i19, i16) - i21, false, i12 + ClientTime.cycle, i19, i16);
                     ClientConstants.stateHolder.addLast((byte) -54, new ObjectNode(lt));
                 }
             } else if (SceneSync.itemDropPacket == s) {
@@ -517,8 +517,8 @@ public class SceneUpdateState extends RenderPass {
                     int i12 = 256 + i1 * 512;
                     int i14 = i7 << 2;
                     int i15 = 256 + i3 * 512;
-                    Projectile2 lt = new Projectile2(g, PlaneState.plane, PlaneState.plane, i12, i2 * 512 + 256, l, i8 + GameClock.cycle, GameClock.cycle + i9, t, k, 0, i5, i14, z, -1);
-                    lt.aimAt(-i14 + TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i11, i15), false, GameClock.cycle + i8, i11, i15);
+                    Projectile2 lt = new Projectile2(g, PlaneState.plane, PlaneState.plane, i12, i2 * 512 + 256, l, i8 + ClientTime.cycle, ClientTime.cycle + i9, t, k, 0, i5, i14, z, -1);
+                    lt.aimAt(-i14 + TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i11, i15), false, ClientTime.cycle + i8, i11, i15);
                     ClientConstants.stateHolder.addLast((byte) -54, new ObjectNode(lt));
                 }
             } else if (ObjectRemove.packet == s) {

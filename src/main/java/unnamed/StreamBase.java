@@ -42,7 +42,7 @@ abstract class StreamBase {
 			}
 		}
 		readCounter++;
-		SceneEntity3.updateParticles(FrameTicker.tick, 0, ProfileSource.streamBuffer);
+		SceneEntity3.updateParticles(ClientTime.cycle, 0, ProfileSource.streamBuffer);
 		if (~FontSet.currentId != 0)
 			TransparentWaterPass.drawWaterTile(-23620, FontSet.currentId);
 		// Each dirty flag becomes this frame's active flag and is then cleared. enabledTiles
@@ -53,7 +53,7 @@ abstract class StreamBase {
 			TileFlags.active[index] = LocationDef2.dirtyFlags[index];
 			LocationDef2.dirtyFlags[index] = false;
 		}
-		Rule.seed = FrameTicker.tick;
+		Rule.seed = ClientTime.cycle;
 		FrameState.applyModel(-1, (byte) 29, -1, null);
 		if (stage > 103) {
 			if (~FontSet.currentId != 0) {

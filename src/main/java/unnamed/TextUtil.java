@@ -191,7 +191,7 @@ abstract class TextUtil extends BaseMaterial{
 		wrapper.id = metadata;
 		wrapper.text = messageContent;
 		wrapper.priority = timestamp;
-		wrapper.timestamp = senderIndex + GameClock.cycle;
+		wrapper.timestamp = senderIndex + ClientTime.cycle;
 		wrapper.channel = playerId;
 		ChannelState.channels.addLast(false, wrapper);
 	}

@@ -72,7 +72,7 @@ public class ViewNode extends EntityBase {
     final void execute(int i) {
         ModelOverride.overrides[type].resolve(-61).draw(height, 0, alpha,
                 (byte) -119, width,
-                ClientTime.currentTime,
+                ClientTime.cycle,
                 y, x);
         if (i >= -102)
             buildView(null, (byte) 71, null, -111,

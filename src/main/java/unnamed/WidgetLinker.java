@@ -69,7 +69,7 @@ public class WidgetLinker {
 			MapRenderer2.mode = -1;
 			ItemContainer.selectedIndex = -1;
 			TextureIds2.selectedId = -1;
-			ClanChatBlock.initFlag = ClientTime.startValue;
+			ClanChatBlock.initFlag = ClientTime.cycle;
 			PoolableNode.unusedCount = 0;
 			DrawCommand2.pitchRate = 0;
 			ModeTwoState.sizeCount = 5;

@@ -34,6 +34,8 @@ public class client extends Applet {
 		canvas.setSize(BoxBlurEffect.baseWidth, PacketHelper.mode);
 		applet.add(canvas);
 		CanvasHolder.canvas = canvas;
+		Display.keyboard = CachedModel.createComponent(2, canvas);
+		Mouse.instance = PerlinNoise.createHandle(canvas, -19397, false);
 		TerrainRenderer.requestFactory = new Context();
 		SceneryObject.renderer = SessionState.createRenderer(4);
 		CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, canvas, 0);
