@@ -18,6 +18,9 @@ public class client extends Applet {
 	 * base 765 x 503 canvas, the platform context, the game clock and the software toolkit. Then
 	 * the game cycle: one processTick a 20 ms tick (Circle.durationLimit) that the clock counts,
 	 * while the game state is 11 (the one processTick's body is for), and one updateFrame a pass.
+	 * Each tick first takes the input queued since the last one (in every state, so nothing piles
+	 * up before the game starts): a swap drops what the last tick left unread, so a pass without a
+	 * tick must not swap.
 	 */
 	public static void main(String[] args) {
 		client applet = new client();
@@ -41,8 +44,12 @@ public class client extends Applet {
 		CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, canvas, 0);
 		while (true) {
 			int ticks = SceneryObject.renderer.advance(Circle.durationLimit, 100);
-			for (int tick = 0; tick < ticks && Config.currentState == 11; ++tick) {
-				GameLoop.processTick(14590);
+			for (int tick = 0; tick < ticks; ++tick) {
+				Mouse.instance.resetState((byte) 26);
+				Display.keyboard.processEvents((byte) 45);
+				if (Config.currentState == 11) {
+					GameLoop.processTick(14590);
+				}
 			}
 			GameLoop.updateFrame(-15103);
 		}
