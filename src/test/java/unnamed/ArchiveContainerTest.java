@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,5 +53,16 @@ class ArchiveContainerTest {
 		CRC32 expected = new CRC32();
 		expected.update(FILE, 4, 20);
 		assertEquals((int) expected.getValue(), ClockBase.crc32((byte) -58, 24, 4, FILE));
+	}
+
+	@Test
+	void badSizesAreRefused() {
+		byte[] negative = container(2, FILE);
+		negative[1] = -1;
+		assertThrows(RuntimeException.class, () -> ColorGradient.decompress(negative, (byte) -104));
+		// An expanded size out of range gives a blank 100-byte file instead of reading on.
+		byte[] huge = container(2, FILE);
+		huge[5] = 0x7f;
+		assertEquals(100, ColorGradient.decompress(huge, (byte) -104).length);
 	}
 }
