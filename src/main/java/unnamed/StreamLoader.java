@@ -106,15 +106,6 @@ public class StreamLoader {
 		}
 	}
 
-	/** Takes a new connection, closing the one held; the queued requests go out on it. */
-	final void setConnection(StreamBase stream) {
-		if (this.stream != null) {
-			closeConnection((byte) 98);
-		}
-
-		this.stream = stream;
-	}
-
 	/**
 	 * Sends the queued requests and reads what has arrived, handing each response's bytes to
 	 * its request. Returns false when there is no connection or it failed; a failed one is
