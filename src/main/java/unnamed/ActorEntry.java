@@ -23,7 +23,6 @@ class ActorEntry extends Mob {
 	ModelDef definition;
 	/** The update cycle this NPC last appeared in. */
 	int lastUpdate;
-	int shadowRadius;
 	int standAnimation;
 	/** The tile to face once, or -1. */
 	int faceTileX = -1;

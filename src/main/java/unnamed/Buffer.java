@@ -12,7 +12,6 @@ public class Buffer {
 	static LoginSlot defaults;
 	static SizeClass ignoreListPacket;
 	static int targetYaw;
-	static int activeSetting;
 	StreamBase stream;
 	BitBuffer inBuffer = new BitBuffer(5000);
 	SizeClass currentPacket;

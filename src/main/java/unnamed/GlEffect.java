@@ -71,29 +71,6 @@ final class GlEffect extends RenderStage {
 	}
 
 	/** A new blend mode leaves the program as it is. */
-	@Override
-	final void applyBlendMode(boolean first, boolean refresh) {
-	}
-
-	@Override
-	final void onCameraChanged(int check) {
-	}
-
-	@Override
-	final void onFogChanged(byte check) {
-	}
-
-	@Override
-	final void onModelTransformChanged(int check) {
-	}
-
-	@Override
-	final void onProjectionChanged(int check) {
-	}
-
-	@Override
-	final void onTextureTransformChanged(boolean clear) {
-	}
 
 	@Override
 	final void update(boolean refresh, int first, int second) {

@@ -50,28 +50,4 @@ final class GlLayeredEffect extends RenderStage {
 	@Override
 	final void setTexture(Texture texture, int mode, byte check) {
 	}
-
-	@Override
-	final void applyBlendMode(boolean first, boolean refresh) {
-	}
-
-	@Override
-	final void onCameraChanged(int check) {
-	}
-
-	@Override
-	final void onFogChanged(byte check) {
-	}
-
-	@Override
-	final void onModelTransformChanged(int check) {
-	}
-
-	@Override
-	final void onProjectionChanged(int check) {
-	}
-
-	@Override
-	final void onTextureTransformChanged(boolean clear) {
-	}
 }

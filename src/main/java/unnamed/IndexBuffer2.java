@@ -5,13 +5,14 @@ import render.BufferHandle;
 
 /**
  * An index buffer of Direct3DRenderer: the device buffer that drawIndexed binds with SetIndices,
- * holding indices of one data type. The indices are written into the memory that a lock hands out.
+ * holding indices of one data type. The indices are written into the memory that a lock hands out
+ * (GlIndexBuffer keeps them the same way).
  */
-final class IndexBuffer2 implements IndexedStore {
+class IndexBuffer2 implements IndexedStore {
 	/** The device's buffer object. */
 	GeometryBuffer buffer = new GeometryBuffer();
 	private RadixValue dataType;
-	private BufferHandle memory;
+	BufferHandle memory;
 
 	IndexBuffer2(Direct3DRenderer toolkit, RadixValue dataType, boolean dynamic) {
 		this.dataType = dataType;
@@ -48,7 +49,7 @@ final class IndexBuffer2 implements IndexedStore {
 
 	/** Unlocks; false with no store. */
 	@Override
-	public final boolean contains(int check) {
+	public boolean contains(int check) {
 		return memory != null;
 	}
 

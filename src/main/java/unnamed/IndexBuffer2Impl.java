@@ -7,13 +7,13 @@ import render.RecordData;
 /**
  * A vertex buffer of Direct3DRenderer: the device buffer that setVertexBuffer binds with
  * SetStreamSource at its stride. Vertices are copied in whole, or written into the memory that a
- * lock hands out.
+ * lock hands out (GlVertexBuffer keeps them the same way).
  */
-final class IndexBuffer2Impl implements RecordStore {
+class IndexBuffer2Impl implements RecordStore {
 	/** The device's buffer object. */
 	GeometryBuffer buffer = new GeometryBuffer();
 	private int stride;
-	private BufferHandle memory;
+	BufferHandle memory;
 
 	IndexBuffer2Impl(Direct3DRenderer toolkit, boolean dynamic) {
 	}
@@ -39,12 +39,12 @@ final class IndexBuffer2Impl implements RecordStore {
 		return true;
 	}
 
-	/** Replaces the content with the first size bytes of values, vertices stride bytes apart. */
+	/** Replaces the content with the first size bytes of values, vertices stride bytes apart, and unlocks. */
 	@Override
 	public final boolean copyTo(int stride, int size, RecordData values, int check) {
 		check(0, size, stride);
 		System.arraycopy(values.getBytes(), 0, memory.getBytes(), 0, size);
-		return true;
+		return isValid(check);
 	}
 
 	/** Drops the store (enabled false); the next check or copyTo allocates it again. */
@@ -57,7 +57,7 @@ final class IndexBuffer2Impl implements RecordStore {
 
 	/** Unlocks; false with no store. */
 	@Override
-	public final boolean isValid(int i) {
+	public boolean isValid(int i) {
 		return memory != null;
 	}
 

@@ -29,7 +29,6 @@ public class MathTables extends MediaTrack {
 	static int hScale;
 	static int scale;
 	static int minimapFlag;
-	static int tableLimit;
 	static boolean dirty;
 	static boolean pending;
 	static boolean pendingFlag;

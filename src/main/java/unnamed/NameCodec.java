@@ -9,7 +9,6 @@ public class NameCodec {
 			'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
 	static EventHandler handler;
 	static int lastKey;
-	static int musicGroupId;
 	static int slot;
 	int capacity;
 

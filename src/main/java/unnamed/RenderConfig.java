@@ -4,6 +4,4 @@ package unnamed;
 class RenderConfig {
 	static boolean timedMode;
 	static boolean useNative;
-	int[][] slotOffsets;
-	int[][] extraOffsets;
 }

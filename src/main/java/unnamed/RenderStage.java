@@ -43,18 +43,35 @@ abstract class RenderStage {
 		}
 	}
 
-	abstract void applyBlendMode(boolean first, boolean refresh);
 	abstract void disable(int check);
 	abstract void enable(int check, boolean lit);
 	abstract boolean isSupported(byte check);
-	abstract void onCameraChanged(int check);
-	abstract void onFogChanged(byte check);
-	abstract void onModelTransformChanged(int check);
-	abstract void onProjectionChanged(int check);
-	/** Called when the render state changes; a pass with nothing to redo leaves it. */
+
+	/*
+	 * Called when the blend mode, camera, fog, model or texture transform, projection or render
+	 * state changes; a pass with nothing to redo leaves them.
+	 */
+	void applyBlendMode(boolean first, boolean refresh) {
+	}
+
+	void onCameraChanged(int check) {
+	}
+
+	void onFogChanged(byte check) {
+	}
+
+	void onModelTransformChanged(int check) {
+	}
+
+	void onProjectionChanged(int check) {
+	}
+
 	void onStateChanged(int check) {
 	}
-	abstract void onTextureTransformChanged(boolean clear);
+
+	void onTextureTransformChanged(boolean clear) {
+	}
+
 	abstract void setTexture(Texture texture, int mode, byte check);
 	abstract void update(boolean refresh, int first, int second);
 }

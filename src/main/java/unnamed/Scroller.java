@@ -48,49 +48,11 @@ abstract class Scroller {
 	abstract void unloadBuffer(int check);
 
 	/**
-	 * Fills an ellipse with color, row by row, the way LoginScreenBase.fillEllipse does but with
-	 * no clipping: PlayerEntity.dispatchRegion calls it only when the whole ellipse lies inside the
-	 * clip bounds, as IntHashTable.markTile uses SoundFilter.applyFilterBlock for circles.
+	 * Fills an ellipse with color (PlayerEntity.dispatchRegion calls it when the whole ellipse lies
+	 * inside the clip bounds): the row fill of LoginScreenBase.fillEllipse, whose clipping then
+	 * changes nothing.
 	 */
 	static final void draw(int centerY, int radiusY, int guard, int radiusX, int color, int centerX) {
-		int x = 0;
-		int y = radiusY;
-		int radiusXSq = radiusX * radiusX;
-		int radiusYSq = radiusY * radiusY;
-		int twoRadiusYSq = radiusYSq << 1;
-		int twoRadiusXSq = radiusXSq << 1;
-		int twoRadiusY = radiusY << 1;
-		int decisionA = twoRadiusYSq + radiusXSq * (1 - twoRadiusY);
-		int decisionB = radiusYSq - twoRadiusXSq * (twoRadiusY - 1);
-		int fourRadiusXSq = radiusXSq << 2;
-		int fourRadiusYSq = radiusYSq << 2;
-		int stepA = twoRadiusYSq * (3 + (x << 1));
-		int stepB = twoRadiusXSq * ((y << 1) - 3);
-		int stepC = fourRadiusYSq * (1 + x);
-		int stepD = (y - 1) * fourRadiusXSq;
-		SceneEntity2.fillArray(centerX + radiusX, color, centerX - radiusX, Texture1D.lookupTable[centerY], 0);
-		while (y > 0) {
-			while (decisionA < 0) {
-				decisionB += stepC;
-				decisionA += stepA;
-				stepC += fourRadiusYSq;
-				x++;
-				stepA += fourRadiusYSq;
-			}
-			if (decisionB < 0) {
-				decisionA += stepA;
-				decisionB += stepC;
-				x++;
-				stepC += fourRadiusYSq;
-				stepA += fourRadiusYSq;
-			}
-			decisionA -= stepD;
-			decisionB -= stepB;
-			y--;
-			stepD -= fourRadiusXSq;
-			stepB -= fourRadiusXSq;
-			SceneEntity2.fillArray(centerX + x, color, centerX - x, Texture1D.lookupTable[centerY - y], 0);
-			SceneEntity2.fillArray(centerX + x, color, centerX - x, Texture1D.lookupTable[centerY + y], 0);
-		}
+		LoginScreenBase.fillEllipse(centerY, radiusX, radiusY, 68, centerX, color);
 	}
 }

@@ -6,6 +6,5 @@ package unnamed;
 public class UiState {
 	static ShapeRenderer[] sprites;
 	static int activeIndex;
-	static int relativeY;
 	static int targetOffset;
 }
