@@ -500,7 +500,7 @@ public class ArchiveGroup {
 				// Within a chunk each entry is a delta from the previous file's chunk length. The
 				// running sum restarts for every chunk.
 				for (int step = 0; (~step > ~groupSize); step++) {
-					frame += stream.readSmart();
+					frame += stream.readInt();
 					sizes[step] += frame;
 				}
 			}
@@ -517,7 +517,7 @@ public class ArchiveGroup {
 			for (int frame = 0; frame < count; frame++) {
 				int step = 0;
 				for (int part = 0; part < groupSize; part++) {
-					step += stream.readSmart();
+					step += stream.readInt();
 					ArrayUtil.copyBytes(unpacked, cursor, parts[part],
 							sizes[part], step);
 					sizes[part] += step;
@@ -550,7 +550,7 @@ public class ArchiveGroup {
 			for (int frame = 0; frame < count; frame++) {
 				int delta = 0;
 				for (int k = 0; ~k > ~groupSize; k++) {
-					delta += stream.readSmart();
+					delta += stream.readInt();
 					int slot;
 					if (labels != null)
 						slot = labels[k];
@@ -572,7 +572,7 @@ public class ArchiveGroup {
 			for (int frame = 0; ~frame > ~count; frame++) {
 				int delta = 0;
 				for (int k = 0; ~k > ~groupSize; k++) {
-					delta += stream.readSmart();
+					delta += stream.readInt();
 					int slot;
 					if (labels != null)
 						slot = labels[k];

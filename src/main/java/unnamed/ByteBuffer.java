@@ -224,7 +224,7 @@ public class ByteBuffer {
 	}
 
 	final int readCount() {
-		return this.readUnsignedShort();
+		return this.readUnsignedByte();
 	}
 
 	final int readCoord() {

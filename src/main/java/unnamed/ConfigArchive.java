@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.Container;
 
 class ConfigArchive {
-	static ConfigArchive archive = new ConfigArchive();
+	/** The item definitions (archive 19, as configState), whose mode ConfigDefinition.setGameState sets. */
+	static ArchiveGroup archive;
 	static ArchiveGroup configState;
 	static int screenHeight;
 	static Container displayContainer;
-	protected int mode;
 }

@@ -74,13 +74,13 @@ public class ConfigDefinition {
             // Modes are set to 2 when leaving a gameplay state and to 1 when entering one. A move
             // between two gameplay states ends with 1.
             if(Connection.isValidCode(Config.currentState, 128)) {
-                SceneManager.sceneHost.mode = 2;
+                SceneManager.sceneHost.discardUnpacked = 2;
                 ServerState.sceneHost.discardUnpacked = 2;
-                FontArchive.archive.mode = 2;
-                StatusPanel.instance.mode = 2;
-                ConfigArchive.archive.mode = 2;
-                MapLocation.instance.mode = 2;
-                SceneArchive.archive.mode = 2;
+                FontArchive.archive.discardUnpacked = 2;
+                StatusPanel.instance.discardUnpacked = 2;
+                ConfigArchive.archive.discardUnpacked = 2;
+                MapLocation.instance.discardUnpacked = 2;
+                SceneArchive.archive.discardUnpacked = 2;
             }
 
             if(Connection.isValidCode(newState, 128)) {
@@ -90,13 +90,13 @@ public class ConfigDefinition {
                 AnimFrame.frame = 0;
                 NpcProcessor.count = 0;
                 MapLocation.resetState(true, 1295);
-                SceneManager.sceneHost.mode = 1;
+                SceneManager.sceneHost.discardUnpacked = 1;
                 ServerState.sceneHost.discardUnpacked = 1;
-                FontArchive.archive.mode = 1;
-                StatusPanel.instance.mode = 1;
-                ConfigArchive.archive.mode = 1;
-                MapLocation.instance.mode = 1;
-                SceneArchive.archive.mode = 1;
+                FontArchive.archive.discardUnpacked = 1;
+                StatusPanel.instance.discardUnpacked = 1;
+                ConfigArchive.archive.discardUnpacked = 1;
+                MapLocation.instance.discardUnpacked = 1;
+                SceneArchive.archive.discardUnpacked = 1;
             }
 
             if(newState == 12 || newState == 3) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 class FontArchive {
-	static FontArchive archive = new FontArchive();
-	protected int mode;
+	/** An archive whose mode ConfigDefinition.setGameState sets (the NPC definitions). */
+	static ArchiveGroup archive;
 }

@@ -12,11 +12,27 @@ public class LocalState {
 	static int pauseIndex;
 
 	/**
-	 * Runs the current loading stage (ResourceCache3.pendingRequest) and reports its progress.
-	 * The stages' own work is not in the repo, so a stage finishes at once: Texture3D2.nextState
-	 * moves to the next stage and reports 100.
+	 * Runs the current loading stage (ResourceCache3.pendingRequest) and reports its progress; a
+	 * finished stage moves on to the next (Texture3D2.nextState, which reports 100). The first
+	 * stage waits for the file lists: the archives made and every store's reference table read.
 	 */
 	static final int getPercent(int guard) {
+		if (ResourceCache3.pendingRequest == TileTable.tiles[0]) {
+			if (RenderContext.contexts == null || RenderContext.contexts[0] == null) {
+				return 0;
+			}
+			int total = 0;
+			int count = 0;
+			for (SceneBuilder store : RenderContext.contexts) {
+				if (store != null) {
+					total += ((ResourceStore) store).getStatus(100);
+					++count;
+				}
+			}
+			if (total < 100 * count) {
+				return total / count;
+			}
+		}
 		return Texture3D2.nextState((byte) 82);
 	}
 

@@ -17,9 +17,8 @@ public class MapLocation extends EntityBase {
 	private int endPlane;
 	private int xEndTile;
 	static Connection pendingBuffer;
-	/** Set to 1 on entering a game state and to 2 on leaving one, beside the archives' modes (ConfigDefinition.setGameState), as ServerState.sceneHost. */
-	static MapLocation instance = new MapLocation();
-	int mode;
+	/** The sequence definitions (archive 20, as cachedLocation), whose mode ConfigDefinition.setGameState sets. */
+	static ArchiveGroup instance;
 	static int byteCallCount;
 	static int resetCount;
 	static int drawCount = 0;

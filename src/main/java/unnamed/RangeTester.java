@@ -21,13 +21,20 @@ public class RangeTester {
 	boolean suffixed;
 
 	/**
-	 * The loading stage list (TileTable.tiles): the stages the client names, completeStage and
-	 * the closing sentinel. The other stages, their ranges and texts are not in the repo.
+	 * The loading stage list (TileTable.tiles): the file lists (the update server's master index
+	 * and every archive's reference table, LocalState.getPercent), completeStage and the closing
+	 * sentinel.
 	 */
 	static final RangeTester[] createAll(byte guard) {
+		RangeTester fileLists = new RangeTester();
+		fileLists.percent = 10;
+		fileLists.percentMode = true;
+		fileLists.suffixed = true;
+		fileLists.labelTable = new LocalizedText(new String[] { "Loading file lists - " });
+		fileLists.textTable = new LocalizedText(new String[] { "Loaded file lists" });
 		completeStage = new RangeTester();
 		sentinel = new RangeTester();
-		return new RangeTester[] { completeStage, sentinel };
+		return new RangeTester[] { fileLists, completeStage, sentinel };
 	}
 
 	/** This stage's place in the loading stage list (TileTable.tiles), or -1 when it is not in it. */

@@ -161,7 +161,7 @@ public class ResourceStore extends SceneBuilder {
                 return null;
             } else {
                 byte[] data = this.currentFile.getData(15);
-                if(!(this.currentFile instanceof Slot)) {
+                if(!(this.currentFile instanceof RenderState)) {
                     try {
                         if(data == null) {
                             throw new RuntimeException();
@@ -463,7 +463,7 @@ public class ResourceStore extends SceneBuilder {
         if(request.running)
             return null;
         byte[] data = request.getData(15);
-        if(request instanceof Slot) {
+        if(request instanceof RenderState) {
             try {
                 // Data must be longer than its 2 trailer bytes; the CRC covers all bytes before
                 // them.

@@ -1,6 +1,6 @@
 package unnamed;
 
 class SceneArchive {
-	static SceneArchive archive = new SceneArchive();
-	int mode;
+	/** An archive whose mode ConfigDefinition.setGameState sets (22, which nothing else reads). */
+	static ArchiveGroup archive;
 }

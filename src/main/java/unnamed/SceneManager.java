@@ -9,11 +9,10 @@ public class SceneManager {
    static int switchCount;
    static ResourceCache5 currentScene;
    static int sceneCount;
-   /** Set to 1 on entering a game state and to 2 on leaving one, beside the archives' modes (ConfigDefinition.setGameState). */
-   static SceneManager sceneHost = new SceneManager();
+   /** The location definitions (archive 16), whose mode ConfigDefinition.setGameState sets. */
+   static ArchiveGroup sceneHost;
    /** The packet that starts a music track (PacketBuffer; an unsigned short track id). Its opcode is not in the repo: never set. */
    static SizeClass musicPacket;
-   int mode;
 
    static {
       sceneCache = new SizeClass(52, 6);

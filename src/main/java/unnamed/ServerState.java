@@ -10,6 +10,7 @@ public class ServerState {
 	 * A cache archive whose discard mode follows the game state (ConfigDefinition.setGameState: 1
 	 * in a game state, 2 outside one).
 	 */
+	/** The enum definitions (archive 17), whose mode ConfigDefinition.setGameState sets. */
 	static ArchiveGroup sceneHost;
 	/** One of the cache archives whose sizes EnvironmentPass.emitState reports. */
 	static ArchiveGroup sessionState;

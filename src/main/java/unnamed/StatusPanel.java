@@ -1,6 +1,6 @@
 package unnamed;
 
 class StatusPanel {
-	static StatusPanel instance = new StatusPanel();
-	int mode;
+	/** An archive whose mode ConfigDefinition.setGameState sets (the spot animations). */
+	static ArchiveGroup instance;
 }

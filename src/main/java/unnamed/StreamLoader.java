@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.net.Socket;
 
 /**
  * Client of the cache file server: queues file requests (priority ones that a caller waits for,
@@ -29,6 +30,44 @@ public class StreamLoader {
 	private BufferedResource current;
 	private final ByteBuffer header = new ByteBuffer(9);
 	private final ByteBuffer out = new ByteBuffer(6);
+	/** The socket asked of the context (Context.open), until it is answered. */
+	private Node connecting;
+	/** When a new connection may be asked for: after a failure, errorCount seconds on (at most 30). */
+	private long retryTime;
+
+	/**
+	 * Keeps the connection to the server open: with none, and the wait after the last failure
+	 * over, asks the context for a socket to the server's host and port, and takes it as the
+	 * stream once it is open. A socket that could not be opened counts as an error.
+	 */
+	final void connect(Context context, Connection server) {
+		if (this.stream != null) {
+			return;
+		}
+
+		if (this.connecting == null) {
+			if (RenderHelper.currentTimeAdjusted(false) < this.retryTime) {
+				return;
+			}
+
+			this.connecting = server.buildRequest((byte) -20, context);
+		}
+
+		if (this.connecting.flags != 0) {
+			try {
+				if (this.connecting.flags != 1) {
+					throw new IOException();
+				}
+
+				this.stream = ParamDefinition.openConnection((Socket) this.connecting.volatilePayload, 5000, (byte) 0);
+			} catch (IOException e) {
+				this.connecting = null;
+				closeConnection((byte) 98);
+			}
+
+			this.connecting = null;
+		}
+	}
 
 	/**
 	 * The id of the definition the actor shows now: its own, or the one its transforms pick from
@@ -70,8 +109,9 @@ public class StreamLoader {
 	}
 
 	/**
-	 * Drops the connection. The request being read loses its bytes, and every sent request goes
-	 * back in front of the queued ones, to be sent again on the next connection.
+	 * Drops the connection, or counts a connection that could not be made. The request being read
+	 * loses its bytes, and every sent request goes back in front of the queued ones, to be sent
+	 * again on the next connection.
 	 */
 	final void closeConnection(byte guard) {
 		if (this.stream != null) {
@@ -89,6 +129,7 @@ public class StreamLoader {
 		requeue(this.sentBackground, this.pendingBackground);
 		++this.errorCount;
 		this.status = -1;
+		this.retryTime = RenderHelper.currentTimeAdjusted(false) + Math.min(this.errorCount, 30) * 1000L;
 	}
 
 	private static void requeue(NodeList sent, NodeList pending) {

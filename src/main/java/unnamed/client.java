@@ -23,6 +23,7 @@ public class client extends Applet {
 	 * tick must not swap.
 	 */
 	public static void main(String[] args) {
+		ColorBase.defaultHost = ServerHost.LOCALHOST;
 		client applet = new client();
 		NodeList.activeClient = applet;
 		TextureLoader3.applet = applet;
@@ -40,11 +41,13 @@ public class client extends Applet {
 		Display.keyboard = CachedModel.createComponent(2, canvas);
 		Mouse.instance = PerlinNoise.createHandle(canvas, -19397, false);
 		TerrainRenderer.requestFactory = new Context();
+		openCache();
 		SceneryObject.renderer = SessionState.createRenderer(4);
 		CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, canvas, 0);
 		while (true) {
 			int ticks = SceneryObject.renderer.advance(Circle.durationLimit, 100);
 			for (int tick = 0; tick < ticks; ++tick) {
+				processUpdateServer();
 				Mouse.instance.resetState((byte) 26);
 				Display.keyboard.processEvents((byte) 45);
 				if (Config.currentState == 11) {
@@ -53,6 +56,108 @@ public class client extends Applet {
 			}
 			GameLoop.updateFrame(-15103);
 		}
+	}
+
+	/** The archives, 0 to 35, as EnvironmentPass.emitState lists them (33 and 34 are not archives). */
+	private static final int ARCHIVE_COUNT = 36;
+
+	/**
+	 * Opens the cache through the platform context (TerrainRenderer.requestFactory): on disk the data file, an index file a store and store 255's (the stores'
+	 * reference tables), each under the data folder; when one of them can't be opened, the client
+	 * keeps nothing on disk. Then the connection to the update server that the settings regen.host
+	 * and regen.port name (by default the current host's), the disk worker and the master index
+	 * that the stores are read through.
+	 */
+	static void openCache() {
+		Renderer3 data = openFile("cache.dat");
+		Renderer3[] indexes = new Renderer3[ARCHIVE_COUNT];
+		Renderer3 tables = openFile("cache.idx255");
+		boolean opened = data != null && tables != null;
+		for (int index = 0; index < ARCHIVE_COUNT; index++) {
+			indexes[index] = openFile("cache.idx" + index);
+			opened &= indexes[index] != null;
+		}
+		if (opened) {
+			SmoothScroller.renderer = data;
+			ShaderTable.shaders = indexes;
+			PathingController.destination = new Surface(255, data, tables, 1000000);
+		}
+		Connection server = new Connection();
+		server.host = System.getProperty("regen.host", ServerSelector.currentHost.host);
+		server.port = server.altPort = Integer.getInteger("regen.port", ServerSelector.currentHost.port);
+		ConnectionState.activeTask = server;
+		ContextFactory.updateServer = new StreamLoader();
+		ContextFactory.instance = new ArchiveLoader(ContextFactory.updateServer, new AsyncLoader(TerrainRenderer.requestFactory), null, null);
+		RenderContext.contexts = new SceneBuilder[ARCHIVE_COUNT];
+	}
+
+	private static Renderer3 openFile(String name) {
+		CacheFile file = ComponentHolder.open(0, name);
+		return file == null ? null : new Renderer3(file);
+	}
+
+	/**
+	 * The update server's part of a tick, in every game state: keeps the connection, sends the
+	 * requests and reads the answers; once the master index is read, makes the archives, then lets
+	 * every store go on with its disk reads and background fetches.
+	 */
+	static void processUpdateServer() {
+		ContextFactory.updateServer.connect(TerrainRenderer.requestFactory, ConnectionState.activeTask);
+		ContextFactory.updateServer.process();
+		if (ContextFactory.instance.readHeader(255)) {
+			if (RenderContext.contexts[0] == null) {
+				makeArchives();
+			}
+			ContextFactory.instance.releasePages(0);
+		}
+	}
+
+	/**
+	 * Makes the archives (CacheLoader.createArchive) and hands each to every holder its readers
+	 * read it under: 0 animation frames, 1 their bases, 2 config, 3 interfaces, 4 synth sound
+	 * effects, 5 maps, 6 jingles, 7 models, 8 sprites, 9 texture operations, 10 the level lists
+	 * (ObjectGroup), 11 music, 12 client scripts, 13 font metrics, 14 vorbis samples, 15
+	 * instrument patches, 16 location, 17 enum, 18 NPC, 19 item, 20 sequence and 21 spot
+	 * animation definitions, 22 (unread), 23 world map, 24 and 25 quick chat, 26 materials, 27
+	 * particles, 28 defaults, 29 face groups, 30 native libraries, 31 shaders, 32 (unread), 35
+	 * video. The definition archives that ConfigDefinition.setGameState switches start in mode 2,
+	 * as outside the game; the rest drop each file once it is read.
+	 */
+	static void makeArchives() {
+		DefinitionCache.fallbackStore = FileSystem.cameraState = CacheLoader.createArchive(false, 0, 1, 2);
+		IntHashTable.cacheEntry = OwnerDefinition.cacheRepository = CacheLoader.createArchive(false, 1, 1, 2);
+		ServerState.sessionState = ServerState.activeRenderer = CacheLoader.createArchive(false, 2, 1, 2);
+		ConfigReader.archive = DirectionMapper.cachedBuffer = CacheLoader.createArchive(false, 3, 1, 2);
+		ArrayRecycler.pool = MusicIndexes.musicIndex = ShowFlag.patchArchive = CacheLoader.createArchive(false, 4, 1, 2);
+		StateTable.stateEntries = Archives.mapArchive = CacheLoader.createArchive(false, 5, 1, 2);
+		AnimableQueueA.queueState = Renderer3.queue = CacheLoader.createArchive(false, 6, 1, 2);
+		StateHolder.cache = MaskedToneSynth.textSink = RawModel.modelArchive = CacheLoader.createArchive(false, 7, 1, 2);
+		StippleFilter.sharedBuffer = ModelCache.archiveStore = CacheLoader.createArchive(false, 8, 1, 2);
+		InterfaceRenderer.modelCache = CacheLoader.createArchive(false, 9, 1, 2);
+		ObjectGroup.loader = CacheLoader.createArchive(false, 10, 1, 2);
+		ScheduleQueue.sharedCache = SlotTables.table = Renderer3.pendingQueue = CacheLoader.createArchive(false, 11, 1, 2);
+		ResourceCache2.cachedModel = CacheLoader.createArchive(false, 12, 1, 2);
+		Scene.gpu = DecayToneSynth.outputSink = CacheLoader.createArchive(false, 13, 1, 2);
+		SceneEntity3.pendingRequest = SampleIndexes.sampleIndex = Flags2.sampleArchive = CacheLoader.createArchive(false, 14, 1, 2);
+		Viewport.outputStream = SoundSettings.sharedCache = TerrainFlatLayer.sharedCache = CacheLoader.createArchive(false, 15, 1, 2);
+		RenderTargetPass.shaderLink = SceneManager.sceneHost = CacheLoader.createArchive(false, 16, 2, 2);
+		ScriptArchive.scriptState = ServerState.sceneHost = CacheLoader.createArchive(false, 17, 2, 2);
+		FrameTicker.tickState = FontArchive.archive = CacheLoader.createArchive(false, 18, 2, 2);
+		ConfigArchive.configState = ConfigArchive.archive = SpriteSheet.active = CacheLoader.createArchive(false, 19, 2, 2);
+		MapLocation.cachedLocation = MapLocation.instance = CacheLoader.createArchive(false, 20, 2, 2);
+		FaceBlock.cachedEntry = StatusPanel.instance = CacheLoader.createArchive(false, 21, 2, 2);
+		SceneSprite.dataStore = SceneArchive.archive = CacheLoader.createArchive(false, 22, 2, 2);
+		PixelBuffer2.archive = FontLoader.archive = CacheLoader.createArchive(false, 23, 1, 2);
+		WaveFilter.cache2 = CacheLoader.createArchive(false, 24, 1, 2);
+		NamedArchive.archive = CacheLoader.createArchive(false, 25, 1, 2);
+		MusicArchive.musicState = CacheLoader.createArchive(false, 26, 1, 2);
+		RenderTask.cachedTexture = NormalMapper.currentNode = ViewCache.archive = CacheLoader.createArchive(false, 27, 1, 2);
+		DataCache.sharedStore = CacheLoader.createArchive(false, 28, 1, 2);
+		ObjectEntity.pendingState = TextEncoder.cachedRenderer = CacheLoader.createArchive(false, 29, 1, 2);
+		CameraPath.cachedBuffer = FileCache.instance = CacheLoader.createArchive(false, 30, 1, 2);
+		InterfaceEntity.pendingTask = CacheLoader.createArchive(false, 31, 1, 2);
+		AnimationBlock.cachedEntry = CacheLoader.createArchive(false, 32, 1, 2);
+		GameLoop.sceneCache = CacheLoader.createArchive(false, 35, 1, 2);
 	}
 
 	/** The top edge of the open right-click menu, placed by Rasterizer2. */
