@@ -5,10 +5,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-/** The cache's content: empty archives where no job reads one, the plainest files where one does. */
+/**
+ * The cache's content: empty archives where no job reads one, and the plainest files where the
+ * client's loading reads one: the defaults, blank sprites under the names the client looks up,
+ * three fonts (metrics and blank glyph sheets), an empty material table and a Huffman table of
+ * 8-bit codes.
+ */
 final class Content {
-	/** The defaults archive: group 3 the client's settings, group 6 its section list. */
+	static final int SPRITES = 8;
+	static final int FONTS = 13;
 	static final int DEFAULTS = 28;
+	static final int MATERIALS = 26;
+	static final int HUFFMAN = 32;
+	/** The sprite groups the client looks up by name. */
+	static final String[] SPRITE_NAMES = { "hitbar_default", "timerbar_default", "headicons_pk", "headicons_prayer",
+			"hint_headicons", "hint_mapmarkers", "mapflag", "cross", "mapdots", "scrollbar", "name_icons", "floorshadows",
+			"compass", "otherlevel", "hint_mapedge" };
 
 	static Store make() throws IOException {
 		Store store = new Store();
@@ -16,8 +28,66 @@ final class Content {
 		store.put(DEFAULTS, 3, null, 0, new byte[] { 0 });
 		// Sections: code 1 with an empty frame list, then 0 (int codes).
 		store.put(DEFAULTS, 6, null, 0, ints(1, 0, 0));
+		// Fonts 0 to 2: metrics in the font archive, a glyph sheet of 256 blank glyphs at the same id in the sprites.
+		for (int font = 0; font < 3; font++) {
+			store.put(FONTS, font, null, 0, fontMetrics(6, 12));
+			store.put(SPRITES, font, null, 0, sprites(256, 1, 1));
+		}
+		for (String name : SPRITE_NAMES) {
+			store.putNamed(SPRITES, name, "", sprites(1, 1, 1));
+		}
+		byte[] lengths = new byte[256];
+		java.util.Arrays.fill(lengths, (byte) 8);
+		store.put(HUFFMAN, 0, null, 0, lengths);
+		// The material table: no materials (a count of 0).
+		store.put(MATERIALS, 0, null, 0, new byte[2]);
 		store.seal();
 		return store;
+	}
+
+	/**
+	 * A sprite sheet of count blank sprites, width x height: the pixels (a flags byte, then one
+	 * palette index a pixel, 0 = transparent), then the sizes: canvas width and height, palette
+	 * size less one (0: only the transparent colour), each sprite's x and y offsets, widths and
+	 * heights, and the count.
+	 */
+	static byte[] sprites(int count, int width, int height) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int i = 0; i < count; i++) {
+			out.writeByte(0);
+			out.write(new byte[width * height]);
+		}
+		out.writeShort(width);
+		out.writeShort(height);
+		out.writeByte(0);
+		for (int field = 0; field < 4; field++) {
+			for (int i = 0; i < count; i++) {
+				out.writeShort(field == 2 ? width : field == 3 ? height : 0);
+			}
+		}
+		out.writeShort(count);
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * Font metrics: 0, no kerning (0), an advance width a character, then the space width, two
+	 * unused ints, the baseline and the padding.
+	 */
+	static byte[] fontMetrics(int advance, int baseline) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(0);
+		out.writeInt(0);
+		for (int c = 0; c < 256; c++) {
+			out.writeByte(advance);
+		}
+		out.writeInt(advance);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(baseline);
+		out.writeInt(0);
+		return bytes.toByteArray();
 	}
 
 	static byte[] ints(int... values) throws IOException {

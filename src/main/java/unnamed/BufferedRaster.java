@@ -1,10 +1,17 @@
 package unnamed;
 
 /**
- * A shape backed by a plain pixel buffer of width by height.
+ * The software toolkit's sprite whose ARGB texels carry their own alpha (Camera.createSprite of
+ * a sprite with an alpha plane, createRasterFromPixels): each texel is weighed by its top byte.
  */
-abstract class BufferedRaster extends ShapeRenderer {
-	protected int[] pixels;
-	protected int width;
-	protected int height;
+class BufferedRaster extends PixelRaster {
+
+	BufferedRaster(Camera camera, int[] pixels, int width, int height) {
+		super(camera, pixels, width, height, true);
+	}
+
+	@Override
+	final int alpha(int texel) {
+		return texel >>> 24;
+	}
 }

@@ -10,9 +10,10 @@ import java.util.HashMap;
 
 /**
  * The software toolkit: every canvas gets a Java int[] pixel buffer that the sprite, font, model
- * and terrain renderers draw into, and paintRects copies to the canvas. Models, terrain, fonts and
- * render targets are AnimatedModel, TerrainRenderer2, MaskedSprite/TintedSprite and SpriteRenderer;
- * each drawing thread renders through its own SceneRenderer.
+ * and terrain renderers draw into, and paintRects copies to the canvas. Models, terrain, fonts,
+ * sprites and render targets are AnimatedModel, TerrainRenderer2, MaskedSprite/TintedSprite,
+ * PixelRaster/BufferedRaster and SpriteRenderer; each drawing thread renders through its own
+ * SceneRenderer.
  */
 class Camera extends RenderContext {
 	/** The surface drawn to: the selected canvas's buffer or a bound SpriteRenderer target. */
@@ -204,8 +205,11 @@ class Camera extends RenderContext {
 		}
 	}
 
-	/** Mode 0 writes the colour, 1 blends it by its alpha byte, 2 adds it scaled by its alpha. */
-	private static final int blend(int dest, int colour, int mode) {
+	/**
+	 * Mode 0 writes the colour, 1 blends it by its alpha byte, 2 adds it scaled by its alpha, 3
+	 * adds the destination times it scaled by its alpha (the GL toolkit's modulating blend).
+	 */
+	static final int blend(int dest, int colour, int mode) {
 		if (mode == 0) {
 			return colour;
 		}
@@ -214,6 +218,12 @@ class Camera extends RenderContext {
 			int keep = 256 - alpha;
 			return ((colour & 0xff00ff) * alpha + (dest & 0xff00ff) * keep & 0xff00ff00)
 					+ ((colour & 0xff00) * alpha + (dest & 0xff00) * keep & 0xff0000) >>> 8;
+		}
+		if (mode == 3) {
+			int red = Math.min(255, (dest >> 16 & 0xff) + ((dest >> 16 & 0xff) * ((colour >> 16 & 0xff) * alpha >> 8) >> 8));
+			int green = Math.min(255, (dest >> 8 & 0xff) + ((dest >> 8 & 0xff) * ((colour >> 8 & 0xff) * alpha >> 8) >> 8));
+			int blue = Math.min(255, (dest & 0xff) + ((dest & 0xff) * ((colour & 0xff) * alpha >> 8) >> 8));
+			return red << 16 | green << 8 | blue;
 		}
 		int red = Math.min(255, (dest >> 16 & 0xff) + ((colour >> 16 & 0xff) * alpha >> 8));
 		int green = Math.min(255, (dest >> 8 & 0xff) + ((colour >> 8 & 0xff) * alpha >> 8));
@@ -649,26 +659,47 @@ class Camera extends RenderContext {
 	final void F(int hint, int value) {
 	}
 
-	// Open: these need the software sprite (BufferedRaster/PixelRaster have no concrete class),
-	// or their meaning could not be told from the callers. Each is listed in the report.
+	/**
+	 * The sprite's texels through its palette, placed in its canvas by its margins. With
+	 * transparent (as the GL toolkit picks an RGBA texture) colour 0 is left out, or the alpha plane
+	 * weighs each texel where the sprite has one; without it every texel is drawn.
+	 */
 	@Override
-	final ShapeRenderer createSprite(IndexedSprite sprite, boolean dummy) {
-		throw new UnsupportedOperationException("software sprite");
+	final ShapeRenderer createSprite(IndexedSprite sprite, boolean transparent) {
+		int[] texels = new int[sprite.width * sprite.height];
+		boolean alpha = transparent && sprite.alpha != null;
+		for (int i = 0; i < texels.length; ++i) {
+			texels[i] = sprite.palette[sprite.pixels[i] & 0xff];
+			if (alpha) {
+				texels[i] |= (sprite.alpha[i] & 0xff) << 24;
+			}
+		}
+		PixelRaster raster = alpha ? new BufferedRaster(this, texels, sprite.width, sprite.height)
+				: new PixelRaster(this, texels, sprite.width, sprite.height, transparent);
+		raster.setOffsets(sprite.offsetX, sprite.offsetY, sprite.paddingRight, sprite.paddingBottom);
+		return raster;
 	}
 
+	/** A blank width by height sprite, to draw into (a, createDrawable); transparent as createSprite. */
 	@Override
-	final ShapeRenderer createRaster(int width, int height, boolean force) {
-		throw new UnsupportedOperationException("software sprite");
+	final ShapeRenderer createRaster(int width, int height, boolean transparent) {
+		return new PixelRaster(this, new int[width * height], width, height, transparent);
 	}
 
+	/** ARGB pixels from offset, scanline apart, as a sprite weighed by their alpha; force is not used (as the native toolkit). */
 	@Override
-	final ShapeRenderer createRasterFromPixels(int[] pixels, int x, int y, int width, int height, boolean force) {
-		throw new UnsupportedOperationException("software sprite");
+	final ShapeRenderer createRasterFromPixels(int[] pixels, int offset, int scanline, int width, int height, boolean force) {
+		int[] texels = new int[width * height];
+		for (int row = 0; row < height; ++row) {
+			System.arraycopy(pixels, offset + row * scanline, texels, row * width, width);
+		}
+		return new BufferedRaster(this, texels, width, height);
 	}
 
+	/** The surface's width by height pixels at (x, y) as a sprite; transparent as createSprite. */
 	@Override
-	final ShapeRenderer captureRaster(int x, int y, int width, int height, boolean force) {
-		throw new UnsupportedOperationException("software sprite");
+	final ShapeRenderer captureRaster(int x, int y, int width, int height, boolean transparent) {
+		return new PixelRaster(this, this.na(x, y, width, height), width, height, transparent);
 	}
 
 	@Override
@@ -676,19 +707,25 @@ class Camera extends RenderContext {
 		return this.createRaster(width, height, false);
 	}
 
+	/**
+	 * A drawing mask of height rows: row r holds the pixels from starts[r] for widths[r] (as the
+	 * fonts' drawTinted and the sprites' masked draws read PixelBuffers).
+	 */
 	@Override
-	final BitFlagBase createBitSurface(int width, int height, int[] pixels, int[] denom) {
-		throw new UnsupportedOperationException("software bit surface");
+	final BitFlagBase createBitSurface(int width, int height, int[] starts, int[] widths) {
+		return new PixelBuffers(width, height, starts, widths);
 	}
 
+	/** The software toolkit draws from no memory heap (needsRebuild is false, so nothing asks). */
 	@Override
 	final FriendsList createSurface(int type) {
-		throw new UnsupportedOperationException("software surface");
+		return null;
 	}
 
+	/** The software toolkit has no effect constants: none, as the native toolkit. */
 	@Override
 	final ClientConstants createConstants(int m, int a, int m2, int q1, int q2, int q3) {
-		throw new UnsupportedOperationException("software effect constants");
+		return null;
 	}
 
 	@Override
@@ -731,30 +768,84 @@ class Camera extends RenderContext {
 	final void resetFrame() {
 	}
 
+	/**
+	 * The scene's particles (Entity: position and size with 12 fractional bits, ARGB colour,
+	 * texture or a negative group for none), each a camera-facing square drawn by
+	 * drawTexturedFace at its own depth. The fixed depth the timed models are drawn at (level) is
+	 * not needed for that.
+	 */
 	@Override
 	final void drawAllEntities(SessionReset reset, int level) {
+		int[] point = new int[3];
+		for (Entity particle = reset.manager.first(0); particle != null; particle = reset.manager.next(true)) {
+			this.da(particle.posX >> 12, particle.posY >> 12, particle.posZ >> 12, point);
+			if (point[2] > 0) {
+				int size = (particle.scale >> 12) * this.focalX / point[2];
+				this.drawTexturedFace(point[0], point[1], point[2], size, size, 0, particle.group < 0 ? 65535 : particle.group, particle.color, 0, 0);
+			}
+		}
 	}
 
 	@Override
 	final void drawEntities(SessionReset reset) {
+		this.drawAllEntities(reset, -1);
 	}
 
+	/** A line from (x1, y1) to (x2, y2), the argument order IndexBuffer's diagonal walls pass; mode as blend. */
 	@Override
-	final void drawShape(int n, int n2, int n3, int n4, int n5, int n6) {
+	final void drawShape(int y1, int y2, int x2, int colour, int mode, int x1) {
+		this.drawLine(x1, y1, x2, y2, colour, mode, null, 0, 0, 1, 0, 0);
 	}
 
+	/** A line within the mask whose top left is (originX, originY) (ModelRenderer's map outlines). */
 	@Override
-	final void drawSurface(int x, int y, int width, int height, int u1, int v1, BitFlagBase surface, int u2, int v2) {
+	final void drawSurface(int x1, int y1, int x2, int y2, int colour, int mode, BitFlagBase mask, int originX, int originY) {
+		this.drawLine(x1, y1, x2, y2, colour, mode, mask, originX, originY, 1, 0, 0);
 	}
 
+	/** As drawSurface, size pixels wide, dash pixels drawn then gap left out along it (a gap of 0: solid). */
 	@Override
-	final void drawSurfaceScaled(int x, int y, int width, int height, int u1, int v1, BitFlagBase surface, int u2, int v2, int c, int d, int e) {
+	final void drawSurfaceScaled(int x1, int y1, int x2, int y2, int colour, int mode, BitFlagBase mask, int originX, int originY, int size, int dash,
+			int gap) {
+		this.drawLine(x1, y1, x2, y2, colour, mode, mask, originX, originY, size, dash, gap);
 	}
 
+	private final void drawLine(int x1, int y1, int x2, int y2, int colour, int mode, BitFlagBase mask, int originX, int originY, int size, int dash,
+			int gap) {
+		PixelBuffers spans = (PixelBuffers) mask;
+		int steps = Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1));
+		for (int step = 0; step <= steps; ++step) {
+			if (gap > 0 && step % (dash + gap) >= dash) {
+				continue;
+			}
+			int x = steps == 0 ? x1 : x1 + Math.round((float) (x2 - x1) * step / steps);
+			int y = steps == 0 ? y1 : y1 + Math.round((float) (y2 - y1) * step / steps);
+			if (spans != null) {
+				int row = y - originY;
+				if (row < 0 || row >= spans.redBuffer.length || x < originX + spans.redBuffer[row]
+						|| x >= originX + spans.redBuffer[row] + spans.greenBuffer[row]) {
+					continue;
+				}
+			}
+			this.fill(x - size / 2, y - size / 2, size, size, colour, mode);
+		}
+	}
+
+	/**
+	 * A triangle shaded between three ARGB colours (the render benchmark's), corners (x1, y1) at
+	 * depth z1 and so on, through the calling thread's Rasterizer with the first colour's opacity.
+	 * The rasterizer blends by opacity alone, so the last argument (the blend mode) is not used.
+	 */
 	@Override
-	final void drawTexturedQuad(int x, int y, int width, int height, int u1, int v1, int u2, int v2, int off, int color, int anchor, int dimmer, int vflip) {
+	final void drawTexturedQuad(int x1, int y1, int z1, int x2, int y2, int z2, int x3, int y3, int z3, int colour1, int colour2, int colour3, int mode) {
+		Rasterizer rasterizer = this.contextFor(Thread.currentThread()).layerCache;
+		rasterizer.clipped = true;
+		rasterizer.alpha = 255 - (colour1 >>> 24);
+		rasterizer.drawShadedFace(y1 - this.clipTop, y2 - this.clipTop, y3 - this.clipTop, x1 - this.clipLeft, x2 - this.clipLeft, x3 - this.clipLeft, z1, z2, z3,
+				colour1, colour2, colour3);
 	}
 
+	/** Open: nothing calls it, and the native toolkit hands it to its thread context unread, so what it draws can't be told. */
 	@Override
 	final void fillArea(int x, int y, int width, int height, int u1, int v1, int color) {
 	}
@@ -763,8 +854,13 @@ class Camera extends RenderContext {
 	final void fillGradient(int x, int y, int width, int height, int u1, int v1, int anchor, int dimmer, int off) {
 	}
 
+	/** Fills the mask whose top left is (x, y) with the colour, blended by its alpha (the blacked-out minimap). */
 	@Override
-	final void A(int p0, BitFlagBase p1, int p2, int p3) {
+	final void A(int colour, BitFlagBase mask, int x, int y) {
+		PixelBuffers spans = (PixelBuffers) mask;
+		for (int row = 0; row < spans.redBuffer.length; ++row) {
+			this.fill(x + spans.redBuffer[row], y + row, spans.greenBuffer[row], 1, colour, 1);
+		}
 	}
 
 	@Override

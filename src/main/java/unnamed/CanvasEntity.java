@@ -24,7 +24,7 @@ public class CanvasEntity extends EntityBase {
 				sampleRate = 256;
 			}
 			try {
-				final SoundOutput x = (SoundOutput) Class.forName("hY").newInstance();
+				final SoundOutput x = (SoundOutput) JavaSoundOutput.class.newInstance();
 				// Each buffer holds 256 frames, doubled when stereo.
 				x.samples = new int[256 * (!Renderer2.stereo ? 1 : 2)];
 				x.sampleRate = sampleRate;

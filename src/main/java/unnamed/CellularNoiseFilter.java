@@ -263,7 +263,7 @@ public class CellularNoiseFilter extends BaseFilter {
     static final boolean isReady(boolean clear) {
         readyCheckCount++;
         // Ready only in state 3 with no pending fetches and phase 0.
-        if (~PanelType.state != -4) {
+        if (~Config.currentState != -4) {
             return false;
         }
         if (TerrainSprite.fetchCount != 0 || ~ServerState.phase != -1) {

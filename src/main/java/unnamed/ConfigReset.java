@@ -2,5 +2,4 @@ package unnamed;
 
 class ConfigReset {
 	static SizeClass resetPacket;
-	static int gameMode;
 }

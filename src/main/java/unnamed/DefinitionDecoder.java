@@ -73,10 +73,10 @@ public class DefinitionDecoder extends BaseMaterial {
         }
 
         int detailLevel;
-        if (Config.size != 3) {
-            if (Config.size != 9) {
-                if (~Config.size != -8) {
-                    throw new RuntimeException(String.valueOf(Config.size));
+        if (Config.currentState != 3) {
+            if (Config.currentState != 9) {
+                if (~Config.currentState != -8) {
+                    throw new RuntimeException(String.valueOf(Config.currentState));
                 }
                 detailLevel = 8;
             } else {

@@ -32,7 +32,7 @@ public class DirectionMapper extends BaseFilter {
       if (guard != 1)
         reset(1);
       Node node
-	= TerrainRenderer.requestFactory.request(true, "", (byte) 122);
+	= TerrainRenderer.requestFactory.request(true, "options.dat", (byte) 122);
       // No timeout: this polls one tick at a time until the request sets a non-zero flag.
       while (node.flags == 0)
 	CanvasEntity.scheduleTicks(1L, false);

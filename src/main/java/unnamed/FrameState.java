@@ -92,11 +92,11 @@ public class FrameState {
 	static final void dispatchMode(int dummy) {
 		// Mode 3 becomes state 4, 7 becomes 8, 9 becomes 10, 11 becomes 12. Any other mode leaves
 		// the state unchanged.
-		if (Config.mode != 3) {
-			if (Config.mode == 7) {
+		if (Config.currentState != 3) {
+			if (Config.currentState == 7) {
 				ConfigDefinition.setGameState(8, (byte) 108);
-			} else if (Config.mode != 9) {
-				if (Config.mode == 11) {
+			} else if (Config.currentState != 9) {
+				if (Config.currentState == 11) {
 					ConfigDefinition.setGameState(12, (byte) 104);
 				}
 			} else {

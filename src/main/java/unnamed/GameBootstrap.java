@@ -278,7 +278,7 @@ class GameBootstrap {
                     MaskTileBuilder.updateDisplay(1, true);
                 }
 
-                if(Viewport.requestQueue.stream != null && CacheLoader.isTypeInRange(Config.mode, -22906)) {
+                if(Viewport.requestQueue.stream != null && CacheLoader.isTypeInRange(Config.currentState, -22906)) {
                     CacheFlusher.flush(200);
                 }
 

@@ -7,6 +7,11 @@ package unnamed;
 public class InputHandler3 implements StateHandler {
     private ColorBufferIds config;
 
+    /** A handler that fills the canvas with config's colour (client.main's EntityRenderer.instance). */
+    InputHandler3(ColorBufferIds config) {
+        this.config = config;
+    }
+
     static Renderer3 renderer;
 
     static TextureUploader emptyText = new TextureUploader("", 15);

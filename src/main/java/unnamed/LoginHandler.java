@@ -32,14 +32,14 @@ public class LoginHandler {
         Flags2.reset(0);
         // Stage 3 sets state 4, 7 sets 8, 9 sets 10 and 11 sets 12. Stages 1 and 2 refresh all
         // scene locations. Any other stage triggers nothing here.
-        if(~Config.stage == -4) {
+        if(~Config.currentState == -4) {
             ConfigDefinition.setGameState(4, (byte) 122);
-        }else if(Config.stage != 7){
-            if(~Config.stage == -10){
+        }else if(Config.currentState != 7){
+            if(~Config.currentState == -10){
                 ConfigDefinition.setGameState(10, (byte) 107);
-            }else if(Config.stage == 11) {
+            }else if(Config.currentState == 11) {
                 ConfigDefinition.setGameState(12, (byte) 119);
-            } else if(~Config.stage == -2 || ~Config.stage == -3){
+            } else if(~Config.currentState == -2 || ~Config.currentState == -3){
                 SceneLocation.refreshAll((byte) -68);
             }
         }else {

@@ -76,7 +76,7 @@ public class MapLocation extends EntityBase {
 			return null;
 		}
 		byteCallCount++;
-		if (ModelRenderer.checkCode((byte)-61, Config.defaultMode)) {
+		if (ModelRenderer.checkCode((byte)-61, Config.currentState)) {
 			return Viewport.pendingBuffer;
 		}
 		return Viewport.requestQueue;

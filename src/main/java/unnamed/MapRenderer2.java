@@ -68,7 +68,7 @@ public class MapRenderer2 {
 									if (hasHeader)
 										stream.readUShort();
 									builder.renderTile(plane, rotation, 8 * tileX, tileIdX, 8 * tileY, stream, shapeType, tileIdY, VarbitUpdater.slotArray, (byte) -123, hasHeader);
-									builder.loadObjects(8 * tileX, -1670, ProfileSource.streamBuffer, tileIdX, stream, plane, tileIdY, shapeType, rotation, tileY * 8, spriteKey);
+									builder.loadObjects(8 * tileX, -1670, CacheUtil.streamBuffer, tileIdX, stream, plane, tileIdY, shapeType, rotation, tileY * 8, spriteKey);
 									break;
 								}
 							}

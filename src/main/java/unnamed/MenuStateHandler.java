@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * Picks the next game state (ConfigDefinition.setGameState) from the current
- * {@link Config#state}.
+ * {@link Config#currentState}.
  */
 public class MenuStateHandler {
     static final void applyMenuAction(byte mode) {
-        if (!Entity.isState(Config.state, -11)) {
+        if (!Entity.isState(Config.currentState, -11)) {
             // This test means state 5, and state 6 takes the same stage. The test at 158 means
             // state 13, which uses a different byte; any other state leaves the stage unchanged.
-            if (~Config.state == -6) {
+            if (~Config.currentState == -6) {
                 ConfigDefinition.setGameState(3, (byte) 104);
-            } else if (Config.state == 6) {
+            } else if (Config.currentState == 6) {
                 ConfigDefinition.setGameState(3, (byte) 104);
-            } else if (~Config.state == -14) {
+            } else if (~Config.currentState == -14) {
                 ConfigDefinition.setGameState(3, (byte) 127);
             }
         } else if (Viewport.pendingBuffer.stream == null) {

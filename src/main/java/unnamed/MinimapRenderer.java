@@ -108,7 +108,7 @@ public class MinimapRenderer {
     /** Per-frame map position update. */
     static final void refreshMap(boolean flush) {
         callCount++;
-        if (!Cp1252Codec.isSupportedFormat(Config.state, -5) && !ModelRenderer.checkCode((byte) -61, Config.state)) {
+        if (!Cp1252Codec.isSupportedFormat(Config.currentState, -5) && !ModelRenderer.checkCode((byte) -61, Config.currentState)) {
             // The player position >> 3 must lie inside the map extents, also taken >> 3. Otherwise
             // the map is centred, since >> 4 is half of the >> 3 extent.
             int tileX = EventUtil.myPlayer.scenePositionXQueue[0] >> 3;

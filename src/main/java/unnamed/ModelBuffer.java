@@ -96,7 +96,7 @@ public class ModelBuffer extends BaseNode {
 		CacheFile file = null;
 		RankCompare result = new RankCompare(FrameHeader2.pending, 0);
 		try {
-			Node node = TerrainRenderer.requestFactory.request(true, "", (byte) 99);
+			Node node = TerrainRenderer.requestFactory.request(true, "options.dat", (byte) 99);
 			// This blocks and polls once per tick while flags is 0. Only flags 1 yields data; any
 			// other value returns the empty result built above.
 			while (node.flags == 0) {

@@ -23,6 +23,16 @@ public class MouseHandler extends CacheUtil implements MouseListener, MouseMotio
    private boolean isRecording;
    private Component targetComponent;
 
+   MouseHandler(Component component, boolean isRecording) {
+      currentEvents = new NodeList2();
+      previousEvents = new NodeList2();
+      targetComponent = component;
+      this.isRecording = isRecording;
+      component.addMouseListener(this);
+      component.addMouseMotionListener(this);
+      component.addMouseWheelListener(this);
+   }
+
    @Override
    final synchronized void resetState(byte b) {
       pressedButtons = buttonMask;

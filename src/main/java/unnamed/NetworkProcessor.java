@@ -49,7 +49,7 @@ public class NetworkProcessor extends LocalState {
 
             return PacketBuffer.decodeServerPacket(packet, -128);
         } catch(IOException ex) {
-            if(Config.mode == 9) {
+            if(Config.currentState == 9) {
                 packet.stream = null;
                 return false;
             } else {

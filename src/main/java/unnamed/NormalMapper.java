@@ -308,7 +308,7 @@ public class NormalMapper extends BaseFilter {
          forceLayout = true;
       }
 
-      if (!ProfileSource.streamBuffer.isReady()) {
+      if (!CacheUtil.streamBuffer.isReady()) {
          forceLayout = true;
       }
 

@@ -814,7 +814,7 @@ public class PacketBuffer extends ByteBuffer {
          }
 
          if(session.currentPacket == UpdatePackets.systemUpdatePacket) {
-            if(!ModelRenderer.checkCode((byte)-61, ConfigReset.gameMode)) {
+            if(!ModelRenderer.checkCode((byte)-61, Config.currentState)) {
                PendingLocation.systemUpdateTimer = 30 * buffer.readUnsignedShort();
             } else {
                PendingLocation.systemUpdateTimer = (int)(buffer.readUnsignedShort() * 2.5F);

@@ -12,7 +12,7 @@ public class PerlinNoise extends LoginScreenBase {
 	private int[] permutation;
 
 	/**
-	 * Returns null unless token is -19397. Otherwise builds "jh" reflectively from a (Component,
+	 * Returns null unless token is -19397. Otherwise builds a MouseHandler from a (Component,
 	 * boolean) constructor, and any failure of that lookup or construction falls back to a
 	 * MouseInput.
 	 */
@@ -24,7 +24,7 @@ public class PerlinNoise extends LoginScreenBase {
 			}
 			// The Component class object is looked up once and cached in componentClass for later
 			// calls.
-			return (CacheUtil) Class.forName("jh").getDeclaredConstructor(new Class[]{componentClass != null ? componentClass : (componentClass = loadClass("java.awt.Component")), Boolean.TYPE}).newInstance(new Object[]{component, new Boolean(z)});
+			return (CacheUtil) MouseHandler.class.getDeclaredConstructor(new Class[]{componentClass != null ? componentClass : (componentClass = loadClass("java.awt.Component")), Boolean.TYPE}).newInstance(new Object[]{component, new Boolean(z)});
 		} catch (Throwable e) {
 			return new MouseInput(component, z);
 		}

@@ -68,7 +68,7 @@ public class PixelBuffer2 extends LightData {
          }
 
          // check receives the zero-based option, so option 1 is tested as 0.
-         if(Config.layout == 11 && client.getFlagHolder(model).isBitShifted((byte) -98, optionIndex - 1)) {
+         if(Config.currentState == 11 && client.getFlagHolder(model).isBitShifted((byte) -98, optionIndex - 1)) {
             // Each option builds its packet from its own template and enqueues it with 127, except
             // options 3, 7 and 9, which use 126.
             if(optionIndex == 1) {

@@ -403,7 +403,7 @@ public class PixelBuffer3 extends LightData {
 				ResourceCache.flushExpired(false);
 				CacheFlusher.flush((byte) 125);
 				ResourceCache4.flush(false);
-				if (ColorPalette.palette != null && Viewport.requestQueue.stream != null && PanelType.kind == 12) {
+				if (ColorPalette.palette != null && Viewport.requestQueue.stream != null && Config.currentState == 12) {
 					++WidgetKindGrid.requestCount;
 					PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, TextMetrics.fontSizeTable, Viewport.requestQueue.buffer);
 					packet.bitBuffer.writeInt(1057001181);
@@ -429,10 +429,10 @@ public class PixelBuffer3 extends LightData {
 				}
 				// Kind 4 selects layer 3, 8 selects 7, and 10 selects 9. Any other kind selects 11
 				// and also sends a request when the queue exists.
-				if (~PanelType.kind != -5) {
-					if (~PanelType.kind == -9) {
+				if (~Config.currentState != -5) {
+					if (~Config.currentState == -9) {
 						ConfigDefinition.setGameState(7, (byte) 108);
-					} else if (~PanelType.kind == -11) {
+					} else if (~Config.currentState == -11) {
 						ConfigDefinition.setGameState(9, (byte) 113);
 					} else {
 						ConfigDefinition.setGameState(11, (byte) 105);

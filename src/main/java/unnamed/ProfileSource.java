@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Holder of two toolkit references.
+ * Holder of a toolkit reference.
  */
 public class ProfileSource {
-	static RenderContext streamBuffer;
 	static RenderContext target;
 }

@@ -21,20 +21,30 @@ public class RangeTester {
 	boolean suffixed;
 
 	/**
-	 * The loading stage list (TileTable.tiles): the file lists (the update server's master index
-	 * and every archive's reference table, LocalState.getPercent), completeStage and the closing
-	 * sentinel.
+	 * The loading stage list (TileTable.tiles), in the order their data needs, each with the part
+	 * of the loading bar it fills (LocalState.getPercent does each stage's work): the file lists
+	 * (the master index, the archives and every reference table), the defaults, the sprite ids,
+	 * the fonts, the Huffman table, the options, the definition loaders, the toolkit with its
+	 * fonts and sprites, then completeStage and the closing sentinel. The repo holds no text for
+	 * them: each shows its percentage alone.
 	 */
 	static final RangeTester[] createAll(byte guard) {
-		RangeTester fileLists = new RangeTester();
-		fileLists.percent = 10;
-		fileLists.percentMode = true;
-		fileLists.suffixed = true;
-		fileLists.labelTable = new LocalizedText(new String[] { "Loading file lists - " });
-		fileLists.textTable = new LocalizedText(new String[] { "Loaded file lists" });
-		completeStage = new RangeTester();
-		sentinel = new RangeTester();
-		return new RangeTester[] { fileLists, completeStage, sentinel };
+		int[] ends = { 10, 15, 20, 40, 45, 50, 90, 100 };
+		LocalizedText none = new LocalizedText(new String[] { "" });
+		RangeTester[] stages = new RangeTester[ends.length + 2];
+		for (int index = 0; index < ends.length; index++) {
+			stages[index] = new RangeTester();
+			stages[index].basePercent = index == 0 ? 0 : ends[index - 1];
+			stages[index].percent = ends[index];
+			stages[index].percentMode = true;
+			stages[index].suffixed = true;
+			stages[index].labelTable = stages[index].textTable = none;
+		}
+		completeStage = stages[ends.length] = new RangeTester();
+		sentinel = stages[ends.length + 1] = new RangeTester();
+		completeStage.percent = 100;
+		completeStage.labelTable = completeStage.textTable = sentinel.labelTable = sentinel.textTable = none;
+		return stages;
 	}
 
 	/** This stage's place in the loading stage list (TileTable.tiles), or -1 when it is not in it. */

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class RankCompare {
 	/** The format version written first by getBuffer. */
-	static final int VERSION = 1;
+	static final int VERSION = 2;
 	static int count;
 	/** The game these options were made for. */
 	NamedLevel game;
@@ -114,7 +114,8 @@ public class RankCompare {
 
 	/**
 	 * Makes each option: read from the buffer (a version byte, then one byte an option in the
-	 * order getBuffer writes them) when it holds them, else at its default.
+	 * order getBuffer writes them) when it holds them, else at its default. Each is the option
+	 * class whose range and default fit what its readers and the quality presets do with it.
 	 */
 	private void createOptions(ByteBuffer buffer) {
 		boolean read = buffer != null && buffer.data.length > 0 && buffer.readUnsignedByte() == VERSION;
@@ -126,6 +127,72 @@ public class RankCompare {
 		this.cpuUsage = read && buffer.position < buffer.data.length ? new ModeOneState(buffer.readUnsignedByte(), this) : new ModeOneState(this);
 		this.sceneState = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
 		this.displaySetting = read && buffer.position < buffer.data.length ? new LoadingState(buffer.readUnsignedByte(), this) : new LoadingState(this);
+		this.pendingState = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.setting = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.channel = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.globalSetting = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.localSetting = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.sceneFlags = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
+		this.brightness = read && buffer.position < buffer.data.length ? new ModeTwoState(buffer.readUnsignedByte(), this) : new ModeTwoState(this);
+		this.level = read && buffer.position < buffer.data.length ? new ModeTwoState(buffer.readUnsignedByte(), this) : new ModeTwoState(this);
+		this.mainView = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.pending = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.option = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.target = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.stateValue = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.slot16 = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.header = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.rendererOption = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		this.slot24 = read && buffer.position < buffer.data.length ? new LoadingState(buffer.readUnsignedByte(), this) : new LoadingState(this);
+		this.currentMode = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.displayMode = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.groundDecoration = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.textures = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.sceneryShadows = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.skyboxes = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.detailOption = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.renderMode = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.qualitySetting = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
+		this.particles = read && buffer.position < buffer.data.length ? new WaitState(buffer.readUnsignedByte(), this) : new WaitState(this);
+		this.antiAliasing = read && buffer.position < buffer.data.length ? new ModeZeroState(buffer.readUnsignedByte(), this) : new ModeZeroState(this);
+		this.bloom = read && buffer.position < buffer.data.length ? new ModeZeroState(buffer.readUnsignedByte(), this) : new ModeZeroState(this);
+		this.hdr = read && buffer.position < buffer.data.length ? new ModeZeroState(buffer.readUnsignedByte(), this) : new ModeZeroState(this);
+		this.modeFlag = read && buffer.position < buffer.data.length ? new ModeZeroState(buffer.readUnsignedByte(), this) : new ModeZeroState(this);
+		this.featureFlag = read && buffer.position < buffer.data.length ? new ModeZeroState(buffer.readUnsignedByte(), this) : new ModeZeroState(this);
+		this.playFlag = read && buffer.position < buffer.data.length ? new ModeZeroState(buffer.readUnsignedByte(), this) : new ModeZeroState(this);
+		this.auxState = read && buffer.position < buffer.data.length ? new ModeZeroState(buffer.readUnsignedByte(), this) : new ModeZeroState(this);
+		this.flickering = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.waterDetail = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.fog = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.shadows = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.groundBlending = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.idleAnimations = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.removeRoofs = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.passState = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.options = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.shadowQuality = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.toggleOption = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.passes = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.optionA = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.optionB = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.optionC = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.optionD = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.optionE = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.optionF = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.current = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.chatFilter = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.overlay = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.linkState = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.modeSetting = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.switchSetting = read && buffer.position < buffer.data.length ? new MovementState(buffer.readUnsignedByte(), this) : new MovementState(this);
+		this.buildArea = read && buffer.position < buffer.data.length ? new IntNodeCache(buffer.readUnsignedByte(), this) : new IntNodeCache(this);
+		this.renderState = read && buffer.position < buffer.data.length ? new IntNodeCache(buffer.readUnsignedByte(), this) : new IntNodeCache(this);
+		this.customCursors = read && buffer.position < buffer.data.length ? new ConnectingState(buffer.readUnsignedByte(), this) : new ConnectingState(this);
+		this.cursorOption = read && buffer.position < buffer.data.length ? new ConnectingState(buffer.readUnsignedByte(), this) : new ConnectingState(this);
+		this.lightDetail = read && buffer.position < buffer.data.length ? new ModeThreeState(buffer.readUnsignedByte(), this) : new ModeThreeState(this);
+		this.cachedTextures = read && buffer.position < buffer.data.length ? new ModeThreeState(buffer.readUnsignedByte(), this) : new ModeThreeState(this);
+		this.characterShadows = read && buffer.position < buffer.data.length ? new ResetState(buffer.readUnsignedByte(), this) : new ResetState(this);
+		this.detailLevel = read && buffer.position < buffer.data.length ? new ResetState(buffer.readUnsignedByte(), this) : new ResetState(this);
 	}
 
 	/**
@@ -140,9 +207,12 @@ public class RankCompare {
 		return new TimerState(hardware, heap, Runtime.getRuntime().availableProcessors(), false);
 	}
 
-	/** The options as createOptions reads them, for the options file and the preferences packet. */
+	/**
+	 * The options as createOptions reads them, for the options file and the preferences packet:
+	 * one byte an option after the version, in a buffer sized by the option fields.
+	 */
 	final ByteBuffer getBuffer(int guard) {
-		ByteBuffer buffer = new ByteBuffer(9);
+		ByteBuffer buffer = new ByteBuffer(SceneLinkReader.countFieldsOfType((byte) -16));
 		buffer.writeByte(VERSION);
 		buffer.writeByte(this.musicVolume.getValue(false));
 		buffer.writeByte(this.soundVolume.getValue(false));
@@ -152,6 +222,72 @@ public class RankCompare {
 		buffer.writeByte(this.cpuUsage.getValue(false));
 		buffer.writeByte(this.sceneState.getValue(false));
 		buffer.writeByte(this.displaySetting.getValue(false));
+		buffer.writeByte(this.pendingState.getValue(false));
+		buffer.writeByte(this.setting.getValue(false));
+		buffer.writeByte(this.channel.getValue(false));
+		buffer.writeByte(this.globalSetting.getValue(false));
+		buffer.writeByte(this.localSetting.getValue(false));
+		buffer.writeByte(this.sceneFlags.getValue(false));
+		buffer.writeByte(this.brightness.getValue(false));
+		buffer.writeByte(this.level.getValue(false));
+		buffer.writeByte(this.mainView.getValue(false));
+		buffer.writeByte(this.pending.getValue(false));
+		buffer.writeByte(this.option.getValue(false));
+		buffer.writeByte(this.target.getValue(false));
+		buffer.writeByte(this.stateValue.getValue(false));
+		buffer.writeByte(this.slot16.getValue(false));
+		buffer.writeByte(this.header.getValue(false));
+		buffer.writeByte(this.rendererOption.getValue(false));
+		buffer.writeByte(this.slot24.getValue(false));
+		buffer.writeByte(this.currentMode.getValue(false));
+		buffer.writeByte(this.displayMode.getValue(false));
+		buffer.writeByte(this.groundDecoration.getValue(false));
+		buffer.writeByte(this.textures.getValue(false));
+		buffer.writeByte(this.sceneryShadows.getValue(false));
+		buffer.writeByte(this.skyboxes.getValue(false));
+		buffer.writeByte(this.detailOption.getValue(false));
+		buffer.writeByte(this.renderMode.getValue(false));
+		buffer.writeByte(this.qualitySetting.getValue(false));
+		buffer.writeByte(this.particles.getValue(false));
+		buffer.writeByte(this.antiAliasing.getValue(false));
+		buffer.writeByte(this.bloom.getValue(false));
+		buffer.writeByte(this.hdr.getValue(false));
+		buffer.writeByte(this.modeFlag.getValue(false));
+		buffer.writeByte(this.featureFlag.getValue(false));
+		buffer.writeByte(this.playFlag.getValue(false));
+		buffer.writeByte(this.auxState.getValue(false));
+		buffer.writeByte(this.flickering.getValue(false));
+		buffer.writeByte(this.waterDetail.getValue(false));
+		buffer.writeByte(this.fog.getValue(false));
+		buffer.writeByte(this.shadows.getValue(false));
+		buffer.writeByte(this.groundBlending.getValue(false));
+		buffer.writeByte(this.idleAnimations.getValue(false));
+		buffer.writeByte(this.removeRoofs.getValue(false));
+		buffer.writeByte(this.passState.getValue(false));
+		buffer.writeByte(this.options.getValue(false));
+		buffer.writeByte(this.shadowQuality.getValue(false));
+		buffer.writeByte(this.toggleOption.getValue(false));
+		buffer.writeByte(this.passes.getValue(false));
+		buffer.writeByte(this.optionA.getValue(false));
+		buffer.writeByte(this.optionB.getValue(false));
+		buffer.writeByte(this.optionC.getValue(false));
+		buffer.writeByte(this.optionD.getValue(false));
+		buffer.writeByte(this.optionE.getValue(false));
+		buffer.writeByte(this.optionF.getValue(false));
+		buffer.writeByte(this.current.getValue(false));
+		buffer.writeByte(this.chatFilter.getValue(false));
+		buffer.writeByte(this.overlay.getValue(false));
+		buffer.writeByte(this.linkState.getValue(false));
+		buffer.writeByte(this.modeSetting.getValue(false));
+		buffer.writeByte(this.switchSetting.getValue(false));
+		buffer.writeByte(this.buildArea.getValue(false));
+		buffer.writeByte(this.renderState.getValue(false));
+		buffer.writeByte(this.customCursors.getValue(false));
+		buffer.writeByte(this.cursorOption.getValue(false));
+		buffer.writeByte(this.lightDetail.getValue(false));
+		buffer.writeByte(this.cachedTextures.getValue(false));
+		buffer.writeByte(this.characterShadows.getValue(false));
+		buffer.writeByte(this.detailLevel.getValue(false));
 		return buffer;
 	}
 

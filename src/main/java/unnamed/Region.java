@@ -43,7 +43,7 @@ public class Region {
          ClientConstants.onRegionReset(tick ^ 0xffffd682);
       }
 
-      CacheUtil.streamBuffer.beginFrame();
+      CacheUtil.streamBuffer.flushFrame();
       MouseInput.applyState(CacheUtil.streamBuffer, false);
       // A -1 falls back to noIndex. If that is also -1, it falls back to lastId.
       int algoId = AlphaFormat.resolve(false);

@@ -31,7 +31,7 @@ public class SceneUpdater {
 				InputMasks.sentinel = 0;
 			}
 			ConfigDefinition.setGameState(mode, (byte) 97);
-			Texture3D2.drawLabel(ProfileSource.streamBuffer, TextEntries.label.get(CircleRenderer.clipCount), true, Texture3D2.font, TileRenderer5.sharedPalette, -16777216);
+			Texture3D2.drawLabel(CacheUtil.streamBuffer, TextEntries.label.get(CircleRenderer.clipCount), true, Texture3D2.font, TileRenderer5.sharedPalette, -16777216);
 			int delayBefore = ModelLoader5.delayTicks;
 			// Base tile X is 8 * (regionX - (offsetX >> 4)). For example, regionX 400 with offsetX
 			// 104 gives 8 * (400 - 6) = 3152.

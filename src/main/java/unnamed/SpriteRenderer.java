@@ -116,12 +116,14 @@ public class SpriteRenderer implements TileRenderer4 {
 			}
 			PixelRaster vertexArray = (PixelRaster) shape;
 			pixels = vertexArray.pixels;
-			height = vertexArray.height;
-			width = vertexArray.width;
+			// height keeps the row length and width the row count, as renderTile and
+			// Camera.submitDrawQueue read them.
+			height = vertexArray.width;
+			width = vertexArray.height;
 		} else {
 			BufferedRaster uvArray = (BufferedRaster) shape;
-			height = uvArray.height;
-			width = uvArray.width;
+			height = uvArray.width;
+			width = uvArray.height;
 			pixels = uvArray.pixels;
 		}
 		if (sizeInfo != null) {

@@ -42,7 +42,7 @@ abstract class StreamBase {
 			}
 		}
 		readCounter++;
-		SceneEntity3.updateParticles(ClientTime.cycle, 0, ProfileSource.streamBuffer);
+		SceneEntity3.updateParticles(ClientTime.cycle, 0, CacheUtil.streamBuffer);
 		if (~FontSet.currentId != 0)
 			TransparentWaterPass.drawWaterTile(-23620, FontSet.currentId);
 		// Each dirty flag becomes this frame's active flag and is then cleared. enabledTiles
@@ -60,8 +60,8 @@ abstract class StreamBase {
 				GroundTile.lastRegion = 0;
 				ClientConstants.onRegionReset(90);
 			}
-			ProfileSource.streamBuffer.beginFrame();
-			MouseInput.applyState(ProfileSource.streamBuffer, false);
+			CacheUtil.streamBuffer.flushFrame();
+			MouseInput.applyState(CacheUtil.streamBuffer, false);
 			int value = AlphaFormat.resolve(false);
 			// -1 means nothing is selected. Fall back to noIndex, then to lastId if that is also
 			// -1.

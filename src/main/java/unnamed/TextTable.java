@@ -202,7 +202,7 @@ public class TextTable {
             SessionReset.resetGlobals((byte) -37);
             CellularNoiseFilter.lastIndex = index;
             ScriptBase.stringBuffer = text;
-            Flag6.statusText = status;
+            FrameState.statusText = status;
             ConfigDefinition.setGameState(6, (byte) 116);
             int remainder = -41 % ((-73 - seed) / 39);
         }

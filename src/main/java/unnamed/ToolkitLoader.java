@@ -14,13 +14,13 @@ public class ToolkitLoader {
 			if (!GlConstants.loadLibrary(1, "jagdx")) {
 				throw new RuntimeException("");
 			}
-			// The class is looked up by name, so jC and its static createToolkit(Canvas, oX, kC,
-			// Integer) must exist at runtime.
+			// The class is looked up by name, so jC and its static createToolkit(Canvas, PixelSource,
+			// ArchiveGroup, Integer) must exist at runtime.
 			Class<?> toolkitClass = Class.forName("jC");
 			// may throw ArithmeticException, which ends up as the RuntimeException below
 			int check = -80 % ((-68 - minItem) / 51);
 			return ((RenderContext) toolkitClass.getDeclaredMethod("createToolkit",
-					new Class[] { Class.forName("java.awt.Canvas"), Class.forName("oX"), Class.forName("kC"),
+					new Class[] { Class.forName("java.awt.Canvas"), PixelSource.class, ArchiveGroup.class,
 							Class.forName("java.lang.Integer") })
 					.invoke(null, new Object[] { canvas, heightmap_reflections, genericArchive_performance,
 							new Integer(i_resize_width) }));

@@ -4,6 +4,8 @@ import java.applet.Applet;
 import java.awt.Canvas;
 import java.awt.Frame;
 import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * The client applet (NodeList.activeClient), and the holder of the right-click menu's top edge,
@@ -44,17 +46,49 @@ public class client extends Applet {
 		openCache();
 		SceneryObject.renderer = SessionState.createRenderer(4);
 		CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, canvas, 0);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent event) {
+				System.exit(0);
+			}
+		});
+		DisplayState.width = BoxBlurEffect.baseWidth;
+		DisplayConfig.height = PacketHelper.mode;
+		EntityRenderer.instance = new InputHandler3(new ColorBufferIds());
 		while (true) {
 			int ticks = SceneryObject.renderer.advance(Circle.durationLimit, 100);
 			for (int tick = 0; tick < ticks; ++tick) {
 				processUpdateServer();
 				Mouse.instance.resetState((byte) 26);
 				Display.keyboard.processEvents((byte) 45);
-				if (Config.currentState == 11) {
+				int state = Config.currentState;
+				if (state == 11) {
 					GameLoop.processTick(14590);
+				} else if (state == 4 || state == 8 || state == 10 || state == 12) {
+					PixelBuffer3.loadAndBuildScene();
 				}
 			}
+			drawFrame();
+		}
+	}
+
+	/**
+	 * One pass's frame, by game state: while loading (0), the loading stages and their bar
+	 * (HuffmanCodec.drawLoadingBar, as no loading screen is loaded); in game (11), the game's
+	 * frame; in the title states (the login screen, the lobby and their neighbours), the title
+	 * frame.
+	 */
+	static void drawFrame() {
+		int state = Config.currentState;
+		if (state == 0) {
 			GameLoop.updateFrame(-15103);
+			if (Config.currentState == 0) {
+				HuffmanCodec.drawLoadingBar(CharTable.percentValue, null, null, null, NameChangeBlock.pendingName, (byte) 0);
+			}
+		} else if (state == 11) {
+			StreamBase.processFrame(RenderHelper.currentTimeAdjusted(false), 104);
+		} else if (state != 4 && state != 8 && state != 10 && state != 12) {
+			Region.refreshView(0);
 		}
 	}
 
@@ -119,7 +153,8 @@ public class client extends Applet {
 	 * (ObjectGroup), 11 music, 12 client scripts, 13 font metrics, 14 vorbis samples, 15
 	 * instrument patches, 16 location, 17 enum, 18 NPC, 19 item, 20 sequence and 21 spot
 	 * animation definitions, 22 (unread), 23 world map, 24 and 25 quick chat, 26 materials, 27
-	 * particles, 28 defaults, 29 face groups, 30 native libraries, 31 shaders, 32 (unread), 35
+	 * particles, 28 defaults, 29 face groups, 30 native libraries, 31 shaders, 32 the chat text's
+	 * Huffman table, 35
 	 * video. The definition archives that ConfigDefinition.setGameState switches start in mode 2,
 	 * as outside the game; the rest drop each file once it is read.
 	 */
@@ -251,5 +286,45 @@ public class client extends Applet {
 			task.port = ServerSelector.currentHost.port;
 			task.altPort = ServerSelector.currentHost.port;
 		}
+	}
+
+	/**
+	 * Makes the definition and data loaders and hands each to the holders its readers read: for
+	 * the game the client runs as (FrameHeader2.pending) in its language (CircleRenderer.clipCount),
+	 * with no location or NPC left out as members-only. Also the texture source (materials,
+	 * texture operations and sprites), the empty particle pool and the music synthesizer. The archives must be made
+	 * (makeArchives). Returns false and makes nothing until what the constructors keep at once is
+	 * in: the reference tables of the config archive (group 19's file count is the client variable
+	 * count) and of the two quick chat archives (their group 1 file counts), and group 0 of the
+	 * materials (the texture table). Each call asks for whatever of these is still missing.
+	 */
+	static boolean createLoaders() {
+		boolean ready = ServerState.sessionState.getFileTotal(-20871) >= 0 & WaveFilter.cache2.getFileTotal(-20871) >= 0
+				& NamedArchive.archive.getFileTotal(-20871) >= 0 & MusicArchive.musicState.isFileLoaded(0, 0, 0);
+		if (!ready) {
+			return false;
+		}
+		NamedLevel game = FrameHeader2.pending;
+		int language = CircleRenderer.clipCount;
+		ArchiveGroup config = ServerState.sessionState;
+		TextUtil.loader = new CacheLoader(null, language, config);
+		LinkIterator.lruList = new ModelCache(game, language, config);
+		ConfigDefinitions.loader = new DataCache(null, language, config);
+		Circle.cachedOverlay = new ModelLoader6(game, language, config);
+		ResourceManager.handler = new ResourceCache4(null, language, config, StippleFilter.sharedBuffer);
+		ModelBuffer.sharedBuffer = new ArchiveCache(game, language, config, StippleFilter.sharedBuffer);
+		VarbitUpdater.cachedGroup = new ModelCache2(game, language, config, StippleFilter.sharedBuffer);
+		InputHandler2.handler = new ItemCache(game, language, config);
+		DefinitionCache.definitions = EntityDefinitions.loader = ResourceManager.definitions = new WidgetCache(game, language, true, RenderTargetPass.shaderLink, StateHolder.cache);
+		LevelState.mapData = new ShopLoader(game, language, true, FrameTicker.tickState, StateHolder.cache);
+		ModelSlot.cache = new SpriteLoader(game, language, FaceBlock.cachedEntry, StateHolder.cache);
+		SceneManager.currentScene = SequenceLoader.definitions = new ResourceCache5(null, language, MapLocation.cachedLocation, DefinitionCache.fallbackStore, IntHashTable.cacheEntry);
+		LoginScreenBase.loader = new ResourceLoader(game, language, ScriptArchive.scriptState);
+		QuickChat.phrases = new ResourceCache(language, WaveFilter.cache2, NamedArchive.archive, new ChatManager());
+		VertexData.activeTexture = new AnimationLoader(MusicArchive.musicState, InterfaceRenderer.modelCache, StippleFilter.sharedBuffer);
+		Viewport.setStreams(VertexData.activeTexture, StateHolder.cache, false);
+		SoundPanEffect.initGame(RenderTask.cachedTexture, 0);
+		ModelLoader4.shared = PlaybackFactory.create((byte) -127);
+		return true;
 	}
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The client's cache against the stand-in: a group fetched through a served reference table lands in the disk store. */
-class UpdateServerTest {
-	@Test
-	void groupFetchedThroughItsReferenceTableIsReadBackFromDisk() throws Exception {
-		File folder = HashUtil.resolveFile("", 0);
-		for (File file : folder.listFiles()) {
-			file.delete();
-		}
+/** The client's start against the stand-in server: its cache and its loading stages. */
+class CacheStartTest {
+	@BeforeAll
+	static void startStandIn() throws Exception {
 		int port;
 		try (ServerSocket probe = new ServerSocket(0)) {
 			port = probe.getLocalPort();
@@ -32,14 +32,24 @@ class UpdateServerTest {
 		});
 		standIn.setDaemon(true);
 		standIn.start();
-
 		ColorBase.defaultHost = ServerHost.LOCALHOST;
 		TerrainRenderer.requestFactory = new Context();
+	}
+
+	@BeforeEach
+	void openCache() {
+		for (File file : HashUtil.resolveFile("", 0).listFiles()) {
+			file.delete();
+		}
 		client.openCache();
+	}
+
+	@Test
+	void groupFetchedThroughItsReferenceTableIsReadBackFromDisk() throws Exception {
 		byte[] fetched = null;
 		for (long end = System.currentTimeMillis() + 20000; fetched == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			client.processUpdateServer();
-			if (DataCache.sharedStore != null) {
+			if (RenderContext.contexts[0] != null) {
 				fetched = DataCache.sharedStore.getFileBytes((byte) 126, 6);
 			}
 		}
@@ -52,5 +62,22 @@ class UpdateServerTest {
 		}
 		assertNotNull(stored);
 		assertArrayEquals(fetched, ColorGradient.decompress(stored, (byte) -104));
+	}
+
+	@Test
+	void fileListStageWaitsForTheTablesThenTheDefaultsStageReadsTheSettings() throws Exception {
+		TileTable.tiles = RangeTester.createAll((byte) 118);
+		ResourceCache3.pendingRequest = TileTable.tiles[0];
+		NodeCache2.renderer = null;
+		assertEquals(0, LocalState.getPercent(1));
+		assertEquals(TileTable.tiles[0], ResourceCache3.pendingRequest);
+		for (long end = System.currentTimeMillis() + 20000; ResourceCache3.pendingRequest != TileTable.tiles[2] && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+			int percent = LocalState.getPercent(1);
+			assertTrue(percent >= 0 && percent <= 100);
+		}
+		assertEquals(TileTable.tiles[2], ResourceCache3.pendingRequest);
+		assertNotNull(NodeCache2.renderer);
+		assertEquals(-1, NodeCache2.renderer.state);
 	}
 }

@@ -1,5 +1,0 @@
-package unnamed;
-
-class Flag6 {
-	static String statusText;
-}
