@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * The cache's content: empty archives where no job reads one, and the plainest files where the
  * client's loading reads one: the defaults, blank sprites under the names the client looks up,
- * three fonts (metrics and blank glyph sheets), an empty material table and a Huffman table of
+ * three fonts (metrics and glyph sheets of plain boxes), an empty material table and a Huffman table of
  * 8-bit codes.
  */
 final class Content {
@@ -17,6 +17,7 @@ final class Content {
 	static final int DEFAULTS = 28;
 	static final int MATERIALS = 26;
 	static final int HUFFMAN = 32;
+	static final int SCRIPTS = 12;
 	/** The sprite groups the client looks up by name. */
 	static final String[] SPRITE_NAMES = { "hitbar_default", "timerbar_default", "headicons_pk", "headicons_prayer",
 			"hint_headicons", "hint_mapmarkers", "mapflag", "cross", "mapdots", "scrollbar", "name_icons", "floorshadows",
@@ -24,14 +25,18 @@ final class Content {
 
 	static Store make() throws IOException {
 		Store store = new Store();
-		// Settings: opcodes until 0; none given, so every setting keeps the client's default.
-		store.put(DEFAULTS, 3, null, 0, new byte[] { 0 });
+		// Settings: opcodes until 0; 12 and 13 (2 bytes each) name the login and the lobby interface, every other setting keeps the client's default.
+		store.put(DEFAULTS, 3, null, 0, new byte[] { 12, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 13, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 0 });
+		// Interfaces (archive 3): the login screen.
+		Interfaces.put(store, Interfaces.LOGIN, Interfaces.loginScreen());
+		// Client scripts (archive 12, group = script id, file 0): the login button's, reading the name and password fields.
+		store.put(SCRIPTS, Interfaces.LOGIN_SCRIPT, null, 0, Scripts.login(Interfaces.LOGIN << 16 | Interfaces.NAME_INPUT, Interfaces.LOGIN << 16 | Interfaces.PASSWORD_INPUT));
 		// Sections: code 1 with an empty frame list, then 0 (int codes).
 		store.put(DEFAULTS, 6, null, 0, ints(1, 0, 0));
-		// Fonts 0 to 2: metrics in the font archive, a glyph sheet of 256 blank glyphs at the same id in the sprites.
+		// Fonts 0 to 2: metrics in the font archive, a glyph sheet of 256 placeholder glyphs at the same id in the sprites.
 		for (int font = 0; font < 3; font++) {
 			store.put(FONTS, font, null, 0, fontMetrics(6, 12));
-			store.put(SPRITES, font, null, 0, sprites(256, 1, 1));
+			store.put(SPRITES, font, null, 0, glyphs());
 		}
 		for (String name : SPRITE_NAMES) {
 			store.putNamed(SPRITES, name, "", sprites(1, 1, 1));
@@ -67,6 +72,35 @@ final class Content {
 			}
 		}
 		out.writeShort(count);
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * A font's glyph sheet: 256 glyphs of 5 x 9 pixels on a 6 x 12 canvas, each a plain filled
+	 * box (palette colour 1, white) where a character prints, and nothing for the control
+	 * characters and the space: placeholder glyphs that show where text is, not what it says.
+	 */
+	static byte[] glyphs() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int c = 0; c < 256; c++) {
+			out.writeByte(0);
+			byte[] pixels = new byte[5 * 9];
+			if (c > 32 && c != 127 && !(c >= 128 && c < 161)) {
+				java.util.Arrays.fill(pixels, (byte) 1);
+			}
+			out.write(pixels);
+		}
+		out.write(new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff });
+		out.writeShort(6);
+		out.writeShort(12);
+		out.writeByte(1);
+		for (int field = 0; field < 4; field++) {
+			for (int c = 0; c < 256; c++) {
+				out.writeShort(field == 1 ? 2 : field == 2 ? 5 : field == 3 ? 9 : 0);
+			}
+		}
+		out.writeShort(256);
 		return bytes.toByteArray();
 	}
 

@@ -5,7 +5,7 @@ package unnamed;
  * their fades, lifespan, drag, level clipping, effectors) and of an animation's priority.
  */
 public class AnimationDefinition {
-	static IntPair settingsCache;
+	static IntPair settingsCache = new IntPair(14, 11);
 	static boolean isRunning;
 	int primaryId = -1;
 	int priority;
@@ -66,17 +66,20 @@ public class AnimationDefinition {
 	int[] localEffectorIds;
 
 	/**
-	 * Four fresh random keys for the packet's encrypted part (PacketSender.sendRequest), written
-	 * into the packet as four ints and returned. The repo holds no public key for a sealed seed
-	 * block (ResourceCache4.publicKey stays null), so the keys go as they are.
+	 * The keys of the packet's encrypted part (PacketSender.sendRequest): the session keys of a
+	 * fresh seed block (SessionState.createHandshake), which takes the password after them. The
+	 * block is sealed with the public key (ResourceCache4.publicKey, RegionDecoder.publicExponent)
+	 * when one is set, and goes into the packet after its length byte.
 	 */
 	static final int[] generateSeed(int guard, PoolableNode packet) {
-		java.security.SecureRandom random = new java.security.SecureRandom();
-		int[] keys = new int[4];
-		for (int i = 0; i < keys.length; i++) {
-			keys[i] = random.nextInt();
-			packet.bitBuffer.writeInt(keys[i]);
+		ByteBuffer block = SessionState.createHandshake(3);
+		block.writeString(ScriptBase.stringBuffer);
+		byte[] sealed = java.util.Arrays.copyOf(block.data, block.position);
+		if (ResourceCache4.publicKey != null) {
+			sealed = new java.math.BigInteger(sealed).modPow(RegionDecoder.publicExponent, ResourceCache4.publicKey).toByteArray();
 		}
-		return keys;
+		packet.bitBuffer.writeByte(sealed.length);
+		packet.bitBuffer.writeBytes(sealed.length, sealed, 0);
+		return ClickTarget.sessionKeys;
 	}
 }

@@ -14,7 +14,7 @@ public class AnimationLoader implements PixelSource {
 	static int decodeModelCalls;
 	static ShapeRenderer loader;
 	/** Incoming: sets one client variable (id, int value); PacketBuffer handles it. */
-	static SizeClass intVarcPacket;
+	static SizeClass intVarcPacket = new SizeClass(77, 6);
 
 	static final CollisionMap decodeModel(ArchiveGroup archive, int groupId,
 			int modelId, int start) {

@@ -1,5 +1,5 @@
 package unnamed;
 
 class AnimationReset {
-	static SizeClass resetPacket;
+	static SizeClass resetPacket = ColorGradient.tintTable;
 }

@@ -19,9 +19,9 @@ public class ArchiveCache {
     static float[] position = new float[4];
     static SizeClass frameBuffer = new SizeClass(89, -1);
     /** Outgoing: the scroll target that GameLoop sends once, as a short. */
-    static IntPair packet;
+    static IntPair packet = Component2.defaultPalette;
     /** Incoming: moves a sub-interface from one component to another (PacketBuffer). */
-    static SizeClass moveSubInterfacePacket;
+    static SizeClass moveSubInterfacePacket = new SizeClass(37, 8);
     private LinkedCache entryCache = new LinkedCache(64);
     private ArchiveGroup primaryArchive;
     protected ArchiveGroup secondaryArchive;

@@ -165,7 +165,7 @@ public class ArchiveIndex extends BaseMaterial {
 							}
 
 							if (fileGroupId == 596 && entry == 50) {
-								item.label = ServerSelector.currentHost.name;
+								item.text = ServerSelector.currentHost.name;
 							}
 						}
 					}

@@ -1,5 +1,5 @@
 package unnamed;
 
 class AreaEffect {
-	static PacketHelper packet;
+	static PacketHelper packet = new PacketHelper(1, 8);
 }

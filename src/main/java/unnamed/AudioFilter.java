@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AudioFilter {
 	/** The outgoing packet of menu action 17. */
-	static IntPair packet;
+	static IntPair packet = new IntPair(75, 17);
 
 	private int[] levels;
 	private static float gainScale;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class BinaryPackets {
-	static SizeClass dataPacket;
+	static SizeClass dataPacket = SceneLocation3.sharedKey;
 }

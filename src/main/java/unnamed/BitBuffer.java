@@ -418,17 +418,25 @@ public class BitBuffer extends ByteBuffer {
 	}
 
 	/**
-	 * The zone update sub-packets by the opcode that follows in a zone update packet, for those
-	 * whose opcode the client holds; the others stay null.
+	 * The zone update sub-packets by the opcode that follows in a zone update packet.
 	 */
 	static final PacketHelper[] zoneSubPackets(int guard) {
-		PacketHelper[] packets = new PacketHelper[13];
+		PacketHelper[] packets = new PacketHelper[15];
 		packets[0] = MovementBlock.packetHelper;
+		packets[1] = AreaEffect.packet;
 		packets[2] = BrightnessFilter.filterCache;
+		packets[3] = ObjectAdd.packet;
 		packets[4] = ErosionFilter.scratchBuffer;
 		packets[5] = Texture2D2.sampleBuffer;
+		packets[6] = ProjectileLaunch.packet;
+		packets[7] = SceneSync.itemDropPacket;
 		packets[8] = CachedOggSource.lookupTable;
+		packets[9] = ZoneSound.subPacket;
+		packets[10] = TileText.packet;
+		packets[11] = Mob.projectilePacket;
 		packets[12] = MapLocation.tileTable;
+		packets[13] = ObjectRemove.packet;
+		packets[14] = SpotEffect.packet;
 		return packets;
 	}
 

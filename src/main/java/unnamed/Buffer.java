@@ -10,7 +10,7 @@ import java.io.IOException;
 public class Buffer {
 	static RegistryEntry ENTRY;
 	static LoginSlot defaults;
-	static SizeClass ignoreListPacket;
+	static SizeClass ignoreListPacket = Texture2D.cacheB;
 	static int targetYaw;
 	StreamBase stream;
 	BitBuffer inBuffer = new BitBuffer(5000);

@@ -2,6 +2,6 @@ package unnamed;
 
 class ButtonFont {
 	static CacheBuffer loaderCache;
-	static IntPair clickChannel;
+	static IntPair clickChannel = new IntPair(92, 8);
 	static int red;
 }

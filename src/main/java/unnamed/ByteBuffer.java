@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
 public class ByteBuffer {
 	private static final Charset CP1252 = Charset.forName("windows-1252");
 	static int previousBlue;
-	static SizeClass componentColorPacket;
+	static SizeClass componentColorPacket = TimerState.cache;
 	byte[] data;
 	int position;
 

@@ -1,5 +1,5 @@
 package unnamed;
 
 class CameraMovePackets {
-	static SizeClass lookAtPacket;
+	static SizeClass lookAtPacket = new SizeClass(38, 6);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 class CameraPackets {
-	static SizeClass hintIconPacket;
-	static SizeClass resetPacket;
+	static SizeClass hintIconPacket = new SizeClass(18, 12);
+	static SizeClass resetPacket = TileRenderer.cacheBuffer;
 }

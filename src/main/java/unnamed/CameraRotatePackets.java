@@ -1,5 +1,5 @@
 package unnamed;
 
 class CameraRotatePackets {
-	static SizeClass rotatePacket;
+	static SizeClass rotatePacket = new SizeClass(136, 6);
 }

@@ -3,6 +3,6 @@ package unnamed;
 class CameraTarget {
 	static int pointIndex;
 	static int x;
-	static SizeClass messagePopupPacket;
+	static SizeClass messagePopupPacket = TerrainRenderer.defaultSetting;
 	static int id;
 }

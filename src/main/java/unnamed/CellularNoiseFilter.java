@@ -43,12 +43,12 @@ public class CellularNoiseFilter extends BaseFilter {
         }
 
         positionCount++;
-        if (item.widthMode != 0) {
-            if (item.widthMode != 1) {
-                if (item.widthMode == 2) {
+        if (item.horizontalMode != 0) {
+            if (item.horizontalMode != 1) {
+                if (item.horizontalMode == 2) {
                     item.x = -item.width + (-item.xOffset + availableWidth);
-                } else if (~item.widthMode != -4) {
-                    if (~item.widthMode == -5) {
+                } else if (~item.horizontalMode != -4) {
+                    if (~item.horizontalMode == -5) {
                         item.x = (availableWidth - item.width) / 2 + (availableWidth * item.xOffset >> 14);
                     } else {
                         item.x = -item.width + availableWidth - (availableWidth * item.xOffset >> 14);
@@ -62,14 +62,14 @@ public class CellularNoiseFilter extends BaseFilter {
         } else {
             item.x = item.xOffset;
         }
-        if (~item.yMode == -1) {
+        if (~item.verticalMode == -1) {
             item.y = item.yOffset;
-        } else if (item.yMode == 1) {
+        } else if (item.verticalMode == 1) {
             item.y = (availableHeight - item.height) / 2 + item.yOffset;
-        } else if (item.yMode != 2) {
-            if (~item.yMode == -4) {
+        } else if (item.verticalMode != 2) {
+            if (~item.verticalMode == -4) {
                 item.y = item.yOffset * availableHeight >> 14;
-            } else if (item.yMode == 4) {
+            } else if (item.verticalMode == 4) {
                 item.y = (-item.height + availableHeight) / 2 + (availableHeight * item.yOffset >> 14);
             } else {
                 item.y = -(availableHeight * item.yOffset >> 14) + availableHeight - item.height;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ChannelPackets {
-	static SizeClass echoPacket;
+	static SizeClass echoPacket = new SizeClass(73, 8);
 }

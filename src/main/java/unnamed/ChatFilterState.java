@@ -1,6 +1,6 @@
 package unnamed;
 
 class ChatFilterState {
-	static SizeClass areaSoundPacket;
+	static SizeClass areaSoundPacket = new SizeClass(53, 6);
 	static boolean hideStrangers;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class ChatState {
-	static SizeClass gameMessagePacket;
+	static SizeClass gameMessagePacket = CubeMapTexture.bufferCache;
 	static int minimapFlags;
 	static int currentPlane;
 	static ClanMember[] clanMembers;

@@ -1,7 +1,7 @@
 package unnamed;
 
 class Checksum {
-	static IntPair pool;
+	static IntPair pool = new IntPair(13, 3);
 	static int screenWidth;
 	static int[] table;
 }

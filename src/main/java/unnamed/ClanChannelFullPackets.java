@@ -1,5 +1,5 @@
 package unnamed;
 
 class ClanChannelFullPackets {
-	static SizeClass channelPacket;
+	static SizeClass channelPacket = new SizeClass(63, -2);
 }

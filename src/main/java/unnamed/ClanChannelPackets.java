@@ -1,5 +1,5 @@
 package unnamed;
 
 class ClanChannelPackets {
-	static SizeClass channelDeltaPacket;
+	static SizeClass channelDeltaPacket = InputHandler.clickBuffer;
 }

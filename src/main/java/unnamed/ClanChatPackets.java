@@ -1,5 +1,5 @@
 package unnamed;
 
 class ClanChatPackets {
-	static SizeClass channelMessagePacket;
+	static SizeClass channelMessagePacket = ArchiveCache.frameBuffer;
 }

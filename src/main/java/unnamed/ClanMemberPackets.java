@@ -1,6 +1,6 @@
 package unnamed;
 
 class ClanMemberPackets {
-	static SizeClass effectSubPacket;
-	static SizeClass memberUpdatePacket;
+	static SizeClass effectSubPacket = SceneSprite.bufferCache;
+	static SizeClass memberUpdatePacket = new SizeClass(76, -1);
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 class ClanMembers {
 	static int count;
-	static SizeClass ignoreUpdatePacket;
+	static SizeClass ignoreUpdatePacket = new SizeClass(67, -1);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ClanSettingsDeltaPackets {
-	static SizeClass deltaPacket;
+	static SizeClass deltaPacket = new SizeClass(114, -2);
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 class ClanSettingsHolder {
 	static ClanSettings guestSettings;
-	static SizeClass playerUpdatePacket;
+	static SizeClass playerUpdatePacket = ImageCache.cacheTable;
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 class ClanSettingsRef {
 	static ClanSettings settings;
-	static IntPair replyPacket;
+	static IntPair replyPacket = new IntPair(6, 8);
 }

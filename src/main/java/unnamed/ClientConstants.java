@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ClientConstants extends RuntimeException {
 	static NodeList2 stateHolder = new NodeList2();
-	static IntPair sizeTable;
+	static IntPair sizeTable = new IntPair(0, 23);
 	static int initCount;
 	/** The toolkit these constants were made by. */
 	RenderContext context;

@@ -2,5 +2,5 @@ package unnamed;
 
 class ClientGlobals {
 	static String[] ignoreDisplayNames = new String[100];
-	static SizeClass zoneUpdatePacket;
+	static SizeClass zoneUpdatePacket = new SizeClass(64, -2);
 }

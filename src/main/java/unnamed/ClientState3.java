@@ -4,7 +4,7 @@ package unnamed;
  * Holder of camera and zoom animation values of the login and loading screens.
  */
 public class ClientState3 {
-	static IntPair settings;
+	static IntPair settings = ResourceCache5.sharedPool;
 	static int cameraYaw;
 	static int fullscreenHeight;
 	static int phase;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class CommandPacket {
-	static IntPair type;
+	static IntPair type = LoadingState.cachedNodes;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentAnimPackets {
-	static SizeClass animPacket;
+	static SizeClass animPacket = OffsetHolder.templateCache;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentAnimationPackets {
-	static SizeClass animationPacket;
+	static SizeClass animationPacket = ShapeBase.cacheTable;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentClearPackets {
-	static SizeClass clearModelPacket;
+	static SizeClass clearModelPacket = Texture2D.cacheA;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentEvents {
-	static SizeClass setIndexPacket;
+	static SizeClass setIndexPacket = TargetBlock.priorityTable;
 }

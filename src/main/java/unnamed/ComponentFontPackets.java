@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentFontPackets {
-	static SizeClass fontPacket;
+	static SizeClass fontPacket = new SizeClass(19, 3);
 }

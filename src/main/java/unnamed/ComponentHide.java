@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentHide {
-	static SizeClass hiddenPacket;
+	static SizeClass hiddenPacket = new SizeClass(1, 5);
 }

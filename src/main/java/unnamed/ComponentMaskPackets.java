@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentMaskPackets {
-	static SizeClass maskPacket;
+	static SizeClass maskPacket = new SizeClass(83, 12);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentMedia {
-	static SizeClass flagPacket;
+	static SizeClass flagPacket = new SizeClass(23, 1);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentModelIdPackets {
-	static SizeClass modelPacket;
+	static SizeClass modelPacket = SoundChannel.sampleCache;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentModelPackets {
-	static SizeClass npcModelPacket;
+	static SizeClass npcModelPacket = new SizeClass(34, 6);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentObjectPackets {
-	static SizeClass objectModelPacket;
+	static SizeClass objectModelPacket = new SizeClass(98, 4);
 }

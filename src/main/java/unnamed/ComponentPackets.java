@@ -1,6 +1,6 @@
 package unnamed;
 
 class ComponentPackets {
-	static SizeClass intPacket;
-	static SizeClass scrollPacket;
+	static SizeClass intPacket = new SizeClass(97, 8);
+	static SizeClass scrollPacket = TripleAverageMixer.sharedTable;
 }

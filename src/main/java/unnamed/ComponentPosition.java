@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentPosition {
-	static SizeClass positionPacket;
+	static SizeClass positionPacket = SceneUpdateState.scratchBuffer;
 }

@@ -4,8 +4,8 @@ import java.awt.Rectangle;
 
 /**
  * Draws an interface group, walking it as Base64Codec.updateWidgets does: the widgets whose kind
- * is the parent id, and a state-0 widget again with its own id over the same array, its children
- * and the interface attached to it.
+ * is the parent id, each with its content, and a state-0 widget again with its own id over the
+ * same array, its children and the interface attached to it.
  */
 class ComponentRenderer {
 
@@ -21,6 +21,10 @@ class ComponentRenderer {
 		for (int index = 0; index < group.length; ++index) {
 			ItemTable widget = group[index];
 			if (widget == null || widget.kind != parentId || client.isHidden(widget)) {
+				continue;
+			}
+			// Content type 1 is a login message: shown while the login step is its contentId.
+			if (widget.contentType == 1 && widget.contentId != SceneMode.current) {
 				continue;
 			}
 
@@ -66,6 +70,31 @@ class ComponentRenderer {
 				}
 			}
 
+			// The widget's own content, clipped to its visible part (then the clip is this level's
+			// again): 1 a rectangle filled in textColor; 2 text and 4 input text, the text in font
+			// fontId and textColor from the widget's top left, wrapped at its width (an input field
+			// with password set shows a '*' a character); 3 sprite spriteId at the top left.
+			RenderContext context = CacheUtil.streamBuffer;
+			context.KA(left, top, right, bottom);
+			if (widget.state == 1) {
+				context.aa(x, y, widget.width, widget.height, 0xff000000 | widget.textColor, 0);
+			} else if (widget.state == 2 || widget.state == 4) {
+				FontRenderer font = font(widget.fontId);
+				String text = widget.text;
+				if (text != null && widget.password) {
+					text = "*".repeat(text.length());
+				}
+				if (font != null && text != null) {
+					font.drawText(0, null, 0xff000000 | widget.textColor, text, null, null, y, 0, guard, 0, 0, x, 0, -1, widget.width, widget.height);
+				}
+			} else if (widget.state == 3 && widget.spriteId != -1) {
+				IndexedSprite image = IndexedSprite.loadSprite(ModelCache.archiveStore, widget.spriteId);
+				if (image != null) {
+					context.createSprite(image, true).draw(x, y);
+				}
+			}
+			context.KA(clipLeft, clipTop, clipRight, clipBottom);
+
 			if (widget.state == 0) {
 				// A container's content scrolls up by scrollY.
 				int innerY = y - widget.scrollY;
@@ -79,5 +108,15 @@ class ComponentRenderer {
 				}
 			}
 		}
+	}
+
+	/** The font fontId as the loading stage made it (SessionState.loadModels); null when there is none. */
+	private static FontRenderer font(int fontId) {
+		for (int index = 0; ValueRecord.cachedTable != null && index < ValueRecord.cachedTable.length; index++) {
+			if (RenderStateBase.sharedInts[index] == fontId && ValueRecord.cachedTable[index] != null) {
+				return ValueRecord.cachedTable[index].font;
+			}
+		}
+		return null;
 	}
 }

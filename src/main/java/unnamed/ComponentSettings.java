@@ -5,7 +5,7 @@ package unnamed;
  * under (componentHash << 32) + slot.
  */
 class ComponentSettings extends BaseNode {
-	static SizeClass setTextPacket;
+	static SizeClass setTextPacket = CalendarUtil.tableC;
 	int clickMask;
 	int targetMask;
 

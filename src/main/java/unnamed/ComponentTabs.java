@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentTabs {
-	static PacketHelper itemSubPacket;
+	static PacketHelper itemSubPacket = PlatformId.itemAmountUpdate;
 }

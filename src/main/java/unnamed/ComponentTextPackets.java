@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentTextPackets {
-	static SizeClass spritePacket;
+	static SizeClass spritePacket = ClientState.textureCache;
 }

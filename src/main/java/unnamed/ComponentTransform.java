@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentTransform {
-	static SizeClass cameraPacket;
+	static SizeClass cameraPacket = new SizeClass(28, 6);
 }

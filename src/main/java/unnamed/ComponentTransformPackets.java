@@ -1,5 +1,5 @@
 package unnamed;
 
 class ComponentTransformPackets {
-	static SizeClass transformPacket;
+	static SizeClass transformPacket = new SizeClass(42, 10);
 }

@@ -53,12 +53,12 @@ public class ConfigDefinition {
             }
 
             if(newState == 3) {
-                boolean gStateCur = DisplaySettings.current.loginValue == SettingDefaults.unsetValue;
+                boolean gStateCur = NodeCache2.renderer.loginValue == SettingDefaults.unsetValue;
                 LoginScreen.open(-1, !gStateCur);
             }
 
             if(newState == 7) {
-                boolean gStateCur = DisplaySettings.current.lobbyValue == SettingDefaults.unsetValue;
+                boolean gStateCur = NodeCache2.renderer.lobbyValue == SettingDefaults.unsetValue;
                 LobbyScreen.open(!gStateCur, true);
             }
 

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ConfigReset {
-	static SizeClass resetPacket;
+	static SizeClass resetPacket = CalendarUtil.tableD;
 }

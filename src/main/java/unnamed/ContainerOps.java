@@ -1,7 +1,7 @@
 package unnamed;
 
 class ContainerOps {
-	static SizeClass largeVarPacket;
+	static SizeClass largeVarPacket = SceneManager.sceneCache;
 
 	/**
 	 * Empties every slot of the container ahead of a full update; the container keeps its size.

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ContainerPackets {
-	static SizeClass fullContainerPacket;
+	static SizeClass fullContainerPacket = EntityUpdater2.config;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class Descriptor {
-	static PacketHelper resetSubPacket;
+	static PacketHelper resetSubPacket = ItemRemove.packet;
 }

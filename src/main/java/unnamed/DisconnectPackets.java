@@ -1,5 +1,5 @@
 package unnamed;
 
 class DisconnectPackets {
-	static SizeClass disconnectPacket;
+	static SizeClass disconnectPacket = new SizeClass(5, 0);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class DisplayPackets {
-	static SizeClass modePacket;
+	static SizeClass modePacket = PacketHelper.buffer;
 }

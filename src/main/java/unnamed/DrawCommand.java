@@ -8,5 +8,5 @@ class DrawCommand {
 	static int emitterCount;
 	static int drawCount;
 	/** The packet type of player option 2 (Texture3D's player actions). */
-	static IntPair pending;
+	static IntPair pending = new IntPair(25, 5);
 }

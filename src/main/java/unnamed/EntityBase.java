@@ -8,7 +8,7 @@ abstract class EntityBase {
 	static RegistryEntry ENTRY;
 	static RegistryEntry SECOND_ENTRY;
 	/** The 9-byte packet of an NPC menu action (Texture3D). Its opcode is not in the repo: never set. */
-	static IntPair cacheTable;
+	static IntPair cacheTable = TextTable.defaultPoint;
 	/** Texture coordinate source of four components. */
 	static Base64Codec count4 = new Base64Codec();
 

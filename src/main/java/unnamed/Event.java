@@ -4,5 +4,5 @@ package unnamed;
  * Holder of a packet type.
  */
 public class Event {
-	static IntPair packetType;
+	static IntPair packetType = GroundTile2.pairCache;
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Holder of the default menu cursor and priority and of the primary sound channel.
  */
 public class EventDispatcher {
-	static IntPair primaryChannel;
+	static IntPair primaryChannel = new IntPair(86, 8);
 	static int defaultCursor;
 	static int defaultPriority;
 

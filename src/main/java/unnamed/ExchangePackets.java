@@ -1,5 +1,5 @@
 package unnamed;
 
 class ExchangePackets {
-	static SizeClass offerPacket;
+	static SizeClass offerPacket = BufferedResource.cache;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ExternalRequests {
-	static SizeClass requestPacket;
+	static SizeClass requestPacket = StreamBuffer.intCache;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class FriendPackets {
-	static SizeClass friendListPacket;
+	static SizeClass friendListPacket = CacheLoader.keyTable;
 }

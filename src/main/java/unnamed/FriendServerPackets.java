@@ -1,5 +1,5 @@
 package unnamed;
 
 class FriendServerPackets {
-	static SizeClass friendServerOnlinePacket;
+	static SizeClass friendServerOnlinePacket = new SizeClass(62, 0);
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 class FriendState {
 	static int lastUpdate;
-	static SizeClass hintPacket;
+	static SizeClass hintPacket = MaskBuilder2.emptySprite;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class FriendsChatQuickPackets {
-	static SizeClass quickMessagePacket;
+	static SizeClass quickMessagePacket = new SizeClass(144, -1);
 }

@@ -7,8 +7,8 @@ public class GameState {
    static int flagCheckCalls;
    static NodeTable table = new NodeTable();
    static ArchiveGroup archive;
-   static SizeClass graphicsPacket;
-   static IntPair cacheTable;
+   static SizeClass graphicsPacket = new SizeClass(32, 12);
+   static IntPair cacheTable = new IntPair(38, 8);
 
    public static void release(byte check) {
       if (check != 116) {

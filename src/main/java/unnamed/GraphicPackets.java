@@ -1,5 +1,5 @@
 package unnamed;
 
 class GraphicPackets {
-	static SizeClass graphicSubPacket;
+	static SizeClass graphicSubPacket = new SizeClass(29, 15);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class GraphicSlot {
-	static SizeClass checksumPacket;
+	static SizeClass checksumPacket = ArchiveLoader2.tableBuffer;
 	protected int graphicId = -1;
 	protected int state;
 	protected int height;

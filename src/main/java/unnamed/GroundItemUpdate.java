@@ -1,5 +1,5 @@
 package unnamed;
 
 class GroundItemUpdate {
-	static PacketHelper subPacket;
+	static PacketHelper subPacket = SceneSync.itemDropPacket;
 }

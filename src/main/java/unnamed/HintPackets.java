@@ -1,5 +1,5 @@
 package unnamed;
 
 class HintPackets {
-	static SizeClass clearPacket;
+	static SizeClass clearPacket = new SizeClass(35, 0);
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 class HintState {
 	static boolean dirty;
-	static SizeClass componentNpcPacket;
+	static SizeClass componentNpcPacket = BlendModeMixer.sharedBuffer;
 }

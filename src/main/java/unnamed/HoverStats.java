@@ -1,5 +1,5 @@
 package unnamed;
 
 class HoverStats {
-	static IntPair counter;
+	static IntPair counter = new IntPair(7, 8);
 }

@@ -11,9 +11,6 @@ import java.awt.Graphics;
  */
 public class HuffmanCodec
 {
-    /** The outgoing packet of npc option mode 57. */
-    static IntPair npcPacket;
-
     /**
      * Flat decoding tree with its root at index 0. A 0 bit moves to node + 1 and a 1 bit jumps to
      * the index stored in the node. A stored 0 means that branch is not allocated yet, which works
@@ -29,6 +26,8 @@ public class HuffmanCodec
 
     static int frameCounter = 0;
     static IntPair cacheTable = new IntPair(67, 3);
+    /** The outgoing packet of npc option mode 57. */
+    static IntPair npcPacket = cacheTable;
     static long lastTime;
     static boolean dirty = false;
     static int offset;

@@ -1,6 +1,6 @@
 package unnamed;
 
 class IgnoreNames {
-	static SizeClass titlePacket;
+	static SizeClass titlePacket = CircleRenderer.lookupTable;
 	static String[] names = new String[100];
 }

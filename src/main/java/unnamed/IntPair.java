@@ -3,7 +3,7 @@ package unnamed;
 public class IntPair {
 	static RegistryEntry ENTRY;
 	/** The server packet that carries one object-remove zone update. */
-	static SizeClass objectRemovePacket;
+	static SizeClass objectRemovePacket = new SizeClass(48, 2);
 	static int processCount;
 	static int matchCount;
 	static SizeClass cacheStore = new SizeClass(119, 6);

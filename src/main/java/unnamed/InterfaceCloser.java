@@ -1,5 +1,5 @@
 package unnamed;
 
 class InterfaceCloser {
-	static SizeClass closePacket;
+	static SizeClass closePacket = SocketStream.sharedBuffer;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class InterfaceEventPackets {
-	static SizeClass eventPacket;
+	static SizeClass eventPacket = new SizeClass(86, 9);
 }

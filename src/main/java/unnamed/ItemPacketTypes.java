@@ -1,6 +1,6 @@
 package unnamed;
 
 class ItemPacketTypes {
-    static SizeClass groundItemPacket;
-    static SizeClass inventoryClearPacket;
+    static SizeClass groundItemPacket = CalendarUtil.tableA;
+    static SizeClass inventoryClearPacket = new SizeClass(124, 3);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ItemRemove {
-    static PacketHelper packet;
+    static PacketHelper packet = Texture2D2.sampleBuffer;
 }

@@ -32,7 +32,6 @@ public class ItemTable {
 	ComponentSettings defaultSettings;
 	int clipFlag;
 	boolean hidden;
-	String label;
 	String text;
 	String[] menuOptions;
 	/** The name shown, in white, while this component's target option is selected (Texture3D); set by the component decoder. */
@@ -45,15 +44,12 @@ public class ItemTable {
 	int yOffset;
 	int widthMode;
 	int heightMode;
-	int yMode;
 	int horizontalMode;
 	int verticalMode;
 	int width;
 	int height;
 	int baseWidth;
 	int baseHeight;
-	int resolvedWidth;
-	int resolvedHeight;
 	int layoutWidth;
 	int layoutHeight;
 	int contentWidth;
@@ -100,6 +96,13 @@ public class ItemTable {
 	Object[] linkedItem;
 	Object[] onChange;
 	Object[] onLoad;
+	/**
+	 * The listener of the component's options (PixelBuffer2.processMenuAction runs it): the script
+	 * id first, then its arguments.
+	 */
+	Object[] onOp;
+	/** An input text component whose text is drawn as '*' (ComponentRenderer). */
+	boolean password;
 
 	/**
 	 * Commands waiting to go to the server; GameLoop sends one packet per queued command
@@ -116,11 +119,119 @@ public class ItemTable {
 	}
 
 	/**
-	 * Reads the component from its file. The file starts with the -1 marker ArchiveIndex checks;
-	 * the layout of the fields after it is not in the repo, so the read stops there.
+	 * Reads the component from its file (the stand-in's server.Interfaces writes it). After the -1
+	 * marker ArchiveIndex checks, every field in this order (shorts and ints big-endian, strings
+	 * 0-terminated, an empty one read as null):
+	 * <ul>
+	 * <li>type, 1 byte: 0 container, 1 filled rectangle, 2 text, 3 sprite, 4 input text, 6 model
+	 * (Base64Codec); read into both type and state;</li>
+	 * <li>parent, 2 bytes: the index of the parent component in this interface, 65535 for none:
+	 * kind and parentId are its full id (-1 for none);</li>
+	 * <li>contentType 2 bytes, contentId 4 (-1 none);</li>
+	 * <li>xOffset, yOffset (signed), baseWidth, baseHeight, 2 bytes each; widthMode, heightMode,
+	 * horizontalMode, verticalMode, 1 byte each (as SystemInfo.updateWidgetSize and
+	 * CellularNoiseFilter.positionWidget take them); contentWidth, contentHeight (the aspect of
+	 * size mode 4), 2 bytes each; clipFlag, 1 byte;</li>
+	 * <li>hidden, 1 byte (1 hidden);</li>
+	 * <li>clickMask, targetMask, 4 bytes each: the defaultSettings;</li>
+	 * <li>scrollHeight, visibleHeight, 2 bytes each;</li>
+	 * <li>spriteId 4 (-1 none); modelType 1, modelId 4 (-1 none), refId (its animation) 4 (-1 none),
+	 * modelZoom, rotationX, rotationY 2 each, offsetX, offsetY, offsetZ, mediaX, mediaY, mediaZ 2 each
+	 * (signed);</li>
+	 * <li>text (string), fontId 2 (signed, -1 none), textColor 4 (RGB), password 1 (1: the text is
+	 * drawn as '*');</li>
+	 * <li>displayName (string);</li>
+	 * <li>the target mode's values: offsetValue, rangeEnd, sessionKey, 4 bytes each;</li>
+	 * <li>menuOptions: a count byte (0 none), then the options (strings);</li>
+	 * <li>the listeners onLoad, onChange, action, actionTarget, linkedItem and onOp, each a count
+	 * byte (0 none), then its arguments, the script id first: a tag byte, 0 for an int (4 bytes)
+	 * or 1 for a string;</li>
+	 * <li>children (and variants, the same array): a count of 2 bytes, then each child component,
+	 * a whole file of this form, marker included. A child has this component's id, kind and
+	 * parentId, and its index as childIndex; it is no container (it would walk its own siblings).</li>
+	 * </ul>
 	 */
 	final void decode(ByteBuffer buffer) {
 		buffer.readUnsignedByte();
+		this.type = this.state = buffer.readUnsignedByte();
+		int parent = buffer.readUnsignedShort();
+		this.kind = this.parentId = parent == 0xffff ? -1 : (this.locationId & ~0xffff) | parent;
+		this.contentType = buffer.readUnsignedShort();
+		this.contentId = buffer.readInt();
+		this.xOffset = buffer.readShort();
+		this.yOffset = buffer.readShort();
+		this.baseWidth = buffer.readUnsignedShort();
+		this.baseHeight = buffer.readUnsignedShort();
+		this.widthMode = buffer.readUnsignedByte();
+		this.heightMode = buffer.readUnsignedByte();
+		this.horizontalMode = buffer.readUnsignedByte();
+		this.verticalMode = buffer.readUnsignedByte();
+		this.contentWidth = buffer.readUnsignedShort();
+		this.contentHeight = buffer.readUnsignedShort();
+		this.clipFlag = buffer.readUnsignedByte();
+		this.hidden = buffer.readUnsignedByte() == 1;
+		this.clickMask = buffer.readInt();
+		this.defaultSettings = new ComponentSettings(this.clickMask, buffer.readInt());
+		this.scrollHeight = buffer.readUnsignedShort();
+		this.visibleHeight = buffer.readUnsignedShort();
+		this.spriteId = buffer.readInt();
+		this.modelType = buffer.readUnsignedByte();
+		this.modelId = buffer.readInt();
+		this.refId = buffer.readInt();
+		this.modelZoom = buffer.readUnsignedShort();
+		this.rotationX = buffer.readUnsignedShort();
+		this.rotationY = buffer.readUnsignedShort();
+		this.offsetX = buffer.readShort();
+		this.offsetY = buffer.readShort();
+		this.offsetZ = buffer.readShort();
+		this.mediaX = buffer.readShort();
+		this.mediaY = buffer.readShort();
+		this.mediaZ = buffer.readShort();
+		this.text = buffer.readNullString();
+		this.fontId = buffer.readShort();
+		this.textColor = buffer.readInt();
+		this.password = buffer.readUnsignedByte() == 1;
+		this.displayName = buffer.readNullString();
+		this.offsetValue = buffer.readInt();
+		this.rangeEnd = buffer.readInt();
+		this.sessionKey = buffer.readInt();
+		int options = buffer.readUnsignedByte();
+		if (options > 0) {
+			this.menuOptions = new String[options];
+			for (int option = 0; option < options; option++) {
+				this.menuOptions[option] = buffer.readNullString();
+			}
+		}
+		this.onLoad = readListener(buffer);
+		this.onChange = readListener(buffer);
+		this.action = readListener(buffer);
+		this.actionTarget = readListener(buffer);
+		this.linkedItem = readListener(buffer);
+		this.onOp = readListener(buffer);
+		int count = buffer.readUnsignedShort();
+		if (count > 0) {
+			this.children = this.variants = new ItemTable[count];
+			for (int index = 0; index < count; index++) {
+				ItemTable child = this.children[index] = new ItemTable();
+				child.locationId = this.locationId;
+				child.childIndex = index;
+				child.decode(buffer);
+				child.kind = child.parentId = this.locationId;
+			}
+		}
+	}
+
+	/** A listener as decode reads it: null for a count of 0. */
+	private static Object[] readListener(ByteBuffer buffer) {
+		int count = buffer.readUnsignedByte();
+		if (count == 0) {
+			return null;
+		}
+		Object[] arguments = new Object[count];
+		for (int index = 0; index < count; index++) {
+			arguments[index] = buffer.readUnsignedByte() == 1 ? (Object) buffer.readString() : Integer.valueOf(buffer.readInt());
+		}
+		return arguments;
 	}
 
 	/** This component's sprite and the row spans of its opaque pixels, built on first use. */

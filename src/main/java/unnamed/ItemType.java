@@ -1,5 +1,5 @@
 package unnamed;
 
 class ItemType {
-    static IntPair typeCode;
+    static IntPair typeCode = new IntPair(9, 8);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class KeepAlivePackets {
-    static SizeClass noopPacket;
+    static SizeClass noopPacket = new SizeClass(82, 0);
 }

@@ -3,5 +3,5 @@ package unnamed;
 class LanguageState {
     static int language;
     static int languageId;
-    static SizeClass setTextPacket;
+    static SizeClass setTextPacket = TextEncoder.sharedBuffer;
 }

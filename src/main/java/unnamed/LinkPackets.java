@@ -1,5 +1,5 @@
 package unnamed;
 
 class LinkPackets {
-    static SizeClass linkPacket;
+    static SizeClass linkPacket = AppletToneSynth.colorTable;
 }

@@ -108,7 +108,7 @@ public class LoadingState extends RenderPass {
     }
 
     static final void beginConnect(int i, int j) {
-        ConnectionHolder.activeQueue = Viewport.requestQueue;
+        ModeThreeState.cachedSlot = Viewport.requestQueue;
         ++connectCount;
         LoginProgress.stage = 2;
         CellularNoiseFilter.lastValue = j;

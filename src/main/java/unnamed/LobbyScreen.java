@@ -7,7 +7,7 @@ class LobbyScreen {
 	 */
 	static final void open(boolean configured, boolean guard) {
 		if (configured) {
-			FontSet.currentId = DisplaySettings.current.lobbyValue;
+			FontSet.currentId = NodeCache2.renderer.lobbyValue;
 			ChangeNode.loadRoot(FontSet.currentId, 0);
 			ScriptExecutor.runOnLoad(FontSet.currentId);
 		}

@@ -10,7 +10,7 @@ public class LoginHandler {
 
     static TileRenderer2 loginState = new TileRenderer2(8, 1);
     /** The server packet of a component hash and a value split into two shorts. */
-    static SizeClass iconPacket;
+    static SizeClass iconPacket = ItemCache.bufferPool;
     
     /**
      * Resets several subsystems before loading anything. The loaders that follow share

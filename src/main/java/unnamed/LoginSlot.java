@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.IOException;
+import java.net.Socket;
+
 public class LoginSlot
 {
 
@@ -64,6 +67,60 @@ public class LoginSlot
 			TerrainSprite.fetchCount = 1;
 			AnimationRef.decodeCount = 0;
 			NativeLibrary.counter = 0;
+		}
+	}
+
+	/** The socket asked of the context (Context.open) for the login, until it is answered. */
+	static Node connecting;
+
+	/**
+	 * The login's steps, once a tick (client.main) while one runs (TerrainSprite.fetchCount, which
+	 * applyLogin sets, with SceneMode.current -3): connects the login's session
+	 * (ModeThreeState.cachedSlot) to the server (ConnectionState.activeTask) and sends the login
+	 * (PacketSender.sendRequest: the name, statusText; the password, stringBuffer, goes in its
+	 * sealed seed block); then, while the reply is awaited (RequestStatus.stage -3), reads the
+	 * reply code, a byte, into RequestStatus.stage and SceneMode.current, the code the login
+	 * screen's message is for. Code 2 takes the client into the game's states, by the scene load
+	 * (state 12); any other code, or -1 for a connection that failed, closes the session and
+	 * leaves the client on the login screen.
+	 */
+	static final void processLogin() {
+		if (TerrainSprite.fetchCount == 0 || SceneMode.current != -3) {
+			return;
+		}
+		Buffer session = ModeThreeState.cachedSlot;
+		try {
+			if (RequestStatus.stage != -3) {
+				if (connecting == null) {
+					connecting = ConnectionState.activeTask.buildRequest((byte) -20, TerrainRenderer.requestFactory);
+				}
+				if (connecting.flags == 0) {
+					return;
+				}
+				Node request = connecting;
+				connecting = null;
+				if (request.flags != 1) {
+					throw new IOException();
+				}
+				session.updateState((byte) 52);
+				session.stream = ParamDefinition.openConnection((Socket) request.volatilePayload, 5000, (byte) 0);
+				PacketSender.sendRequest((byte) -119, FrameState.statusText);
+				session.flush((byte) -89);
+			}
+			if (!session.stream.isAvailable(1, 91)) {
+				return;
+			}
+			session.stream.read((byte) -118, session.inBuffer.data, 1, 0);
+			RequestStatus.stage = session.inBuffer.data[0] & 0xff;
+		} catch (IOException e) {
+			RequestStatus.stage = -1;
+		}
+		SceneMode.current = RequestStatus.stage;
+		TerrainSprite.fetchCount = 0;
+		if (SceneMode.current == 2) {
+			ConfigDefinition.setGameState(12, (byte) 97);
+		} else {
+			session.updateState((byte) 52);
 		}
 	}
 

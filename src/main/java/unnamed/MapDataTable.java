@@ -16,6 +16,9 @@ public class MapDataTable {
     protected int state = -1;
     /** The root interface a scene load opens (SceneManager.loadScene); its opcode is not in the repo: -1, none. */
     protected int rootId = -1;
+    /** The interfaces the login and the lobby state open (LoginScreen, LobbyScreen): opcodes 12 and 13; -1 (SettingDefaults.unsetValue), none. */
+    protected int loginValue = -1;
+    protected int lobbyValue = -1;
     protected boolean looping;
     protected int frameCount;
     protected short[][][] tables;
@@ -158,6 +161,10 @@ public class MapDataTable {
                         this.looping = false;
                     } else if (~op == -12) {
                         this.speed = input.readUnsignedByte();
+                    } else if (op == 12) {
+                        this.loginValue = input.readUnsignedShort();
+                    } else if (op == 13) {
+                        this.lobbyValue = input.readUnsignedShort();
                     }
                 } else {
                     this.enabled = false;

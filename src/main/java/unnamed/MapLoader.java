@@ -5,7 +5,7 @@ package unnamed;
  * (PacketBuffer: the id read from the packet).
  */
 class MapLoader {
-    static SizeClass tileResetPacket;
+    static SizeClass tileResetPacket = SortUtil.spriteCache;
     static MapLoader loader = new MapLoader();
     /** The region last asked for, -1 before any. */
     int requested = -1;

@@ -8,7 +8,7 @@ class Margins {
 	static int left;
 	static int[] indexList = new int[2048];
 	/** The packet type EventDispatcher2.dispatch sends when flushing; its opcode is not in the repo. */
-	static IntPair defaults;
+	static IntPair defaults = Texture3D2.scratchBuffer;
 
 	/**
 	 * A list that grows by defaultSize slots at a time (multiplicative growth by 1 would never

@@ -33,8 +33,8 @@ public class MathTables extends MediaTrack {
 	static boolean pending;
 	static boolean pendingFlag;
 	static boolean zoomActive;
-	static IntPair packetType;
-	static IntPair tables;
+	static IntPair packetType = new IntPair(12, 3);
+	static IntPair tables = new IntPair(29, 5);
 	private final Info info = new Info();
 	private final Comment comment = new Comment();
 	private DspState dsp;

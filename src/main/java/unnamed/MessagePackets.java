@@ -1,5 +1,5 @@
 package unnamed;
 
 class MessagePackets {
-    static SizeClass typedMessagePacket;
+    static SizeClass typedMessagePacket = RenderTargetPass.vertexCache;
 }

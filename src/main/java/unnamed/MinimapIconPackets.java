@@ -1,5 +1,5 @@
 package unnamed;
 
 class MinimapIconPackets {
-    static SizeClass iconPacket;
+    static SizeClass iconPacket = new SizeClass(139, 2);
 }

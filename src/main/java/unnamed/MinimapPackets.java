@@ -1,5 +1,5 @@
 package unnamed;
 
 class MinimapPackets {
-    static SizeClass statePacket;
+    static SizeClass statePacket = HuffmanCodec.sharedBuffer;
 }

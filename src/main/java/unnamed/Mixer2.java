@@ -7,7 +7,7 @@ class Mixer2 {
 	static Object primaryCache;
 	static Object secondaryCache;
 	/** The outgoing packet of a typed text and a value (WebLinkToneSynth.sendCommand). */
-	static IntPair sink;
+	static IntPair sink = PathingController.pathCache;
 	/**
 	 * The effect constants of the environment in force, which RenderHelper.renderFrame hands the
 	 * toolkit after its lights (as PacketSender.renderOverlay hands it the default ones).

@@ -7,7 +7,7 @@ package unnamed;
 abstract class Mob extends SceneEntity4 {
 	static int combatEntryCount;
 	/** The zone packet that launches a projectile between two tiles (SceneUpdateState; 15 bytes). Its opcode is not in the repo: never set. */
-	static PacketHelper projectilePacket;
+	static PacketHelper projectilePacket = new PacketHelper(11, 15);
 
 	/**
 	 * The terrain pass of a scene made of whole 64x64 regions (PixelBuffer3 while LruCache.mode is

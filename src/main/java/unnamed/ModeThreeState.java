@@ -102,7 +102,8 @@ public class ModeThreeState extends RenderPass {
         return 1;
     }
 
-    static Buffer cachedSlot;
+    /** The session a login runs on: the game's (Viewport.requestQueue) unless a login to the lobby's is asked for. */
+    static Buffer cachedSlot = Viewport.requestQueue;
 
     public static void clearCache(byte var) {
         cachedSlot = null;

@@ -81,7 +81,7 @@ public class ModelLabels extends BaseNode {
 	static int drawCount;
 
 	/** The packet type of menu action 1009 (LocationEntity.dispatchMessage); its opcode is not in the repo. */
-	static IntPair labelChannel;
+	static IntPair labelChannel = new IntPair(93, 8);
 
 	static int minimapCount;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 class ModelOverride {
-    static PacketHelper packet;
+    static PacketHelper packet = BrightnessFilter.filterCache;
     /**
      * The cutscene's overlay images by index (ViewNode draws overrides[type]). The cutscene loader
      * that would fill it is not in the repo.

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ModelPackets {
-    static SizeClass itemModelPacket;
+    static SizeClass itemModelPacket = GameSync.bitBuffer;
 }

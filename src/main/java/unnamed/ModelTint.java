@@ -1,7 +1,7 @@
 package unnamed;
 
 class ModelTint {
-    static SizeClass regionUpdatePacket;
+    static SizeClass regionUpdatePacket = new SizeClass(65, -2);
 
     /**
      * Tints an actor from now for duration cycles, as the player update's tint block (mask 0x200

@@ -1,5 +1,5 @@
 package unnamed;
 
 class MusicPackets {
-    static SizeClass jinglePacket;
+    static SizeClass jinglePacket = CacheHolder.cache;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 class NetPackets {
-    static SizeClass lookupPacket;
-    static SizeClass privateQuickChatPacket;
+    static SizeClass lookupPacket = TextEncoder.readBuffer;
+    static SizeClass privateQuickChatPacket = LabelNode.cache;
 }

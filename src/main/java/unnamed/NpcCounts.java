@@ -2,5 +2,5 @@ package unnamed;
 
 class NpcCounts {
     static int count;
-    static SizeClass npcHeadPacket;
+    static SizeClass npcHeadPacket = PixelBuffer3.cachedRenderer;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class NpcDirectAction {
-    static IntPair packet;
+    static IntPair packet = new IntPair(41, 3);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class NpcInteraction {
-    static IntPair packet;
+    static IntPair packet = new IntPair(49, 3);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class NpcPacketHolder {
-    static IntPair packet;
+    static IntPair packet = new IntPair(42, 3);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class NpcPacketTable {
-    static IntPair packet;
+    static IntPair packet = new IntPair(45, 3);
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 class NpcPackets {
-    static SizeClass npcTintPacket;
-    static SizeClass smallVarbitPacket;
-    static SizeClass regionPacket;
-    static SizeClass resetPacket;
+    static SizeClass npcTintPacket = new SizeClass(10, 11);
+    static SizeClass smallVarbitPacket = IntPair.cacheStore;
+    static SizeClass regionPacket = RenderState.buffer;
+    static SizeClass resetPacket = new SizeClass(55, 0);
 }

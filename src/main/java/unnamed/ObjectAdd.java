@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectAdd {
-    static PacketHelper packet;
+    static PacketHelper packet = new PacketHelper(3, 6);
 }

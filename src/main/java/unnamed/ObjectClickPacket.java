@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectClickPacket {
-    static IntPair packet;
+    static IntPair packet = new IntPair(65, 8);
 }

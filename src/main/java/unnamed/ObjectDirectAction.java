@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectDirectAction {
-    static IntPair packet;
+    static IntPair packet = new IntPair(54, 8);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectInteraction {
-    static IntPair packet;
+    static IntPair packet = new IntPair(58, 8);
 }

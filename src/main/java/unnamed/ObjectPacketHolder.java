@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectPacketHolder {
-    static IntPair packet;
+    static IntPair packet = new IntPair(56, 8);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectPacketList {
-    static IntPair packet;
+    static IntPair packet = new IntPair(63, 8);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectPacketTable {
-    static IntPair packet;
+    static IntPair packet = new IntPair(52, 8);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectPackets {
-    static SizeClass spawnObjectPacket;
+    static SizeClass spawnObjectPacket = new SizeClass(66, 7);
 }

@@ -4,7 +4,7 @@ package unnamed;
  * A pixel format: how many bytes each pixel takes.
  */
 public class ObjectPool {
-	static IntPair npcPacket;
+	static IntPair npcPacket = new IntPair(40, 3);
 	int bytesPerPixel;
 
 	ObjectPool(int bytesPerPixel) {

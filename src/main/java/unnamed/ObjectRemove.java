@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectRemove {
-    static PacketHelper packet;
+    static PacketHelper packet = new PacketHelper(13, 2);
 }

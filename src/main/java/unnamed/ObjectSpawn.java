@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectSpawn {
-    static PacketHelper packet;
+    static PacketHelper packet = MovementBlock.packetHelper;
 }

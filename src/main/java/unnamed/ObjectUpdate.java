@@ -1,6 +1,6 @@
 package unnamed;
 
 class ObjectUpdate {
-    static PacketHelper subPacket;
-    static SizeClass rootRefreshPacket;
+    static PacketHelper subPacket = ObjectAdd.packet;
+    static SizeClass rootRefreshPacket = new SizeClass(59, 0);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ObjectVariant {
-    static PacketHelper packet;
+    static PacketHelper packet = ErosionFilter.scratchBuffer;
 }

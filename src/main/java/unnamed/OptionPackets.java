@@ -1,5 +1,5 @@
 package unnamed;
 
 class OptionPackets {
-    static SizeClass playerOptionPacket;
+    static SizeClass playerOptionPacket = ParticleEmitter2.sharedConfig;
 }

@@ -2161,7 +2161,7 @@ public class PacketBuffer extends ByteBuffer {
             return true;
          }
 
-         if(session.currentPacket == client.zoneItemPacket) {
+         if(session.currentPacket == TextureLoader3.shapeCache) {
             SceneUpdateState.handleScenePacket(0, ComponentTabs.itemSubPacket);
             session.currentPacket = null;
             return true;

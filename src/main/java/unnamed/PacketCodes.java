@@ -1,5 +1,5 @@
 package unnamed;
 
 class PacketCodes {
-    static IntPair code;
+    static IntPair code = AnimationRef.pool;
 }

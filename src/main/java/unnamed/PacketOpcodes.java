@@ -1,5 +1,5 @@
 package unnamed;
 
 class PacketOpcodes {
-    static IntPair friendsUpdate;
+    static IntPair friendsUpdate = SceneryObject.cacheKey;
 }

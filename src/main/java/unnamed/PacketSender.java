@@ -13,8 +13,8 @@ public class PacketSender {
     protected int retries;
 
     /**
-     * The string and the value after it are encrypted from encryptStart with keys seeded into this
-     * packet.
+     * The login, queued on the login's session (ModeThreeState.cachedSlot): the name (text) and
+     * the value after it are encrypted from encryptStart with keys seeded into this packet.
      */
     static final void sendRequest(byte check, String text) {
         ++sendCount;
@@ -38,7 +38,7 @@ public class PacketSender {
 
         // The length written after the payload covers everything from the start marker on
         packet.bitBuffer.writeSizeShort(packet.bitBuffer.position - start, check - 2768);
-        Viewport.requestQueue.enqueue(127, packet);
+        ModeThreeState.cachedSlot.enqueue(127, packet);
         // After queuing, the request stage, timer, status and counter are set so the reply is
         // awaited from a fresh state.
         RequestStatus.stage = -3;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class PanelHolder {
-	static IntPair panelCache;
+	static IntPair panelCache = new IntPair(34, 8);
 }

@@ -51,8 +51,9 @@ public class PixelBuffer2 extends LightData {
    }
 
    /**
-    * Queues an ActionEvent2 when the model has menu options. Separately, under layout 11 and a
-    * passing check, it sends one packet for options 1 to 10; any other option value sends nothing.
+    * Queues an ActionEvent2 when the model has menu options, to run its onOp listener. Separately,
+    * under layout 11 and a passing check, it sends one packet for options 1 to 10; any other
+    * option value sends nothing.
     */
    static final void processMenuAction(int mode, int idHash, int x, String caption, int optionIndex) {
       lookupCount++;
@@ -61,6 +62,7 @@ public class PixelBuffer2 extends LightData {
          if(model.menuOptions != null) {
             ActionEvent2 evt = new ActionEvent2();
             evt.actions = model.menuOptions;
+            evt.callback = model.onOp;
             evt.index = optionIndex;
             evt.text = caption;
             evt.source = model;

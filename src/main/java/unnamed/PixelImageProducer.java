@@ -15,7 +15,7 @@ import java.awt.image.ImageProducer;
  */
 public class PixelImageProducer extends RenderSurface implements ImageProducer {
    /** Outgoing: the packet LocationEntity sends for option code 1003 (like ButtonFont.clickChannel for 1006). */
-   static IntPair drawChannel;
+   static IntPair drawChannel = new IntPair(95, 8);
    static int mode;
    static int[] lookupTable = new int[]{2, 1, 1, 1, 2, 2, 2, 1, 3, 3, 3, 2, 0, 4, 0};
    private Image image;

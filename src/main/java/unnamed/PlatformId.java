@@ -1,5 +1,5 @@
 package unnamed;
 
 class PlatformId {
-	static PacketHelper itemAmountUpdate;
+	static PacketHelper itemAmountUpdate = CachedOggSource.lookupTable;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class PlayerHeadPackets {
-	static SizeClass playerHeadPacket;
+	static SizeClass playerHeadPacket = AppearanceBlock.timingTable;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class PlayerInteraction {
-	static IntPair packet;
+	static IntPair packet = new IntPair(30, 5);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class PlayerRightsPackets {
-	static SizeClass rightsPacket;
+	static SizeClass rightsPacket = Texture2D2.pendingBuffer;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class PreferencesPacket {
-	static IntPair type;
+	static IntPair type = RippleEffect.cache;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class PrivacyPackets {
-	static SizeClass privacyPacket;
+	static SizeClass privacyPacket = new SizeClass(103, -1);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class PrivateChatPackets {
-	static SizeClass receivePacket;
+	static SizeClass receivePacket = SessionState.sharedTable;
 }

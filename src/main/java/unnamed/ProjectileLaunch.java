@@ -1,5 +1,5 @@
 package unnamed;
 
 class ProjectileLaunch {
-	static PacketHelper packet;
+	static PacketHelper packet = new PacketHelper(6, 17);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ProjectilePackets {
-	static SizeClass projectileSubPacket;
+	static SizeClass projectileSubPacket = SessionState2.defaultSettings;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ProjectileUpdate {
-	static PacketHelper subPacket;
+	static PacketHelper subPacket = ProjectileLaunch.packet;
 }

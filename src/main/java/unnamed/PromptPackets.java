@@ -1,5 +1,5 @@
 package unnamed;
 
 class PromptPackets {
-	static SizeClass promptPacket;
+	static SizeClass promptPacket = NewsLoader.cachedRequest;
 }

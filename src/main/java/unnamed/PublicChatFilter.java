@@ -2,5 +2,5 @@ package unnamed;
 
 class PublicChatFilter {
 	static boolean hideAll;
-	static SizeClass componentInvPacket;
+	static SizeClass componentInvPacket = new SizeClass(111, 3);
 }

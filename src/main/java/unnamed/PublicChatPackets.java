@@ -1,7 +1,7 @@
 package unnamed;
 
 class PublicChatPackets {
-	static SizeClass quickChatPacket;
-	static SizeClass playerChatPacket;
+	static SizeClass quickChatPacket = Framebuffer.defaultSettings;
+	static SizeClass playerChatPacket = new SizeClass(79, -1);
 	static boolean lobbyFlag;
 }

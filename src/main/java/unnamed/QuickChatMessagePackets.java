@@ -1,5 +1,5 @@
 package unnamed;
 
 class QuickChatMessagePackets {
-	static SizeClass quickChatPacket;
+	static SizeClass quickChatPacket = new SizeClass(71, -1);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 class QuickChatPackets {
-	static SizeClass channelQuickChatPacket;
-	static SizeClass componentPlayerPacket;
+	static SizeClass channelQuickChatPacket = ChatManager.cacheEntry;
+	static SizeClass componentPlayerPacket = new SizeClass(46, 10);
 }

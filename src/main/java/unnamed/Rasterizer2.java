@@ -23,8 +23,8 @@ abstract class Rasterizer2 {
     static int heightCount;
     /** Cleared once ShapeBase.clearStatics has written the changed settings to file "2". */
     static boolean changed;
-    /** The packet type of PacketSender.sendRequest; its opcode is not in the repo (nothing sets it yet). */
-    static ObjectCache requestPacket;
+    /** The packet type of PacketSender.sendRequest, the login (GameState.cache). */
+    static ObjectCache requestPacket = GameState.cache;
     private static ComponentPool[] widgetsById;
     protected int tileSize;
     protected int columns;

@@ -17,7 +17,7 @@ abstract class Renderer2 {
 	static Frame instance;
 	static ItemTable focusedWidget;
 	/** The server packet that sets a string client variable (PacketBuffer). */
-	static SizeClass stringVarcPacket;
+	static SizeClass stringVarcPacket = new SizeClass(142, -1);
 	/** Third list of 100 names, kept in step with ArchiveCache.names. */
 	static String[] entries = new String[100];
 

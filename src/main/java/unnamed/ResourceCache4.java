@@ -14,7 +14,8 @@ public class ResourceCache4 {
    static int pruneCount;
    static int spareCount;
    static int noIndex = -1;
-   static BigInteger publicKey = null;
+   /** The modulus the login's seed block is sealed with (AnimationDefinition.generateSeed): the setting regen.key, in hex; none without it. */
+   static BigInteger publicKey = System.getProperty("regen.key") == null ? null : new BigInteger(System.getProperty("regen.key"), 16);
    static IntPair sizeTable;
    static boolean dirty = false;
    static ArchiveGroup sharedStore;

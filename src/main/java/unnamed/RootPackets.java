@@ -1,5 +1,5 @@
 package unnamed;
 
 class RootPackets {
-	static SizeClass rootPacket;
+	static SizeClass rootPacket = GridFactory.cacheB;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class RunEnergyPackets {
-	static SizeClass energyPacket;
+	static SizeClass energyPacket = new SizeClass(40, 1);
 }

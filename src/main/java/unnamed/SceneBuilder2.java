@@ -7,7 +7,7 @@ package unnamed;
  */
 class SceneBuilder2 extends MapRegion {
 	/** The packet that carries the pointer movement records (GameLoop; variable size). Its opcode is not in the repo: never set. */
-	static IntPair cachedObjects;
+	static IntPair cachedObjects = Component2.fallbackPalette;
 	/** The highest level the load left in use; PixelBuffer3 clamps it to the level limit. */
 	int highestLevel;
 

@@ -1,5 +1,5 @@
 package unnamed;
 
 class SceneClearPackets {
-	static SizeClass clearPacket;
+	static SizeClass clearPacket = new SizeClass(135, 0);
 }

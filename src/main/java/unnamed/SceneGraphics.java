@@ -1,7 +1,7 @@
 package unnamed;
 
 class SceneGraphics {
-	static SizeClass flagPacket;
+	static SizeClass flagPacket = TextMetrics.lookupCache;
 	/** Spot animations on tiles, keyed by localX << 16 | localY. */
 	static HashTable spotAnims = new HashTable(64);
 

@@ -12,7 +12,7 @@ public class SceneManager {
    /** The location definitions (archive 16), whose mode ConfigDefinition.setGameState sets. */
    static ArchiveGroup sceneHost;
    /** The packet that starts a music track (PacketBuffer; an unsigned short track id). Its opcode is not in the repo: never set. */
-   static SizeClass musicPacket;
+   static SizeClass musicPacket = new SizeClass(24, 2);
 
    static {
       sceneCache = new SizeClass(52, 6);

@@ -1,7 +1,7 @@
 package unnamed;
 
 class SceneSync {
-	static PacketHelper itemDropPacket;
+	static PacketHelper itemDropPacket = new PacketHelper(7, 11);
 
 	/**
 	 * Brings the scene in line with the display mode now in use (ConnectingState, when the mode

@@ -427,7 +427,7 @@ public class SceneUpdateState extends RenderPass {
                         TileRefresher.refresh(false, PlaneState.plane, i1, i3);
                     }
                 }
-            } else if (client.areaSoundPacket == s) {
+            } else if (ZoneSound.subPacket == s) {
                 int m = v.readUnsignedByte();
                 // The 0x76 mask keeps bits 4-6 after the shift for the X offset.
                 int i1 = SceneOrigin.baseX + ((m & 0x76) >> 4);

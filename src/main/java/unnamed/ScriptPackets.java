@@ -1,5 +1,5 @@
 package unnamed;
 
 class ScriptPackets {
-	static SizeClass scriptPacket;
+	static SizeClass scriptPacket = ModelLoader6.textureIndex;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class SessionPackets {
-	static SizeClass logoutPacket;
+	static SizeClass logoutPacket = new SizeClass(4, 0);
 }

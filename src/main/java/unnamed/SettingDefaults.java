@@ -1,5 +1,5 @@
 package unnamed;
 
 class SettingDefaults {
-	static int unsetValue;
+	static int unsetValue = -1;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class SettingsPackets {
-	static SizeClass targetSettingsPacket;
+	static SizeClass targetSettingsPacket = StippleFilter.cache;
 }

@@ -5,7 +5,7 @@ public class SizeClass {
 	static int toStringCalls;
 	static int lookupCalls;
 	static int initCalls;
-	static SizeClass settingTogglePacket;
+	static SizeClass settingTogglePacket = DEFAULT;
 
 	private int typeId;
 	protected int sizeFactor;

@@ -1,5 +1,5 @@
 package unnamed;
 
 class SkillPackets {
-	static SizeClass skillPacket;
+	static SizeClass skillPacket = ResetState.sizeClass;
 }

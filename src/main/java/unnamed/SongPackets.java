@@ -1,5 +1,5 @@
 package unnamed;
 
 class SongPackets {
-	static SizeClass songPacket;
+	static SizeClass songPacket = new SizeClass(44, 7);
 }

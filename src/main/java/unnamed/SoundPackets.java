@@ -1,5 +1,5 @@
 package unnamed;
 
 class SoundPackets {
-	static SizeClass soundPacket;
+	static SizeClass soundPacket = new SizeClass(81, 8);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class SoundState {
-	static SizeClass soundEffectPacket;
-	static SizeClass containerUpdatePacket;
+	static SizeClass soundEffectPacket = ModelLoader6.modelIndex;
+	static SizeClass containerUpdatePacket = ScrollPass.cache;
 	static int exchangeUpdateTick;
 }

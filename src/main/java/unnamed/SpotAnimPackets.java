@@ -1,5 +1,5 @@
 package unnamed;
 
 class SpotAnimPackets {
-	static SizeClass spotAnimPacket;
+	static SizeClass spotAnimPacket = GridFactory.cacheA;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class SpotAnimUpdate {
-	static PacketHelper subPacket;
+	static PacketHelper subPacket = SpotEffect.packet;
 }

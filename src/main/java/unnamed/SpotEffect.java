@@ -1,5 +1,5 @@
 package unnamed;
 
 class SpotEffect {
-	static PacketHelper packet;
+	static PacketHelper packet = new PacketHelper(14, 7);
 }

@@ -6,8 +6,8 @@ import java.util.Random;
  * Holder of two packet types and tile tables, and a bounded random number helper.
  */
 public class Stats {
-	static IntPair cache;
-	static IntPair packetType;
+	static IntPair cache = new IntPair(28, 5);
+	static IntPair packetType = BuildPanel.tabCache;
 	static int[] pixels;
 	static int[] tileSlots;
 	static int[] tileValues;

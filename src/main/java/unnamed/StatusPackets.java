@@ -1,5 +1,5 @@
 package unnamed;
 
 class StatusPackets {
-	static SizeClass statusPacket;
+	static SizeClass statusPacket = new SizeClass(3, 5);
 }

@@ -4,8 +4,6 @@ import jaclib.hardware_info.HardwareInfo;
 
 public class SystemInfo extends BaseNode {
 
-    static IntPair settings;
-
     static SystemInfo cachedInfo;
 
     /**
@@ -327,58 +325,58 @@ public class SystemInfo extends BaseNode {
 
     static final void updateWidgetSize(boolean fireEvent, int parentHeight, int guard, int screenSize, ItemTable widget) {
         ++initCalls;
-        int previousWidth = widget.resolvedWidth;
+        int previousWidth = widget.width;
         if (guard != 18815) {
             resetStatics(false);
         }
 
-        int previousHeight = widget.resolvedHeight;
+        int previousHeight = widget.height;
         // Width mode 0 is fixed and 1 is screenSize minus baseWidth. Mode 2 is a fraction of
         // screenSize in 1/16384 units, so baseWidth 8192 on 800 gives 400. Height modes mirror
         // this using parentHeight.
         if (widget.widthMode != 0) {
             if (widget.widthMode == 1) {
-                widget.resolvedWidth = -widget.baseWidth + screenSize;
+                widget.width = -widget.baseWidth + screenSize;
             } else if (widget.widthMode == 2) {
-                widget.resolvedWidth = widget.baseWidth * screenSize >> 14;
+                widget.width = widget.baseWidth * screenSize >> 14;
             }
         } else {
-            widget.resolvedWidth = widget.baseWidth;
+            widget.width = widget.baseWidth;
         }
 
         if (~widget.heightMode == -1) {
-            widget.resolvedHeight = widget.baseHeight;
+            widget.height = widget.baseHeight;
         } else if (~widget.heightMode != -2) {
             if (widget.heightMode == 2) {
-                widget.resolvedHeight = parentHeight * widget.baseHeight >> 14;
+                widget.height = parentHeight * widget.baseHeight >> 14;
             }
         } else {
-            widget.resolvedHeight = -widget.baseHeight + parentHeight;
+            widget.height = -widget.baseHeight + parentHeight;
         }
 
         // Mode 4 keeps the content aspect ratio, using the side already resolved. contentHeight
         // and contentWidth must be nonzero here.
         if (~widget.widthMode == -5) {
-            widget.resolvedWidth = widget.contentWidth * widget.resolvedHeight / widget.contentHeight;
+            widget.width = widget.contentWidth * widget.height / widget.contentHeight;
         }
 
         if (widget.heightMode == 4) {
-            widget.resolvedHeight = widget.resolvedWidth * widget.contentHeight / widget.contentWidth;
+            widget.height = widget.width * widget.contentHeight / widget.contentWidth;
         }
 
         if (TextureTile.loaded && (~client.getFlagHolder(widget).state != -1 || widget.clickMask == 0)) {
             // When both sides are under 5, both become 5; otherwise only a non-positive side
             // becomes 5.
-            if (~widget.resolvedHeight > -6 && ~widget.resolvedWidth > -6) {
-                widget.resolvedHeight = 5;
-                widget.resolvedWidth = 5;
+            if (~widget.height > -6 && ~widget.width > -6) {
+                widget.height = 5;
+                widget.width = 5;
             } else {
-                if (~widget.resolvedWidth >= -1) {
-                    widget.resolvedWidth = 5;
+                if (~widget.width >= -1) {
+                    widget.width = 5;
                 }
 
-                if (widget.resolvedHeight <= 0) {
-                    widget.resolvedHeight = 5;
+                if (widget.height <= 0) {
+                    widget.height = 5;
                 }
             }
         }
@@ -388,7 +386,7 @@ public class SystemInfo extends BaseNode {
         }
 
         // A change event is queued only when the size differs from the size on entry.
-        if (fireEvent && widget.onChange != null && (~previousWidth != ~widget.resolvedWidth || previousHeight != widget.resolvedHeight)) {
+        if (fireEvent && widget.onChange != null && (~previousWidth != ~widget.width || previousHeight != widget.height)) {
             ActionEvent2 event = new ActionEvent2();
             event.callback = widget.onChange;
             event.source = widget;
@@ -398,6 +396,7 @@ public class SystemInfo extends BaseNode {
     }
 
     static IntPair cache = new IntPair(44, -1);
+    static IntPair settings = cache;
 
     static final void processPendingEvents(boolean skip) {
         ++flushCalls;

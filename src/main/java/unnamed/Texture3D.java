@@ -32,7 +32,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
      * The client packet that interaction mode 60 sends after the route (its opcode and size are not
      * in the repo; nothing sets it, as with the other packet holders).
      */
-    static IntPair objectActionPacket;
+    static IntPair objectActionPacket = new IntPair(77, 13);
 
     /** Handles a clicked menu entry and sends the matching packets.
       * @param frameCounter the value stored in HuffmanCodec.frameCounter

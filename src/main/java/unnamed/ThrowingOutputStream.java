@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * two shared counts.
  */
 public class ThrowingOutputStream extends OutputStream {
-	static IntPair buffer;
+	static IntPair buffer = new IntPair(27, 5);
 	static int maxCount;
 	static int spareCount;
 

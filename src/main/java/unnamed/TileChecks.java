@@ -1,5 +1,5 @@
 package unnamed;
 
 class TileChecks {
-	static SizeClass friendsChatMessagePacket;
+	static SizeClass friendsChatMessagePacket = Bounds.pool;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class TilePackets {
-	static IntPair walkPacket;
+	static IntPair walkPacket = new IntPair(39, 5);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class TileRefresher {
-	static SizeClass broadcastPacket;
+	static SizeClass broadcastPacket = new SizeClass(113, -1);
 
 	/**
 	 * Rebuilds the ground item pile of the scene tile (x, y) on plane from the ground item table

@@ -1,5 +1,5 @@
 package unnamed;
 
 class TileText {
-	static PacketHelper packet;
+	static PacketHelper packet = new PacketHelper(10, -1);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class TooltipPackets {
-	static SizeClass tooltipPacket;
+	static SizeClass tooltipPacket = new SizeClass(123, -2);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class TrackPlayer {
-	static SizeClass openSubInterfacePacket;
+	static SizeClass openSubInterfacePacket = Cp1252Codec.scratchBuffer;
 
 	/**
 	 * Plays the music track the music packet names at the full music volume (a scale of 256 over

@@ -2,5 +2,5 @@ package unnamed;
 
 class UpdateCounters {
 	static int inventoryUpdates;
-	static SizeClass clanListPacket;
+	static SizeClass clanListPacket = new SizeClass(137, -2);
 }

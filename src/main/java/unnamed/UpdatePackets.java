@@ -1,5 +1,5 @@
 package unnamed;
 
 class UpdatePackets {
-	static SizeClass systemUpdatePacket;
+	static SizeClass systemUpdatePacket = new SizeClass(11, 2);
 }

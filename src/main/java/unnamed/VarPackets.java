@@ -1,5 +1,5 @@
 package unnamed;
 
 class VarPackets {
-	static SizeClass smallVarPacket;
+	static SizeClass smallVarPacket = ResourceCache2.defaultTable;
 }

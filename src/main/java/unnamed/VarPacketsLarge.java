@@ -1,5 +1,5 @@
 package unnamed;
 
 class VarPacketsLarge {
-	static SizeClass largeVarbitPacket;
+	static SizeClass largeVarbitPacket = new SizeClass(17, 3);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class VarcPackets {
-	static SizeClass byteVarcPacket;
+	static SizeClass byteVarcPacket = BackgroundManager.table;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ViewportPackets {
-	static SizeClass viewportPacket;
+	static SizeClass viewportPacket = new SizeClass(57, 2);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class ViewportState {
-	static SizeClass resetPacket;
+	static SizeClass resetPacket = AnimationBlock.timingTable;
 	static int shakeType;
 	static int viewX;
 }

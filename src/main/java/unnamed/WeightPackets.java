@@ -1,6 +1,6 @@
 package unnamed;
 
 class WeightPackets {
-	static SizeClass weightPacket;
-	static SizeClass resetPacket;
+	static SizeClass weightPacket = new SizeClass(9, 2);
+	static SizeClass resetPacket = new SizeClass(14, 0);
 }

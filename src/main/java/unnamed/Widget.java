@@ -2,5 +2,5 @@ package unnamed;
 
 class Widget {
 	static int statusChangedEvent;
-	static SizeClass varResetPacket;
+	static SizeClass varResetPacket = ClockBase.pool;
 }

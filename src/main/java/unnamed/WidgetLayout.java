@@ -11,14 +11,14 @@ class WidgetLayout {
 	static final void relayout(ItemTable widget, byte guard, boolean fireEvent) {
 		ItemTable[] group = CubeTexture.tileCache[widget.locationId >>> 16];
 		if (group != null) {
-			client.layoutWidgets(group, widget.locationId, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+			client.layoutWidgets(group, widget.locationId, widget.width, widget.height, fireEvent);
 		}
 		if (widget.children != null) {
-			client.layoutWidgets(widget.children, widget.locationId, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+			client.layoutWidgets(widget.children, widget.locationId, widget.width, widget.height, fireEvent);
 		}
 		NpcProcessor attached = (NpcProcessor) DefinitionLoader.cache.get(3512, widget.locationId);
 		if (attached != null && ArchiveIndex.loadFileGroup(7015, attached.startY)) {
-			client.layoutWidgets(CubeTexture.tileCache[attached.startY], -1, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+			client.layoutWidgets(CubeTexture.tileCache[attached.startY], -1, widget.width, widget.height, fireEvent);
 		}
 	}
 }

@@ -7,12 +7,11 @@ class WidgetPanel2 {
 	static RegistryEntry ENTRY;
 
 	/**
-	 * The lost connection (GameLoop, NetworkProcessor): the game state moves on to the one that
-	 * follows the current mode, as FrameState.dispatchMode maps it (3 to 4, 7 to 8, 9 to 10, 11
-	 * to 12).
+	 * The lost connection (GameLoop, NetworkProcessor): the sessions are closed and the client
+	 * goes back to the login state (SceneSprite.logout).
 	 */
 	static final void handleLoginState(boolean guard) {
-		FrameState.dispatchMode(7);
+		SceneSprite.logout(11582, false);
 	}
 
 	/**

@@ -8,6 +8,15 @@ class WidgetRenderer2 extends BaseMaterial {
 	static Object cache;
 	static boolean inactive;
 	TextureUploader uploader;
+	/** The instructions: opcode i with its int or string operand (ModelDecoder2.decode). */
+	int[] opcodes;
+	int[] intOperands;
+	String[] stringOperands;
+	/** The local variables a run makes, and how many of them the call's arguments fill. */
+	int intLocalCount;
+	int stringLocalCount;
+	int intArgumentCount;
+	int stringArgumentCount;
 
 	/**
 	 * A component changed: flags the screen rectangle it was last drawn in (the slot

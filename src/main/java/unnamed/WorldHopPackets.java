@@ -1,5 +1,5 @@
 package unnamed;
 
 class WorldHopPackets {
-	static SizeClass hopPacket;
+	static SizeClass hopPacket = ShapeBase.lookupTable;
 }

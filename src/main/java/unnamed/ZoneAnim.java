@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneAnim {
-	static PacketHelper subPacket;
+	static PacketHelper subPacket = ObjectVariant.packet;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneAnimPackets {
-	static SizeClass animPacket;
+	static SizeClass animPacket = new SizeClass(125, 3);
 }

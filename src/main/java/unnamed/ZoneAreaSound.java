@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneAreaSound {
-	static PacketHelper subPacket;
+	static PacketHelper subPacket = ModelOverride.packet;
 }

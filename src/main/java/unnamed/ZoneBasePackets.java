@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneBasePackets {
-	static SizeClass zoneBasePacket;
+	static SizeClass zoneBasePacket = new SizeClass(92, 3);
 }

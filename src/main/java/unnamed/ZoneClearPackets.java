@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneClearPackets {
-	static SizeClass clearZonePacket;
+	static SizeClass clearZonePacket = new SizeClass(58, 3);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneEffect {
-	static PacketHelper subPacket;
+	static PacketHelper subPacket = AreaEffect.packet;
 }

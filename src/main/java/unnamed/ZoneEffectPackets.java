@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneEffectPackets {
-	static SizeClass effectPacket;
+	static SizeClass effectPacket = ToneCurveFilter.curveCache;
 }

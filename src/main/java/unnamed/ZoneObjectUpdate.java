@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneObjectUpdate {
-	static PacketHelper subPacket;
+	static PacketHelper subPacket = ObjectSpawn.packet;
 }

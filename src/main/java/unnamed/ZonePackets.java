@@ -1,6 +1,6 @@
 package unnamed;
 
 class ZonePackets {
-	static SizeClass objectSubPacket;
-	static SizeClass componentItemPacket;
+	static SizeClass objectSubPacket = CalendarUtil.tableB;
+	static SizeClass componentItemPacket = LinkTable.cache;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneSound {
-	static PacketHelper subPacket;
+	static PacketHelper subPacket = new PacketHelper(9, 8);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class ZoneSoundPackets {
-	static SizeClass soundSubPacket;
+	static SizeClass soundSubPacket = ArraySorter2.random;
 }

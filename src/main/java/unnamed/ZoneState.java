@@ -1,6 +1,6 @@
 package unnamed;
 
 class ZoneState {
-	static PacketHelper subPacket;
-	static SizeClass runModePacket;
+	static PacketHelper subPacket = TileText.packet;
+	static SizeClass runModePacket = LoginScreenBase.ellipseBuffer;
 }

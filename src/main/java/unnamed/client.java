@@ -19,7 +19,8 @@ public class client extends Applet {
 	 * Starts the client as a program: the applet in a window (FrameHolder.frame) that holds the
 	 * base 765 x 503 canvas, the platform context, the game clock and the software toolkit. Then
 	 * the game cycle: one processTick a 20 ms tick (Circle.durationLimit) that the clock counts,
-	 * while the game state is 11 (the one processTick's body is for), and one updateFrame a pass.
+	 * while the game state is 11 (the one processTick's body is for), the title screen's input
+	 * (LoginScreen.processInput) in the title states, and one updateFrame a pass.
 	 * Each tick first takes the input queued since the last one (in every state, so nothing piles
 	 * up before the game starts): a swap drops what the last tick left unread, so a pass without a
 	 * tick must not swap.
@@ -54,6 +55,10 @@ public class client extends Applet {
 		});
 		DisplayState.width = BoxBlurEffect.baseWidth;
 		DisplayConfig.height = PacketHelper.mode;
+		// The canvas size the interfaces are laid out and drawn in, as GameBootstrap.layoutCanvas
+		// sets it for the fixed-size canvas (nothing calls it yet).
+		AsyncOutputBuffer.outputCalls = BoxBlurEffect.baseWidth;
+		SpriteSheet.sheetHeight = PacketHelper.mode;
 		EntityRenderer.instance = new InputHandler3(new ColorBufferIds());
 		while (true) {
 			int ticks = SceneryObject.renderer.advance(Circle.durationLimit, 100);
@@ -61,14 +66,34 @@ public class client extends Applet {
 				processUpdateServer();
 				Mouse.instance.resetState((byte) 26);
 				Display.keyboard.processEvents((byte) 45);
+				readKeys();
+				LoginSlot.processLogin();
 				int state = Config.currentState;
 				if (state == 11) {
 					GameLoop.processTick(14590);
 				} else if (state == 4 || state == 8 || state == 10 || state == 12) {
 					PixelBuffer3.loadAndBuildScene();
+				} else if (state != 0) {
+					LoginScreen.processInput();
 				}
 			}
 			drawFrame();
+		}
+	}
+
+	/**
+	 * Takes this tick's key events from the keyboard into AccessorTable.accessors (GroupTable.count
+	 * of them), which the key log (GameLoop) and the login screen's input read: the presses,
+	 * repeats included (mode 2), and the typed characters (mode 3), one entry each as the console
+	 * (MapLocation.processInput) handles them; the first-press and release events are left out.
+	 */
+	static void readKeys() {
+		GroupTable.count = 0;
+		for (Accessor event = Display.keyboard.nextEvent(-22959); event != null; event = Display.keyboard.nextEvent(-22959)) {
+			int mode = event.getMode(false);
+			if ((mode == 2 || mode == 3) && GroupTable.count < AccessorTable.accessors.length) {
+				AccessorTable.accessors[GroupTable.count++] = event;
+			}
 		}
 	}
 
@@ -258,13 +283,13 @@ public class client extends Applet {
 				SystemInfo.updateWidgetSize(fireEvent, height, 18815, width, widget);
 				CellularNoiseFilter.positionWidget(widget, height, width, -8525);
 				if (widget.state == 0) {
-					layoutWidgets(widgets, widget.locationId, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+					layoutWidgets(widgets, widget.locationId, widget.width, widget.height, fireEvent);
 					if (widget.children != null) {
-						layoutWidgets(widget.children, widget.locationId, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+						layoutWidgets(widget.children, widget.locationId, widget.width, widget.height, fireEvent);
 					}
 					NpcProcessor attached = (NpcProcessor) DefinitionLoader.cache.get(3512, widget.locationId);
 					if (attached != null && ArchiveIndex.loadFileGroup(7015, attached.startY)) {
-						layoutWidgets(CubeTexture.tileCache[attached.startY], -1, widget.resolvedWidth, widget.resolvedHeight, fireEvent);
+						layoutWidgets(CubeTexture.tileCache[attached.startY], -1, widget.width, widget.height, fireEvent);
 					}
 				}
 			}
@@ -292,18 +317,25 @@ public class client extends Applet {
 	 * Makes the definition and data loaders and hands each to the holders its readers read: for
 	 * the game the client runs as (FrameHeader2.pending) in its language (CircleRenderer.clipCount),
 	 * with no location or NPC left out as members-only. Also the texture source (materials,
-	 * texture operations and sprites), the empty particle pool and the music synthesizer. The archives must be made
+	 * texture operations and sprites), the empty particle pool and the music synthesizer, and the
+	 * interface tables (loaded groups, their overrides and loaded flags) a slot an interface of
+	 * archive 3. The archives must be made
 	 * (makeArchives). Returns false and makes nothing until what the constructors keep at once is
 	 * in: the reference tables of the config archive (group 19's file count is the client variable
-	 * count) and of the two quick chat archives (their group 1 file counts), and group 0 of the
-	 * materials (the texture table). Each call asks for whatever of these is still missing.
+	 * count), of the two quick chat archives (their group 1 file counts) and of the interfaces, and
+	 * group 0 of the materials (the texture table). Each call asks for whatever of these is still missing.
 	 */
 	static boolean createLoaders() {
 		boolean ready = ServerState.sessionState.getFileTotal(-20871) >= 0 & WaveFilter.cache2.getFileTotal(-20871) >= 0
-				& NamedArchive.archive.getFileTotal(-20871) >= 0 & MusicArchive.musicState.isFileLoaded(0, 0, 0);
+				& NamedArchive.archive.getFileTotal(-20871) >= 0 & MusicArchive.musicState.isFileLoaded(0, 0, 0)
+				& DirectionMapper.cachedBuffer.getFileTotal(-20871) >= 0;
 		if (!ready) {
 			return false;
 		}
+		int interfaces = DirectionMapper.cachedBuffer.getFileTotal(-20871);
+		CubeTexture.tileCache = new ItemTable[interfaces][];
+		ObjectDefinition.overrideCache = new ItemTable[interfaces][];
+		CubeMapTexture.visibilityFlags = new boolean[interfaces];
 		NamedLevel game = FrameHeader2.pending;
 		int language = CircleRenderer.clipCount;
 		ArchiveGroup config = ServerState.sessionState;

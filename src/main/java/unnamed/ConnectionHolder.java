@@ -1,5 +1,0 @@
-package unnamed;
-
-class ConnectionHolder {
-	static Buffer activeQueue;
-}

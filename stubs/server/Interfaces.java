@@ -1,0 +1,280 @@
+// Stand-in for the game's interfaces, part of server.Server: the components of archive 3, encoded as the client's ItemTable.decode reads them.
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * An interface is a group of archive 3 (group id = interface id) with one file a component (file
+ * id = component index). A component file is -1, then every field in ItemTable.decode's order;
+ * Component builds one, and loginScreen is the login screen.
+ */
+final class Interfaces {
+	static final int ARCHIVE = 3;
+	/** Component types, as ComponentRenderer draws them. */
+	static final int CONTAINER = 0;
+	static final int RECTANGLE = 1;
+	static final int TEXT = 2;
+	static final int SPRITE = 3;
+	static final int INPUT = 4;
+	/** The login screen's interface; the defaults name it as the login and the lobby interface. */
+	static final int LOGIN = 0;
+	/** The login button's script (archive 12), the id its onOp listener names. */
+	static final int LOGIN_SCRIPT = 0;
+	/** The login screen's components (file ids of group LOGIN); a full id is LOGIN << 16 | index. */
+	static final int BACKGROUND = 0;
+	static final int PANEL = 1;
+	static final int PANEL_BOX = 2;
+	static final int TITLE = 3;
+	static final int NAME_LABEL = 4;
+	static final int NAME_BOX = 5;
+	static final int NAME_INPUT = 6;
+	static final int PASSWORD_LABEL = 7;
+	static final int PASSWORD_BOX = 8;
+	static final int PASSWORD_INPUT = 9;
+	static final int BUTTON = 10;
+	static final int BUTTON_TEXT = 11;
+	/** The login's messages, one a login step (content type 1, its step in contentId): empty name or password or a refused block (3), a name already logged in (5), no connection (-1). */
+	static final int MESSAGE = 12;
+	/** Fonts 0 to 2 (Content): small, plain, bold. */
+	static final int SMALL = 0;
+	static final int PLAIN = 1;
+	static final int BOLD = 2;
+
+	/**
+	 * The login screen: a background filling the screen; a panel (a container) in the middle
+	 * with its box, the title, the name and password labels, each field's box and its input text
+	 * (the password's masked), the button (a rectangle with option "Log in", click mask bit 1 for
+	 * option 1, and onOp calling LOGIN_SCRIPT) with its text, and the login's messages.
+	 */
+	static Component[] loginScreen() {
+		return new Component[] {
+				new Component(RECTANGLE).size(0, 0).sizeModes(1, 1).colour(0x101820),
+				new Component(CONTAINER).size(320, 240).positionModes(1, 1),
+				new Component(RECTANGLE).parent(PANEL).size(320, 240).colour(0x2c3444),
+				new Component(TEXT).parent(PANEL).at(20, 16).size(280, 20).font(BOLD).colour(0xffd040).text("Log in"),
+				new Component(TEXT).parent(PANEL).at(20, 64).size(80, 20).font(PLAIN).colour(0xffffff).text("Name:"),
+				new Component(RECTANGLE).parent(PANEL).at(100, 58).size(200, 26).colour(0x10141c),
+				new Component(INPUT).parent(PANEL).at(106, 64).size(188, 16).font(PLAIN).colour(0xffffff),
+				new Component(TEXT).parent(PANEL).at(20, 104).size(80, 20).font(PLAIN).colour(0xffffff).text("Password:"),
+				new Component(RECTANGLE).parent(PANEL).at(100, 98).size(200, 26).colour(0x10141c),
+				new Component(INPUT).parent(PANEL).at(106, 104).size(188, 16).font(PLAIN).colour(0xffffff).password(),
+				new Component(RECTANGLE).parent(PANEL).at(100, 144).size(120, 30).colour(0x3c7040).options("Log in").clickMask(2).onOp(LOGIN_SCRIPT),
+				new Component(TEXT).parent(PANEL).at(112, 152).size(100, 16).font(PLAIN).colour(0xffffff).text("Log in"),
+				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, 3).text("Enter your name and password."),
+				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, 5).text("That name is already logged in."),
+				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, -1).text("No connection to the server.") };
+	}
+
+	/** Puts components into archive 3 as interface id, one file each. */
+	static void put(Store store, int id, Component[] components) throws IOException {
+		for (int index = 0; index < components.length; index++) {
+			store.put(ARCHIVE, id, null, index, components[index].encode());
+		}
+	}
+
+	/** A component: every field ItemTable.decode reads, defaults as a component without them. */
+	static final class Component {
+		final int type;
+		int parent = -1;
+		int contentType;
+		int contentId = -1;
+		int x;
+		int y;
+		int width;
+		int height;
+		int widthMode;
+		int heightMode;
+		int horizontalMode;
+		int verticalMode;
+		int contentWidth;
+		int contentHeight;
+		int clipFlag;
+		boolean hidden;
+		int clickMask;
+		int targetMask;
+		int scrollHeight;
+		int visibleHeight;
+		int spriteId = -1;
+		int modelType;
+		int modelId = -1;
+		int animation = -1;
+		int modelZoom;
+		int rotationX;
+		int rotationY;
+		int[] offsets = new int[3];
+		int[] media = new int[3];
+		String text;
+		int fontId = -1;
+		int colour;
+		boolean password;
+		String displayName;
+		int[] targetValues = { -1, 0, 0 };
+		String[] options;
+		/** onLoad, onChange, action, actionTarget, linkedItem, onOp. */
+		Object[][] listeners = new Object[6][];
+		Component[] children = {};
+
+		Component(int type) {
+			this.type = type;
+		}
+
+		/** The index of the parent component (in the same interface); -1 for none. */
+		Component parent(int index) {
+			this.parent = index;
+			return this;
+		}
+
+		Component at(int x, int y) {
+			this.x = x;
+			this.y = y;
+			return this;
+		}
+
+		Component size(int width, int height) {
+			this.width = width;
+			this.height = height;
+			return this;
+		}
+
+		/** 0 the size, 1 the parent's less the size, 2 the size in 1/16384 of the parent's. */
+		Component sizeModes(int widthMode, int heightMode) {
+			this.widthMode = widthMode;
+			this.heightMode = heightMode;
+			return this;
+		}
+
+		/** 0 from the left/top, 1 centred, 2 from the right/bottom; 3 to 5 the same in 1/16384. */
+		Component positionModes(int horizontalMode, int verticalMode) {
+			this.horizontalMode = horizontalMode;
+			this.verticalMode = verticalMode;
+			return this;
+		}
+
+		/** What the component shows beside its own fields: type 1, the message of login step id. */
+		Component content(int type, int id) {
+			this.contentType = type;
+			this.contentId = id;
+			return this;
+		}
+
+		Component text(String text) {
+			this.text = text;
+			return this;
+		}
+
+		Component font(int fontId) {
+			this.fontId = fontId;
+			return this;
+		}
+
+		/** The RGB colour: a rectangle's fill, a text's colour. */
+		Component colour(int colour) {
+			this.colour = colour;
+			return this;
+		}
+
+		Component password() {
+			this.password = true;
+			return this;
+		}
+
+		Component options(String... options) {
+			this.options = options;
+			return this;
+		}
+
+		/** The click mask: bit n + 1 allows option n + 1. */
+		Component clickMask(int clickMask) {
+			this.clickMask = clickMask;
+			return this;
+		}
+
+		/** The options' listener: the script id, then its int and string arguments. */
+		Component onOp(Object... listener) {
+			this.listeners[5] = listener;
+			return this;
+		}
+
+		byte[] encode() throws IOException {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			write(out);
+			return bytes.toByteArray();
+		}
+
+		private void write(DataOutputStream out) throws IOException {
+			out.writeByte(-1);
+			out.writeByte(type);
+			out.writeShort(parent == -1 ? 0xffff : parent);
+			out.writeShort(contentType);
+			out.writeInt(contentId);
+			out.writeShort(x);
+			out.writeShort(y);
+			out.writeShort(width);
+			out.writeShort(height);
+			out.writeByte(widthMode);
+			out.writeByte(heightMode);
+			out.writeByte(horizontalMode);
+			out.writeByte(verticalMode);
+			out.writeShort(contentWidth);
+			out.writeShort(contentHeight);
+			out.writeByte(clipFlag);
+			out.writeByte(hidden ? 1 : 0);
+			out.writeInt(clickMask);
+			out.writeInt(targetMask);
+			out.writeShort(scrollHeight);
+			out.writeShort(visibleHeight);
+			out.writeInt(spriteId);
+			out.writeByte(modelType);
+			out.writeInt(modelId);
+			out.writeInt(animation);
+			out.writeShort(modelZoom);
+			out.writeShort(rotationX);
+			out.writeShort(rotationY);
+			for (int value : offsets) {
+				out.writeShort(value);
+			}
+			for (int value : media) {
+				out.writeShort(value);
+			}
+			string(out, text);
+			out.writeShort(fontId);
+			out.writeInt(colour);
+			out.writeByte(password ? 1 : 0);
+			string(out, displayName);
+			for (int value : targetValues) {
+				out.writeInt(value);
+			}
+			out.writeByte(options == null ? 0 : options.length);
+			for (int i = 0; options != null && i < options.length; i++) {
+				string(out, options[i]);
+			}
+			for (Object[] listener : listeners) {
+				out.writeByte(listener == null ? 0 : listener.length);
+				for (int i = 0; listener != null && i < listener.length; i++) {
+					if (listener[i] instanceof String) {
+						out.writeByte(1);
+						string(out, (String) listener[i]);
+					} else {
+						out.writeByte(0);
+						out.writeInt((Integer) listener[i]);
+					}
+				}
+			}
+			out.writeShort(children.length);
+			for (Component child : children) {
+				child.write(out);
+			}
+		}
+
+		/** A 0-terminated Windows-1252 string; null as the empty one. */
+		private static void string(DataOutputStream out, String value) throws IOException {
+			if (value != null) {
+				out.write(value.getBytes("windows-1252"));
+			}
+			out.writeByte(0);
+		}
+	}
+}
