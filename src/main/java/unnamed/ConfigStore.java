@@ -2,5 +2,5 @@ package unnamed;
 
 class ConfigStore {
 	/** The sixth default menu option of the definitions ShopLoader loads, in each language. */
-	static LocalizedText table;
+	static LocalizedText table = LocalizedText.NONE;
 }

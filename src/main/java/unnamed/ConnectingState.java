@@ -41,7 +41,7 @@ public class ConnectingState extends RenderPass {
         ++refreshCount;
         // Applies the mode when the mode state's code is nonzero or the requested mode is already
         // current; otherwise it switches to the fallback.
-        if (~Settings.current.modeState.getValue(false) != -1 || ~RequestedMode.value == ~CurrentMode.value) {
+        if (~RenderPasses.state.buildArea.getValue(false) != -1 || ~RequestedMode.value == ~CurrentMode.value) {
             PlaneTracker.checkPlane(i ^ 0x2e92, CacheUtil.streamBuffer);
             if (LoadedMode.value != CurrentMode.value) {
                 SceneSync.resync(-1);

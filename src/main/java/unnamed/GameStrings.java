@@ -1,5 +1,5 @@
 package unnamed;
 
 class GameStrings {
-	static LocalizedText noSuchPlayerText;
+	static LocalizedText noSuchPlayerText = LocalizedText.NONE;
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 class LocalizedStrings {
-    static LocalizedText levelLabel;
-    static LocalizedText altLevelLabel;
-    static LocalizedText combatOption;
-    static LocalizedText altCombatOption;
+    static LocalizedText levelLabel = LocalizedText.NONE;
+    static LocalizedText altLevelLabel = LocalizedText.NONE;
+    static LocalizedText combatOption = LocalizedText.NONE;
+    static LocalizedText altCombatOption = LocalizedText.NONE;
     /** The line the chat log opens with (ClientState2.initializeMessages); its texts are not in the repo. */
-    static LocalizedText chatOpening;
+    static LocalizedText chatOpening = LocalizedText.NONE;
 }

@@ -2,12 +2,15 @@ package unnamed;
 
 /**
  * A text in each of the client's languages, indexed by language id. The static fields hold the
- * menu texts that PlayerActions and MinimapRenderer show.
+ * menu texts that PlayerActions and MinimapRenderer show; every text holder starts as NONE, as
+ * the repo holds none of their texts.
  */
 class LocalizedText {
-    static LocalizedText actionLabel;
-    static LocalizedText notFoundPrefix;
-    static LocalizedText menuTitle;
+    /** The text of the texts the repo hides: nothing, in every language. */
+    static final LocalizedText NONE = new LocalizedText(new String[] { "" });
+    static LocalizedText actionLabel = LocalizedText.NONE;
+    static LocalizedText notFoundPrefix = LocalizedText.NONE;
+    static LocalizedText menuTitle = LocalizedText.NONE;
 
     private final String[] texts;
 

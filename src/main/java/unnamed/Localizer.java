@@ -1,5 +1,5 @@
 package unnamed;
 
 class Localizer {
-    static LocalizedText text;
+    static LocalizedText text = LocalizedText.NONE;
 }

@@ -80,8 +80,8 @@ public class LoginSlot
 	 * (PacketSender.sendRequest: the name, statusText; the password, stringBuffer, goes in its
 	 * sealed seed block); then, while the reply is awaited (RequestStatus.stage -3), reads the
 	 * reply code, a byte, into RequestStatus.stage and SceneMode.current, the code the login
-	 * screen's message is for. Code 2 takes the client into the game's states, by the scene load
-	 * (state 12); any other code, or -1 for a connection that failed, closes the session and
+	 * screen's message is for. Code 2 takes the client into the game (state 11), where it reads
+	 * the session's packets, the region that its scene load starts from among them; any other code, or -1 for a connection that failed, closes the session and
 	 * leaves the client on the login screen.
 	 */
 	static final void processLogin() {
@@ -118,7 +118,8 @@ public class LoginSlot
 		SceneMode.current = RequestStatus.stage;
 		TerrainSprite.fetchCount = 0;
 		if (SceneMode.current == 2) {
-			ConfigDefinition.setGameState(12, (byte) 97);
+			PlayerActions.sendLogin(32);
+			ConfigDefinition.setGameState(11, (byte) 97);
 		} else {
 			session.updateState((byte) 52);
 		}

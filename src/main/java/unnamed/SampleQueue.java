@@ -1,5 +1,6 @@
 package unnamed;
 
 class SampleQueue {
-	static NodeList2 samples;
+	/** The mouse samples processTick packs as movement, oldest first (nothing records them yet). */
+	static NodeList2 samples = new NodeList2();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 class Text {
-	static LocalizedText chatLabel;
-	static LocalizedText chatLabel2;
+	static LocalizedText chatLabel = LocalizedText.NONE;
+	static LocalizedText chatLabel2 = LocalizedText.NONE;
 }

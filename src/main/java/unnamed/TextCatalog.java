@@ -1,5 +1,5 @@
 package unnamed;
 
 class TextCatalog {
-	static LocalizedText active;
+	static LocalizedText active = LocalizedText.NONE;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 class TextEntries {
-	static LocalizedText label;
+	static LocalizedText label = LocalizedText.NONE;
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 class TextStrings {
-	static LocalizedText defaults;
-	static LocalizedText menuTitle;
-	static LocalizedText friendListFull;
-	static LocalizedText alreadyOnListSuffix;
-	static LocalizedText removeIgnorePrefix;
-	static LocalizedText removeIgnoreSuffix;
-	static LocalizedText cannotAddSelf;
+	static LocalizedText defaults = LocalizedText.NONE;
+	static LocalizedText menuTitle = LocalizedText.NONE;
+	static LocalizedText friendListFull = LocalizedText.NONE;
+	static LocalizedText alreadyOnListSuffix = LocalizedText.NONE;
+	static LocalizedText removeIgnorePrefix = LocalizedText.NONE;
+	static LocalizedText removeIgnoreSuffix = LocalizedText.NONE;
+	static LocalizedText cannotAddSelf = LocalizedText.NONE;
 }

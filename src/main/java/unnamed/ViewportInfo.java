@@ -1,5 +1,5 @@
 package unnamed;
 
 class ViewportInfo {
-	static LocalizedText messageTable;
+	static LocalizedText messageTable = LocalizedText.NONE;
 }

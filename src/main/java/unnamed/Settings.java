@@ -1,6 +1,0 @@
-package unnamed;
-
-class Settings {
-	static Settings current;
-	RenderPass modeState;
-}
