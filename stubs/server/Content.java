@@ -46,6 +46,8 @@ final class Content {
 		store.put(HUFFMAN, 0, null, 0, lengths);
 		// The material table: no materials (a count of 0).
 		store.put(MATERIALS, 0, null, 0, new byte[2]);
+		// The maps (archive 5) of the regions around the start tile.
+		Maps.put(store);
 		store.seal();
 		return store;
 	}

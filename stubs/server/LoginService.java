@@ -18,9 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the password (a Windows-1252 string ending in a 0 byte); then the name (such a string) and a
  * byte, followed by 7 padding bytes, XTEA-enciphered with the session keys in whole 8-byte blocks.
  * The answer is a byte: 2 accepted, 3 a block that does not open or an empty name or password, 5 a
- * name already logged in. An accepted session is kept up with a keep-alive (the client's server
- * packet 82, of no body) every KEEP_ALIVE_MILLIS, and what the client sends is logged, as it comes
- * (the client's packet sizes are not known here), until it goes away.
+ * name already logged in; 2 is followed by the local player's index (a short, Maps.INDEX) and the
+ * region packet of the start (Maps.regionPacket). An accepted session is kept up with a keep-alive (the client's server
+ * packet 82, of no body) every KEEP_ALIVE_MILLIS, and the client's packets are read and logged one by
+ * one (Packets) until it goes away.
  */
 public final class LoginService {
 	/** The key pair's modulus, in hex: the client's setting regen.key. */
@@ -45,6 +46,10 @@ public final class LoginService {
 			int code = login == null || login[0].isEmpty() || login[1].isEmpty() ? 3 : names.add(login[0].toLowerCase()) ? 2 : 5;
 			System.out.println("login: name " + (login == null ? "(block does not open: is regen.key the stand-in's modulus?)" : login[0]) + ", reply " + code);
 			out.writeByte(code);
+			if (code == 2) {
+				out.writeShort(Maps.INDEX);
+				out.write(Maps.regionPacket());
+			}
 			out.flush();
 			if (code != 2) {
 				return;
@@ -53,11 +58,7 @@ public final class LoginService {
 			Thread keepAlive = new Thread(() -> keepAlive(s, out));
 			keepAlive.setDaemon(true);
 			keepAlive.start();
-			byte[] bytes = new byte[5000];
-			for (int count = in.read(bytes); count != -1; count = in.read(bytes)) {
-				int opcode = (bytes[0] & 0xff) < 128 || count < 2 ? bytes[0] & 0xff : ((bytes[0] & 0xff) - 128 << 8) + (bytes[1] & 0xff);
-				System.out.println("login: " + name + " sent " + count + " bytes, the first packet's opcode " + opcode);
-			}
+			Packets.read(name, in);
 		} catch (IOException e) {
 			// the client went away
 		} finally {

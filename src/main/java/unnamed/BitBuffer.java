@@ -375,7 +375,7 @@ public class BitBuffer extends ByteBuffer {
 	}
 
 	final void writeValue(int value) {
-		this.writeInt(value);
+		this.writeByte(value);
 	}
 
 	final void writeState(int value) {

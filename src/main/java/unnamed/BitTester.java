@@ -3,7 +3,6 @@ package unnamed;
 class BitTester {
 	/** Five counters that the main loop advances once a cycle. */
 	static int[] counters = new int[5];
-	static Accessor[] accessors;
 
 	/**
 	 * Age pass of the periodic cache sweep (called with 5 beside the other caches' sweeps). This

@@ -40,7 +40,8 @@ public class Buffer {
 	}
 
 	/**
-	 * Writes every queued packet to the stream in queue order and empties the queue.
+	 * Writes every queued packet to the stream in queue order and empties the queue; a packet
+	 * written restarts queuedCount (the ticks since the last one, GameLoop's keep-alive).
 	 */
 	final void flush(byte guard) throws IOException {
 		if (this.stream == null) {
@@ -48,8 +49,8 @@ public class Buffer {
 		}
 		for (PoolableNode packet = (PoolableNode) this.outgoing.pollFirst(-113); packet != null; packet = (PoolableNode) this.outgoing.pollFirst(-113)) {
 			this.stream.write(packet.bitBuffer.data, packet.bitBuffer.position, (byte) -29, 0);
+			this.queuedCount = 0;
 		}
-		this.queuedCount = 0;
 	}
 
 	/**

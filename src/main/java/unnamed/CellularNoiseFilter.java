@@ -256,7 +256,16 @@ public class CellularNoiseFilter extends BaseFilter {
             // Moves sharedFloat halfway toward -24; for example, 0 becomes -12.
             RenderStateBase.sharedFloat = RenderStateBase.sharedFloat + (-RenderStateBase.sharedFloat + -24.0F) / 2.0F;
             PathNode.visibleFlag = true;
-            MathTables.dirty = true;
+            MathTables.pendingFlag = true;
+        }
+    }
+
+    /** beginFade's other way: moves sharedFloat halfway toward 24. */
+    static final void turnRight() {
+        if (!PathNode.visibleFlag) {
+            RenderStateBase.sharedFloat = RenderStateBase.sharedFloat + (24.0F - RenderStateBase.sharedFloat) / 2.0F;
+            PathNode.visibleFlag = true;
+            MathTables.pendingFlag = true;
         }
     }
 

@@ -26,7 +26,7 @@ public class ChatFlusher extends BaseNode {
     }
 
     /**
-     * Only a non-empty label is sent; with keepText, the label and chat mode stay for reuse.
+     * Only a non-empty label is sent; with keepText, the label and its cursor stay for reuse.
      */
     static final void flushChat(boolean keepText, int tick) {
         flushCount++;
@@ -35,7 +35,7 @@ public class ChatFlusher extends BaseNode {
             CommandSender.send(120, false, keepText, CameraState.label);
             GameState2.tickCount = tick;
             if (!keepText) {
-                ChatFlags.mode = 0;
+                ChatFlags.cursorPos = 0;
                 CameraState.label = "";
             }
         }

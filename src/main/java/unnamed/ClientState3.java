@@ -8,8 +8,6 @@ public class ClientState3 {
 	static int cameraYaw;
 	static int fullscreenHeight;
 	static int phase;
-	static float progress;
-	static float zoomLevel;
 	static float zoomScale;
 	static boolean ready_;
 
@@ -20,8 +18,6 @@ public class ClientState3 {
 	static final void reset(int guard) {
 		cameraYaw = 0;
 		phase = 0;
-		progress = 0.0F;
-		zoomLevel = 0.0F;
 		zoomScale = 0.0F;
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 class Constants {
 	static RegistryEntry ENTRY;
-	static CacheTable sceneQueue;
+	static CacheTable sceneQueue = new CacheTable(0);
 
 	/** Characters for bytes 128 to 159 of Windows-1252; bytes without a character give '?'. */
 	private static final char[] HIGH_CHARS = { '\u20ac', '?', '\u201a', '\u0192', '\u201e', '\u2026', '\u2020',

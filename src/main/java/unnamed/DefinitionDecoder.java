@@ -40,7 +40,7 @@ public class DefinitionDecoder extends BaseMaterial {
         LightingPass.vertexTables = new byte[maxTilesX][];
         PixelImageProducer.pixelBuffer = new int[maxTilesX];
         CharTable.indexTable = new int[maxTilesX];
-        PcmToneGenerator.soundCache = new byte[maxTilesX][];
+        Label.entries = new byte[maxTilesX][];
         CacheFile.blocks = new byte[maxTilesX][];
 
         int index = 0;

@@ -46,7 +46,7 @@ class GameBootstrap {
                     ChatLog.logMessage((byte) 43, "Pausing for " + seconds + " seconds...");
                     EnvironmentMapPass.labels = args;
                     // Processing continues at the argument after the pause.
-                    LocalState.argIndex = argIndex + 1;
+                    LocalState.pauseIndex = argIndex + 1;
                     // Resume time in milliseconds. For example, 5 seconds from a current time T
                     // gives T + 5000.
                     HuffmanCodec.lastTime = 1000 * seconds + RenderHelper.currentTimeAdjusted(false);

@@ -160,7 +160,7 @@ public class GameLoop extends BaseFilter {
                 ChatLog.resetState((byte) 98);
             // At most 100 incoming packets are processed per tick, so a burst cannot stall the
             // loop; the rest wait for the next tick.
-            for (int count = 0; count < 100 && PacketReader.processIncoming(Viewport.requestQueue, arg ^ 0x28fe); count++)
+            for (int count = 0; count < 100 && NetworkProcessor.processPacket(Viewport.requestQueue, arg ^ 0x28fe); count++)
                 ;
             // "~Config.currentState == -12" means Config.currentState == 11; every outgoing packet
             // below is built only in that state.
@@ -188,6 +188,14 @@ public class GameLoop extends BaseFilter {
                     }
                 } else if (ItemContainerLoader.lastSweepTime <= RenderHelper.currentTimeAdjusted(false))
                     Scroller.current = Actor.menuEntry.create((byte) -60, ConnectionState.activeTask.key);
+                // This tick's pointer position is the newest movement sample, one a tick (20 ms,
+                // the unit the records below count in), in the form the mouse source queues a move.
+                ValueTracker pointer = new ValueTracker();
+                pointer.baseValue = Mouse.instance.getClickY(true);
+                pointer.limit = Mouse.instance.getClickX((byte) -62);
+                pointer.currentValue = -1;
+                pointer.timestamp = RenderHelper.currentTimeAdjusted(false);
+                SampleQueue.samples.addLast((byte) -54, pointer);
                 // The block below runs when a click sample is waiting, or when more than 2000 ms
                 // have passed since the last movement record was written.
                 ScriptBase latestSample = Mouse.instance.currentEvent((byte) (arg + 50690));
@@ -329,6 +337,10 @@ public class GameLoop extends BaseFilter {
                     }
                     Viewport.requestQueue.enqueue(arg ^ 0x3881, packetBuffer);
                 }
+                // Once logged, this tick's keys go to the console's input line
+                // (MapLocation.processInput): typed characters into CameraState.label, enter sends
+                // it as a command (ChatFlusher.flushChat).
+                MapLocation.processInput(120);
                 if (ItemTable.ticksLeft > 0)
                     ItemTable.ticksLeft--;
                 // Rate limit: this packet goes out at most once every 20 ticks, and only while
@@ -370,12 +382,23 @@ public class GameLoop extends BaseFilter {
                     else if (CameraControl.mode == 3)
                         CameraUpdater.updateCamera(92);
                 }
+                // The arrow keys (96 to 99) turn the camera: a held key moves its turn speed
+                // halfway to its limit, marks it held and marks the camera moved
+                // (MathTables.pendingFlag, the packet above).
+                if (Display.keyboard.isKeyDown(-67, 96))
+                    CellularNoiseFilter.beginFade((byte) 28);
+                if (Display.keyboard.isKeyDown(-67, 97))
+                    CellularNoiseFilter.turnRight();
+                if (Display.keyboard.isKeyDown(-67, 98))
+                    WaitState.showLoadingProgress((byte) -7);
+                if (Display.keyboard.isKeyDown(-67, 99))
+                    SceneObjectEntity.ensureInit(0);
                 // Without fresh input the zoom scale halves each tick and decays toward zero. An
                 // input flag is consumed here, so it only skips one halving.
-                if (!ZoomInput.active)
+                if (!SceneObjectEntity.pendingFlag)
                     ClientState3.zoomScale /= 2.0F;
                 else
-                    ZoomInput.active = false;
+                    SceneObjectEntity.pendingFlag = false;
                 if (!PathNode.visibleFlag)
                     RenderStateBase.sharedFloat /= 2.0F;
                 else

@@ -35,7 +35,7 @@ public class HitEffectBlock extends SyncBlock {
 			hasFlag1024(-79, 88, -65);
 		}
 
-		int[] indexes = IndexList.indexes;
+		int[] indexes = IndexList.indices;
 
 		// Only the first lastState slots of indexes are visited, and null players are skipped.
 		for (int index = 0; RegionLoader.lastState > index; ++index) {

@@ -4,9 +4,8 @@ package unnamed;
  * Holder of index lists and of the pending sprite.
  */
 public class IndexList {
-	static int[] entries;
-	static int[] indexes;
-	static int[] indices;
+	/** The players in view by index, the local player first (RegionLoader.lastState of them). */
+	static int[] indices = new int[2048];
 	static Object activeList;
 	static Object pendingSprite;
 }

@@ -88,11 +88,13 @@ public class InputHandler2 extends RenderStateBase implements FocusListener, Key
    @Override
    public final void focusGained(FocusEvent event) {
       ++focusGainedCount;
+      ShowFlag.value = true;
    }
 
    @Override
    public final synchronized void focusLost(FocusEvent event) {
       ++focusLostCount;
+      ShowFlag.value = false;
       // Type -1 releases every held key, so keys held when focus left do not stay down.
       this.queueEvent('\0', 10830, 0, -1);
    }

@@ -1,15 +1,17 @@
 package unnamed;
 
 /**
- * Base of NetworkProcessor; holder of the login slot state and of argument, clip and pause
- * indices.
+ * Base of NetworkProcessor; holder of the login slot state and of clip and pause indices.
  */
 public class LocalState {
 	static LoginSlot state;
-	static int argIndex;
 	static int clipY;
 	static int height;
-	static int pauseIndex;
+	/**
+	 * Where the queued start-up lines (GameBootstrap.processArgs) resume after a pause
+	 * (MapLocation.processInput); -1 when none.
+	 */
+	static int pauseIndex = -1;
 
 	/**
 	 * Runs the current loading stage (ResourceCache3.pendingRequest, one of RangeTester.createAll's)

@@ -72,6 +72,8 @@ public class LoginSlot
 
 	/** The socket asked of the context (Context.open) for the login, until it is answered. */
 	static Node connecting;
+	/** Code 2 read, the local player's index that follows it awaited. */
+	static boolean accepted;
 
 	/**
 	 * The login's steps, once a tick (client.main) while one runs (TerrainSprite.fetchCount, which
@@ -80,7 +82,8 @@ public class LoginSlot
 	 * (PacketSender.sendRequest: the name, statusText; the password, stringBuffer, goes in its
 	 * sealed seed block); then, while the reply is awaited (RequestStatus.stage -3), reads the
 	 * reply code, a byte, into RequestStatus.stage and SceneMode.current, the code the login
-	 * screen's message is for. Code 2 takes the client into the game (state 11), where it reads
+	 * screen's message is for; code 2 is followed by the local player's index (a short, into
+	 * ClientState.currentIndex, awaited while accepted). Code 2 takes the client into the game (state 11), where it reads
 	 * the session's packets, the region that its scene load starts from among them; any other code, or -1 for a connection that failed, closes the session and
 	 * leaves the client on the login screen.
 	 */
@@ -90,7 +93,7 @@ public class LoginSlot
 		}
 		Buffer session = ModeThreeState.cachedSlot;
 		try {
-			if (RequestStatus.stage != -3) {
+			if (!accepted && RequestStatus.stage != -3) {
 				if (connecting == null) {
 					connecting = ConnectionState.activeTask.buildRequest((byte) -20, TerrainRenderer.requestFactory);
 				}
@@ -107,12 +110,24 @@ public class LoginSlot
 				PacketSender.sendRequest((byte) -119, FrameState.statusText);
 				session.flush((byte) -89);
 			}
-			if (!session.stream.isAvailable(1, 91)) {
+			if (!session.stream.isAvailable(accepted ? 2 : 1, 91)) {
 				return;
 			}
-			session.stream.read((byte) -118, session.inBuffer.data, 1, 0);
-			RequestStatus.stage = session.inBuffer.data[0] & 0xff;
+			if (!accepted) {
+				session.stream.read((byte) -118, session.inBuffer.data, 1, 0);
+				RequestStatus.stage = session.inBuffer.data[0] & 0xff;
+				accepted = RequestStatus.stage == 2;
+				if (accepted) {
+					return;
+				}
+			} else {
+				session.stream.read((byte) -118, session.inBuffer.data, 2, 0);
+				session.inBuffer.position = 0;
+				ClientState.currentIndex = session.inBuffer.readUnsignedShort();
+				accepted = false;
+			}
 		} catch (IOException e) {
+			accepted = false;
 			RequestStatus.stage = -1;
 		}
 		SceneMode.current = RequestStatus.stage;

@@ -248,8 +248,8 @@ public class MapLocation extends EntityBase {
 		if (unusedConstant < 86) {
 			pendingBuffer = null;
 		}
-		while (TextMetrics.spare > accessorIndex) {
-			Accessor accessor = BitTester.accessors[accessorIndex];
+		while (GroupTable.count > accessorIndex) {
+			Accessor accessor = AccessorTable.accessors[accessorIndex];
 			int action = accessor.getSize(-29764);
 			char ch = accessor.getChar(-24069);
 			int flags = accessor.getCount(88);
@@ -305,7 +305,7 @@ public class MapLocation extends EntityBase {
 							DefinitionCache.updateChatSelection(-20412);
 							ChatFlags.cursorPos = CameraState.label.length();
 						} else if (CharFilter.isAllowed(false, ch) || "\\/.:, _-+[]~@".indexOf(ch) != -1) {
-							CameraState.label = CameraState.label.substring(0, ChatFlags.cursorPos) + BitTester.accessors[accessorIndex].getChar(-24069) + CameraState.label.substring(ChatFlags.cursorPos);
+							CameraState.label = CameraState.label.substring(0, ChatFlags.cursorPos) + AccessorTable.accessors[accessorIndex].getChar(-24069) + CameraState.label.substring(ChatFlags.cursorPos);
 							ChatFlags.cursorPos++;
 						}
 					} else {
@@ -321,7 +321,7 @@ public class MapLocation extends EntityBase {
 		}
 		InputState.pending = 0;
 		// Resetting the count prevents the same events from being handled again next tick.
-		TextMetrics.spare = 0;
+		GroupTable.count = 0;
 		ModeOneState.resetFlags(-95);
 	}
 }

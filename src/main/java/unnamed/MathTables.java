@@ -29,10 +29,7 @@ public class MathTables extends MediaTrack {
 	static int hScale;
 	static int scale;
 	static int minimapFlag;
-	static boolean dirty;
-	static boolean pending;
 	static boolean pendingFlag;
-	static boolean zoomActive;
 	static IntPair packetType = new IntPair(12, 3);
 	static IntPair tables = new IntPair(29, 5);
 	private final Info info = new Info();

@@ -73,8 +73,8 @@ abstract class Mob extends SceneEntity4 {
 	int animationCycle;
 	int currentCycle;
 	int lastAnimationCycle;
-	Scene[] animators;
-	Scene[] effectAnimators;
+	/** The animation slots, one a bit of the update blocks' 16-bit slot mask (ColourShiftEffect.applyAnimations). */
+	Scene[] animators = new Scene[16];
 	GraphicSlot[] currentGraphics;
 	int[] turnTargets;
 	/** The facing of each turning part (setTurnAngle), -1 where the part faces as the mob does (Projectile2 reads it by slot). */

@@ -21,9 +21,10 @@ public class ModeOneState extends RenderPass {
         SceneHolder2.sceneState = Circle.createWidget(true, true, ChatEntry.spriteIndex, -115, graphicsToolkit);
         syncCount++;
         ImageCache3.sprite = Sweep.loadSprite((byte) -23, ChatEntry.spriteIndex, graphicsToolkit);
-        IconHolder.icon = Circle.createWidget(true, true, CounterHolder.spriteIndex, -101, graphicsToolkit);
-        Texture3D2.sprite = Sweep.loadSprite((byte) -69, CounterHolder.spriteIndex, graphicsToolkit);
+        TileRenderer5.sharedPalette = Circle.createWidget(true, true, CounterHolder.spriteIndex, -101, graphicsToolkit);
+        Texture3D2.font = LoginSlot.loadArchive(-1, CounterHolder.spriteIndex, DecayToneSynth.outputSink);
         PlayerEntity.icon = Circle.createWidget(true, flag, RenderThread.spriteIndex, -108, graphicsToolkit);
+        FontStore.font = LoginSlot.loadArchive(-1, RenderThread.spriteIndex, DecayToneSynth.outputSink);
         LocEntity.sprite = Sweep.loadSprite((byte) 109, RenderThread.spriteIndex, graphicsToolkit);
     }
 

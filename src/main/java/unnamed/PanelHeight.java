@@ -1,7 +1,6 @@
 package unnamed;
 
 class PanelHeight {
-	static RenderPass tracker;
 
 	/** Vertical offset of the game view within the canvas's parent: its y plus the host frame's top border. */
 	static final int offset(int guard) {

@@ -259,7 +259,7 @@ public class PixelBuffer3 extends LightData {
 				// The 100% label is drawn only when LoadState.stage is nonzero, as an earlier
 				// incomplete pass leaves it.
 				if (~LoadState.stage != -1) {
-					Texture3D2.drawLabel(ProfileSource.target, TextCatalog.active.get(CircleRenderer.clipCount) + "<br>(100%)", true, Texture3D2.font, TextFont.fontData, -16777216);
+					Texture3D2.drawLabel(CacheUtil.streamBuffer, TextCatalog.active.get(CircleRenderer.clipCount) + "<br>(100%)", true, Texture3D2.font, TileRenderer5.sharedPalette, -16777216);
 				}
 				BufferedResource.releaseCaches((byte) -114);
 				CacheFlusher.flush((byte) 125);
@@ -267,7 +267,7 @@ public class PixelBuffer3 extends LightData {
 				boolean hasLandscape = false;
 				// Landscape layers are built only when the target is loaded, render mode is 2, and
 				// some slot has one of the two landscape files.
-				if (ProfileSource.target.isLoaded() && RenderPasses.state.renderMode.getValue(false) == 2) {
+				if (CacheUtil.streamBuffer.isLoaded() && RenderPasses.state.renderMode.getValue(false) == 2) {
 					for (int cacheSlot = 0; ~Label.entries.length < ~cacheSlot; cacheSlot++) {
 						if (LightingPass.vertexTables[cacheSlot] != null || WidgetKindInput.entries[cacheSlot] != null) {
 							hasLandscape = true;
@@ -276,19 +276,19 @@ public class PixelBuffer3 extends LightData {
 					}
 				}
 				int levelCount;
-				// An optionA of 1 takes the level count from Checksum.table, and any other value
+				// An optionA of 1 takes the level count from ArchiveIndex.fileIds, and any other value
 				// from Resolver.lookup. A pending target adds one, and ColorBase.offset is added
 				// after that.
 				if (~RenderPasses.state.optionA.getValue(false) == -2) {
-					levelCount = Checksum.table[ModelCacheLoader.lastId];
+					levelCount = ArchiveIndex.fileIds[ModelCacheLoader.lastId];
 				} else {
 					levelCount = Resolver.lookup[ModelCacheLoader.lastId];
 				}
-				if (ProfileSource.target.hasPending()) {
+				if (CacheUtil.streamBuffer.hasPending()) {
 					levelCount++;
 				}
 				levelCount += ColorBase.offset;
-				LoadContext.beginLoad(ProfileSource.target, OutputDispatch.defaultScale, 9, 4, MapSize.sizeX, RenderConfig2.sizeY, levelCount, hasLandscape, ProfileSource.target.getCount() > 0);
+				LoadContext.beginLoad(CacheUtil.streamBuffer, OutputDispatch.defaultScale, 9, 4, MapSize.sizeX, RenderConfig2.sizeY, levelCount, hasLandscape, CacheUtil.streamBuffer.getCount() > 0);
 				AnimEntity.setViewport(SoundChannel.flagState);
 				if (SoundChannel.flagState == 0) {
 					CameraState.setSource(null);
@@ -336,10 +336,10 @@ public class PixelBuffer3 extends LightData {
 						DrawCommand2.flushCommands(true, -14651);
 					}
 					SceneUtil.cacheData.addShadeLayer(Platform.builder.shadeMap[0], (byte) 119, 0);
-					SceneUtil.cacheData.updateVisibility(-2, null, ProfileSource.target, null);
+					SceneUtil.cacheData.updateVisibility(-2, null, CacheUtil.streamBuffer, null);
 					BrightnessFilter.selectPalette(false);
 				}
-				Platform.builder.updateVisibility(-2, hasLandscape ? SceneUtil.cacheData.shadeMap : null, ProfileSource.target, VarbitUpdater.slotArray);
+				Platform.builder.updateVisibility(-2, hasLandscape ? SceneUtil.cacheData.shadeMap : null, CacheUtil.streamBuffer, VarbitUpdater.slotArray);
 				if (~LruCache.mode != -1) {
 					DrawCommand2.flushCommands(true, -14651);
 					MapRenderer.renderTiles(CacheFile.blocks, (byte) -122, Platform.builder);
@@ -355,8 +355,8 @@ public class PixelBuffer3 extends LightData {
 					OggStreamReader.initPlayer((byte) 17);
 				}
 				DrawCommand2.flushCommands(true, -14651);
-				Platform.builder.buildLightMap((byte) 75, ProfileSource.target, hasLandscape ? MapRenderer2.sprites[0] : null, null);
-				Platform.builder.configure(false, ProfileSource.target, (byte) 83);
+				Platform.builder.buildLightMap((byte) 75, CacheUtil.streamBuffer, hasLandscape ? MapRenderer2.sprites[0] : null, null);
+				Platform.builder.configure(false, CacheUtil.streamBuffer, (byte) 83);
 				DrawCommand2.flushCommands(true, -14651);
 				if (hasLandscape) {
 					BrightnessFilter.selectPalette(true);
@@ -368,8 +368,8 @@ public class PixelBuffer3 extends LightData {
 					}
 					CacheFlusher.flush((byte) 125);
 					DrawCommand2.flushCommands(true, -14651);
-					SceneUtil.cacheData.buildLightMap((byte) 75, ProfileSource.target, null, ToneCurveFilter.renderers[0]);
-					SceneUtil.cacheData.configure(true, ProfileSource.target, (byte) 83);
+					SceneUtil.cacheData.buildLightMap((byte) 75, CacheUtil.streamBuffer, null, ToneCurveFilter.renderers[0]);
+					SceneUtil.cacheData.configure(true, CacheUtil.streamBuffer, (byte) 83);
 					DrawCommand2.flushCommands(true, -14651);
 					BrightnessFilter.selectPalette(false);
 				}

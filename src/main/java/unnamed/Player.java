@@ -65,12 +65,13 @@ class Player extends Mob {
 	/**
 	 * The player's animation set: the one the look names (definition.version), from the same
 	 * ObjectSource ModelData3.buildModel takes the per-part transforms from - Projectile2 reads
-	 * transformSets / colorOffsets of this set by part slot. -1 (no look yet) as there.
+	 * transformSets / colorOffsets of this set by part slot. With no look yet (-1), the default set
+	 * (GlobalState.cacheTable).
 	 */
 	@Override
 	final ObjectDefinition3 getAnimationSet(byte check) {
 		int id = this.definition == null ? -1 : this.definition.version;
-		return CanvasRefreshStream.display.getDefinition((byte) 102, id);
+		return id == -1 ? GlobalState.cacheTable : CanvasRefreshStream.display.getDefinition((byte) 102, id);
 	}
 
 	/**

@@ -9,9 +9,9 @@ public class RegionLoader {
 
    final static void renderRegions(int check, byte[][] regionData, SceneBuilder2 builder) {
       ++renderCount;
-      // The bound comes from soundCache, so regionData and pathBuffer need at least that many
-      // entries.
-      int count = PcmToneGenerator.soundCache.length;
+      // The bound comes from the map files' array, so regionData and pathBuffer need at least that
+      // many entries.
+      int count = Label.entries.length;
 
       for(int index = 0; index < count; ++index) {
          byte[] data = regionData[index];

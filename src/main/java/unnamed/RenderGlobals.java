@@ -6,7 +6,7 @@ package unnamed;
  * does with the value (open gap).
  */
 class RenderGlobals {
-	static RenderGlobals renderer;
+	static RenderGlobals renderer = new RenderGlobals();
 
 	final void submitState(InputForwarder slot, int value, int flags) {
 	}

@@ -249,13 +249,13 @@ abstract class SceneBuilder {
         int effectIdx = 0;
         // Loops while effectIdx < length. A positive sceneId is a countdown: the effect waits
         // until it reaches 0 and only then advances. An effect that has ended frees its slot.
-        for (; ~gameobj.effectAnimators.length < ~effectIdx; effectIdx++) {
-            Scene effect = gameobj.effectAnimators[effectIdx];
+        for (; ~gameobj.animators.length < ~effectIdx; effectIdx++) {
+            Scene effect = gameobj.animators[effectIdx];
             if (effect != null) {
                 if (~effect.sceneId < -1) {
                     effect.sceneId--;
                 } else if (effect.advance(-116, 1) && effect.isEnded(-71)) {
-                    gameobj.effectAnimators[effectIdx] = null;
+                    gameobj.animators[effectIdx] = null;
                 }
             }
         }

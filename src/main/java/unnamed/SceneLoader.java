@@ -13,8 +13,10 @@ public class SceneLoader {
 
 
    /**
-    * Reads the region packet in a fixed order. Byte fields come first, then a bit-packed region
-    * table, then per-region keys. Changing that order desynchronises the stream.
+    * Reads the region packet in a fixed order. Byte fields come first, then (in the first region
+    * after the login, while there is no local player) the local player's bit block, then a
+    * bit-packed region table, then per-region keys (four ints a region). Changing that order
+    * desynchronises the stream.
     */
    static final void loadRegion(boolean skipLookup) {
       ++frameCount;
@@ -27,6 +29,11 @@ public class SceneLoader {
       int actorCount = stream.readUnsignedWord();
       ValueDecoder.syncState(62);
       SceneTile.loadRegion(size);
+      // The first region after the login carries the local player (its position; the index came
+      // with the login reply).
+      if(EventUtil.myPlayer == null) {
+         WorldLoader2.spawnLocalPlayer(stream);
+      }
       // The bit table starts on a byte boundary.
       stream.alignToBit();
 
@@ -53,11 +60,11 @@ public class SceneLoader {
 
       // the rest of the packet holds four values per region
       pos = (Viewport.requestQueue.packetSize + -stream.position) / 16;
-      RegionKeys.keys = new int[pos][4];
+      RegionIndex.tileSlots = new int[pos][4];
 
       for(count = 0; ~pos < ~count; ++count) {
          for(inner = 0; ~inner > -5; ++inner) {
-            RegionKeys.keys[count][inner] = stream.readSmart();
+            RegionIndex.tileSlots[count][inner] = stream.readInt();
          }
       }
 
@@ -74,9 +81,9 @@ public class SceneLoader {
       // updateScene is never called.
       if(!skipLookup) {
          TerrainChunk.sharedIndexCache = new int[pos];
-         PcmToneGenerator.soundCache = new byte[pos][];
+         Label.entries = new byte[pos][];
          QualityProbe.results = null;
-         SoundOutput.archiveIds = new int[pos];
+         SoundOutput.entries = new int[pos];
          loaded = 0;
 
          for(int level = 0; level < 4; ++level) {
@@ -104,7 +111,7 @@ public class SceneLoader {
                         // Four groups per region, named by prefix plus x_y, for example "m50_53".
                         TerrainChunk.sharedIndexCache[loaded] = Archives.mapArchive.indexOfName("m" + regionX + "_" + regionY, (byte)102);
                         ShapeBase.tileFlags[loaded] = Archives.mapArchive.indexOfName("l" + regionX + "_" + regionY, (byte)93);
-                        SoundOutput.archiveIds[loaded] = Archives.mapArchive.indexOfName("um" + regionX + "_" + regionY, (byte)82);
+                        SoundOutput.entries[loaded] = Archives.mapArchive.indexOfName("um" + regionX + "_" + regionY, (byte)82);
                         PixelImageProducer.pixelBuffer[loaded] = Archives.mapArchive.indexOfName("ul" + regionX + "_" + regionY, (byte)114);
                         ++loaded;
                      }

@@ -51,10 +51,11 @@ public class SceneObjectEntity extends SceneEntity4 {
 			if (i != 0) {
 				pendingFlag = true;
 			}
-			MathTables.zoomActive = true;
-			// Moves zoom halfway toward -12 once; for example 0 becomes -6. pendingFlag then stays
-			// true, so later calls do nothing.
-			ClientState3.zoomLevel += (-12.0F - ClientState3.zoomLevel) / 2.0F;
+			MathTables.pendingFlag = true;
+			// Moves the pitch turn speed (ClientState3.zoomScale) halfway toward -12; for example 0
+			// becomes -6. pendingFlag then stays true until the tick clears it (GameLoop), so later
+			// calls in the same tick do nothing.
+			ClientState3.zoomScale += (-12.0F - ClientState3.zoomScale) / 2.0F;
 			pendingFlag = true;
 		}
 	}

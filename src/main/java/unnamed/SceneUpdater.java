@@ -193,7 +193,7 @@ public class SceneUpdater {
 			NamedArchive.resetCaches(126);
 			Constants.sceneQueue.reset(false);
 			ClientConstants.stateHolder.clear(-601);
-			PanelHeight.tracker.validate((byte) -118);
+			RenderPasses.state.buildArea.validate((byte) -118);
 			ChatMessageBlock.resetRenderState(1993405383);
 		}
 	}

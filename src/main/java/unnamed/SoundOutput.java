@@ -14,7 +14,6 @@ class SoundOutput {
 	static int defaultWaveform;
 	static int sunColor;
 	static int[] sampleIndices;
-	static int[] archiveIds;
 	static int[] entries;
 
 	/** One block: 256 frames, 512 values when stereo. */

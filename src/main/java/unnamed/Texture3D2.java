@@ -260,7 +260,6 @@ public class Texture3D2 extends GLTexture {
    }
 
    static int bindCalls;
-   static ShapeRenderer sprite;
    static int renderCalls;
    static int detachCalls;
    static IntPair scratchBuffer = new IntPair(71, 4);

@@ -15,15 +15,16 @@ public class WaitState extends RenderPass {
     static final void showLoadingProgress(byte b) {
         progressCalls++;
         if (!SceneObjectEntity.pendingFlag) {
-            // Moves progress halfway toward 12 each time it runs, such as 0 to 6 and then 6 to 9.
-            ClientState3.progress += (12.0F - ClientState3.progress) / 2.0F;
+            // Moves the pitch turn speed (ClientState3.zoomScale) halfway toward 12 each time it
+            // runs, such as 0 to 6 and then 6 to 9.
+            ClientState3.zoomScale += (12.0F - ClientState3.zoomScale) / 2.0F;
             // Setting the flag makes later calls, and the nested call below, do nothing until the
             // flag is cleared.
             SceneObjectEntity.pendingFlag = true;
             if (b != -7)
                 showLoadingProgress((byte) -54);
 
-            MathTables.pending = true;
+            MathTables.pendingFlag = true;
         }
     }
 

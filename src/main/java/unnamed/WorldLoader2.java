@@ -44,7 +44,7 @@ public class WorldLoader2 {
 		}
 		RegionLoader.lastState = 0;
 		// The local index is always entry 0, leaving lastState at 1.
-		IndexList.entries[RegionLoader.lastState++] = index;
+		IndexList.indices[RegionLoader.lastState++] = index;
 		CircleRenderer.offsetCount = 0;
 		// Reads 18 bits for every other slot. When index is in 1..2047, offsetCount ends at 2046.
 		for (int i1 = 1; i1 < 2048; i1++) {

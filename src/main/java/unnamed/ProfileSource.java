@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Holder of a toolkit reference.
- */
-public class ProfileSource {
-	static RenderContext target;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class RegionGrid {
-	static int[][][] regions;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class RegionKeys {
-	static int[][] keys;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SceneSizes {
-	static int[] sizeTable;
-}

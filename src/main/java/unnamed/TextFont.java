@@ -1,5 +1,0 @@
-package unnamed;
-
-class TextFont {
-	static FontRenderer fontData;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class ZoomInput {
-	static boolean active;
-}

@@ -1,0 +1,123 @@
+// Stand-in's world, part of server.Server: the map files of the regions around the start tile and the region packet naming them.
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * The start tile (START_X, START_Y, plane 0), the map files of the regions the client's scene
+ * around it takes in (archive 5, groups m and l plus region x_y), and the region packet sent after
+ * an accepted login.
+ */
+final class Maps {
+	static final int MAPS = 5;
+	static final int START_X = 3200;
+	static final int START_Y = 3200;
+	/** The region packet's opcode, of a two-byte size. */
+	static final int REGION = 65;
+	/** The scene's size index (0: 104 tiles, 13 chunks a side). */
+	static final int SIZE = 0;
+	static final int CHUNKS = 13;
+	/** The local player's index, sent after the accepted login's reply code (a short). */
+	static final int INDEX = 1;
+
+	/**
+	 * Adds, for each region of the scene, the plainest terrain (m: every tile of the 4 planes ends
+	 * at once with opcode 0, a derived height) and an empty location file (l: the id delta 0).
+	 */
+	static void put(Store store) {
+		int group = 0;
+		for (int region : regions()) {
+			String name = (region >> 8) + "_" + (region & 0xff);
+			store.put(MAPS, group++, "m" + name, 0, new byte[4 * 64 * 64]);
+			store.put(MAPS, group++, "l" + name, 0, new byte[1]);
+		}
+	}
+
+	/** The regions (x << 8 | y) of the scene's chunks around the start, in the client's order. */
+	static int[] regions() {
+		return java.util.stream.IntStream.range(0, CHUNKS * CHUNKS).map(cell -> chunkX(cell / CHUNKS) / 8 << 8 | chunkY(cell % CHUNKS) / 8).distinct().toArray();
+	}
+
+	static int chunkX(int cell) {
+		return (START_X >> 3) - CHUNKS / 2 + cell;
+	}
+
+	static int chunkY(int cell) {
+		return (START_Y >> 3) - CHUNKS / 2 + cell;
+	}
+
+	/**
+	 * The region packet, framed (opcode, size short): the start chunk's y (a short), the size
+	 * index, 1 (rebuild), the region type 0 and the start chunk's x (a short); then, the first time,
+	 * the local player (INDEX) as a bit block, its position in 30 bits (plane << 28 | x << 14 | y)
+	 * and 18 bits of zeros for each other index 1 to 2047; then a bit table of the scene's chunks by plane, x
+	 * and y, a 1 followed by the chunk (plane << 24 | chunk x << 14 | chunk y << 3) for the first
+	 * chunk of each region, 0 for the others (the client's body holds 5000 bytes); then 4 zero
+	 * keys a region (no keys).
+	 */
+	static byte[] regionPacket() throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		out.writeShort(START_Y >> 3);
+		out.writeByte(SIZE);
+		out.writeByte(1);
+		out.writeByte(0);
+		out.writeShort(START_X >> 3);
+		Bits bits = new Bits();
+		bits.write(30, START_X << 14 | START_Y);
+		for (int index = 1; index < 2048; index++) {
+			if (index != INDEX) {
+				bits.write(18, 0);
+			}
+		}
+		out.write(bits.bytes());
+		bits = new Bits();
+		java.util.Set<Integer> listed = new java.util.HashSet<>();
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < CHUNKS; x++) {
+				for (int y = 0; y < CHUNKS; y++) {
+					if (plane == 0 && listed.add(chunkX(x) / 8 << 8 | chunkY(y) / 8)) {
+						bits.write(1, 1);
+						bits.write(26, chunkX(x) << 14 | chunkY(y) << 3);
+					} else {
+						bits.write(1, 0);
+					}
+				}
+			}
+		}
+		out.write(bits.bytes());
+		out.write(new byte[16 * listed.size()]);
+		ByteArrayOutputStream packet = new ByteArrayOutputStream();
+		DataOutputStream framed = new DataOutputStream(packet);
+		framed.writeByte(REGION);
+		framed.writeShort(body.size());
+		body.writeTo(framed);
+		return packet.toByteArray();
+	}
+
+	/** Bits written most significant first, as the client's BitBuffer.readBits reads them. */
+	private static final class Bits {
+		private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		private int current;
+		private int count;
+
+		void write(int width, int value) {
+			for (int bit = width - 1; bit >= 0; bit--) {
+				current = current << 1 | value >> bit & 1;
+				if (++count == 8) {
+					bytes.write(current);
+					current = count = 0;
+				}
+			}
+		}
+
+		byte[] bytes() {
+			if (count > 0) {
+				write(8 - count, 0);
+			}
+			return bytes.toByteArray();
+		}
+	}
+}
