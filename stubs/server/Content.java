@@ -27,8 +27,9 @@ final class Content {
 		Store store = new Store();
 		// Settings: opcodes until 0; 12 and 13 (2 bytes each) name the login and the lobby interface, every other setting keeps the client's default.
 		store.put(DEFAULTS, 3, null, 0, new byte[] { 12, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 13, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 0 });
-		// Interfaces (archive 3): the login screen.
+		// Interfaces (archive 3): the login screen and the game screen.
 		Interfaces.put(store, Interfaces.LOGIN, Interfaces.loginScreen());
+		Interfaces.put(store, Interfaces.GAME, Interfaces.gameScreen());
 		// Client scripts (archive 12, group = script id, file 0): the login button's, reading the name and password fields.
 		store.put(SCRIPTS, Interfaces.LOGIN_SCRIPT, null, 0, Scripts.login(Interfaces.LOGIN << 16 | Interfaces.NAME_INPUT, Interfaces.LOGIN << 16 | Interfaces.PASSWORD_INPUT));
 		// Sections: code 1 with an empty frame list, then 0 (int codes).

@@ -37,6 +37,11 @@ final class Interfaces {
 	static final int BUTTON_TEXT = 11;
 	/** The login's messages, one a login step (content type 1, its step in contentId): empty name or password or a refused block (3), a name already logged in (5), no connection (-1). */
 	static final int MESSAGE = 12;
+	/** The game's root interface, opened after login (rootPacket), and its one component: the scene viewport (content type 2) filling the screen. */
+	static final int GAME = 1;
+	static final int VIEWPORT = 0;
+	/** The root-interface packet's opcode (the client's RootPackets.rootPacket, 3 bytes). */
+	static final int ROOT = 75;
 	/** Fonts 0 to 2 (Content): small, plain, bold. */
 	static final int SMALL = 0;
 	static final int PLAIN = 1;
@@ -65,6 +70,16 @@ final class Interfaces {
 				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, 3).text("Enter your name and password."),
 				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, 5).text("That name is already logged in."),
 				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, -1).text("No connection to the server.") };
+	}
+
+	/** The game screen: a container filling the screen, the scene viewport (content type 2). */
+	static Component[] gameScreen() {
+		return new Component[] { new Component(CONTAINER).size(0, 0).sizeModes(1, 1).content(2, -1) };
+	}
+
+	/** The root-interface packet opening interface id: its id (2 bytes, low byte first), then the mode as 128 - mode (0: the state is kept). */
+	static byte[] rootPacket(int id) {
+		return new byte[] { (byte) ROOT, (byte) id, (byte) (id >> 8), (byte) 128 };
 	}
 
 	/** Puts components into archive 3 as interface id, one file each. */

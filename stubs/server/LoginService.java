@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * byte, followed by 7 padding bytes, XTEA-enciphered with the session keys in whole 8-byte blocks.
  * The answer is a byte: 2 accepted, 3 a block that does not open or an empty name or password, 5 a
  * name already logged in; 2 is followed by the local player's index (a short, Maps.INDEX) and the
- * region packet of the start (Maps.regionPacket). An accepted session is kept up with a keep-alive (the client's server
+ * region packet of the start (Maps.regionPacket), then the game screen as root (Interfaces.rootPacket). An accepted session is kept up with a keep-alive (the client's server
  * packet 82, of no body) every KEEP_ALIVE_MILLIS, and the client's packets are read and logged one by
  * one (Packets) until it goes away.
  */
@@ -49,6 +49,7 @@ public final class LoginService {
 			if (code == 2) {
 				out.writeShort(Maps.INDEX);
 				out.write(Maps.regionPacket());
+				out.write(Interfaces.rootPacket(Interfaces.GAME));
 			}
 			out.flush();
 			if (code != 2) {

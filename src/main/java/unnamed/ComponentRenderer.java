@@ -73,10 +73,13 @@ class ComponentRenderer {
 			// The widget's own content, clipped to its visible part (then the clip is this level's
 			// again): 1 a rectangle filled in textColor; 2 text and 4 input text, the text in font
 			// fontId and textColor from the widget's top left, wrapped at its width (an input field
-			// with password set shows a '*' a character); 3 sprite spriteId at the top left.
+			// with password set shows a '*' a character); 3 sprite spriteId at the top left. Content
+			// type 2 is the scene viewport: the 3D view drawn in the widget's bounds.
 			RenderContext context = CacheUtil.streamBuffer;
 			context.KA(left, top, right, bottom);
-			if (widget.state == 1) {
+			if (widget.contentType == 2) {
+				SceneRenderer4.renderScene(0, y, false, widget.width, widget.height, x);
+			} else if (widget.state == 1) {
 				context.aa(x, y, widget.width, widget.height, 0xff000000 | widget.textColor, 0);
 			} else if (widget.state == 2 || widget.state == 4) {
 				FontRenderer font = font(widget.fontId);

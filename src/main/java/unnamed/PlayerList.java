@@ -1,5 +1,6 @@
 package unnamed;
 
 class PlayerList {
-	static int[] indices;
+	/** The players in view (IndexList.indices: the same array). */
+	static int[] indices = IndexList.indices;
 }

@@ -11,8 +11,9 @@ class SceneDrawer {
 	 * the view square (Sentinel.stateCount, RegionBase.originZ, ViewerX/ViewerZ), levels bounds the
 	 * drawn levels, and the pass goes to AnimationLoader.renderEntities, which sorts the actor lists
 	 * and draws each level, hiding levels from roofLevel up where clipFlags holds clipThreshold.
-	 * With no occlusion data in the repo the view square counts as wholly visible. The list pair
-	 * drawn is the one the actors were pushed on (index 1 while the landscape layers are active).
+	 * With no occlusion data in the repo the view square counts as wholly visible (the hulls and
+	 * VisibilityGrid.visibility). The list pair drawn is the one the actors were pushed on (index 1
+	 * while the landscape layers are active).
 	 */
 	static final void draw(int levels, int camX, int camY, int camZ, byte[][][] clipFlags, int[] entities, int[] heights,
 			int[] tiles, int[] shadows, int[] occluders, int roofLevel, byte clipThreshold, int tileX, int tileZ,
@@ -24,8 +25,10 @@ class SceneDrawer {
 		int side = 2 * ViewRange.radius + 1;
 		if (IntHashTable.visibilityMap == null || IntHashTable.visibilityMap.length != side) {
 			IntHashTable.visibilityMap = new boolean[side][side];
+			VisibilityGrid.visibility = new boolean[side][side];
 			for (int x = 0; x < side; x++) {
 				Arrays.fill(IntHashTable.visibilityMap[x], true);
+				Arrays.fill(VisibilityGrid.visibility[x], true);
 			}
 		}
 		int total = GridFactory.counter;

@@ -88,7 +88,7 @@ public class SceneRenderer4 {
 				int alt;
 				// Modes 1 and 4 take the larger of scale and cameraYaw >> 8, raised to at least
 				// 128 + amplitude[4] while pitch shake is on.
-				if (~CameraMode.mode == -2) {
+				if (~ModeTwoState.sizeCount == -2) {
 					temp = (int) PacketHelper.scale;
 					if (BlendOff.intensity >> 8 > temp) {
 						temp = BlendOff.intensity >> 8;
@@ -101,8 +101,8 @@ public class SceneRenderer4 {
 					int yaw = 16383 & CameraOffsets.yawOffset + (int) CameraAngle.yaw;
 					// Distance is ((temp >> 3) * 3 + zoom) << 2, e.g. temp 128 and zoom 600 give
 					// (48 + 600) * 4 = 2592.
-					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, CameraConfig.distance, yaw, DefinitionReader.current, -200 + TerrainNoiseBlender.sampleTile(SceneLevel.level, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX));
-				} else if (~CameraMode.mode == -5) {
+					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, ErrorReporter.renderX, yaw, ItemTable.renderY, -200 + TerrainNoiseBlender.sampleTile(SceneLevel.level, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX));
+				} else if (~ModeTwoState.sizeCount == -5) {
 					temp = (int) PacketHelper.scale;
 					if (~(BlendOff.intensity >> 8) < ~temp) {
 						temp = BlendOff.intensity >> 8;
@@ -114,7 +114,7 @@ public class SceneRenderer4 {
 
 					alt = (int) CameraAngle.yaw & 16383;
 					CameraController.position(temp, (temp >> 3) * 3 + 600 << 2, viewHeight, 76, CameraConfig.distance, alt, DefinitionReader.current, -200 + TerrainNoiseBlender.sampleTile(SceneLevel.level, -29754, CameraFocusY.y, CameraFocusX.x));
-				} else if (~CameraMode.mode == -6) {
+				} else if (~ModeTwoState.sizeCount == -6) {
 					CameraState.updateCamera(viewHeight, false);
 				}
 

@@ -111,7 +111,7 @@ public class ToneInstrument extends BaseFilter {
         ActorInfo.clearTarget(-6194);
         CacheUtil.streamBuffer.setLevel(10000);
         CacheUtil.streamBuffer.setBufferSize(32);
-        FontIndex.pendingCache = CacheUtil.streamBuffer.createState();
+        FontIndex.pendingCache = SceneCamera.camera = CacheUtil.streamBuffer.createState();
         ScriptBase.pendingState = CacheUtil.streamBuffer.createState();
         ColorBufferIds.clear();
         CacheUtil.streamBuffer.setAntialiasing(RenderPasses.state.featureFlag.getValue(false) == 1);

@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraMode {
-	static int mode;
-}
