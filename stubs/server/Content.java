@@ -12,6 +12,7 @@ import java.io.IOException;
  * 8-bit codes.
  */
 final class Content {
+	static final int CONFIG = 2;
 	static final int SPRITES = 8;
 	static final int FONTS = 13;
 	static final int DEFAULTS = 28;
@@ -47,6 +48,8 @@ final class Content {
 		store.put(HUFFMAN, 0, null, 0, lengths);
 		// The material table: no materials (a count of 0).
 		store.put(MATERIALS, 0, null, 0, new byte[2]);
+		// The ground type the maps use (config archive 2, group 1, file = underlay id - 1): opcode 1 and a plain colour (3 bytes), then 0.
+		store.put(CONFIG, 1, null, Maps.UNDERLAY - 1, new byte[] { 1, 0x48, 0x78, 0x30, 0 });
 		// The maps (archive 5) of the regions around the start tile.
 		Maps.put(store);
 		store.seal();

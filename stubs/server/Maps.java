@@ -22,15 +22,31 @@ final class Maps {
 	/** The local player's index, sent after the accepted login's reply code (a short). */
 	static final int INDEX = 1;
 
+	/** The ground type (underlay id, 1-based) of every plane 0 tile; Content puts its definition. */
+	static final int UNDERLAY = 1;
+
 	/**
-	 * Adds, for each region of the scene, the plainest terrain (m: every tile of the 4 planes ends
-	 * at once with opcode 0, a derived height) and an empty location file (l: the id delta 0).
+	 * Adds, for each region of the scene, a plain terrain (m: tiles by plane, x, y; a plane 0 tile
+	 * is opcode 81 + UNDERLAY, then opcode 1 and a height byte, 32 height units a step, rolling with
+	 * the world position; a tile of planes 1 to 3 ends at once with opcode 0) and an empty location
+	 * file (l: the id delta 0).
 	 */
 	static void put(Store store) {
 		int group = 0;
 		for (int region : regions()) {
 			String name = (region >> 8) + "_" + (region & 0xff);
-			store.put(MAPS, group++, "m" + name, 0, new byte[4 * 64 * 64]);
+			ByteArrayOutputStream m = new ByteArrayOutputStream();
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					int worldX = (region >> 8) * 64 + x;
+					int worldY = (region & 0xff) * 64 + y;
+					m.write(81 + UNDERLAY);
+					m.write(1);
+					m.write((int) (16 + 8 * Math.sin(worldX / 5.0) * Math.cos(worldY / 7.0)));
+				}
+			}
+			m.write(new byte[3 * 64 * 64], 0, 3 * 64 * 64);
+			store.put(MAPS, group++, "m" + name, 0, m.toByteArray());
 			store.put(MAPS, group++, "l" + name, 0, new byte[1]);
 		}
 	}

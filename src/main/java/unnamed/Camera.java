@@ -69,6 +69,7 @@ class Camera extends RenderContext {
 
 	Camera(Canvas canvas, PixelSource pixelSource, int width, int height) {
 		super(pixelSource);
+		NativeLocks.acquire(0, false, true);
 		this.defaultState = new AffineMatrix2();
 		this.setState(new AffineMatrix2());
 		// As the native toolkit: one context, attached to the constructing thread.
@@ -323,6 +324,7 @@ class Camera extends RenderContext {
 
 	@Override
 	final void dispose() {
+		WorldLoader.releaseLocks(true, (byte) 104, false);
 		this.canvases.clear();
 		this.selectCanvas(null);
 		this.contexts = null;

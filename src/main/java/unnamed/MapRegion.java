@@ -1377,7 +1377,7 @@ class MapRegion {
                         } else {
                             vertexC = BlendVertexC.indices[shape];
                             overlayTriangles = overlayType == null ? 0 : BlendOverlaySizes.sizes[shape];
-                            vertexA = BlendVertexA.indices[shape];
+                            vertexA = WorldPointSelector.distanceTable[shape];
                             edgeTriangles = BlendTriangles.indices[shape];
                             vertexB = BlendVertexB.indices[shape];
                             underlayTriangles = underlayType == null ? 0 : BlendUnderlaySizes.sizes[shape];

@@ -1,5 +1,5 @@
 package unnamed;
 
 class MaskTable {
-    static boolean[][] maskRows;
+    static boolean[][] maskRows = new boolean[13][4];
 }

@@ -7,7 +7,8 @@ class Resolver {
 	 * Once a frame (MinimapRenderer.refreshMap, after Model.drawTile picked the tile's preset and
 	 * before RenderHelper.renderFrame passes these to the toolkit): puts the light values of the
 	 * current preset (TileMap.applyPreset's PresetState.current, else the default settings) into
-	 * the statics renderFrame reads - colour, two intensities and the direction.
+	 * the statics renderFrame reads - colour, two intensities and the direction - and its colour
+	 * as the fog colour SceneRenderer4.renderScene clears the 3D view to.
 	 * Readings to check: the field pairing (offsetA -60 matches TextureCube.lastValue's default;
 	 * the rest follow declaration order), and the change is applied at once, not eased over
 	 * RequestedMode.value from PresetStamp.value.
@@ -18,6 +19,7 @@ class Resolver {
 			return;
 		}
 		ModeZeroState.offsetCount = preset.type;
+		FogColor.color = preset.type;
 		RenderState.scale = preset.sustain;
 		Crc32.scale = preset.release;
 		DefinitionCache.sentinelValue = preset.offsetB;

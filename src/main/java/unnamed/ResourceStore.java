@@ -695,7 +695,7 @@ public class ResourceStore extends SceneBuilder {
             ScreenLayout.viewportX = pageIndex;
             ViewSize.viewportHeight = (short)y;
             // zoom is scaled by y/334 when stored.
-            ZoomState.zoom = zoom * y / 334;
+            ProjectionScale.scale = zoom * y / 334;
             ViewOffset.viewportY = x;
             ViewDimensions.viewportWidth = (short)width;
         }

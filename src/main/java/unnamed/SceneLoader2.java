@@ -21,7 +21,7 @@ public class SceneLoader2
         }
 
         TileGrid.renderState = null;
-        SceneTargetHolder.sceneTarget = new ChannelSettings();
+        EventUtil.defaultChannelSettings = new ChannelSettings();
         // unused ^ unused is always 0.
         ModelEntity.clearCache(unused ^ unused);
     }

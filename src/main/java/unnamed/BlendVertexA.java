@@ -1,5 +1,0 @@
-package unnamed;
-
-class BlendVertexA {
-	static int[][] indices;
-}

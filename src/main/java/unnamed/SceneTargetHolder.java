@@ -1,5 +1,0 @@
-package unnamed;
-
-class SceneTargetHolder {
-	static ChannelSettings sceneTarget;
-}

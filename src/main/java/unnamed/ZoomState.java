@@ -1,5 +1,0 @@
-package unnamed;
-
-class ZoomState {
-	static int zoom;
-}
