@@ -124,7 +124,7 @@ abstract class RenderContext {
 	/**
 	 * Whether the toolkit draws from a memory heap that createSurface makes and setSurface hands
 	 * it (ToneInstrument gives it one of 100 or 140 MiB). Only NativeRenderer3D makes surfaces;
-	 * the other toolkits throw in createSurface.
+	 * the software toolkit's createSurface makes none (null), as it never needs a rebuild.
 	 */
 	boolean needsRebuild() {
 		return false;

@@ -61,7 +61,6 @@ public class StreamLoader {
 
 				this.stream = ParamDefinition.openConnection((Socket) this.connecting.volatilePayload, 5000, (byte) 0);
 			} catch (IOException e) {
-				this.connecting = null;
 				closeConnection((byte) 98);
 			}
 

@@ -9,7 +9,7 @@ import java.awt.event.WindowEvent;
 
 /**
  * The client applet (NodeList.activeClient), and the holder of the right-click menu's top edge,
- * the camera zoom, the zone packets it compares against and the lookup of a widget's server
+ * the camera zoom and the lookup of a widget's server
  * settings.
  */
 public class client extends Applet {
@@ -227,8 +227,6 @@ public class client extends Applet {
 	/** Set when a widget consumed this tick's wheel scroll, so the camera zoom is left alone. */
 	static boolean widgetScrolled;
 	static int sendActionCalls;
-	static PacketHelper areaSoundPacket;
-	static SizeClass zoneItemPacket;
 
 	/**
 	 * The click and target settings of a widget: the ones the server set for its slot (its
