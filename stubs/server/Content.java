@@ -27,7 +27,14 @@ final class Content {
 	static Store make() throws IOException {
 		Store store = new Store();
 		// Settings: opcodes until 0; 12 and 13 (2 bytes each) name the login and the lobby interface, every other setting keeps the client's default.
-		store.put(DEFAULTS, 3, null, 0, new byte[] { 12, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 13, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 0 });
+		// Then the colour tables the player's look recolours by (opcode 7, PlayerUpdates.colourTables).
+		ByteArrayOutputStream defaults = new ByteArrayOutputStream();
+		defaults.write(new byte[] { 12, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 13, Interfaces.LOGIN >> 8, Interfaces.LOGIN });
+		defaults.write(PlayerUpdates.colourTables());
+		defaults.write(0);
+		store.put(DEFAULTS, 3, null, 0, defaults.toByteArray());
+		// The player's identity kit (config archive 2, group 3).
+		store.put(CONFIG, 3, null, PlayerUpdates.KIT, PlayerUpdates.kit());
 		// Interfaces (archive 3): the login screen and the game screen.
 		Interfaces.put(store, Interfaces.LOGIN, Interfaces.loginScreen());
 		Interfaces.put(store, Interfaces.GAME, Interfaces.gameScreen());
@@ -50,6 +57,17 @@ final class Content {
 		store.put(MATERIALS, 0, null, 0, new byte[2]);
 		// The ground type the maps use (config archive 2, group 1, file = underlay id - 1): opcode 1 and a plain colour (3 bytes), then 0.
 		store.put(CONFIG, 1, null, Maps.UNDERLAY - 1, new byte[] { 1, 0x48, 0x78, 0x30, 0 });
+		// The overlay of the patch at the start (config group 4, the client's overlay loader's, file = overlay id - 1): opcode 1 and a plain colour, then 0.
+		store.put(CONFIG, 4, null, Maps.OVERLAY - 1, new byte[] { 1, (byte) 0xa0, 0x60, 0x40, 0 });
+		// The patch's corners: the same colour, and opcode 12 (the overlay blends into the ground under it).
+		store.put(CONFIG, 4, null, Maps.OVERLAY, new byte[] { 1, (byte) 0xa0, 0x60, 0x40, 12, 0 });
+		// The placeholder locations' definitions (archive 16, group = id >>> 8, file = id & 0xff) and their model (archive 7).
+		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location("Wall", 0, 1, null));
+		store.put(LOCATIONS, CRATE >>> 8, null, CRATE & 0xff, location("Crate", 10, 1, "Search"));
+		store.put(LOCATIONS, ROCK >>> 8, null, ROCK & 0xff, location("Rock", 10, 2, "Mine"));
+		Models.put(store);
+		// The NPCs' definitions, model, animation, frames and base (Npcs).
+		Npcs.put(store);
 		// The maps (archive 5) of the regions around the start tile.
 		Maps.put(store);
 		store.seal();
@@ -127,6 +145,36 @@ final class Content {
 		out.writeInt(0);
 		out.writeInt(baseline);
 		out.writeInt(0);
+		return bytes.toByteArray();
+	}
+
+	/** The location definitions' archive and the placeholder locations' ids. */
+	static final int LOCATIONS = 16;
+	static final int WALL = 1;
+	static final int CRATE = 2;
+	static final int ROCK = 3;
+
+	/**
+	 * A location definition as the client's EntityDefinition.decodeOpcode reads it: opcode 1 (one
+	 * model list: its type, one id, Models.BOX as an int), 2 (the name), 14 and 15 (the size, x and
+	 * y), 30 (the first action) when there is one, then 0. The clip type and the projectile block
+	 * keep their defaults (solid).
+	 */
+	static byte[] location(String name, int type, int size, String action) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.write(new byte[] { 1, 1, (byte) type, 1 });
+		out.writeInt(Models.BOX);
+		out.writeByte(2);
+		out.write(name.getBytes("ISO-8859-1"));
+		out.writeByte(0);
+		out.write(new byte[] { 14, (byte) size, 15, (byte) size });
+		if (action != null) {
+			out.writeByte(30);
+			out.write(action.getBytes("ISO-8859-1"));
+			out.writeByte(0);
+		}
+		out.writeByte(0);
 		return bytes.toByteArray();
 	}
 

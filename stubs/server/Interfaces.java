@@ -37,9 +37,18 @@ final class Interfaces {
 	static final int BUTTON_TEXT = 11;
 	/** The login's messages, one a login step (content type 1, its step in contentId): empty name or password or a refused block (3), a name already logged in (5), no connection (-1). */
 	static final int MESSAGE = 12;
-	/** The game's root interface, opened after login (rootPacket), and its one component: the scene viewport (content type 2) filling the screen. */
+	/**
+	 * The game's root interface, opened after login (rootPacket): a container filling the screen,
+	 * its background, the scene viewport (content type 2) at the top left, and at its right the
+	 * minimap (content type 3) and the compass (content type 4).
+	 */
 	static final int GAME = 1;
-	static final int VIEWPORT = 0;
+	static final int VIEWPORT = 2;
+	static final int MINIMAP = 3;
+	static final int COMPASS = 4;
+	/** The sprites (Content.SPRITES) the minimap and the compass are drawn through: a disc each. */
+	static final int MINIMAP_MASK = 3;
+	static final int COMPASS_MASK = 4;
 	/** The root-interface packet's opcode (the client's RootPackets.rootPacket, 3 bytes). */
 	static final int ROOT = 75;
 	/** Fonts 0 to 2 (Content): small, plain, bold. */
@@ -72,9 +81,14 @@ final class Interfaces {
 				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, -1).text("No connection to the server.") };
 	}
 
-	/** The game screen: a container filling the screen, the scene viewport (content type 2). */
+	/** The game screen: the scene viewport 512 x 334 at the top left, the minimap and the compass at its right. */
 	static Component[] gameScreen() {
-		return new Component[] { new Component(CONTAINER).size(0, 0).sizeModes(1, 1).content(2, -1) };
+		return new Component[] {
+				new Component(CONTAINER).size(0, 0).sizeModes(1, 1),
+				new Component(RECTANGLE).parent(0).size(0, 0).sizeModes(1, 1).colour(0x3e3529),
+				new Component(CONTAINER).parent(0).size(512, 334).content(2, -1),
+				new Component(SPRITE).parent(0).at(562, 8).size(152, 152).content(3, -1).mask(MINIMAP_MASK),
+				new Component(SPRITE).parent(0).at(522, 8).size(33, 33).content(4, -1).mask(COMPASS_MASK) };
 	}
 
 	/** The root-interface packet opening interface id: its id (2 bytes, low byte first), then the mode as 128 - mode (0: the state is kept). */
@@ -82,11 +96,40 @@ final class Interfaces {
 		return new byte[] { (byte) ROOT, (byte) id, (byte) (id >> 8), (byte) 128 };
 	}
 
-	/** Puts components into archive 3 as interface id, one file each. */
+	/** Puts components into archive 3 as interface id, one file each, and the masks they are drawn through into the sprites. */
 	static void put(Store store, int id, Component[] components) throws IOException {
 		for (int index = 0; index < components.length; index++) {
 			store.put(ARCHIVE, id, null, index, components[index].encode());
+			if (components[index].mask) {
+				store.put(Content.SPRITES, components[index].spriteId, null, 0, disc(components[index].width, components[index].height));
+			}
 		}
+	}
+
+	/**
+	 * A sprite of one width x height image, as Content.sprites lays one out, whose pixels inside
+	 * the ellipse the box holds are palette colour 1 (white) and the rest transparent.
+	 */
+	static byte[] disc(int width, int height) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(0);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				double dx = (x + 0.5) / width - 0.5;
+				double dy = (y + 0.5) / height - 0.5;
+				out.writeByte(dx * dx + dy * dy <= 0.25 ? 1 : 0);
+			}
+		}
+		out.write(new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff });
+		out.writeShort(width);
+		out.writeShort(height);
+		out.writeByte(1);
+		for (int field = 0; field < 4; field++) {
+			out.writeShort(field == 2 ? width : field == 3 ? height : 0);
+		}
+		out.writeShort(1);
+		return bytes.toByteArray();
 	}
 
 	/** A component: every field ItemTable.decode reads, defaults as a component without them. */
@@ -127,6 +170,8 @@ final class Interfaces {
 		String displayName;
 		int[] targetValues = { -1, 0, 0 };
 		String[] options;
+		/** The sprite is the component's own: a disc of its size (put). */
+		boolean mask;
 		/** onLoad, onChange, action, actionTarget, linkedItem, onOp. */
 		Object[][] listeners = new Object[6][];
 		Component[] children = {};
@@ -167,10 +212,17 @@ final class Interfaces {
 			return this;
 		}
 
-		/** What the component shows beside its own fields: type 1, the message of login step id. */
+		/** What the component shows beside its own fields: type 1, the message of login step id; 2 the scene, 3 the minimap, 4 the compass. */
 		Component content(int type, int id) {
 			this.contentType = type;
 			this.contentId = id;
+			return this;
+		}
+
+		/** Sprite spriteId, put with the interface as a disc of the component's size: the shape a minimap or compass is drawn through. */
+		Component mask(int spriteId) {
+			this.spriteId = spriteId;
+			this.mask = true;
 			return this;
 		}
 

@@ -20,8 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The answer is a byte: 2 accepted, 3 a block that does not open or an empty name or password, 5 a
  * name already logged in; 2 is followed by the local player's index (a short, Maps.INDEX) and the
  * region packet of the start (Maps.regionPacket), then the game screen as root (Interfaces.rootPacket). An accepted session is kept up with a keep-alive (the client's server
- * packet 82, of no body) every KEEP_ALIVE_MILLIS, and the client's packets are read and logged one by
- * one (Packets) until it goes away.
+ * packet 82, of no body) every KEEP_ALIVE_MILLIS, the local player's update goes out every game tick
+ * (PlayerUpdates), and the client's packets are read and logged one by one (Packets) until it goes
+ * away; its walk requests go to PlayerUpdates.
  */
 public final class LoginService {
 	/** The key pair's modulus, in hex: the client's setting regen.key. */
@@ -59,7 +60,12 @@ public final class LoginService {
 			Thread keepAlive = new Thread(() -> keepAlive(s, out));
 			keepAlive.setDaemon(true);
 			keepAlive.start();
-			Packets.read(name, in);
+			PlayerUpdates player = new PlayerUpdates(name);
+			Thread ticks = new Thread(() -> player.run(s, out));
+			ticks.setDaemon(true);
+			ticks.start();
+			Npcs.start(s, out);
+			Packets.read(name, in, player);
 		} catch (IOException e) {
 			// the client went away
 		} finally {
@@ -74,8 +80,10 @@ public final class LoginService {
 		try {
 			while (!socket.isClosed()) {
 				Thread.sleep(KEEP_ALIVE_MILLIS);
-				out.writeByte(KEEP_ALIVE);
-				out.flush();
+				synchronized (out) {
+					out.writeByte(KEEP_ALIVE);
+					out.flush();
+				}
 			}
 		} catch (IOException | InterruptedException e) {
 			// the session ended

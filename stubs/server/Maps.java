@@ -28,8 +28,8 @@ final class Maps {
 	/**
 	 * Adds, for each region of the scene, a plain terrain (m: tiles by plane, x, y; a plane 0 tile
 	 * is opcode 81 + UNDERLAY, then opcode 1 and a height byte, 32 height units a step, rolling with
-	 * the world position; a tile of planes 1 to 3 ends at once with opcode 0) and an empty location
-	 * file (l: the id delta 0).
+	 * the world position; a tile of planes 1 to 3 ends at once with opcode 0) and a location file
+	 * (l: the region's LOCATIONS).
 	 */
 	static void put(Store store) {
 		int group = 0;
@@ -40,6 +40,7 @@ final class Maps {
 				for (int y = 0; y < 64; y++) {
 					int worldX = (region >> 8) * 64 + x;
 					int worldY = (region & 0xff) * 64 + y;
+					overlay(m, worldX, worldY);
 					m.write(81 + UNDERLAY);
 					m.write(1);
 					m.write((int) (16 + 8 * Math.sin(worldX / 5.0) * Math.cos(worldY / 7.0)));
@@ -47,7 +48,74 @@ final class Maps {
 			}
 			m.write(new byte[3 * 64 * 64], 0, 3 * 64 * 64);
 			store.put(MAPS, group++, "m" + name, 0, m.toByteArray());
-			store.put(MAPS, group++, "l" + name, 0, new byte[1]);
+			store.put(MAPS, group++, "l" + name, 0, locations(region));
+		}
+	}
+
+	/** The overlay (id, 1-based) of a patch of plane 0 tiles around the start; Content puts its definition. */
+	static final int OVERLAY = 1;
+
+	/**
+	 * Writes, for a tile of the patch (within 3 tiles of the start), the overlay opcode (2 + shape * 4 + rotation)
+	 * and the overlay id (a byte): OVERLAY on a full tile (shape 0); at each corner of the patch a half tile
+	 * (shape 1, its overlay half turned inwards) of OVERLAY + 1, which blends into the ground.
+	 */
+	static void overlay(ByteArrayOutputStream m, int worldX, int worldY) {
+		int dx = worldX - START_X;
+		int dy = worldY - START_Y;
+		if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
+			boolean corner = Math.abs(dx) == 3 && Math.abs(dy) == 3;
+			m.write(corner ? 2 + 4 + (dx < 0 ? (dy < 0 ? 2 : 3) : (dy < 0 ? 1 : 0)) : 2);
+			m.write(corner ? OVERLAY + 1 : OVERLAY);
+		}
+	}
+
+	/**
+	 * The placeholder locations near the start (Content puts their definitions): id, world x, world
+	 * y (plane 0), type (0: wall, 10: scenery) and rotation: a few tiles south of the start, between
+	 * the player and the camera (the software toolkit draws no model deeper than its far plane,
+	 * Camera.range). All lie at local x 0 to 3, since the client reads a position's delta as one
+	 * byte.
+	 */
+	static final int[][] LOCATIONS = { { Content.WALL, START_X + 3, START_Y - 4, 0, 0 }, { Content.WALL, START_X + 3, START_Y - 3, 0, 0 },
+			{ Content.CRATE, START_X, START_Y - 4, 10, 0 }, { Content.ROCK, START_X + 1, START_Y - 2, 10, 1 } };
+
+	/**
+	 * A region's location file: by ascending id, the id's delta (a smart; 0 ends the file), then
+	 * for each place of it by ascending position the position's delta plus 1 (a smart, as the
+	 * client's ByteBuffer.readFlag reads it; 0 ends the id), the position being plane << 12 | local
+	 * x << 6 | local y, and the type << 2 | rotation byte.
+	 */
+	static byte[] locations(int region) {
+		ByteArrayOutputStream l = new ByteArrayOutputStream();
+		int lastId = -1;
+		for (int id : java.util.Arrays.stream(LOCATIONS).mapToInt(location -> location[0]).distinct().sorted().toArray()) {
+			int[][] places = java.util.Arrays.stream(LOCATIONS).filter(location -> location[0] == id && (location[1] >> 6 << 8 | location[2] >> 6) == region)
+					.map(location -> new int[] { (location[1] & 63) << 6 | location[2] & 63, location[3] << 2 | location[4] })
+					.sorted(java.util.Comparator.comparingInt(place -> place[0])).toArray(int[][]::new);
+			if (places.length > 0) {
+				smart(l, id - lastId);
+				lastId = id;
+				int lastPosition = 0;
+				for (int[] place : places) {
+					smart(l, place[0] - lastPosition + 1);
+					l.write(place[1]);
+					lastPosition = place[0];
+				}
+				l.write(0);
+			}
+		}
+		l.write(0);
+		return l.toByteArray();
+	}
+
+	/** A smart as the client reads it: one byte below 128, else two (value + 32768). */
+	static void smart(ByteArrayOutputStream out, int value) {
+		if (value < 128) {
+			out.write(value);
+		} else {
+			out.write(value + 32768 >> 8);
+			out.write(value + 32768);
 		}
 	}
 
@@ -114,7 +182,7 @@ final class Maps {
 	}
 
 	/** Bits written most significant first, as the client's BitBuffer.readBits reads them. */
-	private static final class Bits {
+	static final class Bits {
 		private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		private int current;
 		private int count;

@@ -12,6 +12,8 @@ import java.io.IOException;
 final class Packets {
 	private static final String[] NAMES = new String[96];
 	private static final int[] SIZES = new int[96];
+	/** The walk request, handed to the session's PlayerUpdates. */
+	private static final int WALK = 39;
 
 	static {
 		put(0, "component item action", 23);
@@ -100,11 +102,12 @@ final class Packets {
 	}
 
 	/**
-	 * Reads the client's packets until it goes away, logging each one's opcode, name and body size.
+	 * Reads the client's packets until it goes away, logging each one's opcode, name and body size;
+	 * a walk request is handed to updates.
 	 * An opcode the table does not hold leaves the rest out of step: it is logged and what follows
 	 * is logged as it comes, in chunks of bytes.
 	 */
-	static void read(String player, DataInputStream in) throws IOException {
+	static void read(String player, DataInputStream in, PlayerUpdates updates) throws IOException {
 		while (true) {
 			int opcode = in.readUnsignedByte();
 			if (opcode >= 128) {
@@ -119,8 +122,12 @@ final class Packets {
 				return;
 			}
 			int size = SIZES[opcode] == -1 ? in.readUnsignedByte() : SIZES[opcode] == -2 ? in.readUnsignedShort() : SIZES[opcode];
-			in.skipNBytes(size);
+			byte[] body = new byte[size];
+			in.readFully(body);
 			System.out.println("login: " + player + " sent packet " + opcode + " (" + NAMES[opcode] + "), " + size + " bytes");
+			if (opcode == WALK) {
+				updates.walk(body);
+			}
 		}
 	}
 }

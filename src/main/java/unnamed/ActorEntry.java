@@ -43,15 +43,20 @@ class ActorEntry extends Mob {
 	int tintStart;
 	int tintEnd;
 
+	/**
+	 * Gives the NPC its definition (null as it leaves the list) and the definition's name as the
+	 * one its menu options show, until an update block names it otherwise (EntityUpdater).
+	 */
 	final void applyDefinition(ModelDef definition, boolean flag) {
 		this.definition = definition;
+		this.displayName = definition == null ? null : definition.name;
 	}
 
 	/** The NPC's animation set, from its definition through the ObjectSource a player's look uses (-1 none, as there). */
 	@Override
 	final ObjectDefinition3 getAnimationSet(byte check) {
 		int id = this.definition == null ? -1 : this.definition.animationSet;
-		return CanvasRefreshStream.display.getDefinition((byte) 102, id);
+		return id == -1 ? GlobalState.cacheTable : CanvasRefreshStream.display.getDefinition((byte) 102, id);
 	}
 
 	final void setSize(int guard, int size) {

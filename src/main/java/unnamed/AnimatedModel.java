@@ -4171,11 +4171,8 @@ public class AnimatedModel extends Renderer2 {
             }
         }
         selectTile(Thread.currentThread());
-        if ((drawFlags & 0x2) != 0) {
-            canvas.setClipping(true);
-        } else {
-            canvas.setClipping(false);
-        }
+        // Every caller draws into the toolkit's clip (the scene's viewport, a widget's box).
+        canvas.setClipping(true);
         boolean clipped = false;
         // View-space copies are kept when the near plane may cut the model, or when anchors or
         // effects exist.

@@ -16,7 +16,7 @@ public class AppletToneSynth extends RingToneSynth {
    static int drawCount2;
    static int generateCalls;
    static SizeClass colorTable = new SizeClass(70, -2);
-   static Mixer2 layoutSource;
+   static Mixer2 layoutSource = new Mixer2();
    static int modeCount;
    static int urlCount = 0;
 

@@ -13,11 +13,18 @@ public class ArchiveCache3 {
 	static SceneLoader secondPass;
 	static Hashtable<String, Object> sharedTable;
 	static boolean disabled;
+	/** The overlay loader (client.createLoaders), the tile source SceneBuilder2 hands MapRegion. */
+	static ArchiveCache3 loader;
 	int pendingCount;
 	/** The archive the overlays are read from, and the group that holds them there. */
 	private ArchiveGroup store;
 	private int group;
 	private LinkedCache overlayCache = new LinkedCache(64);
+
+	ArchiveCache3(ArchiveGroup store, int group) {
+		this.store = store;
+		this.group = group;
+	}
 
 	/**
 	 * The overlay with this id, decoded by DefinitionLoader (the overlay opcode stream) and cached

@@ -398,11 +398,14 @@ class BaseLoader {
 	
 	/**
 	 * Starts the sequence it holds again from its first frame after remaining ticks
-	 * (EntityUpdater2.setActorAnimations, once a new action set is taken); nothing without one.
+	 * (EntityUpdater2.setActorAnimations, once a new action set is taken); without one, keeps the
+	 * delay for the sequence Mob.resetSequence sets next.
 	 */
 	final void start(int remaining, int guard) {
 		if (sequence != null) {
 			restart((byte) guard, remaining);
+		} else {
+			this.remaining = remaining;
 		}
 	}
 

@@ -204,7 +204,7 @@ public class ByteBuffer {
 	}
 
 	final int readFlag() {
-		return this.readUnsignedByte();
+		return this.readSmart();
 	}
 
 	final int readFlags() {

@@ -35,9 +35,12 @@ class Camera extends RenderContext {
 	/** The projection scale: screen offset = view offset * focal / depth. */
 	int focalX;
 	int focalY;
-	/** Depths nearer than nearPlane are clipped; range is the far depth. */
+	/**
+	 * Depths nearer than nearPlane are clipped; range is the far depth: 25 tiles of 512 units, past
+	 * the camera's longest distance from the player (about 7000) and the tiles around it.
+	 */
 	int nearPlane = 50;
-	int range = 3500;
+	int range = 25 << 9;
 	/**
 	 * The clip rectangle relative to the projection centre: x from limitBottom to limitTop, y
 	 * from limitRight to limitLeft (AnimatedModel culls against these).
@@ -387,9 +390,10 @@ class Camera extends RenderContext {
 		return new MaskedSprite(this, bitmap, sprite, widths, heights);
 	}
 
+	/** Callers pass the flags, the lighting mode, then the brightness and the origin getRadius and getAnimOrigin give back. */
 	@Override
 	final Renderer2 createModelRenderer(Model model, int width, int height, int target, int str) {
-		return new AnimatedModel(this, model, width, height, target, str);
+		return new AnimatedModel(this, model, width, target, str, height);
 	}
 
 	@Override
@@ -508,11 +512,13 @@ class Camera extends RenderContext {
 		this.P(x + width - 1, y + 1, height - 1, size, color);
 	}
 
-	/** Clears the whole surface to a colour. */
+	/** Clears the clip to a colour (as the GL toolkit's clear, within its scissor). */
 	@Override
 	final void GA(int colour) {
 		if (this.pixels != null) {
-			java.util.Arrays.fill(this.pixels, 0, this.stride * this.rows, colour);
+			for (int y = this.clipTop; y < this.clipBottom; ++y) {
+				java.util.Arrays.fill(this.pixels, y * this.stride + this.clipLeft, y * this.stride + this.clipRight, colour);
+			}
 		}
 	}
 

@@ -35,20 +35,20 @@ public class CameraController {
 		updateCameraCount++;
 
 		// Tile index times 512 plus 256 is the centre of a 512-unit tile; tile 10 gives 5376.
-		final int anchorZ = PlayerComposite.tileZ * 512 + 256;
+		final int anchorZ = ModelLoader.sceneX * 512 + 256;
 		final int anchorX = 256 + (GameLoop.lastState * 512);
-		final int anchorHeight = TerrainNoiseBlender.sampleTile(RenderNotifier.resetCount3, -29754, anchorX, anchorZ) - GameBootstrap.startCount;
+		final int anchorHeight = TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, anchorX, anchorZ) - GameBootstrap.startCount;
 		int step;
-		// After a long frame the camera snaps to the anchor instead of easing toward it.
-		if (FrameTiming.deltaTime >= 100) {
-			EntityState.lastMode = 256 + (PlayerComposite.tileZ * 512);
+		// A speed (RawModel.regionKey) of 100 or more puts the camera on the anchor at once.
+		if (RawModel.regionKey >= 100) {
+			EntityState.lastMode = 256 + (ModelLoader.sceneX * 512);
 			CameraState.cameraX = GameLoop.lastState * 512 + 256;
-			CameraPose.height = TerrainNoiseBlender.sampleTile(RenderNotifier.resetCount3, -29754, CameraState.cameraX, EntityState.lastMode) - GameBootstrap.startCount;
+			CameraPose.height = TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, CameraState.cameraX, EntityState.lastMode) - GameBootstrap.startCount;
 		} else {
 			if (EntityState.lastMode < anchorZ) {
-				// Moves a deltaTime/1000 fraction of the gap plus frameCalls, then clamps so it
-				// never passes the anchor. Example: a gap of 1000 with deltaTime 20 steps 20.
-				step = (-EntityState.lastMode + anchorZ) * FrameTiming.deltaTime / 1000;
+				// Moves a speed/1000 fraction of the gap plus frameCalls, then clamps so it never
+				// passes the anchor. Example: a gap of 1000 with speed 20 steps 20.
+				step = (-EntityState.lastMode + anchorZ) * RawModel.regionKey / 1000;
 				EntityState.lastMode += Texture3D2.frameCalls - -step;
 				if (EntityState.lastMode > anchorZ) {
 					EntityState.lastMode = anchorZ;
@@ -56,7 +56,7 @@ public class CameraController {
 			}
 
 			if (CameraPose.height < anchorHeight) {
-				step = (-CameraPose.height + anchorHeight) * FrameTiming.deltaTime / 1000;
+				step = (-CameraPose.height + anchorHeight) * RawModel.regionKey / 1000;
 				CameraPose.height += Texture3D2.frameCalls + step;
 				if (CameraPose.height > anchorHeight) {
 					CameraPose.height = anchorHeight;
@@ -64,7 +64,7 @@ public class CameraController {
 			}
 
 			if (EntityState.lastMode > anchorZ) {
-				step = FrameTiming.deltaTime * (-anchorZ + EntityState.lastMode) / 1000;
+				step = RawModel.regionKey * (-anchorZ + EntityState.lastMode) / 1000;
 				EntityState.lastMode -= Texture3D2.frameCalls + step;
 				if (EntityState.lastMode < anchorZ) {
 					EntityState.lastMode = anchorZ;
@@ -72,7 +72,7 @@ public class CameraController {
 			}
 
 			if (CameraPose.height > anchorHeight) {
-				step = (CameraPose.height - anchorHeight) * FrameTiming.deltaTime / 1000;
+				step = (CameraPose.height - anchorHeight) * RawModel.regionKey / 1000;
 				CameraPose.height -= Texture3D2.frameCalls + step;
 				if (CameraPose.height < anchorHeight) {
 					CameraPose.height = anchorHeight;
@@ -80,7 +80,7 @@ public class CameraController {
 			}
 
 			if (CameraState.cameraX < anchorX) {
-				step = (-CameraState.cameraX + anchorX) * FrameTiming.deltaTime / 1000;
+				step = (-CameraState.cameraX + anchorX) * RawModel.regionKey / 1000;
 				CameraState.cameraX += Texture3D2.frameCalls - -step;
 				if (CameraState.cameraX > anchorX) {
 					CameraState.cameraX = anchorX;
@@ -88,7 +88,7 @@ public class CameraController {
 			}
 
 			if (CameraState.cameraX > anchorX) {
-				step = (CameraState.cameraX - anchorX) * FrameTiming.deltaTime / 1000;
+				step = (CameraState.cameraX - anchorX) * RawModel.regionKey / 1000;
 				CameraState.cameraX -= Texture3D2.frameCalls + step;
 				if (CameraState.cameraX < anchorX) {
 					CameraState.cameraX = anchorX;
@@ -98,7 +98,7 @@ public class CameraController {
 
 		final int lookX = 256 + 512 * ClockBase.resetCount;
 		final int lookZ = SortUtil.pendingCount * 512 + 256;
-		final int lookHeight = TerrainNoiseBlender.sampleTile(RenderNotifier.resetCount3, -29754, lookX, lookZ) - Texture3D.pendingMode;
+		final int lookHeight = TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, lookX, lookZ) - Texture3D.pendingMode;
 		final int deltaZ = lookZ - EntityState.lastMode;
 		final int deltaHeight = -CameraPose.height + lookHeight;
 		final int deltaX = -CameraState.cameraX + lookX;
@@ -183,16 +183,19 @@ public class CameraController {
 	 * along the view direction that pitch and yaw give (14-bit angles), as the view transform
 	 * (drawRect with -pitch, -yaw) looks: forward is (-sin yaw cos pitch, sin pitch, cos yaw cos
 	 * pitch), y growing downward. viewHeight is passed on by the callers and not needed here.
+	 * The camera it sets (x EntityState.lastMode, height CameraPose.height, z CameraState.cameraX,
+	 * pitch IntPair.pendingCount, yaw TileRenderer2.spareE) is the one the server's camera packets
+	 * move (modes 2 and 3) and renderScene draws from.
 	 */
 	static final void position(int pitch, int distance, int viewHeight, int guard, int focusX, int yaw, int focusZ, int focusHeight) {
 		int sinPitch = NodeCache.sinTable[pitch & 16383];
 		int cosPitch = NodeCache.cosTable[pitch & 16383];
 		int horizontal = distance * cosPitch >> 14;
-		CameraPosX.x = focusX + (horizontal * NodeCache.sinTable[yaw & 16383] >> 14);
-		CameraPosY.y = focusHeight - (distance * sinPitch >> 14);
-		CameraPosZ.z = focusZ - (horizontal * NodeCache.cosTable[yaw & 16383] >> 14);
-		CameraPitch.pitch = pitch;
-		CameraYaw.yaw = yaw;
+		EntityState.lastMode = focusX + (horizontal * NodeCache.sinTable[yaw & 16383] >> 14);
+		CameraPose.height = focusHeight - (distance * sinPitch >> 14);
+		CameraState.cameraX = focusZ - (horizontal * NodeCache.cosTable[yaw & 16383] >> 14);
+		IntPair.pendingCount = pitch;
+		TileRenderer2.spareE = yaw;
 	}
 
 	private final void readField(final int fieldId, final ByteBuffer buffer, final boolean normal) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 class CameraOffsets {
-	static int height;
 	static int yawOffset;
 	static boolean updated;
 }

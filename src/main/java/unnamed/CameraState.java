@@ -95,13 +95,13 @@ public class CameraState extends BaseNode {
         // + binds before &, so the sum is wrapped into 0..16383, one full turn.
         int yaw = ClientState3.cameraYaw + (int)ValueSource.sampleRate & 16383;
         // For distance 800, the second argument is (100 * 3 + 600) << 2 = 3600.
-        CameraController.position(distance, (distance >> 3) * 3 + 600 << 2, speed, 127, SceneObjectEntity.lastMode, yaw, DisplayList.emitCount, TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX) - 200);
+        CameraController.position(distance, (distance >> 3) * 3 + 600 << 2, speed, 127, ErrorReporter.renderX, yaw, ItemTable.renderY, TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX) - 200);
         // Each value moves between its computed target and its current value by a cubic factor of the elapsed time.
         float blend = 1.0F - (float)((100 - elapsed) * (100 - elapsed) * (100 - elapsed)) / 1000000.0F;
         // Elapsed 50 gives blend 1 - 125000 / 1000000 = 0.875; elapsed 0 gives 0, landing each
         // value on its target.
         EntityState.lastMode = (int)((float)PerlinNoise.initCount + (float)(EntityState.lastMode - PerlinNoise.initCount) * blend);
-        CameraAngles.pitch = (int)(blend * (float)(CameraAngles.pitch - BoxBlurEffect.targetPitch) + (float)BoxBlurEffect.targetPitch);
+        CameraPose.height = (int)(blend * (float)(CameraPose.height - BoxBlurEffect.targetPitch) + (float)BoxBlurEffect.targetPitch);
         cameraX = (int)((float)FixedFunctionPass.toggleCount + blend * (float)(cameraX - FixedFunctionPass.toggleCount));
         IntPair.pendingCount = (int)((float)ScheduleQueue.flagCount + (float)(IntPair.pendingCount - ScheduleQueue.flagCount) * blend);
         int yawDelta = TileRenderer2.spareE - Buffer.targetYaw;

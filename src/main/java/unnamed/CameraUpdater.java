@@ -55,7 +55,7 @@ public class CameraUpdater {
 			// fs[2] minus the y base*512 gives cameraX, and fs[0] minus the x base*512 gives lastMode.
 			// Height is negated.
 			CameraState.cameraX = (-(MapOffsetY.offset * 512) + (int) fs[2]);
-			CameraOffsets.height = -1 * (int) fs[1];
+			CameraPose.height = -1 * (int) fs[1];
 			EntityState.lastMode = ((int) fs[0] - 512 * ModelLoader5.delayTicks);
 			float[] target = new float[3];
 			int targetIndex = CameraTarget.pointIndex * 2;

@@ -147,25 +147,25 @@ public class CanvasEntity extends EntityBase {
 			final int height = TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, worldX, worldY)
 					- Texture3D.pendingMode;
 			final int deltaY = -EntityState.lastMode + worldY;
-			final int deltaHeight = height + -CacheBuffer2.cameraHeight;
+			final int deltaHeight = height + -CameraPose.height;
 			final int deltaX = -CameraState.cameraX + worldX;
 			final int distance = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 			// 2607.59 is 16384/(2π), so angles are in 16384ths of a turn, masked to 0..16383.
-			CameraAngles.pitch = (int) (2607.5945876176133 * Math.atan2(deltaHeight, distance)) & 16383;
+			IntPair.pendingCount = (int) (2607.5945876176133 * Math.atan2(deltaHeight, distance)) & 16383;
 			TileRenderer2.spareE = 16383 & (int) (-2607.5945876176133 * Math.atan2(deltaY, deltaX));
 			// Pitch is clamped to 1024..3072, an eighth to three eighths of a half-turn range.
-			if (CameraAngles.pitch < 1024) {
-				CameraAngles.pitch = 1024;
+			if (IntPair.pendingCount < 1024) {
+				IntPair.pendingCount = 1024;
 			}
 			ConfigDefinition.opacityLevel = 0;
-			if (CameraAngles.pitch > 3072) {
-				CameraAngles.pitch = 3072;
+			if (IntPair.pendingCount > 3072) {
+				IntPair.pendingCount = 3072;
 			}
 
 		}
 		FocusState.target = focus;
 		FocusHistory.target = focus;
-		CameraControl.mode = 2;
+		ModeTwoState.sizeCount = 2;
 	}
 
 	/**

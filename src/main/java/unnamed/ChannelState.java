@@ -36,8 +36,12 @@ class ChannelState {
 	}
 
 	/**
-	 * Looks up the frame sets of frame index and, when there is one, of frame nextIndex. Returns
-	 * false while the current frame's set is not loaded yet.
+	 * Looks up the frame sets of frame index and, when there is one, of frame nextIndex, and the
+	 * model build flags the frames need (flags, read through BaseLoader.getFlags): the vertex
+	 * groups and their x, y and z (39, AnimatedModel's groups by label and its axes), the face
+	 * groups (128) for a frame with an alpha (group 5) or colour (group 7) transform, the style
+	 * groups (1024) for one with a group 8 to 10 transform. Returns false while the current
+	 * frame's set is not loaded yet.
 	 */
 	final boolean prepare(ResourceCache5 definitions, byte guard, ConfigDefinition sequence, int nextIndex, int index, int[] frameIds) {
 		int current = frameIds[index];
@@ -55,7 +59,12 @@ class ChannelState {
 			volume = null;
 			pan = -1;
 		}
+		flags = 39 | frameFlags(filter, delay) | (volume == null ? 0 : frameFlags(volume, pan));
 		enabled = true;
 		return true;
+	}
+
+	private static int frameFlags(ArchiveIndex set, int frame) {
+		return (set.isEntryReady((byte) 62, frame) || set.isEntryLoaded(frame, 76) ? 128 : 0) | (set.isEntryCached(32, frame) ? 1024 : 0);
 	}
 }

@@ -19,9 +19,15 @@ public class ClientTime {
 
 	/**
 	 * Sets the toolkit's projection for the scene: centre (centreX, centreY) on screen and the
-	 * scales, as RenderContext.DA takes them (centre x, centre y, scale x, scale y).
+	 * scales, as RenderContext.DA takes them (centre x, centre y, scale x, scale y); kept for the
+	 * tick's pick of the tile and actors under the pointer (SceneEntity3.buildMenuOptions, which
+	 * sets it again from these).
 	 */
 	static final void setProjection(int scaleX, byte guard, int centreY, int scaleY, int centreX) {
+		ViewportState.viewX = ActorStats.clipX = centreX;
+		ItemTable.viewY = LocalState.clipY = centreY;
+		ErrorReporter.viewWidth = scaleX;
+		Sweep.viewHeight = scaleY;
 		CacheUtil.streamBuffer.DA(centreX, centreY, scaleX, scaleY);
 	}
 }

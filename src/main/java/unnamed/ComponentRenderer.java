@@ -74,11 +74,16 @@ class ComponentRenderer {
 			// again): 1 a rectangle filled in textColor; 2 text and 4 input text, the text in font
 			// fontId and textColor from the widget's top left, wrapped at its width (an input field
 			// with password set shows a '*' a character); 3 sprite spriteId at the top left. Content
-			// type 2 is the scene viewport: the 3D view drawn in the widget's bounds.
+			// type 2 is the scene viewport: the 3D view drawn in the widget's bounds; 3 the minimap
+			// and 4 the compass, each through the mask of the widget's sprite.
 			RenderContext context = CacheUtil.streamBuffer;
 			context.KA(left, top, right, bottom);
 			if (widget.contentType == 2) {
 				SceneRenderer4.renderScene(0, y, false, widget.width, widget.height, x);
+			} else if (widget.contentType == 3) {
+				Minimap.drawMinimap(widget, x, y);
+			} else if (widget.contentType == 4) {
+				TerrainTileRenderer.drawSprite(widget, x, 0, y);
 			} else if (widget.state == 1) {
 				context.aa(x, y, widget.width, widget.height, 0xff000000 | widget.textColor, 0);
 			} else if (widget.state == 2 || widget.state == 4) {

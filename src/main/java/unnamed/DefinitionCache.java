@@ -18,6 +18,14 @@ public class DefinitionCache {
 	private int kitGroup;
 	private LinkedCache kitCache = new LinkedCache(64);
 
+	/** The kits are group 3 of the config archive; their models are read from the model archive. */
+	DefinitionCache(NamedLevel game, int language, ArchiveGroup config, ArchiveGroup models) {
+		this.kitStore = config;
+		this.kitGroup = 3;
+		this.backupStore = models;
+		this.kitStore.getFileSize(-2, 3);
+	}
+
 	/** Ages the kit cache as the other loaders' sweeps do (CameraPath.sendConfigUpdates passes 5). */
 	final void refresh(int age, int guard) {
 		synchronized (this.kitCache) {

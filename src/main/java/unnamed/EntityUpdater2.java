@@ -329,9 +329,9 @@ public class EntityUpdater2 {
                     break;
                 }
             }
-            BaseLoader animator = actor.actionAnimator;
+            BaseLoader animator = actor.animator;
             if (allSame != 0 && animator.isActive(-128)) {
-                int kind = actor.actionAnimator.getSequence((byte) -24).overlayType;
+                int kind = actor.animator.getSequence((byte) -24).overlayType;
                 if (kind == 1) {
                     animator.restart((byte) 63, sequence);
                 }
@@ -356,7 +356,7 @@ public class EntityUpdater2 {
             if (actor.actionAnimations == null || actor.actionAnimations[idx] == -1
                     || ~SceneManager.currentScene.loadDefinition(animIds[idx], (byte) -125).blendStrength <= ~SceneManager.currentScene.loadDefinition(actor.actionAnimations[idx], (byte) -100).blendStrength) {
                 actor.actionAnimations = animIds;
-                actor.actionAnimator.start(sequence, 119);
+                actor.animator.start(sequence, 119);
                 if (reset) {
                     actor.animationCycle = actor.currentCycle;
                 }
@@ -364,7 +364,7 @@ public class EntityUpdater2 {
         }
         if (allSame != 0) {
             actor.actionAnimations = animIds;
-            actor.actionAnimator.start(sequence, 114);
+            actor.animator.start(sequence, 114);
             if (reset) {
                 actor.animationCycle = actor.currentCycle;
             }

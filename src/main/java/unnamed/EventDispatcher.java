@@ -5,8 +5,12 @@ package unnamed;
  */
 public class EventDispatcher {
 	static IntPair primaryChannel = new IntPair(86, 8);
-	static int defaultCursor;
-	static int defaultPriority;
+	/**
+	 * The cursor of an NPC's option (defaultCursor) and of a ground item's or location's option
+	 * (defaultPriority) that names none of its own: -1, none (as ResourceCache4.noIndex).
+	 */
+	static int defaultCursor = -1;
+	static int defaultPriority = -1;
 
 	/** base to the power exponent, in int arithmetic (VorbisCodebook's lookup-type-1 root search). */
 	static final int compute(int exponent, int base, int guard) {

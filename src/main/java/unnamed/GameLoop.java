@@ -156,8 +156,15 @@ public class GameLoop extends BaseFilter {
             Viewport.requestQueue.connectionLost = false;
             WidgetPanel2.handleLoginState(false);
         } else {
-            if (!RenderPasses.enabled)
+            if (!RenderPasses.enabled) {
                 ChatLog.resetState((byte) 98);
+                // The options of what lies under the pointer while it is over the 3D view the last
+                // frame drew (its camera and projection kept by SceneRenderer4's draw).
+                int pointerX = Mouse.instance.getClickX((byte) -62);
+                int pointerY = Mouse.instance.getClickY(true);
+                if (pointerX >= ScreenLayout.viewportX && pointerY >= ViewOffset.viewportY && pointerX < ScreenLayout.viewportX + ViewDimensions.viewportWidth && pointerY < ViewOffset.viewportY + ViewSize.viewportHeight)
+                    SceneEntity3.buildMenuOptions(pointerY, 0, pointerX, CacheUtil.streamBuffer);
+            }
             // At most 100 incoming packets are processed per tick, so a burst cannot stall the
             // loop; the rest wait for the next tick.
             for (int count = 0; count < 100 && NetworkProcessor.processPacket(Viewport.requestQueue, arg ^ 0x28fe); count++)
@@ -199,6 +206,10 @@ public class GameLoop extends BaseFilter {
                 // The block below runs when a click sample is waiting, or when more than 2000 ms
                 // have passed since the last movement record was written.
                 ScriptBase latestSample = Mouse.instance.currentEvent((byte) (arg + 50690));
+                // The tick's mouse event is also the click the menu handles (InputHandler, MenuBox).
+                ClickQueue.queue.clear(-601);
+                if (latestSample != null)
+                    ClickQueue.queue.addLast((byte) -54, latestSample);
                 if (latestSample != null || VertexData.timeoutMs < RenderHelper.currentTimeAdjusted(false) + -2000L) {
                     PoolableNode packetBuffer = null;
                     int start = 0;
@@ -377,9 +388,9 @@ public class GameLoop extends BaseFilter {
                     EventQueue.ready = true;
                 }
                 if (Display.tiles != null) {
-                    if (CameraControl.mode == 2)
+                    if (ModeTwoState.sizeCount == 2)
                         CameraController.updateCamera(66);
-                    else if (CameraControl.mode == 3)
+                    else if (ModeTwoState.sizeCount == 3)
                         CameraUpdater.updateCamera(92);
                 }
                 // The arrow keys (96 to 99) turn the camera: a held key moves its turn speed
@@ -393,6 +404,11 @@ public class GameLoop extends BaseFilter {
                     WaitState.showLoadingProgress((byte) -7);
                 if (Display.keyboard.isKeyDown(-67, 99))
                     SceneObjectEntity.ensureInit(0);
+                // The turn speeds move the camera's yaw (ValueSource.sampleRate) and pitch
+                // (PacketHelper.scale), which updateCameraZoom keeps in range.
+                ValueSource.sampleRate += RenderStateBase.sharedFloat;
+                PacketHelper.scale += ClientState3.zoomScale;
+                Texture1D.updateCameraZoom((byte) 0);
                 // Without fresh input the zoom scale halves each tick and decays toward zero. An
                 // input flag is consumed here, so it only skips one halving.
                 if (!SceneObjectEntity.pendingFlag)

@@ -318,12 +318,12 @@ public class GameSync {
             actor.index = id;
             quality = new RenderQuality(actor);
             Flags.entries.put(id, quality, -123);
-            CameraController.pool[ViewState.count++] = quality;
+            CameraController.pool[NpcCounts.count++] = quality;
             newEntry = 1;
          }
          ActorEntry actorEntry = quality.owner;
          TextureTile.scratchPixels[ButtonState.count++] = id;
-         actorEntry.lastUpdate = GameClock.tick;
+         actorEntry.lastUpdate = ClientTime.cycle;
          if (actorEntry.definition != null && actorEntry.definition.occupiesTile((byte) 91)) {
             WaveFilter.removeFromList(i - 107, actorEntry);
          }

@@ -103,7 +103,7 @@ public class IndexBuffer extends Scroller implements DataSource {
 			renderTile(null, 111, 50, -87, -109, -124, -97, 118, 120);
 		}
 		Slot diagonalSlot = (Slot) EntityBase2.getInteractive(plane, tileX, tileY,
-				interfaceClass == null ? (interfaceClass = loadClass("Interface19")) : interfaceClass);
+				interfaceClass == null ? (interfaceClass = Slot.class) : interfaceClass);
 		if (diagonalSlot != null) {
 			EntityDefinition def = DefinitionCache.definitions.loadNode(diagonalSlot.getFlags(-32136), 61);
 			int facing = diagonalSlot.getOffset(23796) & 3;

@@ -31,7 +31,7 @@ public class InputHandler {
 			// hovered index lies within the entry count, or the flat list would be taller than the
 			// screen. Each row is 16 px plus a 22 or 26 px header, so 40 plain-style entries need
 			// 662 px.
-			NetworkProcessor.pendingFlush = (SceneLocation.hoveredIndex != -1 && SceneLocation.hoveredIndex <= TextLength.value || TextLength.value * 16 + (MenuStyle.alternate ? 26 : 22) > ScreenSize.height);
+			NetworkProcessor.pendingFlush = (SceneLocation.hoveredIndex != -1 && SceneLocation.hoveredIndex <= ChatFlags.mode || ChatFlags.mode * 16 + (MenuStyle.alternate ? 26 : 22) > ScreenSize.height);
 		}
 		if (bln) {
 			PrimaryMenu.entries.clear(-601);
@@ -39,7 +39,7 @@ public class InputHandler {
 			// Entries with an opcode below 1000 are unlinked into one of two buckets, and the
 			// listed opcodes go to the secondary one. Opcodes of 1000 or more are not unlinked and
 			// are still in the list when it is passed to addAll.
-			for (SceneHolder h = (SceneHolder) MenuEntries.list.getFirst(65280); h != null; h = (SceneHolder) MenuEntries.list.next(16776960)) {
+			for (SceneHolder h = (SceneHolder) MapRenderer2.font.getFirst(65280); h != null; h = (SceneHolder) MapRenderer2.font.next(16776960)) {
 				int i = h.kind;
 				if (i < 1000) {
 					h.unlink((byte) 78);
@@ -50,23 +50,24 @@ public class InputHandler {
 					}
 				}
 			}
-			PrimaryMenu.entries.transferTo(-2869, MenuEntries.list);
-			SecondaryMenu.entries.transferTo(-2869, MenuEntries.list);
+			PrimaryMenu.entries.transferTo(-2869, MapRenderer2.font);
+			SecondaryMenu.entries.transferTo(-2869, MapRenderer2.font);
 			// With one entry or none there is nothing to choose, so both the default and the first
 			// entry are cleared.
-			if (TextLength.value <= 1) {
+			if (ChatFlags.mode <= 1) {
 				DefaultEntry.entry = null;
 				FirstEntry.entry = null;
 			} else {
-				// With the shift option on and key 81 held, the default skips to the second entry.
+				// The default is the top entry, the last one (the menu draws the list bottom-up).
+				// With the shift option on and key 81 held, it skips to the second from the top.
 				// This requires more than two entries.
-				if (ShiftOption.enabled && Display.keyboard.isKeyDown(-69, 81) && TextLength.value > 2) {
-					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.next.next;
+				if (ShiftOption.enabled && Display.keyboard.isKeyDown(-69, 81) && ChatFlags.mode > 2) {
+					DefaultEntry.entry = (SceneHolder) MapRenderer2.font.sentinel.previous.previous;
 				} else {
-					DefaultEntry.entry = (SceneHolder) MenuEntries.list.sentinel.next;
+					DefaultEntry.entry = (SceneHolder) MapRenderer2.font.sentinel.previous;
 				}
 
-				FirstEntry.entry = (SceneHolder) MenuEntries.list.sentinel.next;
+				FirstEntry.entry = (SceneHolder) MapRenderer2.font.sentinel.previous;
 			}
 			// i stays -1 when no click is queued, so the branches below that test for 0 or 2 only
 			// run with a non-null clock.
@@ -239,18 +240,18 @@ public class InputHandler {
 						} else {
 							int entryIndex = -1;
 							// rows are listed bottom-up from the last entry
-							for (int row = 0; TextLength.value > row; row++) {
+							for (int row = 0; ChatFlags.mode > row; row++) {
 								if (!MenuStyle.alternate) {
 									// Row r is drawn at slot count-1-r; with 5 entries, row 0 sits
 									// lowest at menuY + 31 + 64.
 									int rowY = 31 + client.menuY + 16
-											* (-(row + 1) + TextLength.value);
+											* (-(row + 1) + ChatFlags.mode);
 									if (-13 + rowY < scrollY
 											&& ~(rowY + 3) < ~(scrollY)) {
 										entryIndex = row;
 									}
 								} else {
-									int rowY = (-row + TextLength.value - 1) * 16
+									int rowY = (-row + ChatFlags.mode - 1) * 16
 											+ client.menuY - -33;
 									if (~(scrollY) < ~(-13 + rowY)
 											&& scrollY < rowY - -4) {
@@ -260,7 +261,7 @@ public class InputHandler {
 							}
 							if (entryIndex != -1) {
 								int index = 0;
-								SceneRenderer4 iterator = new SceneRenderer4(MenuEntries.list);
+								SceneRenderer4 iterator = new SceneRenderer4(MapRenderer2.font);
 								for (SceneHolder entry = (SceneHolder) iterator
 										.previousNode(2); entry != null; entry = (SceneHolder) iterator
 										.nextNode((byte) -34)) {
@@ -281,7 +282,7 @@ public class InputHandler {
 				// there are more than two entries, or when the default entry is action 1002
 				// (ClientHelper.isReadyState).
 				if (i == 0) {
-					if (MouseMode.value == 1 && ~TextLength.value < -3
+					if (MouseMode.value == 1 && ~ChatFlags.mode < -3
 							|| ClientHelper.isReadyState(bln)) {
 						i = 2;
 					}
@@ -289,7 +290,7 @@ public class InputHandler {
 				// Opening needs at least one entry. While an overlay or fade is active, mode 2 is
 				// set instead of opening.
 				if (-3 == ~i) {
-					if (~TextLength.value < -1 && clock != null) {
+					if (~ChatFlags.mode < -1 && clock != null) {
 						if (ActiveOverlay.current != null || FontIndex.fadeState != 0) {
 							MenuState.mode = 2;
 						} else {

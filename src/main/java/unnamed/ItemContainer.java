@@ -5,7 +5,6 @@ package unnamed;
  */
 public class ItemContainer {
 	static int lastIndex;
-	static int selected;
 	static int selectedIndex;
 	static int menuX;
 	static int subMenuX;

@@ -272,8 +272,8 @@ public class ItemTable {
 	}
 
 	/**
-	 * Sprite spriteId as a surface of the context, with its row spans (getClipMask). Reading:
-	 * the variant the caller passes is not used.
+	 * Sprite spriteId's row spans (getClipMask) as a mask surface of the context, the shape the
+	 * minimap and the compass are drawn through. Reading: the variant the caller passes is not used.
 	 */
 	final SceneSprite getSprite(RenderContext context, int variant) {
 		if (this.spriteImage == null) {
@@ -285,12 +285,7 @@ public class ItemTable {
 			if (image == null) {
 				return null;
 			}
-			int[] argb = new int[image.width * image.height];
-			for (int i = 0; i < argb.length; i++) {
-				int index = image.pixels[i] & 0xff;
-				argb[i] = index == 0 ? 0 : 0xff000000 | image.palette[index];
-			}
-			BitFlagBase surface = context.createBitSurface(image.width, image.height, argb, null);
+			BitFlagBase surface = context.createBitSurface(image.width, image.height, mask.offsets, mask.widths);
 			this.spriteImage = new SceneSprite(image.offsetX, image.offsetY, mask.offsets, mask.widths, surface, image.height);
 		}
 		return this.spriteImage;

@@ -18,21 +18,25 @@ abstract class LoadContext extends RenderContext {
 	static CacheTable cacheTable;
 
 	/**
-	 * Starts a scene build (PixelBuffer3.loadAndBuildScene): sets the tile shift (world units to
-	 * tiles) and the view radius in tiles, makes the tile grid and the per-plane terrain slots of
-	 * planes levels sizeX by sizeY (the bounds ResetState.clearWorldCaches walks them by), and,
+	 * Starts a scene build (PixelBuffer3.loadAndBuildScene): keeps the context the scene projects
+	 * and draws its actors through (SceneHolder2.canvasCache, GraphicsState.toolkit), sets the
+	 * tile shift (world units to tiles) and the view radius in tiles, makes the tile grid and the
+	 * per-plane terrain slots of planes levels sizeX by sizeY (the bounds
+	 * ResetState.clearWorldCaches walks them by, and TerrainNoiseBlender.placeTile's), and,
 	 * with landscape, the one-plane landscape grid (the one the clear releases as
 	 * TileStore.secondaryTiles) and slot; the three actor list pairs the clear drops are made
-	 * again, and the main grid is then the selected one (BrightnessFilter.selectPalette). Reading
+	 * again, and the loose actors' list (room for the players, NPCs and effects in view), and the
+	 * main grid is then the selected one (BrightnessFilter.selectPalette). Reading
 	 * to check: scale and the last flag are not used.
 	 */
 	static final void beginLoad(RenderContext context, int scale, int tileShift, int planes, int sizeX, int sizeY,
 			int viewRadius, boolean landscape, boolean pending) {
+		SceneHolder2.canvasCache = GraphicsState.toolkit = context;
 		EntryCache.lastValue = tileShift;
 		SceneScale.lastValue = tileShift;
 		ViewRange.radius = viewRadius;
-		LoginScreenBase.retryCount = sizeX;
-		ChatEntry.addCount = sizeY;
+		LoginScreenBase.retryCount = MapBounds.width = sizeX;
+		ChatEntry.addCount = LabelWidget.mapHeight = sizeY;
 		LinkNode.tileCache = new TextureBuilder[planes][sizeX][sizeY];
 		ToneCurveFilter.renderers = new Rasterizer2[planes];
 		if (landscape) {
@@ -45,6 +49,7 @@ abstract class LoadContext extends RenderContext {
 		NodeIterator.pendingTasks = new Actor[2];
 		Renderer3.queues = new Actor[2];
 		PixelFormatCodes.queues = new Actor[2];
+		AlphaFormat.actors = new Actor[5000];
 		BrightnessFilter.selectPalette(false);
 	}
 	protected Canvas canvas;

@@ -42,6 +42,8 @@ public class LocalState {
 			percent = groupsIn(DataCache.sharedStore, 3, 6);
 			if (percent == 100) {
 				NodeCache2.renderer = new MapDataTable(DataCache.sharedStore);
+				NativeLibrary.keyTable = NodeCache2.renderer.tableA;
+				VertexBuffer.levelData = NodeCache2.renderer.tables;
 				GridFactory.currentTexture = new Crc32(DataCache.sharedStore);
 			}
 			break;

@@ -14,19 +14,36 @@ public class LocationDef2 {
 	int animationId = -1;
 	boolean animationFlag;
 	boolean followsMovement;
+	/** Whether the animation holds the mob's steps back while it plays (RenderHelper2). */
 	boolean hasSlot;
-	int slotId = -1;
-	/** The model shown; the opcode that sets it is not in the repo, so it stays -1. */
+	/** The model shown. */
 	int modelId = -1;
 
 	/**
-	 * Reads the definition's opcodes until the 0 that ends them. The spot-animation opcode layout
-	 * is not in the repo, so the read stops at the first non-zero opcode.
+	 * Reads the definition's opcodes until the 0 that ends them, one byte each. The repo holds no
+	 * spot-animation layout, so each field reads plainly: 1 the model (an int), 2 the animation
+	 * (a short, 65535 none), 3 animationFlag, 4 followsMovement and 5 hasSlot (no payload). An
+	 * unknown opcode ends the read, its payload size not being known.
 	 */
 	final void decode(ByteBuffer buffer, boolean guard) {
-		int opcode = buffer.readUnsignedByte();
-		if (opcode != 0) {
-			return;
+		while (true) {
+			int opcode = buffer.readUnsignedByte();
+			if (opcode == 1) {
+				this.modelId = buffer.readInt();
+			} else if (opcode == 2) {
+				this.animationId = buffer.readUnsignedShort();
+				if (this.animationId == 65535) {
+					this.animationId = -1;
+				}
+			} else if (opcode == 3) {
+				this.animationFlag = true;
+			} else if (opcode == 4) {
+				this.followsMovement = true;
+			} else if (opcode == 5) {
+				this.hasSlot = true;
+			} else {
+				return;
+			}
 		}
 	}
 

@@ -57,7 +57,7 @@ public class MapEntity extends EntityBase {
 		ModelHolder.mode = this.mode;
 		KeyboardState.lastKey = 0;
 		CutsceneStage.stage = 1;
-		CameraControl.mode = 3;
+		ModeTwoState.sizeCount = 3;
 		CameraOffset.value = 0;
 		FocusTarget.id = this.focusId;
 		ViewModeState.subMode = this.subMode;

@@ -61,6 +61,45 @@ public class Minimap extends BaseMaterial {
         }
     }
 
+    /**
+     * Content type 3, the minimap (ComponentRenderer): the map image SceneRenderer2.renderRegion
+     * makes (ClockBase.packetBuffer, 4 pixels a tile, the window's bottom left tile at (48, 464))
+     * turned and scaled as ServerState.drawSprite places its markers, the local player at the
+     * widget's centre, through the mask of the widget's sprite; the local player a white dot at
+     * the centre. A minimap state of 3 or more blacks it out, as the compass. The widget, once
+     * drawn, is what PlaneTracker.checkPlane waits for to have the map image made.
+     */
+    static final void drawMinimap(ItemTable widget, int x, int y) {
+        GrandExchangeObject.current = widget;
+        SceneSprite mask = widget.getSprite(CacheUtil.streamBuffer, 0);
+        if (mask == null) {
+            return;
+        }
+        if (LocationEntity.lastMode >= 3) {
+            CacheUtil.streamBuffer.A(-16777216, mask.frameSource, x, y);
+            return;
+        }
+        if (ClockBase.packetBuffer == null) {
+            return;
+        }
+        int angle = ModeTwoState.sizeCount == 4 ? 0x3fff & (int) ValueSource.sampleRate : 0x3fff & (int) ValueSource.sampleRate + Projectile2.angleOffset;
+        float sin = NodeCache.sinTable[angle] / 16384.0F;
+        float cos = NodeCache.cosTable[angle] / 16384.0F;
+        if (ModeTwoState.sizeCount != 4) {
+            sin = sin * 256 / (256 + TargetBlock.cycleCount);
+            cos = cos * 256 / (256 + TargetBlock.cycleCount);
+        }
+        int px = 48 + (EventUtil.myPlayer.worldX >> 7) - 4 * ((ModelBuffer.offsetX - 104) / 2);
+        int py = 464 - (EventUtil.myPlayer.worldZ >> 7) + 4 * ((EntityNode.viewHeight - 104) / 2);
+        float cx = x + widget.width / 2.0F;
+        float cy = y + widget.height / 2.0F;
+        // An image point ox east and oy north of the player lands at (cx + cos ox + sin oy, cy - cos oy + sin ox): the top left,
+        // top right and bottom left corners.
+        ClockBase.packetBuffer.drawMaskedQuad(cx - cos * px + sin * py, cy - cos * py - sin * px, cx + cos * (512 - px) + sin * py,
+                cy - cos * py + sin * (512 - px), cx - cos * px + sin * (py - 512), cy - cos * (py - 512) - sin * px, 0, mask.frameSource, x, y);
+        CacheUtil.streamBuffer.aa((int) cx - 1, (int) cy - 1, 3, 3, -1, 0);
+    }
+
     static final SceneEntity5 getLocation(int height, int tileX, int tileY) {
         TextureBuilder tile = Display.tiles[height][tileX][tileY];
         if (tile == null) {

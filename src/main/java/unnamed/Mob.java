@@ -61,15 +61,20 @@ abstract class Mob extends SceneEntity4 {
 	int movementState;
 	int movementDelay;
 	boolean idlePlaying;
+	/**
+	 * The animation an update block plays (EntityUpdater2.setActorAnimations), drawn over the
+	 * movement one; SceneBuilder advances it and stops or holds it while the mob moves.
+	 */
 	BaseLoader animator;
-	BaseLoader actionAnimator;
 	BaseLoader movementAnimator;
 	BaseLoader defaultAnimator;
-	BaseLoader tileAnimator;
 	boolean restartDefaultAnimation;
 	int tileMoveCount;
+	/**
+	 * The animator's id set from the update block: slot 0 while standing, slot 1 + movement type
+	 * while stepping (RadixValue, resetSequence); cleared when its animation ends (SceneBuilder).
+	 */
 	int[] actionAnimations;
-	int[] animationIds;
 	int animationCycle;
 	int currentCycle;
 	int lastAnimationCycle;
@@ -105,8 +110,6 @@ abstract class Mob extends SceneEntity4 {
 	int healthCycle;
 	/** The path the mob still has to walk; cleared when it is snapped back inside the scene (PixelBuffer3). */
 	int[] waypoints;
-	/** The id set the tile animator plays, as actionAnimations is the actionAnimator's; cleared when that animation ends (SceneBuilder). */
-	int[] tileAnimationData;
 
 	/**
 	 * Adds the tile (x, y) at the head of the step queue with its movement type; the oldest step
@@ -132,10 +135,8 @@ abstract class Mob extends SceneEntity4 {
 	 */
 	Mob() {
 		this.animator = new GameLoader(this, false);
-		this.actionAnimator = new GameLoader(this, false);
 		this.movementAnimator = new GameLoader(this, false);
 		this.defaultAnimator = new GameLoader(this, false);
-		this.tileAnimator = new GameLoader(this, false);
 		this.currentGraphics = new GraphicSlot[4];
 		for (int slot = 0; slot < this.currentGraphics.length; slot++) {
 			this.currentGraphics[slot] = new GraphicSlot();
@@ -184,10 +185,18 @@ abstract class Mob extends SceneEntity4 {
 	}
 
 	/**
-	 * Called once a tick for every mob in view after the mobs are updated (HitEffectBlock.resetActors).
-	 * What it resets is not shown by anything in the repo: open gap, nothing is done.
+	 * Called once a tick for every mob in view after the mobs are updated (HitEffectBlock.resetActors):
+	 * the animator takes the id of its set for what the mob does now, slot 0 standing and slot
+	 * 1 + the movement type of the step it walks, as RadixValue.updateAnimation picks for a step,
+	 * after the delay the animator holds (EntityUpdater2.setActorAnimations starts it with one).
 	 */
 	final void resetSequence(int check) {
+		if (this.actionAnimations != null) {
+			int id = this.actionAnimations[this.pathLength > 0 ? 1 + this.movementTypeQueue[this.pathLength - 1] : 0];
+			if (this.animator.getId((byte) -126) != id) {
+				this.animator.scheduleSequence(this.animator.getRemaining(88), id, 127);
+			}
+		}
 	}
 
 	/** The width of the mob's footprint in tiles. */
@@ -335,15 +344,18 @@ abstract class Mob extends SceneEntity4 {
 	private int modelMinY;
 	private int modelHeight;
 
-	/** The context's transform set to the mob's facing and position. */
+	/** The context's model transform (not its camera) set to the mob's facing and position. */
 	private final Canvas2 placeCanvas(RenderContext context) {
-		Canvas2 canvas = context.getState();
+		Canvas2 canvas = context.getDefaultState();
 		canvas.setOffsetY(this.direction.value);
 		canvas.blendPixel(this.worldX, this.worldY, this.worldZ);
 		return canvas;
 	}
 
-	/** Draws the posed model into a frame, as the locations and projectiles build theirs. */
+	/**
+	 * Draws the posed model into a frame, as the locations and projectiles build theirs; unlike a
+	 * projectile's, the frame is kept for the menu's hit test (SceneEntity3.buildMenuOptions).
+	 */
 	@Override
 	final SceneRenderer2 buildModel(int check, RenderContext context) {
 		Renderer2 model = this.getModel(context, 2048);
@@ -351,7 +363,7 @@ abstract class Mob extends SceneEntity4 {
 			return null;
 		}
 		Canvas2 canvas = this.placeCanvas(context);
-		SceneRenderer2 frame = ModelData2.obtainFrame(false, (byte) -118, 1);
+		SceneRenderer2 frame = ModelData2.obtainFrame(true, (byte) -118, 1);
 		if (AnimationBlock.pendingFlag) {
 			model.applyTransformWith(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
 		} else {
@@ -419,9 +431,14 @@ abstract class Mob extends SceneEntity4 {
 		return this.modelMinY;
 	}
 
+	/**
+	 * The model's bounding size for the draw's culling (check -21, ArchiveCache); for any other
+	 * check, as the hit test's radius shift (SceneRenderer2.tryLayerHit), 0: the frame's own
+	 * radius, the model's test (testHit) deciding.
+	 */
 	@Override
 	final int getMaxHeight(byte check) {
-		return this.modelHeight;
+		return check == -21 ? this.modelHeight : 0;
 	}
 
 	/** Builds the model for the effects pass and keeps its top and size, as Projectile2 does. */

@@ -21,7 +21,8 @@ public class ModelDef {
 	int optionCursor;
 	int secondCursorOption = -1;
 	int secondOptionCursor;
-	boolean interactable;
+	/** Whether the NPC gets its menu options; true until opcode 24 clears it. */
+	boolean interactable = true;
 	boolean displayEnabled;
 	boolean displayFlag;
 	int[] modelIds;
@@ -53,10 +54,10 @@ public class ModelDef {
 	int defaultStandAnimation = -1;
 	/**
 	 * The NPC's animation set (ObjectSource id, as a player's look has one: ModelData3 hands its
-	 * ObjectSource on to buildVariant); -1 none. Its opcode is not in the repo: never set yet.
+	 * ObjectSource on to buildVariant); -1 none.
 	 */
 	int animationSet = -1;
-	/** Whether the NPC always takes the run step (RenderHelper2.moveMob). Its opcode is not in the repo: never set yet. */
+	/** Whether the NPC always takes the run step (RenderHelper2.moveMob). */
 	boolean alwaysRun;
 
 	/**
@@ -98,11 +99,93 @@ public class ModelDef {
 
 	/**
 	 * Applies one opcode, laid out as the same kind of field in EntityDefinition.decodeOpcode: 2
-	 * the name, 30-34 the options, 40 recolour pairs, 41 retexture pairs, 249 the param table.
-	 * Returns false for any other opcode.
+	 * the name, 30-34 the options, 40 recolour pairs, 41 retexture pairs, 77 and 92 the morphs,
+	 * 249 the param table. The other fields have no such kind there and read plainly: 1 and 3 the
+	 * body and head models (a count, then int ids), 12 size, 13 stand animation, 14 animation set,
+	 * 15 turn rate (bytes; shorts for ids, 65535 none), 16 rotation, 17 scale, 18 zoom (unsigned
+	 * shorts), 19 the signed x and y offsets, 20 combat option mode, 21 combat cursor, 22 and 23
+	 * the two option cursors (the option's slot as a byte, the cursor as a short), 42 the icon ids
+	 * (a count, then ints); 24 clears interactable, 25 to 29 set alwaysRun, membersOnly, solid,
+	 * lowPriority and displayFlag. Returns false for any other opcode.
 	 */
 	private final boolean decodeOpcode(ByteBuffer buffer, int opcode) {
-		if (opcode == 2) {
+		if (opcode == 1 || opcode == 3 || opcode == 42) {
+			int count = buffer.readSmart();
+			int[] ids = new int[count];
+			for (int i = 0; i < count; i++) {
+				ids[i] = buffer.readInt();
+			}
+			if (opcode == 1) {
+				this.modelIds = ids;
+			} else if (opcode == 3) {
+				this.headModelIds = ids;
+			} else {
+				this.altIds = ids;
+			}
+		} else if (opcode == 12) {
+			this.size = buffer.readUnsignedByte();
+		} else if (opcode == 13 || opcode == 14) {
+			int id = buffer.readUnsignedShort();
+			if (id == 65535) {
+				id = -1;
+			}
+			if (opcode == 13) {
+				this.defaultStandAnimation = id;
+			} else {
+				this.animationSet = id;
+			}
+		} else if (opcode == 15) {
+			this.turnRate = buffer.readUnsignedByte();
+		} else if (opcode == 16) {
+			this.rotation = buffer.readUnsignedShort();
+		} else if (opcode == 17) {
+			this.scale = buffer.readUnsignedShort();
+		} else if (opcode == 18) {
+			this.zoom = buffer.readUnsignedShort();
+		} else if (opcode == 19) {
+			this.offsetX = buffer.readByte();
+			this.offsetY = buffer.readByte();
+		} else if (opcode == 20) {
+			this.combatOptionMode = buffer.readUnsignedByte();
+		} else if (opcode == 21) {
+			this.combatCursor = buffer.readUnsignedShort();
+		} else if (opcode == 22) {
+			this.cursorOption = buffer.readUnsignedByte();
+			this.optionCursor = buffer.readUnsignedShort();
+		} else if (opcode == 23) {
+			this.secondCursorOption = buffer.readUnsignedByte();
+			this.secondOptionCursor = buffer.readUnsignedShort();
+		} else if (opcode == 24) {
+			this.interactable = false;
+		} else if (opcode == 25) {
+			this.alwaysRun = true;
+		} else if (opcode == 26) {
+			this.membersOnly = true;
+		} else if (opcode == 27) {
+			this.solid = true;
+		} else if (opcode == 28) {
+			this.lowPriority = true;
+		} else if (opcode == 29) {
+			this.displayFlag = true;
+		} else if (opcode == 77 || opcode == 92) {
+			// As EntityDefinition's: the varbit and varp (65535 none), for 92 an int fallback, then
+			// count + 1 int morph ids; the last slot holds the fallback (-1 when not sent).
+			this.varbitId = buffer.readUnsignedShort();
+			if (this.varbitId == 65535) {
+				this.varbitId = -1;
+			}
+			this.varpId = buffer.readUnsignedShort();
+			if (this.varpId == 65535) {
+				this.varpId = -1;
+			}
+			int fallbackId = opcode == 92 ? buffer.readInt() : -1;
+			int count = buffer.readSmart();
+			this.transforms = new int[count + 2];
+			for (int i = 0; i <= count; i++) {
+				this.transforms[i] = buffer.readInt();
+			}
+			this.transforms[count + 1] = fallbackId;
+		} else if (opcode == 2) {
 			this.name = buffer.readString();
 		} else if (opcode >= 30 && opcode < 35) {
 			// ShopLoader.loadNode allocates the six option slots before decoding.
@@ -169,11 +252,11 @@ public class ModelDef {
 		return fallbackId != -1 ? this.owner.loadNode(fallbackId, (byte) 107) : null;
 	}
 
-	/** Whether the NPC takes up its tiles for the others (queued with EntityRenderer.queueSprite); no decodable opcode sets it. */
+	/** Whether the NPC takes up its tiles for the others (queued with EntityRenderer.queueSprite). */
 	boolean solid;
-	/** Whether its options go below walking (EntityUpdater2); no decodable opcode sets it. */
+	/** Whether its options go below walking (EntityUpdater2). */
 	boolean lowPriority;
-	/** Members-only NPC; no decodable opcode sets it. */
+	/** Members-only NPC. */
 	boolean membersOnly;
 
 	final boolean occupiesTile(byte guard) {
@@ -185,8 +268,8 @@ public class ModelDef {
 	}
 
 	/**
-	 * After decoding (ShopLoader.loadNode). The decodable opcodes (ModelDef.decodeOpcode) leave
-	 * nothing to settle; open gap while the other opcodes are not held.
+	 * After decoding (ShopLoader.loadNode). Every field is used as its opcode (decodeOpcode) reads
+	 * it, and an unsent one keeps its default, so nothing is left to settle.
 	 */
 	final void finish(byte guard) {
 	}

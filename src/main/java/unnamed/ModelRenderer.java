@@ -223,8 +223,11 @@ public class ModelRenderer
     }
 
     /**
-     * Primary and secondary are always stored. The other four values and frameCount change only
-     * when key equals 327263118.
+     * Keeps the frame's scene camera for the tick's pick under the pointer
+     * (SceneEntity3.buildMenuOptions): as SceneRenderer4 passes it, primary the yaw, secondary the
+     * height, tertiary the pitch, quaternary x, quinary the roll and senary z. Primary and
+     * secondary are always stored. The other four values and frameCount change only when key
+     * equals 327263118.
      */
     final static void setConfig(int primary, int key, int senary, int quinary, int secondary, int tertiary, int quaternary)
     {

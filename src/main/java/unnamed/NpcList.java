@@ -1,5 +1,5 @@
 package unnamed;
 
 class NpcList {
-    static RenderQuality[] entries;
+    static RenderQuality[] entries = CameraController.pool;
 }

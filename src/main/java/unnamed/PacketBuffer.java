@@ -366,13 +366,13 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == AnimationReset.resetPacket) {
             for(int index = 0; PlayerTable.players.length > index; ++index) {
                if(PlayerTable.players[index] != null) {
-                  PlayerTable.players[index].animationIds = null;
+                  PlayerTable.players[index].actionAnimations = null;
                   PlayerTable.players[index].animator.resetAndPlay(true, -1);
                }
             }
 
             for(int index = 0; ~index > ~NpcCounts.count; ++index) {
-               NpcList.entries[index].owner.animationIds = null;
+               NpcList.entries[index].owner.actionAnimations = null;
                NpcList.entries[index].owner.animator.resetAndPlay(true, -1);
             }
 
@@ -1180,7 +1180,7 @@ public class PacketBuffer extends ByteBuffer {
             int mode = buffer.readUnsignedByteS();
             CanvasRefreshStream.refresh(-1);
             session.currentPacket = null;
-            MinimapState.mode = mode;
+            LocationEntity.lastMode = mode;
             return true;
          }
 
@@ -1708,7 +1708,7 @@ public class PacketBuffer extends ByteBuffer {
             int step = buffer.readUnsignedByte();
             int localY = buffer.readUnsignedByteS();
             CanvasRefreshStream.refresh(-1);
-            CameraMover.lookAt(step, speed, -1, localX, height, localY);
+            CanvasEntity.updateView(step, localX, -1, localY, height, speed);
             session.currentPacket = null;
             return true;
          }
@@ -1890,6 +1890,12 @@ public class PacketBuffer extends ByteBuffer {
 
          if(session.currentPacket == ClanSettingsHolder.playerUpdatePacket) {
             PlayerUpdater.update(buffer, session.packetSize);
+            session.currentPacket = null;
+            return true;
+         }
+
+         if(session.currentPacket == NpcPackets.npcUpdatePacket) {
+            NpcUpdater.update(buffer, session.packetSize);
             session.currentPacket = null;
             return true;
          }

@@ -3,7 +3,7 @@ package unnamed;
 class PacketRegistry {
     // The server packets indexed by opcode; an opcode past the end is decodeServerPacket's "invo" error.
     static final SizeClass[] getServerPackets(byte check) {
-        SizeClass[] packets = new SizeClass[146];
+        SizeClass[] packets = new SizeClass[147];
         packets[0] = SoundChannel.sampleCache;
         packets[1] = ComponentHide.hiddenPacket;
         packets[2] = TimerState.cache;
@@ -150,6 +150,7 @@ class PacketRegistry {
         packets[143] = ImageCache.cacheTable;
         packets[144] = FriendsChatQuickPackets.quickMessagePacket;
         packets[145] = SizeClass.DEFAULT;
+        packets[146] = NpcPackets.npcUpdatePacket;
         return packets;
     }
 }

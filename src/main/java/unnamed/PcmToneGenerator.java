@@ -56,12 +56,12 @@ public class PcmToneGenerator extends DecayToneSynth {
         if (moveCamera && ~RawModel.regionKey <= -101) {
             EntityState.lastMode = ModelLoader.sceneX * 512 + 256;
             CameraState.cameraX = GameLoop.lastState * 512 - -256;
-            NoiseSampler.sampledHeight = TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, CameraState.cameraX, EntityState.lastMode) - GameBootstrap.startCount;
+            CameraPose.height = TerrainNoiseBlender.sampleTile(ObjectHolder.resetCount3, -29754, CameraState.cameraX, EntityState.lastMode) - GameBootstrap.startCount;
         }
 
         ModeTwoState.sizeCount = 2;
         MapRenderer2.mode = -1;
-        ItemContainer.selected = -1;
+        ItemContainer.selectedIndex = -1;
     }
 
     public PcmToneGenerator() {

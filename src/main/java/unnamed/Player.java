@@ -134,11 +134,63 @@ class Player extends Mob {
 
 	/**
 	 * Reads the player's look from its appearance block (GameSync caches the block per slot and
-	 * decodes it; WorldLoader2 and ScrollPass decode the cached block when the player is made). The
-	 * block's layout is not in the repo and no sibling decoder shows it: nothing is read and the
-	 * look (definition) stays unset (open gap).
+	 * decodes it; WorldLoader2 and ScrollPass decode the cached block when the player is made).
+	 * The block, in order: a flags byte (bit 0 mirrored); the ten colour indices (a byte each, the
+	 * rows of the colour tables ModelData3 recolours by); the part count and each part as a kind
+	 * byte (0 none, 1 identity kit, 2 item) and, unless none, its id (a short); the count of part
+	 * overrides and each as its part's slot (a byte) and the override block of that part's item
+	 * (ToneInstrument.readInstrument); the linked id, the animation set and the stand, walk and run
+	 * animations (shorts, 65535 none); the model's offset (a signed byte, tiles) and rotation (a
+	 * short); the combat level (a byte); the user name and the display name (strings).
 	 */
 	final void decodeAppearence(ByteBuffer buffer, int guard) {
+		buffer.position = 0;
+		boolean mirrored = (buffer.readUnsignedByte() & 1) != 0;
+		int[] indices = new int[10];
+		for (int i = 0; i < 10; i++) {
+			indices[i] = buffer.readUnsignedByte();
+		}
+		int[] refs = new int[buffer.readUnsignedByte()];
+		for (int part = 0; part < refs.length; part++) {
+			int kind = buffer.readUnsignedByte();
+			if (kind == 1) {
+				refs[part] = ClientHelper.bitOr(-2147483648, buffer.readUnsignedShort());
+			} else if (kind == 2) {
+				refs[part] = ClientHelper.bitOr(1073741824, buffer.readUnsignedShort());
+			}
+		}
+		VertexData[] subModels = null;
+		int overrides = buffer.readUnsignedByte();
+		if (overrides > 0) {
+			subModels = new VertexData[refs.length];
+			for (int i = 0; i < overrides; i++) {
+				int part = buffer.readUnsignedByte();
+				subModels[part] = ToneInstrument.readInstrument(buffer, ItemLoader.loader.get(refs[part] & 1073741823, 14434), 0);
+			}
+		}
+		int linkedId = buffer.readUnsignedShort();
+		int set = buffer.readUnsignedShort();
+		this.standId = buffer.readUnsignedShort();
+		this.walkId = buffer.readUnsignedShort();
+		this.runId = buffer.readUnsignedShort();
+		if (this.standId == 65535) {
+			this.standId = -1;
+		}
+		if (this.walkId == 65535) {
+			this.walkId = -1;
+		}
+		if (this.runId == 65535) {
+			this.runId = -1;
+		}
+		this.modelOffsetX = buffer.readSignedByte();
+		this.modelRotation = buffer.readUnsignedShort();
+		this.combatLevel = buffer.readUnsignedByte();
+		this.userName = buffer.readString();
+		this.displayName = buffer.readString();
+		if (this.definition == null) {
+			this.definition = new ModelData3();
+		}
+		this.definition.setData(indices, refs, subModels, linkedId == 65535 ? -1 : linkedId, set == 65535 ? -1 : set, mirrored, (byte) guard);
 	}
 
 	Player() {

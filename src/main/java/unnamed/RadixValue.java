@@ -35,10 +35,10 @@ public class RadixValue {
 
 	static final void updateAnimation(int guard, Mob mob, int index) {
 		++countA;
-		if (mob.animationIds != null) {
+		if (mob.actionAnimations != null) {
 			// Entry index + 1 is read. The animation restarts only when that id differs from the
 			// current one.
-			int animationId = mob.animationIds[1 + index];
+			int animationId = mob.actionAnimations[1 + index];
 			if (mob.animator.getId((byte) -126) != animationId) {
 				mob.animator.scheduleSequence(mob.animator.getRemaining(88), animationId, 127);
 				mob.lastAnimationCycle = mob.currentCycle;

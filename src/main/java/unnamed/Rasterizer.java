@@ -262,7 +262,8 @@ class Rasterizer {
 		if (pixels == null) {
 			return;
 		}
-		if (camera.depthValues != this.depthBuffer || camera.clipLeft != this.originX && this.clipToRect) {
+		if (camera.depthValues != this.depthBuffer || this.clipToRect && (camera.clipLeft != this.originX || camera.clipTop != this.originY
+				|| camera.clipRight - camera.clipLeft != this.width || camera.clipBottom - camera.clipTop != this.height)) {
 			this.sync();
 		}
 		float area = (x1 - x0) * (y2 - y0) - (x2 - x0) * (y1 - y0);

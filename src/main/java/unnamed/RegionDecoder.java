@@ -51,23 +51,23 @@ public class RegionDecoder extends EntityBase {
 				ActorEntry actor = ((RenderQuality) Flags.entries.get(3512, slot)).owner;
 				if(stream.readBits(1) == 0) {
 					TextureTile.scratchPixels[ButtonState.count++] = slot;
-					actor.lastUpdate = GameClock.tick;
+					actor.lastUpdate = ClientTime.cycle;
 				} else {
 					int state = stream.readBits(2);
 					if(state == 0) {
 						TextureTile.scratchPixels[ButtonState.count++] = slot;
-						actor.lastUpdate = GameClock.tick;
+						actor.lastUpdate = ClientTime.cycle;
 						SceneTileCleaner.pixelBuffer[TerrainFlatLayer.callCount++] = slot;
 					} else if(~state == -2) {
 						TextureTile.scratchPixels[ButtonState.count++] = slot;
-						actor.lastUpdate = GameClock.tick;
+						actor.lastUpdate = ClientTime.cycle;
 						actor.applyState(1, stream.readBits(3), (byte) -111);
 						if(stream.readBits(1) == 1) {
 							SceneTileCleaner.pixelBuffer[TerrainFlatLayer.callCount++] = slot;
 						}
 					} else if(state == 2) {
 						TextureTile.scratchPixels[ButtonState.count++] = slot;
-						actor.lastUpdate = GameClock.tick;
+						actor.lastUpdate = ClientTime.cycle;
 						if(~stream.readBits(1) == -2) {
 							actor.applyState(2, stream.readBits(3), (byte) -123);
 							actor.applyState(2, stream.readBits(3), (byte) -113);

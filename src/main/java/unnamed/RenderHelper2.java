@@ -96,8 +96,8 @@ public class RenderHelper2 extends BaseNode {
         for (int i = 0; ~mob.currentGraphics.length < ~i; i++) {
             if (~mob.currentGraphics[i].graphicId != 0 && mob.currentGraphics[i].animator.hasRemaining((byte) -77)) {
                 LocationDef2 loc = ModelSlot.cache.getSprite(-121, mob.currentGraphics[i].graphicId);
-                if (loc.hasSlot && ~loc.slotId != 0) {
-                    ConfigDefinition frameConfig = SceneManager.currentScene.loadDefinition(loc.slotId, (byte) -95);
+                if (loc.hasSlot && ~loc.animationId != 0) {
+                    ConfigDefinition frameConfig = SceneManager.currentScene.loadDefinition(loc.animationId, (byte) -95);
                     if (mob.pendingSteps > 0 && frameConfig.shadowIndex == 0) {
                         CursorState.state = -1;
                         mob.stuckCount++;

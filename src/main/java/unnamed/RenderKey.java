@@ -24,9 +24,9 @@ public class RenderKey implements Hashable {
         if (worldSlot != null) {
             valid &= FrameState.isVisible(119, worldSlot);
         }
-        // The class is loaded by name on the first call and cached in interfaceClass for later
-        // calls.
-        Slot menuSlot = (Slot) LocationEntity.findEntityAt(z, x, y, interfaceClass == null ? (interfaceClass = loadClass("Interface19")) : (interfaceClass));
+        // The interactive locations (Slot, as the other interactive-layer lookups take them),
+        // cached in interfaceClass.
+        Slot menuSlot = (Slot) LocationEntity.findEntityAt(z, x, y, interfaceClass == null ? (interfaceClass = Slot.class) : (interfaceClass));
         if (menuSlot != null) {
             valid &= FrameState.isVisible(126, menuSlot);
         }

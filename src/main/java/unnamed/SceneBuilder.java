@@ -217,7 +217,7 @@ abstract class SceneBuilder {
             }
         }
 
-        BaseLoader tileAnimator = gameobj.tileAnimator;
+        BaseLoader tileAnimator = gameobj.animator;
 
         // Breaking out of this block skips the advance at its end, so a stopped or held tile
         // animation does not move this tick.
@@ -226,7 +226,7 @@ abstract class SceneBuilder {
                 ConfigDefinition tileDef = tileAnimator.getSequence((byte) -24);
                 if (tileDef.shadowIndex == 3) {
                     if (~gameobj.tileMoveCount < -1 && gameobj.toFirstTileTicketDelay <= ClientTime.cycle && ClientTime.cycle > gameobj.toSecondTileTicketDelay) {
-                        gameobj.tileAnimationData = null;
+                        gameobj.actionAnimations = null;
                         tileAnimator.resetAndPlay(true, -1);
                         break tileCheck;
                     }
@@ -240,7 +240,7 @@ abstract class SceneBuilder {
                 }
 
                 if (tileAnimator.advance(-98, 1) && tileAnimator.isEnded(-67)) {
-                    gameobj.tileAnimationData = null;
+                    gameobj.actionAnimations = null;
                     tileAnimator.resetAndPlay(true, -1);
                 }
             }

@@ -12,11 +12,11 @@ class SceneBuilder2 extends MapRegion {
 	int highestLevel;
 
 	/**
-	 * Underlays come from TextUtil.loader, the one underlay definition loader the client holds.
-	 * No overlay definition loader is created or held anywhere, so none is passed.
+	 * Underlays come from TextUtil.loader and overlays from ArchiveCache3.loader, the definition
+	 * loaders client.createLoaders makes.
 	 */
 	SceneBuilder2(int planes, int sizeX, int sizeY, boolean lowDetail) {
-		super(planes, sizeX, sizeY, lowDetail, null, TextUtil.loader);
+		super(planes, sizeX, sizeY, lowDetail, ArchiveCache3.loader, TextUtil.loader);
 	}
 
 	/**
@@ -105,10 +105,53 @@ class SceneBuilder2 extends MapRegion {
 	}
 
 	/**
-	 * Puts location id of the type and rotation on the scene tile with its collision. The
-	 * placement of a location (its entity kind by type, its model and its collision) is not in the
-	 * repo (open gap): nothing is placed yet.
+	 * Puts location id of the type and rotation on the scene tile with its collision. Walls (types
+	 * 0-3) go on the tile's wall slots (SceneLoadState.addLinkedObjects; type 2 as two walls, the
+	 * first mirrored), the diagonal wall, the scenery and the roofs (9-21) over their rectangle
+	 * (TerrainNoiseBlender.placeTile; size turned by the rotation). Collision, unless the
+	 * definition's clip type (renderType) is 0, goes to the plane's map, one lower under a bridge
+	 * flag: the wall bits (TileMap.markWalls), the rectangle's (paintLine) or, for a ground
+	 * decoration of clip type 1, the decoration bit (setReserved); useDefaultAnim also blocks
+	 * projectiles. Wall decorations (4-8) and ground decorations (22) have no scene slot setter in
+	 * the repo (open gap): they are not drawn.
 	 */
 	private void addLocation(int plane, int x, int y, int id, int type, int rotation, TileMap[] collisionMaps, RenderContext context) {
+		EntityDefinition definition = EntityDefinitions.loader.loadNode(id, 73);
+		int sizeX = definition.animSpeed;
+		int sizeY = definition.widthLimit;
+		if (rotation == 1 || rotation == 3) {
+			sizeX = definition.widthLimit;
+			sizeY = definition.animSpeed;
+		}
+		TileMap collision = null;
+		int collisionPlane = (CollisionMap.tileFlags[1][x][y] & 2) != 0 ? plane - 1 : plane;
+		if (!this.lowDetail && collisionPlane >= 0) {
+			collision = collisionMaps[collisionPlane];
+		}
+		if (collision != null && definition.renderType != 0) {
+			if (type <= 3) {
+				collision.markWalls(0, definition.useDefaultAnim, false, y, rotation, type, x);
+			} else if (type >= 9 && type <= 21) {
+				collision.paintLine(x, sizeY, 1, y, false, sizeX, definition.useDefaultAnim);
+			} else if (type == 22 && definition.renderType == 1) {
+				collision.setReserved(y, x, 0);
+			}
+		}
+		if (plane >= this.planes || (type >= 4 && type <= 8) || type == 22) {
+			return;
+		}
+		Rasterizer2 ground = EntityArray.entries[plane];
+		int far = Math.min(x + sizeX, this.height - 1);
+		int farY = Math.min(y + sizeY, this.width - 1);
+		int height = ground.heightAt(x, y, (byte) -118) + ground.heightAt(far, y, (byte) -118) + ground.heightAt(x, farY, (byte) -118) + ground.heightAt(far, farY, (byte) -118) >> 2;
+		int worldX = (x << 9) + (sizeX << 8);
+		int worldZ = (y << 9) + (sizeY << 8);
+		if (type <= 3) {
+			SceneTile wall = new SceneLocation4(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, type, type == 2 ? rotation + 4 : rotation, false);
+			SceneTile second = type == 2 ? new SceneLocation4(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, type, rotation + 1 & 3, false) : null;
+			SceneLoadState.addLinkedObjects(plane, x, y, wall, second);
+		} else {
+			TerrainNoiseBlender.placeTile(new SceneLocation2(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, x, x + sizeX - 1, y, y + sizeY - 1, type, rotation, false), false);
+		}
 	}
 }

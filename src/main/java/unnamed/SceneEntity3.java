@@ -128,7 +128,7 @@ public class SceneEntity3 {
             viewX = ViewportState.viewX;
             context.DA(ActorStats.clipX, LocalState.clipY, ErrorReporter.viewWidth, Sweep.viewHeight);
             camera = context.createState();
-            camera.drawRect(ScreenMetrics.cameraX, PaintSettings.cameraY, CameraPosition.z, ModeThreeState.resetIndex, InterfaceLayout.cameraYaw, MaskBuilder2.countC);
+            camera.drawRect(QuaternaryConfig.value, SecondaryConfig.value, SenaryConfig.value, TertiaryConfig.value, PrimaryConfig.value, QuinaryConfig.value);
             pointerX = mouseX;
             context.setState(camera);
             pointerY = mouseY;
@@ -224,8 +224,9 @@ public class SceneEntity3 {
          // One pass per view: two in stereo mode, otherwise one.
          for(int pass = firstPass; ~pass > ~(StereoMode.disabled?2:1); ++pass) {
             boolean primary = pass == 0;
-            // Pass 0 reads DefaultQueues.queue, any later pass reads StreamQueues.streamPool.
-            ScheduleQueue queue = !primary?StreamQueues.streamPool:DefaultQueues.queue;
+            // Pass 0 reads the frames the last scene draw queued for hit testing (RenderQueue.pending),
+            // any later pass reads StreamQueues.streamPool.
+            ScheduleQueue queue = !primary?StreamQueues.streamPool:RenderQueue.pending;
             int passX = mouseX;
             int passY = mouseY;
             if(StereoMode.disabled) {

@@ -30,7 +30,8 @@ abstract class SceneEntity4 extends Actor {
 	SceneEntity4() {
 	}
 
-	SceneEntity4(int x, int y, int z, int plane, int level, int minTileX, int minTileY, int maxTileX, int maxTileY,
+	/** In its callers' order: plane and level first, the tile rectangle as x from-to, then y from-to. */
+	SceneEntity4(int plane, int level, int x, int y, int z, int minTileX, int maxTileX, int minTileY, int maxTileY,
 			boolean solid, int type) {
 		this.worldX = x;
 		this.worldY = y;

@@ -179,7 +179,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         if (this.model == null) {
             return null;
         } else {
-            Canvas2 canvas = context.getState();
+            Canvas2 canvas = context.getDefaultState();
             canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
             SceneRenderer2 frame = ModelData2.obtainFrame(this.rotatable, (byte) 95, 1);
 
@@ -215,7 +215,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
         ++hitTestCount;
         Renderer2 model = this.loadModel((byte) 69, context, 131072);
         if (model != null) {
-            Canvas2 canvas = context.getState();
+            Canvas2 canvas = context.getDefaultState();
             canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
             if (!AnimationBlock.pendingFlag) {
                 return model.applyTransformSimple(index2, index, canvas, false, 0);

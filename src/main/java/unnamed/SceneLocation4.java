@@ -204,7 +204,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
       if (this.model == null) {
          return null;
       } else {
-         Canvas2 canvas = ctx.getState();
+         Canvas2 canvas = ctx.getDefaultState();
          canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          SceneRenderer2 layers = ModelData2.obtainFrame(this.clipped, (byte)-40, 1);
          if (AnimationBlock.pendingFlag) {
@@ -236,7 +236,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
       hitTestCount++;
       Renderer2 renderer = this.loadModel(ctx, (byte)62, 131072);
       if (renderer != null) {
-         Canvas2 canvas = ctx.getState();
+         Canvas2 canvas = ctx.getDefaultState();
          canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          return AnimationBlock.pendingFlag
             ? renderer.applyMaskedTransform(y, x, canvas, false, 0, RenderTiming.defaultTimeout)

@@ -220,9 +220,8 @@ public class SceneRenderer2 extends LinkedNode {
                         Slot tile = (Slot) SceneModel.getGroundDecoration(plane, x, y);
 
                         if (tile == null) {
-                            // The class is loaded once and cached in interfaceClass; a missing
-                            // class surfaces as NoClassDefFoundError.
-                            tile = (Slot) LocationEntity.findEntityAt(plane, x, y, interfaceClass != null ? interfaceClass : (interfaceClass = loadClass("Interface19")));
+                            // The interactive locations (Slot), cached in interfaceClass.
+                            tile = (Slot) LocationEntity.findEntityAt(plane, x, y, interfaceClass != null ? interfaceClass : (interfaceClass = Slot.class));
                         }
 
                         if (tile == null) {

@@ -98,7 +98,7 @@ public class SceneRenderer4 {
 						temp = ObjectEntity.table[4] - -128;
 					}
 
-					int yaw = 16383 & CameraOffsets.yawOffset + (int) CameraAngle.yaw;
+					int yaw = 16383 & CameraOffsets.yawOffset + (int) ValueSource.sampleRate;
 					// Distance is ((temp >> 3) * 3 + zoom) << 2, e.g. temp 128 and zoom 600 give
 					// (48 + 600) * 4 = 2592.
 					CameraController.position(temp, (temp >> 3) * 3 + client.zoom << 2, viewHeight, 101, ErrorReporter.renderX, yaw, ItemTable.renderY, -200 + TerrainNoiseBlender.sampleTile(SceneLevel.level, -29754, EventUtil.myPlayer.worldZ, EventUtil.myPlayer.worldX));
@@ -112,7 +112,7 @@ public class SceneRenderer4 {
 						temp = 128 + ObjectEntity.table[4];
 					}
 
-					alt = (int) CameraAngle.yaw & 16383;
+					alt = (int) ValueSource.sampleRate & 16383;
 					CameraController.position(temp, (temp >> 3) * 3 + 600 << 2, viewHeight, 76, CameraConfig.distance, alt, DefinitionReader.current, -200 + TerrainNoiseBlender.sampleTile(SceneLevel.level, -29754, CameraFocusY.y, CameraFocusX.x));
 				} else if (~ModeTwoState.sizeCount == -6) {
 					CameraState.updateCamera(viewHeight, false);
@@ -120,11 +120,11 @@ public class SceneRenderer4 {
 
 				// The camera is saved before shake is added and restored after drawing, so shake
 				// offsets never build up across frames.
-				temp = CameraPosX.x;
-				int savedY = CameraPosY.y;
-				int savedZ = CameraPosZ.z;
-				int savedPitch = CameraPitch.pitch;
-				int savedYaw = CameraYaw.yaw;
+				temp = EntityState.lastMode;
+				int savedY = CameraPose.height;
+				int savedZ = CameraState.cameraX;
+				int savedPitch = IntPair.pendingCount;
+				int savedYaw = TileRenderer2.spareE;
 
 				// apply camera shake: index 0-2 position, 3 yaw, 4 pitch
 				for (int index = 0; index < 5; ++index) {
@@ -133,31 +133,31 @@ public class SceneRenderer4 {
 						// given amplitude, truncated to int.
 						int offset = (int) (-CameraShake.jitter[index] + (2 * CameraShake.jitter[index] + 1) * Math.random() + Math.sin(BitTester.counters[index] / 100.0D * HudState.shakeSpeed[index]) * ObjectEntity.table[index]);
 						if (~index == -4) {
-							CameraYaw.yaw = 16383 & CameraYaw.yaw + offset;
+							TileRenderer2.spareE = 16383 & TileRenderer2.spareE + offset;
 						}
 
 						if (index == 0) {
 							// Position offsets are scaled by 4; yaw wraps to 0..16383, pitch is
 							// clamped to 1024..3072.
-							CameraPosX.x += offset << 2;
+							EntityState.lastMode += offset << 2;
 						}
 
 						if (~index == -2) {
-							CameraPosY.y += offset << 2;
+							CameraPose.height += offset << 2;
 						}
 
 						if (~index == -3) {
-							CameraPosZ.z += offset << 2;
+							CameraState.cameraX += offset << 2;
 						}
 
 						if (~index == -5) {
-							CameraPitch.pitch += offset;
-							if (CameraPitch.pitch >= 1024) {
-								if (CameraPitch.pitch > 3072) {
-									CameraPitch.pitch = 3072;
+							IntPair.pendingCount += offset;
+							if (IntPair.pendingCount >= 1024) {
+								if (IntPair.pendingCount > 3072) {
+									IntPair.pendingCount = 3072;
 								}
 							} else {
-								CameraPitch.pitch = 1024;
+								IntPair.pendingCount = 1024;
 							}
 						}
 					}
@@ -165,20 +165,20 @@ public class SceneRenderer4 {
 
 				// Keeps the camera in [0, tiles * 512 - 1] on X and Z, even after shake pushes it
 				// outside.
-				if (~CameraPosX.x > -1) {
-					CameraPosX.x = 0;
+				if (~EntityState.lastMode > -1) {
+					EntityState.lastMode = 0;
 				}
 
-				if (~CameraPosZ.z > -1) {
-					CameraPosZ.z = 0;
+				if (~CameraState.cameraX > -1) {
+					CameraState.cameraX = 0;
 				}
 
-				if (~CameraPosX.x < ~((SceneWidth.tiles << 9) - 1)) {
-					CameraPosX.x = -1 + (SceneWidth.tiles << 9);
+				if (~EntityState.lastMode < ~((SceneWidth.tiles << 9) - 1)) {
+					EntityState.lastMode = -1 + (SceneWidth.tiles << 9);
 				}
 
-				if (CameraPosZ.z > -1 + (SceneLength.tiles << 9)) {
-					CameraPosZ.z = (SceneLength.tiles << 9) - 1;
+				if (CameraState.cameraX > -1 + (SceneLength.tiles << 9)) {
+					CameraState.cameraX = (SceneLength.tiles << 9) - 1;
 				}
 
 				SceneSetup.prepare(4);
@@ -187,7 +187,7 @@ public class SceneRenderer4 {
 				// call.
 				RenderConfig2.setRenderEnabled(true, -10385);
 				int fogColor = FogColor.color;
-				FontIndex.pendingCache.drawRect(CameraPosX.x, CameraPosY.y, CameraPosZ.z, 16383 & -CameraPitch.pitch, -CameraYaw.yaw & 16383, -CameraRoll.roll & 16383);
+				FontIndex.pendingCache.drawRect(EntityState.lastMode, CameraPose.height, CameraState.cameraX, 16383 & -IntPair.pendingCount, -TileRenderer2.spareE & 16383, -CameraRoll.roll & 16383);
 				CacheUtil.streamBuffer.setState(FontIndex.pendingCache);
 				CacheUtil.streamBuffer.DA(viewX + viewWidth / 2, viewY + viewHeight / 2, ProjectionScale.scale << 1, ProjectionScale.scale << 1);
 				if (!RenderMode.enabled) {
@@ -197,7 +197,7 @@ public class SceneRenderer4 {
 					} else {
 						CacheUtil.streamBuffer.xa(1.0F);
 						CacheUtil.streamBuffer.ZA(16777215, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
-						Skybox.current.render(true, viewY, CacheUtil.streamBuffer, CameraYaw.yaw, viewWidth, fogColor, CameraRoll.roll, viewHeight, viewX, SkyboxSettings.rotation << 3, CameraPitch.pitch, false, (byte) -32);
+						Skybox.current.render(true, viewY, CacheUtil.streamBuffer, TileRenderer2.spareE, viewWidth, fogColor, CameraRoll.roll, viewHeight, viewX, SkyboxSettings.rotation << 3, IntPair.pendingCount, false, (byte) -32);
 					}
 				} else {
 					ConfigDecoder.setActiveIndex(FogColor.color, 4);
@@ -214,16 +214,16 @@ public class SceneRenderer4 {
 
 				BufferedResource.releaseCaches((byte) -114);
 				ClientTime.setProjection(ProjectionScale.scale << 1, (byte) -27, viewHeight / 2 + viewY, ProjectionScale.scale << 1, viewX - -(viewWidth / 2));
-				ModelRenderer.setConfig(16383 & -CameraYaw.yaw, 327263118, CameraPosZ.z, -CameraRoll.roll & 16383, CameraPosY.y, -CameraPitch.pitch & 16383, CameraPosX.x);
+				ModelRenderer.setConfig(16383 & -TileRenderer2.spareE, 327263118, CameraState.cameraX, -CameraRoll.roll & 16383, CameraPose.height, -IntPair.pendingCount & 16383, EntityState.lastMode);
 				RenderPrep.run(false);
 				// Detail value 2 passes the render cycle to the scene draw; any other value passes
 				// 1.
 				alt = ~RenderPasses.state.detailOption.getValue(false) != -3 ? 1 : Tile.renderCycle;
 				if (RenderMode.enabled) {
-					SceneOrientation.set(16383 & -CameraYaw.yaw, 16383 & -CameraRoll.roll, -CameraPitch.pitch & 16383, 128);
-					SceneLoader.drawScene((byte) alt, CameraPosX.x, CameraPosZ.z, CameraPosY.y, EventUtil.myPlayer.worldZ >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, RenderPasses.state.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
+					SceneOrientation.set(16383 & -TileRenderer2.spareE, 16383 & -CameraRoll.roll, -IntPair.pendingCount & 16383, 128);
+					SceneLoader.drawScene((byte) alt, EntityState.lastMode, CameraState.cameraX, CameraPose.height, EventUtil.myPlayer.worldZ >> 9, SceneTiles.tiles, SceneOccluders.occluders, SceneLevels.levels, 1 + EventUtil.myPlayer.plane, SceneEntities.entities, RenderPasses.state.toggleOption.getValue(false) == 0, true, FrameState.current, SceneHeights.heights, SceneTextures.textures, SceneShadows.shadows, EventUtil.myPlayer.worldX >> 9, 1);
 				} else {
-					SceneDrawer.draw(SceneLevels.levels, CameraPosX.x, CameraPosY.y, CameraPosZ.z, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldZ >> 9, ~RenderPasses.state.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
+					SceneDrawer.draw(SceneLevels.levels, EntityState.lastMode, CameraPose.height, CameraState.cameraX, SceneTextures.textures, SceneEntities.entities, SceneHeights.heights, SceneTiles.tiles, SceneShadows.shadows, SceneOccluders.occluders, 1 + EventUtil.myPlayer.plane, (byte) alt, EventUtil.myPlayer.worldX >> 9, EventUtil.myPlayer.worldZ >> 9, ~RenderPasses.state.toggleOption.getValue(false) == -1, true, !LightingToggle.enabled ? -1 : FrameState.current, 0, false);
 				}
 
 				BufferedResource.releaseCaches((byte) -114);
@@ -237,11 +237,11 @@ public class SceneRenderer4 {
 				}
 
 				TileRenderer2.drawTileModels();
-				CameraPosZ.z = savedZ;
-				CameraPosX.x = temp;
-				CameraPitch.pitch = savedPitch;
-				CameraPosY.y = savedY;
-				CameraYaw.yaw = savedYaw;
+				CameraState.cameraX = savedZ;
+				EntityState.lastMode = temp;
+				IntPair.pendingCount = savedPitch;
+				CameraPose.height = savedY;
+				TileRenderer2.spareE = savedYaw;
 				CameraOffsets.updated = false;
 				// The loading screen hides itself once the load queue is empty.
 				if (LoadingScreen.visible && ~LoadQueue.instance.size(0) == -1) {

@@ -52,7 +52,7 @@ public class SceneUpdater {
 				// 103 * 512 = 52736.
 				int maxX = (-1 + ModelBuffer.offsetX) * 512;
 				int maxY = EntityNode.sizeY * 512 - 512;
-				for (int index = 0; ~IntValue.count < ~index; index++) {
+				for (int index = 0; ~NpcCounts.count < ~index; index++) {
 					RenderQuality quality = CameraController.pool[index];
 					if (quality != null) {
 						ActorEntry owner = quality.owner;
@@ -77,7 +77,7 @@ public class SceneUpdater {
 							} else {
 								// Kept owners are recorded by index, and ButtonState.count ends as
 								// the number kept.
-								TextureObject.scratchPixels[ButtonState.count++] = owner.index;
+								TextureTile.scratchPixels[ButtonState.count++] = owner.index;
 							}
 						} else {
 							owner.applyDefinition(null, true);
@@ -89,12 +89,12 @@ public class SceneUpdater {
 				// After any unlink, the count and pool are reloaded from Flags.entries rather than
 				// compacted here.
 				if (anyRemoved != 0) {
-					IntValue.count = Flags.entries.size(false);
+					NpcCounts.count = Flags.entries.size(false);
 					Flags.entries.copyValues((byte) -125, CameraController.pool);
 				}
 			} else {
 				// mode 12 only shifts positions, nothing is removed
-				for (int index = 0; ~index > ~IntValue.count; index++) {
+				for (int index = 0; ~index > ~NpcCounts.count; index++) {
 					RenderQuality quality = CameraController.pool[index];
 					if (quality != null) {
 						ActorEntry owner = quality.owner;

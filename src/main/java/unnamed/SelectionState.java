@@ -1,5 +1,5 @@
 package unnamed;
 
 class SelectionState {
-	static int pendingId;
+	static int pendingId = -1;
 }

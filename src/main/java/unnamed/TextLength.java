@@ -1,5 +1,4 @@
 package unnamed;
 
 class TextLength {
-	static int value;
 }

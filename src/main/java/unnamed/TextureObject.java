@@ -1,6 +1,5 @@
 package unnamed;
 
 class TextureObject {
-	static int[] scratchPixels;
 	static TextMetrics smallMetrics;
 }

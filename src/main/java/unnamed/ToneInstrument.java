@@ -112,6 +112,8 @@ public class ToneInstrument extends BaseFilter {
         CacheUtil.streamBuffer.setLevel(10000);
         CacheUtil.streamBuffer.setBufferSize(32);
         FontIndex.pendingCache = SceneCamera.camera = CacheUtil.streamBuffer.createState();
+        // The location models built through the old toolkit are dropped (the offset is kept).
+        EntityDefinitions.loader.setOffset(EntityDefinitions.loader.offset, 29988);
         ScriptBase.pendingState = CacheUtil.streamBuffer.createState();
         ColorBufferIds.clear();
         CacheUtil.streamBuffer.setAntialiasing(RenderPasses.state.featureFlag.getValue(false) == 1);

@@ -5,7 +5,6 @@ package unnamed;
  * queues its handle is the native object and its value the size.
  */
 public class ViewState extends BaseNode {
-	static int count;
 	static int height;
 	static int lockState;
 	static int mode;

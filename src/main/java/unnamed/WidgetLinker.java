@@ -73,7 +73,7 @@ public class WidgetLinker {
 			PoolableNode.unusedCount = 0;
 			DrawCommand2.pitchRate = 0;
 			ModeTwoState.sizeCount = 5;
-			BoxBlurEffect.targetPitch = CameraAngles.pitch;
+			BoxBlurEffect.targetPitch = CameraPose.height;
 		}
 	}
 

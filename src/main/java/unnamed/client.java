@@ -338,6 +338,7 @@ public class client extends Applet {
 		int language = CircleRenderer.clipCount;
 		ArchiveGroup config = ServerState.sessionState;
 		TextUtil.loader = new CacheLoader(null, language, config);
+		ArchiveCache3.loader = new ArchiveCache3(config, 4);
 		LinkIterator.lruList = new ModelCache(game, language, config);
 		ConfigDefinitions.loader = new DataCache(null, language, config);
 		Circle.cachedOverlay = new ModelLoader6(game, language, config);
@@ -347,6 +348,8 @@ public class client extends Applet {
 		InputHandler2.handler = new ItemCache(game, language, config);
 		DefinitionCache.definitions = EntityDefinitions.loader = ResourceManager.definitions = new WidgetCache(game, language, true, RenderTargetPass.shaderLink, StateHolder.cache);
 		LevelState.mapData = new ShopLoader(game, language, true, FrameTicker.tickState, StateHolder.cache);
+		ConfigHolder.timer = new DefinitionCache(game, language, config, StateHolder.cache);
+		ItemLoader.loader = new ItemLoader();
 		ModelSlot.cache = new SpriteLoader(game, language, FaceBlock.cachedEntry, StateHolder.cache);
 		SceneManager.currentScene = SequenceLoader.definitions = new ResourceCache5(null, language, MapLocation.cachedLocation, DefinitionCache.fallbackStore, IntHashTable.cacheEntry);
 		LoginScreenBase.loader = new ResourceLoader(game, language, ScriptArchive.scriptState);

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The client's start against the stand-in server: its cache and its loading stages. */
+/** The client's start against the stand-in server: its cache, its loading stages and the scene its map files build. */
 class CacheStartTest {
 	@BeforeAll
 	static void startStandIn() throws Exception {
@@ -79,5 +79,41 @@ class CacheStartTest {
 		assertEquals(TileTable.tiles[2], ResourceCache3.pendingRequest);
 		assertNotNull(NodeCache2.renderer);
 		assertEquals(-1, NodeCache2.renderer.state);
+	}
+
+	@Test
+	void regionMapFilesGiveTheSceneItsHeightsAndAWallItsCollision() throws Exception {
+		byte[] terrain = null;
+		byte[] locations = null;
+		for (long end = System.currentTimeMillis() + 20000; (terrain == null || locations == null) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+			if (RenderContext.contexts[0] != null) {
+				terrain = Archives.mapArchive.getFileData(false, 0, Archives.mapArchive.indexOfName("m50_49", (byte) 97));
+				locations = Archives.mapArchive.getFileData(false, 0, Archives.mapArchive.indexOfName("l50_49", (byte) 97));
+			}
+		}
+		assertNotNull(locations);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& (RenderTargetPass.shaderLink.getFileData(false, 1, 0) == null || StateHolder.cache.getFileData(false, 0, 1) == null); Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		ResourceManager.definitions = EntityDefinitions.loader = new WidgetCache(null, 0, true, RenderTargetPass.shaderLink, StateHolder.cache);
+		RenderContext context = RenderContext.create(0, new java.awt.Canvas(), 503, 0, null, 0, null, 765);
+		CookieWriter.allocateTiles(104, -128, 104, 4);
+		TileMap[] collision = new TileMap[4];
+		for (int plane = 0; plane < 4; plane++) {
+			collision[plane] = GridFactory.createBuffer(104, 104, (byte) 42);
+		}
+		LoadContext.beginLoad(context, 25, 9, 4, 104, 104, 25, false, false);
+		SceneBuilder2 scene = new SceneBuilder2(4, 104, 104, false);
+		scene.applyOverlay(new ByteBuffer(terrain), 0, collision, 49 * 64, (byte) -100, 50 * 64, 0, false);
+		scene.updateVisibility(-2, null, context, collision);
+		scene.renderRegion(0, 0, -94, collision, context, locations);
+
+		// The stand-in's height byte at world (3203, 3196), 32 units a step, below the ground.
+		assertEquals(-32 * (int) (16 + 8 * Math.sin(3203 / 5.0) * Math.cos(3196 / 7.0)), scene.shadeMap[0][3][60]);
+		// Its wall (type 0, rotation 0) closes the tile's west side and the east side of the tile west of it.
+		assertEquals(128 | 65536, collision[0].cells[3 + 1][60 + 1]);
+		assertEquals(8 | 4096, collision[0].cells[2 + 1][60 + 1]);
 	}
 }

@@ -51,7 +51,7 @@ class PacketFramingTest {
 		assertTrue(NetworkProcessor.processPacket(session, 4096));
 		assertEquals(300, SpotAnimObject.carriedWeight);
 		assertTrue(NetworkProcessor.processPacket(session, 4096));
-		assertEquals(2, MinimapState.mode);
+		assertEquals(2, LocationEntity.lastMode);
 		assertFalse(NetworkProcessor.processPacket(session, 4096));
 		assertNull(session.currentPacket);
 	}

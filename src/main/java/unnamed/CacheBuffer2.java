@@ -1,5 +1,0 @@
-package unnamed;
-
-class CacheBuffer2 {
-	static int cameraHeight;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraAngle {
-	static double yaw;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraAngles {
-	static int pitch;
-}

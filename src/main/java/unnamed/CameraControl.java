@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraControl {
-	static int mode;
-}

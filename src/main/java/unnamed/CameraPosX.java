@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraPosX {
-	static int x;
-}

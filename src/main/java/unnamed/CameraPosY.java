@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraPosY {
-	static int y;
-}

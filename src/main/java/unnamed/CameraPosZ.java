@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraPosZ {
-	static int z;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class CameraPosition {
-	static int z;
-}

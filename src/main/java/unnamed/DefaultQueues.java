@@ -1,5 +1,0 @@
-package unnamed;
-
-class DefaultQueues {
-	static ScheduleQueue queue;
-}

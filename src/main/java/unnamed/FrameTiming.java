@@ -1,5 +1,0 @@
-package unnamed;
-
-class FrameTiming {
-	static int deltaTime;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class InterfaceLayout {
-	static int cameraYaw;
-}

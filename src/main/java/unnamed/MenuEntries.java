@@ -1,5 +1,0 @@
-package unnamed;
-
-class MenuEntries {
-    static NodeList2 list = new NodeList2();
-}

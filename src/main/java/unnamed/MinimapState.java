@@ -1,6 +1,0 @@
-package unnamed;
-
-class MinimapState {
-    static int mode;
-    static int rotation;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class NoiseSampler {
-    static int sampledHeight;
-}

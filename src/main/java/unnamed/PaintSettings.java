@@ -1,5 +1,0 @@
-package unnamed;
-
-class PaintSettings {
-    static int cameraY;
-}

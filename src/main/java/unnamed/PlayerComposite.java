@@ -1,5 +1,0 @@
-package unnamed;
-
-class PlayerComposite {
-	static int tileZ;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class RenderNotifier {
-	static int resetCount3;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class ScreenMetrics {
-	static int cameraX;
-}

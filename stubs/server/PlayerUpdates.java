@@ -1,0 +1,189 @@
+// Stand-in's player update, part of server.Server: each game tick the local player's update packet (its look on the first one), and its walk along the path the client asks for.
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * One session's local player. Every TICK_MILLIS the player update (server packet 143, a two-byte
+ * length) goes out: first the bits of the players in view, byte-aligned, the local player alone
+ * (a 1 bit; a 1 bit when update blocks follow; the movement type in 2 bits, 0 none or 1 a step
+ * with its direction in 3 bits: 0 to 7 the neighbours row by row from (-1,-1) to (+1,+1), the
+ * centre left out), a tick with nothing to say a 0 bit and a skip of 0 (2 bits 00); then the bits
+ * of the 2046 other slots, byte-aligned: a 0 bit and a skip of the 2045 after it (2 bits 11, 11
+ * bits); then, when the first bit block said so, the mask byte 8 and the appearance block (a
+ * smart length, then the block).
+ * <p>
+ * The appearance block, in order: a flags byte (bit 0 mirrored); ten colour indices (a byte
+ * each); the part count and each part as a kind byte (0 none, 1 identity kit, 2 item) and, unless
+ * none, its id (a short); the count of part overrides (0 here); the linked id, the animation set
+ * and the stand, walk and run animations (shorts, 65535 none); the model's offset (a byte) and
+ * rotation (a short); the combat level (a byte); the user name and the display name (strings
+ * ended by a 0 byte).
+ * <p>
+ * The walk request (client packet 39, 5 bytes) carries the destination's y as a little-endian int
+ * and the low byte of its x; x is taken as the one with that low byte nearest the player. The
+ * player then steps a tile a tick straight at it (diagonally while both axes differ).
+ */
+final class PlayerUpdates {
+	static final int OPCODE = 143;
+	static final long TICK_MILLIS = 600;
+	/** The identity kit the player wears (config archive 2, group 3, file = id): the placeholder box model. */
+	static final int KIT = 0;
+	/** The colour the player's box is recoloured to by colour index 0 = 1 (a blue). */
+	static final int PLAYER_COLOUR = 43 << 10 | 6 << 7 | 60;
+
+	private final String name;
+	private int x = Maps.START_X;
+	private int y = Maps.START_Y;
+	private int destX = x;
+	private int destY = y;
+	private boolean lookSent;
+
+	PlayerUpdates(String name) {
+		this.name = name;
+	}
+
+	/** Sends the update every tick until the socket closes. */
+	void run(Socket socket, DataOutputStream out) {
+		try {
+			while (!socket.isClosed()) {
+				byte[] packet = tick();
+				synchronized (out) {
+					out.write(packet);
+					out.flush();
+				}
+				Thread.sleep(TICK_MILLIS);
+			}
+		} catch (IOException | InterruptedException e) {
+			// the session ended
+		}
+	}
+
+	/** Takes a walk request's body (client packet 39). */
+	synchronized void walk(byte[] body) {
+		int toY = body[0] & 0xff | (body[1] & 0xff) << 8 | (body[2] & 0xff) << 16 | (body[3] & 0xff) << 24;
+		int toX = x + (byte) ((body[4] & 0xff) - x);
+		destX = toX;
+		destY = toY;
+		System.out.println("login: " + name + " walks from (" + x + ", " + y + ") to (" + toX + ", " + toY + ")");
+	}
+
+	/** This tick's update packet: the step toward the destination taken, the look on the first one. */
+	synchronized byte[] tick() throws IOException {
+		int dx = Integer.signum(destX - x);
+		int dy = Integer.signum(destY - y);
+		boolean step = dx != 0 || dy != 0;
+		boolean look = !lookSent;
+		lookSent = true;
+		Maps.Bits bits = new Maps.Bits();
+		if (step || look) {
+			bits.write(1, 1);
+			bits.write(1, look ? 1 : 0);
+			if (step) {
+				int direction = (dy + 1) * 3 + dx + 1;
+				bits.write(2, 1);
+				bits.write(3, direction > 4 ? direction - 1 : direction);
+				x += dx;
+				y += dy;
+				System.out.println("login: " + name + " steps to (" + x + ", " + y + ")" + (x == destX && y == destY ? ", the end of the walk" : ""));
+			} else {
+				bits.write(2, 0);
+			}
+		} else {
+			bits.write(1, 0);
+			bits.write(2, 0);
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(bits.bytes());
+		bits = new Maps.Bits();
+		bits.write(1, 0);
+		bits.write(2, 3);
+		bits.write(11, 2045);
+		body.write(bits.bytes());
+		if (look) {
+			byte[] block = appearance();
+			body.write(8);
+			body.write(block.length);
+			body.write(block);
+		}
+		return framed(OPCODE, body);
+	}
+
+	/** A packet of an opcode of 128 or more (two bytes, the first with its top bit set) and a two-byte size. */
+	static byte[] framed(int opcode, ByteArrayOutputStream body) throws IOException {
+		ByteArrayOutputStream packet = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(packet);
+		out.writeByte((opcode >> 8) + 128);
+		out.writeByte(opcode & 0xff);
+		out.writeShort(body.size());
+		body.writeTo(out);
+		return packet.toByteArray();
+	}
+
+	/** The look: not mirrored, colour index 0 = 1, one part (the kit), no overrides, no linked id, animation set or animations, level 3. */
+	private byte[] appearance() throws IOException {
+		ByteArrayOutputStream block = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(block);
+		out.writeByte(0);
+		out.write(new byte[] { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		out.writeByte(1);
+		out.writeByte(1);
+		out.writeShort(KIT);
+		out.writeByte(0);
+		for (int i = 0; i < 5; i++) {
+			out.writeShort(65535);
+		}
+		out.writeByte(0);
+		out.writeShort(0);
+		out.writeByte(3);
+		out.write(name.getBytes("windows-1252"));
+		out.writeByte(0);
+		out.write(name.getBytes("windows-1252"));
+		out.writeByte(0);
+		return block.toByteArray();
+	}
+
+	/** The identity kit: opcode 2, one model (an int id: the placeholder box), then 0. */
+	static byte[] kit() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(2);
+		out.writeByte(1);
+		out.writeInt(Models.BOX);
+		out.writeByte(0);
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * The defaults' colour tables (opcode 7 of the settings, file 3): ten groups of four lanes,
+	 * each lane the colour it replaces (a short, 65535 none), its length and its colours (shorts).
+	 * Group 0 lane 0 replaces the box's colour by itself (index 0) or PLAYER_COLOUR (index 1); group
+	 * 4's lanes 0 and 1 hold the 12 colours the client adds to at least; the rest are empty.
+	 */
+	static byte[] colourTables() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(7);
+		for (int group = 0; group < 10; group++) {
+			for (int lane = 0; lane < 4; lane++) {
+				if (group == 0 && lane == 0) {
+					out.writeShort(Models.COLOUR);
+					out.writeShort(2);
+					out.writeShort(Models.COLOUR);
+					out.writeShort(PLAYER_COLOUR);
+				} else {
+					int length = group == 4 && lane < 2 ? 12 : 0;
+					out.writeShort(65535);
+					out.writeShort(length);
+					for (int i = 0; i < length; i++) {
+						out.writeShort(0);
+					}
+				}
+			}
+		}
+		return bytes.toByteArray();
+	}
+}
