@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 final class Interfaces {
 	static final int ARCHIVE = 3;
-	/** Component types, as ComponentRenderer draws them. */
+	/** Component types, as ComponentRenderer draws them (5 to 7: LINE, MODEL, ITEM below). */
 	static final int CONTAINER = 0;
 	static final int RECTANGLE = 1;
 	static final int TEXT = 2;
@@ -46,6 +46,8 @@ final class Interfaces {
 	static final int VIEWPORT = 2;
 	static final int MINIMAP = 3;
 	static final int COMPASS = 4;
+	/** The logout button at the top right (option 1 "Log out"): the stand-in answers its option with the logout packet (Session). */
+	static final int LOGOUT = 5;
 	/** The sprites (Content.SPRITES) the minimap and the compass are drawn through: a disc each. */
 	static final int MINIMAP_MASK = 3;
 	static final int COMPASS_MASK = 4;
@@ -81,14 +83,83 @@ final class Interfaces {
 				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, -1).text("No connection to the server.") };
 	}
 
-	/** The game screen: the scene viewport 512 x 334 at the top left, the minimap and the compass at its right. */
+	/** The game screen: the scene viewport 512 x 334 at the top left, the minimap and the compass at its right, the chat box (content type 6) below the viewport. */
 	static Component[] gameScreen() {
 		return new Component[] {
 				new Component(CONTAINER).size(0, 0).sizeModes(1, 1),
 				new Component(RECTANGLE).parent(0).size(0, 0).sizeModes(1, 1).colour(0x3e3529),
 				new Component(CONTAINER).parent(0).size(512, 334).content(2, -1),
 				new Component(SPRITE).parent(0).at(562, 8).size(152, 152).content(3, -1).mask(MINIMAP_MASK),
-				new Component(SPRITE).parent(0).at(522, 8).size(33, 33).content(4, -1).mask(COMPASS_MASK) };
+				new Component(SPRITE).parent(0).at(522, 8).size(33, 33).content(4, -1).mask(COMPASS_MASK),
+				new Component(RECTANGLE).parent(0).at(722, 8).size(40, 20).colour(0x7c2c24).options("Log out").clickMask(2),
+				new Component(TEXT).parent(0).at(726, 12).size(36, 14).font(SMALL).colour(0xffffff).text("Exit"),
+				new Component(RECTANGLE).parent(0).at(0, 338).size(512, 165).colour(0x1c1810),
+				new Component(TEXT).parent(0).at(0, 338).size(512, 165).font(PLAIN).colour(0xffffff).content(6, -1),
+				new Component(CONTAINER).parent(0).at(522, 168).size(244, 336) };
+	}
+
+	/** The game screen's component the side panel is opened into (SidePanel): x 522 to 765, y 168 to 503. */
+	static final int SIDE = 9;
+	/** Component types beyond the login screen's, as ComponentRenderer draws them. */
+	static final int LINE = 5;
+	static final int MODEL = 6;
+	static final int ITEM = 7;
+	/** The side panel's interface, opened after login as a sub-interface into SIDE. */
+	static final int SIDE_PANEL = 2;
+	/** The side panel's components (file ids of group SIDE_PANEL). */
+	static final int PANEL_BACKGROUND = 0;
+	static final int PANEL_TITLE = 1;
+	/** The inventory grid: a container whose children are the slots, type ITEM, each showing its slot (child index) of container INVENTORY. */
+	static final int GRID = 2;
+	static final int PANEL_BUTTON = 3;
+	static final int PANEL_BUTTON_TEXT = 4;
+	/** The text the button's script changes. */
+	static final int PANEL_TEXT = 5;
+	static final int PANEL_LINE = 6;
+	/** A rectangle whose colour the stand-in changes by packet every few seconds (SidePanel). */
+	static final int PANEL_LAMP = 7;
+	/** A box (Models.BOX) turned a little, drawn by model type 1. */
+	static final int PANEL_MODEL = 8;
+	/** The button's script (archive 12; Scripts), the id its onOp listener names. */
+	static final int BUTTON_SCRIPT = 1;
+	/** The item container the grid shows (the container packets' id). */
+	static final int INVENTORY = 1;
+	static final int GRID_COLUMNS = 5;
+	static final int GRID_ROWS = 4;
+	static final int CELL_WIDTH = 44;
+	static final int CELL_HEIGHT = 40;
+
+	/**
+	 * The side panel: a background, a title, the inventory grid (GRID_COLUMNS x GRID_ROWS slots,
+	 * each with the option "Drop", click mask bit 1; three rows in view, the wheel scrolls it),
+	 * the button (a rectangle with option "Press" whose onOp calls BUTTON_SCRIPT) with its text,
+	 * the text the script changes, a line between the grid and the button, the lamp and a model.
+	 */
+	static Component[] sidePanel() {
+		Component grid = new Component(CONTAINER).at(12, 30).size(GRID_COLUMNS * CELL_WIDTH, 3 * CELL_HEIGHT).scroll(GRID_ROWS * CELL_HEIGHT, 3 * CELL_HEIGHT);
+		grid.children = new Component[GRID_COLUMNS * GRID_ROWS];
+		for (int slot = 0; slot < grid.children.length; slot++) {
+			grid.children[slot] = new Component(ITEM).at(slot % GRID_COLUMNS * CELL_WIDTH, slot / GRID_COLUMNS * CELL_HEIGHT).size(CELL_WIDTH, CELL_HEIGHT)
+					.content(0, INVENTORY).font(SMALL).colour(0xffff00).options("Drop").clickMask(2);
+		}
+		return new Component[] {
+				new Component(RECTANGLE).size(0, 0).sizeModes(1, 1).colour(0x4a3c2c),
+				new Component(TEXT).at(12, 8).size(220, 16).font(BOLD).colour(0xffd040).text("Inventory"),
+				grid,
+				new Component(RECTANGLE).at(62, 220).size(120, 28).colour(0x3c7040).options("Press").clickMask(2).onOp(BUTTON_SCRIPT),
+				new Component(TEXT).at(74, 226).size(100, 16).font(PLAIN).colour(0xffffff).text("Press"),
+				new Component(TEXT).at(12, 262).size(150, 32).font(PLAIN).colour(0xffffff).text("Not pressed yet."),
+				new Component(LINE).at(12, 210).size(220, 1).colour(0xc0a060),
+				new Component(RECTANGLE).at(12, 304).size(16, 16).colour(0xff0000),
+				new Component(MODEL).at(172, 256).size(64, 72).model(Models.BOX, 7000, 2048, 1536, 320) };
+	}
+
+	/** The open-sub-interface packet's opcode (the client's TrackPlayer.openSubInterfacePacket, 7 bytes). */
+	static final int OPEN = 96;
+
+	/** The open-sub-interface packet: interface id (2 bytes, low byte first) opened into component componentHash (its full id, 4 bytes, low byte first), type 0. */
+	static byte[] openPacket(int id, int componentHash) {
+		return new byte[] { (byte) OPEN, (byte) id, (byte) (id >> 8), (byte) componentHash, (byte) (componentHash >> 8), (byte) (componentHash >> 16), (byte) (componentHash >> 24), 0 };
 	}
 
 	/** The root-interface packet opening interface id: its id (2 bytes, low byte first), then the mode as 128 - mode (0: the state is kept). */
@@ -212,7 +283,7 @@ final class Interfaces {
 			return this;
 		}
 
-		/** What the component shows beside its own fields: type 1, the message of login step id; 2 the scene, 3 the minimap, 4 the compass. */
+		/** What the component shows beside its own fields (an ITEM's id: its container): type 1, the message of login step id; 2 the scene, 3 the minimap, 4 the compass, 6 the chat box. */
 		Component content(int type, int id) {
 			this.contentType = type;
 			this.contentId = id;
@@ -239,6 +310,24 @@ final class Interfaces {
 		/** The RGB colour: a rectangle's fill, a text's colour. */
 		Component colour(int colour) {
 			this.colour = colour;
+			return this;
+		}
+
+		/** Model type 1 (a plain model) modelId seen from zoom in front, turned by rotationX and rotationY (0 to 16383) and moved down by offsetY. */
+		Component model(int modelId, int zoom, int rotationX, int rotationY, int offsetY) {
+			this.modelType = 1;
+			this.modelId = modelId;
+			this.modelZoom = zoom;
+			this.rotationX = rotationX;
+			this.rotationY = rotationY;
+			this.offsets[1] = offsetY;
+			return this;
+		}
+
+		/** A container's content height and the height of its view: the wheel scrolls it by the difference at most. */
+		Component scroll(int scrollHeight, int visibleHeight) {
+			this.scrollHeight = scrollHeight;
+			this.visibleHeight = visibleHeight;
 			return this;
 		}
 

@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the password (a Windows-1252 string ending in a 0 byte); then the name (such a string) and a
  * byte, followed by 7 padding bytes, XTEA-enciphered with the session keys in whole 8-byte blocks.
  * The answer is a byte: 2 accepted, 3 a block that does not open or an empty name or password, 5 a
- * name already logged in; 2 is followed by the local player's index (a short, Maps.INDEX) and the
- * region packet of the start (Maps.regionPacket), then the game screen as root (Interfaces.rootPacket). An accepted session is kept up with a keep-alive (the client's server
+ * name already logged in; 2 is followed by the local player's index (a short, Social.index) and the
+ * region packet of the start (Maps.regionPacket), then the game screen as root (Interfaces.rootPacket) and the world list (Session.worldList). An accepted session is kept up with a keep-alive (the client's server
  * packet 82, of no body) every KEEP_ALIVE_MILLIS, the local player's update goes out every game tick
  * (PlayerUpdates), and the client's packets are read and logged one by one (Packets) until it goes
  * away; its walk requests go to PlayerUpdates.
@@ -36,44 +36,61 @@ public final class LoginService {
 
 	static void serve(Socket socket, InputStream input) {
 		String name = null;
+		int index = 0;
 		try (Socket s = socket) {
 			DataInputStream in = new DataInputStream(input);
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
 			int type = in.readUnsignedByte();
 			byte[] body = new byte[in.readUnsignedShort()];
 			in.readFully(body);
-			System.out.println("login: packet " + type + ", " + body.length + " bytes, build " + ((body[0] & 0xff) << 8 | body[1] & 0xff));
+			System.out.println("login: packet " + type + ", " + body.length + " bytes, build " + ((body[0] & 0xff) << 8 | body[1] & 0xff) + ", port " + s.getLocalPort());
 			String[] login = read(body);
 			int code = login == null || login[0].isEmpty() || login[1].isEmpty() ? 3 : names.add(login[0].toLowerCase()) ? 2 : 5;
 			System.out.println("login: name " + (login == null ? "(block does not open: is regen.key the stand-in's modulus?)" : login[0]) + ", reply " + code);
 			out.writeByte(code);
 			if (code == 2) {
-				out.writeShort(Maps.INDEX);
-				out.write(Maps.regionPacket());
+				index = Social.index();
+				out.writeShort(index);
+				out.write(Maps.regionPacket(index));
 				out.write(Interfaces.rootPacket(Interfaces.GAME));
+				out.write(Session.worldList());
 			}
 			out.flush();
 			if (code != 2) {
 				return;
 			}
 			name = login[0];
+			Session.add(name, s, out);
 			Thread keepAlive = new Thread(() -> keepAlive(s, out));
 			keepAlive.setDaemon(true);
 			keepAlive.start();
-			PlayerUpdates player = new PlayerUpdates(name);
+			PlayerUpdates player = new PlayerUpdates(name, index);
+			Social.enter(name, index, out, player);
 			Thread ticks = new Thread(() -> player.run(s, out));
 			ticks.setDaemon(true);
 			ticks.start();
 			Npcs.start(s, out);
-			Packets.read(name, in, player);
+			SidePanel panel = new SidePanel(out);
+			panel.open();
+			Packets.read(name, in, player, panel);
 		} catch (IOException e) {
 			// the client went away
 		} finally {
 			if (name != null) {
+				Social.leave(name);
+				Session.remove(name, socket);
 				names.remove(name.toLowerCase());
 				System.out.println("login: " + name + " left");
 			}
+			if (index != 0) {
+				Social.free(index);
+			}
 		}
+	}
+
+	/** Frees name for the next login (Session, when it ends a session). */
+	static void free(String name) {
+		names.remove(name.toLowerCase());
 	}
 
 	private static void keepAlive(Socket socket, DataOutputStream out) {

@@ -19,8 +19,6 @@ final class Maps {
 	/** The scene's size index (0: 104 tiles, 13 chunks a side). */
 	static final int SIZE = 0;
 	static final int CHUNKS = 13;
-	/** The local player's index, sent after the accepted login's reply code (a short). */
-	static final int INDEX = 1;
 
 	/** The ground type (underlay id, 1-based) of every plane 0 tile; Content puts its definition. */
 	static final int UNDERLAY = 1;
@@ -135,13 +133,13 @@ final class Maps {
 	/**
 	 * The region packet, framed (opcode, size short): the start chunk's y (a short), the size
 	 * index, 1 (rebuild), the region type 0 and the start chunk's x (a short); then, the first time,
-	 * the local player (INDEX) as a bit block, its position in 30 bits (plane << 28 | x << 14 | y)
-	 * and 18 bits of zeros for each other index 1 to 2047; then a bit table of the scene's chunks by plane, x
+	 * the local player (index local) as a bit block, its position in 30 bits (plane << 28 | x << 14 | y)
+	 * and for each other index 1 to 2047 the start's region in 18 bits (plane << 16 | x >> 6 << 8 | y >> 6); then a bit table of the scene's chunks by plane, x
 	 * and y, a 1 followed by the chunk (plane << 24 | chunk x << 14 | chunk y << 3) for the first
 	 * chunk of each region, 0 for the others (the client's body holds 5000 bytes); then 4 zero
 	 * keys a region (no keys).
 	 */
-	static byte[] regionPacket() throws IOException {
+	static byte[] regionPacket(int local) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(body);
 		out.writeShort(START_Y >> 3);
@@ -152,8 +150,8 @@ final class Maps {
 		Bits bits = new Bits();
 		bits.write(30, START_X << 14 | START_Y);
 		for (int index = 1; index < 2048; index++) {
-			if (index != INDEX) {
-				bits.write(18, 0);
+			if (index != local) {
+				bits.write(18, START_X >> 6 << 8 | START_Y >> 6);
 			}
 		}
 		out.write(bits.bytes());

@@ -81,6 +81,7 @@ final class Packets {
 		put(66, "player option by name 6", 3);
 		put(67, "npc option 57", 3);
 		put(68, "key log", -1);
+		put(70, "public chat", -1);
 		put(71, "dispatch reason", 4);
 		put(73, "menu option 21", 13);
 		put(75, "menu option 17", 17);
@@ -103,11 +104,11 @@ final class Packets {
 
 	/**
 	 * Reads the client's packets until it goes away, logging each one's opcode, name and body size;
-	 * a walk request is handed to updates.
+	 * a walk request is handed to updates, every packet to the side panel (its item options) and to Social.
 	 * An opcode the table does not hold leaves the rest out of step: it is logged and what follows
 	 * is logged as it comes, in chunks of bytes.
 	 */
-	static void read(String player, DataInputStream in, PlayerUpdates updates) throws IOException {
+	static void read(String player, DataInputStream in, PlayerUpdates updates, SidePanel panel) throws IOException {
 		while (true) {
 			int opcode = in.readUnsignedByte();
 			if (opcode >= 128) {
@@ -128,6 +129,9 @@ final class Packets {
 			if (opcode == WALK) {
 				updates.walk(body);
 			}
+			panel.packet(opcode, body);
+			Session.packet(player, opcode, body);
+			Social.packet(player, opcode, body);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in's player update, part of server.Server: each game tick the local player's update packet (its look on the first one), and its walk along the path the client asks for.
+// Stand-in's player update, part of server.Server: each game tick the local player's update packet (its look on the first one, the other players logged in), and its walk along the path the client asks for.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -8,13 +8,13 @@ import java.net.Socket;
 
 /**
  * One session's local player. Every TICK_MILLIS the player update (server packet 143, a two-byte
- * length) goes out: first the bits of the players in view, byte-aligned, the local player alone
- * (a 1 bit; a 1 bit when update blocks follow; the movement type in 2 bits, 0 none or 1 a step
+ * length) goes out: first the bits of the players in view, byte-aligned, by index, the local
+ * player (a 1 bit; a 1 bit when update blocks follow; the movement type in 2 bits, 0 none or 1 a step
  * with its direction in 3 bits: 0 to 7 the neighbours row by row from (-1,-1) to (+1,+1), the
- * centre left out), a tick with nothing to say a 0 bit and a skip of 0 (2 bits 00); then the bits
- * of the 2046 other slots, byte-aligned: a 0 bit and a skip of the 2045 after it (2 bits 11, 11
- * bits); then, when the first bit block said so, the mask byte 8 and the appearance block (a
- * smart length, then the block).
+ * centre left out), a tick with nothing to say a 0 bit and a skip of 0 (2 bits 00), the other
+ * players as tick tells; then the bits of the other slots, byte-aligned (tick); then, for each
+ * player whose bits said so, the mask byte 8 and the appearance block (a smart length, then the
+ * block).
  * <p>
  * The appearance block, in order: a flags byte (bit 0 mirrored); ten colour indices (a byte
  * each); the part count and each part as a kind byte (0 none, 1 identity kit, 2 item) and, unless
@@ -36,14 +36,22 @@ final class PlayerUpdates {
 	static final int PLAYER_COLOUR = 43 << 10 | 6 << 7 | 60;
 
 	private final String name;
-	private int x = Maps.START_X;
-	private int y = Maps.START_Y;
+	/** The player's index (Social), the client's local index. */
+	final int index;
+	volatile int x = Maps.START_X;
+	volatile int y = Maps.START_Y;
+	/** The other players this client holds, by index: their tile as last sent (x << 16 | y). */
+	private final java.util.TreeMap<Integer, Integer> seen = new java.util.TreeMap<>();
+	/** Each index's region (x >> 6 << 8 | y >> 6) as this client's record of it last had it: the start's at first (Maps.regionPacket). */
+	private final int[] regions = new int[2048];
 	private int destX = x;
 	private int destY = y;
 	private boolean lookSent;
 
-	PlayerUpdates(String name) {
+	PlayerUpdates(String name, int index) {
 		this.name = name;
+		this.index = index;
+		java.util.Arrays.fill(regions, Maps.START_X >> 6 << 8 | Maps.START_Y >> 6);
 	}
 
 	/** Sends the update every tick until the socket closes. */
@@ -71,45 +79,131 @@ final class PlayerUpdates {
 		System.out.println("login: " + name + " walks from (" + x + ", " + y + ") to (" + toX + ", " + toY + ")");
 	}
 
-	/** This tick's update packet: the step toward the destination taken, the look on the first one. */
+	/**
+	 * This tick's update packet: the step toward the destination taken, the look on the first one;
+	 * the other players (Social.players) in the same form by index: one seen before steps as it
+	 * stepped, one gone (or moved further than a step) is removed (a 1 bit, a 0 bit, type 0 and a 0
+	 * bit) and one not yet held is added in the second block (a 1 bit, type 0, a 1 bit and the
+	 * region's change in 2 bits 3 and 18 bits (dx & 255) << 8 | dy & 255 when its region is not the
+	 * one the client holds for its index, else a 0 bit; the tile within the region in 6 and 6 bits,
+	 * a 1 bit: its look follows). Runs of slots with nothing to say are a 0 bit and the count of the
+	 * others in the run as 2 bits of kind (0 none, 1 5 bits, 2 8 bits, 3 11 bits) and the count.
+	 */
 	synchronized byte[] tick() throws IOException {
-		int dx = Integer.signum(destX - x);
-		int dy = Integer.signum(destY - y);
-		boolean step = dx != 0 || dy != 0;
-		boolean look = !lookSent;
-		lookSent = true;
+		java.util.Map<Integer, PlayerUpdates> others = Social.players(index);
+		java.util.TreeSet<Integer> listed = new java.util.TreeSet<>(seen.keySet());
+		listed.add(index);
+		java.util.List<byte[]> looks = new java.util.ArrayList<>();
 		Maps.Bits bits = new Maps.Bits();
-		if (step || look) {
-			bits.write(1, 1);
-			bits.write(1, look ? 1 : 0);
-			if (step) {
-				int direction = (dy + 1) * 3 + dx + 1;
-				bits.write(2, 1);
-				bits.write(3, direction > 4 ? direction - 1 : direction);
-				x += dx;
-				y += dy;
-				System.out.println("login: " + name + " steps to (" + x + ", " + y + ")" + (x == destX && y == destY ? ", the end of the walk" : ""));
+		for (int slot : listed) {
+			if (slot != index) {
+				PlayerUpdates other = others.get(slot);
+				int was = seen.get(slot);
+				int dx = other == null ? 9 : other.x - (was >> 16);
+				int dy = other == null ? 9 : other.y - (was & 0xffff);
+				if (dx == 0 && dy == 0) {
+					bits.write(1, 0);
+					bits.write(2, 0);
+				} else if (Math.abs(dx) <= 1 && Math.abs(dy) <= 1) {
+					int direction = (dy + 1) * 3 + dx + 1;
+					bits.write(1, 1);
+					bits.write(1, 0);
+					bits.write(2, 1);
+					bits.write(3, direction > 4 ? direction - 1 : direction);
+					seen.put(slot, (was >> 16) + dx << 16 | (was & 0xffff) + dy);
+				} else {
+					bits.write(1, 1);
+					bits.write(1, 0);
+					bits.write(2, 0);
+					bits.write(1, 0);
+					regions[slot] = (was >> 16) >> 6 << 8 | (was & 0xffff) >> 6;
+					seen.remove(slot);
+				}
+				continue;
+			}
+			int dx = Integer.signum(destX - x);
+			int dy = Integer.signum(destY - y);
+			boolean step = dx != 0 || dy != 0;
+			boolean look = !lookSent;
+			lookSent = true;
+			if (step || look) {
+				bits.write(1, 1);
+				bits.write(1, look ? 1 : 0);
+				if (step) {
+					int direction = (dy + 1) * 3 + dx + 1;
+					bits.write(2, 1);
+					bits.write(3, direction > 4 ? direction - 1 : direction);
+					x += dx;
+					y += dy;
+					System.out.println("login: " + name + " steps to (" + x + ", " + y + ")" + (x == destX && y == destY ? ", the end of the walk" : ""));
+				} else {
+					bits.write(2, 0);
+				}
+				if (look) {
+					looks.add(appearance());
+				}
 			} else {
+				bits.write(1, 0);
 				bits.write(2, 0);
 			}
-		} else {
-			bits.write(1, 0);
-			bits.write(2, 0);
 		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(bits.bytes());
 		bits = new Maps.Bits();
-		bits.write(1, 0);
-		bits.write(2, 3);
-		bits.write(11, 2045);
+		int run = 0;
+		for (int slot = 1; slot < 2048; slot++) {
+			if (listed.contains(slot)) {
+				continue;
+			}
+			PlayerUpdates other = others.get(slot);
+			if (other == null) {
+				run++;
+				continue;
+			}
+			skip(bits, run);
+			run = 0;
+			int px = other.x;
+			int py = other.y;
+			int region = px >> 6 << 8 | py >> 6;
+			bits.write(1, 1);
+			bits.write(2, 0);
+			if (region != regions[slot]) {
+				bits.write(1, 1);
+				bits.write(2, 3);
+				bits.write(18, ((region >> 8) - (regions[slot] >> 8) & 255) << 8 | (region & 255) - (regions[slot] & 255) & 255);
+				regions[slot] = region;
+			} else {
+				bits.write(1, 0);
+			}
+			bits.write(6, px & 63);
+			bits.write(6, py & 63);
+			bits.write(1, 1);
+			looks.add(other.appearance());
+			seen.put(slot, px << 16 | py);
+			System.out.println("login: " + name + " sees " + other.name + " (index " + slot + ") at (" + px + ", " + py + ")");
+		}
+		skip(bits, run);
 		body.write(bits.bytes());
-		if (look) {
-			byte[] block = appearance();
+		for (byte[] block : looks) {
 			body.write(8);
 			body.write(block.length);
 			body.write(block);
 		}
 		return framed(OPCODE, body);
+	}
+
+	/** A run of count slots with nothing to say (none when count is 0). */
+	private static void skip(Maps.Bits bits, int count) {
+		if (count == 0) {
+			return;
+		}
+		int rest = count - 1;
+		bits.write(1, 0);
+		int kind = rest == 0 ? 0 : rest < 32 ? 1 : rest < 256 ? 2 : 3;
+		bits.write(2, kind);
+		if (kind != 0) {
+			bits.write(kind == 1 ? 5 : kind == 2 ? 8 : 11, rest);
+		}
 	}
 
 	/** A packet of an opcode of 128 or more (two bytes, the first with its top bit set) and a two-byte size. */

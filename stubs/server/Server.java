@@ -13,12 +13,16 @@ import java.net.Socket;
  * Starts the stand-in: makes the cache (Content) and listens on the loopback address, at the port
  * of the setting regen.port (default 43594, the client's). Each connection is served on a thread of
  * its own, by its first byte: a file request's priority (0 or 1) goes to UpdateService, anything
- * else (the login's packet type) to LoginService.
+ * else (the login's packet type) to LoginService. With the setting regen.commands true, the
+ * standard input's lines are commands (Session.commands).
  */
 public final class Server {
 	public static void main(String[] args) throws IOException {
 		int port = Integer.getInteger("regen.port", 43594);
 		Store store = Content.make();
+		if (Boolean.getBoolean("regen.commands")) {
+			Session.commands(store);
+		}
 		try (ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
 			System.out.println("stand-in server on " + listener.getLocalSocketAddress());
 			while (true) {
@@ -30,7 +34,7 @@ public final class Server {
 		}
 	}
 
-	private static void serve(Socket socket, Store store) {
+	static void serve(Socket socket, Store store) {
 		try {
 			PushbackInputStream in = new PushbackInputStream(socket.getInputStream());
 			int first = in.read();

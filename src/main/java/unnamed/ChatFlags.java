@@ -7,10 +7,8 @@ package unnamed;
 public class ChatFlags {
 	static LinkedCache spriteCache;
 	static int cursorPos;
-	static int entryCount;
 	static int length;
 	static int mode;
-	static int optionCount;
 	static int reachedX;
 	static int state;
 	static int totalLength;

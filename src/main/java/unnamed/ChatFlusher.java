@@ -26,18 +26,41 @@ public class ChatFlusher extends BaseNode {
     }
 
     /**
-     * Only a non-empty label is sent; with keepText, the label and its cursor stay for reuse.
+     * Only a non-empty label is sent: a line starting with "::" as a command (the rest of it),
+     * any other as public chat; with keepText, the label and its cursor stay for reuse.
      */
     static final void flushChat(boolean keepText, int tick) {
         flushCount++;
         if (CameraState.label.length() != 0) {
             ChatLog.logMessage((byte) 43, "--> " + CameraState.label);
-            CommandSender.send(120, false, keepText, CameraState.label);
+            if (CameraState.label.startsWith("::")) {
+                CommandSender.send(120, false, keepText, CameraState.label.substring(2));
+            } else {
+                sendPublicChat(CameraState.label);
+            }
             GameState2.tickCount = tick;
             if (!keepText) {
                 ChatFlags.cursorPos = 0;
                 CameraState.label = "";
             }
         }
+    }
+
+    /**
+     * Public chat (client packet 70): the colour and the effect (bytes, 0 each), then the text's
+     * length (a smart) and the text Huffman-coded by GlobalState.session.
+     */
+    static final void sendPublicChat(String text) {
+        Buffer buffer = MapLocation.chooseMode((byte) -100);
+        PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, RenderTargetPass.shaderCache, buffer.buffer);
+        packet.bitBuffer.writeByte(0);
+        int start = packet.bitBuffer.position;
+        packet.bitBuffer.writeByte(0);
+        packet.bitBuffer.writeByte(0);
+        byte[] bytes = ModeOneState.encodeCp1252(0, text);
+        packet.bitBuffer.writeSized((byte) 0, bytes.length);
+        packet.bitBuffer.position += GlobalState.session.compress(packet.bitBuffer.position, 0, bytes.length, 23, packet.bitBuffer.data, bytes);
+        packet.bitBuffer.setLength(packet.bitBuffer.position - start);
+        buffer.enqueue(126, packet);
     }
 }

@@ -14,7 +14,7 @@ public class ClientState2 {
 		// Line height is ascent plus descent plus 2 pixels.
 		GameSync.rowHeight = 2 + (Texture3D2.font.baseline - -Texture3D2.font.padding);
 		TileRenderer3.labels = new String[500];
-		ToggleableState.countC = 2 + FontStore.font.padding + FontStore.font.baseline;
+		ToggleableState.countC = 2 + LocEntity.sessionState.padding + LocEntity.sessionState.baseline;
 		if (posX < 53)
 			isMasked(-38, -17, 95);
 		// Every label starts as an empty string, so none is null.

@@ -73,9 +73,11 @@ class ComponentRenderer {
 			// The widget's own content, clipped to its visible part (then the clip is this level's
 			// again): 1 a rectangle filled in textColor; 2 text and 4 input text, the text in font
 			// fontId and textColor from the widget's top left, wrapped at its width (an input field
-			// with password set shows a '*' a character); 3 sprite spriteId at the top left. Content
-			// type 2 is the scene viewport: the 3D view drawn in the widget's bounds; 3 the minimap
-			// and 4 the compass, each through the mask of the widget's sprite.
+			// with password set shows a '*' a character); 3 sprite spriteId at the top left; 5 a line
+			// from the top left pixel to the bottom right one in textColor; 6 a model (drawModel); 7
+			// an inventory slot (drawItem). Content type 2 is the scene viewport: the 3D view drawn in
+			// the widget's bounds; 3 the minimap and 4 the compass, each through the mask of the
+			// widget's sprite; 6 the chat box.
 			RenderContext context = CacheUtil.streamBuffer;
 			context.KA(left, top, right, bottom);
 			if (widget.contentType == 2) {
@@ -84,6 +86,8 @@ class ComponentRenderer {
 				Minimap.drawMinimap(widget, x, y);
 			} else if (widget.contentType == 4) {
 				TerrainTileRenderer.drawSprite(widget, x, 0, y);
+			} else if (widget.contentType == 6) {
+				drawChat(widget, x, y, guard);
 			} else if (widget.state == 1) {
 				context.aa(x, y, widget.width, widget.height, 0xff000000 | widget.textColor, 0);
 			} else if (widget.state == 2 || widget.state == 4) {
@@ -100,6 +104,12 @@ class ComponentRenderer {
 				if (image != null) {
 					context.createSprite(image, true).draw(x, y);
 				}
+			} else if (widget.state == 5) {
+				context.drawShape(y, y + widget.height - 1, x + widget.width - 1, 0xff000000 | widget.textColor, 0, x);
+			} else if (widget.state == 6) {
+				drawModel(widget, x, y);
+			} else if (widget.state == 7) {
+				drawItem(widget, x, y, guard);
 			}
 			context.KA(clipLeft, clipTop, clipRight, clipBottom);
 
@@ -116,6 +126,124 @@ class ComponentRenderer {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The chat box: the chat entries (ChatEntry.addEntry, PixelBuffer3.spriteCache, newest first)
+	 * a line each from the bottom up in font fontId (lines its ascent plus descent plus 2 pixels
+	 * apart), "name: text" (a game message its text alone), the channel in brackets before a
+	 * channel's message; private messages in cyan, the ones sent (type 6, the name the
+	 * receiver's) after "->".
+	 */
+	private static void drawChat(ItemTable widget, int x, int y, int guard) {
+		FontRenderer font = font(widget.fontId);
+		int lineY = y + widget.height - 6;
+		for (int index = 0; font != null && index < PixelBuffer3.spriteCache.length && lineY > y; index++) {
+			ProfileInfo entry = PixelBuffer3.spriteCache[index];
+			if (entry == null) {
+				break;
+			}
+			String line = entry.version == null || entry.version.isEmpty() ? entry.category : entry.version + ": " + entry.category;
+			if (entry.author != null) {
+				line = "[" + entry.author + "] " + line;
+			}
+			if (entry.size == 6) {
+				line = "-> " + line;
+			}
+			boolean secret = entry.size == 3 || entry.size == 6 || entry.size == 7;
+			font.drawText(x + 4, lineY, line, -1, guard, secret ? 0xff00ffff : 0xff000000 | widget.textColor);
+			lineY -= font.metrics.baseline + font.metrics.padding + 2;
+		}
+	}
+
+	/**
+	 * A model (type 6) of model type 1 (a plain model, as ComponentModels sets one): model modelId
+	 * (ModelLoader5.loadModel: turned by rotationX and rotationY, 0 to 16383, and moved down by
+	 * offsetY) seen from modelZoom in front, the component's centre its centre; then the view is
+	 * the scene's again.
+	 */
+	private static void drawModel(ItemTable widget, int x, int y) {
+		RenderContext context = CacheUtil.streamBuffer;
+		Renderer2 model = widget.modelType != 1 || widget.modelId == -1 ? null : ModelLoader5.loadModel(widget.rotationX, widget.rotationY, 64, widget.modelId, widget.offsetY, 0, context);
+		if (model == null) {
+			return;
+		}
+		Canvas2 view = context.getState();
+		Canvas2 camera = context.createState();
+		camera.fillSpan(0, 0, 0);
+		context.setState(camera);
+		context.DA(x + widget.width / 2, y + widget.height / 2, 512, 512);
+		Canvas2 place = context.createState();
+		place.fillSpan(0, 0, widget.modelZoom);
+		model.projectTo(place, null, 0);
+		context.setState(view);
+	}
+
+	/**
+	 * An inventory slot (type 7; the grid is the container whose children they are): the item in
+	 * slot childIndex of container contentId (EventUtil.lookup, as the container packets set it),
+	 * its sprite (the item definition's spriteId) at the top left, and the amount over it in font
+	 * fontId and textColor when more than 1.
+	 */
+	private static void drawItem(ItemTable widget, int x, int y, int guard) {
+		ClientHelper container = EventUtil.lookup(widget.contentId, (byte) 18, false);
+		int slot = widget.childIndex;
+		if (container == null || slot < 0 || slot >= container.faceIds.length || container.faceIds[slot] == -1) {
+			return;
+		}
+		RawModel item = ItemLoader.loader.get(container.faceIds[slot], 14434);
+		if (item != null && item.spriteId != -1) {
+			IndexedSprite image = IndexedSprite.loadSprite(ModelCache.archiveStore, item.spriteId);
+			if (image != null) {
+				CacheUtil.streamBuffer.createSprite(image, true).draw(x, y);
+			}
+		}
+		FontRenderer font = font(widget.fontId);
+		if (font != null && container.scratch[slot] > 1) {
+			font.drawText(x, y + 12, Integer.toString(container.scratch[slot]), -1, guard, 0xff000000 | widget.textColor);
+		}
+	}
+
+	/**
+	 * The mouse wheel over interface interfaceId (GameLoop, before the wheel zooms the camera):
+	 * the last container in drawing order under (mouseX, mouseY) whose content is taller than its
+	 * view (scrollHeight over visibleHeight) scrolls 16 pixels a wheel step, as a script's scroll
+	 * does (ParticleEmitter.spawn; the game loop keeps it in range). Whether one did.
+	 */
+	static final boolean scroll(int interfaceId, int mouseX, int mouseY, int steps) {
+		ItemTable target = interfaceId == -1 || !ArchiveIndex.loadFileGroup(7015, interfaceId) ? null : scrollTarget(CubeTexture.tileCache[interfaceId], -1, 0, 0, mouseX, mouseY, null);
+		if (target != null) {
+			ParticleEmitter.spawn((byte) 102, target.scrollY + steps * 16, target.locationId);
+		}
+		return target != null;
+	}
+
+	/** The scroll target under the mouse, walking as drawComponents does (the sub-interfaces too); else found. */
+	private static ItemTable scrollTarget(ItemTable[] group, int parentId, int offsetX, int offsetY, int mouseX, int mouseY, ItemTable found) {
+		for (int index = 0; index < group.length; ++index) {
+			ItemTable widget = group[index];
+			if (widget == null || widget.kind != parentId || client.isHidden(widget) || widget.state != 0) {
+				continue;
+			}
+			int x = offsetX + widget.x;
+			int y = offsetY + widget.y;
+			if (mouseX < x || mouseY < y || mouseX >= x + widget.width || mouseY >= y + widget.height) {
+				continue;
+			}
+			if (widget.scrollHeight > widget.visibleHeight) {
+				found = widget;
+			}
+			int innerY = y - widget.scrollY;
+			found = scrollTarget(group, widget.locationId, x, innerY, mouseX, mouseY, found);
+			if (widget.children != null) {
+				found = scrollTarget(widget.children, widget.locationId, x, innerY, mouseX, mouseY, found);
+			}
+			NpcProcessor attached = (NpcProcessor) DefinitionLoader.cache.get(3512, widget.locationId);
+			if (attached != null && ArchiveIndex.loadFileGroup(7015, attached.startY)) {
+				found = scrollTarget(CubeTexture.tileCache[attached.startY], -1, x, innerY, mouseX, mouseY, found);
+			}
+		}
+		return found;
 	}
 
 	/** The font fontId as the loading stage made it (SessionState.loadModels); null when there is none. */

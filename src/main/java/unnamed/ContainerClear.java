@@ -2,9 +2,12 @@ package unnamed;
 
 class ContainerClear {
 	/**
-	 * Removes the container.
+	 * Removes the container (its entry in HelperCache.entries).
 	 */
 	static final void clear(boolean flag, int containerId, int check) {
-		ContainerSlots.containers.remove(ContainerSlots.key(containerId, flag));
+		ClientHelper container = EventUtil.lookup(containerId, (byte) 18, flag);
+		if (container != null) {
+			container.unlink((byte) 0);
+		}
 	}
 }

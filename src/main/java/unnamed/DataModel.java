@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DataModel {
 	static HashTable items = new HashTable(64);
-	static CacheTable sceneCache;
+	static CacheTable sceneCache = new CacheTable(0);
 	static int[] values;
 	ResourceCache loader;
 	boolean searchable;

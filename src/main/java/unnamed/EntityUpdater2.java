@@ -10,12 +10,12 @@ public class EntityUpdater2 {
 
     /**
      * Adds menu entries for one actor. When exam is true no entry is added at all. Nothing is
-     * added once ChatFlags.entryCount reaches 400.
+     * added once ChatFlags.mode reaches 400.
      */
     static final void addPlayerOptions(boolean exam, ActorEntry entry) {
         menuCount++;
-        // Same as ChatFlags.entryCount < 400.
-        if (~ChatFlags.entryCount > -401) {
+        // Same as ChatFlags.mode < 400.
+        if (~ChatFlags.mode > -401) {
             ModelDef model = entry.definition;
             String name = entry.displayName;
             if (model.transforms != null) {

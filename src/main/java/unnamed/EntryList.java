@@ -1,7 +1,6 @@
 package unnamed;
 
 class EntryList {
-	static LinkIterator groups;
 	/** Kept in step with OutputBuffer.layers and SlotType.scratchBuffer, index for index. */
 	static int[] tempBuffer = new int[1000];
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
 class FontStore {
-	static TextMetrics font;
 	static CanvasFont canvas;
 }

@@ -27,20 +27,20 @@ abstract class FriendsList extends BaseNode {
                removeFriend((String)null, false);
             }
 
-            for(int i = 0; ~ModeHolder.mode < ~i; ++i) {
-               String totalLength = ArchiveCache.names[i];
+            for(int i = 0; ~IgnoreCount.size < ~i; ++i) {
+               String totalLength = IgnoreNames.names[i];
                if(EntityRenderer2.namesMatch(cache, ButtonState.normalizeName(-13472, totalLength), 30195, totalLength, min)) {
                   // The count drops before the shift, and the five parallel arrays move together
                   // so that index i keeps naming one friend. The slot just past the new count
                   // keeps its old value.
-                  --ModeHolder.mode;
+                  --IgnoreCount.size;
 
-                  for(int f2dial = i; f2dial < ModeHolder.mode; ++f2dial) {
-                     ArchiveCache.names[f2dial] = ArchiveCache.names[f2dial + 1];
-                     TerrainRenderer.names[f2dial] = TerrainRenderer.names[f2dial + 1];
-                     ModelDefinition2.nameTable[f2dial] = ModelDefinition2.nameTable[f2dial + 1];
-                     Renderer2.entries[f2dial] = Renderer2.entries[1 + f2dial];
-                     NodeCache2.flags[f2dial] = NodeCache2.flags[f2dial + 1];
+                  for(int f2dial = i; f2dial < IgnoreCount.size; ++f2dial) {
+                     IgnoreNames.names[f2dial] = IgnoreNames.names[f2dial + 1];
+                     ClientGlobals.ignoreDisplayNames[f2dial] = ClientGlobals.ignoreDisplayNames[f2dial + 1];
+                     IgnorePreviousNames.names[f2dial] = IgnorePreviousNames.names[f2dial + 1];
+                     ChatWindow.ignorePreviousDisplayNames[f2dial] = ChatWindow.ignorePreviousDisplayNames[1 + f2dial];
+                     IgnoreFlags.temporary[f2dial] = IgnoreFlags.temporary[f2dial + 1];
                   }
 
                   ++ImageCache3.updateCount;

@@ -350,8 +350,11 @@ public class GameLoop extends BaseFilter {
                 }
                 // Once logged, this tick's keys go to the console's input line
                 // (MapLocation.processInput): typed characters into CameraState.label, enter sends
-                // it as a command (ChatFlusher.flushChat).
+                // it as public chat, or as a command after "::" (ChatFlusher.flushChat).
                 MapLocation.processInput(120);
+                // A wheel event (code 6) is this tick's wheel rotation, which scrolls a component or
+                // zooms the camera below (set after the console line, which would take it otherwise).
+                NoopPass.lastValue = latestSample != null && latestSample.compareTo(true) == 6 ? latestSample.getKind((byte) -111) : 0;
                 if (ItemTable.ticksLeft > 0)
                     ItemTable.ticksLeft--;
                 // Rate limit: this packet goes out at most once every 20 ticks, and only while
@@ -744,6 +747,9 @@ public class GameLoop extends BaseFilter {
                         // the hotkeys below fire once per press: the latch re-arms when all of them are released
                         if (!GameLoop.actionLatch && !Display.keyboard.isKeyDown(-67, ColorBase.keyM) && !Display.keyboard.isKeyDown(-67, ColorBase.keyD) && !Display.keyboard.isKeyDown(-67, ColorBase.keyE) && !Display.keyboard.isKeyDown(-67, ColorBase.keyF) && !Display.keyboard.isKeyDown(-67, ColorBase.keyG) && !Display.keyboard.isKeyDown(-67, ColorBase.keyH) && !Display.keyboard.isKeyDown(-67, ColorBase.keyI) && !Display.keyboard.isKeyDown(-67, ColorBase.keyJ) && !Display.keyboard.isKeyDown(-67, ColorBase.keyK) && !Display.keyboard.isKeyDown(-67, ColorBase.keyL) && !Display.keyboard.isKeyDown(-67, ColorBase.keyC) && !Display.keyboard.isKeyDown(-67, ColorBase.keyB))
                             GameLoop.actionLatch = true;
+                        // The wheel scrolls the container under the mouse, if any, instead of zooming.
+                        if (NoopPass.lastValue != 0)
+                            client.widgetScrolled = ComponentRenderer.scroll(FontSet.currentId, Mouse.instance.getClickX((byte) -62), Mouse.instance.getClickY(true), NoopPass.lastValue);
                         // With rights above 0, keys 82 and 81 held and a nonzero lastValue, the
                         // player is sent to plane minus lastValue, clamped to [0, 3].
                         if (~ViewSettings.rights < -1 && Display.keyboard.isKeyDown(arg ^ 0x38a0, 82) && Display.keyboard.isKeyDown(-71, 81) && ~NoopPass.lastValue != -1) {

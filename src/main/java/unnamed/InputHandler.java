@@ -31,7 +31,7 @@ public class InputHandler {
 			// hovered index lies within the entry count, or the flat list would be taller than the
 			// screen. Each row is 16 px plus a 22 or 26 px header, so 40 plain-style entries need
 			// 662 px.
-			NetworkProcessor.pendingFlush = (SceneLocation.hoveredIndex != -1 && SceneLocation.hoveredIndex <= ChatFlags.mode || ChatFlags.mode * 16 + (MenuStyle.alternate ? 26 : 22) > ScreenSize.height);
+			NetworkProcessor.pendingFlush = (SceneLocation.hoveredIndex != -1 && SceneLocation.hoveredIndex <= ChatFlags.mode || ChatFlags.mode * 16 + (MenuStyle.alternate ? 26 : 22) > SpriteSheet.sheetHeight);
 		}
 		if (bln) {
 			PrimaryMenu.entries.clear(-601);
@@ -84,13 +84,13 @@ public class InputHandler {
 					mouseX = Mouse.instance.getClickX((byte) -62);
 					mouseY = Mouse.instance.getClickY(bln);
 					boolean insideSubMenu = false;
-					if (SubMenu.current != null) {
+					if (OpcodeDispatcher.activeSource != null) {
 						// ~a >= ~b is a <= b, so this is an inclusive box widened by 10 px on
 						// every side.
-						boolean inBounds = ~(SubMenuPosition.x - 10) >= ~mouseX
-								&& ~(SubMenuPosition.x - -SubMenuSize.width - -10) <= ~mouseX
-								&& -10 + SubMenuOffset.y <= mouseY
-								&& ~(10 + SubMenuOffset.y + SubMenuExtent.height) <= ~mouseY;
+						boolean inBounds = ~(ItemContainer.subMenuX - 10) >= ~mouseX
+								&& ~(ItemContainer.subMenuX - -BaseMaterial.subMenuWidth - -10) <= ~mouseX
+								&& -10 + ModelData4.pendingFlag <= mouseY
+								&& ~(10 + ModelData4.pendingFlag + SceneManager.sceneIndex) <= ~mouseY;
 						if (inBounds) {
 							insideSubMenu = true;
 						} else {
@@ -98,15 +98,15 @@ public class InputHandler {
 						}
 					}
 					if (!insideSubMenu) {
-						if (~(-10 + MenuPosition.x) >= ~mouseX && ~(10 + MenuPosition.x + MenuSize.width) <= ~mouseX
+						if (~(-10 + MenuArea.x) >= ~mouseX && ~(10 + MenuArea.x + ResourceLoader.resetCode) <= ~mouseX
 								&& -10 + client.menuY <= mouseY
-								&& mouseY <= 10 + MenuBox.height
+								&& mouseY <= 10 + SettingsUpdater.passCount
 										+ client.menuY) {
 							if (NetworkProcessor.pendingFlush) {
 								int localPlayerIndex = -1;
 								int localPlayerY = -1;
 								// find the group row under the pointer
-								for (int row = 0; MenuGroups.count > row; row++) {
+								for (int row = 0; ResourceCache2.generation > row; row++) {
 									if (!MenuStyle.alternate) {
 										// Rows are 16 px apart, with the base 31 px below the menu
 										// top (33 in the alternate style). A row spans from 13 px
@@ -162,21 +162,21 @@ public class InputHandler {
 				if (-1 == ~i) {
 					int scrollX = clock.getFlags(2);
 					int scrollY = clock.getWidth(5);
-					if (SubMenu.current != null && ~SubMenuPosition.x >= ~scrollX
-							&& ~(SubMenuSize.width + SubMenuPosition.x) <= ~scrollX
-							&& scrollY >= SubMenuOffset.y
-							&& (SubMenuOffset.y - -SubMenuExtent.height >= scrollY)) {
+					if (OpcodeDispatcher.activeSource != null && ~ItemContainer.subMenuX >= ~scrollX
+							&& ~(BaseMaterial.subMenuWidth + ItemContainer.subMenuX) <= ~scrollX
+							&& scrollY >= ModelData4.pendingFlag
+							&& (ModelData4.pendingFlag - -SceneManager.sceneIndex >= scrollY)) {
 						int entryIndex = -1;
 						// There is no break here, so the last matching row is kept.
-						for (int row = 0; SubMenu.current.nodeCount > row; row++) {
+						for (int row = 0; OpcodeDispatcher.activeSource.nodeCount > row; row++) {
 							if (!MenuStyle.alternate) {
-								int rowY = SubMenuOffset.y + 16 * row + 31;
+								int rowY = ModelData4.pendingFlag + 16 * row + 31;
 								if (~scrollY < ~(rowY - 13)
 										&& scrollY < rowY + 3) {
 									entryIndex = row;
 								}
 							} else {
-								int rowY = SubMenuOffset.y + 16 * row + 33;
+								int rowY = ModelData4.pendingFlag + 16 * row + 33;
 								if (scrollY > rowY - 13 && rowY + 4 > scrollY) {
 									entryIndex = row;
 								}
@@ -185,7 +185,7 @@ public class InputHandler {
 						if (~entryIndex != 0) {
 							int index = 0;
 							LinkIterator iterator = new LinkIterator(
-									SubMenu.current.nodeList);
+									OpcodeDispatcher.activeSource.nodeList);
 							for (SceneHolder entry = (SceneHolder) iterator
 									.first(16); entry != null; entry = (SceneHolder) iterator
 									.next(16)) {
@@ -197,13 +197,13 @@ public class InputHandler {
 							}
 						}
 						WidgetRenderer.closeMenu(0);
-					} else if (~MenuPosition.x >= ~scrollX && MenuPosition.x - -MenuSize.width >= scrollX
+					} else if (~MenuArea.x >= ~scrollX && MenuArea.x - -ResourceLoader.resetCode >= scrollX
 							&& ~client.menuY >= ~scrollY
-							&& scrollY <= MenuBox.height
+							&& scrollY <= SettingsUpdater.passCount
 									+ client.menuY) {
 						if (NetworkProcessor.pendingFlush) {
 							int entryIndex = -1;
-							for (int row = 0; ~MenuGroups.count < ~row; row++) {
+							for (int row = 0; ~ResourceCache2.generation < ~row; row++) {
 								if (!MenuStyle.alternate) {
 									int rowY = client.menuY + 31 - -(row * 16);
 									if (scrollY > rowY - 13 && scrollY < rowY + 3) {

@@ -14,18 +14,21 @@ public class ItemContainer {
 	int quaternary;
 
 	/**
-	 * Decodes the definition (its file in group 31) with the opcode loop of the other definition
-	 * decoders, opcode 0 ending it. No opcode of this format is in the repo, so decoding stops at
-	 * the first other opcode and the fields keep their defaults.
+	 * Decodes the definition (its file in group 31, ItemContainerLoader): opcodes until 0, 1 to 4
+	 * the primary, secondary, tertiary and quaternary value (4 bytes each).
 	 */
 	final void decode(ByteBuffer buffer, int guard) {
-		while (true) {
-			int opcode = buffer.readUnsignedByte();
-			if (opcode == 0) {
-				return;
+		for (int opcode = buffer.readUnsignedByte(); opcode != 0; opcode = buffer.readUnsignedByte()) {
+			int value = buffer.readInt();
+			if (opcode == 1) {
+				this.primary = value;
+			} else if (opcode == 2) {
+				this.secondary = value;
+			} else if (opcode == 3) {
+				this.tertiary = value;
+			} else if (opcode == 4) {
+				this.quaternary = value;
 			}
-			// The byte layout behind this opcode is unknown; reading on would misread the rest.
-			return;
 		}
 	}
 }

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class ItemTable {
 	static RegistryEntry ENTRY;
-	static CacheTable itemCache;
+	static CacheTable itemCache = new CacheTable(0);
 	static ThreadRunner soundRunner;
 	static int ticksLeft;
 	static int renderY;
@@ -123,11 +123,11 @@ public class ItemTable {
 	 * marker ArchiveIndex checks, every field in this order (shorts and ints big-endian, strings
 	 * 0-terminated, an empty one read as null):
 	 * <ul>
-	 * <li>type, 1 byte: 0 container, 1 filled rectangle, 2 text, 3 sprite, 4 input text, 6 model
-	 * (Base64Codec); read into both type and state;</li>
+	 * <li>type, 1 byte: 0 container, 1 filled rectangle, 2 text, 3 sprite, 4 input text, 5 line,
+	 * 6 model (Base64Codec), 7 inventory slot (ComponentRenderer); read into both type and state;</li>
 	 * <li>parent, 2 bytes: the index of the parent component in this interface, 65535 for none:
 	 * kind and parentId are its full id (-1 for none);</li>
-	 * <li>contentType 2 bytes, contentId 4 (-1 none);</li>
+	 * <li>contentType 2 bytes, contentId 4 (-1 none; an inventory slot's container);</li>
 	 * <li>xOffset, yOffset (signed), baseWidth, baseHeight, 2 bytes each; widthMode, heightMode,
 	 * horizontalMode, verticalMode, 1 byte each (as SystemInfo.updateWidgetSize and
 	 * CellularNoiseFilter.positionWidget take them); contentWidth, contentHeight (the aspect of

@@ -50,6 +50,7 @@ abstract class LoadContext extends RenderContext {
 		Renderer3.queues = new Actor[2];
 		PixelFormatCodes.queues = new Actor[2];
 		AlphaFormat.actors = new Actor[5000];
+		GridFactory.counter = 0;
 		BrightnessFilter.selectPalette(false);
 	}
 	protected Canvas canvas;

@@ -133,12 +133,52 @@ public class LoginSlot
 		SceneMode.current = RequestStatus.stage;
 		TerrainSprite.fetchCount = 0;
 		if (SceneMode.current == 2) {
+			retrying = false;
+			newSession = true;
 			PlayerActions.sendLogin(32);
 			ConfigDefinition.setGameState(11, (byte) 97);
 		} else {
 			session.updateState((byte) 52);
 		}
 	}
+
+	/** A login was accepted whose first region (SceneLoader.loadRegion), carrying the local player, is still to come. */
+	static boolean newSession;
+	/** When the game's connection was lost (WidgetPanel2.handleLoginState, state 14). */
+	static long lostTime;
+	/** A login of relogin's is under way or has failed, its result not yet taken. */
+	static boolean retrying;
+	/** The time a lost connection is tried again for before the client goes back to the login screen. */
+	static final long RECONNECT_MILLIS = 60000L;
+
+	/**
+	 * Between two sessions in game, once a tick (client.main): 14 the connection lost, 15 a world
+	 * hop (ConnectionState.activeTask now the new world's). Logs in again with the name and
+	 * password of the last login (applyLogin, as the login screen's does), which processLogin
+	 * carries out and which takes the client back into the game; a failed try is followed by
+	 * another a second later while the lost connection is younger than RECONNECT_MILLIS, and
+	 * otherwise (and for a hop at once) by the logout to the login screen.
+	 */
+	static final void relogin() {
+		if (TerrainSprite.fetchCount != 0) {
+			return;
+		}
+		long now = RenderHelper.currentTimeAdjusted(false);
+		if (retrying) {
+			retrying = false;
+			if (Config.currentState == 15 || now - lostTime > RECONNECT_MILLIS) {
+				SceneSprite.logout(11582, false);
+				return;
+			}
+			nextTry = now + 1000L;
+		}
+		if (now >= nextTry) {
+			retrying = true;
+			applyLogin(false, FrameState.statusText, true, false, ScriptBase.stringBuffer);
+		}
+	}
+
+	private static long nextTry;
 
 	LoginSlot(String unused, int slot) {
 		this.slot = slot;

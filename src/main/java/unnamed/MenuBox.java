@@ -1,8 +1,6 @@
 package unnamed;
 
 class MenuBox {
-    static int height;
-
     // Runs the default menu entry at the position of the click that is being handled, as a click
     // on that entry of the open menu would.
     static final void runDefault(byte check) {

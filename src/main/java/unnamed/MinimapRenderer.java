@@ -70,7 +70,7 @@ public class MinimapRenderer {
             // pixels tall and start 31 below the menu top. With entryCount 3, row 0 draws at menuY
             // + 63 and row 2 at menuY + 31.
             for (SceneHolder entry = (SceneHolder) MapRenderer2.font.getFirst(65280); entry != null; entry = (SceneHolder) MapRenderer2.font.next(16776960)) {
-                int entryY = (MenuState.entryCount + (-1 - row)) * 16 + (offsetY + (client.menuY + 31));
+                int entryY = (ChatFlags.mode + (-1 - row)) * 16 + (offsetY + (client.menuY + 31));
                 row++;
                 ItemTable.drawEntry(context, ResourceLoader.resetCode, SettingsUpdater.passCount, client.menuY + offsetY, entryY, -256, entry, -1, mouseY, offsetX + MenuArea.x, mouseX, -4392);
             }

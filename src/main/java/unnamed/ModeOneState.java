@@ -23,8 +23,8 @@ public class ModeOneState extends RenderPass {
         ImageCache3.sprite = Sweep.loadSprite((byte) -23, ChatEntry.spriteIndex, graphicsToolkit);
         TileRenderer5.sharedPalette = Circle.createWidget(true, true, CounterHolder.spriteIndex, -101, graphicsToolkit);
         Texture3D2.font = LoginSlot.loadArchive(-1, CounterHolder.spriteIndex, DecayToneSynth.outputSink);
-        PlayerEntity.icon = Circle.createWidget(true, flag, RenderThread.spriteIndex, -108, graphicsToolkit);
-        FontStore.font = LoginSlot.loadArchive(-1, RenderThread.spriteIndex, DecayToneSynth.outputSink);
+        PlayerEntity.sceneState = Circle.createWidget(true, flag, RenderThread.spriteIndex, -108, graphicsToolkit);
+        LocEntity.sessionState = LoginSlot.loadArchive(-1, RenderThread.spriteIndex, DecayToneSynth.outputSink);
         LocEntity.sprite = Sweep.loadSprite((byte) 109, RenderThread.spriteIndex, graphicsToolkit);
     }
 

@@ -34,18 +34,15 @@ public class NameCodec {
 	}
 
 	/**
-	 * Decodes the entry (its file in group 5 of the config archive) with the opcode loop of the
-	 * other definition decoders, opcode 0 ending it. No opcode of this format is in the repo, so
-	 * decoding stops at the first other opcode and capacity keeps its default.
+	 * Decodes the entry, an item container's (its file in group 5 of the config archive; its
+	 * capacity is the slot count BackgroundManager.countFreeSlots counts from): opcodes until 0,
+	 * 1 the capacity (2 bytes).
 	 */
 	final void readPacket(ByteBuffer buffer, int guard) {
-		while (true) {
-			int opcode = buffer.readUnsignedByte();
-			if (opcode == 0) {
-				return;
+		for (int opcode = buffer.readUnsignedByte(); opcode != 0; opcode = buffer.readUnsignedByte()) {
+			if (opcode == 1) {
+				this.capacity = buffer.readUnsignedShort();
 			}
-			// The byte layout behind this opcode is unknown; reading on would misread the rest.
-			return;
 		}
 	}
 }

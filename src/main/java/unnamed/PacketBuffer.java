@@ -610,7 +610,7 @@ public class PacketBuffer extends ByteBuffer {
          if(session.currentPacket == ContainerPackets.fullContainerPacket) {
             int containerId = buffer.readUnsignedShort();
             boolean flag = (buffer.readUnsignedByte() & 1) == 1;
-            ContainerOps.resetContainer(containerId, flag, (byte)65);
+            LinkTable.resetLinks(containerId, flag, (byte)65);
             int slotCount = buffer.readUnsignedShort();
             for(int slot = 0; ~slot > ~slotCount; ++slot) {
                int amount = buffer.readUnsignedByte();
@@ -618,7 +618,7 @@ public class PacketBuffer extends ByteBuffer {
                   amount = buffer.readInt();
                }
 
-               ContainerSlots.set(flag, -126, amount, slot, -1 + buffer.readUnsignedShortLEA(), containerId);
+               InvertFilter.setCacheEntry(flag, -126, amount, slot, -1 + buffer.readUnsignedShortLEA(), containerId);
             }
 
             WorldState.changedContainers[BitOps.and(UpdateCounters.inventoryUpdates++, 31)] = containerId;
@@ -691,7 +691,7 @@ public class PacketBuffer extends ByteBuffer {
                   }
                }
 
-               ContainerSlots.set(flag, -127, amount, slot, -1 + itemId, containerId);
+               InvertFilter.setCacheEntry(flag, -127, amount, slot, -1 + itemId, containerId);
             }
 
             WorldState.changedContainers[BitOps.and(31, UpdateCounters.inventoryUpdates++)] = containerId;
@@ -1487,7 +1487,7 @@ public class PacketBuffer extends ByteBuffer {
                      if(playerIndex != ClientState.currentIndex) {
                         player = PlayerTable.players[playerIndex];
                      } else {
-                        player = PlayerRegistry.myPlayer;
+                        player = EventUtil.myPlayer;
                      }
 
                      if(player != null) {
@@ -2205,7 +2205,7 @@ public class PacketBuffer extends ByteBuffer {
                      ChatState.clanMembers[index].world = world;
                      ChatState.clanMembers[index].rank = rank;
                      ChatState.clanMembers[index].worldName = worldName;
-                     if(displayName.equals(PlayerRegistry.myPlayer.userName)) {
+                     if(displayName.equals(EventUtil.myPlayer.userName)) {
                         ClanRank.own = rank;
                      }
 
@@ -2234,7 +2234,7 @@ public class PacketBuffer extends ByteBuffer {
 
                ChatState.clanMembers[index + 1] = member;
                ++ClanMembers.count;
-               if(displayName.equals(PlayerRegistry.myPlayer.userName)) {
+               if(displayName.equals(EventUtil.myPlayer.userName)) {
                   ClanRank.own = rank;
                }
             } else {
@@ -2281,7 +2281,7 @@ public class PacketBuffer extends ByteBuffer {
             if(~playerIndex != ~ClientState.currentIndex) {
                player = PlayerTable.players[playerIndex];
             } else {
-               player = PlayerRegistry.myPlayer;
+               player = EventUtil.myPlayer;
             }
 
             if(player == null) {
@@ -2566,7 +2566,7 @@ public class PacketBuffer extends ByteBuffer {
                members[index].world = buffer.readUnsignedShort();
                members[index].rank = buffer.readSignedByte();
                members[index].worldName = buffer.readString();
-               if(members[index].displayName.equals(PlayerRegistry.myPlayer.userName)) {
+               if(members[index].displayName.equals(EventUtil.myPlayer.userName)) {
                   ClanRank.own = members[index].rank;
                }
             }

@@ -2,8 +2,6 @@ package unnamed;
 
 public class PlayerEntity extends EntityBase {
 	static int frameCount = 0;
-	static FontRenderer icon;
-
 	static int counterE;
 
 	private int offsetX;

@@ -7,7 +7,7 @@ class PlayerOptions {
 
 	/**
 	 * Adds the menu entries for another player, as EntityUpdater2.addPlayerOptions does for an
-	 * NPC: nothing once ChatFlags.entryCount reaches 400 or when exam is set (the player stands on
+	 * NPC: nothing once ChatFlags.mode reaches 400 or when exam is set (the player stands on
 	 * another plane). The name carries the level suffix the NPC entries use.
 	 * With a target selected, a "use on" entry (action 44, the mode Texture3D acts on a player
 	 * with) is added when bit 8 of SpriteQueue.flags allows players. Then each option the server
@@ -17,7 +17,7 @@ class PlayerOptions {
 	 * low-priority definition are.
 	 */
 	static final void addPlayerOption(boolean exam, Player player, int guard) {
-		if (exam || ChatFlags.entryCount >= 400) {
+		if (exam || ChatFlags.mode >= 400) {
 			return;
 		}
 		String name = player.displayName;

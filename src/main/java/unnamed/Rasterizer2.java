@@ -73,10 +73,10 @@ abstract class Rasterizer2 {
      */
     static final void layoutMenu(int i, int mouseY, int mouseX) {
         layoutCount++;
-        int width = FontCache.menuFont.lineHeight((byte) -6, TextStrings.menuTitle.get(CircleRenderer.clipCount));
+        int width = LocEntity.sessionState.lineHeight((byte) -6, TextStrings.menuTitle.get(CircleRenderer.clipCount));
         int extraHeight;
-        if (RenderFlag.groupedMenu) {
-            for (NodeCache2 node = (NodeCache2) EntryList.groups.first(13); node != null; node = (NodeCache2) EntryList.groups.next(0)) {
+        if (NetworkProcessor.pendingFlush) {
+            for (NodeCache2 node = (NodeCache2) MenuGroupList.groups.prevNode(13); node != null; node = (NodeCache2) MenuGroupList.groups.nextNode(0)) {
                 int rowWidth;
                 if (node.nodeCount != 1) {
                     rowWidth = ChatMenuEntry.measureOptionLabel(node, -1);
@@ -101,8 +101,8 @@ abstract class Rasterizer2 {
                 }
             }
             width += 8;
-            SettingsUpdater.passCount = (TerrainBlender.flagB ? 26 : 22) + 16 * ChatFlags.optionCount;
-            extraHeight = ChatFlags.optionCount * 16 + 21;
+            SettingsUpdater.passCount = (TerrainBlender.flagB ? 26 : 22) + 16 * ChatFlags.mode;
+            extraHeight = ChatFlags.mode * 16 + 21;
         }
         // The menu is centred horizontally on the mouse but its top sits at the mouse Y.
         int menuX = -(width / 2) + mouseX;
@@ -124,7 +124,7 @@ abstract class Rasterizer2 {
             menuY = 0;
         }
         MenuArea.x = menuX;
-        ViewSettings.enabled = true;
+        RenderPasses.enabled = true;
         client.menuY = menuY;
         ResourceLoader.resetCode = width;
     }

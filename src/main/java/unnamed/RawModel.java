@@ -38,8 +38,30 @@ class RawModel {
 	 * largest of (SceneryObject); set by no decoder in the repo.
 	 */
 	int anchor;
-	/** The item's own (ground) model in modelArchive; -1 for none. Set by no decoder in the repo. */
+	/** The item's own (ground) model in modelArchive; -1 for none. */
 	int modelId = -1;
+	/** The sprite an inventory slot draws the item with (ComponentRenderer); -1 for none. */
+	int spriteId = -1;
+
+	/**
+	 * Reads the definition (ItemLoader; the stand-in's server.SidePanel writes it): opcodes until
+	 * 0, 1 the name (a string), 2 spriteId and 3 modelId (2 bytes each), 4 to 8 options 1 to 5
+	 * (strings).
+	 */
+	final void decode(ByteBuffer buffer) {
+		this.options = new String[5];
+		for (int opcode = buffer.readUnsignedByte(); opcode != 0; opcode = buffer.readUnsignedByte()) {
+			if (opcode == 1) {
+				this.name = buffer.readString();
+			} else if (opcode == 2) {
+				this.spriteId = buffer.readUnsignedShort();
+			} else if (opcode == 3) {
+				this.modelId = buffer.readUnsignedShort();
+			} else if (opcode >= 4 && opcode <= 8) {
+				this.options[opcode - 4] = buffer.readString();
+			}
+		}
+	}
 
 	/**
 	 * The item's ground model for the toolkit (SceneryObject draws and hit-tests a pile's three

@@ -31,7 +31,8 @@ public class SceneLoader {
       SceneTile.loadRegion(size);
       // The first region after the login carries the local player (its position; the index came
       // with the login reply).
-      if(EventUtil.myPlayer == null) {
+      if(LoginSlot.newSession) {
+         LoginSlot.newSession = false;
          WorldLoader2.spawnLocalPlayer(stream);
       }
       // The bit table starts on a byte boundary.

@@ -184,7 +184,7 @@ public class ScrollPass extends RenderPass2 {
 			int offsetY = buffer.readBits(6);
 			boolean flagged = buffer.readBits(1) == 1;
 			if (flagged) {
-				Margins.indexList[AudioChannel.reserved++] = index;
+				PlayerIndexBuffer.values[NativeLibraryHelper.reserved++] = index;
 			}
 
 			if (PlayerTable.players[index] != null) {

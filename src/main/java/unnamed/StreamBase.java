@@ -60,8 +60,10 @@ abstract class StreamBase {
 				GroundTile.lastRegion = 0;
 				ClientConstants.onRegionReset(90);
 			}
-			CacheUtil.streamBuffer.flushFrame();
+			// The menu is drawn over the whole frame, before it is shown.
+			CacheUtil.streamBuffer.la();
 			MouseInput.applyState(CacheUtil.streamBuffer, false);
+			CacheUtil.streamBuffer.flushFrame();
 			int value = AlphaFormat.resolve(false);
 			// -1 means nothing is selected. Fall back to noIndex, then to lastId if that is also
 			// -1.

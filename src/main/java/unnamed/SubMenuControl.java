@@ -2,6 +2,6 @@ package unnamed;
 
 class SubMenuControl {
 	static final void close(byte guard) {
-		SubMenu.current = null;
+		OpcodeDispatcher.activeSource = null;
 	}
 }

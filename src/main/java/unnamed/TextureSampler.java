@@ -62,20 +62,20 @@ public class TextureSampler extends TerrainSprite {
             String normalized = ButtonState.normalizeName(-13472, name);
             if (mode >= 2 && normalized != null) {
                 for (int i = 0; i < FriendList.count; ++i) {
-                    String candidate = AnimationRef.names[i];
+                    String candidate = FriendNames.names[i];
                     if (EntityRenderer2.namesMatch(name, ButtonState.normalizeName(-13472, candidate), 30195, candidate, normalized)) {
                         // Only the first match is removed. The count drops before the shift, so
                         // the seven parallel arrays close the gap and stay aligned.
                         --FriendList.count;
 
                         for (int i2 = i; ~FriendList.count < ~i2; ++i2) {
-                            AnimationRef.names[i2] = AnimationRef.names[i2 - -1];
-                            Rasterizer2.playerNames[i2] = Rasterizer2.playerNames[1 + i2];
-                            ComponentCache.entries[i2] = ComponentCache.entries[1 + i2];
+                            FriendNames.names[i2] = FriendNames.names[i2 - -1];
+                            FriendDisplayNames.previous[i2] = FriendDisplayNames.previous[1 + i2];
+                            FriendWorlds.worlds[i2] = FriendWorlds.worlds[1 + i2];
                             FriendNotification.worldNames[i2] = FriendNotification.worldNames[i2 + 1];
                             FriendRanks.ranks[i2] = FriendRanks.ranks[i2 + 1];
-                            MapCache.flags[i2] = MapCache.flags[i2 - -1];
-                            ArchiveLoader.dirtyFlags[i2] = ArchiveLoader.dirtyFlags[1 + i2];
+                            FriendFlags.referred[i2] = FriendFlags.referred[i2 - -1];
+                            FriendStatus.onlineFlags[i2] = FriendStatus.onlineFlags[1 + i2];
                         }
 
                         DefinitionCache.initCount = ModelData2.mode;

@@ -79,13 +79,13 @@ public class ToneCurveFilter extends BaseFilter {
         if (~depth > -51) {
             return false;
         }
-        MidiSynthesizer.scratchBuffer[0] = MidiSynthesizer.scratchBuffer[0] * BitFlagBase.flagA / depth + FontIndex.frameCount;
+        MidiSynthesizer.scratchBuffer[0] = MidiSynthesizer.scratchBuffer[0] * ErrorReporter.viewWidth / depth + ViewportState.viewX;
         // By this point scratchBuffer[0] is already projected, even when false is returned.
         if (b != 1) {
             return false;
         }
         MidiSynthesizer.scratchBuffer[2] = depth;
-        MidiSynthesizer.scratchBuffer[1] = SettingsUpdater.updateCount + ThrowingOutputStream.spareCount * MidiSynthesizer.scratchBuffer[1] / depth;
+        MidiSynthesizer.scratchBuffer[1] = ItemTable.viewY + Sweep.viewHeight * MidiSynthesizer.scratchBuffer[1] / depth;
         return true;
     }
 
@@ -93,7 +93,7 @@ public class ToneCurveFilter extends BaseFilter {
         chatCount++;
         if (s != null) {
             // Once the list holds 200 friends nothing more can be added.
-            if (~MenuState.friendCount <= -201 && !SpriteRenderer.ready || MenuState.friendCount >= 200) {
+            if (~FriendList.count <= -201 && !SpriteRenderer.ready || FriendList.count >= 200) {
                 MessageLog.add(29459, TextStrings.friendListFull.get(CircleRenderer.clipCount), 4);
             } else {
                 String normalized = ButtonState.normalizeName(-13472, s);
@@ -102,14 +102,14 @@ public class ToneCurveFilter extends BaseFilter {
                 if (normalized != null) {
                     // Both current and previous names are checked, so a renamed friend still
                     // counts as a duplicate.
-                    for (int i = 0; ~MenuState.friendCount < ~i; i++) {
-                        String existing = ButtonState.normalizeName(-13472, AnimationRef.names[i]);
+                    for (int i = 0; ~FriendList.count < ~i; i++) {
+                        String existing = ButtonState.normalizeName(-13472, FriendNames.names[i]);
                         if (existing != null && existing.equals(normalized)) {
                             MessageLog.add(29459, s + TextStrings.alreadyOnListSuffix.get(CircleRenderer.clipCount), 4);
                             return;
                         }
-                        if (Rasterizer2.playerNames[i] != null) {
-                            String previous = ButtonState.normalizeName(-13472, Rasterizer2.playerNames[i]);
+                        if (FriendDisplayNames.previous[i] != null) {
+                            String previous = ButtonState.normalizeName(-13472, FriendDisplayNames.previous[i]);
                             if (previous != null && previous.equals(normalized)) {
                                 MessageLog.add(29459, s + TextStrings.alreadyOnListSuffix.get(CircleRenderer.clipCount), 4);
                                 return;
@@ -118,14 +118,14 @@ public class ToneCurveFilter extends BaseFilter {
                     }
                     // A name on the ignore list is refused and the user is told to remove it there
                     // first.
-                    for (int i = 0; ~i > ~LoadedEntry.ignoreCount; i++) {
-                        String existing = ButtonState.normalizeName(-13472, ArchiveCache.names[i]);
+                    for (int i = 0; ~i > ~IgnoreCount.size; i++) {
+                        String existing = ButtonState.normalizeName(-13472, IgnoreNames.names[i]);
                         if (existing != null && existing.equals(normalized)) {
                             MessageLog.add(29459, TextStrings.removeIgnorePrefix.get(CircleRenderer.clipCount) + s + TextStrings.removeIgnoreSuffix.get(CircleRenderer.clipCount), 4);
                             return;
                         }
-                        if (ModelDefinition2.nameTable[i] != null) {
-                            String previous = ButtonState.normalizeName(-13472, ModelDefinition2.nameTable[i]);
+                        if (IgnorePreviousNames.names[i] != null) {
+                            String previous = ButtonState.normalizeName(-13472, IgnorePreviousNames.names[i]);
                             if (previous != null && previous.equals(normalized)) {
                                 MessageLog.add(29459, TextStrings.removeIgnorePrefix.get(CircleRenderer.clipCount) + s + TextStrings.removeIgnoreSuffix.get(CircleRenderer.clipCount), 4);
                                 return;

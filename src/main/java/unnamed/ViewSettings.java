@@ -2,13 +2,12 @@ package unnamed;
 
 /**
  * Pass 9 of the GL toolkit (see the constructor), and static holder: the generated texture's row width (count) and pixel count, the local player's
- * rights (above 0 lets a ctrl-shift click teleport) and the flag the menu sets when it opens.
+ * rights (above 0 lets a ctrl-shift click teleport).
  */
 class ViewSettings extends DefaultPass {
 	static int count;
 	static int pixelCount;
 	static int rights;
-	static boolean enabled;
 	/** The settings in use; a music event (ToneCurveFilter.openPanel) turns its state off. Nothing assigns it yet. */
 	static ViewSettings active;
 	/** The on/off state that ToneCurveFilter.openPanel turns off. */

@@ -7,10 +7,18 @@ class WidgetPanel2 {
 	static RegistryEntry ENTRY;
 
 	/**
-	 * The lost connection (GameLoop, NetworkProcessor): the sessions are closed and the client
-	 * goes back to the login state (SceneSprite.logout).
+	 * The lost connection (GameLoop, NetworkProcessor): in game the session is closed and the
+	 * client tries to log in again (state 14, LoginSlot.relogin) with its scene kept; elsewhere
+	 * the sessions are closed and the client goes back to the login state (SceneSprite.logout).
 	 */
 	static final void handleLoginState(boolean guard) {
+		if (Config.currentState == 11) {
+			Viewport.requestQueue.updateState((byte) 52);
+			LoginSlot.lostTime = RenderHelper.currentTimeAdjusted(false);
+			LoginSlot.retrying = false;
+			ConfigDefinition.setGameState(14, (byte) 105);
+			return;
+		}
 		SceneSprite.logout(11582, false);
 	}
 

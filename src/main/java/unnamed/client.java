@@ -44,6 +44,7 @@ public class client extends Applet {
 		Display.keyboard = CachedModel.createComponent(2, canvas);
 		Mouse.instance = PerlinNoise.createHandle(canvas, -19397, false);
 		TerrainRenderer.requestFactory = new Context();
+		TerrainRenderer.requestFactory.enabled = true;
 		openCache();
 		SceneryObject.renderer = SessionState.createRenderer(4);
 		CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, canvas, 0);
@@ -73,6 +74,8 @@ public class client extends Applet {
 					GameLoop.processTick(14590);
 				} else if (state == 4 || state == 8 || state == 10 || state == 12) {
 					PixelBuffer3.loadAndBuildScene();
+				} else if (state == 14 || state == 15) {
+					LoginSlot.relogin();
 				} else if (state != 0) {
 					LoginScreen.processInput();
 				}
@@ -349,7 +352,7 @@ public class client extends Applet {
 		DefinitionCache.definitions = EntityDefinitions.loader = ResourceManager.definitions = new WidgetCache(game, language, true, RenderTargetPass.shaderLink, StateHolder.cache);
 		LevelState.mapData = new ShopLoader(game, language, true, FrameTicker.tickState, StateHolder.cache);
 		ConfigHolder.timer = new DefinitionCache(game, language, config, StateHolder.cache);
-		ItemLoader.loader = new ItemLoader();
+		ItemLoader.loader = new ItemLoader(ConfigArchive.archive);
 		ModelSlot.cache = new SpriteLoader(game, language, FaceBlock.cachedEntry, StateHolder.cache);
 		SceneManager.currentScene = SequenceLoader.definitions = new ResourceCache5(null, language, MapLocation.cachedLocation, DefinitionCache.fallbackStore, IntHashTable.cacheEntry);
 		LoginScreenBase.loader = new ResourceLoader(game, language, ScriptArchive.scriptState);

@@ -14,11 +14,27 @@ import org.junit.jupiter.api.Test;
 class PacketFramingTest {
 	@Test
 	void eachPacketReachesItsHandlerAndTheNextStillDoes() throws Exception {
-		ByteArrayInputStream in = new ByteArrayInputStream(new byte[] {
+		Buffer session = session(new byte[] {
 				54, 5, 'H', 'i', 0, 0, 7, // title: a one-byte length, a string and a short
 				82, // the stand-in's keep-alive: no body
 				9, 1, 44, // weight: a fixed 2-byte body, handled past decodeServerPacket's check
-				(byte) 128, (byte) 134, 126 }); // minimap state: a two-byte opcode, 128 - 2
+				(byte) 128, (byte) 134, 126 });
+		assertTrue(NetworkProcessor.processPacket(session, 4096));
+		assertEquals("Hi", HudState.titleText);
+		assertEquals(7, HudState.titleIcon);
+		assertFalse(NetworkProcessor.processPacket(session, 4096));
+		assertSame(KeepAlivePackets.noopPacket, session.lastPacket);
+		assertTrue(NetworkProcessor.processPacket(session, 4096));
+		assertEquals(300, SpotAnimObject.carriedWeight);
+		assertTrue(NetworkProcessor.processPacket(session, 4096));
+		assertEquals(2, LocationEntity.lastMode);
+		assertFalse(NetworkProcessor.processPacket(session, 4096));
+		assertNull(session.currentPacket);
+	}
+
+	/** A game session whose connection holds the bytes given. */
+	private static Buffer session(byte[] bytes) {
+		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 		Buffer session = new Buffer();
 		session.stream = new StreamBase() {
 			@Override
@@ -43,16 +59,18 @@ class PacketFramingTest {
 			void flush(int guard) {
 			}
 		};
+		return session;
+	}
+
+	@Test
+	void privateMessageIsDecodedIntoTheChatBoxsNewestEntry() throws Exception {
+		byte[] lengths = new byte[256];
+		java.util.Arrays.fill(lengths, (byte) 8);
+		GlobalState.session = new HuffmanCodec(lengths);
+		// From bob (no display name), message id 1, rank 0, then the Huffman-coded "hi" (8-bit codes).
+		Buffer session = session(new byte[] { (byte) 128, (byte) 131, 14, 0, 'b', 'o', 'b', 0, 0, 0, 0, 0, 1, 0, 2, 'h', 'i' });
 		assertTrue(NetworkProcessor.processPacket(session, 4096));
-		assertEquals("Hi", HudState.titleText);
-		assertEquals(7, HudState.titleIcon);
-		assertFalse(NetworkProcessor.processPacket(session, 4096));
-		assertSame(KeepAlivePackets.noopPacket, session.lastPacket);
-		assertTrue(NetworkProcessor.processPacket(session, 4096));
-		assertEquals(300, SpotAnimObject.carriedWeight);
-		assertTrue(NetworkProcessor.processPacket(session, 4096));
-		assertEquals(2, LocationEntity.lastMode);
-		assertFalse(NetworkProcessor.processPacket(session, 4096));
-		assertNull(session.currentPacket);
+		assertEquals("hi", PixelBuffer3.spriteCache[0].category);
+		assertEquals("bob", PixelBuffer3.spriteCache[0].version);
 	}
 }

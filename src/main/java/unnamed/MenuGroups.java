@@ -1,5 +1,0 @@
-package unnamed;
-
-class MenuGroups {
-    static int count;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class MenuPosition {
-    static int x;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class MenuSize {
-    static int width;
-}

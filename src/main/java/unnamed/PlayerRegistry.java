@@ -1,5 +1,0 @@
-package unnamed;
-
-class PlayerRegistry {
-	static Player myPlayer;
-}

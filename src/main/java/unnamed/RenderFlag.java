@@ -1,5 +1,0 @@
-package unnamed;
-
-class RenderFlag {
-	static boolean groupedMenu;
-}

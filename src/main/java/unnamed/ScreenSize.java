@@ -1,5 +1,0 @@
-package unnamed;
-
-class ScreenSize {
-	static int height;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SubMenu {
-	static NodeCache2 current;
-}

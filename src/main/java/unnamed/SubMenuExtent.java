@@ -1,5 +1,0 @@
-package unnamed;
-
-class SubMenuExtent {
-	static int height;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SubMenuOffset {
-	static int y;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SubMenuPosition {
-	static int x;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SubMenuSize {
-	static int width;
-}
