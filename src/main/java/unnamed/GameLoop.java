@@ -164,6 +164,7 @@ public class GameLoop extends BaseFilter {
                 int pointerY = Mouse.instance.getClickY(true);
                 if (pointerX >= ScreenLayout.viewportX && pointerY >= ViewOffset.viewportY && pointerX < ScreenLayout.viewportX + ViewDimensions.viewportWidth && pointerY < ViewOffset.viewportY + ViewSize.viewportHeight)
                     SceneEntity3.buildMenuOptions(pointerY, 0, pointerX, CacheUtil.streamBuffer);
+                ComponentOptions.buildMenuOptions(pointerX, pointerY);
             }
             // At most 100 incoming packets are processed per tick, so a burst cannot stall the
             // loop; the rest wait for the next tick.

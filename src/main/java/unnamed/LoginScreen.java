@@ -64,10 +64,11 @@ class LoginScreen {
 	}
 
 	/**
-	 * The last component, in drawing order (ComponentRenderer), under (mouseX, mouseY) that takes
-	 * a click: an input field or one with an option its click mask allows; else found.
+	 * The last component, in drawing order (ComponentRenderer, the sub-interfaces too), under
+	 * (mouseX, mouseY) that takes a click: an input field or one with an option its click mask
+	 * allows; else found.
 	 */
-	private static ItemTable findTarget(ItemTable[] group, int parentId, int offsetX, int offsetY, int mouseX, int mouseY, ItemTable found) {
+	static ItemTable findTarget(ItemTable[] group, int parentId, int offsetX, int offsetY, int mouseX, int mouseY, ItemTable found) {
 		for (int index = 0; index < group.length; ++index) {
 			ItemTable widget = group[index];
 			if (widget == null || widget.kind != parentId || client.isHidden(widget)) {
@@ -86,6 +87,10 @@ class LoginScreen {
 				if (widget.children != null) {
 					found = findTarget(widget.children, widget.locationId, x, y - widget.scrollY, mouseX, mouseY, found);
 				}
+				NpcProcessor attached = (NpcProcessor) DefinitionLoader.cache.get(3512, widget.locationId);
+				if (attached != null && ArchiveIndex.loadFileGroup(7015, attached.startY)) {
+					found = findTarget(CubeTexture.tileCache[attached.startY], -1, x, y - widget.scrollY, mouseX, mouseY, found);
+				}
 			}
 		}
 		return found;
@@ -97,7 +102,7 @@ class LoginScreen {
 	}
 
 	/** Whether the component has an option 1 that its click mask allows. */
-	private static boolean hasOption(ItemTable widget) {
+	static boolean hasOption(ItemTable widget) {
 		return widget.menuOptions != null && client.getFlagHolder(widget).isBitShifted((byte) -98, 0);
 	}
 
