@@ -44,6 +44,8 @@ final class Content {
 		store.put(SCRIPTS, Interfaces.LOGIN_SCRIPT, null, 0, Scripts.login(Interfaces.LOGIN << 16 | Interfaces.NAME_INPUT, Interfaces.LOGIN << 16 | Interfaces.PASSWORD_INPUT));
 		// The side panel's button script, changing the panel's text.
 		store.put(SCRIPTS, Interfaces.BUTTON_SCRIPT, null, 0, Scripts.button(Interfaces.SIDE_PANEL << 16 | Interfaces.PANEL_TEXT));
+		// The friends panel's scripts.
+		Scripts.friends(store);
 		// Sections: code 1 with an empty frame list, then 0 (int codes).
 		store.put(DEFAULTS, 6, null, 0, ints(1, 0, 0));
 		// Fonts 0 to 2: metrics in the font archive, a glyph sheet of 256 placeholder glyphs at the same id in the sprites.

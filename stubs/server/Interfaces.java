@@ -83,7 +83,7 @@ final class Interfaces {
 				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, -1).text("No connection to the server.") };
 	}
 
-	/** The game screen: the scene viewport 512 x 334 at the top left, the minimap and the compass at its right, the chat box (content type 6) below the viewport. */
+	/** The game screen: the scene viewport 512 x 334 at the top left, the minimap and the compass at its right, the chat box (content type 6) below the viewport, the friends panel (FRIEND_NAME) over the viewport's right side. */
 	static Component[] gameScreen() {
 		return new Component[] {
 				new Component(CONTAINER).size(0, 0).sizeModes(1, 1),
@@ -95,8 +95,36 @@ final class Interfaces {
 				new Component(TEXT).parent(0).at(726, 12).size(36, 14).font(SMALL).colour(0xffffff).text("Exit"),
 				new Component(RECTANGLE).parent(0).at(0, 338).size(512, 165).colour(0x1c1810),
 				new Component(TEXT).parent(0).at(0, 338).size(512, 165).font(PLAIN).colour(0xffffff).content(6, -1),
-				new Component(CONTAINER).parent(0).at(522, 168).size(244, 336) };
+				new Component(CONTAINER).parent(0).at(522, 168).size(244, 336),
+				new Component(RECTANGLE).parent(0).at(356, 4).size(152, 214).colour(0x2c3444),
+				new Component(TEXT).parent(0).at(362, 8).size(140, 16).font(BOLD).colour(0xffd040).text("Friends"),
+				new Component(RECTANGLE).parent(0).at(362, 28).size(140, 18).colour(0x10141c),
+				new Component(INPUT).parent(0).at(365, 30).size(134, 14).font(SMALL).colour(0xffffff).options("Type a name").clickMask(2).onOp(FOCUS_NAME_SCRIPT),
+				new Component(RECTANGLE).parent(0).at(362, 50).size(140, 18).colour(0x10141c),
+				new Component(INPUT).parent(0).at(365, 52).size(134, 14).font(SMALL).colour(0xffffff).options("Type a message").clickMask(2).onOp(FOCUS_TEXT_SCRIPT),
+				new Component(RECTANGLE).parent(0).at(362, 74).size(68, 20).colour(0x3c7040).options("Add friend").clickMask(2).onOp(ADD_FRIEND_SCRIPT),
+				new Component(TEXT).parent(0).at(366, 78).size(62, 14).font(SMALL).colour(0xffffff).text("Add friend"),
+				new Component(RECTANGLE).parent(0).at(434, 74).size(68, 20).colour(0x3c7040).options("Message").clickMask(2).onOp(MESSAGE_SCRIPT),
+				new Component(TEXT).parent(0).at(438, 78).size(62, 14).font(SMALL).colour(0xffffff).text("Message"),
+				new Component(RECTANGLE).parent(0).at(362, 98).size(140, 20).colour(0x3c7040).options("Join channel").clickMask(2).onOp(JOIN_SCRIPT),
+				new Component(TEXT).parent(0).at(366, 102).size(134, 14).font(SMALL).colour(0xffffff).text("Join channel"),
+				new Component(TEXT).parent(0).at(362, 124).size(140, 90).font(SMALL).colour(0xffffff).content(7, -1) };
 	}
+
+	/**
+	 * The friends panel over the viewport's right side (game screen components): the name and
+	 * the message field (input texts whose option, "Type a name" or "Type a message", gives them
+	 * the typed keys until enter, Scripts.friends),
+	 * the buttons "Add friend", "Message" and "Join channel" running its scripts (archive 12, these
+	 * ids), and the friend list (content type 7).
+	 */
+	static final int FRIEND_NAME = 13;
+	static final int FRIEND_TEXT = 15;
+	static final int FOCUS_NAME_SCRIPT = 2;
+	static final int FOCUS_TEXT_SCRIPT = 3;
+	static final int ADD_FRIEND_SCRIPT = 4;
+	static final int MESSAGE_SCRIPT = 5;
+	static final int JOIN_SCRIPT = 6;
 
 	/** The game screen's component the side panel is opened into (SidePanel): x 522 to 765, y 168 to 503. */
 	static final int SIDE = 9;
@@ -283,7 +311,7 @@ final class Interfaces {
 			return this;
 		}
 
-		/** What the component shows beside its own fields (an ITEM's id: its container): type 1, the message of login step id; 2 the scene, 3 the minimap, 4 the compass, 6 the chat box. */
+		/** What the component shows beside its own fields (an ITEM's id: its container): type 1, the message of login step id; 2 the scene, 3 the minimap, 4 the compass, 6 the chat box, 7 the friend list. */
 		Component content(int type, int id) {
 			this.contentType = type;
 			this.contentId = id;

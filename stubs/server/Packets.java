@@ -84,6 +84,7 @@ final class Packets {
 		put(70, "public chat", -1);
 		put(71, "dispatch reason", 4);
 		put(73, "menu option 21", 13);
+		put(74, "private message", -1);
 		put(75, "menu option 17", 17);
 		put(77, "object action 60", 13);
 		put(81, "component option 5", 8);

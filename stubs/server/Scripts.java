@@ -21,6 +21,10 @@ final class Scripts {
 	static final int JUMP = 15;
 	static final int JUMP_IF_EQUAL = 17;
 	static final int SET_COMPONENT_TEXT = 21;
+	static final int JOIN_CHANNEL = 39;
+	static final int ADD_FRIEND = 42;
+	static final int FOCUS = 43;
+	static final int PRIVATE_MESSAGE = 44;
 	/** The varp the side panel's button script sets: 1 after its first press, 2 after a later one. */
 	static final int PRESSES = 1;
 
@@ -31,11 +35,7 @@ final class Scripts {
 	static byte[] login(int nameComponent, int passwordComponent) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(6);
+		header(out, 6);
 		op(out, COMPONENT_TEXT, nameComponent);
 		op(out, COMPONENT_TEXT, passwordComponent);
 		op(out, PUSH_INT, 0);
@@ -52,11 +52,7 @@ final class Scripts {
 	static byte[] button(int text) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(12);
+		header(out, 12);
 		op(out, PUSH_VARP, PRESSES);
 		op(out, PUSH_INT, 0);
 		op(out, JUMP_IF_EQUAL, 4);
@@ -70,6 +66,53 @@ final class Scripts {
 		op(out, SET_COMPONENT_TEXT, text);
 		op(out, RETURN, 0);
 		return bytes.toByteArray();
+	}
+
+	/**
+	 * The friends panel's scripts (Interfaces.gameScreen) into the store: FOCUS_NAME_SCRIPT and
+	 * FOCUS_TEXT_SCRIPT give the typing focus to the name and the message field;
+	 * ADD_FRIEND_SCRIPT adds the name field's text as a friend; MESSAGE_SCRIPT sends the message
+	 * field's text to it and empties the message field; JOIN_SCRIPT joins the channel
+	 * Social.CHANNEL_NAME.
+	 */
+	static void friends(Store store) throws IOException {
+		int name = Interfaces.GAME << 16 | Interfaces.FRIEND_NAME;
+		int text = Interfaces.GAME << 16 | Interfaces.FRIEND_TEXT;
+		store.put(Content.SCRIPTS, Interfaces.FOCUS_NAME_SCRIPT, null, 0, script(new int[] { FOCUS, name }));
+		store.put(Content.SCRIPTS, Interfaces.FOCUS_TEXT_SCRIPT, null, 0, script(new int[] { FOCUS, text }));
+		store.put(Content.SCRIPTS, Interfaces.ADD_FRIEND_SCRIPT, null, 0, script(new int[] { COMPONENT_TEXT, name, ADD_FRIEND, 0 }));
+		store.put(Content.SCRIPTS, Interfaces.MESSAGE_SCRIPT, null, 0, script(new int[] { COMPONENT_TEXT, name, COMPONENT_TEXT, text, PRIVATE_MESSAGE, 0 }, "", text));
+		store.put(Content.SCRIPTS, Interfaces.JOIN_SCRIPT, null, 0, script(new int[] { JOIN_CHANNEL, 0 }, Social.CHANNEL_NAME));
+	}
+
+	/**
+	 * A script of no locals and arguments: with one string, pushes it; then the ops (opcode,
+	 * operand pairs); with a string and a component, sets the component's text to it; returns.
+	 */
+	private static byte[] script(int[] ops, Object... string) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		header(out, ops.length / 2 + (string.length > 0 ? 1 : 0) + (string.length > 1 ? 1 : 0) + 1);
+		if (string.length == 1) {
+			string(out, (String) string[0]);
+		}
+		for (int op = 0; op < ops.length; op += 2) {
+			op(out, ops[op], ops[op + 1]);
+		}
+		if (string.length == 2) {
+			string(out, (String) string[0]);
+			op(out, SET_COMPONENT_TEXT, (Integer) string[1]);
+		}
+		op(out, RETURN, 0);
+		return bytes.toByteArray();
+	}
+
+	/** No locals and no arguments (four zero counts), then the instruction count. */
+	private static void header(DataOutputStream out, int instructions) throws IOException {
+		for (int count = 0; count < 4; count++) {
+			out.writeShort(0);
+		}
+		out.writeShort(instructions);
 	}
 
 	private static void string(DataOutputStream out, String text) throws IOException {

@@ -20,7 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * text Huffman-coded) goes to every player as server packet 79 (a one-byte length: the speaker's
  * index (a short), colour << 8 | effect (a short), the rank 0 (a byte), the length and the coded
  * text as they came); add a friend (51), remove one (8), remove an ignore (37): a name (a string
- * ended by a 0 byte). The command packet (59: a string, then a byte) carries the lines typed after
+ * ended by a 0 byte); join the channel (1: its name, a string; there is one channel); a private
+ * message (74: the receiver's name, the text's length as a smart and the coded text) goes as
+ * "pm" does. The command packet (59: a string, then a byte) carries the lines typed after
  * "::": "friend NAME", "unfriend NAME", "ignore NAME", "unignore NAME", "pm NAME TEXT", "clan" (join
  * the channel), "clan TEXT" (say it there), "leaveclan".
  * <p>
@@ -49,6 +51,8 @@ final class Social {
 	static final int ADD_FRIEND = 51;
 	static final int REMOVE_FRIEND = 8;
 	static final int REMOVE_IGNORE = 37;
+	static final int JOIN_CHANNEL = 1;
+	static final int PRIVATE_MESSAGE = 74;
 	static final int COMMAND = 59;
 	static final int CHAT = 79;
 	static final int FRIEND_SERVER = 62;
@@ -163,6 +167,16 @@ final class Social {
 			command(member, "unfriend " + string(body));
 		} else if (opcode == REMOVE_IGNORE) {
 			command(member, "unignore " + string(body));
+		} else if (opcode == JOIN_CHANNEL) {
+			command(member, "clan");
+		} else if (opcode == PRIVATE_MESSAGE) {
+			String to = string(body);
+			int at = Math.min(to.length() + 1, body.length - 1);
+			int length = body[at] & 0xff;
+			if (length >= 128) {
+				length = (length << 8 | body[++at] & 0xff) - 32768;
+			}
+			command(member, "pm " + to + " " + new String(body, at + 1, Math.min(length, body.length - at - 1), CP1252));
 		} else if (opcode == COMMAND) {
 			command(member, string(body));
 		}

@@ -63,4 +63,21 @@ public class ChatFlusher extends BaseNode {
         packet.bitBuffer.setLength(packet.bitBuffer.position - start);
         buffer.enqueue(126, packet);
     }
+
+    /**
+     * A private message (client packet 74, ToneResampler.cachedSamples): the receiver's name (a
+     * string), then the text's length (a smart) and the text Huffman-coded as public chat's.
+     */
+    static final void sendPrivateChat(String name, String text) {
+        Buffer buffer = MapLocation.chooseMode((byte) -100);
+        PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, ToneResampler.cachedSamples, buffer.buffer);
+        packet.bitBuffer.writeByte(0);
+        int start = packet.bitBuffer.position;
+        packet.bitBuffer.writeString(name);
+        byte[] bytes = ModeOneState.encodeCp1252(0, text);
+        packet.bitBuffer.writeSized((byte) 0, bytes.length);
+        packet.bitBuffer.position += GlobalState.session.compress(packet.bitBuffer.position, 0, bytes.length, 23, packet.bitBuffer.data, bytes);
+        packet.bitBuffer.setLength(packet.bitBuffer.position - start);
+        buffer.enqueue(126, packet);
+    }
 }

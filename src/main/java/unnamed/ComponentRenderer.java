@@ -77,7 +77,7 @@ class ComponentRenderer {
 			// from the top left pixel to the bottom right one in textColor; 6 a model (drawModel); 7
 			// an inventory slot (drawItem). Content type 2 is the scene viewport: the 3D view drawn in
 			// the widget's bounds; 3 the minimap and 4 the compass, each through the mask of the
-			// widget's sprite; 6 the chat box.
+			// widget's sprite; 6 the chat box; 7 the friend list.
 			RenderContext context = CacheUtil.streamBuffer;
 			context.KA(left, top, right, bottom);
 			if (widget.contentType == 2) {
@@ -88,6 +88,8 @@ class ComponentRenderer {
 				TerrainTileRenderer.drawSprite(widget, x, 0, y);
 			} else if (widget.contentType == 6) {
 				drawChat(widget, x, y, guard);
+			} else if (widget.contentType == 7) {
+				drawFriends(widget, x, y, guard);
 			} else if (widget.state == 1) {
 				context.aa(x, y, widget.width, widget.height, 0xff000000 | widget.textColor, 0);
 			} else if (widget.state == 2 || widget.state == 4) {
@@ -153,6 +155,21 @@ class ComponentRenderer {
 			boolean secret = entry.size == 3 || entry.size == 6 || entry.size == 7;
 			font.drawText(x + 4, lineY, line, -1, guard, secret ? 0xff00ffff : 0xff000000 | widget.textColor);
 			lineY -= font.metrics.baseline + font.metrics.padding + 2;
+		}
+	}
+
+	/**
+	 * The friend list (the friend list packet's FriendNames, FriendWorlds, FriendNotification):
+	 * a line each from the top in font fontId, the name and its world's name in green where the
+	 * world is not 0, else "Offline" in red.
+	 */
+	private static void drawFriends(ItemTable widget, int x, int y, int guard) {
+		FontRenderer font = font(widget.fontId);
+		int lineY = y + (font == null ? 0 : font.metrics.baseline);
+		for (int index = 0; font != null && index < FriendList.count; index++) {
+			boolean online = FriendWorlds.worlds[index] != 0;
+			font.drawText(x, lineY, FriendNames.names[index] + " - " + (online ? FriendNotification.worldNames[index] : "Offline"), -1, guard, online ? 0xff00ff00 : 0xffff0000);
+			lineY += font.metrics.baseline + font.metrics.padding + 2;
 		}
 	}
 

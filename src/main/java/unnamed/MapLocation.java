@@ -253,6 +253,22 @@ public class MapLocation extends EntityBase {
 			int action = accessor.getSize(-29764);
 			char ch = accessor.getChar(-24069);
 			int flags = accessor.getCount(88);
+			ItemTable field = Renderer2.focusedWidget;
+			if (field != null && field.locationId >>> 16 == FontSet.currentId) {
+				// A focused input field of the root interface (a script's op 43) takes the keys as
+				// the login screen's does; enter gives them back to the chat line.
+				String text = field.text == null ? "" : field.text;
+				if (action == 85 && text.length() > 0) {
+					field.text = text.substring(0, text.length() - 1);
+				} else if (action == 84) {
+					Renderer2.focusedWidget = null;
+				} else if (action == -1 && !Character.isISOControl(ch)) {
+					field.text = text + ch;
+				}
+				WidgetRenderer2.redraw(-1, field);
+				accessorIndex++;
+				continue;
+			}
 			if (action == 84) {
 				ChatFlusher.flushChat(false, 0);
 			}

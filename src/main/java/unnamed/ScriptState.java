@@ -75,7 +75,10 @@ class ScriptState {
 	 * SceneObjectEntity.searchNames; 38: pops the name and the mode,
 	 * TextureSampler.removeFriend; 39: pops a message, TileRegistry.sendMessage;</li>
 	 * <li>40: pops an entry, PlayerEntity.sendUpdatePacket; 41: pops an entry and the list (1
-	 * SpriteBatcher.currentState), MapRegion.sendTileUpdate.</li>
+	 * SpriteBatcher.currentState), MapRegion.sendTileUpdate; 42: pops a name,
+	 * ToneCurveFilter.sendChatMessage (add it as a friend); 43: the component takes the typed
+	 * keys (Renderer2.focusedWidget, MapLocation.processInput) until enter; 44: pops the name
+	 * and the text, ChatFlusher.sendPrivateChat.</li>
 	 * </ul>
 	 */
 	static final void run(WidgetRenderer2 script, int[] intLocals, String[] stringLocals) {
@@ -189,6 +192,13 @@ class ScriptState {
 			} else if (opcode == 41) {
 				boolean list = intStack[--intStackSize] == 1;
 				MapRegion.sendTileUpdate(1420162185, list, intStack[--intStackSize]);
+			} else if (opcode == 42) {
+				ToneCurveFilter.sendChatMessage(stringStack[--stringStackSize], true);
+			} else if (opcode == 43) {
+				Renderer2.focusedWidget = WidgetLinker.lookupEntry((byte) 107, operand);
+			} else if (opcode == 44) {
+				stringStackSize -= 2;
+				ChatFlusher.sendPrivateChat(stringStack[stringStackSize], stringStack[stringStackSize + 1]);
 			} else {
 				throw new IllegalStateException("op " + opcode);
 			}
