@@ -29,7 +29,7 @@ final class Content {
 		// Settings: opcodes until 0; 12 and 13 (2 bytes each) name the login and the lobby interface, every other setting keeps the client's default.
 		// Then the colour tables the player's look recolours by (opcode 7, PlayerUpdates.colourTables).
 		ByteArrayOutputStream defaults = new ByteArrayOutputStream();
-		defaults.write(new byte[] { 12, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 13, Interfaces.LOGIN >> 8, Interfaces.LOGIN });
+		defaults.write(new byte[] { 12, Interfaces.LOGIN >> 8, Interfaces.LOGIN, 13, Lobby.INTERFACE >> 8, Lobby.INTERFACE });
 		defaults.write(PlayerUpdates.colourTables());
 		defaults.write(0);
 		store.put(DEFAULTS, 3, null, 0, defaults.toByteArray());
@@ -42,6 +42,8 @@ final class Content {
 		SidePanel.put(store);
 		// Client scripts (archive 12, group = script id, file 0): the login button's, reading the name and password fields.
 		store.put(SCRIPTS, Interfaces.LOGIN_SCRIPT, null, 0, Scripts.login(Interfaces.LOGIN << 16 | Interfaces.NAME_INPUT, Interfaces.LOGIN << 16 | Interfaces.PASSWORD_INPUT));
+		// The lobby's interface and world script; with regen.lobby the login button's script logs in to the lobby.
+		Lobby.put(store);
 		// The side panel's button script, changing the panel's text.
 		store.put(SCRIPTS, Interfaces.BUTTON_SCRIPT, null, 0, Scripts.button(Interfaces.SIDE_PANEL << 16 | Interfaces.PANEL_TEXT));
 		// The friends panel's scripts.

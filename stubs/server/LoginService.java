@@ -44,7 +44,10 @@ public final class LoginService {
 			byte[] body = new byte[in.readUnsignedShort()];
 			in.readFully(body);
 			System.out.println("login: packet " + type + ", " + body.length + " bytes, build " + ((body[0] & 0xff) << 8 | body[1] & 0xff) + ", port " + s.getLocalPort());
-			String[] login = read(body);
+			String[] login = Lobby.game(s, read(body));
+			if (Lobby.serve(s, in, out, login)) {
+				return;
+			}
 			int code = login == null || login[0].isEmpty() || login[1].isEmpty() ? 3 : names.add(login[0].toLowerCase()) ? 2 : 5;
 			System.out.println("login: name " + (login == null ? "(block does not open: is regen.key the stand-in's modulus?)" : login[0]) + ", reply " + code);
 			out.writeByte(code);

@@ -63,6 +63,8 @@ final class Social {
 	static final int MESSAGE = 110;
 	static final int CHANNEL = 137;
 	static final int CHANNEL_MESSAGE = 144;
+	static final int CLAN_CHANNEL = 63;
+	static final int CLAN_CHANNEL_DELTA = 85;
 	/** The channel's name (letters a to z: it goes as a base-37 long) and its owner. */
 	static final String CHANNEL_NAME = "standin";
 	static final String CHANNEL_OWNER = "Stand-in";
@@ -134,6 +136,7 @@ final class Social {
 		status(name);
 		if (channel.remove(key)) {
 			try {
+				clan(name, false);
 				members();
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
@@ -219,14 +222,61 @@ final class Social {
 			coded(sent, words[2]);
 			send(key, framed(PRIVATE_SENT, 1, sent));
 		} else if (word.equals("clan") && words.length == 1) {
-			channel.add(key);
+			if (channel.add(key)) {
+				clan(member.name, true);
+			}
 			members();
 		} else if (word.equals("clan")) {
 			say(member, line.trim().substring(5));
 		} else if (word.equals("leaveclan")) {
-			channel.remove(key);
+			if (channel.remove(key)) {
+				clan(member.name, false);
+			}
 			send(key, framed(CHANNEL, 2, new ByteArrayOutputStream()));
 			members();
+		}
+	}
+
+	/**
+	 * The clan channel (the same members): to name when it joined, the whole channel (63, a two-byte
+	 * length: a byte 1 (the own channel), the name, the member count (a short) and each member's name
+	 * and rank 0 (a byte)), and when it left, only the byte 1 (no channel); to the other members the
+	 * change (85, a two-byte length: a byte 1, then 1 and the name and rank 0 for a join, 0 and the
+	 * name for a leave).
+	 */
+	private static void clan(String name, boolean joined) throws IOException {
+		ByteArrayOutputStream whole = new ByteArrayOutputStream();
+		whole.write(1);
+		if (joined) {
+			whole.write(cp1252(CHANNEL_NAME));
+			whole.write(0);
+			java.util.List<String> names = new java.util.ArrayList<>();
+			for (String key : channel) {
+				Member member = members.get(key);
+				names.add(member != null ? member.name : key);
+			}
+			whole.write(names.size() >> 8);
+			whole.write(names.size());
+			for (String member : names) {
+				whole.write(cp1252(member));
+				whole.write(0);
+				whole.write(0);
+			}
+		}
+		send(name.toLowerCase(), framed(CLAN_CHANNEL, 2, whole));
+		ByteArrayOutputStream delta = new ByteArrayOutputStream();
+		delta.write(1);
+		delta.write(joined ? 1 : 0);
+		delta.write(cp1252(name));
+		delta.write(0);
+		if (joined) {
+			delta.write(0);
+		}
+		byte[] packet = framed(CLAN_CHANNEL_DELTA, 2, delta);
+		for (String key : channel) {
+			if (!key.equals(name.toLowerCase())) {
+				send(key, packet);
+			}
 		}
 	}
 

@@ -145,7 +145,7 @@ public class GameLoop extends BaseFilter {
         tickCount++;
         // The cycle that this tick's stamps (hits, forced moves, projectiles) are taken against.
         ClientTime.cycle++;
-        // Counts lastE down to 1, copying ModelData2.mode into ViewState.mode on each step.
+        // Counts the system update timer (lastE, the system update packet sets it) down to 1, copying ModelData2.mode into ViewState.mode on each step.
         if (LayoutHelper.lastE > 1) {
             LayoutHelper.lastE--;
             ViewState.mode = ModelData2.mode;

@@ -1,6 +1,5 @@
 package unnamed;
 
 class Label {
-    static String label;
     static byte[][] entries;
 }

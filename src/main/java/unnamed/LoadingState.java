@@ -112,7 +112,7 @@ public class LoadingState extends RenderPass {
         ++connectCount;
         LoginProgress.stage = 2;
         CellularNoiseFilter.lastValue = j;
-        LoginSlot.applyLogin(Label.label.equals(""), Label.label, true, true, "");
+        LoginSlot.applyLogin(PcmToneGenerator.label.equals(""), PcmToneGenerator.label, true, true, "");
         if (i != -11055) {
             clearCaches(102);
         }

@@ -83,7 +83,9 @@ public class LoginSlot
 	 * sealed seed block); then, while the reply is awaited (RequestStatus.stage -3), reads the
 	 * reply code, a byte, into RequestStatus.stage and SceneMode.current, the code the login
 	 * screen's message is for; code 2 is followed by the local player's index (a short, into
-	 * ClientState.currentIndex, awaited while accepted). Code 2 takes the client into the game (state 11), where it reads
+	 * ClientState.currentIndex, awaited while accepted). Code 2 on the lobby's session
+	 * (Viewport.pendingBuffer, SlotValue.resetState) takes the client into the lobby (state 7);
+	 * else it closes the lobby's session and takes the client into the game (state 11), where it reads
 	 * the session's packets, the region that its scene load starts from among them; any other code, or -1 for a connection that failed, closes the session and
 	 * leaves the client on the login screen.
 	 */
@@ -132,7 +134,10 @@ public class LoginSlot
 		}
 		SceneMode.current = RequestStatus.stage;
 		TerrainSprite.fetchCount = 0;
-		if (SceneMode.current == 2) {
+		if (SceneMode.current == 2 && session == Viewport.pendingBuffer) {
+			ConfigDefinition.setGameState(7, (byte) 97);
+		} else if (SceneMode.current == 2) {
+			Viewport.pendingBuffer.updateState((byte) 52);
 			retrying = false;
 			newSession = true;
 			PlayerActions.sendLogin(32);

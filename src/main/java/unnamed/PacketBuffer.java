@@ -815,9 +815,9 @@ public class PacketBuffer extends ByteBuffer {
 
          if(session.currentPacket == UpdatePackets.systemUpdatePacket) {
             if(!ModelRenderer.checkCode((byte)-61, Config.currentState)) {
-               PendingLocation.systemUpdateTimer = 30 * buffer.readUnsignedShort();
+               LayoutHelper.lastE = 30 * buffer.readUnsignedShort();
             } else {
-               PendingLocation.systemUpdateTimer = (int)(buffer.readUnsignedShort() * 2.5F);
+               LayoutHelper.lastE = (int)(buffer.readUnsignedShort() * 2.5F);
             }
 
             session.currentPacket = null;

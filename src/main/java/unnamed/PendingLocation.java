@@ -1,7 +1,6 @@
 package unnamed;
 
 class PendingLocation extends BaseNode {
-	static int systemUpdateTimer;
 	int plane;
 	int x;
 	int y;

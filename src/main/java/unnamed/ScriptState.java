@@ -70,6 +70,8 @@ class ScriptState {
 	 * (MapRenderer2.queueAction, pops the slot), 30 vertical flip (ResourceLoader.queueUpdate), 31
 	 * pops the scroll (ParticleEmitter.spawn), 32 hidden (ParticleEmitter2.spawnEffect);</li>
 	 * <li>33: pops a value, LoadingState.beginConnect; 34: MenuStateHandler.applyMenuAction;</li>
+	 * <li>60: SlotValue.resetState, operand the frames: the login that follows goes on the
+	 * lobby's session (Viewport.pendingBuffer);</li>
 	 * <li>35: pops the name and the chat type, PlayerActions.sendMessageToPlayer; 36: pops a name,
 	 * TextTable.findPlayerByName; 37: pops the query and the range (1 the extended one),
 	 * SceneObjectEntity.searchNames; 38: pops the name and the mode,
@@ -175,6 +177,8 @@ class ScriptState {
 				ParticleEmitter2.spawnEffect(-42, operand);
 			} else if (opcode == 33) {
 				LoadingState.beginConnect(-11055, intStack[--intStackSize]);
+			} else if (opcode == 60) {
+				SlotValue.resetState(operand);
 			} else if (opcode == 34) {
 				MenuStateHandler.applyMenuAction((byte) -119);
 			} else if (opcode == 35) {

@@ -77,6 +77,9 @@ public class client extends Applet {
 				} else if (state == 14 || state == 15) {
 					LoginSlot.relogin();
 				} else if (state != 0) {
+					// The lobby (7, 9) reads its session's packets (MapLocation.chooseMode's).
+					for (int count = 0; (state == 7 || state == 9) && count < 100 && NetworkProcessor.processPacket(MapLocation.chooseMode((byte) -100), 4096); count++)
+						;
 					LoginScreen.processInput();
 				}
 			}
