@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -71,12 +73,7 @@ class CacheStartTest {
 		NodeCache2.renderer = null;
 		assertEquals(0, LocalState.getPercent(1));
 		assertEquals(TileTable.tiles[0], ResourceCache3.pendingRequest);
-		for (long end = System.currentTimeMillis() + 20000; ResourceCache3.pendingRequest != TileTable.tiles[2] && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			client.processUpdateServer();
-			int percent = LocalState.getPercent(1);
-			assertTrue(percent >= 0 && percent <= 100);
-		}
-		assertEquals(TileTable.tiles[2], ResourceCache3.pendingRequest);
+		runStagesToTheSpriteIds();
 		assertNotNull(NodeCache2.renderer);
 		assertEquals(-1, NodeCache2.renderer.state);
 	}
@@ -115,5 +112,39 @@ class CacheStartTest {
 		// Its wall (type 0, rotation 0) closes the tile's west side and the east side of the tile west of it.
 		assertEquals(128 | 65536, collision[0].cells[3 + 1][60 + 1]);
 		assertEquals(8 | 4096, collision[0].cells[2 + 1][60 + 1]);
+	}
+
+	/** The loading stages as the loading frames run them, up to the sprite ids (the file lists and the defaults done). */
+	private static void runStagesToTheSpriteIds() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; ResourceCache3.pendingRequest != TileTable.tiles[2] && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+			int percent = LocalState.getPercent(1);
+			assertTrue(percent >= 0 && percent <= 100);
+		}
+		assertEquals(TileTable.tiles[2], ResourceCache3.pendingRequest);
+	}
+
+	@Test
+	void logoutPacketTakesTheGameBackToTheLoginScreen() throws Exception {
+		TileTable.tiles = RangeTester.createAll((byte) 118);
+		ResourceCache3.pendingRequest = TileTable.tiles[0];
+		runStagesToTheSpriteIds();
+		for (long end = System.currentTimeMillis() + 20000; !client.createLoaders() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		for (int plane = 0; plane < 4; plane++) {
+			VarbitUpdater.slotArray[plane] = new TileMap();
+		}
+		ModelLoader4.shared = new MidiSynthesizer();
+		RenderPasses.state = new RankCompare(FrameHeader2.pending, 0);
+		EntityRenderer.instance = new InputHandler3(new ColorBufferIds());
+		EventUtil.myPlayer = new Player();
+		Config.currentState = 11;
+		Buffer session = Viewport.requestQueue;
+		session.stream = PacketFramingTest.session(new byte[] { 4 }).stream;
+
+		assertFalse(NetworkProcessor.processPacket(session, 4096));
+		assertEquals(3, Config.currentState);
+		assertNull(session.stream);
 	}
 }

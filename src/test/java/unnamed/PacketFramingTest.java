@@ -33,7 +33,7 @@ class PacketFramingTest {
 	}
 
 	/** A game session whose connection holds the bytes given. */
-	private static Buffer session(byte[] bytes) {
+	static Buffer session(byte[] bytes) {
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 		Buffer session = new Buffer();
 		session.stream = new StreamBase() {
