@@ -78,6 +78,10 @@ final class Content {
 		Npcs.put(store);
 		// The maps (archive 5) of the regions around the start tile.
 		Maps.put(store);
+		// The placeholder music: a track, its patch and the patch's tone (Music).
+		Music.put(store);
+		// The synth sound effect (archive 4) a walk plays (Sounds).
+		Sounds.put(store);
 		store.seal();
 		return store;
 	}

@@ -57,6 +57,7 @@ public final class LoginService {
 				out.write(Maps.regionPacket(index));
 				out.write(Interfaces.rootPacket(Interfaces.GAME));
 				out.write(Session.worldList());
+				out.write(Music.musicPacket());
 			}
 			out.flush();
 			if (code != 2) {

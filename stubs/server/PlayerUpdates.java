@@ -47,6 +47,8 @@ final class PlayerUpdates {
 	private int destX = x;
 	private int destY = y;
 	private boolean lookSent;
+	/** A walk was asked for since the last tick: the tick sends the sound effect (Sounds). */
+	private volatile boolean walked;
 
 	PlayerUpdates(String name, int index) {
 		this.name = name;
@@ -60,6 +62,10 @@ final class PlayerUpdates {
 			while (!socket.isClosed()) {
 				byte[] packet = tick();
 				synchronized (out) {
+					if (walked) {
+						walked = false;
+						out.write(Sounds.effectPacket());
+					}
 					out.write(packet);
 					out.flush();
 				}
@@ -76,6 +82,7 @@ final class PlayerUpdates {
 		int toX = x + (byte) ((body[4] & 0xff) - x);
 		destX = toX;
 		destY = toY;
+		walked = true;
 		System.out.println("login: " + name + " walks from (" + x + ", " + y + ") to (" + toX + ", " + toY + ")");
 	}
 

@@ -54,11 +54,13 @@ final class Session {
 		}
 	}
 
-	/** A client packet of name's session: the logout button's option is answered with the logout. */
+	/** A client packet of name's session: the logout button's option is answered with the logout, the command "jingle" with the jingle (Music). */
 	static void packet(String name, int opcode, byte[] body) {
 		if (opcode == COMPONENT_OPTION_1 && readInt(body) == (Interfaces.GAME << 16 | Interfaces.LOGOUT) || opcode == TYPED_COMMAND && new String(body, 0, Math.max(0, body.length - 2), java.nio.charset.StandardCharsets.ISO_8859_1).equals("logout")) {
 			System.out.println("login: " + name + " logs out");
 			end(name, new byte[] { LOGOUT });
+		} else if (opcode == TYPED_COMMAND && new String(body, 0, Math.max(0, body.length - 2), java.nio.charset.StandardCharsets.ISO_8859_1).equals("jingle")) {
+			send(name, Music.jinglePacket());
 		}
 	}
 

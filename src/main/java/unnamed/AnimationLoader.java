@@ -304,9 +304,9 @@ public class AnimationLoader implements PixelSource {
 
 		// A source below 112 only validates and changes no state.
 		if (source >= 112) {
-			NodeList3.clipLeft = left;
+			AudioConfig.threadDelay = left;
 			StreamBase.writeCounter = right;
-			Renderer2.flushEnabled = flush;
+			Renderer2.stereo = flush;
 		}
 	}
 	

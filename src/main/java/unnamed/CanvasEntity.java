@@ -12,12 +12,12 @@ public class CanvasEntity extends EntityBase {
 	static int updateCount;
 
 	/**
-	 * Throws IllegalStateException while StreamBase.state is 0 and IllegalArgumentException unless
+	 * Throws IllegalStateException while StreamBase.writeCounter (the sample rate) is 0 and IllegalArgumentException unless
 	 * i is 0 or 1. A sampleRate below 256 is raised to 256.
 	 */
 	static SoundOutput createRenderer(Context ctx, final byte b, final int i, int sampleRate, final Component comp) {
 		++CanvasEntity.createCount;
-		if (StreamBase.state == 0) {
+		if (StreamBase.writeCounter == 0) {
 			throw new IllegalStateException();
 		} else if (~i <= -1 && ~i > -3) {
 			if (~sampleRate > -257) {

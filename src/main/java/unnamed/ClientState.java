@@ -34,7 +34,7 @@ public class ClientState {
 		StateHolder.flags = i;
 		StreamLoader.ready = false;
 		Region.spareCount = 0;
-		FontRenderer.fontState = 1;
+		FontRenderer.musicState = 1;
 		NameCodec.lastKey = k;
 		SpriteLoader.evictCount = -1;
 	}

@@ -430,6 +430,7 @@ public class GameLoop extends BaseFilter {
                     MinimapRenderer.refreshMap(false);
                     FaceBlock.flushEntries((byte) 17);
                     MidiSynthesizer.updateVoices(-126);
+                    NodeIterator.tryLoadMusic(false);
                     Viewport.requestQueue.idleTicks++;
                     // "~idleTicks >= -751" means idleTicks <= 750. idleTicks rises every tick
                     // here, and past 750 the login-state handler runs instead of the tick body.

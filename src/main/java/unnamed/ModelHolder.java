@@ -24,29 +24,53 @@ class ModelHolder extends BaseNode {
 	byte[] pans;
 	short[] pitchOffsets;
 
+	/** Per key the sample's id in the sound bank, doubled, plus 1 for a vorbis sample; -1 for none. */
+	int[] sampleIds;
+
 	/**
-	 * A patch from its file (AsyncOutputBuffer.loadStream). The patch layout is not in the repo:
-	 * the per-key tables are made empty (no key has a sample, so no note sounds) and nothing of
-	 * data is read (open gap).
+	 * A patch from its file (AsyncOutputBuffer.loadStream): the base volume (a byte), then for
+	 * each key 0..127 its sample (an unsigned short, 0 for none, else 1 + the id doubled, plus 1
+	 * for a vorbis sample, archive 14, rather than a synth one, archive 4), volume and pan (bytes),
+	 * tuning (a short) and exclusive class (a signed byte). Every key has the plain envelope (no
+	 * vibrato, decay or envelope points).
 	 */
 	ModelHolder(byte[] data) {
 		this.samples = new TransformableBlock[128];
 		this.envelopes = new TerrainRenderer[128];
 		this.exclusiveClasses = new int[128];
-		java.util.Arrays.fill(this.exclusiveClasses, -1);
 		this.volumes = new int[128];
 		this.pans = new byte[128];
 		this.pitchOffsets = new short[128];
+		this.sampleIds = new int[128];
+		ByteBuffer buffer = new ByteBuffer(data);
+		this.baseVolume = buffer.readUnsignedByte();
+		TerrainRenderer envelope = new TerrainRenderer();
+		for (int key = 0; key < 128; key++) {
+			this.sampleIds[key] = buffer.readUnsignedShort() - 1;
+			this.volumes[key] = buffer.readUnsignedByte();
+			this.pans[key] = buffer.readByte();
+			this.pitchOffsets[key] = (short) buffer.readShort();
+			this.exclusiveClasses[key] = buffer.readByte();
+			this.envelopes[key] = envelope;
+		}
 	}
 
 	/**
 	 * Loads the samples of the keys the track uses (usedKeys[key] != 0) from the sound bank
-	 * within the byte budget; true once all are in. Which sample a key uses comes from the patch
-	 * file, whose layout is not in the repo, so no key names one and there is nothing to load
-	 * (open gap).
+	 * within the byte budget; true once all are in.
 	 */
 	final boolean load(byte guard, TextureLoader3 bank, int[] budget, byte[] usedKeys) {
-		return true;
+		boolean loaded = true;
+		for (int key = 0; key < 128; key++) {
+			if (usedKeys[key] != 0 && this.sampleIds[key] >= 0 && this.samples[key] == null) {
+				int id = this.sampleIds[key] >> 1;
+				this.samples[key] = (this.sampleIds[key] & 1) == 0 ? bank.fetchTexture(false, budget, id) : bank.fetchSprite(budget, (byte) -31, id);
+				if (this.samples[key] == null) {
+					loaded = false;
+				}
+			}
+		}
+		return loaded;
 	}
 
 	/** Drops the samples this patch holds (MidiSynthesizer.stopVoices). */

@@ -29,11 +29,17 @@ public class NodeIterator {
 
     /**
      * Tries to start the pending track; returns true once the synthesizer
-     * has taken it.
+     * has taken it. Run every game tick (GameLoop.processTick).
      */
     static final boolean tryLoadMusic(boolean flag) {
         NodeIterator.callCount++;
         try {
+            // A track change (state 1, TextTable.applyGlobals) stops the playing track first;
+            // with no track named (ClientState.resetState) the music just stops.
+            if (FontRenderer.musicState == 1) {
+                stopMusic((byte) 93);
+                FontRenderer.musicState = MouseInput.sharedRef == null ? 0 : 2;
+            }
             // This test means musicState is 2; no other state starts a track.
             if (~FontRenderer.musicState == -3) {
                 // The loaded track is kept across calls, so the method returns false until the

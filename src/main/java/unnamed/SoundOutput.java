@@ -69,9 +69,14 @@ class SoundOutput {
 		}
 	}
 
-	/** Closes the device; the output stays silent afterwards. */
+	/**
+	 * Tops the device buffer up from the caller's thread, as the scene build does while it holds
+	 * the game loop (BufferedResource.releaseCaches).
+	 */
 	final synchronized void releaseCache(byte guard) {
-		this.close();
-		this.samples = null;
+		try {
+			this.flushOutput(guard);
+		} catch (Exception e) {
+		}
 	}
 }

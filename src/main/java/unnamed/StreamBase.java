@@ -23,8 +23,6 @@ abstract class StreamBase {
 		}
 	}
 
-	/** Non-zero once sound output may be made (CanvasEntity.createRenderer throws while it is 0). */
-	static int state;
 	static int readCounter;
 	static int writeCounter;
 	static int flushCounter;

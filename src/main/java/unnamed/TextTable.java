@@ -102,7 +102,7 @@ public class TextTable {
     }
 
     /**
-     * Copies every argument into its shared static field and always sets Globals.stage to 1.
+     * Copies every argument into its shared static field and always sets FontRenderer.musicState to 1.
      * defaultPoint is cleared only when reset is true.
      */
     static final void applyGlobals(int flags, int slot, int count, boolean ready, int spare, ArchiveGroup archive,
@@ -111,12 +111,12 @@ public class TextTable {
         StreamLoader.ready = ready;
         StateHolder.flags = flags;
         LinkedCache.nodeCache = null;
-        FaceData.spareCount = spare;
+        Region.spareCount = spare;
         if (reset) {
             defaultPoint = null;
         }
         updateCount++;
-        Globals.stage = 1;
+        FontRenderer.musicState = 1;
         SpriteLoader.evictCount = count;
         NameCodec.slot = slot;
     }

@@ -45,6 +45,9 @@ public class client extends Applet {
 		Mouse.instance = PerlinNoise.createHandle(canvas, -19397, false);
 		TerrainRenderer.requestFactory = new Context();
 		TerrainRenderer.requestFactory.enabled = true;
+		// Sound: mono at 22050 Hz, mixed on a thread of priority 2; the music's output (slot 0).
+		AnimationLoader.setClipBounds(false, 112, 22050, 2);
+		GameLoader.loadedScene = CanvasEntity.createRenderer(TerrainRenderer.requestFactory, (byte) -27, 0, 2048, canvas);
 		openCache();
 		SceneryObject.renderer = SessionState.createRenderer(4);
 		CacheUtil.streamBuffer = ViewNode.buildView(InterfaceEntity.pendingTask, (byte) 55, VertexData.activeTexture, 0, canvas, 0);
@@ -364,6 +367,12 @@ public class client extends Applet {
 		Viewport.setStreams(VertexData.activeTexture, StateHolder.cache, false);
 		SoundPanEffect.initGame(RenderTask.cachedTexture, 0);
 		ModelLoader4.shared = PlaybackFactory.create((byte) -127);
+		// The sound effects' mixer (read under both names) and their resampler from 22050 Hz to the output's rate.
+		DataCache.activeSet = Cacheable.gameCache = new AudioMixer2();
+		CachedModel.decoder = new Decoder(22050, StreamBase.writeCounter);
+		// Their output (slot 1), released beside the music's (BufferedResource.releaseCaches).
+		BitBuffer.renderState = CanvasEntity.createRenderer(TerrainRenderer.requestFactory, (byte) -27, 1, 2048, CanvasHolder.canvas);
+		BitBuffer.renderState.update(0, DataCache.activeSet);
 		return true;
 	}
 }

@@ -129,6 +129,7 @@ class CacheStartTest {
 		TileTable.tiles = RangeTester.createAll((byte) 118);
 		ResourceCache3.pendingRequest = TileTable.tiles[0];
 		runStagesToTheSpriteIds();
+		AnimationLoader.setClipBounds(false, 112, 22050, 2);
 		for (long end = System.currentTimeMillis() + 20000; !client.createLoaders() && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			client.processUpdateServer();
 		}
@@ -146,5 +147,34 @@ class CacheStartTest {
 		assertFalse(NetworkProcessor.processPacket(session, 4096));
 		assertEquals(3, Config.currentState);
 		assertNull(session.stream);
+	}
+
+	@Test
+	void theStandInsMusicTrackMixesIntoSoundingSamples() throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; RenderContext.contexts[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		AnimationLoader.setClipBounds(false, 112, 22050, 2);
+		MidiSynthesizer synth = new MidiSynthesizer();
+		TextureLoader3 samples = new TextureLoader3(ShowFlag.patchArchive, Flags2.sampleArchive);
+		SoundTrack track = null;
+		boolean loaded = false;
+		for (long end = System.currentTimeMillis() + 20000; !loaded && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+			track = track != null ? track : SoundTrack.load(Renderer3.pendingQueue, 0, 0);
+			loaded = track != null && synth.loadSequence(samples, TerrainFlatLayer.sharedCache, -127, 22050, track);
+		}
+		assertTrue(loaded);
+		synth.setMasterVolume(-12651, 127);
+		synth.playSequence(197984776, track, false);
+		int sounding = 0;
+		int[] block = new int[256];
+		for (int count = 0; count < 172; count++) {
+			java.util.Arrays.fill(block, 0);
+			synth.write(block, 0, 256);
+			sounding += (int) java.util.Arrays.stream(block).filter(sample -> sample != 0).count();
+		}
+		// The track's one note lasts half a second of the 2 s mixed (22050 samples a second).
+		assertTrue(sounding > 5000 && sounding < 22050, "sounding samples: " + sounding);
 	}
 }
