@@ -2,5 +2,4 @@ package unnamed;
 
 class ActorCount {
 	static RegistryEntry ENTRY;
-	static int mode;
 }

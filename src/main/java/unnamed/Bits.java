@@ -1,6 +1,5 @@
 package unnamed;
 
 class Bits {
-	static int selectedIndex;
 	static int focusIndex;
 }

@@ -6,6 +6,5 @@ class ConfigArchive {
 	/** The item definitions (archive 19, as configState), whose mode ConfigDefinition.setGameState sets. */
 	static ArchiveGroup archive;
 	static ArchiveGroup configState;
-	static int screenHeight;
 	static Container displayContainer;
 }

@@ -5,7 +5,6 @@ package unnamed;
  * horizontal projection centre added to projected x.
  */
 class FontIndex {
-	static int frameCount;
 	static int fadeState;
 	static Canvas2 pendingCache;
 }

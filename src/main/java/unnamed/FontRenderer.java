@@ -6,7 +6,6 @@ package unnamed;
  */
 abstract class FontRenderer {
 	static int musicState;
-	static int fontState;
 	static int trackSetting;
 
 	protected RenderContext renderer;

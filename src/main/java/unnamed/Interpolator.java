@@ -6,7 +6,6 @@ package unnamed;
 public class Interpolator {
 	static RegistryEntry ENTRY;
 	static int compassSprite;
-	static int spriteGroup;
 
 	/**
 	 * The value limited to min..max.

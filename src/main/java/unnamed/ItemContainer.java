@@ -6,7 +6,6 @@ package unnamed;
 public class ItemContainer {
 	static int lastIndex;
 	static int selectedIndex;
-	static int menuX;
 	static int subMenuX;
 	int primary;
 	int secondary;

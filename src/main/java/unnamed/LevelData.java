@@ -1,6 +1,5 @@
 package unnamed;
 
 class LevelData {
-    static int[] values;
     static int[] minZ;
 }

@@ -2,11 +2,10 @@ package unnamed;
 
 /**
  * Holder of the horizontal margin of the game view (set with the screen size, read when the view
- * is placed), the indices of players flagged in the player update, and a factory of string lists.
+ * is placed) and a factory of string lists.
  */
 class Margins {
 	static int left;
-	static int[] indexList = new int[2048];
 	/** The packet type EventDispatcher2.dispatch sends when flushing; its opcode is not in the repo. */
 	static IntPair defaults = Texture3D2.scratchBuffer;
 

@@ -7,8 +7,6 @@ package unnamed;
  */
 class ModelHolder extends BaseNode {
 	static int panelWidth;
-	static int menuX;
-	static int regionSize;
 	static int minStep;
 	static int mode;
 	static ItemTable model;

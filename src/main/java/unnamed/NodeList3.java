@@ -9,7 +9,6 @@ public class NodeList3 {
 	static boolean ready;
 	static boolean selected;
 	static boolean targeting;
-	static int clipLeft;
 	Entity head = new Entity();
 	private Entity cursor;
 

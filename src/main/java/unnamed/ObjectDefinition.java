@@ -6,7 +6,6 @@ package unnamed;
  */
 public class ObjectDefinition {
 	static ItemTable[][] overrideCache;
-	static int[][] sizeTable;
 	ModelCache2 owner;
 	int id;
 	int handle;

@@ -2,5 +2,4 @@ package unnamed;
 
 class PlaneState {
 	static int plane;
-	static int currentPlane;
 }

@@ -14,7 +14,6 @@ public class Platform {
 	static int defaultState;
 	static int mode;
 	static int drawX;
-	static int offsetX;
 	static int height;
 	static int screenHeight;
 }

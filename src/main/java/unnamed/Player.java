@@ -15,7 +15,6 @@ class Player extends Mob {
 	static SoundTrack pendingTrack;
 	/** The music track being loaded. */
 	static SoundTrack currentTrack;
-	static int lastMode;
 
 	String userName;
 	/**

@@ -10,7 +10,6 @@ import java.awt.Frame;
 abstract class Renderer2 {
 	/** Whether sound is played in stereo. */
 	static boolean stereo;
-	static boolean flushEnabled;
 	static int pass;
 	static Object backend;
 	/** The separate frame of the resizable mode, or null. */

@@ -2,5 +2,4 @@ package unnamed;
 
 class Scaler {
 	static int[] sharedInts;
-	static short sharedShort;
 }

@@ -6,6 +6,5 @@ package unnamed;
  */
 class SceneGrid {
 	static RegistryEntry ENTRY;
-	static TextureBuilder[][][] tiles;
 	static int actionValue;
 }

@@ -1,5 +1,4 @@
 package unnamed;
 
 class TextLines {
-	static String[] labels;
 }

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 public class ThrowingOutputStream extends OutputStream {
 	static IntPair buffer = new IntPair(27, 5);
 	static int maxCount;
-	static int spareCount;
 
 	public void write(int value) throws IOException {
 		throw new IOException();

@@ -1,5 +1,0 @@
-package unnamed;
-
-class FaceData {
-	static int spareCount;
-}

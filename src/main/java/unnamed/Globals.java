@@ -1,5 +1,0 @@
-package unnamed;
-
-class Globals {
-	static int stage;
-}

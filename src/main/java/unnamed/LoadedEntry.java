@@ -1,5 +1,0 @@
-package unnamed;
-
-class LoadedEntry {
-    static int ignoreCount;
-}
