@@ -5,6 +5,7 @@ import java.awt.GraphicsEnvironment;
 
 import render.AdapterIdentifier;
 import render.DisplayMode;
+import render.PresentParameters;
 
 public class IDirect3D {
 	/** D3DERR_NOTAVAILABLE. */
@@ -28,6 +29,12 @@ public class IDirect3D {
 		AdapterIdentifier identifier = new AdapterIdentifier();
 		identifier.description = "jagdx stand-in";
 		return identifier;
+	}
+
+	/** A stand-in device whose back buffer and depth-stencil surface are of the sizes and formats in params. */
+	public IDirect3DDevice CreateDevice(int adapter, int deviceType, java.awt.Canvas focusWindow, int behaviorFlags, PresentParameters params) {
+		IDirect3DDevice device = new IDirect3DDevice();
+		return device.Reset(params) == 0 ? device : null;
 	}
 
 	/** 0 when both formats are ones the stand-in holds, else D3DERR_NOTAVAILABLE. */

@@ -40,6 +40,8 @@ final class Content {
 		Interfaces.put(store, Interfaces.GAME, Interfaces.gameScreen());
 		// The side panel's interface, its placeholder items' definitions (archive 19) and their sprites.
 		SidePanel.put(store);
+		// The graphics settings interface the side panel's button opens, and its scripts (Settings).
+		Settings.put(store);
 		// Client scripts (archive 12, group = script id, file 0): the login button's, reading the name and password fields.
 		store.put(SCRIPTS, Interfaces.LOGIN_SCRIPT, null, 0, Scripts.login(Interfaces.LOGIN << 16 | Interfaces.NAME_INPUT, Interfaces.LOGIN << 16 | Interfaces.PASSWORD_INPUT));
 		// The lobby's interface and world script; with regen.lobby the login button's script logs in to the lobby.
@@ -82,6 +84,8 @@ final class Content {
 		Music.put(store);
 		// The synth sound effect (archive 4) a walk plays (Sounds).
 		Sounds.put(store);
+		// The world map: its area, map data, element, interface and the game screen's button (WorldMap).
+		WorldMap.put(store);
 		store.seal();
 		return store;
 	}
@@ -111,10 +115,16 @@ final class Content {
 		return bytes.toByteArray();
 	}
 
+	/** The digits' glyphs: 7 rows of 5 bits, top row first. */
+	private static final int[][] DIGITS = { { 14, 17, 19, 21, 25, 17, 14 }, { 4, 12, 4, 4, 4, 4, 14 }, { 14, 17, 1, 2, 4, 8, 31 }, { 31, 2, 4, 2, 1, 17, 14 },
+			{ 2, 6, 10, 18, 31, 2, 2 }, { 31, 16, 30, 1, 1, 17, 14 }, { 6, 8, 16, 30, 17, 17, 14 }, { 31, 1, 2, 4, 8, 8, 8 }, { 14, 17, 17, 14, 17, 17, 14 },
+			{ 14, 17, 17, 15, 1, 2, 12 } };
+
 	/**
 	 * A font's glyph sheet: 256 glyphs of 5 x 9 pixels on a 6 x 12 canvas, each a plain filled
 	 * box (palette colour 1, white) where a character prints, and nothing for the control
-	 * characters and the space: placeholder glyphs that show where text is, not what it says.
+	 * characters and the space: placeholder glyphs that show where text is, not what it says;
+	 * the digits are drawn as digits (DIGITS), so numbers such as the graphics settings' read.
 	 */
 	static byte[] glyphs() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -122,7 +132,13 @@ final class Content {
 		for (int c = 0; c < 256; c++) {
 			out.writeByte(0);
 			byte[] pixels = new byte[5 * 9];
-			if (c > 32 && c != 127 && !(c >= 128 && c < 161)) {
+			if (c >= '0' && c <= '9') {
+				for (int row = 0; row < 7; row++) {
+					for (int column = 0; column < 5; column++) {
+						pixels[(row + 1) * 5 + column] = (byte) (DIGITS[c - '0'][row] >> 4 - column & 1);
+					}
+				}
+			} else if (c > 32 && c != 127 && !(c >= 128 && c < 161)) {
 				java.util.Arrays.fill(pixels, (byte) 1);
 			}
 			out.write(pixels);

@@ -161,7 +161,8 @@ final class Interfaces {
 	 * The side panel: a background, a title, the inventory grid (GRID_COLUMNS x GRID_ROWS slots,
 	 * each with the option "Drop", click mask bit 1; three rows in view, the wheel scrolls it),
 	 * the button (a rectangle with option "Press" whose onOp calls BUTTON_SCRIPT) with its text,
-	 * the text the script changes, a line between the grid and the button, the lamp and a model.
+	 * the text the script changes, a line between the grid and the button, the lamp, a model and
+	 * the button opening the graphics settings (Settings.GRAPHICS) with its text.
 	 */
 	static Component[] sidePanel() {
 		Component grid = new Component(CONTAINER).at(12, 30).size(GRID_COLUMNS * CELL_WIDTH, 3 * CELL_HEIGHT).scroll(GRID_ROWS * CELL_HEIGHT, 3 * CELL_HEIGHT);
@@ -179,7 +180,9 @@ final class Interfaces {
 				new Component(TEXT).at(12, 262).size(150, 32).font(PLAIN).colour(0xffffff).text("Not pressed yet."),
 				new Component(LINE).at(12, 210).size(220, 1).colour(0xc0a060),
 				new Component(RECTANGLE).at(12, 304).size(16, 16).colour(0xff0000),
-				new Component(MODEL).at(172, 256).size(64, 72).model(Models.BOX, 7000, 2048, 1536, 320) };
+				new Component(MODEL).at(172, 256).size(64, 72).model(Models.BOX, 7000, 2048, 1536, 320),
+				new Component(RECTANGLE).at(176, 6).size(60, 18).colour(0x3c5070).options("Graphics").clickMask(2),
+				new Component(TEXT).at(180, 9).size(56, 14).font(SMALL).colour(0xffffff).text("Graphics") };
 	}
 
 	/** The open-sub-interface packet's opcode (the client's TrackPlayer.openSubInterfacePacket, 7 bytes). */

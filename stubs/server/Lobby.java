@@ -78,7 +78,7 @@ final class Lobby {
 	}
 
 	/** A script of no locals and no arguments: opcode and int operand pairs. */
-	private static byte[] script(int... ops) throws IOException {
+	static byte[] script(int... ops) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		for (int count = 0; count < 4; count++) {

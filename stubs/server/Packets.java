@@ -133,6 +133,7 @@ final class Packets {
 			panel.packet(opcode, body);
 			Session.packet(player, opcode, body);
 			Social.packet(player, opcode, body);
+			WorldMap.packet(player, opcode, body);
 		}
 	}
 }

@@ -38,6 +38,8 @@ final class Session {
 	static final int COMPONENT_OPTION_1 = 61;
 	/** The client's typed command ("::" and the command in the chat line): a string ended by a 0 byte, then a byte. */
 	static final int TYPED_COMMAND = 59;
+	/** The client's report that the music track it played has ended. */
+	static final int MUSIC_ENDED = 5;
 	private static final Map<String, Socket> sockets = new ConcurrentHashMap<>();
 	private static final Map<String, DataOutputStream> outs = new ConcurrentHashMap<>();
 	private static final Map<Integer, Boolean> worlds = new ConcurrentHashMap<>();
@@ -54,13 +56,24 @@ final class Session {
 		}
 	}
 
-	/** A client packet of name's session: the logout button's option is answered with the logout, the command "jingle" with the jingle (Music). */
+	/**
+	 * A client packet of name's session: the logout button's option is answered with the logout,
+	 * the command "jingle" with the jingle (Music), "vorbis" and "areasound" with the Vorbis sample's
+	 * two packets (Sounds), and the end of the music track (client packet 5, the track as an int)
+	 * with the music packet again.
+	 */
 	static void packet(String name, int opcode, byte[] body) {
 		if (opcode == COMPONENT_OPTION_1 && readInt(body) == (Interfaces.GAME << 16 | Interfaces.LOGOUT) || opcode == TYPED_COMMAND && new String(body, 0, Math.max(0, body.length - 2), java.nio.charset.StandardCharsets.ISO_8859_1).equals("logout")) {
 			System.out.println("login: " + name + " logs out");
 			end(name, new byte[] { LOGOUT });
 		} else if (opcode == TYPED_COMMAND && new String(body, 0, Math.max(0, body.length - 2), java.nio.charset.StandardCharsets.ISO_8859_1).equals("jingle")) {
 			send(name, Music.jinglePacket());
+		} else if (opcode == TYPED_COMMAND && new String(body, 0, Math.max(0, body.length - 2), java.nio.charset.StandardCharsets.ISO_8859_1).equals("vorbis")) {
+			send(name, Sounds.samplePacket());
+		} else if (opcode == TYPED_COMMAND && new String(body, 0, Math.max(0, body.length - 2), java.nio.charset.StandardCharsets.ISO_8859_1).equals("areasound")) {
+			send(name, Sounds.areaSoundPacket());
+		} else if (opcode == MUSIC_ENDED) {
+			send(name, Music.musicPacket());
 		}
 	}
 
@@ -168,7 +181,7 @@ final class Session {
 		}
 	}
 
-	private static void send(String name, byte[] packet) {
+	static void send(String name, byte[] packet) {
 		DataOutputStream out = outs.get(name);
 		if (out == null) {
 			return;

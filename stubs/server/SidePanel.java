@@ -113,6 +113,7 @@ final class SidePanel {
 
 	/** A client packet: a component option 1 on a grid slot that holds an item takes it out and sends the inventory again. */
 	void packet(int opcode, byte[] body) throws IOException {
+		Settings.packet(out, opcode, body);
 		if (opcode != OPTION_1 || body.length < 8) {
 			return;
 		}

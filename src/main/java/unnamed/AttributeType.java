@@ -25,10 +25,15 @@ public class AttributeType {
 	int size;
 
 	/**
-	 * One of the resets LoginHandler.performLogin makes before the toolkit's sprites and fonts
-	 * load again. What it resets is not in the repo (open gap), so it does nothing yet.
+	 * One of the resets LoginHandler.performLogin makes before the toolkit is made again: the
+	 * toolkit in use is let go (ToneInstrument.showProgress draws its label through a toolkit of
+	 * its own while the new one is made, as none is left to draw it).
 	 */
 	static final void reset(int guard) {
+		if (CacheUtil.streamBuffer != null) {
+			CacheUtil.streamBuffer.dispose();
+			CacheUtil.streamBuffer = null;
+		}
 	}
 
 	AttributeType(int value, int size) {

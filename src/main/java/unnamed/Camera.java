@@ -327,6 +327,7 @@ class Camera extends RenderContext {
 
 	@Override
 	final void dispose() {
+		ModelLoader2.flags[this.slotIndex] = false;
 		WorldLoader.releaseLocks(true, (byte) 104, false);
 		this.canvases.clear();
 		this.selectCanvas(null);

@@ -8,7 +8,17 @@ class ColorBufferIds {
 
 	protected int color;
 
-	/** Resets nothing yet: this class keeps no per-toolkit state of its own. */
+	/**
+	 * After a toolkit switch (ToneInstrument.showProgress): the NPC, player and interface models
+	 * and the minimap image built through the old toolkit are dropped (their cache keys carry no
+	 * toolkit slot), the definitions kept.
+	 */
 	static final void clear() {
+		NamedArchive.resetCaches(126);
+		LevelState.mapData.clearSmallCaches((byte) 95);
+		SceneLoadState.refreshSceneState(false);
+		synchronized (CacheRegistry.mainCache) {
+			CacheRegistry.mainCache.setRetain(false);
+		}
 	}
 }

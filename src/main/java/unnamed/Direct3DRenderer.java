@@ -63,6 +63,57 @@ public class Direct3DRenderer extends ResourceFactory
 	protected DeviceCaps capabilities = new DeviceCaps();
 
 	/**
+	 * Makes the toolkit for the canvas (ToolkitLoader.createToolkit looks it up by name): the
+	 * device of adapter 0 (type 1, the hardware one) with the first formats chooseDeviceFormats
+	 * passes for samples or fewer, and its swap chain as the canvas's surface; every cached state
+	 * is then put on the device, inside a scene as swapBuffers leaves it.
+	 */
+	static final RenderContext createToolkit(Canvas canvas, PixelSource source, ArchiveGroup archive, Integer samples)
+	{
+		IDirect3D direct3D = new IDirect3D();
+		PresentParameters params = new PresentParameters();
+		Dimension size = canvas.getSize();
+		params.backBufferWidth = size.width;
+		params.backBufferHeight = size.height;
+		if(!chooseDeviceFormats(params, 0, direct3D, 1, samples.intValue(), 20644))
+			throw new RuntimeException("");
+		IDirect3DDevice device = direct3D.CreateDevice(0, 1, canvas, 0, params);
+		if(device == null)
+			throw new RuntimeException("");
+		SwapChainContext swapChain = new SwapChainContext();
+		swapChain.rebuild(device.a_6(), device.a_5(0), (byte) 106);
+		Direct3DRenderer renderer = new Direct3DRenderer(canvas, swapChain, source, archive, samples.intValue(), direct3D, device, params);
+		renderer.configure(0);
+		device.BeginScene();
+		return renderer;
+	}
+
+	Direct3DRenderer(Canvas canvas, SwapChainContext swapChain, PixelSource source, ArchiveGroup archive, int samples, IDirect3D direct3D, IDirect3DDevice device, PresentParameters params)
+	{
+		super(canvas, swapChain, source, archive, samples, 3);
+		this.direct3D = direct3D;
+		this.device = device;
+		this.presentParams = params;
+		this.adapterOrdinal = 1;
+		this.windowHandle = samples;
+		this.swapChainContext = swapChain;
+		// Direct3D 9's eight texture stages.
+		this.maxTexUnits = 8;
+		this.texUnitStride = 8;
+		this.textureStageOps = new int[maxTexUnits];
+		this.samplerMinEnabled = new boolean[maxTexUnits];
+		this.samplerMagEnabled = new boolean[maxTexUnits];
+		this.samplerAnisotropy = new boolean[maxTexUnits];
+		this.textureStageEnabled = new boolean[maxTexUnits];
+		this.samplerFilters = new DrawCommand[maxTexUnits];
+		this.ambientLight = new D3DLIGHT();
+		this.secondaryLight = new D3DLIGHT();
+		this.directionalLight = new D3DLIGHT();
+		this.stateTracker = new StateTracker();
+		this.pixelBuffer = new PixelBuffer();
+	}
+
+	/**
 	 * Only byte-typed formats are supported; any other type or format throws.
 	 */
 	static final int mapPixelFormat(RadixValue type, ObjectPool format, int dummy)
@@ -693,8 +744,9 @@ public class Direct3DRenderer extends ResourceFactory
 	@Override
 	final void bindTexture(byte check, Texture texture)
 	{
+		// The callers' guard (-21) is not unbindTexture's: at 59 or less it drops the sampler cache.
 		if(texture == null)
-			unbindTexture(check);
+			unbindTexture((byte) 100);
 		else
 			bindTexture((BaseTexture) texture, 0);
 	}

@@ -11,9 +11,9 @@ public class EntryCache {
 
 	/**
 	 * True while a music track change is under way (FontRenderer.musicState not 0: the state
-	 * in which VarbitUpdater queues channel values for the next track).
+	 * in which VarbitUpdater queues channel values for the next track) or the track still plays.
 	 */
 	static final boolean checkPending(int guard) {
-		return FontRenderer.musicState != 0;
+		return FontRenderer.musicState != 0 || ModelLoader4.shared.hasMoreEvents((byte) -88);
 	}
 }

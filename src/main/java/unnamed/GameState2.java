@@ -8,14 +8,14 @@ public class GameState2 {
     }
 
     /**
-     * An i below ~limit, that is below -limit - 1, picks code 1 directly. Otherwise a higher
-     * measured count gives a lower code: over 1000 is 1, 501..1000 is 2, 101..500 is 3, and
-     * anything lower is 4.
+     * An i below ~heap, that is below -heap - 1 (the heap in megabytes), picks code 1 directly.
+     * Otherwise a higher measured count gives a lower code: over 1000 is 1, 501..1000 is 2,
+     * 101..500 is 3, and anything lower is 4.
      */
     static final int selectAction(int i) {
         callCount++;
         int result;
-        if (i < ~Thresholds.limit) {
+        if (i < ~HeapInfo.spriteCache.capacity) {
             result = 1;
             PixelFormatCodes.applyFormat(true, true);
         } else {

@@ -16,9 +16,30 @@ class GlConstants {
 		try {
 			System.loadLibrary(name);
 		} catch (Throwable t) {
-			return false;
+			if (!hasStandIn(name)) {
+				return false;
+			}
 		}
 		ImageCache3.entries.put(name, Boolean.TRUE);
 		return true;
+	}
+
+	/**
+	 * The stand-ins of stubs/ are Java classes with no native part: a library whose stand-in class
+	 * is on the class path counts as loaded (hw3d's is the buffer memory only the hardware
+	 * toolkits use). sw3d has none: its natives are declared by the client's own classes.
+	 */
+	private static boolean hasStandIn(String name) {
+		String[][] standIns = { { "jaclib", "jaclib.memory.Stream" }, { "hw3d", "render.BufferHandle" }, { "jaggl", "jaggl.OpenGL" }, { "jagdx", "jagdx.IDirect3D" } };
+		for (String[] standIn : standIns) {
+			try {
+				if (standIn[0].equals(name) && Class.forName(standIn[1]) != null) {
+					return true;
+				}
+			} catch (ClassNotFoundException e) {
+				return false;
+			}
+		}
+		return false;
 	}
 }

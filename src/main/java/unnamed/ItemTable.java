@@ -236,6 +236,8 @@ public class ItemTable {
 
 	/** This component's sprite and the row spans of its opaque pixels, built on first use. */
 	private SceneSprite spriteImage;
+	/** The toolkit spriteImage was made on; another one (after a switch) makes it again. */
+	private RenderContext spriteContext;
 	private ClipMask spriteMask;
 
 	/**
@@ -276,7 +278,8 @@ public class ItemTable {
 	 * minimap and the compass are drawn through. Reading: the variant the caller passes is not used.
 	 */
 	final SceneSprite getSprite(RenderContext context, int variant) {
-		if (this.spriteImage == null) {
+		if (this.spriteImage == null || this.spriteContext != context) {
+			this.spriteContext = context;
 			ClipMask mask = this.getClipMask(context, 1);
 			if (mask == null) {
 				return null;

@@ -110,7 +110,7 @@ public class LayoutHelper extends BaseNode {
 		// not written.
 		if (playing != !wasPlaying)
 			return false;
-		RenderPasses.state.set(25, playing ? 1 : 0, RenderPasses.state.stateValue);
+		RenderPasses.state.set(25, playing ? 1 : 0, RenderPasses.state.playFlag);
 		DirectionMapper.flushPending(1);
 		return true;
 	}

@@ -63,7 +63,8 @@ abstract class LoadContext extends RenderContext {
 	static int startTime;
 	/** The toolkit's animation time in ms; the water effects cycle their textures every 4000 (TransparentWaterPass2, GlCombinedEffect, GlLayeredEffect). */
 	int currentTime;
-	int tileBits;
+	/** The terrain shadow grid (TerrainChunk, TileGrid): a texel is 1 << tileBits world units, 4 by 4 a 512-unit tile (a reading: the repo sets no value; 0 made the grid 2^32 texels). */
+	int tileBits = 7;
 	int tileScale;
 	/** The size of a material texture whose definition is not moving (those are 64): 128, as the software toolkit (Camera) and LazyModel make them. */
 	int defaultTextureSize = 128;
@@ -176,6 +177,8 @@ abstract class LoadContext extends RenderContext {
 		this.textureLoader = new ModelLoader4(this, source);
 		// Fog ends short of the far distance, which is the far plane.
 		this.fogDistance = this.farPlane;
+		// The colour table the terrain reads (TerrainChunk), held as the native toolkit holds it.
+		NativeLocks.acquire(0, true, false);
 	}
 
 	/**
@@ -388,10 +391,11 @@ abstract class LoadContext extends RenderContext {
 	/** The toolkit's teardown: release (the toolkits free their device there, after this base's part). */
 	@Override
 	void dispose() {
+		ModelLoader2.flags[this.slotIndex] = false;
 		this.release();
 	}
 
-	/** The base's shared resources: every surface made for a canvas other than the first. */
+	/** The base's shared resources: every surface made for a canvas other than the first, and the colour table. */
 	void release() {
 		this.selectedCanvas = this.canvas;
 		for (java.util.Map.Entry<Canvas, Object> entry : this.canvasSurfaces.entrySet()) {
@@ -401,6 +405,7 @@ abstract class LoadContext extends RenderContext {
 		}
 		this.canvasSurfaces.clear();
 		this.threadOwners = new Thread[0];
+		WorldLoader.releaseLocks(false, (byte) 104, true);
 	}
 
 	// Threads: one device context serves every thread; the owners are recorded as in Camera.
@@ -732,47 +737,52 @@ abstract class LoadContext extends RenderContext {
 		return true;
 	}
 
-	// Open: no hardware sprite, font, model renderer, surface or effect-constant class is in the
-	// repo (TextureSprite belongs to PanelHost's toolkit; MaskedSprite/TintedSprite/AnimatedModel
-	// draw into Camera's pixels).
+	// The hardware sprite, font and model keep what their callers read back and draw nothing (no
+	// first-commit code draws them through the device calls: HardwareSprite, HardwareFont,
+	// HardwareModel).
 	@Override
 	ShapeRenderer createSprite(IndexedSprite sprite, boolean dummy) {
-		throw new UnsupportedOperationException("hardware sprite");
+		HardwareSprite raster = new HardwareSprite(sprite.width, sprite.height);
+		raster.setOffsets(sprite.offsetX, sprite.offsetY, sprite.paddingRight, sprite.paddingBottom);
+		return raster;
 	}
 
 	@Override
 	ShapeRenderer createRaster(int width, int height, boolean force) {
-		throw new UnsupportedOperationException("hardware sprite");
+		return new HardwareSprite(width, height);
 	}
 
 	@Override
 	ShapeRenderer createRasterFromPixels(int[] pixels, int x, int y, int width, int height, boolean force) {
-		throw new UnsupportedOperationException("hardware sprite");
+		return new HardwareSprite(width, height);
 	}
 
 	@Override
 	ShapeRenderer captureRaster(int x, int y, int width, int height, boolean force) {
-		throw new UnsupportedOperationException("hardware sprite");
+		return new HardwareSprite(width, height);
 	}
 
 	@Override
 	FontRenderer createFont(TextMetrics bitmap, IndexedSprite[] sprite, boolean mono) {
-		throw new UnsupportedOperationException("hardware font");
+		return new HardwareFont(this, bitmap);
 	}
 
+	/** Callers pass the flags first (as Camera.createModelRenderer reads them). */
 	@Override
 	Renderer2 createModelRenderer(Model model, int width, int height, int target, int str) {
-		throw new UnsupportedOperationException("hardware model");
+		return new HardwareModel(width);
 	}
 
+	/** No memory heap (needsRebuild is false, so nothing asks), as the software toolkit. */
 	@Override
 	FriendsList createSurface(int type) {
-		throw new UnsupportedOperationException("hardware surface");
+		return null;
 	}
 
+	/** No effect constants, as the software and native toolkits. */
 	@Override
 	ClientConstants createConstants(int m, int a, int m2, int q1, int q2, int q3) {
-		throw new UnsupportedOperationException("hardware effect constants");
+		return null;
 	}
 
 	// Empty, as in the software and native toolkits (nothing derivable to do).

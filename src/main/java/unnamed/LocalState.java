@@ -83,10 +83,18 @@ public class LocalState {
 			break;
 		case 6:
 			percent = client.createLoaders() ? 100 : ServerState.sessionState.getPercentComplete(19492) * 99 / 100;
+			if (percent == 100) {
+				// The music volume the options (stage 5) hold, on the synthesizer createLoaders made.
+				SpriteRenderer.applyFlag((byte) -90, RenderPasses.state.volumeOption.getValue(false));
+			}
 			break;
 		case 7:
 			// The toolkit the options name, with its fonts and sprites.
 			LoginHandler.performLogin(false, false, null, RenderPasses.state.sceneState.getValue(false));
+			// A first start (no saved options) times the toolkits and takes the preset their timing gives.
+			if (!RenderPasses.state.saved) {
+				RenderQuality.chooseRenderQuality((byte) -101);
+			}
 			break;
 		}
 		if (percent < 100) {

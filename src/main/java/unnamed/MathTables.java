@@ -28,7 +28,6 @@ public class MathTables extends MediaTrack {
 	static int limit;
 	static int hScale;
 	static int scale;
-	static int minimapFlag;
 	static boolean pendingFlag;
 	static IntPair packetType = new IntPair(12, 3);
 	static IntPair tables = new IntPair(29, 5);

@@ -108,8 +108,8 @@ public class ModelLabels extends BaseNode {
 			pendingName = null;
 		}
 		context.fillRectangle(areaWidth, areaHeight, top, (byte) 116, left, -16777216);
-		// Draws only when minimapFlag is at least 100.
-		if (~MathTables.minimapFlag <= -101) {
+		// Draws only when the load phase is at least 100 (the area loaded).
+		if (~MathTables.loadPhase <= -101) {
 			float aspect = (float) FontLoader.sourceHeight / FontLoader.sourceWidth;
 			int _x = areaWidth;
 			int _y = areaHeight;

@@ -722,6 +722,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     @Override
     final void dispose() {
         if (!this.disposed) {
+            ModelLoader2.flags[this.slotIndex] = false;
             this.threads = null;
             this.canvasHolder = null;
             this.currentSurface = null;

@@ -32,10 +32,35 @@ class PixelFormatCodes {
 	}
 
 	/**
-	 * The lowest detail preset (tier 1 of GameState2, QualityTierMid and NoopPass). Its option
-	 * values are not in the repo; it runs the closing steps the other three presets share.
+	 * The lowest detail preset (tier 1 of GameState2, QualityTierMid and NoopPass): the options
+	 * tiers 2 to 4 set, a step below tier 2: every detail option off, CPU usage 1 (tiers 2 to 4
+	 * give 2 to 4), brightness 1 as in every tier and the software toolkit (the callers switch
+	 * the toolkit after every tier); then the closing steps the other presets share.
 	 */
 	static final void applyFormat(boolean guard, boolean flag) {
+		RenderPasses.state.set(45, 1, RenderPasses.state.brightness);
+		RenderPasses.state.set(28, 0, RenderPasses.state.flickering);
+		RenderPasses.state.set(61, 0, RenderPasses.state.groundDecoration);
+		RenderPasses.state.set(28, 0, RenderPasses.state.textures);
+		RenderPasses.state.set(98, 0, RenderPasses.state.lightDetail);
+		RenderPasses.state.set(22, 0, RenderPasses.state.waterDetail);
+		RenderPasses.state.set(103, 0, RenderPasses.state.fog);
+		RenderPasses.state.set(65, 0, RenderPasses.state.antiAliasing);
+		RenderPasses.state.set(19, 0, RenderPasses.state.particles);
+		RenderPasses.state.set(119, 0, RenderPasses.state.shadows);
+		RenderPasses.state.set(76, 0, RenderPasses.state.sceneryShadows);
+		RenderPasses.state.set(71, 0, RenderPasses.state.groundBlending);
+		RenderPasses.state.set(39, 0, RenderPasses.state.characterShadows);
+		RenderPasses.state.set(78, 0, RenderPasses.state.idleAnimations);
+		RenderPasses.state.set(115, 0, RenderPasses.state.bloom);
+		RenderPasses.state.set(106, 0, RenderPasses.state.buildArea);
+		RenderPasses.state.set(66, 0, RenderPasses.state.skyboxes);
+		RenderPasses.state.set(119, 0, RenderPasses.state.hdr);
+		RenderPasses.state.set(124, 0, RenderPasses.state.customCursors);
+		RenderPasses.state.set(82, 0, RenderPasses.state.removeRoofs);
+		CharTable.reset((byte) 125);
+		RenderPasses.state.set(121, 0, RenderPasses.state.sceneState);
+		RenderPasses.state.set(105, 1, RenderPasses.state.cpuUsage);
 		Flags2.reset(0);
 		ModeOneState.resetFlags(-100);
 	}

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class RankCompare {
 	/** The format version written first by getBuffer. */
-	static final int VERSION = 2;
+	static final int VERSION = 3;
 	static int count;
 	/** The game these options were made for. */
 	NamedLevel game;
@@ -15,6 +15,8 @@ public class RankCompare {
 	boolean locked;
 	/** Read by IntNodeCache's default (nothing sets it yet). */
 	boolean ready;
+	/** Whether the options were read from a saved options file; a first start has none (LocalState runs the benchmark). */
+	boolean saved;
 	/**
 	 * What this machine allows, which the option defaults and ranges look at: hardware toolkits
 	 * available (checkActive), heap size in megabytes (getPriority), processor count (getWeight).
@@ -119,6 +121,7 @@ public class RankCompare {
 	 */
 	private void createOptions(ByteBuffer buffer) {
 		boolean read = buffer != null && buffer.data.length > 0 && buffer.readUnsignedByte() == VERSION;
+		this.saved = read;
 		this.musicVolume = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
 		this.soundVolume = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
 		this.effectsVolume = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
@@ -126,6 +129,8 @@ public class RankCompare {
 		this.volumeOption = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
 		this.cpuUsage = read && buffer.position < buffer.data.length ? new ModeOneState(buffer.readUnsignedByte(), this) : new ModeOneState(this);
 		this.sceneState = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
+		// The toolkit option, read under these names where the code checks or sets the toolkit.
+		this.mainView = this.pending = this.option = this.target = this.stateValue = this.slot16 = this.header = this.rendererOption = this.sceneState;
 		this.displaySetting = read && buffer.position < buffer.data.length ? new LoadingState(buffer.readUnsignedByte(), this) : new LoadingState(this);
 		this.pendingState = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
 		this.setting = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
@@ -135,14 +140,6 @@ public class RankCompare {
 		this.sceneFlags = read && buffer.position < buffer.data.length ? new IdleState(buffer.readUnsignedByte(), this) : new IdleState(this);
 		this.brightness = read && buffer.position < buffer.data.length ? new ModeTwoState(buffer.readUnsignedByte(), this) : new ModeTwoState(this);
 		this.level = read && buffer.position < buffer.data.length ? new ModeTwoState(buffer.readUnsignedByte(), this) : new ModeTwoState(this);
-		this.mainView = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
-		this.pending = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
-		this.option = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
-		this.target = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
-		this.stateValue = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
-		this.slot16 = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
-		this.header = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
-		this.rendererOption = read && buffer.position < buffer.data.length ? new SceneUpdateState(buffer.readUnsignedByte(), this) : new SceneUpdateState(this);
 		this.slot24 = read && buffer.position < buffer.data.length ? new LoadingState(buffer.readUnsignedByte(), this) : new LoadingState(this);
 		this.currentMode = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
 		this.displayMode = read && buffer.position < buffer.data.length ? new SceneLoadState(buffer.readUnsignedByte(), this) : new SceneLoadState(this);
@@ -230,14 +227,6 @@ public class RankCompare {
 		buffer.writeByte(this.sceneFlags.getValue(false));
 		buffer.writeByte(this.brightness.getValue(false));
 		buffer.writeByte(this.level.getValue(false));
-		buffer.writeByte(this.mainView.getValue(false));
-		buffer.writeByte(this.pending.getValue(false));
-		buffer.writeByte(this.option.getValue(false));
-		buffer.writeByte(this.target.getValue(false));
-		buffer.writeByte(this.stateValue.getValue(false));
-		buffer.writeByte(this.slot16.getValue(false));
-		buffer.writeByte(this.header.getValue(false));
-		buffer.writeByte(this.rendererOption.getValue(false));
 		buffer.writeByte(this.slot24.getValue(false));
 		buffer.writeByte(this.currentMode.getValue(false));
 		buffer.writeByte(this.displayMode.getValue(false));

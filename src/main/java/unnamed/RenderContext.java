@@ -31,11 +31,22 @@ abstract class RenderContext {
 	boolean initialized;
 	/** Whether the bloom pass is on: isActive, canStart and stop. */
 	private boolean bloomActive;
-	/** This toolkit's part of the model cache keys (EntityDefinition, ModelLoader2, ObjectDefinition3), so models built for one toolkit are not reused by another. */
+	/**
+	 * This toolkit's part of the model cache keys (EntityDefinition, ModelLoader2, ObjectDefinition3),
+	 * so models built for one toolkit are not reused by another: the first slot of
+	 * ModelLoader2.flags no toolkit holds, given back when it is disposed.
+	 */
 	int slotIndex;
 
 	RenderContext(PixelSource pixelSource) {
 		this.pixelSource = pixelSource;
+		for (int slot = 0; slot < ModelLoader2.flags.length; slot++) {
+			if (!ModelLoader2.flags[slot]) {
+				ModelLoader2.flags[slot] = true;
+				this.slotIndex = slot;
+				break;
+			}
+		}
 	}
 
 	/**

@@ -7,8 +7,8 @@ package unnamed;
 abstract class ResourceFactory extends LoadContext {
 	int windowHandle;
 
-	ResourceFactory() {
-		super(null, null, null, null, 0, 0);
+	ResourceFactory(java.awt.Canvas canvas, Object surface, PixelSource source, ArchiveGroup archive, int flags, int type) {
+		super(canvas, surface, source, archive, flags, type);
 		this.colorOrder = 1;
 	}
 }

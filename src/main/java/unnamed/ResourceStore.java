@@ -724,7 +724,9 @@ public class ResourceStore extends SceneBuilder {
             ArchiveGroup.drawToCanvas(CanvasHolder.canvas, true);
         }
 
-        if(CacheUtil.streamBuffer != null) {
+        // A toolkit that is not ready (GL, Direct3D) is made anew by refreshDisplay, which ends in
+        // here again: only a ready one is refreshed on its canvas.
+        if(CacheUtil.streamBuffer != null && CacheUtil.streamBuffer.isReady()) {
             CanvasRefreshStream.refreshDisplay(30000);
         }
 

@@ -28,10 +28,26 @@ class SceneBuilder2 extends MapRegion {
 
 	/**
 	 * Draws the marker of a map element that passed the usability and position checks
-	 * (SceneLinkReader.processEntities). The element's label lines and font are not made anywhere
-	 * in the repo (ModelBuffer.drawTextLines reads lines nothing fills): open gap, nothing is drawn.
+	 * (SceneLinkReader.processEntities) where the world map lays out its tile (FontLoader.screenX
+	 * and screenY): its sprite centred on the tile, else a square of its fill colour, and its
+	 * label centred below in textColor (highlightColor while entry.hidden) in the menu's font.
+	 * ModelBuffer.drawTextLines reads label lines and a TextRenderer nothing makes: not used.
 	 */
 	static final void drawTargetMarker(byte guard, ChatMenuEntry entry, RenderContext context, ObjectDefinition definition) {
+		int x = (FontLoader.screenX(FontLoader.originX + entry.optionHeight) + FontLoader.screenX(FontLoader.originX + entry.optionHeight + 1)) / 2;
+		int y = (FontLoader.screenY(FontLoader.originY + entry.optionY) + FontLoader.screenY(FontLoader.originY + entry.optionY - 1)) / 2;
+		ShapeRenderer sprite = definition.spriteId == -1 ? null : definition.getSprite(false, guard, context);
+		int below = 4;
+		if (sprite != null) {
+			sprite.draw(x - sprite.getDisplayWidth() / 2, y - sprite.getDisplayHeight() / 2);
+			below = sprite.getDisplayHeight() / 2;
+		} else {
+			context.fillRectangle(6, 6, y - 3, (byte) 116, x - 3, 0xff000000 | definition.fillColor);
+		}
+		if (definition.label != null && PlayerEntity.sceneState != null) {
+			int colour = entry.hidden && definition.highlightColor != -1 ? definition.highlightColor : definition.textColor;
+			PlayerEntity.sceneState.dispatchRegion(0xff000000, guard, x, definition.label, y + below + 12, 0xff000000 | colour);
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package unnamed;
 
 class ScratchIndices {
-	static int[] indices;
+	/** The tile slots TerrainChunk.renderMasked lists; it only grows, from empty. */
+	static int[] indices = new int[0];
 }

@@ -80,7 +80,13 @@ class ScriptState {
 	 * SpriteBatcher.currentState), MapRegion.sendTileUpdate; 42: pops a name,
 	 * ToneCurveFilter.sendChatMessage (add it as a friend); 43: the component takes the typed
 	 * keys (Renderer2.focusedWidget, MapLocation.processInput) until enter; 44: pops the name
-	 * and the text, ChatFlusher.sendPrivateChat.</li>
+	 * and the text, ChatFlusher.sendPrivateChat;</li>
+	 * <li>45: the detail preset of benchmark score operand on the toolkit in use
+	 * (QualityTierMid.selectTier, which saves the options); 46: switches to toolkit operand
+	 * (ModeSwitcher.switchMode) and saves the options; 47: pushes option operand's value as text
+	 * (the options in the options file's order, RankCompare.getBuffer).</li>
+	 * <li>61: TerrainBlender.applyConfig, the world map opened on area operand (-1: none); 62:
+	 * WorldLoader.updateRegion, the world map closed (its state dropped).</li>
 	 * </ul>
 	 */
 	static final void run(WidgetRenderer2 script, int[] intLocals, String[] stringLocals) {
@@ -203,6 +209,17 @@ class ScriptState {
 			} else if (opcode == 44) {
 				stringStackSize -= 2;
 				ChatFlusher.sendPrivateChat(stringStack[stringStackSize], stringStack[stringStackSize + 1]);
+			} else if (opcode == 45) {
+				QualityTierMid.selectTier(RenderPasses.state.sceneState.getValue(false), operand, (byte) -45);
+			} else if (opcode == 46) {
+				ModeSwitcher.switchMode(operand, true, false);
+				DirectionMapper.flushPending(1);
+			} else if (opcode == 47) {
+				stringStack[stringStackSize++] = Integer.toString(RenderPasses.state.getBuffer(11665).data[operand + 1] & 0xff);
+			} else if (opcode == 61) {
+				TerrainBlender.applyConfig(operand, false, -1, -1, -11493);
+			} else if (opcode == 62) {
+				WorldLoader.updateRegion(97);
 			} else {
 				throw new IllegalStateException("op " + opcode);
 			}

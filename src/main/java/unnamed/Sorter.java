@@ -15,15 +15,18 @@ class Sorter extends DefaultPass {
 	/**
 	 * The position check for a map element's marker: true when the element, at its tile relative to
 	 * the area's origin (entry, as FontLoader.finishLoad places it) plus baseX/baseY, with the
-	 * definition's shape bounds around it, lies at least partly on the context's canvas.
+	 * definition's shape bounds around it, lies at least partly on the context's canvas where the
+	 * world map lays it out (FontLoader.screenX and screenY).
 	 */
 	static final boolean accepts(RenderContext context, int baseX, ObjectDefinition definition, int guard,
 			ChatMenuEntry entry, int baseY) {
 		int[] size = new int[2];
 		context.getCanvasSize(size);
-		int x = baseX + entry.optionHeight + definition.minX;
-		int y = baseY + entry.optionY + definition.minY;
-		return x + definition.sizeX >= 0 && y + definition.sizeY >= 0 && x < size[0] && y < size[1];
+		int x = FontLoader.screenX(baseX + entry.optionHeight + definition.minX);
+		int y = FontLoader.screenY(baseY + entry.optionY + definition.minY + definition.sizeY);
+		int right = FontLoader.screenX(baseX + entry.optionHeight + definition.minX + definition.sizeX + 1);
+		int bottom = FontLoader.screenY(baseY + entry.optionY + definition.minY - 1);
+		return right >= 0 && bottom >= 0 && x < size[0] && y < size[1];
 	}
 
 	private static void sort(String[] names, int[] indices, int low, int high) {

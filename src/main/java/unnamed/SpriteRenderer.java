@@ -35,9 +35,9 @@ public class SpriteRenderer implements TileRenderer4 {
 			flush(55);
 		}
 		flagCount++;
-		// A non-zero ClientMode.value only stores the value in Region.spareCount. With zero, the
-		// value goes to the shared flush target.
-		if (~ClientMode.value != -1) {
+		// While a track change is under way (FontRenderer.musicState not 0) the value only goes to
+		// Region.spareCount, the level the next track starts at; otherwise to the synthesizer.
+		if (~FontRenderer.musicState != -1) {
 			Region.spareCount = value;
 		} else {
 			ModelLoader4.shared.setMasterVolume(b ^ 0x3133, value);

@@ -14,9 +14,9 @@ public class ToolkitLoader {
 			if (!GlConstants.loadLibrary(1, "jagdx")) {
 				throw new RuntimeException("");
 			}
-			// The class is looked up by name, so jC and its static createToolkit(Canvas, PixelSource,
-			// ArchiveGroup, Integer) must exist at runtime.
-			Class<?> toolkitClass = Class.forName("jC");
+			// The toolkit's static createToolkit(Canvas, PixelSource, ArchiveGroup, Integer) is looked
+			// up by reflection.
+			Class<?> toolkitClass = Direct3DRenderer.class;
 			// may throw ArithmeticException, which ends up as the RuntimeException below
 			int check = -80 % ((-68 - minItem) / 51);
 			return ((RenderContext) toolkitClass.getDeclaredMethod("createToolkit",

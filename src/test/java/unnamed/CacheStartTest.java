@@ -177,4 +177,17 @@ class CacheStartTest {
 		// The track's one note lasts half a second of the 2 s mixed (22050 samples a second).
 		assertTrue(sounding > 5000 && sounding < 22050, "sounding samples: " + sounding);
 	}
+
+	@Test
+	void worldMapElementIsDecodedWithItsLabelAndColours() throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; (ServerState.sessionState == null || ServerState.sessionState.getFileData(false, 0, 36) == null)
+				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		ObjectDefinition element = new ModelCache2(null, 0, ServerState.sessionState, null).getEntry((byte) 100, 0);
+		assertEquals("Start", element.label);
+		assertEquals(0xffd040, element.fillColor);
+		assertEquals(0xffff00, element.textColor);
+		assertTrue(element.isReady((byte) 0, null));
+	}
 }

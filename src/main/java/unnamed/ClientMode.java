@@ -1,5 +1,0 @@
-package unnamed;
-
-class ClientMode {
-	static int value;
-}

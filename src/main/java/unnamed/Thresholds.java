@@ -1,5 +1,0 @@
-package unnamed;
-
-class Thresholds {
-	static int limit;
-}
