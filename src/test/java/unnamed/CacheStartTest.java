@@ -176,6 +176,16 @@ class CacheStartTest {
 		}
 		// The track's one note lasts half a second of the 2 s mixed (22050 samples a second).
 		assertTrue(sounding > 5000 && sounding < 22050, "sounding samples: " + sounding);
+		// The music volume option at 0, applied as the loading does, mixes nothing.
+		ModelLoader4.shared = synth;
+		FontRenderer.musicState = 0;
+		SpriteRenderer.applyFlag((byte) -90, 0);
+		synth.playSequence(197984776, track, false);
+		for (int count = 0; count < 43; count++) {
+			java.util.Arrays.fill(block, 0);
+			synth.write(block, 0, 256);
+			assertTrue(java.util.Arrays.stream(block).allMatch(sample -> sample == 0));
+		}
 	}
 
 	@Test
