@@ -5,21 +5,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.Socket;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The lobby (the client's game states 7 to 10). Its interface (INTERFACE, the client's setting 13
  * names it, Content) holds the world button, whose script (WORLD_SCRIPT) pushes world 1 and runs
- * op 33 (LoadingState.beginConnect: the game's login, with no name nor password, from the lobby).
+ * op 33 (LoadingState.beginConnect: the game's login from the lobby, with the lobby login's name and no password).
  * With regen.lobby true the login button's script (Interfaces.LOGIN_SCRIPT) first runs op 60
  * (SlotValue.resetState: the login goes on the lobby's session), then the login as before. A
  * login with a name and a password is then the lobby's: the answer 2, an index (a short, 0) and
  * the world list, and the session stays open, its packets read and dropped, until the client
- * closes it. A login with neither, from the address of a lobby session, is the game's login of
- * that session's name.
+ * closes it. A login with a name and no password is the game's login from the lobby of that name,
+ * also after a restart of the stand-in, which then knows no lobby session.
  */
 final class Lobby {
 	static final boolean ON = Boolean.getBoolean("regen.lobby");
@@ -32,8 +28,6 @@ final class Lobby {
 	private static final int CONNECT = 33;
 	private static final int LOBBY_SESSION = 60;
 	private static final int COMPONENT_TEXT = 2;
-	/** The name of the lobby session open from each address. */
-	private static final Map<InetAddress, String> names = new ConcurrentHashMap<>();
 
 	static void put(Store store) throws IOException {
 		Interfaces.put(store, INTERFACE, new Interfaces.Component[] {
@@ -49,14 +43,13 @@ final class Lobby {
 		}
 	}
 
-	/** The game's login from a lobby (no name nor password) as its session's name; any other login as it is. */
-	static String[] game(Socket socket, String[] login) {
-		String name = login != null && login[0].isEmpty() && login[1].isEmpty() ? names.get(socket.getInetAddress()) : null;
-		return name == null ? login : new String[] { name, "(lobby)" };
+	/** The game's login from a lobby (a name and no password) as that name's; any other login as it is. */
+	static String[] game(String[] login) {
+		return ON && login != null && !login[0].isEmpty() && login[1].isEmpty() ? new String[] { login[0], "(lobby)" } : login;
 	}
 
 	/** Serves the lobby's login and session where login is one (regen.lobby and a login with a name and a password); false for any other login. */
-	static boolean serve(Socket socket, DataInputStream in, DataOutputStream out, String[] login) throws IOException {
+	static boolean serve(DataInputStream in, DataOutputStream out, String[] login) throws IOException {
 		if (!ON || login == null || login[0].isEmpty() || login[1].isEmpty() || login[1].equals("(lobby)")) {
 			return false;
 		}
@@ -65,13 +58,11 @@ final class Lobby {
 		out.writeShort(0);
 		out.write(Session.worldList());
 		out.flush();
-		names.put(socket.getInetAddress(), login[0]);
 		try {
 			while (in.read() != -1) {
 				// the lobby's packets are not looked at
 			}
 		} finally {
-			names.remove(socket.getInetAddress(), login[0]);
 			System.out.println("lobby: " + login[0] + " left the lobby");
 		}
 		return true;

@@ -44,8 +44,8 @@ public final class LoginService {
 			byte[] body = new byte[in.readUnsignedShort()];
 			in.readFully(body);
 			System.out.println("login: packet " + type + ", " + body.length + " bytes, build " + ((body[0] & 0xff) << 8 | body[1] & 0xff) + ", port " + s.getLocalPort());
-			String[] login = Lobby.game(s, read(body));
-			if (Lobby.serve(s, in, out, login)) {
+			String[] login = Lobby.game(read(body));
+			if (Lobby.serve(in, out, login)) {
 				return;
 			}
 			int code = login == null || login[0].isEmpty() || login[1].isEmpty() ? 3 : names.add(login[0].toLowerCase()) ? 2 : 5;

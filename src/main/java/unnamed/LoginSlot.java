@@ -135,11 +135,13 @@ public class LoginSlot
 		SceneMode.current = RequestStatus.stage;
 		TerrainSprite.fetchCount = 0;
 		if (SceneMode.current == 2 && session == Viewport.pendingBuffer) {
+			PcmToneGenerator.label = FrameState.statusText;
 			ConfigDefinition.setGameState(7, (byte) 97);
 		} else if (SceneMode.current == 2) {
 			Viewport.pendingBuffer.updateState((byte) 52);
 			retrying = false;
 			newSession = true;
+			SoundPanEffect.resetGameState(true);
 			PlayerActions.sendLogin(32);
 			ConfigDefinition.setGameState(11, (byte) 97);
 		} else {
@@ -179,7 +181,7 @@ public class LoginSlot
 		}
 		if (now >= nextTry) {
 			retrying = true;
-			applyLogin(false, FrameState.statusText, true, false, ScriptBase.stringBuffer);
+			applyLogin(false, FrameState.statusText, true, RenderKey.initialized, ScriptBase.stringBuffer);
 		}
 	}
 

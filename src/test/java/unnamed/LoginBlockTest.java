@@ -59,4 +59,33 @@ class LoginBlockTest {
 		assertNull(empty.stream);
 		assertNull(LoginSlot.connecting);
 	}
+
+	@Test
+	void aNewSessionStartsFromAnEmptyPlayerTableAndALobbySessionLogsInAgainUnderItsName() throws Exception {
+		PlayerTable.players[2] = new Player();
+		Buffer game = PacketFramingTest.session(new byte[] { 2, 0, 1 });
+		ModeThreeState.cachedSlot = game;
+		TerrainSprite.fetchCount = 1;
+		SceneMode.current = -3;
+		RequestStatus.stage = -3;
+		Config.currentState = 11;
+		LoginSlot.processLogin();
+		LoginSlot.processLogin();
+		assertEquals(1, ClientState.currentIndex);
+		assertNull(PlayerTable.players[2]);
+
+		Viewport.pendingBuffer = PacketFramingTest.session(new byte[] { 2, 0, 0 });
+		ModeThreeState.cachedSlot = Viewport.pendingBuffer;
+		LoginSlot.applyLogin(false, "alice", true, false, "secret");
+		RequestStatus.stage = -3;
+		Config.currentState = 7;
+		LoginSlot.processLogin();
+		LoginSlot.processLogin();
+		LoadingState.beginConnect(-11055, 1);
+		TerrainSprite.fetchCount = 0;
+		Config.currentState = 14;
+		LoginSlot.relogin();
+		assertEquals(1, TerrainSprite.fetchCount);
+		assertEquals("alice", FrameState.statusText);
+	}
 }
