@@ -118,8 +118,8 @@ public class ConfigDefinition {
                 } else {
                     RenderHelper.lastFlag = FrameIndex.current;
                     // ~v != -1 means v != 0.
-                    if(~RenderPasses.state.setting.getValue(false) != -1) {
-                        TextTable.applyGlobals(2, FrameIndex.current, 0, false, RenderPasses.state.setting.getValue(false), SlotTables.table, false);
+                    if(~RenderPasses.state.volumeOption.getValue(false) != -1) {
+                        TextTable.applyGlobals(2, FrameIndex.current, 0, false, RenderPasses.state.volumeOption.getValue(false), SlotTables.table, false);
                         ParticleEmitter2.resetStatic(17285);
                     } else {
                         ClientState.resetState(2, -1);

@@ -211,7 +211,7 @@ public class MidiSynthesizer extends AudioSource {
 
 		if (!EntityNode.active || EntryCache.checkPending(126)) {
 			// ~lastFlag != 0 means lastFlag != -1. The value is sent once and then reset to -1.
-			if (RenderPasses.state.pendingState.getValue(false) != 0 && ~RenderHelper.lastFlag != 0 && !EntryCache.checkPending(125)) {
+			if (RenderPasses.state.volumeOption.getValue(false) != 0 && ~RenderHelper.lastFlag != 0 && !EntryCache.checkPending(125)) {
 				++RenderStateBase.sharedCount;
 				PoolableNode packet = PacketBuffer.buildOutgoingPacket(-386, ArchiveCache2.largeTileSize, Viewport.requestQueue.buffer);
 				packet.bitBuffer.writeInt(RenderHelper.lastFlag);
@@ -219,11 +219,11 @@ public class MidiSynthesizer extends AudioSource {
 				RenderHelper.lastFlag = -1;
 			}
 		} else {
-			if (RenderPasses.state.pendingState.getValue(false) != 0 && ~RenderHelper.lastFlag != 0) {
+			if (RenderPasses.state.volumeOption.getValue(false) != 0 && ~RenderHelper.lastFlag != 0) {
 				if (MessageHolder.message == null) {
-					NoopPass.sendPacket(RenderHelper.lastFlag, 0, RenderPasses.state.pendingState.getValue(false), Renderer3.pendingQueue, false, 23732);
+					NoopPass.sendPacket(RenderHelper.lastFlag, 0, RenderPasses.state.volumeOption.getValue(false), Renderer3.pendingQueue, false, 23732);
 				} else {
-					MathTables.sendMessage(MessageHolder.message, false, 32345, RenderHelper.lastFlag, Renderer3.pendingQueue, RenderPasses.state.pendingState.getValue(false), 0);
+					MathTables.sendMessage(MessageHolder.message, false, 32345, RenderHelper.lastFlag, Renderer3.pendingQueue, RenderPasses.state.volumeOption.getValue(false), 0);
 				}
 			}
 

@@ -56,8 +56,13 @@ class TextureFile {
 		return new TextureFile(new ByteBuffer(data));
 	}
 
-	/** Length of the whole effect in milliseconds: the end of its latest tone. */
+	/** Length of the whole effect in 20 ms cycles, the unit of the sound queue's counter (MidiSynthesizer.updateVoices). */
 	final int getDuration() {
+		return this.getMillis() / 20;
+	}
+
+	/** Length of the whole effect in milliseconds: the end of its latest tone. */
+	private int getMillis() {
 		int end = 0;
 		for (int tone = 0; tone < MAX_TONES; tone++) {
 			if (this.pitch[tone] != null && this.offsets[tone] + this.durations[tone] > end) {
@@ -69,7 +74,7 @@ class TextureFile {
 
 	/** Mixes every tone into one block of signed 8-bit samples at 22050 Hz with the loop range. */
 	final TransformableBlock decode() {
-		int length = this.getDuration() * SAMPLE_RATE / 1000;
+		int length = this.getMillis() * SAMPLE_RATE / 1000;
 		int[] mix = new int[length];
 		for (int tone = 0; tone < MAX_TONES; tone++) {
 			if (this.pitch[tone] != null) {

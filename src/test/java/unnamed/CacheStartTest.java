@@ -200,4 +200,30 @@ class CacheStartTest {
 		assertEquals(0xffff00, element.textColor);
 		assertTrue(element.isReady((byte) 0, null));
 	}
+
+	@Test
+	void theWalksSoundEffectStartsWithinASecondAndNoTrackEndIsReportedAtMusicLevelZero() throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; (ArrayRecycler.pool == null || TextureFile.load(ArrayRecycler.pool, 0, 0) == null)
+				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		byte[] options = { 3, 127, 127, 127, 127, 0 };
+		RenderPasses.state = new RankCompare(new ByteBuffer(options), FrameHeader2.pending, 0);
+		ModelLoader4.shared = new MidiSynthesizer();
+		DataCache.activeSet = new AudioMixer2();
+		FontRenderer.musicState = 0;
+		EntityNode.active = false;
+		RenderHelper.lastFlag = 7;
+		EventCounter.count = 0;
+		// The stand-in's effect packet: effect 0 once, no delay, full volume and rate.
+		ValueDecoder.queueEntry(255, 0, (byte) 3, 0, 1, 256, 0);
+		SceneEntity3 effect = NormalMapper.pool[0];
+		int ticks = 0;
+		for (; effect.frameCursor == null && ticks < 500; ticks++) {
+			MidiSynthesizer.updateVoices(-126);
+		}
+		// One tick is 20 ms.
+		assertTrue(ticks < 50, "ticks: " + ticks);
+		assertEquals(7, RenderHelper.lastFlag);
+	}
 }
