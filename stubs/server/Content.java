@@ -72,9 +72,9 @@ final class Content {
 		// The patch's corners: the same colour, and opcode 12 (the overlay blends into the ground under it).
 		store.put(CONFIG, 4, null, Maps.OVERLAY, new byte[] { 1, (byte) 0xa0, 0x60, 0x40, 12, 0 });
 		// The placeholder locations' definitions (archive 16, group = id >>> 8, file = id & 0xff) and their model (archive 7).
-		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location("Wall", 0, 1, null));
-		store.put(LOCATIONS, CRATE >>> 8, null, CRATE & 0xff, location("Crate", 10, 1, "Search"));
-		store.put(LOCATIONS, ROCK >>> 8, null, ROCK & 0xff, location("Rock", 10, 2, "Mine"));
+		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location(LOCATION_NAMES[WALL], 0, 1, null));
+		store.put(LOCATIONS, CRATE >>> 8, null, CRATE & 0xff, location(LOCATION_NAMES[CRATE], 10, 1, "Search"));
+		store.put(LOCATIONS, ROCK >>> 8, null, ROCK & 0xff, location(LOCATION_NAMES[ROCK], 10, 2, "Mine"));
 		Models.put(store);
 		// The NPCs' definitions, model, animation, frames and base (Npcs).
 		Npcs.put(store);
@@ -181,6 +181,13 @@ final class Content {
 	static final int WALL = 1;
 	static final int CRATE = 2;
 	static final int ROCK = 3;
+	/** The placeholder locations' names, by id. */
+	static final String[] LOCATION_NAMES = { null, "Wall", "Crate", "Rock" };
+
+	/** The use-on packet on location id: logged with the item. */
+	static void used(String item, int id) {
+		System.out.println("login: " + item + " used on location " + id + " (" + (id > 0 && id < LOCATION_NAMES.length ? LOCATION_NAMES[id] : "none") + ")");
+	}
 
 	/**
 	 * A location definition as the client's EntityDefinition.decodeOpcode reads it: opcode 1 (one

@@ -40,19 +40,26 @@ final class Npcs {
 	static final int WALKER = 0;
 	static final int STANDER = 1;
 	static final int ANIMATION = 0;
+	/** The NPCs' names, by index (the index is the definition's id). */
+	static final String[] NAMES = { "Walker", "Stander" };
 	/** The walker's square: the direction of each step (4 east, 6 north, 3 west, 1 south). */
 	static final int[] LOOP = { 4, 4, 6, 6, 3, 3, 1, 1 };
 	/** The ticks between two sends of the walker's animation. */
 	static final int ANIMATION_TICKS = 40;
 
 	static void put(Store store) throws IOException {
-		store.put(DEFINITIONS, 0, null, WALKER, definition("Walker", 0 << 10 | 6 << 7 | 50));
-		store.put(DEFINITIONS, 0, null, STANDER, definition("Stander", 43 << 10 | 6 << 7 | 50));
+		store.put(DEFINITIONS, 0, null, WALKER, definition(NAMES[WALKER], 0 << 10 | 6 << 7 | 50));
+		store.put(DEFINITIONS, 0, null, STANDER, definition(NAMES[STANDER], 43 << 10 | 6 << 7 | 50));
 		store.put(Models.MODELS, MODEL, null, 0, model());
 		store.put(ANIMATIONS, ANIMATION >>> 7, null, ANIMATION & 127, animation());
 		store.put(FRAMES, FRAMES, null, 0, frame(128));
 		store.put(FRAMES, FRAMES, null, 1, frame(192));
 		store.put(BASES, 0, null, 0, new byte[] { 1, 3, 0, 0, 0, 1, 0 });
+	}
+
+	/** The use-on packet on NPC index: logged with the item. */
+	static void used(String item, int index) {
+		System.out.println("login: " + item + " used on NPC " + index + " (" + (index < NAMES.length ? NAMES[index] : "none") + ")");
 	}
 
 	/** A definition of the NPC model recoloured to colour (opcode 40: a count, then the old and new colour of each pair as shorts). */

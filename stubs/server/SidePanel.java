@@ -18,8 +18,13 @@ import java.io.IOException;
 final class SidePanel {
 	static final int ITEMS = 19;
 	/** The placeholder items, by id: their names and colours. */
-	static final String[] NAMES = { "Red box", "Green box", "Blue box" };
-	static final int[] COLOURS = { 0xd02020, 0x20b020, 0x3050e0 };
+	static final String[] NAMES = { "Red box", "Green box", "Blue box", "Key" };
+	static final int[] COLOURS = { 0xd02020, 0x20b020, 0x3050e0, 0xe0c020 };
+	/** The item (and its slot) whose component's target option is "Use" (Interfaces.sidePanel). */
+	static final int KEY = 3;
+	/** The client's use-on packets: on an NPC (kind 23) and on a location (kind 60), as Packets logs them. */
+	static final int USE_ON_NPC = 11;
+	static final int USE_ON_LOCATION = 77;
 	/** The items' sprites: ICONS + item id. */
 	static final int ICONS = 100;
 	/** The client's component option 1 (its outgoing opcode), as Packets logs it. */
@@ -114,6 +119,15 @@ final class SidePanel {
 	/** A client packet: a component option 1 on a grid slot that holds an item takes it out and sends the inventory again. */
 	void packet(int opcode, byte[] body) throws IOException {
 		Settings.packet(out, opcode, body);
+		if (opcode == USE_ON_NPC && body.length == 9) {
+			// The key (4 bytes, low byte first), the slot, the NPC's index, the component (2 bytes), the ctrl key.
+			Npcs.used(used(body[4] & 0xff, body[0] & 0xff), body[5] & 0xff);
+		}
+		if (opcode == USE_ON_LOCATION && body.length == 13) {
+			// ctrl, y, key, component (bytes), the slot (4 bytes, low byte first), x, the location id (4 bytes: bits 8-15, 0-7, 24-31, 16-23).
+			int id = (body[9] & 0xff) << 8 | body[10] & 0xff | (body[11] & 0xff) << 24 | (body[12] & 0xff) << 16;
+			Content.used(used(body[4] & 0xff, body[2] & 0xff), id);
+		}
 		if (opcode != OPTION_1 || body.length < 8) {
 			return;
 		}
@@ -125,6 +139,11 @@ final class SidePanel {
 			items[slot] = -1;
 			send(containerPacket());
 		}
+	}
+
+	/** The item in slot (by the inventory) and the key the component sent, for the log. */
+	private String used(int slot, int key) {
+		return (slot < items.length && items[slot] != -1 ? NAMES[items[slot]] : "nothing") + " (slot " + slot + ", key " + key + ")";
 	}
 
 	/** The full container packet: its id (2 bytes), 0 (the unflagged set), the slot count (2 bytes), then each slot's amount (1 byte) and item id + 1 (2 bytes, low byte + 128 first). */

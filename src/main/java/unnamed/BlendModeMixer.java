@@ -33,18 +33,18 @@ public class BlendModeMixer extends BaseFilter {
             }
             // Copies the table's fields into shared statics; all of them are assigned before
             // drawModel is called.
-            ThreadRunner.activeIndex = table.owner;
-            MovementBlock.lastValue = table.colorValue;
-            NodeList3.initialized = true;
+            ThreadRunner.activeIndex = table.childIndex;
+            MovementBlock.lastValue = table.locationId;
+            NodeList3.targeting = true;
             // Any flag from -90 upward also clears currentLabel and sharedBuffer.
             if (flag >= -90) {
                 clearState((byte) -18);
             }
             PlayerSyncUpdater.flagCount = flags;
-            RangeSettings.rangeLimit = table.rangeEnd;
-            SessionInfo.sessionVersion = table.sessionKey;
+            RangeSettings.targetCursor = table.rangeEnd;
+            SessionInfo.sessionKey = table.sessionKey;
             ResourceCache4.noIndex = table.offsetValue;
-            SpriteQueue.spriteSlot = slotIndex;
+            SpriteQueue.flags = slotIndex;
             WidgetRenderer2.redraw(-1, table);
         }
     }

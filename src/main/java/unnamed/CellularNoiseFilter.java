@@ -218,8 +218,8 @@ public class CellularNoiseFilter extends BaseFilter {
 
     static final void clearSelection(int key) {
         paintCount++;
-        if (NodeList3.selected) {
-            ItemTable item = PathNode.findLocEntry(key ^ 0x4b17, SessionInfo.sessionId, MovementBlock.lastValue);
+        if (NodeList3.targeting) {
+            ItemTable item = PathNode.findLocEntry(key ^ 0x4b17, ThreadRunner.activeIndex, MovementBlock.lastValue);
             if (item != null) {
                 if (item.action != null) {
                     ActionEvent2 event = new ActionEvent2();
@@ -232,7 +232,7 @@ public class CellularNoiseFilter extends BaseFilter {
                 positionWidget(null, 60, -116, -94);
             }
             ResourceCache4.noIndex = -1;
-            NodeList3.selected = false;
+            NodeList3.targeting = false;
             ThreadRunner.activeIndex = -1;
             if (item != null) {
                 WidgetRenderer2.redraw(-1, item);

@@ -48,7 +48,7 @@ public class ClientState {
 			// The event is posted only when the item has a linked item and a matching location
 			// entry is found.
 			if (item.linkedItem != null) {
-				ItemTable resolved = PathNode.findLocEntry(code - 48, SessionInfo.sessionId,
+				ItemTable resolved = PathNode.findLocEntry(code - 48, ThreadRunner.activeIndex,
 						MovementBlock.lastValue);
 				if (resolved != null) {
 					ActionEvent2 event = new ActionEvent2();
@@ -65,7 +65,7 @@ public class ClientState {
 			// long, int, medium.
 			packet.bitBuffer.writeShort(item.itemId);
 			packet.bitBuffer.writeInt(ThreadRunner.activeIndex);
-			packet.bitBuffer.writeShortLE(SessionInfo.sessionId);
+			packet.bitBuffer.writeShortLE(ThreadRunner.activeIndex);
 			packet.bitBuffer.writeLong(MovementBlock.lastValue);
 			packet.bitBuffer.writeInt(item.slot);
 			packet.bitBuffer.writeMedium(item.count);

@@ -34,14 +34,14 @@ public class EntityUpdater2 {
                     String prefix = ActiveMode.value != ModeConstants.defaultMode ? LocalizedStrings.levelLabel.get(CircleRenderer.clipCount) : LocalizedStrings.altLevelLabel.get(CircleRenderer.clipCount);
                     name = name + MapRenderer2.getColorTag(EventUtil.myPlayer.combatLevel, entry.combatLevel) + " (" + prefix + entry.combatLevel + ")";
                 }
-                if (TargetSelection.active && !exam) {
-                    ParamDefinition def = PlayerSyncUpdater.targetParam != -1 ? ParamLoader.params.get(PlayerSyncUpdater.targetParam, -120) : null;
+                if (NodeList3.targeting && !exam) {
+                    ParamDefinition def = PlayerSyncUpdater.flagCount != -1 ? ParamLoader.params.get(PlayerSyncUpdater.flagCount, -120) : null;
                     // Bit 2 of targetFlags allows targeting actors. With a target parameter set,
                     // the actor qualifies only if its value for that parameter differs from the
                     // default.
-                    if ((2 & SpriteQueue.flags) != 0 && (def == null || ~model.getParam(86, PlayerSyncUpdater.targetParam, def.defaultInt) != ~def.defaultInt)) {
+                    if ((2 & SpriteQueue.flags) != 0 && (def == null || ~model.getParam(86, PlayerSyncUpdater.flagCount, def.defaultInt) != ~def.defaultInt)) {
                         ItemCache.targetEntryCount++;
-                        IntValue.addOption(false, -1, entry.index, 0, 0, TileMap.targetVerb, 23, true, TargetCursor.id, TargetLabel.text + " -> <col=ffff00>" + name,
+                        IntValue.addOption(false, -1, entry.index, 0, 0, TileMap.targetVerb, 23, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=ffff00>" + name,
                                 entry.index, (byte) -18, false);
                     }
                 }

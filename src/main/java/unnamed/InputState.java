@@ -2,5 +2,4 @@ package unnamed;
 
 class InputState {
 	static int pending;
-	static boolean flag;
 }

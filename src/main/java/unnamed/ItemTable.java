@@ -36,6 +36,8 @@ public class ItemTable {
 	String[] menuOptions;
 	/** The name shown, in white, while this component's target option is selected (Texture3D); set by the component decoder. */
 	String displayName;
+	/** The verb of its target option (SpriteSheet.load); set by the component decoder. */
+	String targetVerb;
 	int x;
 	int y;
 	int originalX;
@@ -72,7 +74,6 @@ public class ItemTable {
 	int spriteId;
 	int fontId;
 	int textColor;
-	int colorValue;
 	boolean flipX;
 	boolean flipY;
 	int anchor;
@@ -87,7 +88,6 @@ public class ItemTable {
 	int slot;
 	int[] stackCounts;
 	int[] stackOverride;
-	int owner;
 	int sessionKey;
 	int rangeEnd;
 	int offsetValue;
@@ -140,7 +140,7 @@ public class ItemTable {
 	 * (signed);</li>
 	 * <li>text (string), fontId 2 (signed, -1 none), textColor 4 (RGB), password 1 (1: the text is
 	 * drawn as '*');</li>
-	 * <li>displayName (string);</li>
+	 * <li>displayName, targetVerb (strings);</li>
 	 * <li>the target mode's values: offsetValue, rangeEnd, sessionKey, 4 bytes each;</li>
 	 * <li>menuOptions: a count byte (0 none), then the options (strings);</li>
 	 * <li>the listeners onLoad, onChange, action, actionTarget, linkedItem and onOp, each a count
@@ -192,6 +192,7 @@ public class ItemTable {
 		this.textColor = buffer.readInt();
 		this.password = buffer.readUnsignedByte() == 1;
 		this.displayName = buffer.readNullString();
+		this.targetVerb = buffer.readNullString();
 		this.offsetValue = buffer.readInt();
 		this.rangeEnd = buffer.readInt();
 		this.sessionKey = buffer.readInt();

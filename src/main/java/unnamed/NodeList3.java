@@ -5,9 +5,7 @@ package unnamed;
  * and the holder of selection and targeting flags.
  */
 public class NodeList3 {
-	static boolean initialized;
 	static boolean ready;
-	static boolean selected;
 	static boolean targeting;
 	Entity head = new Entity();
 	private Entity cursor;

@@ -3,5 +3,4 @@ package unnamed;
 class OffsetSettings {
     static long delay;
     static int activeIndex;
-    static int flags;
 }

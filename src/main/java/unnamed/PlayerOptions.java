@@ -25,8 +25,8 @@ class PlayerOptions {
 			String prefix = ActiveMode.value != ModeConstants.defaultMode ? LocalizedStrings.levelLabel.get(CircleRenderer.clipCount) : LocalizedStrings.altLevelLabel.get(CircleRenderer.clipCount);
 			name = name + MapRenderer2.getColorTag(EventUtil.myPlayer.combatLevel, player.combatLevel) + " (" + prefix + player.combatLevel + ")";
 		}
-		if (TargetSelection.active && (8 & SpriteQueue.flags) != 0) {
-			IntValue.addOption(false, -1, player.index, 0, 0, TileMap.targetVerb, 44, true, TargetCursor.id, TargetLabel.text + " -> " + name, player.index, (byte) -18, false);
+		if (NodeList3.targeting && (8 & SpriteQueue.flags) != 0) {
+			IntValue.addOption(false, -1, player.index, 0, 0, TileMap.targetVerb, 44, true, RangeSettings.targetCursor, TargetLabel.text + " -> " + name, player.index, (byte) -18, false);
 		}
 		short[] actions = SoundPanEffect.levelTable;
 		for (int slot = labels.length - 1; slot >= 0; slot--) {

@@ -4,8 +4,7 @@ public class PlayerSyncUpdater
 {
     static ItemTable cachedState = null;
     static int updateCount;
-    static int flagCount;
-    static int targetParam = -1;
+    static int flagCount = -1;
 
     public static void resetCachedState(int check)
     {

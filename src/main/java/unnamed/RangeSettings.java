@@ -5,7 +5,6 @@ package unnamed;
  */
 public class RangeSettings {
 	static int defaultLocale;
-	static int rangeLimit;
 	static int targetCursor;
 	static int level;
 	/** The bytes an instance wraps (ObjectDecoder.decodeObject hands large arrays to one). */

@@ -199,7 +199,7 @@ public class SceneEntity3 {
 
             if(tileX != -1 && tileY != -1) {
                if(NodeList3.targeting && ~(64 & SpriteQueue.flags) != -1) {
-                  if(PathNode.findLocEntry(firstPass ^ 0xffffff9b, SessionInfo.selectedInterfaceId, MovementBlock.lastValue) != null) {
+                  if(PathNode.findLocEntry(firstPass ^ 0xffffff9b, ThreadRunner.activeIndex, MovementBlock.lastValue) != null) {
                      IntValue.addOption(false, -1, 0L, tileX, tileY, TileMap.targetVerb, 21, true, RangeSettings.targetCursor, " ->", tileX << 0 | tileY, (byte)-18, true);
                   } else {
                      CellularNoiseFilter.clearSelection(-19316);

@@ -8,7 +8,6 @@ package unnamed;
 class SpriteQueue {
 	static NodeList2 queue = new NodeList2();
 	static int flags;
-	static int spriteSlot;
 	static int queueIndex;
 	/** The trigger LabelNode.execute fires with its name and value; -1 (none set) fires nothing. */
 	static int pending = -1;

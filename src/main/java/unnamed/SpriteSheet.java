@@ -16,11 +16,10 @@ class SpriteSheet {
 
 	/**
 	 * The verb shown for a component's target option while it is selected (Texture3D, interaction
-	 * mode 12; null is shown as "Null"). OPEN GAP: the component's target verb is not held (the
-	 * component decoder, ItemTable.decode, stops after its marker), so this gives null.
+	 * mode 12; null is shown as "Null"): the component's decoded targetVerb.
 	 */
 	static final String load(ItemTable component, byte guard) {
-		return null;
+		return component.targetVerb;
 	}
 
 	// An instance is the layout of a loading-screen news panel (WidgetRenderer): which news entry it

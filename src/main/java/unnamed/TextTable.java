@@ -140,7 +140,7 @@ public class TextTable {
     }
 
     /**
-     * Acts only when FlagHolder.active is true and bit 0x08 or 0x10 of OffsetSettings.flags is
+     * Acts only when FlagHolder.active is true and bit 0x08 or 0x10 of SpriteQueue.flags is
      * set.
      */
     static final void findPlayerByName(int code, String name) {
@@ -150,7 +150,7 @@ public class TextTable {
         if (code != 30482) {
             defaultPoint = null;
         }
-        if (NodeList3.selected && (OffsetSettings.flags & 0x18) != 0) {
+        if (NodeList3.targeting && (SpriteQueue.flags & 0x18) != 0) {
             int found = 0;
             int count = RegionLoader.lastState;
             int[] indices = IndexList.indices;
@@ -163,8 +163,8 @@ public class TextTable {
                 // is the local player and bit 0x10 is set. Only the first accepted player gets a
                 // packet and a move request.
                 if (player.userName == null || !player.userName.equalsIgnoreCase(name)
-                        || (LocalPlayerState.myPlayer != player || ~(0x10 & OffsetSettings.flags) == -1)
-                        && (OffsetSettings.flags & 0x8) == 0) {
+                        || (LocalPlayerState.myPlayer != player || ~(0x10 & SpriteQueue.flags) == -1)
+                        && (SpriteQueue.flags & 0x8) == 0) {
                     continue;
                 }
                 ClientConstants.initCount++;
@@ -187,7 +187,7 @@ public class TextTable {
             if (found == 0) {
                 MessageLog.add(29459, GameStrings.noSuchPlayerText.get(CircleRenderer.clipCount) + name, 4);
             }
-            if (NodeList3.selected) {
+            if (NodeList3.targeting) {
                 CellularNoiseFilter.clearSelection(-19316);
             }
 

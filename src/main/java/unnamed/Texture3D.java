@@ -147,14 +147,14 @@ public class Texture3D extends MipmapTexture implements StreamListener
 
             BlendModeMixer.applySettings(state.computeMask(-49),(byte)-109,locEntry,state.state);
 
-            TileMap.pendingKey=SpriteSheet.load(locEntry,(byte)-104);
-            LabelHolder.text=locEntry.displayName+"<col=ffffff>";
+            TileMap.targetVerb=SpriteSheet.load(locEntry,(byte)-104);
+            TargetLabel.text=locEntry.displayName+"<col=ffffff>";
 
-            // A null from SpriteSheet.load becomes the string "Null", so pendingKey is never null
+            // A null from SpriteSheet.load becomes the string "Null", so targetVerb is never null
             // once an entry has been found.
-            if (null==TileMap.pendingKey)
+            if (null==TileMap.targetVerb)
             {
-              TileMap.pendingKey="Null";
+              TileMap.targetVerb="Null";
             }
           }
         }
@@ -826,7 +826,7 @@ public class Texture3D extends MipmapTexture implements StreamListener
           }
 
 
-          if (InputState.flag)
+          if (NodeList3.targeting)
           {
             CellularNoiseFilter.clearSelection(-19316);
           }

@@ -35,7 +35,6 @@ public class TileMap {
    static int[] entries = new int[13];
 
    static LinkedCache cache = new LinkedCache(64);
-   static String pendingKey = null;
 
    static int[] scratch = new int[2];
 
@@ -44,7 +43,7 @@ public class TileMap {
     * reads cache, entries or scratch will find them null.
     */
    public static void clear(byte b) {
-      pendingKey = null;
+      targetVerb = null;
       cache = null;
       entries = null;
       scratch = null;
@@ -1110,7 +1109,7 @@ public class TileMap {
     * ~2097152.
     */
    final void setOccupied(int worldX, int worldY, int pad) {
-      if (pad != -17078) { pendingKey = null; }
+      if (pad != -17078) { targetVerb = null; }
       TileMap.occupyCount++;
       final int ly = worldY - offsetY;
       final int lx = worldX - offsetX;

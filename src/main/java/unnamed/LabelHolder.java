@@ -1,5 +1,0 @@
-package unnamed;
-
-class LabelHolder {
-    static String text;
-}

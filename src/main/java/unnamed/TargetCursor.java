@@ -1,5 +1,0 @@
-package unnamed;
-
-class TargetCursor {
-	static int id;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class TargetSelection {
-	static boolean active;
-}
