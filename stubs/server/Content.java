@@ -157,8 +157,9 @@ final class Content {
 	}
 
 	/**
-	 * Font metrics: 0, no kerning (0), an advance width a character, then the space width, two
-	 * unused ints, the baseline and the padding.
+	 * Font metrics: 0, no kerning (0), an advance width a character, then the line height (the
+	 * client's TextMetrics.spaceWidth, which its text boxes step lines by), two unused ints, the
+	 * baseline and the padding.
 	 */
 	static byte[] fontMetrics(int advance, int baseline) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -168,7 +169,7 @@ final class Content {
 		for (int c = 0; c < 256; c++) {
 			out.writeByte(advance);
 		}
-		out.writeInt(advance);
+		out.writeInt(baseline + 2);
 		out.writeInt(0);
 		out.writeInt(0);
 		out.writeInt(baseline);

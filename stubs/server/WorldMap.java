@@ -11,7 +11,7 @@ import java.io.IOException;
  * the group NAME the area's map data (as FontLoader.setCamera reads it: a tile's colour each,
  * from the ground, the start's patch and the locations), the group NAME + "_staticelements" its
  * elements (ArchiveDecoder.decode: one, ELEMENT, near the start), whose definition (config
- * archive 2, group 36, as ObjectDefinition.readStream reads it) has a fill colour and a label.
+ * archive 2, group 36, as ObjectDefinition.readStream reads it) has a fill colour and a label of two lines in a box.
  * The game screen gets a button "World map" whose script runs op 61 (TerrainBlender.applyConfig)
  * on AREA, and whose option 1 the stand-in answers with the world map's interface as root: the
  * view (content type 8) filling the screen, the overview (content type 9) and the button
@@ -83,7 +83,12 @@ final class WorldMap {
 		out.writeByte(4);
 		out.writeInt(0xffd040);
 		out.writeByte(5);
-		string(out, "Start");
+		string(out, "Start<br>here");
+		// Its box: shadow (fill) and border colours.
+		out.writeByte(10);
+		out.writeInt(0x202020);
+		out.writeByte(11);
+		out.writeInt(0xffd040);
 		out.writeByte(8);
 		out.writeInt(0xffff00);
 		out.writeByte(0);

@@ -4,7 +4,7 @@ package unnamed;
  * A bitmap font bound to a toolkit: the metrics give each glyph's size and spacing, and each
  * subclass draws single glyphs.
  */
-abstract class FontRenderer {
+abstract class FontRenderer implements TextRenderer {
 	static int musicState;
 	static int trackSetting;
 
@@ -45,6 +45,16 @@ abstract class FontRenderer {
 	/** One line centred on x with its baseline at y, in color over shadow (-1 for none). */
 	final void dispatchRegion(int shadow, byte guard, int x, String text, int y, int color) {
 		this.drawLine(text, x - this.metrics.textWidth(119, null, text) / 2, y, color, shadow, null, null, null, 0, 0);
+	}
+
+	/** The height a line takes (TextRenderer): the metrics' spaceWidth, the box layout's default. */
+	public final int getLineHeight() {
+		return this.metrics.spaceWidth;
+	}
+
+	/** One line with its top at y (TextRenderer), centred on x or from x, in color over a black shadow; the font draws on its own toolkit. */
+	public final void drawText(RenderContext context, String text, int x, int y, int color, boolean centered) {
+		this.drawLine(text, centered ? x - this.metrics.textWidth(119, null, text) / 2 : x, y + this.metrics.baseline, 0xff000000 | color, 0xff000000, null, null, null, 0, 0);
 	}
 
 	/** The same as drawText's box form. */

@@ -30,8 +30,8 @@ class SceneBuilder2 extends MapRegion {
 	 * Draws the marker of a map element that passed the usability and position checks
 	 * (SceneLinkReader.processEntities) where the world map lays out its tile (FontLoader.screenX
 	 * and screenY): its sprite centred on the tile, else a square of its fill colour, and its
-	 * label centred below in textColor (highlightColor while entry.hidden) in the menu's font.
-	 * ModelBuffer.drawTextLines reads label lines and a TextRenderer nothing makes: not used.
+	 * label's lines (split at br tags into GainEnvelope.keys) centred below in the menu's font,
+	 * through ModelBuffer.drawTextLines (their box, textColor or highlightColor while entry.hidden).
 	 */
 	static final void drawTargetMarker(byte guard, ChatMenuEntry entry, RenderContext context, ObjectDefinition definition) {
 		int x = (FontLoader.screenX(FontLoader.originX + entry.optionHeight) + FontLoader.screenX(FontLoader.originX + entry.optionHeight + 1)) / 2;
@@ -45,8 +45,13 @@ class SceneBuilder2 extends MapRegion {
 			context.fillRectangle(6, 6, y - 3, (byte) 116, x - 3, 0xff000000 | definition.fillColor);
 		}
 		if (definition.label != null && PlayerEntity.sceneState != null) {
-			int colour = entry.hidden && definition.highlightColor != -1 ? definition.highlightColor : definition.textColor;
-			PlayerEntity.sceneState.dispatchRegion(0xff000000, guard, x, definition.label, y + below + 12, 0xff000000 | colour);
+			FontRenderer font = PlayerEntity.sceneState;
+			int lines = font.metrics.wrapLines(GainEnvelope.keys, null, 92, null, definition.label);
+			int width = 0;
+			for (int line = 0; line < lines; line++) {
+				width = Math.max(width, font.metrics.textWidth(119, null, GainEnvelope.keys[line]));
+			}
+			ModelBuffer.drawTextLines(lines, entry, x, definition, font, width, (byte) 100, context, y + below + 2);
 		}
 	}
 

@@ -195,7 +195,7 @@ class CacheStartTest {
 			client.processUpdateServer();
 		}
 		ObjectDefinition element = new ModelCache2(null, 0, ServerState.sessionState, null).getEntry((byte) 100, 0);
-		assertEquals("Start", element.label);
+		assertEquals("Start<br>here", element.label);
 		assertEquals(0xffd040, element.fillColor);
 		assertEquals(0xffff00, element.textColor);
 		assertTrue(element.isReady((byte) 0, null));
