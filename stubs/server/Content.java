@@ -48,6 +48,8 @@ final class Content {
 		Lobby.put(store);
 		// The side panel's button script, changing the panel's text.
 		store.put(SCRIPTS, Interfaces.BUTTON_SCRIPT, null, 0, Scripts.button(Interfaces.SIDE_PANEL << 16 | Interfaces.PANEL_TEXT));
+		// The side panel's varbit script, showing the varbit's value.
+		store.put(SCRIPTS, Interfaces.VARBIT_SCRIPT, null, 0, Scripts.varbit(Interfaces.SIDE_PANEL << 16 | Interfaces.PANEL_VARBIT));
 		// The friends panel's scripts.
 		Scripts.friends(store);
 		// Sections: code 1 with an empty frame list, then 0 (int codes).
@@ -72,9 +74,13 @@ final class Content {
 		// The patch's corners: the same colour, and opcode 12 (the overlay blends into the ground under it).
 		store.put(CONFIG, 4, null, Maps.OVERLAY, new byte[] { 1, (byte) 0xa0, 0x60, 0x40, 12, 0 });
 		// The placeholder locations' definitions (archive 16, group = id >>> 8, file = id & 0xff) and their model (archive 7).
-		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location("Wall", 0, 1, null));
-		store.put(LOCATIONS, CRATE >>> 8, null, CRATE & 0xff, location("Crate", 10, 1, "Search"));
-		store.put(LOCATIONS, ROCK >>> 8, null, ROCK & 0xff, location("Rock", 10, 2, "Mine"));
+		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location("Wall", 0, 1, null, Models.BOX));
+		store.put(LOCATIONS, CRATE >>> 8, null, CRATE & 0xff, location("Crate", 10, 1, "Search", Models.BOX));
+		store.put(LOCATIONS, ROCK >>> 8, null, ROCK & 0xff, location("Rock", 10, 2, "Mine", Models.BOX));
+		store.put(LOCATIONS, STATUE >>> 8, null, STATUE & 0xff, location("Statue", 10, 1, null, Models.BOX, CRATE, PILLAR));
+		store.put(LOCATIONS, PILLAR >>> 8, null, PILLAR & 0xff, location("Pillar", 10, 1, null, Models.PILLAR));
+		// Varbit VARBIT as BufferDecoder.decodeFields reads it: opcode 1, the varp (2 bytes), the low and the high bit, then 0.
+		store.put(VARBITS, VARBIT >>> 10, null, VARBIT & 0x3ff, new byte[] { 1, 0, VARBIT_VARP, 0, 2, 0 });
 		Models.put(store);
 		// The NPCs' definitions, model, animation, frames and base (Npcs).
 		Npcs.put(store);
@@ -181,18 +187,26 @@ final class Content {
 	static final int WALL = 1;
 	static final int CRATE = 2;
 	static final int ROCK = 3;
+	/** A location that morphs by varbit VARBIT: the crate at 0, the pillar at 1, nothing above. */
+	static final int STATUE = 4;
+	static final int PILLAR = 5;
+	/** The varbit archive; varbit VARBIT (group id >>> 10, file id & 0x3ff) is bits 0 to 2 of varp VARBIT_VARP. */
+	static final int VARBITS = 22;
+	static final int VARBIT = 1;
+	static final int VARBIT_VARP = 2;
 
 	/**
 	 * A location definition as the client's EntityDefinition.decodeOpcode reads it: opcode 1 (one
-	 * model list: its type, one id, Models.BOX as an int), 2 (the name), 14 and 15 (the size, x and
-	 * y), 30 (the first action) when there is one, then 0. The clip type and the projectile block
-	 * keep their defaults (solid).
+	 * model list: its type, one id, the model as an int), 2 (the name), 14 and 15 (the size, x and
+	 * y), 30 (the first action) when there is one, 77 (the varbit VARBIT, no varp, the count of
+	 * morphs less one as a smart and the morphs' ids as ints) when there are morphs, then 0. The
+	 * clip type and the projectile block keep their defaults (solid).
 	 */
-	static byte[] location(String name, int type, int size, String action) throws IOException {
+	static byte[] location(String name, int type, int size, String action, int model, int... morphs) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.write(new byte[] { 1, 1, (byte) type, 1 });
-		out.writeInt(Models.BOX);
+		out.writeInt(model);
 		out.writeByte(2);
 		out.write(name.getBytes("ISO-8859-1"));
 		out.writeByte(0);
@@ -201,6 +215,15 @@ final class Content {
 			out.writeByte(30);
 			out.write(action.getBytes("ISO-8859-1"));
 			out.writeByte(0);
+		}
+		if (morphs.length > 0) {
+			out.writeByte(77);
+			out.writeShort(VARBIT);
+			out.writeShort(65535);
+			out.writeByte(morphs.length - 1);
+			for (int morph : morphs) {
+				out.writeInt(morph);
+			}
 		}
 		out.writeByte(0);
 		return bytes.toByteArray();

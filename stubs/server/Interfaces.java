@@ -150,6 +150,9 @@ final class Interfaces {
 	static final int PANEL_MODEL = 8;
 	/** The button's script (archive 12; Scripts), the id its onOp listener names. */
 	static final int BUTTON_SCRIPT = 1;
+	/** The text that shows varbit Content.VARBIT, and the script that sets it (SidePanel runs it after a varbit command). */
+	static final int PANEL_VARBIT = 11;
+	static final int VARBIT_SCRIPT = 10;
 	/** The item container the grid shows (the container packets' id). */
 	static final int INVENTORY = 1;
 	static final int GRID_COLUMNS = 5;
@@ -182,7 +185,8 @@ final class Interfaces {
 				new Component(RECTANGLE).at(12, 304).size(16, 16).colour(0xff0000),
 				new Component(MODEL).at(172, 256).size(64, 72).model(Models.BOX, 7000, 2048, 1536, 320),
 				new Component(RECTANGLE).at(176, 6).size(60, 18).colour(0x3c5070).options("Graphics").clickMask(2),
-				new Component(TEXT).at(180, 9).size(56, 14).font(SMALL).colour(0xffffff).text("Graphics") };
+				new Component(TEXT).at(180, 9).size(56, 14).font(SMALL).colour(0xffffff).text("Graphics"),
+				new Component(TEXT).at(80, 304).size(90, 16).font(PLAIN).colour(0xffffff).text("Varbit " + Content.VARBIT + ": 0") };
 	}
 
 	/** The open-sub-interface packet's opcode (the client's TrackPlayer.openSubInterfacePacket, 7 bytes). */
@@ -413,6 +417,10 @@ final class Interfaces {
 			out.writeInt(targetMask);
 			out.writeShort(scrollHeight);
 			out.writeShort(visibleHeight);
+			// group, widgetId, owner, colorValue, anchor and size, itemId, count and slot all 0; no fallback (65535), stack counts or override.
+			out.write(new byte[4 * 4 + 2 * 2 + 3 * 4]);
+			out.writeShort(0xffff);
+			out.write(new byte[2]);
 			out.writeInt(spriteId);
 			out.writeByte(modelType);
 			out.writeInt(modelId);

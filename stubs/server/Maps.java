@@ -76,7 +76,8 @@ final class Maps {
 	 * byte.
 	 */
 	static final int[][] LOCATIONS = { { Content.WALL, START_X + 3, START_Y - 4, 0, 0 }, { Content.WALL, START_X + 3, START_Y - 3, 0, 0 },
-			{ Content.CRATE, START_X, START_Y - 4, 10, 0 }, { Content.ROCK, START_X + 1, START_Y - 2, 10, 1 } };
+			{ Content.CRATE, START_X, START_Y - 4, 10, 0 }, { Content.ROCK, START_X + 1, START_Y - 2, 10, 1 },
+			{ Content.STATUE, START_X, START_Y - 2, 10, 0 } };
 
 	/**
 	 * A region's location file: by ascending id, the id's delta (a smart; 0 ends the file), then

@@ -1,4 +1,4 @@
-// Stand-in's placeholder model, part of server.Server: one plain box (archive 7) that every placeholder location draws.
+// Stand-in's placeholder models, part of server.Server: plain boxes (archive 7): the one every placeholder location draws, a pillar and a hat.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -22,14 +22,26 @@ final class Models {
 	/** The triangles' colour (hue << 10 | saturation << 7 | lightness). */
 	static final int COLOUR = 6 << 10 | 5 << 7 | 50;
 
+	/** A tall thin red pillar: the model the morphing location (Content.STATUE) turns into at varbit value 1. */
+	static final int PILLAR = 2;
+	/** A flat purple slab, wider than the box, over the box's top: the worn model of the hat (SidePanel.HAT) the player wears. */
+	static final int HAT = 3;
+
 	static void put(Store store) throws IOException {
 		store.put(MODELS, BOX, null, 0, box());
+		store.put(MODELS, PILLAR, null, 0, box(HALF / 2, 0, HEIGHT * 2, 0 << 10 | 7 << 7 | 40));
+		store.put(MODELS, HAT, null, 0, box(HALF + 24, HEIGHT, HEIGHT + 40, 52 << 10 | 7 << 7 | 60));
 	}
 
 	static byte[] box() throws IOException {
+		return box(HALF, 0, HEIGHT, COLOUR);
+	}
+
+	/** A box half wide on x and z, from bottom to top above the ground, of the colour. */
+	static byte[] box(int half, int bottom, int top, int colourBase) throws IOException {
 		int[][] corners = new int[8][];
 		for (int i = 0; i < 8; i++) {
-			corners[i] = new int[] { (i & 1) == 0 ? -HALF : HALF, (i & 2) == 0 ? 0 : -HEIGHT, (i & 4) == 0 ? -HALF : HALF };
+			corners[i] = new int[] { (i & 1) == 0 ? -half : half, (i & 2) == 0 ? -bottom : -top, (i & 4) == 0 ? -half : half };
 		}
 		int[][] triangles = { { 0, 5, 1 }, { 0, 4, 5 }, { 2, 7, 6 }, { 2, 3, 7 }, { 0, 3, 2 }, { 0, 1, 3 }, { 4, 7, 5 }, { 4, 6, 7 },
 				{ 0, 6, 4 }, { 0, 2, 6 }, { 1, 7, 3 }, { 1, 5, 7 } };
@@ -50,7 +62,7 @@ final class Models {
 		}
 		indices.writeTo(out);
 		for (int i = 0; i < triangles.length; i++) {
-			int colour = COLOUR + (i < 4 ? 14 : 0);
+			int colour = colourBase + (i < 4 ? 14 : 0);
 			out.write(colour >> 8);
 			out.write(colour);
 		}

@@ -224,15 +224,17 @@ final class PlayerUpdates {
 		return packet.toByteArray();
 	}
 
-	/** The look: not mirrored, colour index 0 = 1, one part (the kit), no overrides, no linked id, animation set or animations, level 3. */
+	/** The look: not mirrored, colour index 0 = 1, two parts (the kit and the hat item), no overrides, no linked id, animation set or animations, level 3. */
 	private byte[] appearance() throws IOException {
 		ByteArrayOutputStream block = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(block);
 		out.writeByte(0);
 		out.write(new byte[] { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
-		out.writeByte(1);
+		out.writeByte(2);
 		out.writeByte(1);
 		out.writeShort(KIT);
+		out.writeByte(2);
+		out.writeShort(SidePanel.HAT);
 		out.writeByte(0);
 		for (int i = 0; i < 5; i++) {
 			out.writeShort(65535);

@@ -18,6 +18,8 @@ final class Scripts {
 	static final int RETURN = 4;
 	static final int PUSH_VARP = 9;
 	static final int SET_VARP = 10;
+	static final int PUSH_VARBIT = 11;
+	static final int JUMP_IF_NOT_EQUAL = 16;
 	static final int JUMP = 15;
 	static final int JUMP_IF_EQUAL = 17;
 	static final int SET_COMPONENT_TEXT = 21;
@@ -63,6 +65,26 @@ final class Scripts {
 		op(out, PUSH_INT, 1);
 		op(out, SET_VARP, PRESSES);
 		string(out, "Clicked");
+		op(out, SET_COMPONENT_TEXT, text);
+		op(out, RETURN, 0);
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * The side panel's varbit script: for each value 0 to 7 of varbit Content.VARBIT, where the
+	 * varbit holds it, sets the text of component text (full id) to "Varbit ID: value".
+	 */
+	static byte[] varbit(int text) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		header(out, 8 * 5 + 2);
+		for (int value = 0; value < 8; value++) {
+			op(out, PUSH_VARBIT, Content.VARBIT);
+			op(out, PUSH_INT, value);
+			op(out, JUMP_IF_NOT_EQUAL, 2);
+			string(out, "Varbit " + Content.VARBIT + ": " + value);
+			op(out, JUMP, 5 * (7 - value));
+		}
 		op(out, SET_COMPONENT_TEXT, text);
 		op(out, RETURN, 0);
 		return bytes.toByteArray();

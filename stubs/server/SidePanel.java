@@ -13,13 +13,16 @@ import java.io.IOException;
  * every fourth turn the title is hidden by the hidden packet (shown again at the next).
  * The items' definitions (archive 19, group id >>> 8, file id & 0xff) are opcodes until 0: 1 the
  * name (a 0-terminated string), 2 the sprite a slot draws (2 bytes), 4 to 8 the options 1 to 5
- * (strings); each sprite (Content.SPRITES, id ICONS + item id) a box of the item's colour.
+ * (strings); each sprite (Content.SPRITES, id ICONS + item id) a box of the item's colour. The
+ * hat (HAT) the player wears has a name and its worn models (opcodes 17 and 18).
  */
 final class SidePanel {
 	static final int ITEMS = 19;
 	/** The placeholder items, by id: their names and colours. */
 	static final String[] NAMES = { "Red box", "Green box", "Blue box" };
 	static final int[] COLOURS = { 0xd02020, 0x20b020, 0x3050e0 };
+	/** The hat the player wears (PlayerUpdates), in no slot: its worn model is Models.HAT. */
+	static final int HAT = 3;
 	/** The items' sprites: ICONS + item id. */
 	static final int ICONS = 100;
 	/** The client's component option 1 (its outgoing opcode), as Packets logs it. */
@@ -59,6 +62,20 @@ final class SidePanel {
 			store.put(ITEMS, id >>> 8, null, id & 0xff, bytes.toByteArray());
 			store.put(Content.SPRITES, ICONS + id, null, 0, icon(COLOURS[id]));
 		}
+		// The hat: its name, then opcodes 17 and 18, the male and the female worn models (three ints each, -1 none).
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream def = new DataOutputStream(bytes);
+		def.writeByte(1);
+		def.write("Hat".getBytes("ISO-8859-1"));
+		def.writeByte(0);
+		for (int opcode = 17; opcode <= 18; opcode++) {
+			def.writeByte(opcode);
+			def.writeInt(Models.HAT);
+			def.writeInt(-1);
+			def.writeInt(-1);
+		}
+		def.writeByte(0);
+		store.put(ITEMS, HAT >>> 8, null, HAT & 0xff, bytes.toByteArray());
 		Interfaces.put(store, Interfaces.SIDE_PANEL, Interfaces.sidePanel());
 	}
 
@@ -111,9 +128,33 @@ final class SidePanel {
 		lamp.start();
 	}
 
-	/** A client packet: a component option 1 on a grid slot that holds an item takes it out and sends the inventory again. */
+	/** The varp packet (server packet 52: the value as an int, then the varp's id, 2 bytes) and the run-script packet (80, a 2-byte length: the argument types, a string, here empty, then the script id as an int). */
+	static final int VARP = 52;
+	static final int RUN_SCRIPT = 80;
+	/** Varp Content.VARBIT_VARP as this session's varbit commands left it. */
+	private int varp;
+
+	/**
+	 * A client packet: a component option 1 on a grid slot that holds an item takes it out and
+	 * sends the inventory again; the command "varbit ID VALUE" sets varbit Content.VARBIT (its bits
+	 * of varp Content.VARBIT_VARP, sent by the varp packet) and runs the panel's varbit script,
+	 * which shows the value in PANEL_VARBIT.
+	 */
 	void packet(int opcode, byte[] body) throws IOException {
 		Settings.packet(out, opcode, body);
+		String[] command = opcode == Session.TYPED_COMMAND ? new String(body, 0, Math.max(0, body.length - 2), "ISO-8859-1").split(" ") : new String[0];
+		if (command.length == 3 && command[0].equals("varbit")) {
+			int id = Integer.parseInt(command[1]);
+			if (id != Content.VARBIT) {
+				System.out.println("login: no varbit " + id);
+				return;
+			}
+			varp = varp & ~7 | Integer.parseInt(command[2]) & 7;
+			System.out.println("login: varbit " + id + " = " + (varp & 7) + ", varp " + Content.VARBIT_VARP + " = " + varp);
+			send(new byte[] { VARP, (byte) (varp >> 24), (byte) (varp >> 16), (byte) (varp >> 8), (byte) varp, 0, Content.VARBIT_VARP });
+			int script = Interfaces.VARBIT_SCRIPT;
+			send(new byte[] { RUN_SCRIPT, 0, 5, 0, (byte) (script >> 24), (byte) (script >> 16), (byte) (script >> 8), (byte) script });
+		}
 		if (opcode != OPTION_1 || body.length < 8) {
 			return;
 		}

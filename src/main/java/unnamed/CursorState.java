@@ -12,9 +12,29 @@ public class CursorState extends ConfigManager implements Combiner {
 	static int state;
 	/**
 	 * The varbit definitions by id (BufferDecoder: kind is the variable, width and height the low
-	 * and high bit); nothing loads them yet.
+	 * and high bit), each read from the varbit archive (22: group id >>> 10, file id & 0x3ff) when
+	 * first asked for (varbit).
 	 */
-	static BufferDecoder[] varbits;
+	static BufferDecoder[] varbits = new BufferDecoder[0];
+
+	/** Varbit id's definition; null for a negative id or while its file is not in (or there is none). */
+	static final BufferDecoder varbit(int id) {
+		if (id < 0) {
+			return null;
+		}
+		if (id >= varbits.length) {
+			varbits = java.util.Arrays.copyOf(varbits, id + 1);
+		}
+		if (varbits[id] == null && SceneArchive.archive != null) {
+			byte[] data = SceneArchive.archive.getFileData(false, id & 0x3ff, id >>> 10);
+			if (data != null) {
+				BufferDecoder definition = new BufferDecoder();
+				definition.decodeFields(0, new ByteBuffer(data));
+				varbits[id] = definition;
+			}
+		}
+		return varbits[id];
+	}
 
 	/**
 	 * The route finder: searches from the mover's tile (startX, startY) over the collision map for
@@ -267,7 +287,7 @@ public class CursorState extends ConfigManager implements Combiner {
 
 	/** The value of varbit id: its bits of its variable; 0 for a varbit with no definition. */
 	public final int transform(int id, byte guard) {
-		BufferDecoder def = varbits != null && id >= 0 && id < varbits.length ? varbits[id] : null;
+		BufferDecoder def = varbit(id);
 		if (def == null) {
 			return 0;
 		}

@@ -105,9 +105,9 @@ public class EntityDefinition {
    protected boolean transparent = false;
    protected int animationFrame;
    protected WidgetCache definitionLoader;
-   /** The minimap icon drawn for the object instead of its wall lines (IndexBuffer); -1 for none. No opcode below sets it. */
+   /** The minimap icon drawn for the object instead of its wall lines (IndexBuffer); -1 for none: opcode 60 (a short, 65535 none). */
    protected int iconId = -1;
-   /** Above 0, the object's minimap walls are drawn raised and red (IndexBuffer). No opcode below sets it. */
+   /** Above 0, the object's minimap walls are drawn raised and red (IndexBuffer): opcode 61 (a byte). */
    protected int highlight;
 
 
@@ -279,6 +279,10 @@ public class EntityDefinition {
          if(opcode != 1 && opcode != 5) {
             if(opcode == 2) {
                this.name = buffer.readString();
+            } else if(opcode == 60) {
+               this.iconId = buffer.readShort();
+            } else if(opcode == 61) {
+               this.highlight = buffer.readUnsignedByte();
             } else if(~opcode == -15) {
                this.animSpeed = buffer.readSmart();
             } else if(~opcode == -16) {

@@ -90,7 +90,7 @@ public class EntityRenderer extends EntityBase {
 					sprite.offsetY = modelDef.offsetY << 9;
 					sprite.rotation = modelDef.rotation;
 					sprite.scale = modelDef.scale;
-					sprite.displayEnabled = modelDef.displayFlag;
+					sprite.displayEnabled = modelDef.displayEnabled;
 					sprite.offsetX = modelDef.offsetX << 9;
 					sprite.zoom = modelDef.zoom;
 				}

@@ -221,7 +221,7 @@ public class EntityRenderer2 {
 				EntityDefinition backup = primary;
 				if (primary.altIds != null) {
 					primary = primary.getTransformed(13,
-							~GameMode.current != -4 ? PlayerVariables.current : WorldVariables.current);
+							BitFlagBase.flagB != 3 ? ShaderCompiler.cache : PixelImageProducer.stateHandler);
 				}
 
 				if (primary == null) {
@@ -294,7 +294,7 @@ public class EntityRenderer2 {
 		EntityDefinition entityDefinition = EntityDefinitions.loader.loadNode(modelId, 119);
 		if (entityDefinition.altIds != null) {
 			entityDefinition = entityDefinition.getTransformed(13,
-					~GameMode.current != -4 ? PlayerVariables.current : WorldVariables.current);
+					BitFlagBase.flagB != 3 ? ShaderCompiler.cache : PixelImageProducer.stateHandler);
 		}
 		if (entityDefinition == null) {
 			releaseAttachments(renderContext, (byte) 16);
@@ -446,7 +446,7 @@ public class EntityRenderer2 {
 				EntityDefinition primary = (EntityDefinitions.loader.loadNode(modelId, 115));
 				if (primary.altIds != null) {
 					primary = primary.getTransformed(9840 + check,
-							~GameMode.current != -4 ? PlayerVariables.current : WorldVariables.current);
+							BitFlagBase.flagB != 3 ? ShaderCompiler.cache : PixelImageProducer.stateHandler);
 				}
 				if (primary != null) {
 					soundSource = SpellCaster.create(ClientTime.cycle, true);

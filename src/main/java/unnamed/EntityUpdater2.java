@@ -21,7 +21,7 @@ public class EntityUpdater2 {
             if (model.transforms != null) {
                 // A transformed definition replaces both the model and the shown name. A null
                 // result means the actor gets no entries.
-                model = model.transform(65535, PlayerVariables.current);
+                model = model.transform(65535, ShaderCompiler.cache);
                 if (model == null) {
                     return;
                 }
@@ -39,7 +39,7 @@ public class EntityUpdater2 {
                     // Bit 2 of targetFlags allows targeting actors. With a target parameter set,
                     // the actor qualifies only if its value for that parameter differs from the
                     // default.
-                    if ((2 & SpriteQueue.flags) != 0 && (def == null || ~model.getParam(86, PlayerSyncUpdater.targetParam, def.defaultInt) != ~def.defaultInt)) {
+                    if ((2 & SpriteQueue.flags) != 0 && (def == null || ~model.getParam(86, PlayerSyncUpdater.targetParam, def.value) != ~def.value)) {
                         ItemCache.targetEntryCount++;
                         IntValue.addOption(false, -1, entry.index, 0, 0, TileMap.targetVerb, 23, true, TargetCursor.id, TargetLabel.text + " -> <col=ffff00>" + name,
                                 entry.index, (byte) -18, false);

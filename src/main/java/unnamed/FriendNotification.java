@@ -5,8 +5,6 @@ package unnamed;
  */
 class FriendNotification extends LinkedNode {
 	static String[] worldNames = new String[200];
-	/** The ModelAnimation definitions (PacketBuffer's component model packet). */
-	static ModelAnimationLoader sequences = new ModelAnimationLoader();
 	protected String name;
 	protected int world;
 

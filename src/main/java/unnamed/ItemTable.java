@@ -50,8 +50,6 @@ public class ItemTable {
 	int height;
 	int baseWidth;
 	int baseHeight;
-	int layoutWidth;
-	int layoutHeight;
 	int contentWidth;
 	int contentHeight;
 	int scrollY;
@@ -135,6 +133,9 @@ public class ItemTable {
 	 * <li>hidden, 1 byte (1 hidden);</li>
 	 * <li>clickMask, targetMask, 4 bytes each: the defaultSettings;</li>
 	 * <li>scrollHeight, visibleHeight, 2 bytes each;</li>
+	 * <li>group, widgetId, owner, colorValue 4 bytes each; anchor, size 2 each; itemId, count, slot
+	 * 4 each; fallback 2 (the index of a component decoded before this one in its interface, 65535
+	 * none); stackCounts and stackOverride, each a count byte (0 none), then ints;</li>
 	 * <li>spriteId 4 (-1 none); modelType 1, modelId 4 (-1 none), refId (its animation) 4 (-1 none),
 	 * modelZoom, rotationX, rotationY 2 each, offsetX, offsetY, offsetZ, mediaX, mediaY, mediaZ 2 each
 	 * (signed);</li>
@@ -174,6 +175,19 @@ public class ItemTable {
 		this.defaultSettings = new ComponentSettings(this.clickMask, buffer.readInt());
 		this.scrollHeight = buffer.readUnsignedShort();
 		this.visibleHeight = buffer.readUnsignedShort();
+		this.group = buffer.readInt();
+		this.widgetId = buffer.readInt();
+		this.owner = buffer.readInt();
+		this.colorValue = buffer.readInt();
+		this.anchor = buffer.readUnsignedShort();
+		this.size = buffer.readUnsignedShort();
+		this.itemId = buffer.readInt();
+		this.count = buffer.readInt();
+		this.slot = buffer.readInt();
+		int fallback = buffer.readUnsignedShort();
+		this.fallback = fallback == 0xffff ? null : CubeTexture.tileCache[this.locationId >>> 16][fallback];
+		this.stackCounts = readInts(buffer);
+		this.stackOverride = readInts(buffer);
 		this.spriteId = buffer.readInt();
 		this.modelType = buffer.readUnsignedByte();
 		this.modelId = buffer.readInt();
@@ -219,6 +233,16 @@ public class ItemTable {
 				child.kind = child.parentId = this.locationId;
 			}
 		}
+	}
+
+	/** An int array as decode reads it: a count byte, then ints; null for a count of 0. */
+	private static int[] readInts(ByteBuffer buffer) {
+		int count = buffer.readUnsignedByte();
+		int[] values = count == 0 ? null : new int[count];
+		for (int index = 0; index < count; index++) {
+			values[index] = buffer.readInt();
+		}
+		return values;
 	}
 
 	/** A listener as decode reads it: null for a count of 0. */

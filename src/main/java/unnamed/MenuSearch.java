@@ -68,7 +68,7 @@ public class MenuSearch extends BaseLoader {
             if (param.isValid((byte) 110)) {
                 defaultString = param.defaultString;
             } else {
-                defaultInt = param.defaultInt;
+                defaultInt = param.value;
             }
         }
         int count = 0;

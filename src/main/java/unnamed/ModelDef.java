@@ -24,7 +24,6 @@ public class ModelDef {
 	/** Whether the NPC gets its menu options; true until opcode 24 clears it. */
 	boolean interactable = true;
 	boolean displayEnabled;
-	boolean displayFlag;
 	int[] modelIds;
 	int[] headModelIds;
 	int[] altIds;
@@ -106,7 +105,7 @@ public class ModelDef {
 	 * shorts), 19 the signed x and y offsets, 20 combat option mode, 21 combat cursor, 22 and 23
 	 * the two option cursors (the option's slot as a byte, the cursor as a short), 42 the icon ids
 	 * (a count, then ints); 24 clears interactable, 25 to 29 set alwaysRun, membersOnly, solid,
-	 * lowPriority and displayFlag. Returns false for any other opcode.
+	 * lowPriority and displayEnabled. Returns false for any other opcode.
 	 */
 	private final boolean decodeOpcode(ByteBuffer buffer, int opcode) {
 		if (opcode == 1 || opcode == 3 || opcode == 42) {
@@ -166,7 +165,7 @@ public class ModelDef {
 		} else if (opcode == 28) {
 			this.lowPriority = true;
 		} else if (opcode == 29) {
-			this.displayFlag = true;
+			this.displayEnabled = true;
 		} else if (opcode == 77 || opcode == 92) {
 			// As EntityDefinition's: the varbit and varp (65535 none), for 92 an int fallback, then
 			// count + 1 int morph ids; the last slot holds the fallback (-1 when not sent).
@@ -207,27 +206,35 @@ public class ModelDef {
 				this.retextureReplacements[i] = (short) buffer.readShort();
 			}
 		} else if (opcode == 249) {
-			// Entries are keyed by a var-int and hold a string or an int, chosen by a leading flag
-			// of 1. The table is sized from the first block's count and reused by later blocks.
-			int count = buffer.readSmart();
-			if (this.params == null) {
-				this.params = new HashTable(IntNodeCache.nextPowerOfTwo(count, -729073628));
-			}
-			for (int i = 0; i < count; i++) {
-				boolean isString = buffer.readSmart() == 1;
-				int key = buffer.readVarInt();
-				BaseNode node;
-				if (isString) {
-					node = new NamedArchive(buffer.readString());
-				} else {
-					node = new ViewState(buffer.readIntLE());
-				}
-				this.params.put(key, node, -125);
-			}
+			this.params = readParams(buffer, this.params);
 		} else {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * A param table block (opcode 249, also the item definition's): entries keyed by a var-int,
+	 * holding a string or an int, chosen by a leading flag of 1. The table is sized from the first
+	 * block's count and reused by later blocks.
+	 */
+	static HashTable readParams(ByteBuffer buffer, HashTable params) {
+		int count = buffer.readSmart();
+		if (params == null) {
+			params = new HashTable(IntNodeCache.nextPowerOfTwo(count, -729073628));
+		}
+		for (int i = 0; i < count; i++) {
+			boolean isString = buffer.readSmart() == 1;
+			int key = buffer.readVarInt();
+			BaseNode node;
+			if (isString) {
+				node = new NamedArchive(buffer.readString());
+			} else {
+				node = new ViewState(buffer.readIntLE());
+			}
+			params.put(key, node, -125);
+		}
+		return params;
 	}
 
 	/**

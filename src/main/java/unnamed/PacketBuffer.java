@@ -1204,9 +1204,11 @@ public class PacketBuffer extends ByteBuffer {
             int componentHash = buffer.readIntV2();
             CanvasRefreshStream.refresh(-1);
             ComponentAnimations.set(componentHash, value, animationId, 99);
-            ModelAnimation animation = FriendNotification.sequences.lookup(animationId, 14434);
-            BaseLoader.sendCommand(animation.frameSet, animation.frameCount, 110, componentHash, animation.loopStart);
-            ShopLoader.createNode((byte)-4, animation.soundId, componentHash, animation.priority, animation.delay);
+            RawModel animation = ItemLoader.loader.get(animationId, 14434);
+            if(animation != null) {
+               BaseLoader.sendCommand(animation.frameSet, animation.frameCount, 110, componentHash, animation.loopStart);
+               ShopLoader.createNode((byte)-4, animation.soundId, componentHash, animation.priority, animation.delay);
+            }
             session.currentPacket = null;
             return true;
          }

@@ -21,8 +21,8 @@ public class PanelLauncher {
 
 		int width, height;
 		if (parent != null) {
-			width = parent.layoutWidth;
-			height = parent.layoutHeight;
+			width = parent.width;
+			height = parent.height;
 		} else {
 			// Without a parent, the size falls back to canvas-wide values.
 			height = CanvasMetrics.height;

@@ -12,11 +12,10 @@ public class ParamDefinition extends BaseMaterial {
     static int spareCount;
     static int opcodeCount;
     static int statusCode;
+    /** The value an item without this param gives, for an int param (opcode 2). */
     protected int value = 0;
     /** The value an item without this param gives, for a string-typed param; null for an int param. */
     protected String defaultString;
-    /** The value an item without this param gives, for an int param. */
-    protected int defaultInt;
 
     /** True for a string-typed param (MenuSearch then matches strings and uses defaultString). */
     final boolean isValid(byte check) {

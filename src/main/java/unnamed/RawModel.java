@@ -30,14 +30,25 @@ class RawModel {
 	HashTable params;
 	/**
 	 * The image ids shown after the item's name in a menu row (LayoutHelper.measureText puts them
-	 * in as image tags), as an NPC definition's altIds; set by no decoder in the repo.
+	 * in as image tags), as an NPC definition's altIds.
 	 */
 	int[] colors;
 	/**
 	 * The int a ground pile's hit test takes with this item's model, and the pile's height is the
-	 * largest of (SceneryObject); set by no decoder in the repo.
+	 * largest of (SceneryObject).
 	 */
 	int anchor;
+	/**
+	 * The values the component item packet (PacketBuffer) queues for the component it puts this
+	 * item in: frameSet, frameCount and loopStart its first entry (BaseLoader.sendCommand), soundId,
+	 * priority and delay the model's offsets (ShopLoader.createNode).
+	 */
+	int frameSet;
+	int frameCount;
+	int loopStart;
+	int soundId;
+	int priority;
+	int delay;
 	/** The item's own (ground) model in modelArchive; -1 for none. */
 	int modelId = -1;
 	/** The sprite an inventory slot draws the item with (ComponentRenderer); -1 for none. */
@@ -46,7 +57,13 @@ class RawModel {
 	/**
 	 * Reads the definition (ItemLoader; the stand-in's server.SidePanel writes it): opcodes until
 	 * 0, 1 the name (a string), 2 spriteId and 3 modelId (2 bytes each), 4 to 8 options 1 to 5
-	 * (strings).
+	 * (strings); 9 tradeable; 10 templateId, 11 variantId, 12 parentId, 13 category (2 bytes
+	 * each, 65535 none); 14 colorTag (an int RGB); 15 and 16 the primary and the secondary ground
+	 * cursor (the option's slot as a byte, the cursor as a short); 17 and 18 the male and the
+	 * female worn models, 19 the male and the female head models (ints, -1 none: 17 maleModel,
+	 * vertexA, faceA; 18 femaleModel, vertexB, faceB; 19 tileA, tileB); 20 colors (a smart count,
+	 * then ints); 21 anchor (2 bytes); 22 frameSet, frameCount, loopStart and 23 soundId,
+	 * priority, delay (signed 2 bytes each); 249 the params as ModelDef's.
 	 */
 	final void decode(ByteBuffer buffer) {
 		this.options = new String[5];
@@ -59,6 +76,56 @@ class RawModel {
 				this.modelId = buffer.readUnsignedShort();
 			} else if (opcode >= 4 && opcode <= 8) {
 				this.options[opcode - 4] = buffer.readString();
+			} else if (opcode == 9) {
+				this.tradeable = true;
+			} else if (opcode >= 10 && opcode <= 13) {
+				int id = buffer.readUnsignedShort();
+				id = id == 65535 && opcode != 13 ? -1 : id;
+				if (opcode == 10) {
+					this.templateId = id;
+				} else if (opcode == 11) {
+					this.variantId = id;
+				} else if (opcode == 12) {
+					this.parentId = id;
+				} else {
+					this.category = id;
+				}
+			} else if (opcode == 14) {
+				this.colorTag = buffer.readInt();
+			} else if (opcode == 15) {
+				this.primaryCursorOption = buffer.readUnsignedByte();
+				this.primaryCursor = buffer.readUnsignedShort();
+			} else if (opcode == 16) {
+				this.secondaryCursorOption = buffer.readUnsignedByte();
+				this.secondaryCursor = buffer.readUnsignedShort();
+			} else if (opcode == 17) {
+				this.maleModel = buffer.readInt();
+				this.vertexA = buffer.readInt();
+				this.faceA = buffer.readInt();
+			} else if (opcode == 18) {
+				this.femaleModel = buffer.readInt();
+				this.vertexB = buffer.readInt();
+				this.faceB = buffer.readInt();
+			} else if (opcode == 19) {
+				this.tileA = buffer.readInt();
+				this.tileB = buffer.readInt();
+			} else if (opcode == 20) {
+				this.colors = new int[buffer.readSmart()];
+				for (int i = 0; i < this.colors.length; i++) {
+					this.colors[i] = buffer.readInt();
+				}
+			} else if (opcode == 21) {
+				this.anchor = buffer.readUnsignedShort();
+			} else if (opcode == 22) {
+				this.frameSet = buffer.readShort();
+				this.frameCount = buffer.readShort();
+				this.loopStart = buffer.readShort();
+			} else if (opcode == 23) {
+				this.soundId = buffer.readShort();
+				this.priority = buffer.readShort();
+				this.delay = buffer.readShort();
+			} else if (opcode == 249) {
+				this.params = ModelDef.readParams(buffer, this.params);
 			}
 		}
 	}
@@ -73,22 +140,27 @@ class RawModel {
 		if (this.modelId == -1 || modelArchive == null) {
 			return null;
 		}
-		Model model = ModelLoader.load(this.modelId, 7, 0, modelArchive);
+		Model model = loadModel(this.modelId);
 		if (model == null) {
 			return null;
 		}
 		return context.createModelRenderer(model, flags, SceneRenderer4.loadCount, 64, 768);
 	}
 
-	/**
-	 * The archive worn models are read from; the item loader that would set it is not in the
-	 * repo.
-	 */
+	/** Model id from modelArchive, an older one (version below 13) scaled by 4 as the other model loaders do; null while it is not in. */
+	private static Model loadModel(int id) {
+		Model model = ModelLoader.load(id, 7, 0, modelArchive);
+		if (model != null && model.version < 13) {
+			model.shiftCoords(2, 0);
+		}
+		return model;
+	}
+
+	/** The archive worn models are read from (archive 7, client.makeArchives). */
 	static ArchiveGroup modelArchive;
 	/**
 	 * The first worn model for each gender; the second and third are vertexA/vertexB and
 	 * faceA/faceB (ToneInstrument.readInstrument reads a replacement pair for each that is set).
-	 * No decoder in the repo sets any of them.
 	 */
 	int maleModel = -1;
 	int femaleModel = -1;
@@ -129,7 +201,7 @@ class RawModel {
 		int count = 0;
 		for (int id : this.wornModels(female, sub)) {
 			if (id != -1) {
-				Model part = ModelLoader.load(id, 7, 0, modelArchive);
+				Model part = loadModel(id);
 				if (part == null) {
 					return null;
 				}

@@ -1,6 +1,6 @@
 package unnamed;
 
 class SceneArchive {
-	/** An archive whose mode ConfigDefinition.setGameState sets (22, which nothing else reads). */
+	/** The varbit archive (22, CursorState.varbit), whose mode ConfigDefinition.setGameState sets. */
 	static ArchiveGroup archive;
 }

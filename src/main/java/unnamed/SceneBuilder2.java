@@ -124,7 +124,8 @@ class SceneBuilder2 extends MapRegion {
 	 * Puts location id of the type and rotation on the scene tile with its collision. Walls (types
 	 * 0-3) go on the tile's wall slots (SceneLoadState.addLinkedObjects; type 2 as two walls, the
 	 * first mirrored), the diagonal wall, the scenery and the roofs (9-21) over their rectangle
-	 * (TerrainNoiseBlender.placeTile; size turned by the rotation). Collision, unless the
+	 * (TerrainNoiseBlender.placeTile; size turned by the rotation; one with morphs as SceneLocation3,
+	 * which builds its current morph's model when drawn). Collision, unless the
 	 * definition's clip type (renderType) is 0, goes to the plane's map, one lower under a bridge
 	 * flag: the wall bits (TileMap.markWalls), the rectangle's (paintLine) or, for a ground
 	 * decoration of clip type 1, the decoration bit (setReserved); useDefaultAnim also blocks
@@ -166,6 +167,9 @@ class SceneBuilder2 extends MapRegion {
 			SceneTile wall = new SceneLocation4(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, type, type == 2 ? rotation + 4 : rotation, false);
 			SceneTile second = type == 2 ? new SceneLocation4(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, type, rotation + 1 & 3, false) : null;
 			SceneLoadState.addLinkedObjects(plane, x, y, wall, second);
+		} else if (definition.altIds != null) {
+			// A location that morphs by its variables is rebuilt from its current morph each time it is drawn.
+			TerrainNoiseBlender.placeTile(new SceneLocation3(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, x, x + sizeX - 1, y, y + sizeY - 1, type, rotation, -1), false);
 		} else {
 			TerrainNoiseBlender.placeTile(new SceneLocation2(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, x, x + sizeX - 1, y, y + sizeY - 1, type, rotation, false), false);
 		}

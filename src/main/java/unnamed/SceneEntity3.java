@@ -378,8 +378,8 @@ public class SceneEntity3 {
                               ParamDefinition selected = PlayerSyncUpdater.flagCount != -1?ParamLoader.params.get(PlayerSyncUpdater.flagCount, -89):null;
                               // Bit 1 of SpriteQueue.flags allows targeting ground items; the
                               // option is added when nothing is selected or when evaluate returns
-                              // something other than selected.defaultInt.
-                              if(~(1 & SpriteQueue.flags) != -1 && (selected == null || ~itemDefinition.getIntParam(PlayerSyncUpdater.flagCount, selected.defaultInt, 10247) != ~selected.defaultInt)) {
+                              // something other than selected.value.
+                              if(~(1 & SpriteQueue.flags) != -1 && (selected == null || ~itemDefinition.getIntParam(PlayerSyncUpdater.flagCount, selected.value, 10247) != ~selected.value)) {
                                  ++GroundItemStats.useOptionCount;
                                  IntValue.addOption(false, -1, item.itemId, tileY, tileX, TileMap.targetVerb, 17, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
                               }
@@ -455,7 +455,7 @@ public class SceneEntity3 {
                            ParamDefinition selected = ~PlayerSyncUpdater.flagCount != 0?ParamLoader.params.get(PlayerSyncUpdater.flagCount, -95):null;
                            // Bit 4 of SpriteQueue.flags allows targeting locations, with the same
                            // selected-definition check as ground items.
-                           if((SpriteQueue.flags & 4) != 0 && (selected == null || locationDefinition.getAltValue(selected.defaultInt, 11, PlayerSyncUpdater.flagCount) != selected.defaultInt)) {
+                           if((SpriteQueue.flags & 4) != 0 && (selected == null || locationDefinition.getAltValue(selected.value, 11, PlayerSyncUpdater.flagCount) != selected.value)) {
                               AttributeType.touchCount++;
                               IntValue.addOption(false, -1, SceneLocation5.packLocationKey(location, tileX, tileY, true), tileY, tileX, TileMap.targetVerb, 60, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=00ffff>" + locationDefinition.name, location.hashCode(), (byte)-18, false);
                            }

@@ -114,7 +114,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		if (model == null) {
 			return null;
 		}
-		Canvas2 canvas = context.getState();
+		Canvas2 canvas = context.getDefaultState();
 		canvas.fillSpan(worldX, worldY, worldZ);
 		SceneRenderer2 renderer = ModelData2.obtainFrame(dirtyFlag, (byte) 116, 1);
 		// Sounds are positioned with the same canvas span before the model is drawn into the frame
@@ -164,7 +164,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		if (model == null) {
 			return false;
 		}
-		Canvas2 canvas = context.getState();
+		Canvas2 canvas = context.getDefaultState();
 		canvas.fillSpan(worldX, worldY, worldZ);
 		if (AnimationBlock.pendingFlag) {
 			return model.applyMaskedTransform(y, i, canvas, false, 0, ModelCache.defaultTimeout);
@@ -221,7 +221,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 		effectCalls++;
 		Renderer2 model = frameState.buildModel(context, true, true, true, 262144);
 		if (i == -5 && model != null) {
-			Canvas2 canvas = context.getState();
+			Canvas2 canvas = context.getDefaultState();
 			canvas.fillSpan(worldX, worldY, worldZ);
 			frameState.playSounds(boundsMaxY, model, false, -9827, context, boundsMaxX, tileX, tileY, canvas);
 		}

@@ -54,7 +54,7 @@ class ScriptState {
 	 * <li>4: return to the caller (what is left on the stacks is what it returns);</li>
 	 * <li>5, 6: push int local operand, pop into it; 7, 8: the same for a string local;</li>
 	 * <li>9, 10: push varp operand (ConfigManager.configs, which the server's varp packets set),
-	 * pop into it; 11, 12: the same for varbit operand (CursorState.varbits: a varbit with no
+	 * pop into it; 11, 12: the same for varbit operand (CursorState.varbit: a varbit with no
 	 * definition reads 0 and is not set); 13, 14: the same for client int operand
 	 * (ClientState2.clientVars, which the server's client variable packets set);</li>
 	 * <li>15: jump: the next instruction is the one operand + 1 on; 16 to 19: pop ints a, b and
@@ -122,7 +122,7 @@ class ScriptState {
 				intStack[intStackSize++] = ConfigManager.configs.transform(operand, (byte) -42);
 			} else if (opcode == 12) {
 				int value = intStack[--intStackSize];
-				BufferDecoder varbit = CursorState.varbits != null && operand >= 0 && operand < CursorState.varbits.length ? CursorState.varbits[operand] : null;
+				BufferDecoder varbit = CursorState.varbit(operand);
 				if (varbit != null) {
 					int span = varbit.height - varbit.width;
 					int mask = (span >= 31 ? -1 : (1 << span + 1) - 1) << varbit.width;

@@ -1,5 +1,0 @@
-package unnamed;
-
-class GameMode {
-	static int current;
-}

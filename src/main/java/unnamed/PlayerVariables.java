@@ -1,5 +1,0 @@
-package unnamed;
-
-class PlayerVariables {
-	static Combiner current;
-}

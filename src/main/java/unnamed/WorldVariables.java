@@ -1,5 +1,0 @@
-package unnamed;
-
-class WorldVariables {
-	static Combiner current;
-}
