@@ -189,6 +189,37 @@ class CacheStartTest {
 	}
 
 	@Test
+	void statueMorphsByItsVarbitReadFromTheVarbitArchive() throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; (SceneArchive.archive == null || SceneArchive.archive.getFileData(false, 1, 0) == null
+				|| RenderTargetPass.shaderLink.getFileData(false, 5, 0) == null) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		EntityDefinitions.loader = new WidgetCache(null, 0, true, RenderTargetPass.shaderLink, StateHolder.cache);
+		EntityDefinition statue = EntityDefinitions.loader.loadNode(4, 73);
+		CursorState.varbits = new BufferDecoder[0];
+		// Varbit 1 is bits 0 to 2 of varp 2: 9 holds 1 there, the pillar; 5 has no morph.
+		ConfigManager.configs.setLarge(9, 2, -1);
+		assertEquals("Pillar", statue.getTransformed(13, ShaderCompiler.cache).name);
+		ConfigManager.configs.setLarge(5, 2, -1);
+		assertNull(statue.getTransformed(13, ShaderCompiler.cache));
+	}
+
+	@Test
+	void hatsWornModelIsBuiltAtTheScaleOfTheOtherModels() throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; (ConfigArchive.archive == null || ConfigArchive.archive.getFileData(false, 3, 0) == null
+				|| StateHolder.cache.getFileData(false, 0, 3) == null) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		ItemLoader.loader = new ItemLoader(ConfigArchive.archive);
+		RawModel.modelArchive = StateHolder.cache;
+		RawModel hat = ItemLoader.loader.get(3, 14434);
+		assertTrue(hat.matches(false, null, 0));
+		Model worn = hat.buildPart(null, false, 0);
+		// The stand-in's hat tops out 200 units up, an older model's units, 4 times as many once loaded.
+		assertEquals(-800, java.util.Arrays.stream(worn.faceY, 0, worn.faceCount).min().getAsInt());
+	}
+
+	@Test
 	void worldMapElementIsDecodedWithItsLabelAndColours() throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; (ServerState.sessionState == null || ServerState.sessionState.getFileData(false, 0, 36) == null)
 				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
