@@ -8,6 +8,8 @@ public class OggStreamState {
 	private final StreamState stream = new StreamState();
 	/** A packet taken out by packetPeek and not yet handed out by packetOut, with its own bytes. */
 	private Packet peeked;
+	/** The packet last given to packetPeek or packetOut, which packetOut() fills. */
+	private OggPacket last;
 
 	public OggStreamState(int serialNumber) {
 		stream.init(serialNumber);
@@ -20,6 +22,7 @@ public class OggStreamState {
 
 	/** 1 when packet now holds the next packet and it is left queued; 0 when none is ready; -1 after a gap. */
 	public int packetPeek(OggPacket packet) {
+		last = packet;
 		if (peeked == null) {
 			Packet next = new Packet();
 			int result = stream.packetout(next);
@@ -34,6 +37,7 @@ public class OggStreamState {
 
 	/** 1 when packet now holds the next packet, which leaves the queue; 0 when none is ready; -1 after a gap. */
 	public int packetOut(OggPacket packet) {
+		last = packet;
 		if (peeked != null) {
 			packet.packet = peeked;
 			peeked = null;
@@ -42,13 +46,9 @@ public class OggStreamState {
 		return stream.packetout(packet.packet);
 	}
 
-	/** Drops the next packet: 1 when one was dropped, 0 when none is ready, -1 after a gap. */
+	/** As packetOut(packet) into the packet last given to this stream (a new one if none was). */
 	public int packetOut() {
-		if (peeked != null) {
-			peeked = null;
-			return 1;
-		}
-		return stream.packetout(new Packet());
+		return packetOut(last == null ? new OggPacket() : last);
 	}
 
 	/** Releases the stream's buffers. */

@@ -23,6 +23,11 @@ public class ButtonState extends MediaTrack {
 	private boolean frameReady;
 	/** RenderHelper.currentTimeAdjusted when the last frame was taken, in ms. */
 	private long frameTakenAt;
+	/** The picture's size (the identification header's PICW and PICH) and its frame, made on pictureContext. */
+	private int width;
+	private int height;
+	private ShapeRenderer picture;
+	private RenderContext pictureContext;
 
 	ButtonState(OggStreamState stream) {
 		super(stream);
@@ -30,8 +35,9 @@ public class ButtonState extends MediaTrack {
 
 	/**
 	 * Header packets come first (0x80 identification, 0x81 comment, 0x82 setup); the
-	 * identification header holds the frame rate as numerator and denominator at 22 and 26
-	 * (32-bit, big-endian). Each data packet is a frame.
+	 * identification header holds the picture's width and height at 14 and 17 (24-bit) and the
+	 * frame rate as numerator and denominator at 22 and 26 (32-bit, all big-endian). Each data
+	 * packet is a frame.
 	 */
 	@Override
 	final void handlePacket(OggPacket packet) {
@@ -41,6 +47,8 @@ public class ButtonState extends MediaTrack {
 		}
 		if ((data[0] & 0x80) != 0) {
 			if ((data[0] & 0xff) == 0x80 && data.length >= 30) {
+				this.width = readUnsigned(data, 14, 3);
+				this.height = readUnsigned(data, 17, 3);
 				this.rateNumerator = readUnsigned(data, 22, 4) & 0xffffffffL;
 				this.rateDenominator = readUnsigned(data, 26, 4) & 0xffffffffL;
 			}
@@ -80,13 +88,22 @@ public class ButtonState extends MediaTrack {
 	}
 
 	/**
-	 * The frame taken last as a raster of the toolkit, marking it shown. The picture itself needs
-	 * the Theora decoder of the native jagtheora library, which has no stand-in here, so there is
-	 * none to build and this returns null.
+	 * The frame taken last as a raster of the toolkit (null before the first), marking it shown.
+	 * Decoding the picture is the native jagtheora library's work, which is not rebuilt: the
+	 * frame has the header's size, filled black.
 	 */
 	final ShapeRenderer build(RenderContext ctx, int guard) {
 		this.frameReady = false;
-		return null;
+		if (this.frames == 0 || this.width == 0 || this.height == 0) {
+			return null;
+		}
+		if (this.picture == null || this.pictureContext != ctx) {
+			int[] pixels = new int[this.width * this.height];
+			java.util.Arrays.fill(pixels, 0xff000000);
+			this.picture = ctx.createRasterFromPixels(pixels, 0, this.width, this.width, this.height, false);
+			this.pictureContext = ctx;
+		}
+		return this.picture;
 	}
 
 	private static int readUnsigned(byte[] data, int offset, int length) {

@@ -192,10 +192,11 @@ public class ByteBuffer {
 	}
 
 	/**
-	 * Copies length bytes from position into dst at offset.
+	 * Writes length bytes of src from offset at position (CachedOggSource's copy of a block into
+	 * its output).
 	 */
-	final void getBytes(int length, byte[] dst, int offset) {
-		this.readBytes(dst, offset, length);
+	final void getBytes(int length, byte[] src, int offset) {
+		this.writeBytes(length, src, offset);
 	}
 
 	// Fields whose callers give no width are read at the width shown here.
@@ -385,7 +386,8 @@ public class ByteBuffer {
 		}
 	}
 
-	final void putBytes(byte[] src, int offset, int length) {
-		this.writeBytes(length, src, offset);
+	/** Copies length bytes from position into dst at offset (CachedOggSource's copy out of a block). */
+	final void putBytes(byte[] dst, int offset, int length) {
+		this.readBytes(dst, offset, length);
 	}
 }

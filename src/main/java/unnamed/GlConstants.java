@@ -30,7 +30,7 @@ class GlConstants {
 	 * toolkits use). sw3d has none: its natives are declared by the client's own classes.
 	 */
 	private static boolean hasStandIn(String name) {
-		String[][] standIns = { { "jaclib", "jaclib.memory.Stream" }, { "hw3d", "render.BufferHandle" }, { "jaggl", "jaggl.OpenGL" }, { "jagdx", "jagdx.IDirect3D" } };
+		String[][] standIns = { { "jaclib", "jaclib.memory.Stream" }, { "hw3d", "render.BufferHandle" }, { "jaggl", "jaggl.OpenGL" }, { "jagdx", "jagdx.IDirect3D" }, { "jagtheora", "jagtheora.ogg.OggSyncState" } };
 		for (String[] standIn : standIns) {
 			try {
 				if (standIn[0].equals(name) && Class.forName(standIn[1]) != null) {
