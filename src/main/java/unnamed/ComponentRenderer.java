@@ -77,7 +77,8 @@ class ComponentRenderer {
 			// from the top left pixel to the bottom right one in textColor; 6 a model (drawModel); 7
 			// an inventory slot (drawItem). Content type 2 is the scene viewport: the 3D view drawn in
 			// the widget's bounds; 3 the minimap and 4 the compass, each through the mask of the
-			// widget's sprite; 6 the chat box; 7 the friend list; 8 the world map's view, 9 its overview.
+			// widget's sprite; 6 the chat box; 7 the friend list; 8 the world map's view, 9 its overview;
+			// 11 video contentId's frame (EntityUpdater2.resolveModel) at the top left.
 			RenderContext context = CacheUtil.streamBuffer;
 			context.KA(left, top, right, bottom);
 			if (widget.contentType == 2) {
@@ -94,6 +95,11 @@ class ComponentRenderer {
 				FontLoader.drawView(x, y, widget.width, widget.height);
 			} else if (widget.contentType == 9) {
 				ModelLabels.drawMinimap((byte) -61, widget.width, context, widget.height, x, y);
+			} else if (widget.contentType == 11) {
+				ShapeRenderer frame = EntityUpdater2.resolveModel((byte) 0, widget.contentId, context);
+				if (frame != null) {
+					frame.draw(x, y);
+				}
 			} else if (widget.state == 1) {
 				context.aa(x, y, widget.width, widget.height, 0xff000000 | widget.textColor, 0);
 			} else if (widget.state == 2 || widget.state == 4) {

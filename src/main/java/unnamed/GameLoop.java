@@ -431,6 +431,8 @@ public class GameLoop extends BaseFilter {
                     FaceBlock.flushEntries((byte) 17);
                     MidiSynthesizer.updateVoices(-126);
                     NodeIterator.tryLoadMusic(false);
+                    // The videos' streams pumped, their sound handed to the effects' mixer.
+                    NetworkProcessor.processAll(0);
                     Viewport.requestQueue.idleTicks++;
                     // "~idleTicks >= -751" means idleTicks <= 750. idleTicks rises every tick
                     // here, and past 750 the login-state handler runs instead of the tick body.

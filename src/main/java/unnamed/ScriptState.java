@@ -87,6 +87,9 @@ class ScriptState {
 	 * (the options in the options file's order, RankCompare.getBuffer).</li>
 	 * <li>61: TerrainBlender.applyConfig, the world map opened on area operand (-1: none); 62:
 	 * WorldLoader.updateRegion, the world map closed (its state dropped).</li>
+	 * <li>80: pops a volume, ModelLabels.requestResource: video operand (archive 35) starts; 81:
+	 * SlotValue.toggleWidget, video operand pauses or resumes; 82: pushes video operand's
+	 * subtitle now (CharFolder.lookupName, "" where none is shown).</li>
 	 * </ul>
 	 */
 	static final void run(WidgetRenderer2 script, int[] intLocals, String[] stringLocals) {
@@ -220,6 +223,13 @@ class ScriptState {
 				TerrainBlender.applyConfig(operand, false, -1, -1, -11493);
 			} else if (opcode == 62) {
 				WorldLoader.updateRegion(97);
+			} else if (opcode == 80) {
+				ModelLabels.requestResource(false, operand, intStack[--intStackSize]);
+			} else if (opcode == 81) {
+				SlotValue.toggleWidget(operand, true);
+			} else if (opcode == 82) {
+				String subtitle = CharFolder.lookupName(225, operand);
+				stringStack[stringStackSize++] = subtitle == null ? "" : subtitle;
 			} else {
 				throw new IllegalStateException("op " + opcode);
 			}

@@ -373,6 +373,8 @@ public class client extends Applet {
 		// Their output (slot 1), released beside the music's (BufferedResource.releaseCaches).
 		BitBuffer.renderState = CanvasEntity.createRenderer(TerrainRenderer.requestFactory, (byte) -27, 1, 2048, CanvasHolder.canvas);
 		BitBuffer.renderState.update(0, DataCache.activeSet);
+		// Videos play where jagtheora loads (ModelLabels.requestResource).
+		Panel.initialized = GlConstants.loadLibrary(1, "jagtheora");
 		return true;
 	}
 }
