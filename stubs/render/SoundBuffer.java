@@ -26,10 +26,13 @@ public class SoundBuffer {
 		cursor.playPosition = position();
 	}
 
-	/** Copies length bytes from source[offset] into the ring at position, wrapping at its end. */
+	/**
+	 * Copies length bytes at position of source, the caller's copy of the ring (offset bytes on),
+	 * into the ring at position, wrapping at its end.
+	 */
 	public void write(int position, int length, byte[] source, int offset) {
 		for (int i = 0; i < length; i++)
-			data[(position + i) % data.length] = source[offset + i];
+			data[(position + i) % data.length] = source[offset + (position + i) % data.length];
 	}
 
 	/** Starts playing from the current position; flags 1 loops the ring. */

@@ -86,6 +86,8 @@ final class Content {
 		Sounds.put(store);
 		// The world map: its area, map data, element, interface and the game screen's button (WorldMap).
 		WorldMap.put(store);
+		// The video (archive 35), its interface and scripts (Video).
+		Video.put(store);
 		store.seal();
 		return store;
 	}

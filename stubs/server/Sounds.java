@@ -62,8 +62,11 @@ final class Sounds {
 	}
 
 	static byte[] setup() {
-		Bits out = new Bits();
-		out.put(8, 4).put(8, 4);
+		return books(new Bits().put(8, 4).put(8, 4)).bytes();
+	}
+
+	/** The setup from the codebooks on, as the Vorbis setup header holds it (Video's stream). */
+	static Bits books(Bits out) {
 		out.put(0, 8);
 		out.put(0x564342, 24).put(1, 16).put(2, 24).put(0, 1).put(0, 1).put(0, 5).put(0, 5);
 		out.put(1, 4).put(0, 32).put(LEVEL, 32).put(0, 4).put(0, 1).put(0, 1).put(1, 1);
@@ -72,16 +75,21 @@ final class Sounds {
 		out.put(0, 6).put(1, 16).put(0, 24).put(128, 24).put(127, 24).put(0, 6).put(0, 8).put(1, 3).put(0, 1).put(0, 8);
 		out.put(0, 6).put(0, 16).put(0, 1).put(0, 1).put(0, 2).put(0, 8).put(0, 8).put(0, 8);
 		out.put(0, 6).put(0, 1).put(0, 16).put(0, 16).put(0, 8);
-		return out.bytes();
+		return out;
 	}
 
-	static byte[] sample() {
+	/** One packet of the tone. */
+	static byte[] packet() {
 		Bits packet = new Bits();
 		packet.put(0, 1).put(1, 1).put(127, 7).put(127, 7).put(0, 1);
 		for (int bin = 0; bin < 128; bin++) {
 			packet.put(bin == BIN ? 1 : 0, 1);
 		}
-		byte[] bits = packet.bytes();
+		return packet.bytes();
+	}
+
+	static byte[] sample() {
+		byte[] bits = packet();
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		int[] head = { 22050, (PACKETS - 1) * 128, 0, 0, PACKETS };
 		for (int value : head) {
@@ -98,7 +106,7 @@ final class Sounds {
 	}
 
 	/** A bit stream, least significant bit first. */
-	private static final class Bits {
+	static final class Bits {
 		private final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		private int current;
 		private int count;

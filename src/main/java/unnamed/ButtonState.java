@@ -19,7 +19,7 @@ public class ButtonState extends MediaTrack {
 	private long rateDenominator;
 	/** Data packets (frames) taken so far. */
 	private long frames;
-	/** A frame has been taken that build has not handed on yet. */
+	/** A frame has been taken (until the track closes): the reader then times the next by the clock. */
 	private boolean frameReady;
 	/** RenderHelper.currentTimeAdjusted when the last frame was taken, in ms. */
 	private long frameTakenAt;
@@ -64,7 +64,7 @@ public class ButtonState extends MediaTrack {
 		this.frameReady = false;
 	}
 
-	/** Whether a frame has been taken that is not yet shown. */
+	/** Whether a frame has been taken. */
 	final boolean isFrameReady(byte guard) {
 		return this.frameReady;
 	}
@@ -88,12 +88,11 @@ public class ButtonState extends MediaTrack {
 	}
 
 	/**
-	 * The frame taken last as a raster of the toolkit (null before the first), marking it shown.
-	 * Decoding the picture is the native jagtheora library's work, which is not rebuilt: the
-	 * frame has the header's size, filled black.
+	 * The frame taken last as a raster of the toolkit (null before the first). Decoding the
+	 * picture is the native jagtheora library's work, which is not rebuilt: the frame has the
+	 * header's size, filled black.
 	 */
 	final ShapeRenderer build(RenderContext ctx, int guard) {
-		this.frameReady = false;
 		if (this.frames == 0 || this.width == 0 || this.height == 0) {
 			return null;
 		}

@@ -78,7 +78,7 @@ class ComponentRenderer {
 			// an inventory slot (drawItem). Content type 2 is the scene viewport: the 3D view drawn in
 			// the widget's bounds; 3 the minimap and 4 the compass, each through the mask of the
 			// widget's sprite; 6 the chat box; 7 the friend list; 8 the world map's view, 9 its overview;
-			// 11 video contentId's frame (EntityUpdater2.resolveModel) at the top left.
+			// 11 video contentId's frame (EntityUpdater2.resolveModel) at the top left, drawn again each frame.
 			RenderContext context = CacheUtil.streamBuffer;
 			context.KA(left, top, right, bottom);
 			if (widget.contentType == 2) {
@@ -99,6 +99,7 @@ class ComponentRenderer {
 				ShapeRenderer frame = EntityUpdater2.resolveModel((byte) 0, widget.contentId, context);
 				if (frame != null) {
 					frame.draw(x, y);
+					WidgetRenderer2.redraw(-1, widget);
 				}
 			} else if (widget.state == 1) {
 				context.aa(x, y, widget.width, widget.height, 0xff000000 | widget.textColor, 0);

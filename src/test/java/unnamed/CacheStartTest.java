@@ -200,4 +200,37 @@ class CacheStartTest {
 		assertEquals(0xffff00, element.textColor);
 		assertTrue(element.isReady((byte) 0, null));
 	}
+
+	@Test
+	void standInsVideoStartedByItsScriptShowsItsFrameSubtitleAndSound() throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; (ResourceCache2.cachedModel == null || ResourceCache2.cachedModel.getFileData(false, 0, 37) == null)
+				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		AnimationLoader.setClipBounds(false, 112, 22050, 2);
+		DataCache.activeSet = new AudioMixer2();
+		Panel.initialized = GlConstants.loadLibrary(1, "jagtheora");
+		RenderContext context = RenderContext.create(0, new java.awt.Canvas(), 503, 0, null, 0, null, 765);
+		ScriptState.runScript(new Object[] { Integer.valueOf(37) });
+		ShapeRenderer frame = null;
+		String subtitle = null;
+		int sounding = 0;
+		int[] block = new int[256];
+		for (long end = System.currentTimeMillis() + 20000; PlaneTracker.cache.get(3512, 0) != null && System.currentTimeMillis() < end; Thread.sleep(1)) {
+			client.processUpdateServer();
+			NetworkProcessor.processAll(0);
+			ShapeRenderer drawn = EntityUpdater2.resolveModel((byte) 0, 0, context);
+			frame = drawn != null ? drawn : frame;
+			subtitle = subtitle != null ? subtitle : CharFolder.lookupName(225, 0);
+			java.util.Arrays.fill(block, 0);
+			DataCache.activeSet.write(block, 0, 256);
+			sounding += (int) java.util.Arrays.stream(block).filter(sample -> sample != 0).count();
+		}
+		assertNull(PlaneTracker.cache.get(3512, 0));
+		assertEquals(160, frame.getDisplayWidth());
+		assertEquals(120, frame.getDisplayHeight());
+		assertEquals("Hello from the video", subtitle);
+		// The tone's 510 packets of 128 samples, the first giving none (the Vorbis overlap), the last ones too.
+		assertTrue(sounding > 65000, "sounding samples: " + sounding);
+	}
 }
