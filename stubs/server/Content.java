@@ -72,9 +72,14 @@ final class Content {
 		// The patch's corners: the same colour, and opcode 12 (the overlay blends into the ground under it).
 		store.put(CONFIG, 4, null, Maps.OVERLAY, new byte[] { 1, (byte) 0xa0, 0x60, 0x40, 12, 0 });
 		// The placeholder locations' definitions (archive 16, group = id >>> 8, file = id & 0xff) and their model (archive 7).
-		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location("Wall", 0, 1, null));
+		// The wall's decoration offset (opcode 28: 56, four times that in the client) takes a type 5 decoration just off its face.
+		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location("Wall", 0, 1, null, 28, 56));
 		store.put(LOCATIONS, CRATE >>> 8, null, CRATE & 0xff, location("Crate", 10, 1, "Search"));
 		store.put(LOCATIONS, ROCK >>> 8, null, ROCK & 0xff, location("Rock", 10, 2, "Mine"));
+		// The wall decoration: the box at 40 in 128 (opcodes 65-67), recoloured red (opcode 40: the box's two colours); the ground
+		// decoration: the box flattened and recoloured yellow.
+		store.put(LOCATIONS, PLAQUE >>> 8, null, PLAQUE & 0xff, location("Plaque", 4, 1, "Read", recolour(0 << 10 | 7 << 7 | 40, 65, 0, 51, 66, 0, 51, 67, 0, 51)));
+		store.put(LOCATIONS, FLOWERS >>> 8, null, FLOWERS & 0xff, location("Flowers", 22, 1, "Pick", recolour(10 << 10 | 7 << 7 | 60, 66, 0, 16)));
 		Models.put(store);
 		// The NPCs' definitions, model, animation, frames and base (Npcs).
 		Npcs.put(store);
@@ -181,14 +186,16 @@ final class Content {
 	static final int WALL = 1;
 	static final int CRATE = 2;
 	static final int ROCK = 3;
+	static final int PLAQUE = 4;
+	static final int FLOWERS = 5;
 
 	/**
 	 * A location definition as the client's EntityDefinition.decodeOpcode reads it: opcode 1 (one
 	 * model list: its type, one id, Models.BOX as an int), 2 (the name), 14 and 15 (the size, x and
-	 * y), 30 (the first action) when there is one, then 0. The clip type and the projectile block
-	 * keep their defaults (solid).
+	 * y), 30 (the first action) when there is one, the bytes of more (further opcodes), then 0.
+	 * The clip type and the projectile block keep their defaults (solid).
 	 */
-	static byte[] location(String name, int type, int size, String action) throws IOException {
+	static byte[] location(String name, int type, int size, String action, int... more) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.write(new byte[] { 1, 1, (byte) type, 1 });
@@ -202,8 +209,27 @@ final class Content {
 			out.write(action.getBytes("ISO-8859-1"));
 			out.writeByte(0);
 		}
+		for (int value : more) {
+			out.writeByte(value);
+		}
 		out.writeByte(0);
 		return bytes.toByteArray();
+	}
+
+	/** Opcode 40 turning both of the box's colours (Models.COLOUR and the lighter one) to colour, then more. */
+	static int[] recolour(int colour, int... more) {
+		int[] from = { Models.COLOUR, Models.COLOUR + 14 };
+		int[] bytes = new int[10 + more.length];
+		bytes[0] = 40;
+		bytes[1] = 2;
+		for (int i = 0; i < 2; i++) {
+			bytes[2 + 4 * i] = from[i] >> 8;
+			bytes[3 + 4 * i] = from[i] & 0xff;
+			bytes[4 + 4 * i] = colour >> 8;
+			bytes[5 + 4 * i] = colour & 0xff;
+		}
+		System.arraycopy(more, 0, bytes, 10, more.length);
+		return bytes;
 	}
 
 	static byte[] ints(int... values) throws IOException {

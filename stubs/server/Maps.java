@@ -70,13 +70,58 @@ final class Maps {
 
 	/**
 	 * The placeholder locations near the start (Content puts their definitions): id, world x, world
-	 * y (plane 0), type (0: wall, 10: scenery) and rotation: a few tiles south of the start, between
+	 * y (plane 0), type (0: wall, 5: wall decoration off its wall, 10: scenery, 22: ground decoration)
+	 * and rotation (the decoration's 1: on the wall's south face): a few tiles south of the start, between
 	 * the player and the camera (the software toolkit draws no model deeper than its far plane,
 	 * Camera.range). All lie at local x 0 to 3, since the client reads a position's delta as one
 	 * byte.
 	 */
 	static final int[][] LOCATIONS = { { Content.WALL, START_X + 3, START_Y - 4, 0, 0 }, { Content.WALL, START_X + 3, START_Y - 3, 0, 0 },
-			{ Content.CRATE, START_X, START_Y - 4, 10, 0 }, { Content.ROCK, START_X + 1, START_Y - 2, 10, 1 } };
+			{ Content.CRATE, START_X, START_Y - 4, 10, 0 }, { Content.ROCK, START_X + 1, START_Y - 2, 10, 1 }, { Content.PLAQUE, START_X + 3, START_Y - 4, 5, 1 },
+			{ Content.FLOWERS, START_X, START_Y - 2, 22, 0 } };
+
+	/** The spawn-location packet's opcode (fixed size: the position, the id and the type << 2 | rotation byte). */
+	static final int SPAWN = 66;
+	/** The tile of each player's spawned crate (x << 16 | y). */
+	private static final java.util.Map<String, Integer> spawned = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/**
+	 * The typed commands (client packet 59) "spawn": a crate (type 10) on the first tile east, west,
+	 * north or south of the player that no location of LOCATIONS takes (the rock two tiles a side);
+	 * "despawn": the same packet with id 65535 (none) at that tile, which takes it away.
+	 */
+	static void command(String name, PlayerUpdates player, int opcode, byte[] body) {
+		String line = opcode == Session.TYPED_COMMAND ? new String(body, 0, Math.max(0, body.length - 2), java.nio.charset.StandardCharsets.ISO_8859_1) : "";
+		Integer tile = spawned.get(name);
+		if (line.equals("spawn")) {
+			int[][] steps = { { 1, 0 }, { -1, 0 }, { 0, 1 }, { 0, -1 } };
+			for (int[] step : steps) {
+				int x = player.x + step[0];
+				int y = player.y + step[1];
+				if (java.util.Arrays.stream(LOCATIONS).noneMatch(l -> x >= l[1] && y >= l[2] && x <= l[1] + (l[0] == Content.ROCK ? 1 : 0) && y <= l[2] + (l[0] == Content.ROCK ? 1 : 0))) {
+					spawned.put(name, x << 16 | y);
+					Session.send(name, spawnPacket(x, y, Content.CRATE, 10 << 2));
+					System.out.println("maps: " + name + " spawns a crate at (" + x + ", " + y + ")");
+					return;
+				}
+			}
+		} else if (line.equals("despawn") && tile != null) {
+			spawned.remove(name);
+			Session.send(name, spawnPacket(tile >> 16, tile & 0xffff, 65535, 10 << 2));
+			System.out.println("maps: " + name + " despawns the crate at (" + (tile >> 16) + ", " + (tile & 0xffff) + ")");
+		}
+	}
+
+	/**
+	 * The spawn-location packet as the client reads it: plane << 28 | x << 14 | y (plane 0) by its
+	 * bits 16-23, 24-31, 0-7 and 8-15, the id as a short with 128 added to its low byte, and 128 less the
+	 * attributes byte.
+	 */
+	static byte[] spawnPacket(int x, int y, int id, int attributes) {
+		int position = x << 14 | y;
+		return new byte[] { SPAWN, (byte) (position >> 16), (byte) (position >> 24), (byte) position, (byte) (position >> 8), (byte) (id >> 8), (byte) (id + 128),
+				(byte) (128 - attributes) };
+	}
 
 	/**
 	 * A region's location file: by ascending id, the id's delta (a smart; 0 ends the file), then

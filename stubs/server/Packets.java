@@ -134,6 +134,7 @@ final class Packets {
 			Session.packet(player, opcode, body);
 			Social.packet(player, opcode, body);
 			WorldMap.packet(player, opcode, body);
+			Maps.command(player, updates, opcode, body);
 		}
 	}
 }

@@ -24,13 +24,13 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
     /**
      * Visits only the right, above, above-right and below-right neighbours on the same plane. Each
      * bound check keeps x + 1 or y ± 1 inside the tile array. A neighbour counts only when it has
-     * a colorTable and isActive(0) is true for it.
+     * a colorTable and isActive(-19717) is true for it.
      */
     static final void queueNeighbourTiles(Actor actor, int plane, int x, int y) {
         // check right
         if (x < LoginScreenBase.retryCount) {
             TextureBuilder neighbour = Display.tiles[plane][x + 1][y];
-            if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(0)) {
+            if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(-19717)) {
                 // The two offsets passed step clearCount toward the neighbour: 0 and clearCount
                 // here, clearCount and 0 for the tile above.
                 actor.unusedUpdate(0, true, SceneHolder2.canvasCache, 0, (byte) 108,
@@ -40,7 +40,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
         // check above
         if (y < LoginScreenBase.retryCount) {
             TextureBuilder neighbour = Display.tiles[plane][x][y + 1];
-            if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(0)) {
+            if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(-19717)) {
                 actor.unusedUpdate(0, true, SceneHolder2.canvasCache, ScheduleQueue.clearCount, (byte) 118,
                         0, neighbour.colorTable);
             }
@@ -48,7 +48,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
         // check above-right
         if (x < LoginScreenBase.retryCount && y < ChatEntry.addCount) {
             TextureBuilder neighbour = Display.tiles[plane][x + 1][y + 1];
-            if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(0)) {
+            if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(-19717)) {
                 actor.unusedUpdate(0, true, SceneHolder2.canvasCache, ScheduleQueue.clearCount, (byte) 122,
                         ScheduleQueue.clearCount, neighbour.colorTable);
             }
@@ -56,7 +56,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
         // check below-right
         if (x < LoginScreenBase.retryCount && y > 0) {
             TextureBuilder neighbour = Display.tiles[plane][x + 1][y - 1];
-            if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(0)) {
+            if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(-19717)) {
                 // The row below is reached with a negated clearCount.
                 actor.unusedUpdate(0, true, SceneHolder2.canvasCache, -ScheduleQueue.clearCount, (byte) 121,
                         ScheduleQueue.clearCount, neighbour.colorTable);

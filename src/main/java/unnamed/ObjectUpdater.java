@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * Changes the location on one layer of a scene tile: what stands there is taken off, and id -1
- * leaves the layer empty. The first change at a place queues a PendingLocation recording what
- * stood there before (PacketBuffer.updateLocationInfo): in PendingRemovals for a removal, in
- * PendingSpawns otherwise. The zone-clear packet marks the queued ones of its zone expired.
+ * leaves the layer empty, else the location of id, type and rotation is put there as the map
+ * files put theirs (SceneBuilder2.addLocation on the scene's builder). The first change at a
+ * place queues a PendingLocation recording what stood there before
+ * (PacketBuffer.updateLocationInfo): in PendingRemovals for a removal, in PendingSpawns otherwise. The zone-clear packet marks the queued ones of its zone expired.
  */
 class ObjectUpdater {
 
@@ -28,6 +29,9 @@ class ObjectUpdater {
 			ModelDefinition2.removeMatchingNodes(plane, x, y, Slot.class);
 		} else if (layer == 3) {
 			SceneHelper.clearTileObject(plane, x, y);
+		}
+		if (id != -1 && Platform.builder != null) {
+			Platform.builder.addLocation(plane, x, y, id, type, rotation, VarbitUpdater.slotArray, CacheUtil.streamBuffer);
 		}
 	}
 

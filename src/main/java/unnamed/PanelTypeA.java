@@ -2,5 +2,4 @@ package unnamed;
 
 class PanelTypeA {
 	static int tileShift;
-	static int stateCount;
 }

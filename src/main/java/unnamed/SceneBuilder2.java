@@ -8,6 +8,12 @@ package unnamed;
 class SceneBuilder2 extends MapRegion {
 	/** The packet that carries the pointer movement records (GameLoop; variable size). Its opcode is not in the repo: never set. */
 	static IntPair cachedObjects = Component2.fallbackPalette;
+	/**
+	 * The x step of a type 5 wall decoration off its wall by rotation; the z step is
+	 * SceneHelper.directionOffsets, the diagonal ones SettingsUpdater.rotationSigns and
+	 * GlobalState.offsets.
+	 */
+	static int[] decorationOffsets = { 1, 0, -1, 0 };
 	/** The highest level the load left in use; PixelBuffer3 clamps it to the level limit. */
 	int highestLevel;
 
@@ -128,10 +134,13 @@ class SceneBuilder2 extends MapRegion {
 	 * definition's clip type (renderType) is 0, goes to the plane's map, one lower under a bridge
 	 * flag: the wall bits (TileMap.markWalls), the rectangle's (paintLine) or, for a ground
 	 * decoration of clip type 1, the decoration bit (setReserved); useDefaultAnim also blocks
-	 * projectiles. Wall decorations (4-8) and ground decorations (22) have no scene slot setter in
-	 * the repo (open gap): they are not drawn.
+	 * projectiles. Wall decorations (4-8) go on the tile's wall decoration slots
+	 * (SceneLoadState.addWallDecorations; type 8 as two), type 5 pushed off the tile's wall by that
+	 * wall's decoration offset and types 6 and 8 along the diagonal by half of it; the ground
+	 * decoration (22) on its slot (SceneLoadState.addGroundDecoration). Also the spawn of a
+	 * location at run time (ObjectUpdater).
 	 */
-	private void addLocation(int plane, int x, int y, int id, int type, int rotation, TileMap[] collisionMaps, RenderContext context) {
+	final void addLocation(int plane, int x, int y, int id, int type, int rotation, TileMap[] collisionMaps, RenderContext context) {
 		EntityDefinition definition = EntityDefinitions.loader.loadNode(id, 73);
 		int sizeX = definition.animSpeed;
 		int sizeY = definition.widthLimit;
@@ -153,7 +162,7 @@ class SceneBuilder2 extends MapRegion {
 				collision.setReserved(y, x, 0);
 			}
 		}
-		if (plane >= this.planes || (type >= 4 && type <= 8) || type == 22) {
+		if (plane >= this.planes) {
 			return;
 		}
 		Rasterizer2 ground = EntityArray.entries[plane];
@@ -166,6 +175,16 @@ class SceneBuilder2 extends MapRegion {
 			SceneTile wall = new SceneLocation4(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, type, type == 2 ? rotation + 4 : rotation, false);
 			SceneTile second = type == 2 ? new SceneLocation4(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, type, rotation + 1 & 3, false) : null;
 			SceneLoadState.addLinkedObjects(plane, x, y, wall, second);
+		} else if (type <= 8) {
+			SceneTile wall = BoxBlurEffect.getWorldTile(plane, x, y);
+			int offset = wall == null ? 64 : EntityDefinitions.loader.loadNode(wall.getFlags(-32136), 73).shadowSize;
+			int turn = type == 4 || type == 5 ? rotation : type == 7 ? (rotation + 2 & 3) + 4 : rotation + 4;
+			int offsetX = type == 5 ? (offset + 1) * decorationOffsets[rotation] : type == 6 || type == 8 ? (offset / 2 + 1) * SettingsUpdater.rotationSigns[rotation] : 0;
+			int offsetZ = type == 5 ? (offset + 1) * SceneHelper.directionOffsets[rotation] : type == 6 || type == 8 ? (offset / 2 + 1) * GlobalState.offsets[rotation] : 0;
+			SceneEntity5 second = type == 8 ? new SceneLocation5(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, 0, 0, type, (rotation + 2 & 3) + 4) : null;
+			SceneLoadState.addWallDecorations(plane, x, y, new SceneLocation5(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, offsetX, offsetZ, type, turn), second);
+		} else if (type == 22) {
+			SceneLoadState.addGroundDecoration(plane, x, y, new SceneObject(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, rotation, -1));
 		} else {
 			TerrainNoiseBlender.placeTile(new SceneLocation2(context, definition, plane, plane, worldX, height, worldZ, this.lowDetail, x, x + sizeX - 1, y, y + sizeY - 1, type, rotation, false), false);
 		}

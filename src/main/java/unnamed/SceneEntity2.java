@@ -91,7 +91,7 @@ public class SceneEntity2 {
 
 	final void refresh(byte guard) {
 		// Re-registers using the stored position, with -1 in place of flags.
-		SpotEntity.upsertNode(posX, -1, SpotTable.entries[posY], sizeY, sizeX, posY, level, false);
+		SpotEntity.upsertNode(posX, -1, ObjectLayers.layerForType[posY], sizeY, sizeX, posY, level, false);
 		if (guard >= -77) { posY = -125; }
 		++countC;
 	}
@@ -99,7 +99,7 @@ public class SceneEntity2 {
 	final void setPosition(int ySize, int x, byte guard, int level, int xSize) {
 		++countF;
 		// The node is upserted with the new values before they are stored in the fields.
-		SpotEntity.upsertNode(x, flags, SpotTable.entries[posY], ySize, xSize, posY, level, false);
+		SpotEntity.upsertNode(x, flags, ObjectLayers.layerForType[posY], ySize, xSize, posY, level, false);
 		this.level = level;
 		posX = x;
 		sizeX = xSize;

@@ -60,6 +60,43 @@ public class SceneLoadState extends RenderPass {
         }
     }
 
+    // The tile's wall decorations (secondary, the second of a type 8, may be null) and its ground
+    // decoration, each pushed onto its queue as addLinkedObjects pushes walls.
+    static final void addWallDecorations(int level, int x, int y, SceneEntity5 primary, SceneEntity5 secondary) {
+        TextureBuilder tile = AppearanceBlock.getTileEntry(level, x, y);
+        if (tile != null) {
+            tile.sprite = primary;
+            tile.mask = secondary;
+            queue(primary);
+            if (secondary != null) {
+                queue(secondary);
+            }
+        }
+    }
+
+    static final void addGroundDecoration(int level, int x, int y, SceneLocation decoration) {
+        TextureBuilder tile = AppearanceBlock.getTileEntry(level, x, y);
+        if (tile != null) {
+            tile.colorTable = decoration;
+            queue(decoration);
+        }
+    }
+
+    private static void queue(Actor entity) {
+        int mode = EntityArray.entries == MapRenderer2.sprites ? 1 : 0;
+        if (!entity.isInteractive((byte) 91)) {
+            entity.anAnimable5941 = PixelFormatCodes.queues[mode];
+            PixelFormatCodes.queues[mode] = entity;
+        } else if (entity.isReady(0)) {
+            entity.anAnimable5941 = Renderer3.queues[mode];
+            Renderer3.queues[mode] = entity;
+        } else {
+            entity.anAnimable5941 = NodeIterator.pendingTasks[mode];
+            NodeIterator.pendingTasks[mode] = entity;
+            StateInitializer.enabled = true;
+        }
+    }
+
     static final void refreshSceneState(boolean enable) {
         refreshCount++;
         WidgetPanel.pool.setRetain(enable);

@@ -89,7 +89,7 @@ abstract class SceneLocation extends Actor {
 		// Tile coordinates are worldX and worldZ shifted right by SceneScale.lastValue and then offset into
 		// the grid. Any mode other than 0 reports not visible.
 		return (VisibilityGrid.visibility[ViewRange.radius
-				+ ((worldX >> SceneScale.lastValue) - PanelTypeA.stateCount)]
+				+ ((worldX >> SceneScale.lastValue) - Sentinel.stateCount)]
 				[ViewRange.radius + (-RegionBase.originZ + (worldZ >> SceneScale.lastValue))]);
 	}
 

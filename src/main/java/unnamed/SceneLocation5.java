@@ -202,14 +202,14 @@ public class SceneLocation5 extends SceneEntity5
 		// Special objects take renderer 0 and MapRenderer2.sprites; others use their own level and
 		// the next one up, with no second renderer at level 3.
 		if (this.isSpecial) {
-			shadowRenderer = FrameBase.renderers[0];
+			shadowRenderer = ToneCurveFilter.renderers[0];
 			lightRenderer = MapRenderer2
 					.sprites[this.level];
 		} else {
-			lightRenderer = FrameBase.renderers[this.level];
+			lightRenderer = ToneCurveFilter.renderers[this.level];
 			if (this.level < 3)
 				shadowRenderer
-				= FrameBase.renderers[this.level + 1];
+				= ToneCurveFilter.renderers[this.level + 1];
 		}
 		return def.buildFrame
 				(this.width, this.worldZ, this.worldX,
@@ -282,7 +282,7 @@ public class SceneLocation5 extends SceneEntity5
       bind(null, 39);
 		Renderer2 mdl = getModel(131072, 25524, ctx);
 		if (mdl != null) {
-			Canvas2 target = ctx.getState();
+			Canvas2 target = ctx.getDefaultState();
 			target.fillSpan(this.worldX, this.worldY,
 					this.worldZ);
 			if (!AnimationBlock.pendingFlag) {
@@ -317,7 +317,7 @@ public class SceneLocation5 extends SceneEntity5
 		modelCount2++;
 		if (this.model == null)
 			return null;
-		Canvas2 c = ctx.getState();
+		Canvas2 c = ctx.getDefaultState();
 		c.fillSpan(this.worldX + this.offsetX, this.worldY,
 				this.worldZ + this.offsetZ);
 		SceneRenderer2 frame

@@ -91,7 +91,7 @@ public class SceneObject extends SceneLocation implements Slot {
       if(renderer == null) {
          return null;
       } else {
-         Canvas2 canvas = context.getState();
+         Canvas2 canvas = context.getDefaultState();
          EntityDefinition definition = ResourceManager.definitions.loadNode(this.model.modelId, 82);
          // Height comes from the definition and worldY, while testHit and onTick pass the worldY
          // directly.
@@ -145,7 +145,7 @@ public class SceneObject extends SceneLocation implements Slot {
       if(renderer == null) {
          return false;
       } else {
-         Canvas2 canvas = context.getState();
+         Canvas2 canvas = context.getDefaultState();
          canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          return !AnimationBlock.pendingFlag?renderer.applyTransformSimple(pointX, pointY, canvas, false, 0):renderer.applyMaskedTransform(pointX, pointY, canvas, false, 0, ModelCache.defaultTimeout);
       }
@@ -208,7 +208,7 @@ public class SceneObject extends SceneLocation implements Slot {
       if(renderer != null) {
          int tileX = this.worldX >> 9;
          int tileY = this.worldZ >> 9;
-         Canvas2 canvas = context.getState();
+         Canvas2 canvas = context.getDefaultState();
          canvas.fillSpan(this.worldX, this.worldY, this.worldZ);
          this.model.playSounds(tileY, renderer, false, -9827, context, tileX, tileX, tileY, canvas);
       }

@@ -44,7 +44,7 @@ public class TileRenderer2 {
                   }
 
                   SceneLocation animable = tile.colorTable;
-                  if(animable != null && animable.isActive(0)) {
+                  if(animable != null && animable.isActive(-19717)) {
                      CubeTexture.queueNeighbourTiles(animable, plane, y, x);
                      animable.reset(27811);
                   }

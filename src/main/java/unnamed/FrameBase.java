@@ -1,5 +1,0 @@
-package unnamed;
-
-class FrameBase {
-	static Rasterizer2[] renderers;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SpotTable {
-	static int[] entries;
-}
