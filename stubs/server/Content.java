@@ -79,7 +79,7 @@ final class Content {
 		// The wall decoration: the box at 40 in 128 (opcodes 65-67), recoloured red (opcode 40: the box's two colours); the ground
 		// decoration: the box flattened and recoloured yellow.
 		store.put(LOCATIONS, PLAQUE >>> 8, null, PLAQUE & 0xff, location("Plaque", 4, 1, "Read", recolour(0 << 10 | 7 << 7 | 40, 65, 0, 51, 66, 0, 51, 67, 0, 51)));
-		store.put(LOCATIONS, FLOWERS >>> 8, null, FLOWERS & 0xff, location("Flowers", 22, 1, "Pick", recolour(10 << 10 | 7 << 7 | 60, 66, 0, 16)));
+		store.put(LOCATIONS, FLOWERS >>> 8, null, FLOWERS & 0xff, location("Flowers", 22, 1, "Pick", recolour(10 << 10 | 7 << 7 | 60, 66, 0, 48)));
 		Models.put(store);
 		// The NPCs' definitions, model, animation, frames and base (Npcs).
 		Npcs.put(store);

@@ -1,4 +1,4 @@
-// Stand-in's world, part of server.Server: the map files of the regions around the start tile and the region packet naming them.
+// Stand-in's world, part of server.Server: the map files of the regions around the start tile, the region packet naming them and the spawn-location packets of ::spawn and ::despawn.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -78,7 +78,7 @@ final class Maps {
 	 */
 	static final int[][] LOCATIONS = { { Content.WALL, START_X + 3, START_Y - 4, 0, 0 }, { Content.WALL, START_X + 3, START_Y - 3, 0, 0 },
 			{ Content.CRATE, START_X, START_Y - 4, 10, 0 }, { Content.ROCK, START_X + 1, START_Y - 2, 10, 1 }, { Content.PLAQUE, START_X + 3, START_Y - 4, 5, 1 },
-			{ Content.FLOWERS, START_X, START_Y - 2, 22, 0 } };
+			{ Content.FLOWERS, START_X + 1, START_Y - 3, 22, 0 } };
 
 	/** The spawn-location packet's opcode (fixed size: the position, the id and the type << 2 | rotation byte). */
 	static final int SPAWN = 66;

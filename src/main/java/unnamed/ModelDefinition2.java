@@ -23,6 +23,7 @@ public class ModelDefinition2 {
 	static String[] nameTable = new String[100];
 	protected int resizeLimit;
 
+	/** Takes the first location of type whose corner is the tile off its tiles and off the draw queues. */
 	static final void removeMatchingNodes(int plane, int tileX, int tileY, Class type) {
 
 		TextureBuilder builder = Display.tiles[plane][tileX][tileY];
@@ -33,6 +34,7 @@ public class ModelDefinition2 {
 				if (type.isAssignableFrom(entity.getClass()) && entity.tileX == tileX
 						&& entity.tileY == tileY) {
 					RenderStage.removeLocEffects(entity, false);
+					CacheLoader.unlinkEntity(entity);
 					return;
 				}
 			}

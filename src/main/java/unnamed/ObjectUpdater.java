@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Changes the location on one layer of a scene tile: what stands there is taken off, and id -1
+ * Changes the location on one layer of a scene tile: what stands there is taken off (a scenery
+ * location with its collision), and id -1
  * leaves the layer empty, else the location of id, type and rotation is put there as the map
  * files put theirs (SceneBuilder2.addLocation on the scene's builder). The first change at a
  * place queues a PendingLocation recording what stood there before
@@ -26,6 +27,10 @@ class ObjectUpdater {
 		// addLast unlinks first, so a place keeps its first record when it moves between queues.
 		queue.addLast((byte) -54, location);
 		if (layer == 2) {
+			Slot old = (Slot) EntityBase2.getInteractive(plane, x, y, Slot.class);
+			if (old != null && Platform.builder != null) {
+				Platform.builder.removeCollision(plane, x, y, old, VarbitUpdater.slotArray);
+			}
 			ModelDefinition2.removeMatchingNodes(plane, x, y, Slot.class);
 		} else if (layer == 3) {
 			SceneHelper.clearTileObject(plane, x, y);

@@ -127,6 +127,19 @@ class SceneBuilder2 extends MapRegion {
 	}
 
 	/**
+	 * Takes the collision of a scenery location (types 9-21) that a change takes off the tile
+	 * (ObjectUpdater) off the plane's map as addLocation put it: TileMap.paintRegion clears what
+	 * paintLine set, the size turned by the rotation.
+	 */
+	final void removeCollision(int plane, int x, int y, Slot location, TileMap[] collisionMaps) {
+		EntityDefinition definition = EntityDefinitions.loader.loadNode(location.getFlags(-32136), 73);
+		int collisionPlane = (CollisionMap.tileFlags[1][x][y] & 2) != 0 ? plane - 1 : plane;
+		if (!this.lowDetail && collisionPlane >= 0 && definition.renderType != 0) {
+			collisionMaps[collisionPlane].paintRegion(definition.useDefaultAnim, false, (byte) 0, x, definition.animSpeed, definition.widthLimit, location.getOffset(23796), y);
+		}
+	}
+
+	/**
 	 * Puts location id of the type and rotation on the scene tile with its collision. Walls (types
 	 * 0-3) go on the tile's wall slots (SceneLoadState.addLinkedObjects; type 2 as two walls, the
 	 * first mirrored), the diagonal wall, the scenery and the roofs (9-21) over their rectangle

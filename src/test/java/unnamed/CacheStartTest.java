@@ -79,7 +79,7 @@ class CacheStartTest {
 	}
 
 	@Test
-	void regionMapFilesGiveTheSceneItsHeightsAndAWallItsCollision() throws Exception {
+	void regionMapFilesGiveTheSceneItsHeightsItsLocationsAndSpawns() throws Exception {
 		byte[] terrain = null;
 		byte[] locations = null;
 		for (long end = System.currentTimeMillis() + 20000; (terrain == null || locations == null) && System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -112,6 +112,26 @@ class CacheStartTest {
 		// Its wall (type 0, rotation 0) closes the tile's west side and the east side of the tile west of it.
 		assertEquals(128 | 65536, collision[0].cells[3 + 1][60 + 1]);
 		assertEquals(8 | 4096, collision[0].cells[2 + 1][60 + 1]);
+		// Its plaque (id 4, type 5, rotation 1) on the wall's decoration slot, off the wall's south face by the wall's offset
+		// (224) and 1; the flowers (id 5) on their tile's ground decoration slot.
+		SceneEntity5 plaque = Minimap.getLocation(0, 3, 60);
+		assertEquals(4 << 20 | 5 << 14 | 1, ((Slot) plaque).getFlags(-32136) << 20 | ((Slot) plaque).getLength(0) << 14 | ((Slot) plaque).getOffset(23796));
+		assertEquals(-225, plaque.offsetZ);
+		assertEquals(5, ((Slot) SceneModel.getGroundDecoration(0, 1, 61)).getFlags(-32136));
+
+		// A crate (id 2, type 10) spawned as the spawn-location packet files it (the layer of its type) stands on its tile with
+		// its collision, and the same packet with no id takes both away.
+		Platform.builder = scene;
+		VarbitUpdater.slotArray = collision;
+		CacheUtil.streamBuffer = context;
+		SceneBounds.sizeX = SceneSizeY.size = 104;
+		int free = collision[0].cells[2 + 1][58 + 1];
+		ObjectSpawner.spawn(0, 58, 10, 2, 2, 0, -4, ObjectLayers.layerForType[10]);
+		assertEquals(2, ((Slot) EntityBase2.getInteractive(0, 2, 58, Slot.class)).getFlags(-32136));
+		assertEquals(free | 256 | 131072, collision[0].cells[2 + 1][58 + 1]);
+		ObjectSpawner.spawn(0, 58, 10, -1, 2, 0, -4, ObjectLayers.layerForType[10]);
+		assertNull(EntityBase2.getInteractive(0, 2, 58, Slot.class));
+		assertEquals(free, collision[0].cells[2 + 1][58 + 1]);
 	}
 
 	/** The loading stages as the loading frames run them, up to the sprite ids (the file lists and the defaults done). */
