@@ -2,11 +2,11 @@ package unnamed;
 
 /**
  * Changes the location on one layer of a scene tile: what stands there is taken off (a scenery
- * location with its collision), and id -1
- * leaves the layer empty, else the location of id, type and rotation is put there as the map
- * files put theirs (SceneBuilder2.addLocation on the scene's builder). The first change at a
- * place queues a PendingLocation recording what stood there before
- * (PacketBuffer.updateLocationInfo): in PendingRemovals for a removal, in PendingSpawns otherwise. The zone-clear packet marks the queued ones of its zone expired.
+ * location with its collision), and id -1 leaves the layer empty, else the location of id, type
+ * and rotation is put there as the map files put theirs (SceneBuilder2.addLocation on the
+ * scene's builder). The first change at a place queues a PendingLocation recording what stood
+ * there before (PacketBuffer.updateLocationInfo): in PendingRemovals for a removal, in
+ * PendingSpawns otherwise. The zone-clear packet marks the queued ones of its zone expired.
  */
 class ObjectUpdater {
 
