@@ -74,13 +74,18 @@ final class Content {
 		// The patch's corners: the same colour, and opcode 12 (the overlay blends into the ground under it).
 		store.put(CONFIG, 4, null, Maps.OVERLAY, new byte[] { 1, (byte) 0xa0, 0x60, 0x40, 12, 0 });
 		// The placeholder locations' definitions (archive 16, group = id >>> 8, file = id & 0xff) and their model (archive 7).
-		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location(LOCATION_NAMES[WALL], 0, 1, null, Models.BOX));
+		// The wall's decoration offset (opcode 28: 56, four times that in the client) takes a type 5 decoration just off its face.
+		store.put(LOCATIONS, WALL >>> 8, null, WALL & 0xff, location(LOCATION_NAMES[WALL], 0, 1, null, Models.BOX, 28, 56));
 		store.put(LOCATIONS, CRATE >>> 8, null, CRATE & 0xff, location(LOCATION_NAMES[CRATE], 10, 1, "Search", Models.BOX));
 		store.put(LOCATIONS, ROCK >>> 8, null, ROCK & 0xff, location(LOCATION_NAMES[ROCK], 10, 2, "Mine", Models.BOX));
-		store.put(LOCATIONS, STATUE >>> 8, null, STATUE & 0xff, location(LOCATION_NAMES[STATUE], 10, 1, null, Models.BOX, CRATE, PILLAR));
+		store.put(LOCATIONS, STATUE >>> 8, null, STATUE & 0xff, location(LOCATION_NAMES[STATUE], 10, 1, null, Models.BOX, morphs(CRATE, PILLAR)));
 		store.put(LOCATIONS, PILLAR >>> 8, null, PILLAR & 0xff, location(LOCATION_NAMES[PILLAR], 10, 1, null, Models.PILLAR));
 		// Varbit VARBIT as BufferDecoder.decodeFields reads it: opcode 1, the varp (2 bytes), the low and the high bit, then 0.
 		store.put(VARBITS, VARBIT >>> 10, null, VARBIT & 0x3ff, new byte[] { 1, 0, VARBIT_VARP, 0, 2, 0 });
+		// The wall decoration: the box at 40 in 128 (opcodes 65-67), recoloured red (opcode 40: the box's two colours); the ground
+		// decoration: the box flattened and recoloured yellow.
+		store.put(LOCATIONS, PLAQUE >>> 8, null, PLAQUE & 0xff, location(LOCATION_NAMES[PLAQUE], 4, 1, "Read", Models.BOX, recolour(0 << 10 | 7 << 7 | 40, 65, 0, 51, 66, 0, 51, 67, 0, 51)));
+		store.put(LOCATIONS, FLOWERS >>> 8, null, FLOWERS & 0xff, location(LOCATION_NAMES[FLOWERS], 22, 1, "Pick", Models.BOX, recolour(10 << 10 | 7 << 7 | 60, 66, 0, 48)));
 		Models.put(store);
 		// The NPCs' definitions, model, animation, frames and base (Npcs).
 		Npcs.put(store);
@@ -193,12 +198,15 @@ final class Content {
 	/** A location that morphs by varbit VARBIT: the crate at 0, the pillar at 1, nothing above. */
 	static final int STATUE = 4;
 	static final int PILLAR = 5;
+	/** A wall decoration (on the wall) and a ground decoration (Maps). */
+	static final int PLAQUE = 6;
+	static final int FLOWERS = 7;
 	/** The varbit archive; varbit VARBIT (group id >>> 10, file id & 0x3ff) is bits 0 to 2 of varp VARBIT_VARP. */
 	static final int VARBITS = 22;
 	static final int VARBIT = 1;
 	static final int VARBIT_VARP = 2;
 	/** The placeholder locations' names, by id. */
-	static final String[] LOCATION_NAMES = { null, "Wall", "Crate", "Rock", "Statue", "Pillar" };
+	static final String[] LOCATION_NAMES = { null, "Wall", "Crate", "Rock", "Statue", "Pillar", "Plaque", "Flowers" };
 
 	/** The use-on packet on location id: logged with the item. */
 	static void used(String item, int id) {
@@ -208,11 +216,10 @@ final class Content {
 	/**
 	 * A location definition as the client's EntityDefinition.decodeOpcode reads it: opcode 1 (one
 	 * model list: its type, one id, the model as an int), 2 (the name), 14 and 15 (the size, x and
-	 * y), 30 (the first action) when there is one, 77 (the varbit VARBIT, no varp, the count of
-	 * morphs less one as a smart and the morphs' ids as ints) when there are morphs, then 0. The
+	 * y), 30 (the first action) when there is one, the bytes of more (further opcodes), then 0. The
 	 * clip type and the projectile block keep their defaults (solid).
 	 */
-	static byte[] location(String name, int type, int size, String action, int model, int... morphs) throws IOException {
+	static byte[] location(String name, int type, int size, String action, int model, int... more) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.write(new byte[] { 1, 1, (byte) type, 1 });
@@ -226,17 +233,44 @@ final class Content {
 			out.write(action.getBytes("ISO-8859-1"));
 			out.writeByte(0);
 		}
-		if (morphs.length > 0) {
-			out.writeByte(77);
-			out.writeShort(VARBIT);
-			out.writeShort(65535);
-			out.writeByte(morphs.length - 1);
-			for (int morph : morphs) {
-				out.writeInt(morph);
-			}
+		for (int value : more) {
+			out.writeByte(value);
 		}
 		out.writeByte(0);
 		return bytes.toByteArray();
+	}
+
+	/** Opcode 77: the varbit VARBIT, no varp, the count of morphs less one as a smart and the morphs' ids as ints. */
+	static int[] morphs(int... ids) {
+		int[] bytes = new int[6 + 4 * ids.length];
+		bytes[0] = 77;
+		bytes[1] = VARBIT >> 8;
+		bytes[2] = VARBIT & 0xff;
+		bytes[3] = 0xff;
+		bytes[4] = 0xff;
+		bytes[5] = ids.length - 1;
+		for (int i = 0; i < ids.length; i++) {
+			for (int b = 0; b < 4; b++) {
+				bytes[6 + 4 * i + b] = ids[i] >> 24 - 8 * b & 0xff;
+			}
+		}
+		return bytes;
+	}
+
+	/** Opcode 40 turning both of the box's colours (Models.COLOUR and the lighter one) to colour, then more. */
+	static int[] recolour(int colour, int... more) {
+		int[] from = { Models.COLOUR, Models.COLOUR + 14 };
+		int[] bytes = new int[10 + more.length];
+		bytes[0] = 40;
+		bytes[1] = 2;
+		for (int i = 0; i < 2; i++) {
+			bytes[2 + 4 * i] = from[i] >> 8;
+			bytes[3 + 4 * i] = from[i] & 0xff;
+			bytes[4 + 4 * i] = colour >> 8;
+			bytes[5 + 4 * i] = colour & 0xff;
+		}
+		System.arraycopy(more, 0, bytes, 10, more.length);
+		return bytes;
 	}
 
 	static byte[] ints(int... values) throws IOException {

@@ -135,6 +135,7 @@ final class Packets {
 			Social.packet(player, opcode, body);
 			WorldMap.packet(player, opcode, body);
 			Video.packet(player, opcode, body);
+			Maps.command(player, updates, opcode, body);
 		}
 	}
 }
