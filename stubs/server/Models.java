@@ -22,14 +22,14 @@ final class Models {
 	/** The triangles' colour (hue << 10 | saturation << 7 | lightness). */
 	static final int COLOUR = 6 << 10 | 5 << 7 | 50;
 
-	/** A tall thin red pillar: the model the morphing location (Content.STATUE) turns into at varbit value 1. */
+	/** A tall thin red pillar, its corners in vertex group 0: the model the morphing location (Content.STATUE) turns into at varbit value 1 and the walker NPC turns into (Npcs.TURNED). */
 	static final int PILLAR = 2;
 	/** A flat purple slab, wider than the box, over the box's top: the worn model of the hat (SidePanel.HAT) the player wears. */
 	static final int HAT = 3;
 
 	static void put(Store store) throws IOException {
 		store.put(MODELS, BOX, null, 0, box());
-		store.put(MODELS, PILLAR, null, 0, box(HALF / 2, 0, HEIGHT * 2, 0 << 10 | 7 << 7 | 40));
+		store.put(MODELS, PILLAR, null, 0, Npcs.grouped(box(HALF / 2, 0, HEIGHT * 2, 0 << 10 | 7 << 7 | 40)));
 		store.put(MODELS, HAT, null, 0, box(HALF + 24, HEIGHT, HEIGHT + 40, 52 << 10 | 7 << 7 | 60));
 	}
 

@@ -8,15 +8,16 @@ import java.net.Socket;
 
 /**
  * Two NPCs of placeholder definitions beside the start tile: one walks a short square and plays
- * an animation, the other stands.
+ * an animation, the other stands; a third definition, the pillar, is what the walker turns into
+ * (UpdateBlocks), and a second animation pulses faster.
  * <p>
  * Files: the definitions (archive 18, group = id >>> 7, file = id & 127) in the opcodes the
- * client's ModelDef.decode reads (1 the body models: a count, then int ids; 2 the name; 12 the
+ * client's ModelDef.decode reads (1 and 3 the body and head models: a count, then int ids; 2 the name; 12 the
  * size; 15 the turn rate; 40 the recolours; 30 and 31 the options, 0 the end); their model (archive 7): the
  * placeholder box (Models.box) with every corner in vertex group 0, so the animation moves it; the
- * animation (archive 20, group = id >>> 7, file = id & 127) as ConfigDefinition.decodeProperties
- * reads it (1: the frame count, the durations, the low then the high halves of the frame ids,
- * shorts; 2: the frames it loops; 9 and 10: bytes that let the NPC walk while it plays); its two
+ * animations (archive 20, group = id >>> 7, file = id & 127) as ConfigDefinition.decodeProperties
+ * reads them (1: the frame count, the durations, the low then the high halves of the frame ids,
+ * shorts; 2: the frames it loops; 8: the times it plays; 9 and 10: bytes that let the NPC walk while it plays); its two
  * frames (archive 0, group FRAMES, files 0 and 1) as ModelDecoder reads them (a byte, the base id
  * as a short, the group count, a flags byte per group, then the values as smarts); the base
  * (archive 1, group 0, file 0) as ModelLabels reads it: one group, a scale of vertex group 0.
@@ -27,7 +28,9 @@ import java.net.Socket;
  * follows); then each NPC new to the list: its index (15 bits), facing (3), a 1 bit when a block
  * follows, its y offset from the local player (5, signed), plane (2), definition (15), x offset
  * (5, signed) and a 1 bit to place it at once; then 32767 (15 bits) ending the list. A block is
- * a mask byte (16: the animation, four shorts for the id of each slot and a delay byte).
+ * a mask byte (16: the animation, four shorts for the id of each slot and a delay byte), with
+ * the walker's blocks the typed commands set (UpdateBlocks) that this client has not had; the
+ * walker stands still (news with no step, 2 bits 0) while UpdateBlocks holds it.
  */
 final class Npcs {
 	static final int OPCODE = 146;
@@ -39,19 +42,25 @@ final class Npcs {
 	static final int MODEL = 100;
 	static final int WALKER = 0;
 	static final int STANDER = 1;
+	/** The definition the walker turns into (UpdateBlocks' "npc turn"): the pillar. */
+	static final int TURNED = 2;
 	static final int ANIMATION = 0;
+	/** The second animation: the two frames the other way round, faster, six times, then it ends. */
+	static final int PULSE = 1;
 	/** The NPCs' names, by index (the index is the definition's id). */
-	static final String[] NAMES = { "Walker", "Stander" };
+	static final String[] NAMES = { "Walker", "Stander", "Turned" };
 	/** The walker's square: the direction of each step (4 east, 6 north, 3 west, 1 south). */
 	static final int[] LOOP = { 4, 4, 6, 6, 3, 3, 1, 1 };
 	/** The ticks between two sends of the walker's animation. */
 	static final int ANIMATION_TICKS = 40;
 
 	static void put(Store store) throws IOException {
-		store.put(DEFINITIONS, 0, null, WALKER, definition(NAMES[WALKER], 0 << 10 | 6 << 7 | 50));
-		store.put(DEFINITIONS, 0, null, STANDER, definition(NAMES[STANDER], 43 << 10 | 6 << 7 | 50));
+		store.put(DEFINITIONS, 0, null, WALKER, definition(NAMES[WALKER], MODEL, 0 << 10 | 6 << 7 | 50));
+		store.put(DEFINITIONS, 0, null, STANDER, definition(NAMES[STANDER], MODEL, 43 << 10 | 6 << 7 | 50));
+		store.put(DEFINITIONS, 0, null, TURNED, definition(NAMES[TURNED], Models.PILLAR, 0));
 		store.put(Models.MODELS, MODEL, null, 0, model());
-		store.put(ANIMATIONS, ANIMATION >>> 7, null, ANIMATION & 127, animation());
+		store.put(ANIMATIONS, ANIMATION >>> 7, null, ANIMATION & 127, animation(15, 0, 1, 0));
+		store.put(ANIMATIONS, PULSE >>> 7, null, PULSE & 127, animation(8, 1, 0, 6));
 		store.put(FRAMES, FRAMES, null, 0, frame(128));
 		store.put(FRAMES, FRAMES, null, 1, frame(192));
 		store.put(BASES, 0, null, 0, new byte[] { 1, 3, 0, 0, 0, 1, 0 });
@@ -62,12 +71,14 @@ final class Npcs {
 		System.out.println("login: " + item + " used on NPC " + index + " (" + (index < NAMES.length ? NAMES[index] : "none") + ")");
 	}
 
-	/** A definition of the NPC model recoloured to colour (opcode 40: a count, then the old and new colour of each pair as shorts). */
-	static byte[] definition(String name, int colour) throws IOException {
+	/** A definition of model, the box its head model, recoloured to colour (opcode 40: a count, then the old and new colour of each pair as shorts). */
+	static byte[] definition(String name, int model, int colour) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.write(new byte[] { 1, 1 });
-		out.writeInt(MODEL);
+		out.writeInt(model);
+		out.write(new byte[] { 3, 1 });
+		out.writeInt(Models.BOX);
 		out.writeByte(2);
 		out.write(name.getBytes("ISO-8859-1"));
 		out.writeByte(0);
@@ -88,7 +99,11 @@ final class Npcs {
 
 	/** The placeholder box with its vertex groups: a 0 byte for each corner after the triangle kinds, and the trailer's group flag set. */
 	static byte[] model() throws IOException {
-		byte[] box = Models.box();
+		return grouped(Models.box());
+	}
+
+	/** A box of Models' with every corner in vertex group 0, so the animations move it. */
+	static byte[] grouped(byte[] box) {
 		int corners = (box[box.length - 18] & 0xff) << 8 | box[box.length - 17] & 0xff;
 		int triangles = (box[box.length - 16] & 0xff) << 8 | box[box.length - 15] & 0xff;
 		byte[] model = new byte[box.length + corners];
@@ -98,19 +113,23 @@ final class Npcs {
 		return model;
 	}
 
-	static byte[] animation() throws IOException {
+	/** The two frames, first then the other, duration cycles each, looped (opcode 2: both), plays times when not 0 (opcode 8), else the client's default. */
+	static byte[] animation(int duration, int first, int other, int plays) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(1);
 		out.writeShort(2);
-		out.writeShort(15);
-		out.writeShort(15);
-		out.writeShort(0);
-		out.writeShort(1);
+		out.writeShort(duration);
+		out.writeShort(duration);
+		out.writeShort(first);
+		out.writeShort(other);
 		out.writeShort(FRAMES);
 		out.writeShort(FRAMES);
 		out.writeByte(2);
 		out.writeShort(2);
+		if (plays != 0) {
+			out.write(new byte[] { 8, (byte) plays });
+		}
 		out.write(new byte[] { 9, 2, 10, 2, 0 });
 		return bytes.toByteArray();
 	}
@@ -127,6 +146,9 @@ final class Npcs {
 	}
 
 	private int tick;
+	/** The walker's steps taken along LOOP, and the newest block serial this client was sent of it. */
+	private int steps;
+	private int sent;
 
 	/** Sends the NPC update every game tick until the socket closes. */
 	static void start(Socket socket, DataOutputStream out) {
@@ -149,33 +171,41 @@ final class Npcs {
 		thread.start();
 	}
 
-	/** This tick's update: the two NPCs added on the first, then the walker's step and, now and then, its animation. */
+	/** This tick's update: the two NPCs added on the first, then the walker's step (unless held) and, now and then, its animation, and its blocks this client has not had. */
 	byte[] update() throws IOException {
-		boolean animate = tick % ANIMATION_TICKS == 0;
+		java.util.Map<Integer, byte[]> news = new java.util.HashMap<>();
+		int newest = UpdateBlocks.newer(UpdateBlocks.NPC, sent, news);
+		if (tick % ANIMATION_TICKS == 0) {
+			news.putIfAbsent(16, UpdateBlocks.bytes(ANIMATION >> 8, ANIMATION, ANIMATION >> 8, ANIMATION, ANIMATION >> 8, ANIMATION, ANIMATION >> 8, ANIMATION, 0));
+		}
 		Maps.Bits bits = new Maps.Bits();
 		if (tick == 0) {
+			news.keySet().retainAll(java.util.Set.of(16));
 			bits.write(8, 0);
 			add(bits, WALKER, -3, -3, true);
 			add(bits, STANDER, -2, -2, false);
 		} else {
 			bits.write(8, 2);
-			bits.write(1, 1);
-			bits.write(2, 1);
-			bits.write(3, LOOP[(tick - 1) % LOOP.length]);
-			bits.write(1, animate ? 1 : 0);
+			if (System.currentTimeMillis() < UpdateBlocks.holdUntil) {
+				bits.write(1, news.isEmpty() ? 0 : 1);
+				if (!news.isEmpty()) {
+					bits.write(2, 0);
+				}
+			} else {
+				bits.write(1, 1);
+				bits.write(2, 1);
+				bits.write(3, LOOP[steps++ % LOOP.length]);
+				bits.write(1, news.isEmpty() ? 0 : 1);
+			}
 			bits.write(1, 0);
 		}
 		bits.write(15, 32767);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		DataOutputStream blocks = new DataOutputStream(body);
-		blocks.write(bits.bytes());
-		if (animate) {
-			blocks.writeByte(16);
-			for (int slot = 0; slot < 4; slot++) {
-				blocks.writeShort(ANIMATION);
-			}
-			blocks.writeByte(0);
+		body.write(bits.bytes());
+		if (!news.isEmpty()) {
+			body.write(UpdateBlocks.encode(news, UpdateBlocks.NPC_ORDER, 0x8000));
 		}
+		sent = newest;
 		tick++;
 		return PlayerUpdates.framed(OPCODE, body);
 	}

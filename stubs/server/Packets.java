@@ -136,6 +136,7 @@ final class Packets {
 			WorldMap.packet(player, opcode, body);
 			Video.packet(player, opcode, body);
 			Maps.command(player, updates, opcode, body);
+			UpdateBlocks.command(player, updates, opcode, body);
 		}
 	}
 }

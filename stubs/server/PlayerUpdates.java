@@ -9,12 +9,11 @@ import java.net.Socket;
 /**
  * One session's local player. Every TICK_MILLIS the player update (server packet 143, a two-byte
  * length) goes out: first the bits of the players in view, byte-aligned, by index, the local
- * player (a 1 bit; a 1 bit when update blocks follow; the movement type in 2 bits, 0 none or 1 a step
- * with its direction in 3 bits: 0 to 7 the neighbours row by row from (-1,-1) to (+1,+1), the
- * centre left out), a tick with nothing to say a 0 bit and a skip of 0 (2 bits 00), the other
+ * player (a 1 bit; a 1 bit when update blocks follow; the movement type in 2 bits, 0 none, 1 a step
+ * or 2 two tiles (move)), a tick with nothing to say a 0 bit and a skip of 0 (2 bits 00), the other
  * players as tick tells; then the bits of the other slots, byte-aligned (tick); then, for each
- * player whose bits said so, the mask byte 8 and the appearance block (a smart length, then the
- * block).
+ * player whose bits said so, its mask and blocks (UpdateBlocks): the first time the look, mask
+ * bit 8 (a smart length, then the appearance block).
  * <p>
  * The appearance block, in order: a flags byte (bit 0 mirrored); ten colour indices (a byte
  * each); the part count and each part as a kind byte (0 none, 1 identity kit, 2 item) and, unless
@@ -47,6 +46,13 @@ final class PlayerUpdates {
 	private int destX = x;
 	private int destY = y;
 	private boolean lookSent;
+	/** The tile this client was last sent of its own player. */
+	private int sentX = x;
+	private int sentY = y;
+	/** The update blocks this player's commands set (UpdateBlocks), by mask bit. */
+	final java.util.Map<Integer, UpdateBlocks.Block> blocks = new java.util.HashMap<>();
+	/** The newest block serial this client was sent of each player index. */
+	private final int[] sent = new int[2048];
 	/** A walk was asked for since the last tick: the tick sends the sound effect (Sounds). */
 	private volatile boolean walked;
 
@@ -86,6 +92,46 @@ final class PlayerUpdates {
 		System.out.println("login: " + name + " walks from (" + x + ", " + y + ") to (" + toX + ", " + toY + ")");
 	}
 
+	/** Sets a block of this player's (UpdateBlocks) and moves it by (dx, dy) tiles with it, the two read together by every client's tick. */
+	synchronized void block(int bit, byte[] bytes, int dx, int dy) {
+		synchronized (UpdateBlocks.class) {
+			if (dx != 0 || dy != 0) {
+				destX = x += dx;
+				destY = y += dy;
+			}
+			UpdateBlocks.set(blocks, bit, bytes);
+		}
+	}
+
+	/** Player's tile (x << 16 | y), and into news its blocks this client has not been sent (the player at index slot). */
+	private int news(PlayerUpdates player, int slot, java.util.Map<Integer, byte[]> news) {
+		synchronized (UpdateBlocks.class) {
+			sent[slot] = UpdateBlocks.newer(player.blocks, sent[slot], news);
+			return player.x << 16 | player.y;
+		}
+	}
+
+	/**
+	 * A listed player's bits: a 1 bit, the update flag, then the move: type 0 none, 1 a step (its
+	 * direction in 3 bits: 0 to 7 the neighbours row by row from (-1,-1) to (+1,+1), the centre
+	 * left out) or 2 two tiles (4 bits: 0 to 15 the border of the 5 x 5 square row by row from
+	 * (-2,-2)).
+	 */
+	private static void move(Maps.Bits bits, int dx, int dy, boolean flag) {
+		bits.write(1, 1);
+		bits.write(1, flag ? 1 : 0);
+		if (dx == 0 && dy == 0) {
+			bits.write(2, 0);
+		} else if (Math.abs(dx) <= 1 && Math.abs(dy) <= 1) {
+			int direction = (dy + 1) * 3 + dx + 1;
+			bits.write(2, 1);
+			bits.write(3, direction > 4 ? direction - 1 : direction);
+		} else {
+			bits.write(2, 2);
+			bits.write(4, dy == -2 ? dx + 2 : dy == 2 ? dx + 13 : 5 + (dy + 1) * 2 + (dx > 0 ? 1 : 0));
+		}
+	}
+
 	/**
 	 * This tick's update packet: the step toward the destination taken, the look on the first one;
 	 * the other players (Social.players) in the same form by index: one seen before steps as it
@@ -93,31 +139,33 @@ final class PlayerUpdates {
 	 * bit) and one not yet held is added in the second block (a 1 bit, type 0, a 1 bit and the
 	 * region's change in 2 bits 3 and 18 bits (dx & 255) << 8 | dy & 255 when its region is not the
 	 * one the client holds for its index, else a 0 bit; the tile within the region in 6 and 6 bits,
-	 * a 1 bit: its look follows). Runs of slots with nothing to say are a 0 bit and the count of the
+	 * a 1 bit: its look follows). A player with blocks this client has not had is flagged and its
+	 * blocks follow (UpdateBlocks.encode), a move of two tiles goes as a two-tile step. Runs of slots with nothing to say are a 0 bit and the count of the
 	 * others in the run as 2 bits of kind (0 none, 1 5 bits, 2 8 bits, 3 11 bits) and the count.
 	 */
 	synchronized byte[] tick() throws IOException {
 		java.util.Map<Integer, PlayerUpdates> others = Social.players(index);
 		java.util.TreeSet<Integer> listed = new java.util.TreeSet<>(seen.keySet());
 		listed.add(index);
-		java.util.List<byte[]> looks = new java.util.ArrayList<>();
+		java.util.List<byte[]> updates = new java.util.ArrayList<>();
 		Maps.Bits bits = new Maps.Bits();
 		for (int slot : listed) {
+			java.util.Map<Integer, byte[]> news = new java.util.HashMap<>();
 			if (slot != index) {
 				PlayerUpdates other = others.get(slot);
 				int was = seen.get(slot);
-				int dx = other == null ? 9 : other.x - (was >> 16);
-				int dy = other == null ? 9 : other.y - (was & 0xffff);
-				if (dx == 0 && dy == 0) {
+				int tile = other == null ? -1 : news(other, slot, news);
+				int dx = other == null ? 9 : (tile >> 16) - (was >> 16);
+				int dy = other == null ? 9 : (tile & 0xffff) - (was & 0xffff);
+				if (dx == 0 && dy == 0 && news.isEmpty()) {
 					bits.write(1, 0);
 					bits.write(2, 0);
-				} else if (Math.abs(dx) <= 1 && Math.abs(dy) <= 1) {
-					int direction = (dy + 1) * 3 + dx + 1;
-					bits.write(1, 1);
-					bits.write(1, 0);
-					bits.write(2, 1);
-					bits.write(3, direction > 4 ? direction - 1 : direction);
-					seen.put(slot, (was >> 16) + dx << 16 | (was & 0xffff) + dy);
+				} else if (Math.abs(dx) <= 2 && Math.abs(dy) <= 2) {
+					move(bits, dx, dy, !news.isEmpty());
+					seen.put(slot, tile);
+					if (!news.isEmpty()) {
+						updates.add(UpdateBlocks.encode(news, UpdateBlocks.PLAYER_ORDER, 0x800));
+					}
 				} else {
 					bits.write(1, 1);
 					bits.write(1, 0);
@@ -130,24 +178,22 @@ final class PlayerUpdates {
 			}
 			int dx = Integer.signum(destX - x);
 			int dy = Integer.signum(destY - y);
-			boolean step = dx != 0 || dy != 0;
-			boolean look = !lookSent;
-			lookSent = true;
-			if (step || look) {
-				bits.write(1, 1);
-				bits.write(1, look ? 1 : 0);
-				if (step) {
-					int direction = (dy + 1) * 3 + dx + 1;
-					bits.write(2, 1);
-					bits.write(3, direction > 4 ? direction - 1 : direction);
-					x += dx;
-					y += dy;
-					System.out.println("login: " + name + " steps to (" + x + ", " + y + ")" + (x == destX && y == destY ? ", the end of the walk" : ""));
-				} else {
-					bits.write(2, 0);
-				}
-				if (look) {
-					looks.add(appearance());
+			if (dx != 0 || dy != 0) {
+				x += dx;
+				y += dy;
+				System.out.println("login: " + name + " steps to (" + x + ", " + y + ")" + (x == destX && y == destY ? ", the end of the walk" : ""));
+			}
+			int tile = news(this, slot, news);
+			if (!lookSent) {
+				news.put(8, look(appearance()));
+				lookSent = true;
+			}
+			if (tile != (sentX << 16 | sentY) || !news.isEmpty()) {
+				move(bits, (tile >> 16) - sentX, (tile & 0xffff) - sentY, !news.isEmpty());
+				sentX = tile >> 16;
+				sentY = tile & 0xffff;
+				if (!news.isEmpty()) {
+					updates.add(UpdateBlocks.encode(news, UpdateBlocks.PLAYER_ORDER, 0x800));
 				}
 			} else {
 				bits.write(1, 0);
@@ -185,18 +231,25 @@ final class PlayerUpdates {
 			bits.write(6, px & 63);
 			bits.write(6, py & 63);
 			bits.write(1, 1);
-			looks.add(other.appearance());
+			news(other, slot, new java.util.HashMap<>());
+			updates.add(UpdateBlocks.encode(java.util.Map.of(8, look(other.appearance())), UpdateBlocks.PLAYER_ORDER, 0x800));
 			seen.put(slot, px << 16 | py);
 			System.out.println("login: " + name + " sees " + other.name + " (index " + slot + ") at (" + px + ", " + py + ")");
 		}
 		skip(bits, run);
 		body.write(bits.bytes());
-		for (byte[] block : looks) {
-			body.write(8);
-			body.write(block.length);
+		for (byte[] block : updates) {
 			body.write(block);
 		}
 		return framed(OPCODE, body);
+	}
+
+	/** The look block (mask bit 8): its length (a one-byte smart), then the appearance. */
+	private static byte[] look(byte[] appearance) {
+		byte[] block = new byte[appearance.length + 1];
+		block[0] = (byte) appearance.length;
+		System.arraycopy(appearance, 0, block, 1, appearance.length);
+		return block;
 	}
 
 	/** A run of count slots with nothing to say (none when count is 0). */
@@ -249,13 +302,13 @@ final class PlayerUpdates {
 		return block.toByteArray();
 	}
 
-	/** The identity kit: opcode 2, one model (an int id: the placeholder box), then 0. */
+	/** The identity kit: opcode 2, one model (an int id: the NPCs' box, whose vertex group the animations move), then 0. */
 	static byte[] kit() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(2);
 		out.writeByte(1);
-		out.writeInt(Models.BOX);
+		out.writeInt(Npcs.MODEL);
 		out.writeByte(0);
 		return bytes.toByteArray();
 	}

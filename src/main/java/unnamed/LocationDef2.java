@@ -55,7 +55,7 @@ public class LocationDef2 {
 	}
 
 	/**
-	 * The definition's model (modelId from the owner's model archive, built once and kept in its
+	 * The definition's model (modelId from the owner's model archive, an older one scaled by 4 as the other model loaders do, built once and kept in its
 	 * frameCache under this definition's id), copied and posed by the animator when one is given.
 	 */
 	final Renderer2 load(BaseLoader animator, byte guard, int flags, byte guard2, RenderContext context) {
@@ -71,6 +71,9 @@ public class LocationDef2 {
 			Model model = ModelLoader.load(this.modelId, 7, 0, this.owner.fallbackArchive);
 			if (model == null) {
 				return null;
+			}
+			if (model.version < 13) {
+				model.shiftCoords(2, 0);
 			}
 			cached = context.createModelRenderer(model, modelFlags, ArbTexturePass.flushCount, 64, 768);
 			synchronized (this.owner.frameCache) {

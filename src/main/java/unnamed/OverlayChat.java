@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Draws each visible player's overhead text (Mob.overheadText, in Mob.overheadColour) at the
- * player's position, the way LinkTable.drawCircleShape draws its text entries.
+ * Draws each visible player's and NPC's overhead text (Mob.overheadText, in Mob.overheadColour) at
+ * its position, the way LinkTable.drawCircleShape draws its text entries.
  */
 class OverlayChat {
 	static final void draw(int viewWidth, int drawX, int guard, int drawY, int viewHeight) {
 		int playerCount = RegionLoader.lastState;
 		int[] playerIndices = PlayerList.indices;
-		for (int index = 0; index < playerCount; index++) {
-			Player player = PlayerTable.players[playerIndices[index]];
+		for (int index = 0; index < playerCount + NpcCounts.count; index++) {
+			Mob player = index < playerCount ? PlayerTable.players[playerIndices[index]] : NpcList.entries[index - playerCount].owner;
 			if (player == null || player.overheadText == null) {
 				continue;
 			}

@@ -107,7 +107,7 @@ class Player extends Mob {
 
 	/**
 	 * The player's model: the look (definition) built by ModelData3.buildModel from the item and
-	 * kit parts, posed by the action animation over the movement one and the slot channels, turned
+	 * kit parts, posed by the action animation (else the default animator's) over the movement one and the slot channels, turned
 	 * part by part; null before the appearance block has been read.
 	 */
 	@Override
@@ -115,7 +115,7 @@ class Player extends Mob {
 		if (this.definition == null) {
 			return null;
 		}
-		BaseLoader primary = this.animator.isActive(-127) ? this.animator : null;
+		BaseLoader primary = this.animator.isActive(-127) ? this.animator : this.defaultAnimator.isActive(-127) ? this.defaultAnimator : null;
 		BaseLoader secondary = this.movementAnimator.isActive(-127) ? this.movementAnimator : null;
 		return this.definition.buildModel(ItemLoader.loader, primary, 127, true, CanvasRefreshStream.display,
 				SceneManager.currentScene, flags, this.angleOverrides, GridFactory.currentTexture, ConfigHolder.timer, context,
@@ -192,6 +192,8 @@ class Player extends Mob {
 		this.definition.setData(indices, refs, subModels, linkedId == 65535 ? -1 : linkedId, set == 65535 ? -1 : set, mirrored, (byte) guard);
 	}
 
+	/** No block or definition sends a player's turn rate: it turns at the rate its parts turn toward their targets (WidgetLinker.clearMovementTargets). */
 	Player() {
+		this.rotationSpeed = 256;
 	}
 }
