@@ -363,25 +363,29 @@ abstract class Mob extends SceneEntity4 {
 			return null;
 		}
 		Canvas2 canvas = this.placeCanvas(context);
-		SceneRenderer2 frame = ModelData2.obtainFrame(true, (byte) -118, 1 + this.currentGraphics.length);
+		// The graphic of each slot once its start delay has run, in a layer of its own: its model posed
+		// by the slot's animator, raised by the height the data's high half sent (sendGraphics keeps it in delay).
+		int count = 0;
+		for (GraphicSlot graphic : this.currentGraphics) {
+			count += graphic.graphicId == -1 || graphic.animator.hasRemaining((byte) -77) ? 0 : 1;
+		}
+		SceneRenderer2 frame = ModelData2.obtainFrame(true, (byte) -118, 1 + count);
 		if (AnimationBlock.pendingFlag) {
 			model.applyTransformWith(canvas, frame.layers[0], ModelCache.defaultTimeout, 0);
 		} else {
 			model.projectTo(canvas, frame.layers[0], 0);
 		}
-		// The graphic of each slot once its start delay has run, its model posed by the slot's
-		// animator, raised by the height the data's high half sent (sendGraphics keeps it in delay).
-		for (int slot = 0; slot < this.currentGraphics.length; slot++) {
-			GraphicSlot graphic = this.currentGraphics[slot];
+		int layer = 1;
+		for (GraphicSlot graphic : this.currentGraphics) {
 			Renderer2 spot = graphic.graphicId == -1 || graphic.animator.hasRemaining((byte) -77) ? null
 					: ModelSlot.cache.getSprite(-85, graphic.graphicId).load(graphic.animator.isActive(-127) ? graphic.animator : null, (byte) 0, 2048, (byte) 0, context);
 			if (spot != null) {
 				Canvas2 raised = this.placeCanvas(context);
 				raised.blendPixel(0, -graphic.delay, 0);
 				if (AnimationBlock.pendingFlag) {
-					spot.applyTransformWith(raised, frame.layers[1 + slot], ModelCache.defaultTimeout, 0);
+					spot.applyTransformWith(raised, frame.layers[layer++], ModelCache.defaultTimeout, 0);
 				} else {
-					spot.projectTo(raised, frame.layers[1 + slot], 0);
+					spot.projectTo(raised, frame.layers[layer++], 0);
 				}
 			}
 		}
