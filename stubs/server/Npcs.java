@@ -12,12 +12,13 @@ import java.net.Socket;
  * (UpdateBlocks), and a second animation pulses faster.
  * <p>
  * Files: the definitions (archive 18, group = id >>> 7, file = id & 127) in the opcodes the
- * client's ModelDef.decode reads (1 and 3 the body and head models: a count, then int ids; 2 the name; 12 the
- * size; 15 the turn rate; 40 the recolours; 30 and 31 the options, 0 the end); their model (archive 7): the
+ * client's ModelDef.decode reads (1 and 3 the body and head models: a count, then int ids; 2 the
+ * name; 12 the size; 15 the turn rate; 40 the recolours; 30 and 31 the options, 0 the end); their model (archive 7): the
  * placeholder box (Models.box) with every corner in vertex group 0, so the animation moves it; the
  * animations (archive 20, group = id >>> 7, file = id & 127) as ConfigDefinition.decodeProperties
  * reads them (1: the frame count, the durations, the low then the high halves of the frame ids,
- * shorts; 2: the frames it loops; 8: the times it plays; 9 and 10: bytes that let the NPC walk while it plays); its two
+ * shorts; 2: the frames it loops; 8: the times it plays; 9 and 10: bytes that let the NPC walk
+ * while it plays); its two
  * frames (archive 0, group FRAMES, files 0 and 1) as ModelDecoder reads them (a byte, the base id
  * as a short, the group count, a flags byte per group, then the values as smarts); the base
  * (archive 1, group 0, file 0) as ModelLabels reads it: one group, a scale of vertex group 0.

@@ -140,8 +140,9 @@ final class PlayerUpdates {
 	 * region's change in 2 bits 3 and 18 bits (dx & 255) << 8 | dy & 255 when its region is not the
 	 * one the client holds for its index, else a 0 bit; the tile within the region in 6 and 6 bits,
 	 * a 1 bit: its look follows). A player with blocks this client has not had is flagged and its
-	 * blocks follow (UpdateBlocks.encode), a move of two tiles goes as a two-tile step. Runs of slots with nothing to say are a 0 bit and the count of the
-	 * others in the run as 2 bits of kind (0 none, 1 5 bits, 2 8 bits, 3 11 bits) and the count.
+	 * blocks follow (UpdateBlocks.encode), a move of two tiles goes as a two-tile step. Runs of
+	 * slots with nothing to say are a 0 bit and the count of the others in the run as 2 bits of
+	 * kind (0 none, 1 5 bits, 2 8 bits, 3 11 bits) and the count.
 	 */
 	synchronized byte[] tick() throws IOException {
 		java.util.Map<Integer, PlayerUpdates> others = Social.players(index);
