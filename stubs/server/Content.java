@@ -99,6 +99,8 @@ final class Content {
 		WorldMap.put(store);
 		// The video (archive 35), its interface and scripts (Video).
 		Video.put(store);
+		// The component, container, variable and chat packets' interface, phrase, varcs and scripts (Components).
+		Components.put(store);
 		store.seal();
 		return store;
 	}

@@ -83,7 +83,7 @@ final class Interfaces {
 				new Component(TEXT).parent(PANEL).at(20, 190).size(280, 40).font(SMALL).colour(0xffff60).content(1, -1).text("No connection to the server.") };
 	}
 
-	/** The game screen: the scene viewport 512 x 334 at the top left, the minimap and the compass at its right, the chat box (content type 6) below the viewport, the friends panel (FRIEND_NAME) over the viewport's right side. */
+	/** The game screen: the scene viewport 512 x 334 at the top left, the minimap and the compass at its right, the chat box (content type 6) below the viewport, the friends panel (FRIEND_NAME) over the viewport's right side, and two containers over the viewport's left (Components.SLOT and MOVED). */
 	static Component[] gameScreen() {
 		return new Component[] {
 				new Component(CONTAINER).size(0, 0).sizeModes(1, 1),
@@ -108,7 +108,9 @@ final class Interfaces {
 				new Component(TEXT).parent(0).at(438, 78).size(62, 14).font(SMALL).colour(0xffffff).text("Message"),
 				new Component(RECTANGLE).parent(0).at(362, 98).size(140, 20).colour(0x3c7040).options("Join channel").clickMask(2).onOp(JOIN_SCRIPT),
 				new Component(TEXT).parent(0).at(366, 102).size(134, 14).font(SMALL).colour(0xffffff).text("Join channel"),
-				new Component(TEXT).parent(0).at(362, 124).size(140, 90).font(SMALL).colour(0xffffff).content(7, -1) };
+				new Component(TEXT).parent(0).at(362, 124).size(140, 90).font(SMALL).colour(0xffffff).content(7, -1),
+				new Component(CONTAINER).parent(0).at(8, 8).size(150, 150),
+				new Component(CONTAINER).parent(0).at(190, 8).size(150, 150) };
 	}
 
 	/**
@@ -153,6 +155,10 @@ final class Interfaces {
 	/** The text that shows varbit Content.VARBIT, and the script that sets it (SidePanel runs it after a varbit command). */
 	static final int PANEL_VARBIT = 11;
 	static final int VARBIT_SCRIPT = 10;
+	/** The texts that show varp Components.VARP, varc 0 and key 0 (Components' scripts). */
+	static final int PANEL_VARP = 12;
+	static final int PANEL_VARC = 13;
+	static final int PANEL_KV = 14;
 	/** The item container the grid shows (the container packets' id). */
 	static final int INVENTORY = 1;
 	static final int GRID_COLUMNS = 5;
@@ -166,7 +172,8 @@ final class Interfaces {
 	 * SidePanel.KEY's target option "Use" takes NPCs and locations),
 	 * the button (a rectangle with option "Press" whose onOp calls BUTTON_SCRIPT) with its text,
 	 * the text the script changes, a line between the grid and the button, the lamp, a model and
-	 * the button opening the graphics settings (Settings.GRAPHICS) with its text.
+	 * the button opening the graphics settings (Settings.GRAPHICS) with its text, the varbit's text
+	 * and the texts that show a varp, a varc and a key and value entry (PANEL_VARP to PANEL_KV).
 	 */
 	static Component[] sidePanel() {
 		Component grid = new Component(CONTAINER).at(12, 30).size(GRID_COLUMNS * CELL_WIDTH, 3 * CELL_HEIGHT).scroll(GRID_ROWS * CELL_HEIGHT, 3 * CELL_HEIGHT);
@@ -188,7 +195,10 @@ final class Interfaces {
 				new Component(MODEL).at(172, 256).size(64, 72).model(Models.BOX, 7000, 2048, 1536, 320),
 				new Component(RECTANGLE).at(176, 6).size(60, 18).colour(0x3c5070).options("Graphics").clickMask(2),
 				new Component(TEXT).at(180, 9).size(56, 14).font(SMALL).colour(0xffffff).text("Graphics"),
-				new Component(TEXT).at(80, 304).size(90, 16).font(PLAIN).colour(0xffffff).text("Varbit " + Content.VARBIT + ": 0") };
+				new Component(TEXT).at(80, 304).size(90, 16).font(PLAIN).colour(0xffffff).text("Varbit " + Content.VARBIT + ": 0"),
+				new Component(TEXT).at(12, 154).size(220, 14).font(SMALL).colour(0xc0ffc0).text("Varp " + Components.VARP + ": 0"),
+				new Component(TEXT).at(12, 170).size(220, 14).font(SMALL).colour(0xc0ffc0).text("Varc 0: 0"),
+				new Component(TEXT).at(12, 186).size(220, 14).font(SMALL).colour(0xc0ffc0).text("Key 0: 0") };
 	}
 
 	/** The open-sub-interface packet's opcode (the client's TrackPlayer.openSubInterfacePacket, 7 bytes). */

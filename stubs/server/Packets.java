@@ -131,6 +131,7 @@ final class Packets {
 				updates.walk(body);
 			}
 			panel.packet(opcode, body);
+			Components.packet(player, updates, panel, opcode, body);
 			Session.packet(player, opcode, body);
 			Social.packet(player, opcode, body);
 			WorldMap.packet(player, opcode, body);

@@ -249,12 +249,14 @@ final class PlayerUpdates {
 		return block.toByteArray();
 	}
 
-	/** The identity kit: opcode 2, one model (an int id: the placeholder box), then 0. */
+	/** The identity kit: opcode 2, one model (an int id: the placeholder box), opcode 60 its head model (the box, a component's head), then 0. */
 	static byte[] kit() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(2);
 		out.writeByte(1);
+		out.writeInt(Models.BOX);
+		out.writeByte(60);
 		out.writeInt(Models.BOX);
 		out.writeByte(0);
 		return bytes.toByteArray();

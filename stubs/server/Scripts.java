@@ -19,6 +19,8 @@ final class Scripts {
 	static final int PUSH_VARP = 9;
 	static final int SET_VARP = 10;
 	static final int PUSH_VARBIT = 11;
+	static final int PUSH_VARC = 13;
+	static final int PUSH_KV = 48;
 	static final int JUMP_IF_NOT_EQUAL = 16;
 	static final int JUMP = 15;
 	static final int JUMP_IF_EQUAL = 17;
@@ -75,14 +77,23 @@ final class Scripts {
 	 * varbit holds it, sets the text of component text (full id) to "Varbit ID: value".
 	 */
 	static byte[] varbit(int text) throws IOException {
+		return shows(PUSH_VARBIT, Content.VARBIT, "Varbit", text);
+	}
+
+	/**
+	 * A script that shows a variable: for each value 0 to 7 of the one push (PUSH_VARBIT,
+	 * PUSH_VARP, PUSH_VARC or PUSH_KV) reads as id, where it holds that value, sets the text of
+	 * component text (full id) to "label ID: value".
+	 */
+	static byte[] shows(int push, int id, String label, int text) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		header(out, 8 * 5 + 2);
 		for (int value = 0; value < 8; value++) {
-			op(out, PUSH_VARBIT, Content.VARBIT);
+			op(out, push, id);
 			op(out, PUSH_INT, value);
 			op(out, JUMP_IF_NOT_EQUAL, 2);
-			string(out, "Varbit " + Content.VARBIT + ": " + value);
+			string(out, label + " " + id + ": " + value);
 			op(out, JUMP, 5 * (7 - value));
 		}
 		op(out, SET_COMPONENT_TEXT, text);

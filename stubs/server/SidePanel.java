@@ -14,7 +14,8 @@ import java.io.IOException;
  * The items' definitions (archive 19, group id >>> 8, file id & 0xff) are opcodes until 0: 1 the
  * name (a 0-terminated string), 2 the sprite a slot draws (2 bytes), 4 to 8 the options 1 to 5
  * (strings); each sprite (Content.SPRITES, id ICONS + item id) a box of the item's colour. The
- * hat (HAT) the player wears has a name and its worn models (opcodes 17 and 18).
+ * hat (HAT) the player wears has a name, its model (opcode 3, a component's item model) and its
+ * worn models (opcodes 17 and 18).
  */
 final class SidePanel {
 	static final int ITEMS = 19;
@@ -40,7 +41,7 @@ final class SidePanel {
 
 	private final DataOutputStream out;
 	/** The inventory: an item id a slot, -1 for none. */
-	private final int[] items = new int[Interfaces.GRID_COLUMNS * Interfaces.GRID_ROWS];
+	final int[] items = new int[Interfaces.GRID_COLUMNS * Interfaces.GRID_ROWS];
 
 	SidePanel(DataOutputStream out) {
 		this.out = out;
@@ -73,6 +74,8 @@ final class SidePanel {
 		def.writeByte(1);
 		def.write("Hat".getBytes("ISO-8859-1"));
 		def.writeByte(0);
+		def.writeByte(3);
+		def.writeShort(Models.HAT);
 		for (int opcode = 17; opcode <= 18; opcode++) {
 			def.writeByte(opcode);
 			def.writeInt(Models.HAT);

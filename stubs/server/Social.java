@@ -410,7 +410,7 @@ final class Social {
 		return framed(MESSAGE, 1, message);
 	}
 
-	private static synchronized void id(ByteArrayOutputStream out) {
+	static synchronized void id(ByteArrayOutputStream out) {
 		long id = ++messageId;
 		out.write((int) (id >> 40));
 		out.write((int) (id >> 32));
@@ -420,7 +420,7 @@ final class Social {
 	}
 
 	/** The text's length as a smart (one byte under 128, else a short with the top bit set), then its coded bytes. */
-	private static void coded(ByteArrayOutputStream out, String text) throws IOException {
+	static void coded(ByteArrayOutputStream out, String text) throws IOException {
 		byte[] bytes = cp1252(text);
 		if (bytes.length < 128) {
 			out.write(bytes.length);

@@ -11,7 +11,8 @@ import java.io.RandomAccessFile;
 public class CacheFile {
 
     static byte[][] blocks;
-    static boolean[] dirtyFlags;
+    /** The key and value entries (ModeTwoState.cache) the settings file keeps, by key. */
+    static boolean[] dirtyFlags = new boolean[65536];
     static double m11;
     static int[]    buffer = new int[1000];
     static int[]    pair = new int[2];

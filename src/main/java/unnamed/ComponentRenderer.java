@@ -185,14 +185,48 @@ class ComponentRenderer {
 	}
 
 	/**
-	 * A model (type 6) of model type 1 (a plain model, as ComponentModels sets one): model modelId
+	 * A model (type 6): of model type 1 (a plain model, as ComponentModels sets one) model modelId
 	 * (ModelLoader5.loadModel: turned by rotationX and rotationY, 0 to 16383, and moved down by
-	 * offsetY) seen from modelZoom in front, the component's centre its centre; then the view is
-	 * the scene's again.
+	 * offsetY); else the media the component's media entries set (PacketHelper.spawnEntity: the
+	 * kind mediaX, the id mediaY): 1 NPC mediaY's model (ModelDef.buildInstance), 2 model mediaY,
+	 * 3 and 7 item mediaY's model, 5 player mediaY's head (the local player's at its index;
+	 * ModelData3.buildModelInstance: the kit's head models and the worn items), turned the same,
+	 * an NPC or a head posed by animation animationId (on the component's effect animator, a
+	 * frame a drawing) and recoloured by the recolour entries; seen from modelZoom in front, the
+	 * component's centre its centre; then the view is the scene's again.
 	 */
 	private static void drawModel(ItemTable widget, int x, int y) {
 		RenderContext context = CacheUtil.streamBuffer;
-		Renderer2 model = widget.modelType != 1 || widget.modelId == -1 ? null : ModelLoader5.loadModel(widget.rotationX, widget.rotationY, 64, widget.modelId, widget.offsetY, 0, context);
+		if (widget.effectId != widget.animationId) {
+			widget.effect = widget.animationId == -1 ? null : new MenuSearch();
+			if (widget.effect != null) {
+				widget.effect.resetAndPlay(true, widget.animationId);
+			}
+			widget.effectId = widget.animationId;
+		}
+		if (widget.effect != null && (widget.effect.advance(-116, 1) && widget.effect.isEnded(-71) || !widget.effect.isActive(-127))) {
+			widget.effect.resetAndPlay(true, widget.animationId);
+		}
+		Renderer2 model = null;
+		if (widget.modelType == 1 || widget.mediaX == 2 || widget.mediaX == 3 || widget.mediaX == 7) {
+			int modelId = widget.modelType == 1 ? widget.modelId : widget.mediaX == 2 ? widget.mediaY : -1;
+			RawModel item = widget.modelType == 1 || widget.mediaX == 2 ? null : ItemLoader.loader.get(widget.mediaY, 14434);
+			modelId = item == null ? modelId : item.modelId;
+			model = modelId == -1 ? null : ModelLoader5.loadModel(widget.rotationX, widget.rotationY, 64, modelId, widget.offsetY, 0, context);
+		} else if (widget.mediaX == 1 || widget.mediaX == 5) {
+			Player player = widget.mediaX == 1 ? null : widget.mediaY == ClientState.currentIndex ? EventUtil.myPlayer : PlayerTable.players[widget.mediaY];
+			Renderer2 posed = widget.mediaX == 1 ? LevelState.mapData.loadNode(widget.mediaY, (byte) 107).buildInstance(2055 | 16384, widget.effect, null, 0, context, ShaderCompiler.cache)
+					: player == null || player.definition == null ? null
+					: player.definition.buildModelInstance(ConfigHolder.timer, (byte) -82, SceneManager.currentScene, ShaderCompiler.cache, widget.effect, ItemLoader.loader, LevelState.mapData, context, 2055 | 16384);
+			model = posed == null ? null : posed.copyModel((byte) 6, 2055 | 16384, true);
+			for (int index = 0; model != null && widget.recolorFrom != null && index < widget.recolorFrom.length; index++) {
+				model.replaceColor(widget.recolorFrom[index], widget.recolorTo[index]);
+			}
+			if (model != null) {
+				model.rotateX(widget.rotationX);
+				model.rotateY(widget.rotationY);
+			}
+		}
 		if (model == null) {
 			return;
 		}

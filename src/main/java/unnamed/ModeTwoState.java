@@ -4,7 +4,8 @@ public class ModeTwoState extends RenderPass {
     static int createCount;
     static int sizeCount;
     static int frameCount;
-    static int[] cache;
+    /** The key and value entries the server sets (GameLoop, type 1), by key: a short, as the settings file (ShapeBase.clearStatics) writes it back. */
+    static int[] cache = new int[65536];
     static SessionInfo[] tileArray;
     static int flagCount2;
     static int slotCount;

@@ -84,7 +84,8 @@ class ScriptState {
 	 * <li>45: the detail preset of benchmark score operand on the toolkit in use
 	 * (QualityTierMid.selectTier, which saves the options); 46: switches to toolkit operand
 	 * (ModeSwitcher.switchMode) and saves the options; 47: pushes option operand's value as text
-	 * (the options in the options file's order, RankCompare.getBuffer).</li>
+	 * (the options in the options file's order, RankCompare.getBuffer); 48: pushes key and value
+	 * entry operand (ModeTwoState.cache, which the server's key and value packets set).</li>
 	 * <li>61: TerrainBlender.applyConfig, the world map opened on area operand (-1: none); 62:
 	 * WorldLoader.updateRegion, the world map closed (its state dropped).</li>
 	 * <li>80: pops a volume, ModelLabels.requestResource: video operand (archive 35) starts; 81:
@@ -219,6 +220,8 @@ class ScriptState {
 				DirectionMapper.flushPending(1);
 			} else if (opcode == 47) {
 				stringStack[stringStackSize++] = Integer.toString(RenderPasses.state.getBuffer(11665).data[operand + 1] & 0xff);
+			} else if (opcode == 48) {
+				intStack[intStackSize++] = ModeTwoState.cache[operand];
 			} else if (opcode == 61) {
 				TerrainBlender.applyConfig(operand, false, -1, -1, -11493);
 			} else if (opcode == 62) {

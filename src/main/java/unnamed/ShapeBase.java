@@ -200,10 +200,10 @@ abstract class ShapeBase {
 			// bytesCount is at least the number of changed entries.
 			buf.writeShort(SessionData.bytesCount);// size
 
-			for (int i = 0; SettingsTable.values.length > i; i++) {
+			for (int i = 0; ModeTwoState.cache.length > i; i++) {
 				if (CacheFile.dirtyFlags[i]) {
 					buf.writeShort(i);// index
-					buf.writeInt(SettingsTable.values[i]);// value
+					buf.writeInt(ModeTwoState.cache[i]);// value
 				}
 			}
 			v.write((byte) 76, buf.data, 0, buf.position);

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SettingsTable {
-	static int[] values;
-}
