@@ -23,7 +23,8 @@ import java.io.IOException;
  * on varcs 1 and 2), varc clear (27, 51); kv V (45, 111, 93 and 97 on key 0): each then runs
  * the side panel's script that shows it (Scripts.shows);</li>
  * <li>quickchat (21, 89, 99, 91: phrase PHRASE of archive 24), clantext TEXT (102), chatline
- * NAME TEXT (133, then 71), ignoreadd NAME (67), member NAME and member NAME leave (76),
+ * NAME TEXT (133, then 71), ignoreadd NAME (67), member NAME and member NAME leave (76, while in
+ * the channel),
  * privacy on and off (103), clansettings (6, then 114).</li>
  * </ul>
  */
@@ -217,7 +218,8 @@ final class Components {
 		case "ignoreadd":
 			return new byte[][] { new Body().b(0).str(what).str("").str("").str("").framed(67, 1) };
 		case "member":
-			return new byte[][] { rest.equals("leave") ? new Body().str(what).b(0).s(1).b(-128).framed(76, 1) : new Body().str(what).b(0).s(1).b(0).str("World 1").framed(76, 1) };
+			// Only to a member of the channel: the client holds the member list (Social's packet 137) only there.
+			return !Social.channel.contains(name.toLowerCase()) ? new byte[0][] : new byte[][] { rest.equals("leave") ? new Body().str(what).b(0).s(1).b(-128).framed(76, 1) : new Body().str(what).b(0).s(1).b(0).str("World 1").framed(76, 1) };
 		case "privacy":
 			return new byte[][] { new Body().str(what).b(what.equals("on") ? 1 : 0).framed(103, 1) };
 		case "clansettings":

@@ -88,7 +88,7 @@ final class Social {
 	private static final Map<String, Member> members = new ConcurrentHashMap<>();
 	private static final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
 	private static final Map<String, Set<String>> ignores = new ConcurrentHashMap<>();
-	private static final Set<String> channel = ConcurrentHashMap.newKeySet();
+	static final Set<String> channel = ConcurrentHashMap.newKeySet();
 	private static final Set<Integer> indices = new TreeSet<>();
 	private static long messageId;
 

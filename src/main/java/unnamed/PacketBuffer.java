@@ -1843,11 +1843,11 @@ public class PacketBuffer extends ByteBuffer {
             int fromChild = buffer.readUnsignedShort();
             int toChild = buffer.readUnsignedShort();
             CanvasRefreshStream.refresh(-1);
-            if(WidgetTree.components[interfaceId] != null) {
+            if(CubeTexture.tileCache[interfaceId] != null) {
                for(int child = fromChild; toChild > child; ++child) {
                   int flags = buffer.readMedium();
-                  if(WidgetTree.components[interfaceId].length > child && WidgetTree.components[interfaceId][child] != null) {
-                     WidgetTree.components[interfaceId][child].childFlags = flags;
+                  if(CubeTexture.tileCache[interfaceId].length > child && CubeTexture.tileCache[interfaceId][child] != null) {
+                     CubeTexture.tileCache[interfaceId][child].childFlags = flags;
                   }
                }
             }

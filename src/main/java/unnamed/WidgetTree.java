@@ -1,5 +1,0 @@
-package unnamed;
-
-class WidgetTree {
-	static ItemTable[][] components;
-}
