@@ -54,9 +54,9 @@ final class Content {
 		Scripts.friends(store);
 		// Sections: code 1 with an empty frame list, then 0 (int codes).
 		store.put(DEFAULTS, 6, null, 0, ints(1, 0, 0));
-		// Fonts 0 to 2: metrics in the font archive, a glyph sheet of 256 placeholder glyphs at the same id in the sprites.
+		// Fonts 0 to 2: metrics in the font archive (the bold one a pixel wider a character, so a change of font is seen), a glyph sheet of 256 placeholder glyphs at the same id in the sprites.
 		for (int font = 0; font < 3; font++) {
-			store.put(FONTS, font, null, 0, fontMetrics(6, 12));
+			store.put(FONTS, font, null, 0, fontMetrics(font == Interfaces.BOLD ? 7 : 6, 12));
 			store.put(SPRITES, font, null, 0, glyphs());
 		}
 		for (String name : SPRITE_NAMES) {
