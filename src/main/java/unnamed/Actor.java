@@ -69,7 +69,13 @@ abstract class Actor extends LinkedNode {
 
 	abstract boolean testHit(int x, int y, boolean clip, RenderContext context);
 
-	abstract int getMaxHeight(byte check);
+	/** The size the draw's depth layers take it at (check -21, ArchiveCache.enqueueEntity). */
+	abstract int getRadius(byte check);
+
+	/** The shift that widens its hit test's radius (SceneRenderer2.tryLayerHit): none but a ground item's. */
+	int getMaxHeight(byte check) {
+		return 0;
+	}
 
 	abstract int getTileHeight(int check);
 

@@ -268,7 +268,7 @@ public class ArchiveCache {
             } else {
                 int layer = TimerState.findIndex(actor.depth);
                 // actor.distance must be non-zero, or this integer division throws.
-                int halfSize = ActiveQueues.projection[2] * actor.getMaxHeight((byte) -21) / actor.distance;
+                int halfSize = ActiveQueues.projection[2] * actor.getRadius((byte) -21) / actor.distance;
                 int nearLayer = TimerState.findIndex(actor.depth - halfSize);
                 int farLayer = TimerState.findIndex(actor.depth + halfSize);
                 // An actor inside one depth layer goes to that layer. One that spans two adjacent

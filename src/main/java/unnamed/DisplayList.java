@@ -37,7 +37,7 @@ public class DisplayList {
 				// Rotates the 4-bit value left by rot. Example: 0b1000 with rot 1 gives 0b0001.
 				heightModifier = (0xf & heightModifier << rot) - -(heightModifier >> -rot + 4);
 			}
-			SceneEntity3.findRoute(0, direction, length, true, offset, heightModifier, 0, 127, width);
+			SceneEntity3.findRoute(0, direction, width, true, offset, heightModifier, 0, 127, length);
 		} else {
 			SceneEntity3.findRoute(rot, direction, 0, true, offset, 0, action, 48, 0);
 		}

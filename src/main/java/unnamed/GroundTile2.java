@@ -96,9 +96,9 @@ public class GroundTile2 extends SceneTile implements Slot {
   }
 
   @Override
-  final int getMaxHeight(byte check) {
+  final int getRadius(byte check) {
     if(check != -21) {
-      this.getMaxHeight((byte)-62);
+      this.getRadius((byte)-62);
     }
 
     ++animationStateCalls;

@@ -431,14 +431,10 @@ abstract class Mob extends SceneEntity4 {
 		return this.modelMinY;
 	}
 
-	/**
-	 * The model's bounding size for the draw's culling (check -21, ArchiveCache); for any other
-	 * check, as the hit test's radius shift (SceneRenderer2.tryLayerHit), 0: the frame's own
-	 * radius, the model's test (testHit) deciding.
-	 */
+	/** The model's bounding size for the draw's culling (check -21, ArchiveCache). */
 	@Override
-	final int getMaxHeight(byte check) {
-		return check == -21 ? this.modelHeight : 0;
+	final int getRadius(byte check) {
+		return this.modelHeight;
 	}
 
 	/** Builds the model for the effects pass and keeps its top and size, as Projectile2 does. */

@@ -263,7 +263,7 @@ public class Projectile2 extends SceneEntity4 {
     }
 
     @Override
-    final int getMaxHeight(byte b) {
+    final int getRadius(byte b) {
         // Only -21 returns the stored offset; every other argument gets 39.
         if (b != -21) {
             return 39;

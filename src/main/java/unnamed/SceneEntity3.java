@@ -457,7 +457,7 @@ public class SceneEntity3 {
                            // selected-definition check as ground items.
                            if((SpriteQueue.flags & 4) != 0 && (selected == null || locationDefinition.getAltValue(selected.value, 11, PlayerSyncUpdater.flagCount) != selected.value)) {
                               AttributeType.touchCount++;
-                              IntValue.addOption(false, -1, SceneLocation5.packLocationKey(location, tileX, tileY, true), tileY, tileX, TileMap.targetVerb, 60, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=00ffff>" + locationDefinition.name, location.hashCode(), (byte)-18, false);
+                              IntValue.addOption(false, -1, SceneLocation5.packLocationKey(location, tileX, tileY, true), tileX, tileY, TileMap.targetVerb, 60, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=00ffff>" + locationDefinition.name, location.hashCode(), (byte)-18, false);
                            }
                         }
 
@@ -502,7 +502,7 @@ public class SceneEntity3 {
                                        cursor = locationDefinition.animationFrame;
                                     }
 
-                                    IntValue.addOption(false, -1, SceneLocation5.packLocationKey(location, tileX, tileY, true), tileY, tileX, actions[option], action, true, cursor, "<col=00ffff>" + locationDefinition.name, location.hashCode(), (byte)-18, false);
+                                    IntValue.addOption(false, -1, SceneLocation5.packLocationKey(location, tileX, tileY, true), tileX, tileY, actions[option], action, true, cursor, "<col=00ffff>" + locationDefinition.name, location.hashCode(), (byte)-18, false);
                                     ++LocationStats.countG;
                                  }
                               }

@@ -315,7 +315,7 @@ public class SceneLocation2 extends SceneEntity4 implements Slot {
     }
 
     @Override
-    final int getMaxHeight(byte b) {
+    final int getRadius(byte b) {
         ++sizeQueryCount;
         if (b != -21) {
             return -59;

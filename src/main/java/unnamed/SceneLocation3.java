@@ -237,7 +237,7 @@ public class SceneLocation3 extends SceneEntity4 implements Slot {
 	}
 
 	@Override
-	final int getMaxHeight(byte b) {
+	final int getRadius(byte b) {
 		spareCounterC++;
 		if (b != -21) {
 			dirtyFlag = true;

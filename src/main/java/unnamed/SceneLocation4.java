@@ -349,7 +349,7 @@ public class SceneLocation4 extends SceneTile implements Slot {
    }
 
    @Override
-   final int getMaxHeight(byte check) {
+   final int getRadius(byte check) {
       if (check != -21) {
          return 49;
       } else {

@@ -354,7 +354,7 @@ public class SceneLocation5 extends SceneEntity5
 	}
 
 	@Override
-	final int getMaxHeight(byte check) {
+	final int getRadius(byte check) {
 		heightCount++;
 		if (check != -21)
 			this.rotation = (byte) 110;

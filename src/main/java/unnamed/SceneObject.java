@@ -226,7 +226,7 @@ public class SceneObject extends SceneLocation implements Slot {
    }
 
    @Override
-   final int getMaxHeight(byte check) {
+   final int getRadius(byte check) {
       if(check != -21) {
          this.visible = true;
       }

@@ -424,7 +424,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 	}
 
 	@Override
-	final int getMaxHeight(byte b) {
+	final int getRadius(byte b) {
 		buildCalls++;
 		if (b != -21)
 			finalize();
@@ -452,7 +452,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 		lookupCalls++;
 		LocationDef2 locationDef = ModelSlot.cache.getSprite(-81, modelId);
 		if (i != 14437)
-			getMaxHeight((byte) 29);
+			getRadius((byte) 29);
 		Rasterizer2 parent = PlaneCache.cache[plane];
 		// The plane above is passed only below level 3, since cache index level + 1 would
 		// otherwise run past the top plane.

@@ -114,7 +114,7 @@ abstract class SceneTile extends Actor implements Slot {
 	 */
 	static final void loadRegion(int dummy) {
 		if (dummy != ModelCacheLoader.lastId) {
-			SceneSizeX.size = SceneSizeY.size = ModelBuffer.offsetX = MapSize.sizeX = SceneBounds.sizeX = EntityNode.sizeX = EntityNode.mapHeight = EntityNode.sizeY = EntityNode.sizeZ = EntityNode.offsetY = EntityNode.gridWidth = EntityNode.upperBound = EntityNode.viewHeight = RenderConfig2.sizeY = SceneWidth.tiles = SceneLength.tiles = LoginSlot.sizeTable[dummy];
+			SceneSizeX.size = SceneSizeY.size = ModelBuffer.offsetX = MapSize.sizeX = SceneBounds.sizeX = EntityNode.sizeX = EntityNode.mapHeight = EntityNode.sizeY = EntityNode.sizeZ = EntityNode.offsetY = EntityNode.gridWidth = EntityNode.upperBound = EntityNode.viewHeight = RenderConfig2.sizeY = ViewOffsetsWidth.width = SceneWidth.tiles = SceneLength.tiles = LoginSlot.sizeTable[dummy];
 			ResetState.clearWorldCaches();
 			MapCache.regions = new int[4][SceneSizeX.size >> 3][SceneSizeY.size >> 3];
 			TileGrid.cells = new int[SceneSizeX.size][SceneSizeY.size];

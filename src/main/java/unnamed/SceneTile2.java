@@ -215,7 +215,7 @@ public class SceneTile2 extends SceneEntity5 implements Slot {
     }
 
     @Override
-    final int getMaxHeight(byte i) {
+    final int getRadius(byte i) {
         ++levelQueries;
         if(i != -21) {
             return -55;

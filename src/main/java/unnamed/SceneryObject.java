@@ -330,7 +330,7 @@ public class SceneryObject extends SceneEntity5 {
     RawModel def = (ItemLoader.loader.get
         (this.primaryId, 14434));
     // Largest anchor among the primary and any set tertiary and secondary definitions; needs no
-    // prior build, unlike getFrameHeight.
+    // prior build, unlike getRadius.
     int maxHeight = def.anchor;
     if (this.tertiaryId != -1) {
       RawModel tertiary = (ItemLoader.loader.get
@@ -355,7 +355,8 @@ public class SceneryObject extends SceneEntity5 {
   }
 
   static int frameHeightCount;
-	final int getFrameHeight
+	@Override
+	final int getRadius
       (byte check) {
 		  frameHeightCount++;
     if (check != -21)

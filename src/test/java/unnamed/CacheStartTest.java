@@ -80,32 +80,9 @@ class CacheStartTest {
 
 	@Test
 	void regionMapFilesGiveTheSceneItsHeightsItsLocationsAndSpawns() throws Exception {
-		byte[] terrain = null;
-		byte[] locations = null;
-		for (long end = System.currentTimeMillis() + 20000; (terrain == null || locations == null) && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			client.processUpdateServer();
-			if (RenderContext.contexts[0] != null) {
-				terrain = Archives.mapArchive.getFileData(false, 0, Archives.mapArchive.indexOfName("m50_49", (byte) 97));
-				locations = Archives.mapArchive.getFileData(false, 0, Archives.mapArchive.indexOfName("l50_49", (byte) 97));
-			}
-		}
-		assertNotNull(locations);
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-				&& (RenderTargetPass.shaderLink.getFileData(false, 1, 0) == null || StateHolder.cache.getFileData(false, 0, 1) == null); Thread.sleep(20)) {
-			client.processUpdateServer();
-		}
-		ResourceManager.definitions = EntityDefinitions.loader = new WidgetCache(null, 0, true, RenderTargetPass.shaderLink, StateHolder.cache);
 		RenderContext context = RenderContext.create(0, new java.awt.Canvas(), 503, 0, null, 0, null, 765);
-		CookieWriter.allocateTiles(104, -128, 104, 4);
 		TileMap[] collision = new TileMap[4];
-		for (int plane = 0; plane < 4; plane++) {
-			collision[plane] = GridFactory.createBuffer(104, 104, (byte) 42);
-		}
-		LoadContext.beginLoad(context, 25, 9, 4, 104, 104, 25, false, false);
-		SceneBuilder2 scene = new SceneBuilder2(4, 104, 104, false);
-		scene.applyOverlay(new ByteBuffer(terrain), 0, collision, 49 * 64, (byte) -100, 50 * 64, 0, false);
-		scene.updateVisibility(-2, null, context, collision);
-		scene.renderRegion(0, 0, -94, collision, context, locations);
+		SceneBuilder2 scene = buildScene(context, collision);
 
 		// The stand-in's height byte at world (3203, 3196), 32 units a step, below the ground.
 		assertEquals(-32 * (int) (16 + 8 * Math.sin(3203 / 5.0) * Math.cos(3196 / 7.0)), scene.shadeMap[0][3][60]);
@@ -132,6 +109,35 @@ class CacheStartTest {
 		ObjectSpawner.spawn(0, 58, 10, -1, 2, 0, -4, ObjectLayers.layerForType[10]);
 		assertNull(EntityBase2.getInteractive(0, 2, 58, Slot.class));
 		assertEquals(free, collision[0].cells[2 + 1][58 + 1]);
+	}
+
+	/** The scene of the stand-in's region m50_49 and its locations, built as the region packet builds it, its collision into collision. */
+	static SceneBuilder2 buildScene(RenderContext context, TileMap[] collision) throws InterruptedException {
+		byte[] terrain = null;
+		byte[] locations = null;
+		for (long end = System.currentTimeMillis() + 20000; (terrain == null || locations == null) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			client.processUpdateServer();
+			if (RenderContext.contexts[0] != null) {
+				terrain = Archives.mapArchive.getFileData(false, 0, Archives.mapArchive.indexOfName("m50_49", (byte) 97));
+				locations = Archives.mapArchive.getFileData(false, 0, Archives.mapArchive.indexOfName("l50_49", (byte) 97));
+			}
+		}
+		assertNotNull(locations);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& (RenderTargetPass.shaderLink.getFileData(false, 1, 0) == null || StateHolder.cache.getFileData(false, 0, 1) == null); Thread.sleep(20)) {
+			client.processUpdateServer();
+		}
+		ResourceManager.definitions = EntityDefinitions.loader = new WidgetCache(null, 0, true, RenderTargetPass.shaderLink, StateHolder.cache);
+		CookieWriter.allocateTiles(104, -128, 104, 4);
+		for (int plane = 0; plane < 4; plane++) {
+			collision[plane] = GridFactory.createBuffer(104, 104, (byte) 42);
+		}
+		LoadContext.beginLoad(context, 25, 9, 4, 104, 104, 25, false, false);
+		SceneBuilder2 scene = new SceneBuilder2(4, 104, 104, false);
+		scene.applyOverlay(new ByteBuffer(terrain), 0, collision, 49 * 64, (byte) -100, 50 * 64, 0, false);
+		scene.updateVisibility(-2, null, context, collision);
+		scene.renderRegion(0, 0, -94, collision, context, locations);
+		return scene;
 	}
 
 	/** The loading stages as the loading frames run them, up to the sprite ids (the file lists and the defaults done). */
