@@ -32,7 +32,7 @@ final class Packets {
 		put(14, "menu option 44", 11);
 		put(15, "short value", 2);
 		put(16, "keep-alive", 0);
-		put(17, "queued command", -1);
+		put(17, "class check reply", -1);
 		put(18, "component option 7", 8);
 		put(19, "player option 16", 5);
 		put(20, "component option 9", 8);
@@ -136,6 +136,7 @@ final class Packets {
 			WorldMap.packet(player, opcode, body);
 			Video.packet(player, opcode, body);
 			Maps.command(player, updates, opcode, body);
+			Controls.packet(player, updates, opcode, body);
 		}
 	}
 }

@@ -103,13 +103,22 @@ public class ItemTable {
 	boolean password;
 
 	/**
-	 * Commands waiting to go to the server; GameLoop sends one packet per queued command
-	 * (TileRenderer5.executeCommands writes it). Nothing in the repo queues one yet.
+	 * Whether the oldest class check the server asked for (ResourceBase.nodeTable, queued by
+	 * MipmapTexture2.loadClassDescriptors) has every field and method it names looked up: GameLoop
+	 * then sends its answer (TileRenderer5.executeCommands writes it).
 	 */
-	static NodeList2 commandQueue = new NodeList2();
-
 	static final boolean hasQueuedCommand(int guard) {
-		return !commandQueue.isEmpty(0);
+		ModelLoader5 check = (ModelLoader5) ResourceBase.nodeTable.getFirst(65280);
+		if (check == null) {
+			return false;
+		}
+		for (int slot = 0; slot < check.slotCount; slot++) {
+			Node lookup = check.pendingRequests[slot] != null ? check.pendingRequests[slot] : check.loadedRequests[slot];
+			if (lookup != null && lookup.flags == 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	final int getId(int guard) {

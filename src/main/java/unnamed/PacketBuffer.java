@@ -1123,7 +1123,7 @@ public class PacketBuffer extends ByteBuffer {
             HintIcon icon = new HintIcon();
             icon.type = type;
             icon.spriteIndex = buffer.readUnsignedByte();
-            if(icon.spriteIndex >= 0 && icon.spriteIndex < HintSprites.sprites.length) {
+            if(icon.spriteIndex >= 0 && icon.spriteIndex < MarkerIcons.sprites.length) {
                if(~icon.type != -2 && ~icon.type != -11) {
                   if(icon.type >= 2 && icon.type <= 6) {
                      if(icon.type == 2) {

@@ -30,7 +30,7 @@ public class SceneSprite
 			if (proceduralTexture != null && ~proceduralTexture.type == -3) {
 				// The view width and height are halved and the node offset doubled before placing
 				// the node in the scene.
-				SceneLocation.addToScene(proceduralTexture.height * 2, -1, proceduralTexture.plane, viewX, viewWidth >> 1, viewY, proceduralTexture.offsetX, proceduralTexture.offsetY, viewHeight >> 1);
+				SceneLocation.addToScene(proceduralTexture.height * 2, -1, proceduralTexture.offsetY, viewX, viewWidth >> 1, viewY, proceduralTexture.offsetX, proceduralTexture.plane, viewHeight >> 1);
 				// Blink the marker icon on and off every 10 cycles
 				if (~SceneEntity3.sceneBufferX[0] < 0 && ClientTime.cycle % 20 < 10) {
 					// The icon is drawn only when the projected x is zero or more, and only in

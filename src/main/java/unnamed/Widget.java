@@ -1,6 +1,7 @@
 package unnamed;
 
 class Widget {
-	static int statusChangedEvent;
+	/** The client script the status packet's change runs (ScriptExecutor.trigger): none (-1) until one is set. */
+	static int statusChangedEvent = -1;
 	static SizeClass varResetPacket = ClockBase.pool;
 }
