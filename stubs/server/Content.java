@@ -60,7 +60,7 @@ final class Content {
 			store.put(SPRITES, font, null, 0, glyphs());
 		}
 		for (String name : SPRITE_NAMES) {
-			store.putNamed(SPRITES, name, "", name.equals("hint_headicons") ? Controls.box(0xffff00) : sprites(1, 1, 1));
+			store.putNamed(SPRITES, name, "", name.startsWith("hint_") ? Controls.box(0xffff00) : sprites(1, 1, 1));
 		}
 		byte[] lengths = new byte[256];
 		java.util.Arrays.fill(lengths, (byte) 8);

@@ -20,7 +20,7 @@ import java.util.zip.CRC32;
  * <li>"hint npc", "hint player", "hint tile" (18, 12 bytes: slot << 5 | type, the sprite; an NPC
  * (1) or player (10) by its index as a short, a short and 4 bytes; a tile (2, its centre) by plane,
  * x and y (of the world) as shorts, height / 4 and the distance as a short; then the model, a short, 65535 none),
- * "hint off" (18, type 0); "mapicon" (139: the type, the index A), "minimap N" (134: the state
+ * "hint off" (18, type 0); "mapicon" (139: the type, hint slot 0, and the index A, sprite 0; "mapicon off" type 255), "minimap N" (134: the state
  * S), "target" (107: plane << 28 | x << 14 | y as an int LE) and "target off" (35);</li>
  * <li>"option SLOT TEXT" (116, a one-byte length: 0 A, the cursor short LE A (65535 none), the text, the slot C;
  * "null" takes the option away), "rights N" (100);</li>
@@ -122,7 +122,7 @@ final class Controls {
 			}
 			return packet(18, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 		case "mapicon":
-			return packet(139, 0, 0 + 128);
+			return arg.equals("off") ? packet(139, 255, 0 + 128) : packet(139, 0, 0 + 128);
 		case "minimap":
 			return packet(134, 128 - Integer.parseInt(arg));
 		case "target":

@@ -116,6 +116,7 @@ public class AppletToneSynth extends RingToneSynth {
 
          if (mode == 2) {
             try {
+               context.open(target, (byte)95);
                Node node = new Node();
                node.flags = 1;
                return node;

@@ -190,7 +190,12 @@ public class Context extends EventHost implements Runnable {
 		case OPEN_STREAM:
 			return new DataInputStream(((URL) node.payload).openStream());
 		case OPEN_BROWSER:
-			Desktop.getDesktop().browse(new URI((String) node.payload));
+			// The desktop's browser where there is one, else the platform stand-in's.
+			if (this.canOpenBrowser && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+				Desktop.getDesktop().browse(new URI((String) node.payload));
+			} else {
+				render.Browser.open((String) node.payload);
+			}
 			return null;
 		case RESOLVE_FIELD: {
 			Object[] args = (Object[]) node.payload;

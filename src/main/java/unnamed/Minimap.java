@@ -98,6 +98,15 @@ public class Minimap extends BaseMaterial {
         ClockBase.packetBuffer.drawMaskedQuad(cx - cos * px + sin * py, cy - cos * py - sin * px, cx + cos * (512 - px) + sin * py,
                 cy - cos * py + sin * (512 - px), cx - cos * px + sin * (py - 512), cy - cos * (py - 512) - sin * px, 0, mask.frameSource, x, y);
         CacheUtil.streamBuffer.aa((int) cx - 1, (int) cy - 1, 3, 3, -1, 0);
+        // The minimap icon the server set (MinimapIcons): map marker iconIndex on what hint slot
+        // iconType marks, wherever it is in the scene (pinned to the edge past the circle).
+        HintIcon hint = MinimapIcons.iconType >= 0 && MinimapIcons.iconType < HintIcons.icons.length ? HintIcons.icons[MinimapIcons.iconType] : null;
+        Mob mob = hint == null ? null : OverlayMarks.target(hint);
+        if (hint != null && (hint.type == 2 || mob != null)) {
+            int offsetX = (hint.type == 2 ? hint.offsetX : mob.worldX) - EventUtil.myPlayer.worldX >> 7;
+            int offsetY = (hint.type == 2 ? hint.offsetY : mob.worldZ) - EventUtil.myPlayer.worldZ >> 7;
+            drawMinimapDot(offsetX, x, (byte) 124, Long.MAX_VALUE, mask.frameSource, MinimapIcons.iconIndex, y, offsetY, widget);
+        }
     }
 
     static final SceneEntity5 getLocation(int height, int tileX, int tileY) {

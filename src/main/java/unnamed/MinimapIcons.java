@@ -2,7 +2,7 @@ package unnamed;
 
 class MinimapIcons {
     static ShapeRenderer[] sprites;
-    /** The minimap icon the server last set (PacketBuffer's icon packet): its type and index, -1 both for none. */
+    /** The minimap icon the server last set (PacketBuffer's icon packet): its type (the hint slot whose target it marks, Minimap.drawMinimap) and index (the map marker's sprite), -1 both for none. */
     static int iconType = -1;
     static int iconIndex = -1;
 

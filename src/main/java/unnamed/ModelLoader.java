@@ -57,7 +57,7 @@ public class ModelLoader
 		for (int i = 0; ~i > ~bSprites.length; i++)
 			MarkerIcons.sprites[i] = context.createSprite(bSprites[i], true);
 
-		IndexedSprite[] loaderSprites = IndexedSprite.loadSpriteSheet(archive, LoaderSprites.groupId, 0);
+		IndexedSprite[] loaderSprites = IndexedSprite.loadSpriteSheet(archive, SoundChannel.spare, 0);
 		SpriteLoader.sprites = new ShapeRenderer[loaderSprites.length];
 		for (int i = 0; ~i > ~loaderSprites.length; i++)
 			SpriteLoader.sprites[i] = context.createSprite(loaderSprites[i], true);

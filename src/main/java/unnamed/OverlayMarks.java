@@ -12,15 +12,7 @@ class OverlayMarks {
 			if (icon == null || (icon.type != 1 && icon.type != 10)) {
 				continue;
 			}
-			Mob mob = null;
-			if (icon.type == 1) {
-				RenderQuality npc = (RenderQuality) NpcTable.npcs.get(3512, icon.targetIndex);
-				if (npc != null) {
-					mob = npc.owner;
-				}
-			} else if (icon.targetIndex >= 0 && icon.targetIndex < PlayerTable.players.length) {
-				mob = PlayerTable.players[icon.targetIndex];
-			}
+			Mob mob = target(icon);
 			if (mob == null) {
 				continue;
 			}
@@ -35,5 +27,14 @@ class OverlayMarks {
 				ResourceLoader.fillRegion(iconY, iconY + sprite.getDisplayHeight(), iconX, (byte) -118, iconX + sprite.getDisplayWidth());
 			}
 		}
+	}
+
+	/** The mob a type 1 (an NPC) or type 10 (a player) hint icon marks, by its targetIndex; null when none is in view. */
+	static final Mob target(HintIcon icon) {
+		if (icon.type == 1) {
+			RenderQuality npc = (RenderQuality) NpcTable.npcs.get(3512, icon.targetIndex);
+			return npc == null ? null : npc.owner;
+		}
+		return icon.type == 10 && icon.targetIndex >= 0 && icon.targetIndex < PlayerTable.players.length ? PlayerTable.players[icon.targetIndex] : null;
 	}
 }

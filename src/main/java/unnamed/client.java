@@ -131,7 +131,7 @@ public class client extends Applet {
 
 	/**
 	 * Opens the cache through the platform context (TerrainRenderer.requestFactory): on disk the data file, an index file a store and store 255's (the stores'
-	 * reference tables), each under the data folder; when one of them can't be opened, the client
+	 * reference tables), each under the data folder, and the session file; when one of the cache's can't be opened, the client
 	 * keeps nothing on disk. Then the connection to the update server that the settings regen.host
 	 * and regen.port name (by default the current host's), the disk worker and the master index
 	 * that the stores are read through.
@@ -150,6 +150,8 @@ public class client extends Applet {
 			ShaderTable.shaders = indexes;
 			PathingController.destination = new Surface(255, data, tables, 1000000);
 		}
+		// The session file, where the checksummed block packet writes (NativeCommandBuffer.flushCommand).
+		LevelState.session = openFile("session.dat");
 		Connection server = new Connection();
 		server.host = System.getProperty("regen.host", ServerSelector.currentHost.host);
 		server.port = server.altPort = Integer.getInteger("regen.port", ServerSelector.currentHost.port);
