@@ -10,21 +10,22 @@ import java.util.zip.CRC32;
  * The typed commands (client packet 59) and the server packet each sends, encoded as the client's
  * handler reads it (byte kinds: A adds 128, C negates, S takes from 128; LE is little-endian, an
  * int of kind V1 is the middle-endian order 2, 3, 0, 1 of its bytes). Opcodes of 128 and more go as two
- * bytes, 128 + (opcode >> 8) and the low byte. Tiles are sent local to the scene's base (Maps: the
- * start chunk's less 6 chunks).
+ * bytes, 128 + (opcode >> 8) and the low byte. The camera's tiles are local to the scene's base (Maps:
+ * the start chunk's less 6 chunks), the others the world's.
  * <ul>
- * <li>"camera shake" (28: jitter S, index A, frequency short LE, speed S, amplitude S), "camera
+ * <li>"camera shake" (28: jitter S, index A, frequency short LE, speed S, amplitude S: the
+ * camera's x by 64, jitter 1, speed 30), "camera
  * look" (38: speed C, height / 4 short LE, y S, step, x S) at the statue, "camera move" (136: speed S,
  * y C, x C, step C, height / 4 short LE) to the tiles south-west of the start, "camera reset" (14)
  * and "camera ease" (55);</li>
- * <li>"hint npc", "hint player", "hint tile" (18, 12 bytes: slot << 5 | type, the sprite; an NPC
+ * <li>"hint npc" (the standing NPC), "hint player" (another player), "hint tile" (2 tiles north-east) (18, 12 bytes: slot << 5 | type, the sprite; an NPC
  * (1) or player (10) by its index as a short, a short and 4 bytes; a tile (2, its centre) by plane,
  * x and y (of the world) as shorts, height / 4 and the distance as a short; then the model, a short, 65535 none),
  * "hint off" (18, type 0); "mapicon" (139: the type, hint slot 0, and the index A, sprite 0; "mapicon off" type 255), "minimap N" (134: the state
  * S), "target" (107: plane << 28 | x << 14 | y as an int LE) and "target off" (35);</li>
  * <li>"option SLOT TEXT" (116, a one-byte length: 0 A, the cursor short LE A (65535 none), the text, the slot C;
  * "null" takes the option away), "rights N" (100);</li>
- * <li>"skill N LEVEL" (127: the level S, the skill A, its experience int LE), "energy N" (40), "weight N" (9),
+ * <li>"skill N LEVEL" (127: the level S, the skill A, its experience int LE, 100 (LEVEL - 1)², where ExperienceTable starts LEVEL), "energy N" (40), "weight N" (9),
  * "run N" (68);</li>
  * <li>"popup TEXT" (87, a two-byte length: the text), "url ADDRESS" (70, likewise), "offer" (61: slot 0, a status,
  * 18 bytes), "title TEXT" (54, a one-byte length: the text and an icon short), "status N" (3: an int and a byte 1),
@@ -32,7 +33,7 @@ import java.util.zip.CRC32;
  * <li>"ping" (73: two ints, which the client sends back, client packet 6), "disconnect" (5), "lookup" (36: the int
  * 127.0.0.1), "block" (56: 24 bytes and their CRC-32), "classcheck" (128, a two-byte length: the count of checks, the
  * request id as a var int, then two checks of a field's value (type 0, the class and field names):
- * ClientTime.cycle and a class that is not there; the answer is client packet 17, logged), "keyregion" (88: the start's region, no keys and no extra data),
+ * ClientTime.cycle and a class that is not there; the answer is client packet 17, logged), "keyregion" (88: the player's region, no keys and no extra data),
  * "sessionreset" (145: 1, then 7).</li>
  * </ul>
  */
