@@ -88,7 +88,7 @@ public class CameraState extends BaseNode {
           distance = BlendOff.intensity >> 8;
         }
 
-        if(Rasterizer2.dirtyFlags[4] && 128 + ObjectEntity.table[4] > distance) {
+        if(CameraShake.enabled[4] && 128 + ObjectEntity.table[4] > distance) {
           distance = ObjectEntity.table[4] - -128;
         }
 

@@ -103,7 +103,7 @@ public class MapRenderer2 {
 		// ArithmeticException. -8 gives 72 / 49 = 1.
 		int quotient = 114 / ((64 - b) / 49);
 		for (int index = 0; index < 5; index++)
-			Location.dirtyFlags[index] = false;
+			CameraShake.enabled[index] = false;
 		stateC++;
 		PoolableNode.unusedCount = 0;
 		TextureIds2.selected = -1;

@@ -58,7 +58,7 @@ public class WidgetLinker {
 		// Any other key only counts the call.
 		if (key == -147) {
 			for (int index = 0; index < 5; ++index) {
-				Rasterizer2.dirtyFlags[index] = false;
+				CameraShake.enabled[index] = false;
 			}
 
 			PerlinNoise.initCount = EntityState.lastMode;

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** The hint, skill and class check packets, framed as the stand-in frames them, read as a game tick reads them. */
+/** The camera, hint, skill and class check packets, framed as the stand-in frames them, read as a game tick reads them. */
 class SessionPacketTest {
 	@Test
 	void classCheckIsAnsweredOnceItsLookupsAreDone() throws Exception {
@@ -32,6 +32,22 @@ class SessionPacketTest {
 		assertEquals(77, answer.readInt());
 		assertEquals(-1, answer.readByte());
 		assertFalse(ItemTable.hasQueuedCommand(0));
+	}
+
+	@Test
+	void eitherCameraResetStopsTheShake() throws Exception {
+		// A shake of index 0, the reset to the player's camera (14), a shake of index 1, the eased reset (55).
+		Buffer session = PacketFramingTest.session(new byte[] { 28, 127, (byte) 128, 0, 0, 98, 64, 14, 28, 127, (byte) 129, 0, 0, 98, 64, 55 });
+		assertTrue(NetworkProcessor.processPacket(session, 4096));
+		assertTrue(CameraShake.enabled[0]);
+		assertTrue(NetworkProcessor.processPacket(session, 4096));
+		assertFalse(CameraShake.enabled[0]);
+		assertEquals(1, ModeTwoState.sizeCount);
+		assertTrue(NetworkProcessor.processPacket(session, 4096));
+		assertTrue(CameraShake.enabled[1]);
+		assertTrue(NetworkProcessor.processPacket(session, 4096));
+		assertFalse(CameraShake.enabled[1]);
+		assertEquals(5, ModeTwoState.sizeCount);
 	}
 
 	@Test
