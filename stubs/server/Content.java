@@ -89,6 +89,10 @@ final class Content {
 		Models.put(store);
 		// The NPCs' definitions, model, animation, frames and base (Npcs).
 		Npcs.put(store);
+		// The spot animation the zone packets' graphics and projectiles show (SpotAnims).
+		SpotAnims.put(store);
+		// The element definition the zone packets' model override names (Zone).
+		Zone.put(store);
 		// The maps (archive 5) of the regions around the start tile.
 		Maps.put(store);
 		// The placeholder music: a track, its patch and the patch's tone (Music).

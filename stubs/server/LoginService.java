@@ -73,8 +73,8 @@ public final class LoginService {
 			Thread ticks = new Thread(() -> player.run(s, out));
 			ticks.setDaemon(true);
 			ticks.start();
-			Npcs.start(s, out);
-			SidePanel panel = new SidePanel(out);
+			Npcs npcs = Npcs.start(s, out);
+			SidePanel panel = new SidePanel(out, new Zone(name, player, npcs));
 			panel.open();
 			Packets.read(name, in, player, panel);
 		} catch (IOException e) {

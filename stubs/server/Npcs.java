@@ -128,8 +128,20 @@ final class Npcs {
 
 	private int tick;
 
-	/** Sends the NPC update every game tick until the socket closes. */
-	static void start(Socket socket, DataOutputStream out) {
+	/** The walker's tile now: its start, (-3, -3) from the start tile, and the steps of LOOP it has taken, one a tick after the first. */
+	int[] walker() {
+		int[] tile = { Maps.START_X - 3, Maps.START_Y - 3 };
+		for (int step = 0; step < tick - 1; step++) {
+			int direction = LOOP[step % LOOP.length];
+			int cell = direction < 4 ? direction : direction + 1;
+			tile[0] += cell % 3 - 1;
+			tile[1] += cell / 3 - 1;
+		}
+		return tile;
+	}
+
+	/** Sends the NPC update every game tick until the socket closes; the session's NPCs. */
+	static Npcs start(Socket socket, DataOutputStream out) {
 		Npcs npcs = new Npcs();
 		Thread thread = new Thread(() -> {
 			try {
@@ -147,6 +159,7 @@ final class Npcs {
 		});
 		thread.setDaemon(true);
 		thread.start();
+		return npcs;
 	}
 
 	/** This tick's update: the two NPCs added on the first, then the walker's step and, now and then, its animation. */

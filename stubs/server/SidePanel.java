@@ -7,13 +7,14 @@ import java.io.IOException;
 
 /**
  * After login the side panel is opened into the game screen's SIDE component, and the inventory
- * (container Interfaces.INVENTORY) is sent with the three placeholder items. A component option 1
- * on a grid slot (the client's "Drop") takes the item out and the container is sent again; every
+ * (container Interfaces.INVENTORY) is sent with the placeholder items and a second red box. A component option 1
+ * on a grid slot (the client's "Drop") takes the item out, puts it on the ground (Zone.drop) and the container is sent again; the
+ * pile's option gives it back (give); every
  * two seconds the lamp's colour and place change by the colour and the position packets, and
  * every fourth turn the title is hidden by the hidden packet (shown again at the next).
  * The items' definitions (archive 19, group id >>> 8, file id & 0xff) are opcodes until 0: 1 the
- * name (a 0-terminated string), 2 the sprite a slot draws (2 bytes), 4 to 8 the options 1 to 5
- * (strings); each sprite (Content.SPRITES, id ICONS + item id) a box of the item's colour. The
+ * name (a 0-terminated string), 2 the sprite a slot draws (2 bytes), 3 the ground model (2 bytes, Zone.GROUND_MODEL), 4 to 8 the
+ * ground options 1 to 5 (strings: option 3 "Take"); each sprite (Content.SPRITES, id ICONS + item id) a box of the item's colour. The
  * hat (HAT) the player wears has a name and its worn models (opcodes 17 and 18).
  */
 final class SidePanel {
@@ -39,15 +40,21 @@ final class SidePanel {
 	static final int HIDDEN = 1;
 
 	private final DataOutputStream out;
-	/** The inventory: an item id a slot, -1 for none. */
+	/** The session's ground items and zone commands. */
+	private final Zone zone;
+	/** The inventory: an item id a slot, -1 for none, and its amount. */
 	private final int[] items = new int[Interfaces.GRID_COLUMNS * Interfaces.GRID_ROWS];
+	private final int[] amounts = new int[items.length];
 
-	SidePanel(DataOutputStream out) {
+	SidePanel(DataOutputStream out, Zone zone) {
 		this.out = out;
+		this.zone = zone;
 		java.util.Arrays.fill(items, -1);
 		for (int id = 0; id < NAMES.length; id++) {
 			items[id] = id;
 		}
+		items[NAMES.length] = 0;
+		java.util.Arrays.fill(amounts, 1);
 	}
 
 	/** Puts the items' definitions and sprites and the side panel's interface into the store. */
@@ -60,8 +67,10 @@ final class SidePanel {
 			def.writeByte(0);
 			def.writeByte(2);
 			def.writeShort(ICONS + id);
-			def.writeByte(4);
-			def.write("Drop".getBytes("ISO-8859-1"));
+			def.writeByte(3);
+			def.writeShort(Zone.GROUND_MODEL);
+			def.writeByte(6);
+			def.write("Take".getBytes("ISO-8859-1"));
 			def.writeByte(0);
 			def.writeByte(0);
 			store.put(ITEMS, id >>> 8, null, id & 0xff, bytes.toByteArray());
@@ -147,6 +156,7 @@ final class SidePanel {
 	 */
 	void packet(int opcode, byte[] body) throws IOException {
 		Settings.packet(out, opcode, body);
+		zone.packet(this, opcode, body);
 		if (opcode == USE_ON_NPC && body.length == 9) {
 			// The key (4 bytes, low byte first), the slot, the NPC's index, the component (2 bytes), the ctrl key.
 			Npcs.used(used(body[4] & 0xff, body[0] & 0xff), body[5] & 0xff);
@@ -177,8 +187,22 @@ final class SidePanel {
 		System.out.println("login: component option 1 on " + (hash >>> 16) + ":" + (hash & 0xffff) + ", slot " + slot);
 		if (hash == (Interfaces.SIDE_PANEL << 16 | Interfaces.GRID) && slot < items.length && items[slot] != -1) {
 			System.out.println("login: " + NAMES[items[slot]] + " dropped from slot " + slot);
+			zone.drop(items[slot], amounts[slot]);
 			items[slot] = -1;
 			send(containerPacket());
+		}
+	}
+
+	/** Puts amount of item into the first free slot and sends the inventory again. */
+	void give(int item, int amount) throws IOException {
+		for (int slot = 0; slot < items.length; slot++) {
+			if (items[slot] == -1) {
+				items[slot] = item;
+				amounts[slot] = amount;
+				System.out.println("login: " + NAMES[item] + " x" + amount + " given back to slot " + slot);
+				send(containerPacket());
+				return;
+			}
 		}
 	}
 
@@ -194,10 +218,10 @@ final class SidePanel {
 		data.writeShort(Interfaces.INVENTORY);
 		data.writeByte(0);
 		data.writeShort(items.length);
-		for (int item : items) {
-			data.writeByte(item == -1 ? 0 : 1);
-			data.writeByte(item + 1 + 128);
-			data.writeByte(item + 1 >> 8);
+		for (int slot = 0; slot < items.length; slot++) {
+			data.writeByte(items[slot] == -1 ? 0 : amounts[slot]);
+			data.writeByte(items[slot] + 1 + 128);
+			data.writeByte(items[slot] + 1 >> 8);
 		}
 		ByteArrayOutputStream packet = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(packet);

@@ -15,7 +15,7 @@ public class CachedOggSource extends OggStreamReader {
 	static int readCalls; 
 	private ByteBuffer pendingBuffer; 
 	private ByteBuffer outputBuffer;
-	static PacketHelper lookupTable;
+	static PacketHelper lookupTable = new PacketHelper(8, 7);
 	private byte[][] blockBuffers;
 
 	static {

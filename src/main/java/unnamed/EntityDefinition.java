@@ -120,7 +120,7 @@ public class EntityDefinition {
       TextureBuilder tile = Display.tiles[level][x][y];
       if(tile != null) {
          tile.image = (SceneEntity5) entity;
-         int bufferIndex = BufferSwap.active == RenderBuffer.primary ? 1 : 0;
+         int bufferIndex = EntityArray.entries == MapRenderer2.sprites ? 1 : 0;
          if(entity.isInteractive((byte)-52)) {
             if(entity.isReady(0)) {
                entity.anAnimable5941 = Renderer3.queues[bufferIndex];

@@ -28,11 +28,11 @@ public class IntPair {
 			SceneObjectEntity entity = holder.context;
 			entity.setFrame(-24396, 1);
 			// Finished entries are unlinked and released during the walk. Others are placed only
-			// while a scene grid exists.
+			// once their delay has run out (isAnimationDone) and while a scene grid exists.
 			if (entity.isLoaded(-12978)) {
 				holder.unlink((byte) 101);
 				entity.cleanup(-95);
-			} else if (Display.tiles != null && entity.isReady(16)) {
+			} else if (Display.tiles != null && entity.isAnimationDone(16)) {
 				TerrainNoiseBlender.placeTile(entity, true);
 			}
 		}

@@ -6,9 +6,11 @@ public class ModelRenderer
     /**
      * The location of layer 'layer' (0 wall, 1 wall decoration, 2 interactive, 3 ground
      * decoration, ObjectLayers.layerForType) on tile (tileX, tileY) of plane, looked up as
-     * PacketBuffer.updateLocationInfo looks a layer up; null when the tile has none there.
+     * PacketBuffer.updateLocationInfo looks a layer up; null when the tile has none there. Static:
+     * the model override (ToneCurveFilter.handleClick) reaches it through Platform.current, which
+     * may hold no environment.
      */
-    final Slot findObject(int tileX, int tileY, int layer, int plane, int guard)
+    static final Slot findObject(int tileX, int tileY, int layer, int plane, int guard)
     {
         if (layer == 0)
             return (Slot) BoxBlurEffect.getWorldTile(plane, tileX, tileY);

@@ -9,7 +9,7 @@ public class MovementBlock extends SyncBlock {
 	static int readCount;
 	static int writeCount;
 	static int lastValue;
-	static PacketHelper packetHelper;
+	static PacketHelper packetHelper = new PacketHelper(0, 4);
 	private int valueD;
 	static int callCount;
 	static Base64Codec stateObject;

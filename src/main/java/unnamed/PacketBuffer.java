@@ -1602,9 +1602,9 @@ public class PacketBuffer extends ByteBuffer {
                int plane = (0x302ed082 & target) >> 28;
                int localX = (target >> 14 & 0x3fff) - ModelLoader5.delayTicks;
                int localY = -MapOffsetY.offset + (target & 0x3fff);
-               if(localX >= 0 && ~localY <= -1 && localX < SceneSize.width && ~localY > ~SceneDepth.length) {
+               if(localX >= 0 && ~localY <= -1 && localX < SceneBounds.sizeX && ~localY > ~SceneSizeY.size) {
                   if(graphicId == -1) {
-                     SceneHolder2 node = (SceneHolder2)SceneGraphics.spotAnims.get(3512, localX << 16 | localY);
+                     SceneHolder2 node = (SceneHolder2)ActiveQueues.entries.get(3512, localX << 16 | localY);
                      if(node != null) {
                         node.context.cleanup(-110);
                         node.unlink((byte)29);
@@ -1618,7 +1618,7 @@ public class PacketBuffer extends ByteBuffer {
                      }
 
                      SceneObjectEntity object = new SceneObjectEntity(graphicId, delay, plane, heightPlane, fineX, -height + TerrainNoiseBlender.sampleTile(plane, -29754, fineY, fineX), fineY, localX, localX, localY, localY, rotation, forceReplay);
-                     SceneGraphics.spotAnims.put(localY | localX << 16, new SceneHolder2(object), -126);
+                     ActiveQueues.entries.put(localY | localX << 16, new SceneHolder2(object), -126);
                   }
                }
             }
@@ -1921,7 +1921,7 @@ public class PacketBuffer extends ByteBuffer {
                int localY = -MapOffsetY.offset + tileY;
                if(ChatState.currentPlane == plane && localX >= ZoneBase.x && 8 + ZoneBase.x > localX && localY >= ZoneBaseY.y && ZoneBaseY.y - -8 > localY) {
                   node.unlink((byte)121);
-                  if(~localX <= -1 && localY >= 0 && SceneSize.width > localX && ~localY > ~SceneDepth.length) {
+                  if(~localX <= -1 && localY >= 0 && SceneBounds.sizeX > localX && ~localY > ~SceneSizeY.size) {
                      TileRefresher.refresh(false, ChatState.currentPlane, localY, localX);
                   }
                }

@@ -128,7 +128,7 @@ public class Projectile2 extends SceneEntity4 {
         if (model == null) {
             return null;
         } else {
-            Canvas2 canvas = context.getState();
+            Canvas2 canvas = context.getDefaultState();
 
             // This is the same object as the context's target, not a copy, so the transform set
             // here stays on the shared target.
@@ -240,7 +240,7 @@ public class Projectile2 extends SceneEntity4 {
         ++Projectile2.frameUpdateCount;
         Renderer2 model = this.loadModel(0, context, index + 75);
         if (model != null) {
-            Canvas2 canvas = context.getState();
+            Canvas2 canvas = context.getDefaultState();
             Canvas2 canvasClone = canvas;
             canvasClone.setScale(this.pitch);
             canvasClone.setAlpha(this.facing);

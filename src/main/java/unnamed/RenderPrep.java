@@ -4,7 +4,9 @@ package unnamed;
  * The step SceneRenderer4 runs once the camera and projection are set, just before the scene is
  * drawn: the loose actors of the last frame (AlphaFormat.actors) come off the scene, and every
  * player in view with a look and every listed NPC with a definition goes on at its place, at the
- * ground's height there (TerrainNoiseBlender.placeTile's loose list, which the scene draw takes).
+ * ground's height there (TerrainNoiseBlender.placeTile's loose list, which the scene draw takes);
+ * then the projectiles in flight (MovementState.updateMovers) and the spot animations on tiles
+ * (IntPair.processQueue), each advanced and put on the same list.
  */
 class RenderPrep {
 	static final void run(boolean flag) {
@@ -28,5 +30,7 @@ class RenderPrep {
 				TerrainNoiseBlender.placeTile(npc, true);
 			}
 		}
+		MovementState.updateMovers(-7);
+		IntPair.processQueue(true);
 	}
 }

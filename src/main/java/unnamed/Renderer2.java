@@ -89,9 +89,13 @@ abstract class Renderer2 {
 	 * Runs the steps of frame current, blended towards frame next when it is given and shares the
 	 * skeleton. Steps are walked in skeleton order; a value one frame leaves out is the decoder's
 	 * default (128 for the scale types 3 and 10, else 0). A step linked to an origin entry without
-	 * values of its own first sets the pivot from that origin's groups.
+	 * values of its own first sets the pivot from that origin's groups. A model without vertex
+	 * groups (resetState false) has nothing the steps move.
 	 */
 	private final void applySteps(ModelDecoder current, ModelDecoder next, int tick, int duration, boolean tween, int mask, int[] matrix) {
+		if (!this.resetState()) {
+			return;
+		}
 		ModelLabels skeleton = current.source;
 		if (next != null && (next.source != skeleton || duration <= 0)) {
 			next = null;

@@ -364,11 +364,11 @@ public class SceneEntity3 {
                   if(renderer.scene instanceof SceneOwner) {
                      // Adds the region base to turn local tile coordinates into the coordinates
                      // used in the ground item key.
-                     int regionY = tileY - -RegionOffsetY.baseY;
-                     int regionX = RegionOffsetX.baseX + tileX;
-                     // Key layout: regionX from bit 14, plane from bit 28, regionY in the low 14
-                     // bits; regionX and regionY must stay below 16384 or the fields overlap.
-                     GroundTile tile = (GroundTile)StreamLoader.buffer.get(3512, regionX << 14 | renderer.scene.plane << 28 | regionY);
+                     int regionY = tileY - -MapOffsetY.offset;
+                     int regionX = ModelLoader5.delayTicks + tileX;
+                     // Key layout: regionY from bit 14, plane from bit 28, regionX in the low 14
+                     // bits (GroundItems.insert); both must stay below 16384 or the fields overlap.
+                     GroundTile tile = (GroundTile)StreamLoader.buffer.get(3512, regionY << 14 | renderer.scene.plane << 28 | regionX);
                      if(tile != null) {
                         int itemIndex = 0;
 

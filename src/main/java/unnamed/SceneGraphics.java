@@ -2,12 +2,10 @@ package unnamed;
 
 class SceneGraphics {
 	static SizeClass flagPacket = TextMetrics.lookupCache;
-	/** Spot animations on tiles, keyed by localX << 16 | localY. */
-	static HashTable spotAnims = new HashTable(64);
 
-	/** Removes every spot animation, releasing its scene entity first. */
+	/** Removes every spot animation on a tile (ActiveQueues.entries), releasing its scene entity first. */
 	static final void clear(int guard) {
-		for (BaseNode node = spotAnims.first(false); node != null; node = spotAnims.next(0)) {
+		for (BaseNode node = ActiveQueues.entries.first(false); node != null; node = ActiveQueues.entries.next(0)) {
 			((SceneHolder2) node).context.cleanup(-110);
 			node.unlink((byte) 29);
 		}

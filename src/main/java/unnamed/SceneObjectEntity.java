@@ -320,7 +320,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 			return null;
 		if (scale != 0)
 			model.rotateY(2048 * scale);
-		Canvas2 canvas = context.getState();
+		Canvas2 canvas = context.getDefaultState();
 		canvas.fillSpan(worldX, worldY, worldZ);
 		applyModel(canvas, model, -1228, context);
 		SceneRenderer2 renderer = ModelData2.obtainFrame(false, (byte) 99, 1);
@@ -409,7 +409,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 		effectCalls++;
 		Renderer2 model = loadObjectModel(14437, objectId, context, 0);
 		if (model != null) {
-			Canvas2 canvas = context.getState();
+			Canvas2 canvas = context.getDefaultState();
 			canvas.fillSpan(worldX, worldY, worldZ);
 			applyModel(canvas, model, -1228, context);
 		}
@@ -453,10 +453,10 @@ public class SceneObjectEntity extends SceneEntity4 {
 		LocationDef2 locationDef = ModelSlot.cache.getSprite(-81, modelId);
 		if (i != 14437)
 			getMaxHeight((byte) 29);
-		Rasterizer2 parent = PlaneCache.cache[plane];
+		Rasterizer2 parent = ToneCurveFilter.renderers[plane];
 		// The plane above is passed only below level 3, since cache index level + 1 would
 		// otherwise run past the top plane.
-		Rasterizer2 child = level < 3 ? PlaneCache.cache[1 + level] : null;
+		Rasterizer2 child = level < 3 ? ToneCurveFilter.renderers[1 + level] : null;
 		// A finished animator is not passed, so the model falls back to its unanimated form.
 		if (animator != null && !animator.isEnded(-18))
 			return locationDef.getModel((byte) 2, true, worldZ, animator, child, (byte) -122, worldX, parent, flags, worldY, context);
@@ -476,7 +476,7 @@ public class SceneObjectEntity extends SceneEntity4 {
 
 	final void setFrame(int i, int frame) {
 		if (animator != null && !animator.isEnded(-72))
-			animator.setRemaining(-92, frame);
+			animator.advance(-92, frame);
 		setFrameCalls++;
 		if (i != -24396)
 			mode = 65;

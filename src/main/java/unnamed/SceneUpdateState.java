@@ -154,9 +154,9 @@ public class SceneUpdateState extends RenderPass {
         BitBuffer v = Viewport.requestQueue.inBuffer;
         if (s == PlatformId.itemAmountUpdate) {
             int m = v.readUnsignedByte();
-            int i1 = Options.baseY + (m & 7);
+            int i1 = ZoneBaseY.y + (m & 7);
             int i2 = MapOffsetY.offset - -i1;
-            int i3 = SceneOrigin.baseX - -(m >> 4 & 7);
+            int i3 = ZoneBase.x - -(m >> 4 & 7);
             int i4 = ModelLoader5.delayTicks + i3;
             int g = v.readUnsignedShort();
             int i5 = v.readUnsignedShort();
@@ -164,7 +164,7 @@ public class SceneUpdateState extends RenderPass {
             if (StreamLoader.buffer != null) {
                 // The tile key packs world X into bits 0-13, world Y into bits 14-27 and the plane
                 // from bit 28.
-                GroundTile kt = (GroundTile) StreamLoader.buffer.get(3512, i4 | PlaneState.plane << 28 | i2 << 14);
+                GroundTile kt = (GroundTile) StreamLoader.buffer.get(3512, i4 | ChatState.currentPlane << 28 | i2 << 14);
                 if (kt != null) {
                     for (GroundItem kr = (GroundItem) kt.items.getFirst(65280); kr != null; kr = (GroundItem) kt.items.next(16776960)) {
                         // ~a == ~b is the same as a == b; the id is matched on its low 15 bits,
@@ -174,14 +174,14 @@ public class SceneUpdateState extends RenderPass {
                             // again so it carries the new amount.
                             kr.unlink((byte) 39);
                             kr.amount = e;
-                            GroundItems.insert(PlaneState.plane, (byte) -108, i2, i4, kr);
+                            GroundItems.insert(ChatState.currentPlane, (byte) -108, i2, i4, kr);
                             break;
                         }
                     }
                     // Redraws only when the tile lies inside the scene, i.e. 0 <= x < sizeX and 0
                     // <= y < sizeY.
                     if (~i3 <= -1 && ~i1 <= -1 && SceneBounds.sizeX > i3 && ~SceneSizeY.size < ~i1) {
-                        TileRefresher.refresh(false, PlaneState.plane, i1, i3);
+                        TileRefresher.refresh(false, ChatState.currentPlane, i1, i3);
                     }
                 }
             }
@@ -194,8 +194,8 @@ public class SceneUpdateState extends RenderPass {
             int flags = v.readUnsignedByte();
             int posbits = v.readUnsignedByteAlt();
             // Bit 0 of the 0x71 mask is shifted away, so only bits 4-6 give the X offset.
-            int i2 = SceneOrigin.baseX + ((posbits & 0x71) >> 4);
-            int i3 = (posbits & 7) + Options.baseY;
+            int i2 = ZoneBase.x + ((posbits & 0x71) >> 4);
+            int i3 = (posbits & 7) + ZoneBaseY.y;
             int i4 = v.readIntValue();
             // Type 11 uses the models of type 10, but the layer i1 has already been taken from
             // type 11.
@@ -254,10 +254,10 @@ public class SceneUpdateState extends RenderPass {
                 // aligned; only applying is skipped.
                 if (knownType) {
                     // Each override takes a fresh id from TimerState.nextId.
-                    ToneCurveFilter.handleClick(PlaneState.plane, -14347, new CachedModel(TimerState.nextId++, shift, origin, transforms), i3, i1, i2);
+                    ToneCurveFilter.handleClick(ChatState.currentPlane, -14347, new CachedModel(TimerState.nextId++, shift, origin, transforms), i3, i1, i2);
                 }
             } else if (knownType) {
-                ToneCurveFilter.handleClick(PlaneState.plane, -14347, null, i3, i1, i2);
+                ToneCurveFilter.handleClick(ChatState.currentPlane, -14347, null, i3, i1, i2);
             }
         } else if (ObjectSpawn.packet == s) {
             int g = v.readShort();
@@ -265,15 +265,15 @@ public class SceneUpdateState extends RenderPass {
                 g = -1;
             }
             int m = v.readByte();
-            int i1 = SceneOrigin.baseX - -(7 & m >> 4);
-            int i2 = (m & 7) + Options.baseY;
+            int i1 = ZoneBase.x - -(7 & m >> 4);
+            int i2 = (m & 7) + ZoneBaseY.y;
             m = v.readUnsignedByte();
             // The second byte holds the object type in bits 2-7 and the rotation in bits 0-1.
             int i3 = m >> 2;
             int i4 = m & 3;
             if (i3 >= 0 && i3 < ObjectLayers.layerForType.length) {
                 int i5 = ObjectLayers.layerForType[i3];
-                ObjectSpawner.spawn(PlaneState.plane, i2, i3, g, i1, i4, -4, i5);
+                ObjectSpawner.spawn(ChatState.currentPlane, i2, i3, g, i1, i4, -4, i5);
             }
         } else if (ObjectVariant.packet == s) {
             int g = v.readUnsignedShort();
@@ -283,8 +283,8 @@ public class SceneUpdateState extends RenderPass {
         } else if (i == 0) {
             if (s == AreaEffect.packet) {
                 int t = v.readUnsignedByte();
-                int i1 = SceneOrigin.baseX - -(7 & t >> 4);
-                int i2 = Options.baseY + (t & 7);
+                int i1 = ZoneBase.x - -(7 & t >> 4);
+                int i2 = ZoneBaseY.y + (t & 7);
                 int g = v.readUnsignedShort();
                 if (g == 65535) {
                     g = -1;
@@ -304,14 +304,14 @@ public class SceneUpdateState extends RenderPass {
                         if (~EventUtil.myPlayer.scenePositionYQueue[0] <= ~(i2 + -i9) && ~(i2 + i9) <= ~EventUtil.myPlayer.scenePositionYQueue[0]) {
                             // The key adds plane << 24, x << 16, y << 8 and the radius; the fields
                             // do not overlap while x and y stay below 256 and i4 below 16.
-                            ValueDecoder.queueEntry(i7, i6, (byte) 35, g, i5, i8, i4 + ((i2 << 8) + (PlaneState.plane << 24)) - -(i1 << 16));
+                            ValueDecoder.queueEntry(i7, i6, (byte) 35, g, i5, i8, i4 + ((i2 << 8) + (ChatState.currentPlane << 24)) - -(i1 << 16));
                         }
                     }
                 }
             } else if (s == ObjectAdd.packet) {
                 int t = v.readUnsignedByte();
-                int i1 = SceneOrigin.baseX - -(t >> 4 & 7);
-                int i2 = (t & 7) + Options.baseY;
+                int i1 = ZoneBase.x - -(t >> 4 & 7);
+                int i2 = (t & 7) + ZoneBaseY.y;
                 t = v.readUnsignedByte();
                 int i3 = t >> 2;
                 int i4 = t & 3;
@@ -320,15 +320,15 @@ public class SceneUpdateState extends RenderPass {
                 // scene are still updated.
                 if (i3 < ObjectLayers.layerForType.length && (Texture3D.adjustMemoryUsage(SceneMode.current, -25900) || ~i1 <= -1 && -1 >= ~i2 && SceneBounds.sizeX > i1 && ~SceneSizeY.size < ~i2)) {
                     int i5 = ObjectLayers.layerForType[i3];
-                    ObjectUpdater.update(i4, g, i5, i1, PlaneState.plane, i3, i2, false);
+                    ObjectUpdater.update(i4, g, i5, i1, ChatState.currentPlane, i3, i2, false);
                 }
             } else if (ProjectileLaunch.packet == s) {
                 int t = v.readUnsignedByte();
                 // Coordinates here are in half tiles: the high nibble (bit 4 of 0xfe onward) is
                 // the X offset and the low nibble the Y offset, e.g. 0x5A gives x = 2 * baseX + 5,
                 // y = 2 * baseY + 10.
-                int i1 = SceneOrigin.baseX * 2 + ((t & 0xfe) >> 4);
-                int i2 = (15 & t) + 2 * Options.baseY;
+                int i1 = ZoneBase.x * 2 + ((t & 0xfe) >> 4);
+                int i2 = (15 & t) + 2 * ZoneBaseY.y;
                 t = v.readUnsignedByte();
                 // Bit 0 is a flag; bit 1 says bits 2-7 carry a source slot, otherwise the slot is
                 // -1.
@@ -398,20 +398,20 @@ public class SceneUpdateState extends RenderPass {
                     }
                     // Start and end times are stored as absolute cycles by adding the current
                     // ClientTime.cycle.
-                    Projectile2 lt = new Projectile2(i8, PlaneState.plane, PlaneState.plane, i22, i18, i20, ClientTime.cycle + i12, ClientTime.cycle + i13, i14, i17, i6, i7, i21, z, i3);
+                    Projectile2 lt = new Projectile2(i8, ChatState.currentPlane, ChatState.currentPlane, i22, i18, i20, ClientTime.cycle + i12, ClientTime.cycle + i13, i14, i17, i6, i7, i21, z, i3);
                     // The target height is the ground height at the end point minus the scaled end
                     // height.
-                    lt.aimAt(TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i19, i16) - i21, false, i12 + ClientTime.cycle, i19, i16);
+                    lt.aimAt(TerrainNoiseBlender.sampleTile(ChatState.currentPlane, -29754, i19, i16) - i21, false, i12 + ClientTime.cycle, i19, i16);
                     ClientConstants.stateHolder.addLast((byte) -54, new ObjectNode(lt));
                 }
             } else if (SceneSync.itemDropPacket == s) {
                 int profileId = v.readInt();
                 int t = v.readByte();
-                int i1 = Options.baseY + (t & 7);
+                int i1 = ZoneBaseY.y + (t & 7);
                 int i2 = i1 - -MapOffsetY.offset;
                 // The 126 mask keeps bits 4-6 after the shift, so the X offset is 0..7 as
                 // elsewhere.
-                int i3 = SceneOrigin.baseX - -((t & 126) >> 4);
+                int i3 = ZoneBase.x - -((t & 126) >> 4);
                 int i4 = ModelLoader5.delayTicks + i3;
                 int g = v.readIntValue();
                 int i5 = v.readUnsignedShort();
@@ -421,17 +421,17 @@ public class SceneUpdateState extends RenderPass {
                     // Off-scene items are stored only in the special scene mode; the redraw
                     // happens only for on-scene tiles.
                     if (bool5 || Texture3D.adjustMemoryUsage(SceneMode.current, -25900)) {
-                        GroundItems.insert(PlaneState.plane, (byte) -108, i2, i4, new GroundItem(g, i5));
+                        GroundItems.insert(ChatState.currentPlane, (byte) -108, i2, i4, new GroundItem(g, i5));
                     }
                     if (bool5) {
-                        TileRefresher.refresh(false, PlaneState.plane, i1, i3);
+                        TileRefresher.refresh(false, ChatState.currentPlane, i1, i3);
                     }
                 }
             } else if (ZoneSound.subPacket == s) {
                 int m = v.readUnsignedByte();
                 // The 0x76 mask keeps bits 4-6 after the shift for the X offset.
-                int i1 = SceneOrigin.baseX + ((m & 0x76) >> 4);
-                int i2 = (m & 7) + Options.baseY;
+                int i1 = ZoneBase.x + ((m & 0x76) >> 4);
+                int i2 = (m & 7) + ZoneBaseY.y;
                 int g = v.readUnsignedShort();
                 if (g == 65535) {
                     g = -1;
@@ -448,20 +448,20 @@ public class SceneUpdateState extends RenderPass {
                     // i4 + 1 tiles.
                     if (-i9 + i1 <= EventUtil.myPlayer.scenePositionXQueue[0] && i9 + i1 >= EventUtil.myPlayer.scenePositionXQueue[0]) {
                         if (~EventUtil.myPlayer.scenePositionYQueue[0] <= ~(i2 + -i9) && EventUtil.myPlayer.scenePositionYQueue[0] <= i9 + i2) {
-                            AreaSoundPlayer.play(i5, i6, i4 + (i2 << 8) + ((PlaneState.plane << 24) + i1 * 65536), i - 620649727, false, i8, i7, g);
+                            AreaSoundPlayer.play(i5, i6, i4 + (i2 << 8) + ((ChatState.currentPlane << 24) + i1 * 65536), i - 620649727, false, i8, i7, g);
                         }
                     }
                 }
             } else if (s == ItemRemove.packet) {
                 int g = v.readUnsignedShort();
                 int m = v.readUnsignedByte();
-                int i1 = Options.baseY + (m & 7);
+                int i1 = ZoneBaseY.y + (m & 7);
                 int i2 = MapOffsetY.offset + i1;
-                int i3 = (m >> 4 & 7) + SceneOrigin.baseX;
+                int i3 = (m >> 4 & 7) + ZoneBase.x;
                 int i4 = i3 - -ModelLoader5.delayTicks;
                 // With i == 0 the arguments here are 3512, 65280 and 16776960, the same values
                 // passed in the amount update branch.
-                GroundTile kt = (GroundTile) StreamLoader.buffer.get(i ^ 0xdb8, PlaneState.plane << 28 | i2 << 14 | i4);
+                GroundTile kt = (GroundTile) StreamLoader.buffer.get(i ^ 0xdb8, ChatState.currentPlane << 28 | i2 << 14 | i4);
                 if (kt != null) {
                     for (GroundItem kr = (GroundItem) kt.items.getFirst(i ^ 0xff00); kr != null; kr = (GroundItem) kt.items.next(16776960 + i)) {
                         // Only the first item with a matching 15-bit id is removed.
@@ -475,26 +475,26 @@ public class SceneUpdateState extends RenderPass {
                         kt.unlink((byte) 127);
                     }
                     if (-1 >= ~i3 && -1 >= ~i1 && i3 < SceneBounds.sizeX && i1 < SceneSizeY.size) {
-                        TileRefresher.refresh(false, PlaneState.plane, i1, i3);
+                        TileRefresher.refresh(false, ChatState.currentPlane, i1, i3);
                     }
                 }
             } else if (TileText.packet == s) {
                 // The first byte is not used but must be read to keep the buffer aligned.
                 int t = v.readUnsignedByte();
                 t = v.readUnsignedByte();
-                int i1 = SceneOrigin.baseX - -((t & 0x74) >> 4);
-                int i2 = Options.baseY + (7 & t);
+                int i1 = ZoneBase.x - -((t & 0x74) >> 4);
+                int i2 = ZoneBaseY.y + (7 & t);
                 int i3 = v.readUnsignedShort();
                 int i4 = v.readUnsignedByte();
                 int i5 = v.readUnsignedShortAlt();
                 String str = v.readString();
-                TextUtil.enqueueMessage(-22840, PlaneState.plane, i3, str, i5, i4, i1, i2);
+                TextUtil.enqueueMessage(-22840, ChatState.currentPlane, i3, str, i5, i4, i1, i2);
             } else if (Mob.projectilePacket == s) {
                 int t = v.readUnsignedByte();
                 // Bit 7 is a flag; the X offset here sits in bits 3-5 instead of 4-6.
                 boolean z = -1 != ~(t & 128);
-                int i1 = SceneOrigin.baseX + (7 & t >> 3);
-                int i2 = (t & 7) + Options.baseY;
+                int i1 = ZoneBase.x + (7 & t >> 3);
+                int i2 = (t & 7) + ZoneBaseY.y;
                 int i3 = i1 + v.readOffsetByte();
                 int i4 = i2 + v.readOffsetByte();
                 int i5 = v.readSignedByte();
@@ -517,40 +517,40 @@ public class SceneUpdateState extends RenderPass {
                     int i12 = 256 + i1 * 512;
                     int i14 = i7 << 2;
                     int i15 = 256 + i3 * 512;
-                    Projectile2 lt = new Projectile2(g, PlaneState.plane, PlaneState.plane, i12, i2 * 512 + 256, l, i8 + ClientTime.cycle, ClientTime.cycle + i9, t, k, 0, i5, i14, z, -1);
-                    lt.aimAt(-i14 + TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i11, i15), false, ClientTime.cycle + i8, i11, i15);
+                    Projectile2 lt = new Projectile2(g, ChatState.currentPlane, ChatState.currentPlane, i12, i2 * 512 + 256, l, i8 + ClientTime.cycle, ClientTime.cycle + i9, t, k, 0, i5, i14, z, -1);
+                    lt.aimAt(-i14 + TerrainNoiseBlender.sampleTile(ChatState.currentPlane, -29754, i11, i15), false, ClientTime.cycle + i8, i11, i15);
                     ClientConstants.stateHolder.addLast((byte) -54, new ObjectNode(lt));
                 }
             } else if (ObjectRemove.packet == s) {
                 int t = v.readUnsignedByteAlt2();
-                int i1 = SceneOrigin.baseX + (t >> 4 & 7);
-                int i2 = Options.baseY + (t & 7);
+                int i1 = ZoneBase.x + (t >> 4 & 7);
+                int i2 = ZoneBaseY.y + (t & 7);
                 t = v.readUnsignedByte();
                 int i3 = t >> 2;
                 int i4 = t & 3;
                 if (i3 < ObjectLayers.layerForType.length && (Texture3D.adjustMemoryUsage(SceneMode.current, -25900) || 0 <= i1 && 0 <= i2 && SceneBounds.sizeX > i1 && i2 < SceneSizeY.size)) {
                     int i5 = ObjectLayers.layerForType[i3];
-                    ObjectUpdater.update(i4, -1, i5, i1, PlaneState.plane, i3, i2, false);
+                    ObjectUpdater.update(i4, -1, i5, i1, ChatState.currentPlane, i3, i2, false);
                 }
             } else if (NpcTable.itemAddPacket == s) {
                 int t = v.readUnsignedByteAlt2();
-                int i1 = Options.baseY - -(t & 7);
+                int i1 = ZoneBaseY.y - -(t & 7);
                 int i2 = i1 + MapOffsetY.offset;
-                int i3 = SceneOrigin.baseX + (t >> 4 & 7);
+                int i3 = ZoneBase.x + (t >> 4 & 7);
                 int i4 = i3 + ModelLoader5.delayTicks;
                 int g = v.readInt();
                 int i5 = v.readUnsignedShort();
                 boolean bool10 = 0 <= i3 && 0 <= i1 && ~i3 > ~SceneBounds.sizeX && i1 < SceneSizeY.size;
                 if (bool10 || Texture3D.adjustMemoryUsage(SceneMode.current, -25900)) {
-                    GroundItems.insert(PlaneState.plane, (byte) -108, i2, i4, new GroundItem(g, i5));
+                    GroundItems.insert(ChatState.currentPlane, (byte) -108, i2, i4, new GroundItem(g, i5));
                     if (bool10) {
-                        TileRefresher.refresh(false, PlaneState.plane, i1, i3);
+                        TileRefresher.refresh(false, ChatState.currentPlane, i1, i3);
                     }
                 }
             } else if (s == SpotEffect.packet) {
                 int t = v.readUnsignedByte();
-                int i1 = (7 & t >> 4) + SceneOrigin.baseX;
-                int i2 = (7 & t) + Options.baseY;
+                int i1 = (7 & t >> 4) + ZoneBase.x;
+                int i2 = (7 & t) + ZoneBaseY.y;
                 int g = v.readUnsignedShort();
                 if (g == 65535) {
                     g = -1;
@@ -562,7 +562,7 @@ public class SceneUpdateState extends RenderPass {
                     // An id of 65535, read as -1, removes the effect stored under the key y | x <<
                     // 16.
                     if (g == -1) {
-                        SceneHolder2 dk = (SceneHolder2) EffectTable.entries.get(3512, i2 | i1 << 16);
+                        SceneHolder2 dk = (SceneHolder2) ActiveQueues.entries.get(3512, i2 | i1 << 16);
                         if (dk != null) {
                             dk.context.cleanup(-128);
                             dk.unlink((byte) 123);
@@ -570,14 +570,14 @@ public class SceneUpdateState extends RenderPass {
                     } else {
                         int i5 = 256 + i1 * 512;
                         int i6 = 256 + i2 * 512;
-                        int i7 = PlaneState.plane;
+                        int i7 = ChatState.currentPlane;
                         // On a raised tile the effect renders one level higher, never above level
                         // 3.
                         if (i7 < 3 && TileFlags.isRaised(i2, i1, 112)) {
                             ++i7;
                         }
-                        SceneObjectEntity lw = new SceneObjectEntity(g, i3, PlaneState.plane, i7, i5, TerrainNoiseBlender.sampleTile(PlaneState.plane, -29754, i6, i5) - t, i6, i1, i1, i2, i2, i4, false);
-                        EffectTable.entries.put(i2 | i1 << 16, new SceneHolder2(lw), i ^ 0xffffff82);
+                        SceneObjectEntity lw = new SceneObjectEntity(g, i3, ChatState.currentPlane, i7, i5, TerrainNoiseBlender.sampleTile(ChatState.currentPlane, -29754, i6, i5) - t, i6, i1, i1, i2, i2, i4, false);
+                        ActiveQueues.entries.put(i2 | i1 << 16, new SceneHolder2(lw), i ^ 0xffffff82);
                     }
                 }
             } else {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 
-public class SceneryObject extends SceneEntity5 {
+public class SceneryObject extends SceneOwner {
 
   static Model[] frameBuffers = new Model[4];
   static IntPair cacheKey = new IntPair(37, -1);
@@ -79,7 +79,7 @@ public class SceneryObject extends SceneEntity5 {
       this.currentHeight = height;
       this.worldY += height;
     }
-    Canvas2 c = ctx.getState();
+    Canvas2 c = ctx.getDefaultState();
     c.flush();
     if (this.currentHeight == 0) {
       // tilt the model to follow the ground under its footprint
@@ -222,7 +222,7 @@ public class SceneryObject extends SceneEntity5 {
     hitTestCount++;
     if (check)
       getOutline(null, 104);
-    Canvas2 c = ctx.getState();
+    Canvas2 c = ctx.getDefaultState();
     // Uses the same worldY - 10 as buildModel, without the ground tilt.
     c.fillSpan(this.worldX,
         this.worldY - 10,

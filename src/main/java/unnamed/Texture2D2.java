@@ -8,7 +8,7 @@ import jaggl.OpenGL;
  */
 class Texture2D2 extends GLTexture {
 	static RegistryEntry ENTRY;
-	static PacketHelper sampleBuffer;
+	static PacketHelper sampleBuffer = new PacketHelper(5, 3);
 	protected int texHeight;
 	private int framebufferTarget;
 	protected int texWidth;

@@ -6,8 +6,12 @@ public class TimerState {
     static RegistryEntry ENTRY;
     static SizeClass cache = new SizeClass(2, 6);
     static int sizeCounter;
-    /** Next id for a CachedModel override (SceneUpdateState takes one per override). */
-    static int nextId;
+    /**
+     * Next id for a CachedModel override (SceneUpdateState takes one per override), from 1: the
+     * id goes into the override's frame cache key (EntityDefinition.buildFrame), where 0 would be
+     * the key of the model without it.
+     */
+    static int nextId = 1;
     static int tickCount;
     static int lockCount;
     static int sizeTicks;

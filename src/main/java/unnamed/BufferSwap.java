@@ -1,5 +1,0 @@
-package unnamed;
-
-class BufferSwap {
-	static Object active;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class EffectTable {
-	static HashTable entries = new HashTable(16);
-}

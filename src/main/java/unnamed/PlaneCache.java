@@ -1,5 +1,0 @@
-package unnamed;
-
-class PlaneCache {
-	static Rasterizer2[] cache;
-}

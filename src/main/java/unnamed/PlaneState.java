@@ -1,5 +1,0 @@
-package unnamed;
-
-class PlaneState {
-	static int plane;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class RegionOffsetX {
-	static int baseX;
-}

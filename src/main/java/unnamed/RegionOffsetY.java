@@ -1,5 +1,0 @@
-package unnamed;
-
-class RegionOffsetY {
-	static int baseY;
-}

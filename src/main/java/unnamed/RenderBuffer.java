@@ -1,5 +1,0 @@
-package unnamed;
-
-class RenderBuffer {
-	static Object primary;
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-class SceneOrigin {
-	static int baseX;
-}
