@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The zone packets as the stand-in frames them, read as a game tick reads them, on a scene based at (3152, 3152). */
+class ZonePacketTest {
+	/** Scene tile (48, 48): zone (6, 6), place 0 in it. */
+	private TextureBuilder tile;
+
+	@BeforeEach
+	void scene() {
+		SceneBounds.sizeX = SceneSizeY.size = 104;
+		ModelLoader5.delayTicks = MapOffsetY.offset = 3152;
+		Display.tiles = new TextureBuilder[4][104][104];
+		CollisionMap.tileFlags = new byte[4][104][104];
+		tile = Display.tiles[0][48][48] = new TextureBuilder(0);
+		StreamLoader.buffer.clear(false);
+		EventUtil.myPlayer = new Player();
+		NodeIterator.pendingTasks = new Actor[2];
+		EntityArray.entries = null;
+	}
+
+	@Test
+	void droppedItemsPileUpOnTheirTileAndThePileGoesWhenTaken() throws Exception {
+		// A batch (64, a two-byte length): zone x + 128, plane + 128, zone y; sub 7 (a dropper, the place,
+		// item 5 as an int, amount 1), then sub 8 (the place, item 5, amount 1 to 2).
+		read(64, 0, 23, 134, 128, 6, 7, -1, -1, -1, -1, 0, 0, 0, 0, 5, 0, 1, 8, 0, 0, 5, 0, 1, 0, 2);
+		SceneryObject pile = (SceneryObject) tile.image;
+		assertTrue(pile instanceof SceneOwner);
+		assertEquals(5, pile.primaryId);
+		assertEquals(2, pile.primaryOffset);
+		GroundTile items = (GroundTile) StreamLoader.buffer.get(3512, 3200 | 3200 << 14);
+		assertEquals(2, ((GroundItem) items.items.getFirst(65280)).amount);
+
+		// Alone: the zone base (92: 128 - x, y, 128 - plane), then the remove (16: item 5, the place).
+		read(92, 122, 6, 128, 16, 0, 5, 0);
+		assertNull(tile.image);
+		assertNull(StreamLoader.buffer.get(3512, 3200 | 3200 << 14));
+	}
+
+	/** Reads the packets of these bytes through the game session (Viewport.requestQueue), one after another. */
+	private static void read(int... bytes) throws Exception {
+		byte[] data = new byte[bytes.length];
+		for (int i = 0; i < bytes.length; i++) {
+			data[i] = (byte) bytes[i];
+		}
+		Buffer session = Viewport.requestQueue;
+		session.stream = PacketFramingTest.session(data).stream;
+		for (int packet = 0; packet < 4 && session.stream.isAvailable(1, 0); packet++) {
+			NetworkProcessor.processPacket(session, 4096);
+		}
+		assertFalse(session.stream.isAvailable(1, 0));
+	}
+}
