@@ -23,6 +23,8 @@ class ZonePacketTest {
 		StreamLoader.buffer.clear(false);
 		EventUtil.myPlayer = new Player();
 		NodeIterator.pendingTasks = new Actor[2];
+		PixelFormatCodes.queues = new Actor[2];
+		Platform.builder = null;
 		EntityArray.entries = null;
 	}
 
@@ -42,6 +44,26 @@ class ZonePacketTest {
 		read(92, 122, 6, 128, 16, 0, 5, 0);
 		assertNull(tile.image);
 		assertNull(StreamLoader.buffer.get(3512, 3200 | 3200 << 14));
+	}
+
+	@Test
+	void tileTextAndLocationChangesGoToTheirTilesInTheZone() throws Exception {
+		ChannelState.channels = new LinkedNodeList();
+		PendingSpawns.queue = new NodeList2();
+		PendingRemovals.queue = new NodeList2();
+		// A batch: sub 10 (a byte, the place, 200 cycles, height 0, colour 0xffff, "Hi"), sub 3 (place 1 << 4: the
+		// tile east, a type 10 location, id 2), sub 13 (the same place and type: the location taken away).
+		read(64, 0, 24, 134, 128, 6, 10, 0, 0, 0, 200, 0, 255, 255, 'H', 'i', 0, 3, 16, 40, 0, 0, 0, 2, 13, 16, 40);
+		CalendarUtil text = (CalendarUtil) ChannelState.channels.peekFirst((byte) 0);
+		assertEquals("Hi", text.text);
+		assertEquals(48, text.priority);
+		assertEquals(48, text.flags);
+		assertEquals(ClientTime.cycle + 200, text.timestamp);
+		assertNull(PendingSpawns.queue.getFirst(65280));
+		PendingLocation removed = (PendingLocation) PendingRemovals.queue.getFirst(65280);
+		assertEquals(49, removed.x);
+		assertEquals(48, removed.y);
+		assertEquals(2, removed.layer);
 	}
 
 	/** Reads the packets of these bytes through the game session (Viewport.requestQueue), one after another. */
