@@ -39,7 +39,7 @@ import java.util.Map;
  * element's id (a short), 0 or 1) turns WorldMap.ELEMENT off and on; "zonesound" (sub 9 / 104) and
  * "areasound2" (sub 1 / 115): the place, the synth effect Sounds.EFFECT, radius << 4 | loops, the
  * delay, the volume, the rate (a short); "zoneclear" (58: x / 8, -(y / 8), the plane) clears the
- * player's zone; "delaymusic" (44: the track (a short, its low byte + 128), the delay (an int,
+ * player's zone: its piles go; "delaymusic" (44: the track (a short, its low byte + 128), the delay (an int,
  * bytes 1, 0, 3, 2) and the volume (0 - v)).
  */
 final class Zone {
@@ -173,6 +173,7 @@ final class Zone {
 			send(x, y, command[0].equals("zonesound") ? 9 : 1, place(x, y), Sounds.EFFECT >> 8, Sounds.EFFECT, 5 << 4 | 1, 0, 255, 1, 0);
 			break;
 		case "zoneclear":
+			piles.keySet().removeIf(tile -> zone(tile >> 16, BASE_X) == zone(player.x, BASE_X) && zone(tile & 0xffff, BASE_Y) == zone(player.y, BASE_Y));
 			Session.send(name, bytes(opcode(CLEAR), bytes(zone(x, BASE_X), -zone(y, BASE_Y), 0)));
 			break;
 		case "delaymusic":

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * A change to a location, kept in LocationNodes.list under its packed position
- * (plane << 28 | y << 14 | x).
+ * Holder of the root interface's load (loadRoot).
  */
 class ChangeNode extends BaseNode {
 	/** Loads the root interface's group and lays it out, as a root refresh does. */

@@ -1913,7 +1913,7 @@ public class PacketBuffer extends ByteBuffer {
             ZoneBase.x = buffer.readSignedByte() << 3;
             ZoneBaseY.y = buffer.readSignedByteC() << 3;
             ChatState.currentPlane = buffer.readUnsignedByte();
-            for(ChangeNode node = (ChangeNode)LocationNodes.list.first(false); node != null; node = (ChangeNode)LocationNodes.list.next(102)) {
+            for(GroundTile node = (GroundTile)StreamLoader.buffer.first(false); node != null; node = (GroundTile)StreamLoader.buffer.next(102)) {
                int plane = (int)(3L & node.key >> 28);
                int tileX = (int)(0x3fffL & node.key);
                int localX = -ModelLoader5.delayTicks + tileX;

@@ -29,7 +29,7 @@ class ZonePacketTest {
 	}
 
 	@Test
-	void droppedItemsPileUpOnTheirTileAndThePileGoesWhenTaken() throws Exception {
+	void droppedItemsPileUpOnTheirTileAndThePileGoesWhenTakenOrItsZoneCleared() throws Exception {
 		// A batch (64, a two-byte length): zone x + 128, plane + 128, zone y; sub 7 (a dropper, the place,
 		// item 5 as an int, amount 1), then sub 8 (the place, item 5, amount 1 to 2).
 		read(64, 0, 23, 134, 128, 6, 7, -1, -1, -1, -1, 0, 0, 0, 0, 5, 0, 1, 8, 0, 0, 5, 0, 1, 0, 2);
@@ -42,6 +42,13 @@ class ZonePacketTest {
 
 		// Alone: the zone base (92: 128 - x, y, 128 - plane), then the remove (16: item 5, the place).
 		read(92, 122, 6, 128, 16, 0, 5, 0);
+		assertNull(tile.image);
+		assertNull(StreamLoader.buffer.get(3512, 3200 | 3200 << 14));
+
+		// Alone again (95: the place, item 5, amount 3), then the zone cleared (58: x, -y, the plane): the pile goes.
+		read(95, 0, 0, 0, 0, 5, 0, 3);
+		assertEquals(3, ((SceneryObject) tile.image).primaryOffset);
+		read(58, 6, -6, 0);
 		assertNull(tile.image);
 		assertNull(StreamLoader.buffer.get(3512, 3200 | 3200 << 14));
 	}
