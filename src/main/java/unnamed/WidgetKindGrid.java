@@ -18,7 +18,7 @@ class WidgetKindGrid {
 	 */
 	static final void project(int plane, int guard, int worldX, int height, int worldZ, boolean flag, int lift) {
 		int y = TerrainNoiseBlender.sampleTile(plane, -29754, worldZ, worldX) - height - lift;
-		if (ToneCurveFilter.projectPoint(worldX, (byte) 1, y, worldZ)) {
+		if (ToneCurveFilter.projectPoint(worldZ, (byte) 1, y, worldX)) {
 			SceneEntity3.sceneBufferX[0] = MidiSynthesizer.scratchBuffer[0];
 			SceneEntity3.sceneBufferX[1] = MidiSynthesizer.scratchBuffer[1];
 		} else {

@@ -73,6 +73,20 @@ class ZonePacketTest {
 		assertEquals(2, removed.layer);
 	}
 
+	@Test
+	void textOverTheSceneIsPlacedAtItsOwnTile() {
+		// The camera as the frame builds it, at the ground 4 tiles south of scene tile (48, 48), looking north.
+		AffineMatrix2 camera = new AffineMatrix2();
+		camera.drawRect((48 << 9) + 256, 0, (44 << 9) + 256, 0, 0, 0);
+		SceneCamera.camera = camera;
+		ViewportState.viewX = ItemTable.viewY = 0;
+		ErrorReporter.viewWidth = Sweep.viewHeight = 512;
+		// Tile (50, 48)'s centre, placed as LinkTable places a tile text: 2 tiles east and 4 north, so a quarter of the width right.
+		SceneLocation.addToScene(0, -1, (48 << 9) + 256, 0, 0, 0, (50 << 9) + 256, 0, 0);
+		assertEquals(256, SceneEntity3.sceneBufferX[0]);
+		assertEquals(0, SceneEntity3.sceneBufferX[1]);
+	}
+
 	/** Reads the packets of these bytes through the game session (Viewport.requestQueue), one after another. */
 	private static void read(int... bytes) throws Exception {
 		byte[] data = new byte[bytes.length];
