@@ -169,7 +169,7 @@ final class Interfaces {
 	/**
 	 * The side panel: a background, a title, the inventory grid (GRID_COLUMNS x GRID_ROWS slots,
 	 * each with the option "Drop", click mask bit 1; three rows in view, the wheel scrolls it; slot
-	 * SidePanel.KEY's target option "Use" takes NPCs and locations),
+	 * SidePanel.KEY's target option "Use" takes piles, NPCs and locations),
 	 * the button (a rectangle with option "Press" whose onOp calls BUTTON_SCRIPT) with its text,
 	 * the text the script changes, a line between the grid and the button, the lamp, a model and
 	 * the button opening the graphics settings (Settings.GRAPHICS) with its text, the varbit's text
@@ -182,7 +182,7 @@ final class Interfaces {
 			grid.children[slot] = new Component(ITEM).at(slot % GRID_COLUMNS * CELL_WIDTH, slot / GRID_COLUMNS * CELL_HEIGHT).size(CELL_WIDTH, CELL_HEIGHT)
 					.content(0, INVENTORY).font(SMALL).colour(0xffff00).options("Drop").clickMask(2);
 		}
-		grid.children[SidePanel.KEY].target("Use", SidePanel.NAMES[SidePanel.KEY], 2 | 4, SidePanel.KEY);
+		grid.children[SidePanel.KEY].target("Use", SidePanel.NAMES[SidePanel.KEY], 1 | 2 | 4, SidePanel.KEY);
 		return new Component[] {
 				new Component(RECTANGLE).size(0, 0).sizeModes(1, 1).colour(0x4a3c2c),
 				new Component(TEXT).at(12, 8).size(220, 16).font(BOLD).colour(0xffd040).text("Inventory"),
@@ -395,7 +395,7 @@ final class Interfaces {
 			return this;
 		}
 
-		/** The target option: its verb, the name shown while selected, the targets it takes (the click mask's bits 11 to 17: 2 NPCs, 4 locations), no target param, the key sent with its use. */
+		/** The target option: its verb, the name shown while selected, the targets it takes (the click mask's bits 11 to 17: 1 piles, 2 NPCs, 4 locations), no target param, the key sent with its use. */
 		Component target(String verb, String name, int targets, int key) {
 			this.targetVerb = verb;
 			this.displayName = name;

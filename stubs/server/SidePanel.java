@@ -25,9 +25,10 @@ final class SidePanel {
 	static final int[] COLOURS = { 0xd02020, 0x20b020, 0x3050e0, 0xe0c020 };
 	/** The item (and its slot) whose component's target option is "Use" (Interfaces.sidePanel). */
 	static final int KEY = 3;
-	/** The client's use-on packets: on an NPC (kind 23) and on a location (kind 60), as Packets logs them. */
+	/** The client's use-on packets: on an NPC (kind 23), on a location (kind 60) and on a pile (kind 17), as Packets logs them. */
 	static final int USE_ON_NPC = 11;
 	static final int USE_ON_LOCATION = 77;
+	static final int USE_ON_PILE = 75;
 	/** The hat the player wears (PlayerUpdates), in no slot: its worn model is Models.HAT. */
 	static final int HAT = 4;
 	/** The items' sprites: ICONS + item id. */
@@ -168,6 +169,11 @@ final class SidePanel {
 			// ctrl, y, key, component (bytes), the slot (4 bytes, low byte first), x, the location id (4 bytes: bits 8-15, 0-7, 24-31, 16-23).
 			int id = (body[9] & 0xff) << 8 | body[10] & 0xff | (body[11] & 0xff) << 24 | (body[12] & 0xff) << 16;
 			Content.used(used(body[4] & 0xff, body[2] & 0xff), id);
+		}
+		if (opcode == USE_ON_PILE && body.length == 17) {
+			// x, y (4 bytes each), the slot (4 bytes, low byte first), the component (2 bytes), the key, ctrl, the item's place in the pile.
+			java.nio.ByteBuffer tile = java.nio.ByteBuffer.wrap(body);
+			System.out.println("login: " + used(body[8] & 0xff, body[14] & 0xff) + " used on the pile at (" + tile.getInt(0) + ", " + tile.getInt(4) + ")");
 		}
 		String[] command = opcode == Session.TYPED_COMMAND ? new String(body, 0, Math.max(0, body.length - 2), "ISO-8859-1").split(" ") : new String[0];
 		if (command.length == 3 && command[0].equals("varbit")) {

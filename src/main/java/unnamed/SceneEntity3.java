@@ -381,7 +381,7 @@ public class SceneEntity3 {
                               // something other than selected.value.
                               if(~(1 & SpriteQueue.flags) != -1 && (selected == null || ~itemDefinition.getIntParam(PlayerSyncUpdater.flagCount, selected.value, 10247) != ~selected.value)) {
                                  ++GroundItemStats.useOptionCount;
-                                 IntValue.addOption(false, -1, item.itemId, tileY, tileX, TileMap.targetVerb, 17, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
+                                 IntValue.addOption(false, -1, item.itemId, tileX, tileY, TileMap.targetVerb, 17, true, RangeSettings.targetCursor, TargetLabel.text + " -> <col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
                               }
                            }
 
@@ -429,7 +429,7 @@ public class SceneEntity3 {
                                     }
 
                                     ++SceneEntity2.countD;
-                                    IntValue.addOption(false, -1, item.itemId, tileY, tileX, options[option], action, true, cursor, "<col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
+                                    IntValue.addOption(false, -1, item.itemId, tileX, tileY, options[option], action, true, cursor, "<col=" + GroundItemOverlay.getStackColorHex(itemDefinition.colorTag, 1) + ">" + itemDefinition.name, itemIndex, (byte)-18, false);
                                  }
                               }
                            }
