@@ -1,4 +1,4 @@
-// Stand-in's world, part of server.Server: the map files of the regions around the start tile, the region packet naming them and the spawn-location packets of ::spawn and ::despawn.
+// Stand-in's world, part of server.Server: the map files of the regions around the start tile, the region packet naming them, the spawn-location packets of ::spawn and ::despawn and the walks' routes around the locations.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -110,6 +110,73 @@ final class Maps {
 			Session.send(name, spawnPacket(tile >> 16, tile & 0xffff, 65535, 10 << 2));
 			System.out.println("maps: " + name + " despawns the crate at (" + (tile >> 16) + ", " + (tile & 0xffff) + ")");
 		}
+	}
+
+	/**
+	 * The next tile (x << 16 | y) of a walk from (x, y) to (toX, toY), or -1 when no route within 32
+	 * tiles of it gets there: a breadth-first search from the destination, a step to any of the eight
+	 * neighbours, the straight ones tried first (west, east, south, north) as the client's route
+	 * finder tries them.
+	 */
+	static int step(String name, int x, int y, int toX, int toY) {
+		int[][] distance = new int[65][65];
+		java.util.ArrayDeque<Integer> queue = new java.util.ArrayDeque<>();
+		distance[32][32] = 1;
+		queue.add(toX << 16 | toY);
+		int[][] steps = { { -1, 0 }, { 1, 0 }, { 0, -1 }, { 0, 1 }, { -1, -1 }, { -1, 1 }, { 1, -1 }, { 1, 1 } };
+		while (!queue.isEmpty()) {
+			int tile = queue.poll();
+			int tx = tile >> 16;
+			int ty = tile & 0xffff;
+			for (int[] step : steps) {
+				int fx = tx - step[0];
+				int fy = ty - step[1];
+				if (Math.abs(fx - toX) <= 32 && Math.abs(fy - toY) <= 32 && distance[fx - toX + 32][fy - toY + 32] == 0 && open(name, fx, fy, step[0], step[1])) {
+					distance[fx - toX + 32][fy - toY + 32] = distance[tx - toX + 32][ty - toY + 32] + 1;
+					queue.add(fx << 16 | fy);
+				}
+			}
+		}
+		if (Math.abs(x - toX) > 32 || Math.abs(y - toY) > 32 || distance[x - toX + 32][y - toY + 32] == 0) {
+			return -1;
+		}
+		for (int[] step : steps) {
+			int nx = x + step[0];
+			int ny = y + step[1];
+			if (Math.abs(nx - toX) <= 32 && Math.abs(ny - toY) <= 32 && distance[nx - toX + 32][ny - toY + 32] == distance[x - toX + 32][y - toY + 32] - 1
+					&& open(name, x, y, step[0], step[1])) {
+				return nx << 16 | ny;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Whether a step by (dx, dy) from (x, y) is open: into no tile that scenery (type 10 of
+	 * LOCATIONS, the rock 2 x 2) or the player's spawned crate takes, across no wall (type 0 on its
+	 * tile's side by rotation: 0 west, 1 north, 2 east, 3 south); a diagonal where both of its
+	 * straight pairs of steps are open.
+	 */
+	private static boolean open(String name, int x, int y, int dx, int dy) {
+		if (dx != 0 && dy != 0) {
+			return open(name, x, y, dx, 0) && open(name, x + dx, y, 0, dy) && open(name, x, y, 0, dy) && open(name, x, y + dy, dx, 0);
+		}
+		Integer crate = spawned.get(name);
+		if (crate != null && crate == (x + dx << 16 | y + dy)) {
+			return false;
+		}
+		int[][] sides = { { -1, 0 }, { 0, 1 }, { 1, 0 }, { 0, -1 } };
+		for (int[] l : LOCATIONS) {
+			int size = l[0] == Content.ROCK ? 2 : 1;
+			if (l[3] == 10 && x + dx >= l[1] && y + dy >= l[2] && x + dx < l[1] + size && y + dy < l[2] + size) {
+				return false;
+			}
+			int[] side = sides[l[4]];
+			if (l[3] == 0 && (x == l[1] && y == l[2] && dx == side[0] && dy == side[1] || x + dx == l[1] && y + dy == l[2] && dx == -side[0] && dy == -side[1])) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**

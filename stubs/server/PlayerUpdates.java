@@ -24,7 +24,7 @@ import java.net.Socket;
  * <p>
  * The walk request (client packet 39, 5 bytes) carries the destination's y as a little-endian int
  * and the low byte of its x; x is taken as the one with that low byte nearest the player. The
- * player then steps a tile a tick straight at it (diagonally while both axes differ).
+ * player then steps a tile a tick along the route Maps.step finds to it.
  */
 final class PlayerUpdates {
 	static final int OPCODE = 143;
@@ -177,11 +177,10 @@ final class PlayerUpdates {
 				}
 				continue;
 			}
-			int dx = Integer.signum(destX - x);
-			int dy = Integer.signum(destY - y);
-			if (dx != 0 || dy != 0) {
-				x += dx;
-				y += dy;
+			int next = x == destX && y == destY ? -1 : Maps.step(name, x, y, destX, destY);
+			if (next != -1) {
+				x = next >> 16;
+				y = next & 0xffff;
 				System.out.println("login: " + name + " steps to (" + x + ", " + y + ")" + (x == destX && y == destY ? ", the end of the walk" : ""));
 			}
 			int tile = news(this, slot, news);

@@ -140,7 +140,7 @@ class SceneBuilder2 extends MapRegion {
 		EntityDefinition definition = EntityDefinitions.loader.loadNode(location.getFlags(-32136), 73);
 		int collisionPlane = (CollisionMap.tileFlags[1][x][y] & 2) != 0 ? plane - 1 : plane;
 		if (!this.lowDetail && collisionPlane >= 0 && definition.renderType != 0) {
-			collisionMaps[collisionPlane].paintRegion(definition.useDefaultAnim, false, (byte) 0, x, definition.animSpeed, definition.widthLimit, location.getOffset(23796), y);
+			collisionMaps[collisionPlane].paintRegion(definition.useDefaultAnim, true, (byte) 0, x, definition.animSpeed, definition.widthLimit, location.getOffset(23796), y);
 		}
 	}
 
@@ -151,7 +151,8 @@ class SceneBuilder2 extends MapRegion {
 	 * (TerrainNoiseBlender.placeTile; size turned by the rotation; one with morphs as SceneLocation3,
 	 * which builds its current morph's model when drawn). Collision, unless the
 	 * definition's clip type (renderType) is 0, goes to the plane's map, one lower under a bridge
-	 * flag: the wall bits (TileMap.markWalls), the rectangle's (paintLine) or, for a ground
+	 * flag: the wall bits (TileMap.markWalls), the rectangle's (paintLine), each with the bits the
+	 * route finders test, or, for a ground
 	 * decoration of clip type 1, the decoration bit (setReserved); useDefaultAnim also blocks
 	 * projectiles. Wall decorations (4-8) go on the tile's wall decoration slots
 	 * (SceneLoadState.addWallDecorations; type 8 as two), type 5 pushed off the tile's wall by that
@@ -174,9 +175,9 @@ class SceneBuilder2 extends MapRegion {
 		}
 		if (collision != null && definition.renderType != 0) {
 			if (type <= 3) {
-				collision.markWalls(0, definition.useDefaultAnim, false, y, rotation, type, x);
+				collision.markWalls(0, definition.useDefaultAnim, true, y, rotation, type, x);
 			} else if (type >= 9 && type <= 21) {
-				collision.paintLine(x, sizeY, 1, y, false, sizeX, definition.useDefaultAnim);
+				collision.paintLine(x, sizeY, 1, y, true, sizeX, definition.useDefaultAnim);
 			} else if (type == 22 && definition.renderType == 1) {
 				collision.setReserved(y, x, 0);
 			}

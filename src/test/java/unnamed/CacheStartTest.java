@@ -86,9 +86,9 @@ class CacheStartTest {
 
 		// The stand-in's height byte at world (3203, 3196), 32 units a step, below the ground.
 		assertEquals(-32 * (int) (16 + 8 * Math.sin(3203 / 5.0) * Math.cos(3196 / 7.0)), scene.shadeMap[0][3][60]);
-		// Its wall (type 0, rotation 0) closes the tile's west side and the east side of the tile west of it.
-		assertEquals(128 | 65536, collision[0].cells[3 + 1][60 + 1]);
-		assertEquals(8 | 4096, collision[0].cells[2 + 1][60 + 1]);
+		// Its wall (type 0, rotation 0) closes the tile's west side and the east side of the tile west of it, to projectiles (bits << 9) and routes (<< 22) too.
+		assertEquals(128 | 65536 | 128 << 22, collision[0].cells[3 + 1][60 + 1]);
+		assertEquals(8 | 4096 | 8 << 22, collision[0].cells[2 + 1][60 + 1]);
 		// Its plaque (id 6, type 5, rotation 1) on the wall's decoration slot, off the wall's south face by the wall's offset
 		// (224) and 1; the flowers (id 7) on their tile's ground decoration slot.
 		SceneEntity5 plaque = Minimap.getLocation(0, 3, 60);
@@ -105,7 +105,7 @@ class CacheStartTest {
 		int free = collision[0].cells[2 + 1][58 + 1];
 		ObjectSpawner.spawn(0, 58, 10, 2, 2, 0, -4, ObjectLayers.layerForType[10]);
 		assertEquals(2, ((Slot) EntityBase2.getInteractive(0, 2, 58, Slot.class)).getFlags(-32136));
-		assertEquals(free | 256 | 131072, collision[0].cells[2 + 1][58 + 1]);
+		assertEquals(free | 256 | 131072 | 1 << 30, collision[0].cells[2 + 1][58 + 1]);
 		ObjectSpawner.spawn(0, 58, 10, -1, 2, 0, -4, ObjectLayers.layerForType[10]);
 		assertNull(EntityBase2.getInteractive(0, 2, 58, Slot.class));
 		assertEquals(free, collision[0].cells[2 + 1][58 + 1]);

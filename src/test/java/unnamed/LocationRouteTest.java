@@ -55,6 +55,17 @@ class LocationRouteTest {
 		assertEquals(60, SettingsUpdater.settingsVersion);
 	}
 
+	@Test
+	void routesGoRoundWallsAndScenery() throws Exception {
+		scene();
+		TileMap map = VarbitUpdater.slotArray[0];
+		// From the tile west of the wall (on the west edges of local (3, 60) and (3, 61)) to the tile east of it: round the wall's south end.
+		CursorState.encodeAction(2, 60, 3, 60, 1, -4, false, 0, 0, 0, 0, map, PerlinNoise.scratch, MipmapTexture2.pixelBuffer, (byte) -41);
+		assertEquals(3, MapLocation.colorGrid[64 + 1][64]);
+		// The rock's tiles (local (1, 62), 2 x 2) are not entered.
+		assertEquals(0, CursorState.encodeAction(0, 64, 1, 62, 1, -4, false, 0, 0, 0, 0, map, PerlinNoise.scratch, MipmapTexture2.pixelBuffer, (byte) -41));
+	}
+
 	/** The stand-in's scene built, the player at local (0, 64). */
 	private static RenderContext scene() throws Exception {
 		new CacheStartTest().openCache();
