@@ -28,10 +28,12 @@ public class Cache< T > {
   public Cache( String label ) {
     this.label = label;
     // Every cache ever built stays in this list, so clearAll and getStatistics reach it.
-    if ( instances == null ) {
-      instances = new LinkedList<>();
+    synchronized ( Cache.class ) {
+      if ( instances == null ) {
+        instances = new LinkedList<>();
+      }
+      instances.add( this );
     }
-    instances.add( this );
   }
 
 
@@ -78,7 +80,9 @@ public class Cache< T > {
     if ( instances == null ) return;
     for ( Cache<?> cache: instances ) {
       // Clearing empties the maps but keeps each cache registered.
-      if ( cache.entries != null ) cache.entries.clear();
+      synchronized ( cache ) {
+        if ( cache.entries != null ) cache.entries.clear();
+      }
     }
   }
 
