@@ -243,8 +243,9 @@ public class AnimatedModel extends Renderer2 {
             // High word: priority << 17, alpha bit 16, tex_id << 8, tex_index. Low word: texture
             // id << 16, then position. Example: priority 3, alpha, tex_id 5, tex_index 2 gives
             // 393216 + 65536 + 1280 + 2 = 460034. Only the low 16 bits of the position are kept.
-            sortKeys[i] = ((long) (secondary + ((tex_id & 0xff) << 8) + (tex_index & 0xff)) << 32)
-                    + (secondary_tex + ((personal_tex_id & 0xffff) << 16) + (i & 0xffff));
+            if (sortKeys[i] != 0x7fffffffffffffffL)
+                sortKeys[i] = ((long) (secondary + ((tex_id & 0xff) << 8) + (tex_index & 0xff)) << 32)
+                        + (secondary_tex + ((personal_tex_id & 0xffff) << 16) + (i & 0xffff));
             hasAlpha |= face_alpha;
         }
 
@@ -695,6 +696,7 @@ public class AnimatedModel extends Renderer2 {
                 vertexY[i] += ty;
                 vertexZ[i] += tz;
             }
+            boundsValid = false;
         }
     }
 
@@ -1239,8 +1241,8 @@ public class AnimatedModel extends Renderer2 {
         }
 
         // Only state 2 is lowered to 1; other states are left as they are.
-        if (state == 2) {
-            state = 1;
+        if (renderState == 2) {
+            renderState = 1;
         }
     }
 
@@ -2205,13 +2207,13 @@ public class AnimatedModel extends Renderer2 {
 
     /**
      * This drops every derived normal so it is rebuilt from the current vertex positions, and
-     * clears the dirty flag.
+     * marks the bounds stale.
      */
     private final void resetCaches() {
         this.faceMaterials = null;
         this.cachedNormals = null;
         this.faceNormals = null;
-        this.dirty = false;
+        this.boundsValid = false;
     }
 
     /**
@@ -2581,7 +2583,7 @@ public class AnimatedModel extends Renderer2 {
             // Setting state 0 makes the next renderFrame recompute face colours through
             // renderPolygons.
             this.renderState = 0;
-            this.dirty = false;
+            this.boundsValid = false;
         }
     }
 
@@ -3276,7 +3278,7 @@ public class AnimatedModel extends Renderer2 {
                 faceTextureIndex[faceMeta.width] = slot;
             }
         // Plain index order is used only when no face has alpha and there is no face meta.
-        if (!hasAlphaFaces && faceData == null)
+        if (!hasAlpha && faceData == null)
             for (int face = 0; face < faceCount; face++)
                 drawPolygon(face, opaque, shaded);
         else if ((flags & 0x100) == 0 && faceOrder != null) {
@@ -3572,9 +3574,13 @@ public class AnimatedModel extends Renderer2 {
         if (scene != canvas2) {
             this.canvas2 = scene;
             vertexBrightness = canvas2.ys;
+            vertexNormalZ = canvas2.ys;
             this.clipX = canvas2.queue;
             clipY = canvas2.distances;
             vertexDepth = canvas2.stateBuffer;
+            vertexAbsX = clipX;
+            vertexAbsY = clipY;
+            vertexAbsZ = vertexDepth;
             screenX = canvas2.costs;
             screenY = canvas2.depths;
             screenDepth = canvas2.indexBuffer;
@@ -4342,8 +4348,8 @@ public class AnimatedModel extends Renderer2 {
                     if (fixedDepth != -1) {
                         depth = fixedDepth;
                     }
-                    segmentArea.startX = camera.offsetX + cutX * focalX / depth;
-                    segmentArea.startY = camera.offsetY + cutY * focalY / depth;
+                    segmentArea.endX = camera.offsetX + cutX * focalX / depth;
+                    segmentArea.endY = camera.offsetY + cutY * focalY / depth;
                 }
             }
             if (visible) {
@@ -4411,7 +4417,7 @@ public class AnimatedModel extends Renderer2 {
             }
         }
 
-        if (!hasAlphaFaces && faceData == null) {
+        if (!hasAlpha && faceData == null) {
             for (int face = 0; face < faceCount; face++) {
                 renderFace(face, clipped, fogged);
             }
