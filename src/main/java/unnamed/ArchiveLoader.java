@@ -83,7 +83,7 @@ public class ArchiveLoader {
             // The block is run through modPow only when both numbers are set; otherwise it is
             // compared as read.
             if (modulus != null && exponent != null) {
-                decoded = (new BigInteger(data)).modPow(modulus, exponent).toByteArray();
+                decoded = (new BigInteger(data)).modPow(exponent, modulus).toByteArray();
             } else {
                 decoded = data;
             }
