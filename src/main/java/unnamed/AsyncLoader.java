@@ -175,6 +175,10 @@ public class AsyncLoader implements Runnable {
          synchronized(this.requestQueue) {
             request = (RenderState)this.requestQueue.pollFirst(-123);
             if(request == null) {
+               if(this.stopped) {
+                  break;
+               }
+
                try {
                   // wait releases the lock; after waking, the loop checks stopped again before
                   // polling.
