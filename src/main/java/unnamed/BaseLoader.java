@@ -163,7 +163,7 @@ class BaseLoader {
 			// longer.
 			if (IntNodeCache.cachedValues[1] > 1) {
 				byte[] buffer = new byte[IntNodeCache.cachedValues[1]];
-				OpenGL.glGetInfoLogARB(program, IntNodeCache.cachedValues[1], IntNodeCache.cachedValues, 0, buffer, 0);
+				OpenGL.glGetInfoLogARB(program, IntNodeCache.cachedValues[1], IntNodeCache.cachedValues, 1, buffer, 0);
 			}
 	
 			if (IntNodeCache.cachedValues[0] == 0) {
@@ -376,6 +376,9 @@ class BaseLoader {
 	final void copyFrom(int check, BaseLoader other) {
 		sequence = other.sequence;
 		dual = other.dual;
+		if (dual && secondary == null) {
+			secondary = new ChannelState();
+		}
 		ended = other.ended;
 		if (check != 18634) {
 			restartAt(-122);
