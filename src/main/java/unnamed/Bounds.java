@@ -18,7 +18,7 @@ public class Bounds {
     static SizeClass pool = new SizeClass(21, -1);
     public static void reset(int team) {
         pool = null;
-        if (team < 77) {
+        if (team < 77 && team != 71) {
             reset(71);
         }
     }
