@@ -79,7 +79,7 @@ public class BoxBlurEffect extends BaseFilter {
       }
 
       if (check < 107) {
-         this.computeRow(-16, 56);
+         this.computeRow(107, 56);
       }
 
       return pixels;

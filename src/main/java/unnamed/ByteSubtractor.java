@@ -62,7 +62,7 @@ public class ByteSubtractor extends BaseFilter {
   final int[] computeRow(int guard, int y) {
     calls2775++;
     if (guard <= 107)
-      computeRow(49, -21);
+      computeRow(108, -21);
     // Returns the shared array itself, so a caller writing into it changes it for all users.
     return DefinitionDecoder.cachedIndices;
   }
