@@ -21,7 +21,7 @@ public class CacheFile {
 
     public static void reset(int check) {
         if (check != 2) {
-            reset(42);
+            reset(2);
         }
         blocks = null;
         flags  = null;
