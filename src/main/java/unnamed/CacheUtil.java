@@ -67,8 +67,9 @@ abstract class CacheUtil {
    abstract int getClickY(boolean value);
 
    /**
-    * Only style 10 formats; other styles return null. Calendar fields read are 5 day of month, 1
-    * year, 11 hour of day, 12 minute and 13 second. Each two-digit field is padded with /10 and
+    * Only style 10 formats; other styles return null. Calendar fields read are 7 day of week, 5
+    * day of month, 2 month, 1 year, 11 hour of day, 12 minute and 13 second. Each two-digit field
+    * is padded with /10 and
     * %10, so hour 7 becomes "07".
     */
    static final String formatHttpDate(long time, int style) {
@@ -77,14 +78,16 @@ abstract class CacheUtil {
       } else {
          RenderTargetPass.gmtCalendar.setTime(new Date(time));
          dateCount++;
-         RenderTargetPass.gmtCalendar.get(7);
+         int dayOfWeek = RenderTargetPass.gmtCalendar.get(7);
          int dayOfMonth = RenderTargetPass.gmtCalendar.get(5);
-         RenderTargetPass.gmtCalendar.get(2);
+         int month = RenderTargetPass.gmtCalendar.get(2);
+         String[] dayNames = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+         String[] monthNames = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
          int year = RenderTargetPass.gmtCalendar.get(1);
          int hour = RenderTargetPass.gmtCalendar.get(11);
          int minute = RenderTargetPass.gmtCalendar.get(12);
          int second = RenderTargetPass.gmtCalendar.get(13);
-         return ", " + dayOfMonth / 10 + dayOfMonth % 10 + "-" + year + " " + hour / 10 + hour % 10 + ":" + minute / 10 + minute % 10 + ":" + second / 10 + second % 10 + " GMT";
+         return dayNames[dayOfWeek - 1] + ", " + dayOfMonth / 10 + dayOfMonth % 10 + "-" + monthNames[month] + "-" + year + " " + hour / 10 + hour % 10 + ":" + minute / 10 + minute % 10 + ":" + second / 10 + second % 10 + " GMT";
       }
    }
 
