@@ -509,8 +509,8 @@ class Camera extends RenderContext {
 	final void drawRectOutline(int x, int y, int width, int height, int size, int color) {
 		this.U(x, y, width, size, color);
 		this.U(x, y + height - 1, width, size, color);
-		this.P(x, y + 1, height - 1, size, color);
-		this.P(x + width - 1, y + 1, height - 1, size, color);
+		this.P(x, y + 1, height - 2, size, color);
+		this.P(x + width - 1, y + 1, height - 2, size, color);
 	}
 
 	/** Clears the clip to a colour (as the GL toolkit's clear, within its scissor). */

@@ -495,12 +495,12 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     @Override
     final void drawRectOutline(final int x, final int y, final int width, final int height, final int size, final int color) {
         // Two U calls at y and y + height - 1, then two P calls at x and x + width - 1, each P
-        // starting at y + 1 with length height - 1. For example, x = 0, y = 0, width 10, height 5
-        // gives U at y 0 and 4, and P at x 0 and 9 from y 1.
+        // starting at y + 1 with length height - 2. For example, x = 0, y = 0, width 10, height 5
+        // gives U at y 0 and 4, and P at x 0 and 9 on y 1 to 3.
         this.U(x, y, width, size, color);
         this.U(x, y + height - 1, width, size, color);
-        this.P(x, y + 1, height - 1, size, color);
-        this.P(x + width - 1, y + 1, height - 1, size, color);
+        this.P(x, y + 1, height - 2, size, color);
+        this.P(x + width - 1, y + 1, height - 2, size, color);
     }
 
     @Override
