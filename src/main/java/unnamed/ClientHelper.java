@@ -246,9 +246,9 @@ public class ClientHelper extends BaseNode {
 			crc = crc32Table[(int) ((crc ^ faces[i]) & 255L)] ^ crc >>> 8;
 		}
 		if (palettes != null) {
-			// Only the first five palette entries count, and only the low byte of each, so the
-			// array needs at least five entries.
-			for (int i = 0; i < 5; i++)
+			// Only the first ten palette entries count, and only the low byte of each, so the
+			// array needs at least ten entries.
+			for (int i = 0; i < 10; i++)
 				crc = crc32Table[(int) ((crc ^ palettes[i]) & 255L)] ^ crc >>> 8;
 		}
 		crc = crc32Table[(int) ((crc ^ (include ? 1 : 0)) & 255L)] ^ crc >>> 8;
