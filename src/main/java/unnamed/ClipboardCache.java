@@ -9,7 +9,7 @@ public class ClipboardCache {
 
     public static void reset(int unused) {
         if (unused != 15)
-            reset(17);
+            reset(15);
         clipboard = null;
         palette = null;
     }
