@@ -38,9 +38,9 @@ public class ColorGradient extends BaseFilter {
         }
         if (compression != 0) {
             int expanded = in.readInt();
-            // An expanded size out of range yields a 100-byte array rather than an exception.
+            // An expanded size out of range is rejected with an exception.
             if (expanded > 10000000 || expanded < 0 || ~ActorInfo.lastMode != -1 && expanded > ActorInfo.lastMode) {
-                return new byte[100];
+                throw new RuntimeException();
             }
 
             byte[] out = new byte[expanded];
@@ -125,7 +125,7 @@ public class ColorGradient extends BaseFilter {
     @Override
     final void readSettings(boolean reset, ByteBuffer b, int i) {
         if (i == 0) {
-            setColor(0xFF0000, b.readByte());
+            setColor(0xFF0000, (b.readUnsignedByte() << 16) | (b.readUnsignedByte() << 8) | b.readUnsignedByte());
         }
         if (reset) {
             paletteBuffer = null;

@@ -60,9 +60,8 @@ class ArchiveContainerTest {
 		byte[] negative = container(2, FILE);
 		negative[1] = -1;
 		assertThrows(RuntimeException.class, () -> ColorGradient.decompress(negative, (byte) -104));
-		// An expanded size out of range gives a blank 100-byte file instead of reading on.
 		byte[] huge = container(2, FILE);
 		huge[5] = 0x7f;
-		assertEquals(100, ColorGradient.decompress(huge, (byte) -104).length);
+		assertThrows(RuntimeException.class, () -> ColorGradient.decompress(huge, (byte) -104));
 	}
 }
