@@ -38,7 +38,7 @@ public class CubeTexture extends MipmapTexture implements AudioMixer {
             }
         }
         // check above
-        if (y < LoginScreenBase.retryCount) {
+        if (y < ChatEntry.addCount) {
             TextureBuilder neighbour = Display.tiles[plane][x][y + 1];
             if (neighbour != null && neighbour.colorTable != null && neighbour.colorTable.isActive(-19717)) {
                 actor.unusedUpdate(0, true, SceneHolder2.canvasCache, ScheduleQueue.clearCount, (byte) 118,
