@@ -28,7 +28,7 @@ public class D3DTexture extends BaseTexture implements AudioMixer {
             this.height = IntNodeCache.nextPowerOfTwo(height, -729073628);
         }
 
-        this.texture = graphics.device.a(width, height, 1, 0, Direct3DRenderer.mapPixelFormat(pool, pixelFormat, -103), 1);
+        this.texture = graphics.device.a(this.width, this.height, 1, 0, Direct3DRenderer.mapPixelFormat(pool, pixelFormat, -103), 1);
     }
 
     D3DTexture(Direct3DRenderer graphicsDevice, ObjectPool pool, int width, int height, boolean dynamic, byte[] pixels, int offset, int stride) {
@@ -41,7 +41,7 @@ public class D3DTexture extends BaseTexture implements AudioMixer {
             this.width = width;
         }
 
-        if (!dynamic) {
+        if (!dynamic || !graphicsDevice.scissorEnabled) {
             this.texture = graphics.device.a(this.width, this.height, 1, 0, Direct3DRenderer.mapPixelFormat(RadixValue.SMALL_ONE, pixelFormat, -32), 1);
         } else {
             this.texture = graphics.device.a(this.width, this.height, 0, 1024, Direct3DRenderer.mapPixelFormat(RadixValue.SMALL_ONE, pixelFormat, -31), 1);
@@ -88,7 +88,7 @@ public class D3DTexture extends BaseTexture implements AudioMixer {
             this.height = IntNodeCache.nextPowerOfTwo(height, -729073628);
         }
 
-        if (dynamic) {
+        if (dynamic && renderer.scissorEnabled) {
             this.texture = graphics.device.a(this.width, this.height, 0, 1024, 21, 1);
         } else {
             this.texture = graphics.device.a(this.width, this.height, 1, 0, 21, 1);
@@ -164,7 +164,7 @@ public class D3DTexture extends BaseTexture implements AudioMixer {
                 if (4 * width == rowPitch) {
                     // Rows land in pixels packed width ints apart, while the locked surface is
                     // stepped by rowPitch bytes.
-                    pixelBuffer.a(pixels, offset, 0, pixels.length);
+                    pixelBuffer.a(pixels, offset, 0, width * height);
                 } else {
                     for (int row = 0; ~height < ~row; ++row) {
                         pixelBuffer.a(pixels, offset - -(width * row), rowPitch * row, width);
