@@ -246,7 +246,7 @@ public class EdgeRasterizer {
 	 * one row early because advanceScanline increments it first.
 	 */
 	private static final void initScanline(int y) {
-		if (edgeCount >= 0) {
+		if (edgeCount > 0) {
 			sortEdges(0, edgeCount);
 			int startLine = edges[1];
 			if (startLine < y) {
