@@ -132,7 +132,7 @@ abstract class EntityBase2 extends EntityBase {
 		outB[3] *= scaleY;
 		outB[7] *= scaleZ;
 		outB[0] *= scaleX;
-		outB[x2] *= scaleZ;
+		outB[8] *= scaleZ;
 		outB[6] *= scaleZ;
 		return outB;
 	}
