@@ -136,10 +136,9 @@ public class EntityUpdater {
 				int modelCount = pe.definition.modelIds.length;
 				int colourCount = 0;
 				if (pe.definition.primaryCodes != null) colourCount = pe.definition.primaryCodes.length;
-				if (pe.definition.retextureTargets != null) colourCount = pe.definition.retextureTargets.length;
 				int textureCount = 0;
-				// Overrides are read only when bit 0 is clear. textureCount stays 0 here, so flag
-				// 0x8 yields an empty array and reads no bytes.
+				if (pe.definition.retextureTargets != null) textureCount = pe.definition.retextureTargets.length;
+				// Overrides are read only when bit 0 is clear.
 				int flags = stream.readUnsignedByteSub();
 				if (~(flags & 0x1) != -2) {
 					int[] models = null;
