@@ -354,7 +354,7 @@ public class EntityUpdater2 {
             // least the current one's. This can fire once per slot, restarting the animator each
             // time.
             if (actor.actionAnimations == null || actor.actionAnimations[idx] == -1
-                    || ~SceneManager.currentScene.loadDefinition(animIds[idx], (byte) -125).blendStrength <= ~SceneManager.currentScene.loadDefinition(actor.actionAnimations[idx], (byte) -100).blendStrength) {
+                    || ~animIds[idx] != 0 && ~SceneManager.currentScene.loadDefinition(animIds[idx], (byte) -125).blendStrength <= ~SceneManager.currentScene.loadDefinition(actor.actionAnimations[idx], (byte) -100).blendStrength) {
                 actor.actionAnimations = animIds;
                 actor.animator.start(sequence, 119);
                 if (reset) {
