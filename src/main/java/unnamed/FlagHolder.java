@@ -19,7 +19,7 @@ public class FlagHolder extends BaseNode {
         hashTable = null;
         cacheTable = null;
         if (i != 1914561)
-            release(-83);
+            release(1914561);
     }
 
     FlagHolder(int flags, int state) {
