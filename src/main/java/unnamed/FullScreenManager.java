@@ -60,14 +60,18 @@ public class FullScreenManager {
 		} finally {
 			if (version != 0) {
 				try {
-					Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid").set(device, Boolean.TRUE);
+					Field validField = Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid");
+					validField.setAccessible(true);
+					validField.set(device, Boolean.TRUE);
 				} catch (Throwable e) {
 				}
 			}
 		}
 		if (version != 0) {
 			try {
-				Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid").set(device, Boolean.TRUE);
+				Field validField = Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid");
+				validField.setAccessible(true);
+				validField.set(device, Boolean.TRUE);
 			} catch (Throwable e) {
 			}
 		}
