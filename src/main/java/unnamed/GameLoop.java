@@ -89,7 +89,7 @@ public class GameLoop extends BaseFilter {
                 // The stage changed during getPercent, so the finished stage is reported at its
                 // maxValue. The timestamp restarts if either stage uses percentMode.
                 NameChangeBlock.pendingName = range.textTable.get(CircleRenderer.clipCount);
-                if (ResourceCache3.pendingRequest.suffixed)
+                if (range.suffixed)
                     NameChangeBlock.pendingName = NameChangeBlock.pendingName + range.percent + "%";
                 CharTable.percentValue = range.percent;
                 if (ResourceCache3.pendingRequest.percentMode || range.percentMode)
