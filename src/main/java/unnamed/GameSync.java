@@ -103,7 +103,7 @@ public class GameSync {
          // 32778 gives poison with a delay of 10.
          player.hitIsPoison = ~(q & 32768) != -1;
          player.hitSplatDelay = q & 32767;
-         player.hitCycle = player.hitDamage + player.hitSplatDelay + ClientTime.cycle;
+         player.hitCycle = player.hitSplatDelay + ClientTime.cycle;
       }
       if (~(524288 & mask) != -1) {
          int r = buf.readIntValue();
