@@ -25,8 +25,8 @@ public class GridSampler extends BaseFilter {
     if (this.monoRowCache.changed) {
       // With viewWidth 256 and divisor 4 a cell is 64 wide, so x = 70 reads source column 70 % 64
       // * 256 / 64 = 24.
-      int cellWidth = (Sampler.width / this.divisor);
-      int cellHeight = (Platform.screenHeight / this.scale);
+      int cellWidth = (this.divisor == 0 ? 0 : Sampler.width / this.divisor);
+      int cellHeight = (this.scale == 0 ? 0 : Platform.screenHeight / this.scale);
       int[] source;
       // A scale above the screen height, or a negative one, gives cellHeight <= 0, and then source
       // row 0 is repeated.
@@ -53,8 +53,8 @@ public class GridSampler extends BaseFilter {
     calls2778++;
     int[][] output = this.colorRowCache.getImageSlot(y, 3168);
     if (this.colorRowCache.missed) {
-      int cellWidth = Sampler.width / this.divisor;
-      int cellHeight = Platform.screenHeight / this.scale;
+      int cellWidth = this.divisor == 0 ? 0 : Sampler.width / this.divisor;
+      int cellHeight = this.scale == 0 ? 0 : Platform.screenHeight / this.scale;
       int[][] source;
       if (cellHeight > 0)
         source = this.getColorInput(-98, 0,
