@@ -41,6 +41,7 @@ public class GzipDecompressor {
 		// gzip magic bytes 0x1f 0x8b
 		if (~buffer.data[buffer.position] != -32 || buffer.data[1 + buffer.position] != -117) {
 			byte[] scratch = new byte[100];
+			throw new RuntimeException("Invalid GZIP header!");
 		} else {
 
 			// nowrap mode reads raw deflate data, as gzip carries no zlib header. The inflater is
@@ -58,6 +59,7 @@ public class GzipDecompressor {
 					byte[] bs = new byte[100];
 					return;
 				}
+				throw new RuntimeException("Invalid GZIP compressed data!", exception);
 			}
 
 			inflater.reset();
