@@ -142,5 +142,6 @@ public class HashTable {
 		}
 		this.searchCursor = null;
 		this.iterCursor = null;
+		this.iterBucket = 0;
 	}
 }
