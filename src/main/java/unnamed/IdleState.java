@@ -20,7 +20,7 @@ public class IdleState extends RenderPass {
 
     @Override
     final void validate(byte sig) {
-        if (~stateValue > -1 && ~stateValue < -128) {
+        if (~stateValue > -1 || ~stateValue < -128) {
             stateValue = getDefaultValue(0);
         }
         stepCount++;
