@@ -44,7 +44,7 @@ public class InterfaceEntity extends EntityBase {
 		EntityCache.sweepCount = a;
 		ModelHolder.refresh(99);
 		AnimEntity.dirty = true;
-		int unusedCalc = -16 % ((44 - i) / 54);
+		int unusedCalc = (44 - i) / 54 != 0 ? -16 % ((44 - i) / 54) : 0;
 	}
 
 	public static void clearTask(final boolean z) {
