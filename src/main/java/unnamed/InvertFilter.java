@@ -9,7 +9,7 @@ public class InvertFilter extends BaseFilter {
 	static NodeCache bufferPool = new NodeCache(64);
 
 	public static void releaseBuffers(int i) {
-		if(i != 5) releaseBuffers(-89);
+		if(i != 5) releaseBuffers(5);
 		savedChannels = null;
 		bufferPool = null;
 	}
