@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -104,8 +105,7 @@ public class Launcher {
 		}
 
 		// fall back to loading the client inside this JVM
-		try {
-			final JarFile jarFile = new JarFile(jar);
+		try (final JarFile jarFile = new JarFile(jar)) {
 			final Enumeration<JarEntry> e = jarFile.entries();
 			final URL[] urls = { new URL("jar:file:" + jar + "!/") };
 			final URLClassLoader cl = URLClassLoader.newInstance(urls);
@@ -167,11 +167,17 @@ public class Launcher {
 					try {
 						if (attempt != 0) {
 							jarPath = dataDir + "Regen" + attempt + ".jar";
+							connection = new URL(fileUrl).openConnection();
+							connection.setUseCaches(false);
+							connection.setConnectTimeout(30000);
+							connection.setReadTimeout(30000);
 						}
 						localFile = new File(jarPath);
 						System.out.println("trying " + attempt);
-						Files.copy(connection.getInputStream(), localFile.toPath(),
-								StandardCopyOption.REPLACE_EXISTING);
+						try (InputStream in = connection.getInputStream()) {
+							Files.copy(in, localFile.toPath(),
+									StandardCopyOption.REPLACE_EXISTING);
+						}
 						localFile.setLastModified(lastModified);
 						System.out.println(jarPath);
 						return true;
