@@ -67,7 +67,8 @@ public class LocationDef2 {
 		synchronized (this.owner.frameCache) {
 			cached = (Renderer2) this.owner.frameCache.getEntry(this.spriteId, 0);
 		}
-		if (cached == null) {
+		if (cached == null || context.maskBits(cached.getFlags(), modelFlags) != 0) {
+			int buildFlags = cached == null ? modelFlags : context.combineFlags(modelFlags, cached.getFlags());
 			Model model = ModelLoader.load(this.modelId, 7, 0, this.owner.fallbackArchive);
 			if (model == null) {
 				return null;
@@ -75,7 +76,7 @@ public class LocationDef2 {
 			if (model.version < 13) {
 				model.shiftCoords(2, 0);
 			}
-			cached = context.createModelRenderer(model, modelFlags, ArbTexturePass.flushCount, 64, 768);
+			cached = context.createModelRenderer(model, buildFlags, ArbTexturePass.flushCount, 64, 768);
 			synchronized (this.owner.frameCache) {
 				this.owner.frameCache.put(cached, 25566, this.spriteId);
 			}
