@@ -66,7 +66,7 @@ public class MacAddressReader {
 
 			// Windows 7 gets a fixed placeholder address
 			if (os.contains("windows 7"))
-				result = "00-00-00-00-00";
+				result = "00-00-00-00-00-00";
 
 			System.out.println(result + " lenght: " + mac.length);
 		} catch (Throwable ex) {
