@@ -172,12 +172,12 @@ class MapRegion {
                                 bbx = mapDataInputBuffer  + (8 - (yy - yOffs));
                                 bby = mapIDataInputBuffer + xx - xOffs;
                             }
-                            decodeTileData(0, bby, 0, bbx, xx + unknownX, mapDataInputBuffer_0, 0, yy + unknownY, layer, -682, true, interactive);
+                            decodeTileData(0, bby, 0, bbx, xx + unknownX, mapDataInputBuffer_0, 0, yy + unknownY, plane, -682, true, interactive);
                         }
                         else {
                             bbx = mapDataInputBuffer + RenderPass2.rotateIndex(xx & 7, yy & 7, 7, rotation);
                             bby = mapIDataInputBuffer + OrientationRotator.rotateOrientation(yy & 7, xx & 7, (byte) 126, rotation);
-                            decodeTileData(rotation, bby, isRotated, bbx, xx + unknownX, mapDataInputBuffer_0, isSwapped, yy + unknownY, layer, -682, false, interactive);
+                            decodeTileData(rotation, bby, isRotated, bbx, xx + unknownX, mapDataInputBuffer_0, isSwapped, yy + unknownY, plane, -682, false, interactive);
                         }
 
                         // The source map has no 65th row or column, so the last tile's height is
@@ -682,7 +682,7 @@ class MapRegion {
                         if (!edgeQueue[rotation + 2 & 3]) {
                             boolean[] maskValues = ObjectGroup.tileFlags[neighbourShape];
                             neighbourRotation--;
-                            surroundingEdges[2] = maskValues[ItemSlot.bitwiseAnd(3, neighbourRotation)];
+                            surroundingEdges[2] = maskValues[ItemSlot.bitwiseAnd(3, neighbourRotation + 1)];
                         }
                     } else if (!edgeQueue[2 + rotation & 3]) {
                         surroundingEdges[2] = MaskTable.maskRows[neighbourShape][ItemSlot.bitwiseAnd(neighbourRotation, 3)];
