@@ -172,7 +172,7 @@ public class MidiSynthesizer extends AudioSource {
 									if (~distance <= -4097) {
 										spread = 16384;
 									} else {
-										spread = 8192 + (8192 - distance) / 4096;
+										spread = 8192 + distance * 8192 / 4096;
 									}
 								} else {
 									spread = 8192;
