@@ -39,7 +39,7 @@ public class MinimapRenderer {
         minimapCache = null;
         offsets = null;
         if (check != 31)
-            reset(54);
+            reset(31);
     }
 
     /**
