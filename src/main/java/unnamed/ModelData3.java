@@ -52,6 +52,16 @@ public class ModelData3 {
         return new CharFolder[]{SceneTile2.sharedBuffer, NoiseSource.centred, WidgetRenderer.registry};
     }
 
+    // Tells whether slotIds lists part.
+    private static boolean containsSlot(int[] slotIds, int part) {
+        for (int m = 0; m < slotIds.length; ++m) {
+            if (slotIds[m] == part) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // Hashes the version, part refs, sub-model data, indices and mirroring into the cache key.
     private final void computeChecksum(int tag) {
         ModelData3.crcCalls++;
@@ -327,7 +337,7 @@ public class ModelData3 {
                     for (int part = 0; ~refs.length < ~part; ++part) {
                         int ref = refs[part];
                         VertexData sub = null;
-                        boolean skip = part == 5 && shadowOverride || part == 3 && priorityOverride;
+                        boolean skip = shadowOverride && (slots.version == part || containsSlot(slots.sectionIds, part)) || priorityOverride && (slots.sectionCount == part || containsSlot(slots.sectionSizes, part));
                         if ((ref & 1073741824) == 0) {
                             if ((-2147483648 & ref) != 0) {
                                 Model piece = definitions.loadEntry(1073741823 & ref, (byte) 101).buildNode(0);
@@ -567,6 +577,7 @@ public class ModelData3 {
         indexSetCalls++;
         if (ref == -1) {
             this.packedRefs[index] = 0;
+            this.computeChecksum(21428);
         } else if (source.get(ref, 14434) != null) {
             this.packedRefs[index] = ClientHelper.bitOr(ref, 1073741824);
             this.computeChecksum(21428);
