@@ -153,6 +153,7 @@ public class ModelDecoder {
 			this.count = 0;
 			this.hasMirror = false;
 			this.hasTransparency = false;
+			this.hasEffect = false;
 		}
 
 	}
