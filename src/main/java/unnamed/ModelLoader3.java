@@ -201,7 +201,8 @@ public class ModelLoader3 {
         for (int j = 0; ~j > ~fileIds.length;
              j++) {
             // ~version > -14 means version < 13, the same threshold as buildLocation.
-            if (~models[j].version > -14)
+            if (models[j] != null
+                    && ~models[j].version > -14)
                 models[j].shiftCoords(2, 0);
         }
         Model model;
