@@ -341,7 +341,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
         ((CanvasRenderer) this.canvasMap.get(3512, canvas.hashCode())).attachCanvas(canvas, width, height);
         // When the resized canvas is the selected one, selecting it again hands the updated handle
         // to the native side.
-        if (canvas != null && canvas == this.canvasHolder.canvas)
+        if (canvas != null && this.canvasHolder != null && canvas == this.canvasHolder.canvas)
             this.selectCanvas(canvas);
     }
 
@@ -415,7 +415,7 @@ public class NativeRenderer3D extends RenderContext implements Visible {
     @Override
     final void removeCanvas(final Canvas canvas) {
         // The selection is cleared first when the canvas being removed is the current one.
-        if (this.canvasHolder.canvas == canvas)
+        if (this.canvasHolder != null && this.canvasHolder.canvas == canvas)
             this.selectCanvas((Canvas) null);
         final CanvasRenderer slot = (CanvasRenderer) this.canvasMap.get(3512, canvas.hashCode());
         if (slot != null) {
