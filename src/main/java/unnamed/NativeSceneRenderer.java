@@ -95,6 +95,10 @@ public class NativeSceneRenderer extends Rasterizer2 implements Visible {
             }
         }
 
+        if (colors == null) {
+            return;
+        }
+
         // Each indexed triangle is expanded into three unshared vertices
         i = colors.length;
         // Each output array holds three entries per triangle: triangle j fills 3j, 3j+1 and 3j+2
