@@ -89,8 +89,9 @@ public class NewsLoader implements Runnable {
     public final void run() {
         runCount++;
         // Read from the connection line-by-line.
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) connection.volatilePayload));
+            reader = new BufferedReader(new InputStreamReader((DataInputStream) connection.volatilePayload));
             String s = reader.readLine();
             StringList list = MaskTileBuilder.createNode(-27615);
             while (s != null) {
@@ -99,13 +100,22 @@ public class NewsLoader implements Runnable {
             }
             String[] ss = list.toArray(-15202);
             // Each entry takes three lines: 6 lines give 2 entries, 7 lines give none.
-            if (ss.length % 3 != 0)
+            if (ss.length % 3 != 0) {
+                loaded = true;
                 return;
+            }
             entries = new EventUtil[ss.length / 3];
             for (int i = 0; i < ss.length; i += 3) {
                 entries[i / 3] = new EventUtil(ss[i], ss[i - -1], ss[i + 2]);
             }
         } catch (IOException ioexception) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // entries is written before this volatile write, so a thread that saw loaded true in
         // isReady also sees the array.
