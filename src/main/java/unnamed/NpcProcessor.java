@@ -25,6 +25,6 @@ public class NpcProcessor extends BaseNode {
 	public static void clearCache(int i) {
 		objectCache = null;
 		if (i != 0)
-			clearCache(13);
+			clearCache(0);
 	}
 }
