@@ -26,7 +26,7 @@ public class ObjectDefinition2 extends BaseEntity {
     protected byte mode;
     private boolean hasExtendedFlags;
     protected String name;
-    private boolean hasNames = true;
+    private boolean hasNames = false;
 
 
     static final void updateTimestamp(int i, long l) {
