@@ -596,7 +596,7 @@ abstract class OggStreamReader {
 		MediaTrack track = (MediaTrack) streamTable.first(false);
 		while (track != null) {
 			if (track != theoraStream) {
-				while (track.stream.packetOut() == 1) {
+				while (track.stream.packetOut(packet) == 1) {
 					track.decodePacket(-121, packet);
 				}
 			}
@@ -608,7 +608,7 @@ abstract class OggStreamReader {
 				seekPending = false;
 			}
 			for (int i = 0; i < 10 && isFrameDue(127); i++) {
-				if (theoraStream.stream.packetOut() != 1) {
+				if (theoraStream.stream.packetOut(packet) != 1) {
 					shutdown((byte) 66);
 				
 					return;
