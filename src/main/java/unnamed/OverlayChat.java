@@ -14,6 +14,10 @@ class OverlayChat {
 				continue;
 			}
 			SceneLocation.addToScene(0, -1, player.worldZ, 256, viewWidth >> 1, 256, player.worldX, player.plane, viewHeight >> 1);
+			if (SceneEntity3.sceneBufferX[0] < 0 || SceneEntity3.sceneBufferX[0] >= viewWidth
+					|| SceneEntity3.sceneBufferX[1] < 0 || SceneEntity3.sceneBufferX[1] >= viewHeight) {
+				continue;
+			}
 			PlayerEntity.sceneState.dispatchRegion(0, (byte) 111, SceneEntity3.sceneBufferX[0] + drawX, player.overheadText,
 					SceneEntity3.sceneBufferX[1] + drawY, player.overheadColour | 0xff000000);
 		}
