@@ -1583,6 +1583,7 @@ public class PacketBuffer extends ByteBuffer {
                      if(replace != 0) {
                         graphic.height = orientation;
                         graphic.delay = height;
+                        graphic.rotation = rotation;
                         graphic.graphicId = graphicId;
                         if(graphicId != -1) {
                            LocationDef2 definition = ModelSlot.cache.getSprite(70, graphicId);
