@@ -25,8 +25,8 @@ public class PanelLauncher {
 			height = parent.height;
 		} else {
 			// Without a parent, the size falls back to canvas-wide values.
-			height = CanvasMetrics.height;
-			width = OutputStats.outputCalls;
+			height = SpriteSheet.sheetHeight;
+			width = AsyncOutputBuffer.outputCalls;
 		}
 
 		SystemInfo.updateWidgetSize(false, height, 18815, width, iface);

@@ -1,5 +1,0 @@
-package unnamed;
-
-class CanvasMetrics {
-	static int height;
-}

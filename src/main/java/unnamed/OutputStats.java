@@ -1,5 +1,0 @@
-package unnamed;
-
-class OutputStats {
-    static int outputCalls;
-}
