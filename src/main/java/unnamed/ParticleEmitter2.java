@@ -165,7 +165,7 @@ public class ParticleEmitter2 extends LinkedNode {
 
                 // A degenerate triangle gives magnitude 0; clamping it to 1 avoids dividing by
                 // zero.
-                int magnitude = (int) Math.sqrt(dirX * dirX - (-(dirY * dirY) + -(dirZ * dirZ)));
+                int magnitude = (int) Math.sqrt((long) dirX * dirX - (-((long) dirY * dirY) + -((long) dirZ * dirZ)));
                 if (magnitude <= 0) {
                     magnitude = 1;
                 }
