@@ -47,7 +47,7 @@ public class PathNode extends BaseNode {
             return false;
         }
         if (key >= -124) {
-            isPathClear(-69, -122, (byte) -82, null, -41, 6, 98);
+            isPathClear(-69, -122, (byte) -125, null, -41, 6, 98);
         }
         if (~Cell.progress > -101) {
             return false;
