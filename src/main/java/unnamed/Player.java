@@ -79,7 +79,7 @@ class Player extends Mob {
 	 * clan and friends lists match against it).
 	 */
 	final String getTitledName(boolean flag, int check) {
-		return this.userName;
+		return this.displayName;
 	}
 
 	/**
