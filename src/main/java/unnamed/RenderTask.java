@@ -59,7 +59,7 @@ public class RenderTask extends BaseMaterial {
     public static void clearCache(boolean b) {
         cachedTexture = null;
         if (!b)
-            clearCache(false);
+            clearCache(true);
     }
 
     RenderTask(Viewport source, SpellCaster caster) {
