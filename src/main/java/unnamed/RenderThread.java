@@ -59,7 +59,7 @@ public class RenderThread implements Runnable {
         this.dirty = true;
         stopCount++;
         if (b != 66) {
-            markDirty((byte) -109);
+            markDirty((byte) 66);
         }
     }
 
