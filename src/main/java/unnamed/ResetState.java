@@ -160,7 +160,7 @@ public class ResetState extends RenderPass {
             stateValue = 0;
 
         validateCount++;
-        if (stateValue < 0 && stateValue > 2)
+        if (stateValue < 0 || stateValue > 2)
             stateValue = getDefaultValue(0);
 
         if (sig >= -35)
