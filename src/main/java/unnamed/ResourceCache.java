@@ -88,7 +88,7 @@ public class ResourceCache {
         if (~id <= -32769)
             dataModel.markSecondary(51);
         if (needVolatile)
-            nodeCache = null;
+            return dataModel;
         nodeCache.put(dataModel, 25566, id);
         return dataModel;
     }
