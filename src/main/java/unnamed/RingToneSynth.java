@@ -201,7 +201,7 @@ class RingToneSynth extends ToneResampler {
 
     void writeSample(byte check, int index, byte value) {
         // Maps the unsigned byte 0..255 to 127..254.
-        this.outputBuffer[this.writePos++] = (byte)(127 + (ItemSlot.bitwiseAnd(value, 255) >> 1));
+        this.outputBuffer[index] = (byte)(127 + (ItemSlot.bitwiseAnd(value, 255) >> 1));
         ++bitCount;
         if (check != -11) {
             this.emitSample(33);
