@@ -91,6 +91,7 @@ abstract class SceneEntity5 extends Actor {
       if (~MenuStateHandler.sharedSlots[0] != 0) {
         // Both paths unbind the target, so no program stays bound after this call.
         OpenGL.glBindProgramARB(target, 0);
+        OpenGL.glDeleteProgramARB(programId);
         return null;
       } else {
         OpenGL.glBindProgramARB(target, 0);
