@@ -100,9 +100,6 @@ public class SceneLoadState extends RenderPass {
     static final void refreshSceneState(boolean enable) {
         refreshCount++;
         WidgetPanel.pool.setRetain(enable);
-        if (enable) {
-            refreshSceneState(true);
-        }
     }
 
     SceneLoadState(int id, RankCompare rank) {
