@@ -34,6 +34,7 @@ public class SceneRenderer4 {
 			// a reported error position other than -1 means the program failed to compile
 			if (MenuStateHandler.sharedSlots[0] != -1) {
 				OpenGL.glBindProgramARB(target, 0);
+				OpenGL.glDeleteProgramARB(programId);
 				return null;
 			} else {
 				OpenGL.glBindProgramARB(target, 0);
