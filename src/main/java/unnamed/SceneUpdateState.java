@@ -260,7 +260,7 @@ public class SceneUpdateState extends RenderPass {
                 ToneCurveFilter.handleClick(ChatState.currentPlane, -14347, null, i3, i1, i2);
             }
         } else if (ObjectSpawn.packet == s) {
-            int g = v.readShort();
+            int g = v.readUnsignedShort();
             if (g == 65535) {
                 g = -1;
             }
@@ -358,7 +358,7 @@ public class SceneUpdateState extends RenderPass {
                     i14 = -1;
                 }
                 // A graphic id of 65535 means nothing to draw, so the projectile is dropped.
-                if (0 <= i1 && -1 >= ~i2 && ~i1 > ~(SceneBounds.sizeX * 2) && SceneBounds.sizeX * 2 > i2 && i4 >= 0 && i5 >= 0 && 2 * SceneSizeY.size > i4 && i5 < 2 * SceneSizeY.size && ~i8 != -65536) {
+                if (0 <= i1 && -1 >= ~i2 && ~i1 > ~(SceneBounds.sizeX * 2) && SceneSizeY.size * 2 > i2 && i4 >= 0 && i5 >= 0 && 2 * SceneBounds.sizeX > i4 && i5 < 2 * SceneSizeY.size && ~i8 != -65536) {
                     // Positions scale by 256 per half tile.
                     int i16 = 256 * i4;
                     int i17 = i15 << 2;
