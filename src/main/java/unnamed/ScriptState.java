@@ -151,6 +151,9 @@ class ScriptState {
 				}
 			} else if (opcode == 20) {
 				WidgetRenderer2 callee = WidgetRenderer.loadCachedArchive(operand, -117);
+				if (callee == null) {
+					continue;
+				}
 				int[] calleeInts = new int[callee.intLocalCount];
 				String[] calleeStrings = new String[callee.stringLocalCount];
 				intStackSize -= callee.intArgumentCount;

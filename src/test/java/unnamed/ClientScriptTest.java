@@ -41,6 +41,34 @@ class ClientScriptTest {
 		assertEquals("Off", component.text);
 	}
 
+	@Test
+	void aCallToAScriptNotLoadedYetIsSkipped() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int count : new int[] { 0, 0, 0, 0, 3 }) {
+			out.writeShort(count);
+		}
+		// call script 901, which the archive doesn't hold yet; then varp 4 = 1
+		writeOp(out, 20, 901);
+		writeOp(out, 0, 1);
+		writeOp(out, 10, 4);
+		MipmapTexture2.textureCache.update((byte) -115, ModelDecoder2.decode(bytes.toByteArray(), false), 900);
+		ArchiveGroup scripts = ResourceCache2.cachedModel;
+		ResourceCache2.cachedModel = new ArchiveGroup(new SceneBuilder() {
+			byte[] readBytes(int code, byte flags) { return null; }
+			ModelData4 createSource(byte flags) { return null; }
+			void setPoint(int i, int value) { }
+			int getIndex(byte flags, int bitMask) { return 0; }
+		}, false, 0);
+
+		try {
+			ScriptState.runScript(new Object[] { Integer.valueOf(900) });
+		} finally {
+			ResourceCache2.cachedModel = scripts;
+		}
+		assertEquals(1, ConfigManager.configs.combine(4, 0));
+	}
+
 	private static void writeOp(DataOutputStream out, int opcode, int operand) throws IOException {
 		out.writeByte(opcode);
 		out.writeInt(operand);
