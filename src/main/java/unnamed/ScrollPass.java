@@ -133,7 +133,7 @@ public class ScrollPass extends RenderPass2 {
 
 	public static void release(int sizeMultiplier) {
 		if (sizeMultiplier <= 111) {
-			release(-111);
+			cache = null;
 		}
 		cache = null;
 	}
