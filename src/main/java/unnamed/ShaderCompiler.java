@@ -54,7 +54,7 @@ public class ShaderCompiler {
                      shader,
                      IntNodeCache.cachedValues[1],
                      IntNodeCache.cachedValues,
-                     0,
+                     1,
                      log,
                      0
                   );
