@@ -126,7 +126,7 @@ public class Minimap extends BaseMaterial {
         if (all)
             return -33L;
         else {
-            return (this.heights.length << 0) | (this.heights[0].length);
+            return ((long) this.heights.length << 32) | (this.heights[0].length);
         }
     }
 }

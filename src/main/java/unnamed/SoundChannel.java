@@ -99,6 +99,7 @@ public class SoundChannel extends AudioSource {
 				// interleaved stereo output takes two slots per sample
 				if (Renderer2.stereo) {
 					count <<= 1;
+					offset <<= 1;
 				}
 
 				byte leftChannel = 0;
@@ -119,11 +120,11 @@ public class SoundChannel extends AudioSource {
 					while (count > offset && this.readOffset < data[0].length) {
 						if (!Renderer2.stereo) {
 							// Mono sums both channels into one existing slot, while stereo below
-							// assigns each slot. Volumes scale the raw 16-bit samples.
+							// adds to each slot. Volumes scale the raw 16-bit samples.
 							output[offset++] += this.volumeLeft * data[leftChannel][this.readOffset] + this.volumeRight * data[rightChannel][this.readOffset];
 						} else {
-							output[offset++] = this.volumeLeft * data[leftChannel][this.readOffset];
-							output[offset++] = this.volumeRight * data[rightChannel][this.readOffset];
+							output[offset++] += this.volumeLeft * data[leftChannel][this.readOffset];
+							output[offset++] += this.volumeRight * data[rightChannel][this.readOffset];
 						}
 
 						++this.readOffset;
@@ -201,7 +202,7 @@ public class SoundChannel extends AudioSource {
 	final Minimap createSample(int length, double scale, int check) {
 		++createCount;
 		// pooled buffers are keyed by length and channel count
-		long key = (long) length | (long) this.channelCount << 0;
+		long key = (long) length | (long) this.channelCount << 32;
 		// A pooled buffer keeps its old sample contents; only scale is reset.
 		Minimap buffer = (Minimap) InvertFilter.bufferPool.find(key, true);
 		if (buffer != null) {
