@@ -29,14 +29,14 @@ public class SoundPanEffect extends BaseFilter {
                 this.panLevel += sweepStep;
                 this.envelopePhase += sweepOffset;
 
-                // The phase wraps into 0..4096, with 4096 itself kept. amplitude and panLevel are
-                // clamped to the same range.
+                // The phase wraps into 0..4095, so 4096 becomes 0. amplitude and panLevel are
+                // clamped to 0..4096.
                 while (this.envelopePhase < 0)
                 {
                     this.envelopePhase += 4096;
                 }
 
-                while (~this.envelopePhase < -4097)
+                while (~this.envelopePhase < -4096)
                 {
                     this.envelopePhase -= 4096;
                 }
