@@ -207,8 +207,11 @@ public class SpellCaster extends LinkedNode {
         this.finished = true;
         RenderTask node;
         for (node = (RenderTask) this.visualNodes.getFirst(65280); node != null; node = (RenderTask) this.visualNodes.next(16776960)) {
-            if (node.texture.scope == 1)
+            if (node.texture.scope == 1) {
+                if (node.hasSource((byte) 122))
+                    --EffectorCounter.globalCount;
                 node.unlinkSecondary((byte) -46);
+            }
         }
         for (int index = 0; index < this.projectiles.length; ++index) {
             if (this.projectiles[index] != null) {
@@ -272,6 +275,7 @@ public class SpellCaster extends LinkedNode {
         this.baseTime = startTime;
         this.lastTime = startTime;
         this.dirty = true;
+        this.finished = false;
         this.usesTrackMode = trackMode;
     }
 
