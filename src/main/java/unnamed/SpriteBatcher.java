@@ -534,7 +534,7 @@ public class SpriteBatcher {
                     // 1.0F.
                     if (flipped && ActionEvent2.currentTarget != host.target) {
                         host.setTarget(ActionEvent2.currentTarget);
-                    } else if (host.target != 1.0F) {
+                    } else if (!flipped && host.target != 1.0F) {
                         host.setTarget(1.0F);
                     }
 
