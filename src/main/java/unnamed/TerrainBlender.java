@@ -133,8 +133,8 @@ public class TerrainBlender extends BaseFilter {
 						if (key == 4) {
 							int color = stream.readMedium();
 							thresholds[1] = BitOps.and(color >> 4, 4080);
-							thresholds[2] = BitOps.and(color, 255) >> 12;
-							thresholds[0] = BitOps.and(color, 16711680) << 4;
+							thresholds[2] = BitOps.and(color, 255) << 4;
+							thresholds[0] = BitOps.and(color, 16711680) >> 12;
 						}
 					} else minLimit = stream.readShort();
 				} else scaleG = stream.readShort();
