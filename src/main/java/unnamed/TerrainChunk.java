@@ -831,8 +831,8 @@ public class TerrainChunk extends Rasterizer2 {
                                         float light_dot = renderer.sunPosition[2] * final_z
                                                 + (renderer.sunPosition[1] * final_y + final_x * renderer.sunPosition[0]);
                                         float final_scaled_alpha = renderer.ambientIntensity
-                                                + (!(final_alpha > 0.0F) ? renderer.backLightIntensity : renderer.sunIntensity)
-                                                        * final_alpha;
+                                                + (!(light_dot > 0.0F) ? renderer.backLightIntensity : renderer.sunIntensity)
+                                                        * light_dot;
                                         int final_color_red = (final_color & 0xff133d) >> 16;
                                         int final_color_green = (0xff6b & final_color) >> 8;
                                         int red_shaded_color = (int) (final_color_red * final_scaled_alpha);
