@@ -101,7 +101,7 @@ public class TerrainNoiseBlender extends BaseFilter {
 							shade = ImageCache.tiles[x][y];
 							flags = ByteTileGrid.tiles[x][y];
 						}
-						if (!deferred && tile.colorTable != null && tile.colorTable.heightOffset > maxOffset) {
+						if (deferred && tile.colorTable != null && tile.colorTable.heightOffset > maxOffset) {
 							maxOffset = tile.colorTable.heightOffset;
 						}
 					}
