@@ -508,6 +508,8 @@ public class TerrainRenderer2 extends Rasterizer2 {
               fog01 = 0;
             quad.offsetY = Rasterizer2.blendPixels(fogColor, 74,
                 scaleColor(colors[corner01] >> 8, lightMap[x][z + 1] - shadowMap[x][z + 1]), fog01);
+            if (quad.baseValue != 0)
+              quad.offsetY |= 255 - (lightMap[x][z + 1] - shadowMap[x][z + 1]) << 25;
             quad.depthA = (short) texture;
           } else {
             int fog00;
