@@ -177,10 +177,10 @@ public class TextMetrics {
                                         prevChar = 169;
                                     }
                                 } else {
-                                    advance += glyphWidth(8364, false);
+                                    advance += glyphWidth(128, false);
                                     if (kerningPairs != null && prevChar != -1)
-                                        advance += kerningPairs[prevChar][8364];
-                                    prevChar = 8364;
+                                        advance += kerningPairs[prevChar][128];
+                                    prevChar = 128;
                                 }
                             } else {
                                 advance += glyphWidth(215, false);
@@ -316,10 +316,11 @@ public class TextMetrics {
                         charAt = ' ';
                 }
                 if (~tagStart == 0) {
-                    width += 0xff & advanceWidths[0xff & Cp1252Codec.encodeCp1252(charAt, (byte) -64)];
+                    int glyph = 0xff & Cp1252Codec.encodeCp1252(charAt, (byte) -64);
+                    width += 0xff & advanceWidths[glyph];
                     if (kerningPairs != null && prevChar != -1)
-                        width += kerningPairs[prevChar][charAt];
-                    prevChar = charAt;
+                        width += kerningPairs[prevChar][glyph];
+                    prevChar = glyph;
                 }
             }
         }
