@@ -109,9 +109,9 @@ public class Texture1D extends GLTexture {
       }
 
       wrapCalls++;
-      // 10242 is GL_TEXTURE_WRAP_S. repeat selects GL_REPEAT (10497); otherwise the char constant
-      // is passed.
-      OpenGL.glTexParameteri(this.target, 10242, !repeat?'耯':10497);
+      // 10242 is GL_TEXTURE_WRAP_S. repeat selects GL_REPEAT (10497); otherwise GL_CLAMP_TO_EDGE
+      // (33071) is passed.
+      OpenGL.glTexParameteri(this.target, 10242, !repeat?33071:10497);
    }
 
    public static void clearCaches(int i) {
