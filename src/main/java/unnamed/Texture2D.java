@@ -79,7 +79,7 @@ public class Texture2D extends MipmapTexture implements AudioMixer {
         this.width = width;
         this.height = height;
         context.bindTexture((byte) -21, this);
-        if (!mipmapped && rowLength == 0 && ~offset == -1) {
+        if (mipmapped && rowLength == 0 && ~offset == -1) {
             uploadFloatMipmaps(values, width, height, true, target);
         } else {
             OpenGL.glPixelStorei(3314, rowLength);
@@ -107,7 +107,7 @@ public class Texture2D extends MipmapTexture implements AudioMixer {
         uploadCalls++;
         context.bindTexture((byte) -21, this);
         OpenGL.glPixelStorei(3314, rowLength);
-        OpenGL.glTexSubImage2Df(target, 0, xOffset, yOffset, subWidth, subHeight, PixelFormatCodes.toGlFormat((byte) -18, pool), 5121, pixels, offset);
+        OpenGL.glTexSubImage2Df(target, 0, xOffset, yOffset, subWidth, subHeight, PixelFormatCodes.toGlFormat((byte) -18, pool), 5126, pixels, offset);
         if (flag == -27322) {
             OpenGL.glPixelStorei(3314, 0);
         }
