@@ -184,6 +184,8 @@ class Texture2D2 extends GLTexture {
 				}
 			}
 			data = flipped;
+			width = height;
+			xOffset = 0;
 		}
 		if (x != -28) {
 			texHeight = -15;
@@ -246,6 +248,8 @@ class Texture2D2 extends GLTexture {
 				}
 			}
 			data = flipped;
+			rowLength = width;
+			offset = 0;
 		}
 		context.bindTexture(-2, this);
 		// Unpack alignment 1 suits rows of any byte length; it is set back to 4 at the end.
