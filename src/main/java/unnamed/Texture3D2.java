@@ -49,9 +49,9 @@ public class Texture3D2 extends GLTexture {
 
          int val;
          int i;
-         // Fills indices 0 to 254 with their own values. Indices 255 to 511 keep zero until the
+         // Fills indices 0 to 255 with their own values. Indices 256 to 511 keep zero until the
          // shuffle below writes them.
-         for(val = 0; val < 255; ++val) {
+         for(val = 0; val < 256; ++val) {
             key[val] = (byte)val;
          }
 
