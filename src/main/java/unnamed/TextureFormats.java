@@ -28,7 +28,7 @@ class TextureFormats {
 		case 34847:
 		case 34841:
 			return 6410;
-		case 6145:
+		case 6402:
 			return 6402;
 		default:
 			return fallback;
