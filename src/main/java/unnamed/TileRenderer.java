@@ -47,7 +47,7 @@ public class TileRenderer {
         cacheBuffer = null;
 
         if (i != 0) {
-            resetCache(18);
+            resetCache(0);
         }
 
     }
@@ -130,6 +130,9 @@ public class TileRenderer {
      */
     final void drawSprite(byte loc, int dragLayer, int loc2, TextUtil sprite) {
         renderCount++;
+        if (sprite == null) {
+            return;
+        }
         PixelBuffer3 bucket = (PixelBuffer3) sprite;
 
         int dstX = dragLayer + (bucket.originX - -1);
