@@ -161,8 +161,8 @@ public class MaskedSprite extends FontRenderer {
         PixelBuffers buffers = (PixelBuffers) clip;
         int[] rowStarts = buffers.redBuffer;
         int[] rowWidths = buffers.greenBuffer;
-        // The glyph's x is measured from clipLeft, while span starts are offset by clipX.
-        int relativeX = drawX - this.target.clipLeft;
+        // The glyph's x and the span starts (offset by clipX) are both absolute.
+        int relativeX = drawX;
         int startRow = drawY;
         if (clipY > drawY) {
             startRow = clipY;

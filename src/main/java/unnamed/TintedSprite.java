@@ -208,7 +208,7 @@ public class TintedSprite extends FontRenderer {
         PixelBuffers buffers = (PixelBuffers) clip;
         int[] rowStarts = buffers.redBuffer;
         int[] rowWidths = buffers.greenBuffer;
-        int relativeX = drawX - this.target.clipLeft;
+        int relativeX = drawX;
         int startRow = drawY;
         if (clipY > drawY) {
             startRow = clipY;
