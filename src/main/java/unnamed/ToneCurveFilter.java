@@ -229,7 +229,7 @@ public class ToneCurveFilter extends BaseFilter {
         // The left endpoint mirrors the second marker through the first: first (0,0) and second
         // (1024,512) give (-1024,-512).
         leftEndpoint = new int[]{-second[0] - (-first[0] - first[0]), -second[1] - -first[1] + first[1]};
-        rightEndpoint = new int[]{-last[0] - (-penult[0] - penult[0]), penult[1] + (-last[1] + penult[1])};
+        rightEndpoint = new int[]{-penult[0] - (-last[0] - last[0]), last[1] + (-penult[1] + last[1])};
     }
 
     private final void buildCurveTable(boolean bool) {
