@@ -35,7 +35,7 @@ abstract class ToneResampler {
         cachedSamples = null;
         rateTable = null;
         if (level <= 126) {
-            releaseResources((byte) -127);
+            releaseResources((byte) 127);
         }
 
     }
@@ -208,7 +208,7 @@ abstract class ToneResampler {
         Random random = new Random(this.phase);
 
         int index;
-        for (index = 0; index < 255; ++index) {
+        for (index = 0; index < 256; ++index) {
             this.permutation[index] = (short)index;
         }
 
