@@ -455,6 +455,7 @@ public class VorbisBlock extends BaseNode {
         bitReverseAlt = null;
         twiddleA = null;
         twiddleB = null;
+        setupLoaded = false;
     }
 
     /**
