@@ -82,7 +82,7 @@ public class WidgetLinker {
 		if (mob.turnTargets != null || mob.angleOverrides != null) {
 			// Targets are cleared only if every slot is -1 and every reset succeeds.
 			boolean allDone = z;
-			for (int index = 0; mob.turnTargets.length > index; index++) {
+			for (int index = 0; (mob.turnTargets != null ? mob.turnTargets.length : mob.angleOverrides.length) > index; index++) {
 				int targetId = -1;
 				if (mob.turnTargets != null) {
 					targetId = mob.turnTargets[index];
