@@ -87,7 +87,8 @@ public class WorkerThread implements Runnable
                     {
                         // Interrupts are ignored, and the loop re-checks the flags after any
                         // wake-up.
-                        this.wait();
+                        if (!paused && running && (target == null || target.isIdle(-10968)))
+                            this.wait();
                     }
                     catch (InterruptedException interruptedexception)
                     {
@@ -129,7 +130,8 @@ public class WorkerThread implements Runnable
             {
                 try
                 {
-                    this.wait();
+                    if (paused && running)
+                        this.wait();
                 }
                 catch (InterruptedException interruptedexception1)
                 {
