@@ -20,26 +20,26 @@ public class DefinitionLoader {
      * Fills rows of {@code Texture1D.lookupTable} around {@code top} and {@code bottom},
      * widened by {@code radius}. The cache is cleared unless {@code colour} is 44.
      */
-    static final void fillRing(int fill, int right, int left, int bottom, int radius, int top, byte colour) {
+    static final void fillRing(int fill, int left, int right, int bottom, int radius, int top, byte colour) {
         drawCalls++;
         // Example: top 10, bottom 50, radius 4 fills rows 10-13 in the first loop and rows 50 down
-        // to 47 in the second. The third loop fills rows 14-46 using innerLeft = left - 4 and
-        // innerRight = right + 4.
+        // to 47 in the second. The third loop fills rows 14-46 using innerRight = right - 4 and
+        // innerLeft = left + 4.
         int lowRow      = bottom + -radius;
         int highRow     = top - (-radius);
-        int innerLeft   = left + -radius;
-        int innerRight  = right - (-radius);
+        int innerRight  = right + -radius;
+        int innerLeft   = left - (-radius);
 
         for (int row = top; ~highRow < ~row; row++) {
-            SceneEntity2.fillArray(left, fill, right, Texture1D.lookupTable[row], colour - 44);
+            SceneEntity2.fillArray(right, fill, left, Texture1D.lookupTable[row], colour - 44);
         }
         for (int row = bottom; ~lowRow > ~row; row--) {
-            SceneEntity2.fillArray(left, fill, right, Texture1D.lookupTable[row], 0);
+            SceneEntity2.fillArray(right, fill, left, Texture1D.lookupTable[row], 0);
         }
         for (int row = highRow; ~row >= ~lowRow; row++) {
             int[] pixelRow = Texture1D.lookupTable[row];
-            SceneEntity2.fillArray(innerRight, fill, right, pixelRow, colour - 44);
-            SceneEntity2.fillArray(left, fill, innerLeft, pixelRow, 0);
+            SceneEntity2.fillArray(innerLeft, fill, left, pixelRow, colour - 44);
+            SceneEntity2.fillArray(right, fill, innerRight, pixelRow, 0);
         }
         if (colour != 44) {
             cache = null;
