@@ -43,5 +43,5 @@ public class CookieWriter {
 	/**
 	 * The first index is the level, as isWalkable and getRenderLevel read tileFlags[level][y][x].
 	 */
-	static final void allocateTiles(int depth, int guard, int width, int height) { CollisionMap.tileFlags = new byte[height][depth][width]; ++countA; if (guard >= -120) { setCookie(33, (String) null); } }
+	static final void allocateTiles(int sizeX, int guard, int sizeY, int levels) { CollisionMap.tileFlags = new byte[levels][sizeX][sizeY]; ++countA; if (guard >= -120) { setCookie(33, (String) null); } }
 }
