@@ -162,9 +162,9 @@ public class ModelRenderer
             {
                 // The sprite height is passed to the label layout. It stays 0 when there is no
                 // sprite or it did not load.
-                int lines = 0;
+                int spriteHeight = 0;
                 if (sprite != null)
-                    lines = sprite.getDisplayHeight();
+                    spriteHeight = sprite.getDisplayHeight();
 
                 FontRenderer font = TileTable.smallFont;
                 TextMetrics metrics = TextureObject.smallMetrics;
@@ -182,7 +182,7 @@ public class ModelRenderer
                     font = DrawState.largeFont;
                 }
 
-                RenderHelper2.drawLabel(font, definition.label, metrics, z, definition.labelColor, lines, false, model, paint, x, yBase, xBase);
+                RenderHelper2.drawLabel(font, definition.label, metrics, z, definition.labelColor, spriteHeight, false, model, paint, x, yBase, xBase);
             }
         }
 

@@ -291,8 +291,8 @@ public class RenderHelper2 extends BaseNode {
      * Draws text at an offset rotated by the current angle, but only when the offset lies within
      * radius of the item's centre.
      */
-    static final void drawLabel(FontRenderer renderer, String text, TextMetrics metrics, int color, int x, int y, boolean centered, ItemTable item, BitFlagBase flags,
-                                int dxAnchor, int dyAnchor, int dz) {
+    static final void drawLabel(FontRenderer renderer, String text, TextMetrics metrics, int originX, int color, int spriteHeight, boolean centered, ItemTable item, BitFlagBase flags,
+                                int offsetY, int originY, int offsetX) {
         drawCount++;
         int angleIndex;
         int sinValue, cosValue;
@@ -307,7 +307,7 @@ public class RenderHelper2 extends BaseNode {
         if (centered)
             drawLabel(null, null, null, -66, 108, -17, true, null, null, -31, 37, -11);
         // Compares squares to avoid a square root: radius² >= dx² + dz².
-        if (~(radius * radius) <= ~(dxAnchor * dxAnchor + dz * dz)) {
+        if (~(radius * radius) <= ~(offsetY * offsetY + offsetX * offsetX)) {
             sinValue = NodeCache.sinTable[angleIndex];
             cosValue = NodeCache.cosTable[angleIndex];
             if (ModeTwoState.sizeCount != 4) {
@@ -316,15 +316,15 @@ public class RenderHelper2 extends BaseNode {
                 sinValue = sinValue * 256 / (256 + TargetBlock.cycleCount);
                 cosValue = cosValue * 256 / (TargetBlock.cycleCount - -256);
             }
-            int rotX = cosValue * dz + dxAnchor * sinValue >> 14;
-            int rotY = -(dz * sinValue) + dxAnchor * cosValue >> 14;
+            int rotX = cosValue * offsetX + offsetY * sinValue >> 14;
+            int rotY = -(offsetX * sinValue) + offsetY * cosValue >> 14;
             int lineWidth = metrics.maxLineWidth(null, 0, text, 100);
             int left = rotX - lineWidth / 2;
             int textHeight = metrics.textHeight(100, 0, text, null, (byte) -35);
             // Draws only when both rotated coordinates lie within plus or minus the item's width
             // and height.
             if (left >= -item.width && ~item.width <= ~left && rotY >= -item.height && ~item.height <= ~rotY)
-                renderer.drawText(dyAnchor, null, x, text, flags, null, -rotY + (item.height / 2 + (dyAnchor + -y + -textHeight)), 0, 101, color, 1, item.width / 2 + (left - -color), 0, 0,
+                renderer.drawText(originY, null, color, text, flags, null, -rotY + (item.height / 2 + (originY + -spriteHeight + -textHeight)), 0, 101, originX, 1, item.width / 2 + (left - -originX), 0, 0,
                         lineWidth, 50);
         }
     }
