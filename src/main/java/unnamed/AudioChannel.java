@@ -217,7 +217,7 @@ public class AudioChannel extends AudioSource {
 				// its fade still runs.
 				oldSound.tick(limit);
 				oldSound.write(samples, start, end - start);
-				if (oldSound.isComplete()) {
+				if (oldSound.isFading()) {
 					mixer.add(oldSound);
 				}
 			}

@@ -907,7 +907,7 @@ public class MidiSynthesizer extends AudioSource {
 			if (~channel > -1 || voice.targetY == channel) {
 				if (voice.listener != null) {
 					voice.listener.tick(StreamBase.writeCounter / 100);
-					if (voice.listener.isComplete()) {
+					if (voice.listener.isFading()) {
 						this.outputMixer.mixer.add(voice.listener);
 					}
 
@@ -1328,7 +1328,7 @@ public class MidiSynthesizer extends AudioSource {
 				voice.listener.skip(length);
 			}
 
-			if (voice.listener.isComplete()) {
+			if (voice.listener.isFading()) {
 				this.outputMixer.mixer.add(voice.listener);
 			}
 

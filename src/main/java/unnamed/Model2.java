@@ -101,7 +101,7 @@ class Model2 extends AudioSource {
 	}
 
 	/** Whether a fade is still running, so the stream has samples left to play. */
-	final synchronized boolean isComplete() {
+	final synchronized boolean isFading() {
 		return !this.finished && this.rampRemaining > 0;
 	}
 
