@@ -161,8 +161,6 @@ public class MaskedSprite extends FontRenderer {
         PixelBuffers buffers = (PixelBuffers) clip;
         int[] rowStarts = buffers.redBuffer;
         int[] rowWidths = buffers.greenBuffer;
-        // The glyph's x and the span starts (offset by clipX) are both absolute.
-        int relativeX = drawX;
         int startRow = drawY;
         if (clipY > drawY) {
             startRow = clipY;
@@ -180,8 +178,8 @@ public class MaskedSprite extends FontRenderer {
             // If the span starts left of the glyph, it is shortened by the overlap. If it starts
             // right of the glyph, the gap is skipped. A row with no overlap advances by one full
             // row.
-            if (relativeX > spanStart) {
-                int overlap = relativeX - spanStart;
+            if (drawX > spanStart) {
+                int overlap = drawX - spanStart;
                 if (overlap >= spanWidth) {
                     srcPos += width + srcSkip;
                     destPos += width + destSkip;
@@ -190,7 +188,7 @@ public class MaskedSprite extends FontRenderer {
 
                 spanWidth -= overlap;
             } else {
-                int gap = spanStart - relativeX;
+                int gap = spanStart - drawX;
                 if (gap >= width) {
                     srcPos += width + srcSkip;
                     destPos += width + destSkip;

@@ -208,7 +208,6 @@ public class TintedSprite extends FontRenderer {
         PixelBuffers buffers = (PixelBuffers) clip;
         int[] rowStarts = buffers.redBuffer;
         int[] rowWidths = buffers.greenBuffer;
-        int relativeX = drawX;
         int startRow = drawY;
         if (clipY > drawY) {
             startRow = clipY;
@@ -226,8 +225,8 @@ public class TintedSprite extends FontRenderer {
             int spanStart = rowStarts[row - clipY] + clipX;
             int spanWidth = rowWidths[row - clipY];
             int remaining = width;
-            if (relativeX > spanStart) {
-                int overlap = relativeX - spanStart;
+            if (drawX > spanStart) {
+                int overlap = drawX - spanStart;
                 if (overlap >= spanWidth) {
                     srcPos += width + srcSkip;
                     destPos += width + destSkip;
@@ -236,7 +235,7 @@ public class TintedSprite extends FontRenderer {
 
                 spanWidth -= overlap;
             } else {
-                int gap = spanStart - relativeX;
+                int gap = spanStart - drawX;
                 if (gap >= width) {
                     srcPos += width + srcSkip;
                     destPos += width + destSkip;
