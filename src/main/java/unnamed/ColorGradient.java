@@ -125,7 +125,7 @@ public class ColorGradient extends BaseFilter {
     @Override
     final void readSettings(boolean reset, ByteBuffer b, int i) {
         if (i == 0) {
-            setColor(0xFF0000, (b.readUnsignedByte() << 16) | (b.readUnsignedByte() << 8) | b.readUnsignedByte());
+            setColor(0xFF0000, b.readMedium());
         }
         if (reset) {
             paletteBuffer = null;

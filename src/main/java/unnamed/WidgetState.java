@@ -114,7 +114,7 @@ public class WidgetState {
 		if (~opcode == -2) {
 			this.spacing = buffer.readUShort();
 		} else if (opcode == 2) {
-			this.color = (buffer.readUByte() << 16) | buffer.readUShort();
+			this.color = buffer.readMedium();
 		} else if (~opcode == -4) {
 			this.baseIndex = buffer.readUShort();
 		} else if (~opcode == -5) {
