@@ -14,7 +14,7 @@ class ActorEntry extends Mob {
 
 	/**
 	 * Called by the loading screen's RenderThread after each pass drawn through a toolkit while
-	 * loading is not complete. What it updates is not shown by anything in the repo: open gap,
+	 * loading is not complete. What it updates is not shown by anything in the repo, so
 	 * nothing is done.
 	 */
 	static final void update(byte guard) {

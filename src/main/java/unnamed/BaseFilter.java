@@ -77,7 +77,7 @@ abstract class BaseFilter {
 
 	/**
 	 * ArraySorter2.updateFlags hands it an interface component of content type 5 with a content id,
-	 * the guard 28564 and the float sine table. Open: what type 5 content does with the table is
+	 * the guard 28564 and the float sine table. What type 5 content does with the table is
 	 * not in the repo (no other code reads contentType or contentId), so the component is left as
 	 * it is.
 	 */

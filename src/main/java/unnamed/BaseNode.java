@@ -16,7 +16,7 @@ public class BaseNode {
 	/**
 	 * The occlusion test of one projected tile triangle (SmoothScroller.checkBounds, for
 	 * RenderHelper.markTileFlag): whether the occluders hide all of it. The occlusion buffer it
-	 * reads is not in the repo (open gap), so no triangle counts as hidden.
+	 * reads is not in the repo, so no triangle counts as hidden.
 	 */
 	static final boolean verifyBounds(int x0, int y0, int z2, byte guard, int z1, int y2, int x2, int y1, int z0,
 			int x1) {

@@ -20,7 +20,7 @@ class BoundsFactory {
 
 	/*
 	 * As PanelHost.boundsFactory, the GL toolkit's texture processor (TextureLoader2): it would
-	 * fill the RGBA 3D texture from the luminance one, 16 slices, by the factor. Open: the pass
+	 * fill the RGBA 3D texture from the luminance one, 16 slices, by the factor. The pass
 	 * is not in the repo, so it reports itself unavailable and combines nothing; TextureLoader2
 	 * then goes on without the specular texture, its own failure path.
 	 */

@@ -572,7 +572,7 @@ class Camera extends RenderContext {
 		this.lightZ = (int) (z * 65536.0F / length);
 	}
 
-	/** Fog (LazyModel passes the tile's fog settings). Open: no software renderer draws fog. */
+	/** Fog (LazyModel passes the tile's fog settings). No software renderer draws fog. */
 	@Override
 	final void EA(int depth, int colour, int density, int range) {
 	}
@@ -854,7 +854,7 @@ class Camera extends RenderContext {
 				colour1, colour2, colour3);
 	}
 
-	/** Open: nothing calls it, and the native toolkit hands it to its thread context unread, so what it draws can't be told. */
+	/** Nothing calls it, and the native toolkit hands it to its thread context unread, so what it draws can't be told. */
 	@Override
 	final void fillArea(int x, int y, int width, int height, int u1, int v1, int color) {
 	}

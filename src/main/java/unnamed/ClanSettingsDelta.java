@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A change to a clan's settings. Its layout is not known from the client's own code, so it reads
- * nothing and changes nothing (an open gap).
+ * nothing and changes nothing.
  */
 class ClanSettingsDelta {
 	ClanSettingsDelta(BitBuffer buffer) {

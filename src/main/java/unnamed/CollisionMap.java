@@ -31,7 +31,7 @@ class CollisionMap {
 
 	/**
 	 * The first test of RenderQuality.checkRenderFlags (targetFlags, actionFlags): which flags it
-	 * requires is not shown by anything in the repo: open gap, it lets every pair through to the
+	 * requires is not shown by anything in the repo, so it lets every pair through to the
 	 * tests that follow.
 	 */
 	static final boolean check(int guard, int targetFlags, int actionFlags) {

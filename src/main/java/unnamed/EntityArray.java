@@ -11,8 +11,8 @@ class EntityArray {
 
 	/**
 	 * The NPC option names EntityUpdater2 shows while OptionFilter.enabled is set. Which options
-	 * the filter drops is not shown by anything in the repo (and nothing sets OptionFilter.enabled):
-	 * open gap, the names are returned as they are.
+	 * the filter drops is not shown by anything in the repo (and nothing sets OptionFilter.enabled),
+	 * so the names are returned as they are.
 	 */
 	static final String[] filter(int guard, String[] names) {
 		return names;

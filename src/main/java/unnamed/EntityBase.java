@@ -25,7 +25,7 @@ abstract class EntityBase {
 	/**
 	 * Makes the texture data TextureLoader2 builds its water textures from (WaitState.cachedObject,
 	 * CircleDrawer.textureData, ModelHolder.textureData), for host. That data and how it is made
-	 * are not in the repo: open gap, nothing is made.
+	 * are not in the repo, so nothing is made.
 	 */
 	static final void prepare(PanelHost host, boolean flag) {
 	}

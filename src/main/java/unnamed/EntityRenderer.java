@@ -10,7 +10,7 @@ public class EntityRenderer extends EntityBase {
 	/**
 	 * Switched on when the game leaves the state group 2 to 10 (login and lobby) and off when it
 	 * enters it (ConfigDefinition.setGameState). Which handler it is is not shown by anything in the repo:
-	 * nothing sets it (open gap).
+	 * nothing sets it.
 	 */
 	static StateHandler instance;
 

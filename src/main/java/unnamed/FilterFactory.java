@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Makes the operation of a generated texture from the id SceneRenderer4.readEntity reads before
  * the operation's settings.
- * Open: which id stands for which of the BaseFilter operations is not in the repo, so no id
+ * Which id stands for which of the BaseFilter operations is not in the repo, so no id
  * gives an operation yet.
  */
 class FilterFactory {

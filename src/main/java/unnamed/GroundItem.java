@@ -11,7 +11,7 @@ class GroundItem extends BaseNode {
 
 	/**
 	 * The step CacheUtil.openCacheEntry and FrameState.visitEntity run once a sub-interface has
-	 * been opened or closed and its parent redrawn. What it clears is not in the repo (open gap),
+	 * been opened or closed and its parent redrawn. What it clears is not in the repo,
 	 * so it does nothing yet.
 	 */
 	static final void clearPendingEntries(byte guard) {

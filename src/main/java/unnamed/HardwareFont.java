@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The hardware toolkits' font (LoadContext.createFont): its metrics lay text out as every font's
- * do. OPEN: the glyphs draw nothing, as HardwareSprite.
+ * do. The glyphs draw nothing, as HardwareSprite.
  */
 class HardwareFont extends FontRenderer {
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The hardware toolkits' model (LoadContext.createModelRenderer): it keeps the flags and the
- * animation origin its callers set and read back. OPEN: no first-commit code builds a model's
+ * animation origin its callers set and read back. No code builds a model's
  * vertex and index buffers for LoadContext's device calls, so it has no bounds (all 0), is never
  * hit, and draws nothing; a copy is the model itself.
  */

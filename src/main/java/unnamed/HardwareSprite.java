@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The hardware toolkits' sprite (LoadContext.createSprite, createRaster, createRasterFromPixels,
- * captureRaster): its size and the margins of its display box, as PixelRaster keeps them. OPEN: no
- * first-commit code draws a textured quad through LoadContext's device calls, so its draws put
+ * captureRaster): its size and the margins of its display box, as PixelRaster keeps them. No
+ * code draws a textured quad through LoadContext's device calls, so its draws put
  * nothing on the canvas.
  */
 class HardwareSprite extends ShapeRenderer {

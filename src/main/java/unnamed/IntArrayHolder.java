@@ -13,8 +13,8 @@ class IntArrayHolder extends BaseNode {
 	}
 
 	/**
-	 * Clears per-tick state before GameLoop's action dispatch. What it clears is not in the repo
-	 * (open gap), so it does nothing yet.
+	 * Clears per-tick state before GameLoop's action dispatch. What it clears is not in the repo,
+	 * so it does nothing yet.
 	 */
 	static final void clear(boolean guard) {
 	}

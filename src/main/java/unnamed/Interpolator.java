@@ -16,7 +16,7 @@ public class Interpolator {
 
 	/**
 	 * Called by ConfigDefinition.setGameState on entering states 6, 9 (not from 10), 14 and 15.
-	 * What it resets is not shown by anything in the repo: open gap, nothing is done.
+	 * What it resets is not shown by anything in the repo, so nothing is done.
 	 */
 	static final void reset(int guard) {
 	}

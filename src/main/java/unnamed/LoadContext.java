@@ -738,7 +738,7 @@ abstract class LoadContext extends RenderContext {
 	}
 
 	// The hardware sprite, font and model keep what their callers read back and draw nothing (no
-	// first-commit code draws them through the device calls: HardwareSprite, HardwareFont,
+	// code draws them through the device calls: HardwareSprite, HardwareFont,
 	// HardwareModel).
 	@Override
 	ShapeRenderer createSprite(IndexedSprite sprite, boolean dummy) {
@@ -1153,14 +1153,14 @@ abstract class LoadContext extends RenderContext {
 
 	/**
 	 * Frees what the toolkit has queued for deletion (GlRenderer drains its delete queues, then
-	 * calls this). OPEN: the base's own part is not known; nothing of its own is queued here.
+	 * calls this). The base's own part is not known; nothing of its own is queued here.
 	 */
 	void flushDeletes(int flags) {
 	}
 
 	/**
 	 * The effects the toolkit has no pass of its own for (both toolkits make types 3, 4 and 8).
-	 * OPEN: no caller asks for another type; none is made.
+	 * No caller asks for another type; none is made.
 	 */
 	RenderStage createEffect(int check, int type) {
 		return null;

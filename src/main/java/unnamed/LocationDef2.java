@@ -49,7 +49,7 @@ public class LocationDef2 {
 
 	/**
 	 * Called by SpriteLoader for each new definition before it is cached. What it records is
-	 * shown by no reader in the repo, so it records nothing (open gap).
+	 * shown by no reader in the repo, so it records nothing.
 	 */
 	static final void register(int id, LocationDef2 definition) {
 	}

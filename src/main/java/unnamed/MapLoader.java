@@ -11,8 +11,8 @@ class MapLoader {
     int requested = -1;
 
     /**
-     * Asks for the region. Nothing in the repo loads what the request names or reads it back
-     * (open gap), so the id is only kept.
+     * Asks for the region. Nothing in the repo loads what the request names or reads it back,
+     * so the id is only kept.
      */
     final void requestRegion(int regionId, byte guard) {
         this.requested = regionId;

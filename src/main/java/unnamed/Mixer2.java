@@ -16,7 +16,7 @@ class Mixer2 {
 
 	/**
 	 * The definition of varp id (AppletToneSynth.layoutSource, the varp definition source). Their
-	 * file format and archive are not in the repo (open gap): each comes back with kind 0, which
+	 * file format and archive are not in the repo: each comes back with kind 0, which
 	 * ties the varp to no client value.
 	 */
 	final VarpDefinition lookupSlot(int guard, int id) {

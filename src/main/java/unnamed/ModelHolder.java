@@ -78,7 +78,7 @@ class ModelHolder extends BaseNode {
 
 	/**
 	 * Run on every patch when a new track starts (MidiSynthesizer.resetPatches). What state a
-	 * patch keeps between tracks is shown by nothing in the repo (open gap).
+	 * patch keeps between tracks is shown by nothing in the repo.
 	 */
 	final void resetState(int guard) {
 	}
@@ -94,7 +94,7 @@ class ModelHolder extends BaseNode {
 
 	/**
 	 * Run by InterfaceEntity.applyState after it clears Matrix.cachedArray: where the box's
-	 * sprites would be loaded again. Their archive and ids are not in the repo (open gap).
+	 * sprites would be loaded again. Their archive and ids are not in the repo.
 	 */
 	static final void refresh(int guard) {
 	}

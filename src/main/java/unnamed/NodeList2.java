@@ -217,7 +217,7 @@ public class NodeList2 {
 	 * entry (guard 25566, LinkedCache.put's, and the group's head key). The list it is called on,
 	 * SpriteQueue.queue, is the scene's ambient sound emitters, which SceneHelper and MapRenderer
 	 * read as MipmapTexture3, so a group is not added to it. Where the group goes is not in the
-	 * repo (open gap).
+	 * repo.
 	 */
 	final void enqueue(final BaseNode node, final int guard, final long key) {
 	}

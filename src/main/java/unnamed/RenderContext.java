@@ -148,7 +148,7 @@ abstract class RenderContext {
 
 	/**
 	 * Switches the bloom pass on (LayoutHelper.setPlayState, reached only where supportsBloom is
-	 * true); false when the toolkit has none, and the option then stays off. Open: no toolkit in the
+	 * true); false when the toolkit has none, and the option then stays off. No toolkit in the
 	 * repo draws the pass, so the switch is kept but shows nothing.
 	 */
 	final boolean canStart() {
@@ -165,7 +165,7 @@ abstract class RenderContext {
 	 * What PixelBuffer3 asks of the toolkit as it builds a scene (isLoaded: the landscape layers are
 	 * built, hasPending: one more to the level count, getCount() > 0: beginLoad's last flag) and
 	 * ChannelSettings as it reads an environment (available() > 0: the environment's own light
-	 * values are kept). Open: which facility each one asks about is not in the repo (the uncalled
+	 * values are kept). Which facility each one asks about is not in the repo (the uncalled
 	 * supports* flags and the I, M, XA natives are candidates nothing pairs), so every toolkit
 	 * answers that it has none: no landscape layers, no added level, the flag off, the default light.
 	 */

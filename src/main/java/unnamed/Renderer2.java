@@ -232,8 +232,8 @@ abstract class Renderer2 {
 
 	/**
 	 * SceneLocation2.getSegments (itself uncalled) takes a quarter of it, and 15 when there is no
-	 * model. Open: no count of a model's segments is kept by either renderer, and no getter of the
-	 * first commit is free, so a model reports none.
+	 * model. No count of a model's segments is kept by either renderer, and no getter of the
+	 * code is free, so a model reports none.
 	 */
 	int getSegmentCount() {
 		return 0;

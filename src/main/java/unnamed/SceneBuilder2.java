@@ -27,7 +27,7 @@ class SceneBuilder2 extends MapRegion {
 
 	/**
 	 * GameLoop's step while CacheLoader.currentSource is set. Nothing in the repo sets that source
-	 * or tells what the step handles (open gap), so it does nothing yet.
+	 * or tells what the step handles, so it does nothing yet.
 	 */
 	static final void handleInput(boolean flag) {
 	}
@@ -64,15 +64,15 @@ class SceneBuilder2 extends MapRegion {
 	/**
 	 * The step after the light map (PixelBuffer3, for the scene and then the landscape layer).
 	 * It would build the occluders from the flat occluding tiles marked in edgeMask (bit 4), which
-	 * nothing reads; the occlusion buffer is not in the repo (BaseNode.verifyBounds), so this is an
-	 * open gap and does nothing yet.
+	 * nothing reads; the occlusion buffer is not in the repo (BaseNode.verifyBounds), so this
+	 * does nothing yet.
 	 */
 	final void configure(boolean landscape, RenderContext context, byte guard) {
 	}
 
 	/**
 	 * MapRenderer2's step after renderTile, on the rest of the same terrain stream of one chunk.
-	 * What follows the tiles in the stream is not in the repo (open gap): nothing is read.
+	 * What follows the tiles in the stream is not in the repo: nothing is read.
 	 */
 	final void loadObjects(int destX, int guard, RenderContext context, int chunkX, ByteBuffer stream, int plane, int chunkY,
 			int rotation, int sourcePlane, int destY, int regionKey) {

@@ -11,7 +11,7 @@ abstract class SceneOwner extends SceneEntity5 {
 	/**
 	 * Called by SceneRenderer4 once the local player reaches the walk destination (after
 	 * FrameGrid.targetX / SceneGridRef.targetY are cleared there). What else it clears is not shown
-	 * by anything in the repo: open gap, nothing is done.
+	 * by anything in the repo, so nothing is done.
 	 */
 	static final void clearTarget(byte guard) {
 	}

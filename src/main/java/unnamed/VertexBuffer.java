@@ -12,7 +12,7 @@ public class VertexBuffer extends Scroller implements StreamSource {
 	static short[][][] levelData;
 	static int capacityCount;
 	static ByteBuffer sharedBuffer;
-	/** A client packet type (Texture3D's interaction mode 1007, sent without a route packet). OPEN: its opcode and size are not in the repo; nothing makes it. */
+	/** A client packet type (Texture3D's interaction mode 1007, sent without a route packet). Its opcode and size are not in the repo; nothing makes it. */
 	static IntPair vertexData = new IntPair(35, 8);
 	private int capacity;
 

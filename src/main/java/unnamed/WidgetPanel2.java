@@ -24,7 +24,7 @@ class WidgetPanel2 {
 
 	/**
 	 * This class's part of the scene release (ResetState.clearWorldCaches, between the visibility
-	 * tables and the loose actors). OPEN GAP: the only static held here is the registry entry,
+	 * tables and the loose actors). The only static held here is the registry entry,
 	 * which is not scene data, and the scene state this call would drop is not identified.
 	 */
 	static final void clearGameState(int guard) {
