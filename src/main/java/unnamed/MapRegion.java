@@ -104,35 +104,34 @@ class MapRegion {
     }
 
     /**
-     * Copies one 8x8 chunk out of a full 64x64 map stream into the region at (mapDataInputBuffer,
-     * mapIDataInputBuffer), turned by rotation 0..3. The chunk is the one at ((startY&7)*8,
-     * (startX&7)*8) on source plane xPos. Every other tile of every plane is still parsed, so the
-     * stream stays aligned.
+     * Copies one 8x8 chunk out of a full 64x64 map stream into the region at (destX, destY),
+     * turned by rotation 0..3. The chunk is the one at ((chunkY&7)*8, (chunkX&7)*8) on
+     * sourcePlane. Every other tile of every plane is still parsed, so the stream stays aligned.
      */
-    final void renderTile(int plane, int xPos, int mapDataInputBuffer, int startX, int mapIDataInputBuffer, ByteBuffer mapDataInputBuffer_0, int rotation, int startY, TileMap[] collisionMaps, byte unused, boolean interactive) {
+    final void renderTile(int plane, int sourcePlane, int destX, int chunkX, int destY, ByteBuffer buffer, int rotation, int chunkY, TileMap[] collisionMaps, byte unused, boolean interactive) {
         renderCount++;
         if (unused > -115)
             planes = 62;
-        // Example: startY=13 gives xOffs=(13&7)*8=40, so source rows 40..48 are used.
-        // unknownX=(13&~7)<<3=64 is added to the tile position passed on as startX.
-        int xOffs = (startY & 7) * 8;
-        int yOffs = 8 * (startX & 7);
+        // Example: chunkY=13 gives xOffs=(13&7)*8=40, so source rows 40..48 are used.
+        // worldX=(13&~7)<<3=64 is added to the tile position passed on as startX.
+        int xOffs = (chunkY & 7) * 8;
+        int yOffs = 8 * (chunkX & 7);
         if (!lowDetail) {
             TileMap collisionMap = collisionMaps[plane];
             // Clears collision only inside the region. The outermost ring (index 0 and height-1 or
             // width-1) is left as it is.
             for (int x = 0; x < 8; x++) {
                 for (int y = 0; y < 8; y++) {
-                    int rx = mapDataInputBuffer + RenderPass2.rotateIndex(x & 7, y & 7, 7, rotation);
-                    int ry = mapIDataInputBuffer + OrientationRotator.rotateOrientation(y & 7, x & 7, (byte) 125, rotation);
+                    int rx = destX + RenderPass2.rotateIndex(x & 7, y & 7, 7, rotation);
+                    int ry = destY + OrientationRotator.rotateOrientation(y & 7, x & 7, (byte) 125, rotation);
                     if (rx > 0 && ry > 0 && rx < this.height - 1 && ry < this.width - 1)
                         collisionMap.clearOccupied(ry, rx, -117);
 
                 }
             }
         }
-        int unknownX = (startY & ~7) << 3;
-        int unknownY = (startX & ~7) << 3;
+        int worldX = (chunkY & ~7) << 3;
+        int worldY = (chunkX & ~7) << 3;
         int isSwapped = 0;
         int isRotated = 0;
         // isRotated/isSwapped shift the height write to the corner that becomes the tile's origin
@@ -150,7 +149,7 @@ class MapRegion {
                 for (int yy = 0; yy < 64; yy++) {
                     // The range includes xOffs+8 and yOffs+8, so nine rows and columns are taken;
                     // the ninth supplies the heights of the chunk's far corners.
-                    if (xPos == layer && xx >= xOffs && xx <= xOffs + 8 && yy >= yOffs && yy <= yOffs + 8) {
+                    if (sourcePlane == layer && xx >= xOffs && xx <= xOffs + 8 && yy >= yOffs && yy <= yOffs + 8) {
                         int bbx;
                         int bby;
                         // Far-edge tiles are read with reset set, so only their height is stored.
@@ -158,26 +157,26 @@ class MapRegion {
                         // would wrap an offset of 8 back to 0.
                         if (xx == xOffs + 8 || yy == yOffs + 8) { //last item in a block
                             if (rotation == 0) {
-                                bbx = mapDataInputBuffer  + xx - xOffs;
-                                bby = mapIDataInputBuffer + yy - yOffs;
+                                bbx = destX + xx - xOffs;
+                                bby = destY + yy - yOffs;
                             } else if (rotation == 1) {
-                                bbx = mapDataInputBuffer  + (yy - yOffs);
+                                bbx = destX + (yy - yOffs);
                                 // For rotation 1, a source offset (dx,dy) lands at (dy, 8-dx); for
                                 // example, (8,3) lands at (3,0).
-                                bby = mapIDataInputBuffer + 8 - (xx - xOffs);
+                                bby = destY + 8 - (xx - xOffs);
                             } else if (rotation == 2) {
-                                bbx = mapDataInputBuffer  + 8 - (xx - xOffs);
-                                bby = mapIDataInputBuffer + 8 - (yy - yOffs);
+                                bbx = destX + 8 - (xx - xOffs);
+                                bby = destY + 8 - (yy - yOffs);
                             } else {
-                                bbx = mapDataInputBuffer  + (8 - (yy - yOffs));
-                                bby = mapIDataInputBuffer + xx - xOffs;
+                                bbx = destX + (8 - (yy - yOffs));
+                                bby = destY + xx - xOffs;
                             }
-                            decodeTileData(0, bby, 0, bbx, xx + unknownX, mapDataInputBuffer_0, 0, yy + unknownY, plane, -682, true, interactive);
+                            decodeTileData(0, bby, 0, bbx, xx + worldX, buffer, 0, yy + worldY, plane, -682, true, interactive);
                         }
                         else {
-                            bbx = mapDataInputBuffer + RenderPass2.rotateIndex(xx & 7, yy & 7, 7, rotation);
-                            bby = mapIDataInputBuffer + OrientationRotator.rotateOrientation(yy & 7, xx & 7, (byte) 126, rotation);
-                            decodeTileData(rotation, bby, isRotated, bbx, xx + unknownX, mapDataInputBuffer_0, isSwapped, yy + unknownY, plane, -682, false, interactive);
+                            bbx = destX + RenderPass2.rotateIndex(xx & 7, yy & 7, 7, rotation);
+                            bby = destY + OrientationRotator.rotateOrientation(yy & 7, xx & 7, (byte) 126, rotation);
+                            decodeTileData(rotation, bby, isRotated, bbx, xx + worldX, buffer, isSwapped, yy + worldY, plane, -682, false, interactive);
                         }
 
                         // The source map has no 65th row or column, so the last tile's height is
@@ -202,17 +201,17 @@ class MapRegion {
                                 }
                                 int realX, realY;
                                 if (rotation == 0) {
-                                    realX = mapDataInputBuffer + mx - xOffs;
-                                    realY = mapIDataInputBuffer + my - yOffs;
+                                    realX = destX + mx - xOffs;
+                                    realY = destY + my - yOffs;
                                 } else if (rotation == 1) {
-                                    realX = mapDataInputBuffer + my - yOffs;
-                                    realY = mapIDataInputBuffer + 8 - (mx - xOffs);
+                                    realX = destX + my - yOffs;
+                                    realY = destY + 8 - (mx - xOffs);
                                 } else if (rotation == 2) {
-                                    realX = mapDataInputBuffer + (8 - (mx - xOffs));
-                                    realY = mapIDataInputBuffer + (8 - (my - yOffs));
+                                    realX = destX + (8 - (mx - xOffs));
+                                    realY = destY + (8 - (my - yOffs));
                                 } else {
-                                    realX = mapDataInputBuffer + 8 - (my - yOffs);
-                                    realY = mapIDataInputBuffer + mx - xOffs;
+                                    realX = destX + 8 - (my - yOffs);
+                                    realY = destY + mx - xOffs;
                                 }
                                 // Reads the height from the cell decodeTileData actually wrote,
                                 // which includes the isSwapped/isRotated shift.
@@ -222,7 +221,7 @@ class MapRegion {
                         }
                     } else {
                         // reads and discards the tile data
-                        decodeTileData(0, -1, 0, -1, 0, mapDataInputBuffer_0, 0, 0, 0, -682, false, interactive);
+                        decodeTileData(0, -1, 0, -1, 0, buffer, 0, 0, 0, -682, false, interactive);
                     }
                 }
             }
@@ -819,8 +818,8 @@ class MapRegion {
      * only after this one's terminator.
      */
     private final void decodeTileData(int modifiers, int targetTileY, int xOffset, int targetTileX, int startX,
-            ByteBuffer mapDataInputBuffer, int yOffset,
-            int startY, int yPos, int unused, boolean reset, boolean sceneBuilt) {
+            ByteBuffer buffer, int yOffset,
+            int startY, int plane, int unused, boolean reset, boolean sceneBuilt) {
         // Modifiers 1, 2 and 3 move the height write one cell along the second index, along both
         // indices, or along the first index. These match the isRotated/isSwapped pairs that
         // renderTile builds. With modifiers 0 the offsets passed by the caller are kept.
@@ -840,23 +839,23 @@ class MapRegion {
                 // other, every later tile in the stream is misread.
                 int opcode;
                 if (sceneBuilt) {
-                    opcode = mapDataInputBuffer.readShort();
+                    opcode = buffer.readShort();
                 } else {
-                    opcode = mapDataInputBuffer.readByte();
+                    opcode = buffer.readByte();
                 }
                 if (opcode == 0) {
                     break;
                 }
                 if (opcode == 1) {
-                    mapDataInputBuffer.readByte();
+                    buffer.readByte();
                     break;
                 }
                 if (opcode <= 49) {
                     if (sceneBuilt) {
-                        mapDataInputBuffer.readShort();
+                        buffer.readShort();
                         continue;
                     }
-                    mapDataInputBuffer.readByte();
+                    buffer.readByte();
                 }
             }
         } else {
@@ -864,21 +863,21 @@ class MapRegion {
             // survive when the stream has no flag opcode. Reset passes skip this because they only
             // want the height.
             if (!this.lowDetail && !reset) {
-                CollisionMap.tileFlags[yPos][targetTileX][targetTileY] = 0;
+                CollisionMap.tileFlags[plane][targetTileX][targetTileY] = 0;
             }
             while (true) {
                 int opcode;
                 if (sceneBuilt) {
-                    opcode = mapDataInputBuffer.readShort();
+                    opcode = buffer.readShort();
                 } else {
-                    opcode = mapDataInputBuffer.readByte();
+                    opcode = buffer.readByte();
                 }
                 if (opcode == 0) {
                     if (this.lowDetail) {
                         // Heights are stored per corner, and shadeMap is one larger in each
                         // dimension, so the shifted write for the last tile stays in range.
                         shadeMap[0][yOffset + targetTileX][targetTileY + xOffset] = 0;
-                    } else if (yPos == 0) {
+                    } else if (plane == 0) {
                         // Derived height for plane 0. The unary minus applies before the scaling,
                         // so a result b gives -b*8<<2 = -32b; for example, b=10 gives -320.
                         shadeMap[0][targetTileX + yOffset][targetTileY + xOffset] =
@@ -886,8 +885,8 @@ class MapRegion {
                     } else {
                         // An upper plane with no explicit height sits 960 below the plane beneath,
                         // the same as an explicit height byte of 30.
-                        shadeMap[yPos][yOffset + targetTileX][targetTileY + xOffset] =
-                                shadeMap[yPos - 1][targetTileX + yOffset][targetTileY + xOffset] - 960;
+                        shadeMap[plane][yOffset + targetTileX][targetTileY + xOffset] =
+                                shadeMap[plane - 1][targetTileX + yOffset][targetTileY + xOffset] - 960;
                     }
                     break;
                 }
@@ -895,18 +894,18 @@ class MapRegion {
                     // Outside low detail an explicit value of 1 is treated as 0. The value is
                     // scaled by 32: a byte of 10 gives -320 on plane 0, or 320 subtracted from the
                     // plane below on higher planes.
-                    int mapIShortBuffer = mapDataInputBuffer.readByte();
+                    int heightByte = buffer.readByte();
                     if (this.lowDetail) {
-                        shadeMap[0][targetTileX + yOffset][targetTileY + xOffset] = mapIShortBuffer * 8 << 2;
+                        shadeMap[0][targetTileX + yOffset][targetTileY + xOffset] = heightByte * 8 << 2;
                     } else {
-                        if (mapIShortBuffer == 1) {
-                            mapIShortBuffer = 0;
+                        if (heightByte == 1) {
+                            heightByte = 0;
                         }
-                        if (yPos == 0) {
-                            shadeMap[0][targetTileX + yOffset][targetTileY + xOffset] = -mapIShortBuffer * 8 << 2;
+                        if (plane == 0) {
+                            shadeMap[0][targetTileX + yOffset][targetTileY + xOffset] = -heightByte * 8 << 2;
                         } else {
-                            shadeMap[yPos][targetTileX + yOffset][targetTileY + xOffset] =
-                                    shadeMap[yPos - 1][targetTileX + yOffset][targetTileY + xOffset] - (mapIShortBuffer * 8 << 2);
+                            shadeMap[plane][targetTileX + yOffset][targetTileY + xOffset] =
+                                    shadeMap[plane - 1][targetTileX + yOffset][targetTileY + xOffset] - (heightByte * 8 << 2);
                         }
                     }
                     break;
@@ -916,38 +915,38 @@ class MapRegion {
                     // tile's height reaches the maps.
                     if (reset) {
                         if (sceneBuilt) {
-                            mapDataInputBuffer.readShort();
+                            buffer.readShort();
                             continue;
                         }
-                        mapDataInputBuffer.readByte();
+                        buffer.readByte();
                         continue;
                     }
                     if (sceneBuilt) {
                         // Overlay ids are stored 1-based in a short, and 0 means no overlay.
                         // Readers mask with 65535, so an id of 40000, stored as -25536, reads back
                         // as 40000.
-                        overlayIds[yPos][targetTileX][targetTileY] = (short) mapDataInputBuffer.readShort();
+                        overlayIds[plane][targetTileX][targetTileY] = (short) buffer.readShort();
                     } else {
-                        overlayIds[yPos][targetTileX][targetTileY] = (short) (mapDataInputBuffer.readUnsignedByte() & 255);
+                        overlayIds[plane][targetTileX][targetTileY] = (short) (buffer.readUnsignedByte() & 255);
                     }
                     // Shape and rotation both come from opcode-2: shape is (opcode-2)/4 and
                     // rotation is (opcode-2+modifiers)&3. For example, opcode 7 gives shape 1 and
                     // base rotation 1, and with modifiers 2 the stored rotation becomes 3.
-                    tileShapes[yPos][targetTileX][targetTileY] = (byte) ((opcode - 2) / 4);
-                    tileOpcodes[yPos][targetTileX][targetTileY] = (byte) ItemSlot.bitwiseAnd(3, opcode - 2 + modifiers);
+                    tileShapes[plane][targetTileX][targetTileY] = (byte) ((opcode - 2) / 4);
+                    tileOpcodes[plane][targetTileX][targetTileY] = (byte) ItemSlot.bitwiseAnd(3, opcode - 2 + modifiers);
                     continue;
                 }
                 if (opcode <= 81) {
                     if (!this.lowDetail && !reset) {
                         // Opcode 50 stores flag 1 and opcode 81 stores flag 32.
-                        CollisionMap.tileFlags[yPos][targetTileX][targetTileY] = (byte) (opcode - 49);
+                        CollisionMap.tileFlags[plane][targetTileX][targetTileY] = (byte) (opcode - 49);
                     }
                     continue;
                 }
                 // Opcode 82 stores underlay 1. As with overlays, 0 means none and loaders subtract
                 // 1.
                 if (!reset)
-                    underlayIds[yPos][targetTileX][targetTileY] = (short) (opcode - 81);
+                    underlayIds[plane][targetTileX][targetTileY] = (short) (opcode - 81);
             }
         }
 

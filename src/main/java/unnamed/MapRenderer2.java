@@ -47,16 +47,16 @@ public class MapRenderer2 {
 					int tileValue = MapCache.regions[plane][tileX][tileY];
 					// -1 marks an empty chunk. The second pass clears those chunks.
 					if (~tileValue != 0) {
-						int rotation = tileValue >> 24 & 3;
-						// When firstPlaneOnly is set, only chunks with rotation 0 are decoded.
-						if (!builder.lowDetail || ~rotation == -1) {
-							int shapeType = (6 & tileValue) >> 1;
-							int tileIdY = (tileValue & 0xfff625) >> 14;
+						int sourcePlane = tileValue >> 24 & 3;
+						// In low detail only chunks from source plane 0 are decoded.
+						if (!builder.lowDetail || ~sourcePlane == -1) {
+							int rotation = (6 & tileValue) >> 1;
+							int chunkY = (tileValue & 0xfff625) >> 14;
 							// This takes bits 3 to 13.
-							int tileIdX = tileValue >> 3 & 0x7ff;
-							// The key is tileIdX / 8 plus tileIdY / 8 shifted left by 8. For
+							int chunkX = tileValue >> 3 & 0x7ff;
+							// The key is chunkX / 8 plus chunkY / 8 shifted left by 8. For
 							// example, 400 and 392 give 50 + 12544 = 12594.
-							int spriteKey = tileIdX / 8 + (tileIdY / 8 << 8);
+							int spriteKey = chunkX / 8 + (chunkY / 8 << 8);
 							for (int spriteIndex = 0; EntityRenderer.pathBuffer.length > spriteIndex; spriteIndex++) {
 								// The first key match that has data is decoded, and the search
 								// stops there.
@@ -67,8 +67,8 @@ public class MapRenderer2 {
 									boolean hasHeader = spriteData[spriteIndex].length >= 2 && spriteData[spriteIndex][0] == -1 && spriteData[spriteIndex][1] == -1;
 									if (hasHeader)
 										stream.readUShort();
-									builder.renderTile(plane, rotation, 8 * tileX, tileIdX, 8 * tileY, stream, shapeType, tileIdY, VarbitUpdater.slotArray, (byte) -123, hasHeader);
-									builder.loadObjects(8 * tileX, -1670, CacheUtil.streamBuffer, tileIdX, stream, plane, tileIdY, shapeType, rotation, tileY * 8, spriteKey);
+									builder.renderTile(plane, sourcePlane, 8 * tileX, chunkX, 8 * tileY, stream, rotation, chunkY, VarbitUpdater.slotArray, (byte) -123, hasHeader);
+									builder.loadObjects(8 * tileX, -1670, CacheUtil.streamBuffer, chunkX, stream, plane, chunkY, rotation, sourcePlane, tileY * 8, spriteKey);
 									break;
 								}
 							}
