@@ -102,9 +102,9 @@ public class WorkerThread implements Runnable
             {
                 Rasterizer2 overlay = EntityArray.entries[index - 1];
                 // Scans a square of side 2 * radius around the base tile.
-                for (int i = 0; i < (ViewRange.radius << (byte)1); i++)
+                for (int i = 0; i < (ViewRange.radius << 1); i++)
                 {
-                    for (int j = 0; j < (ViewRange.radius << (byte)1); j++)
+                    for (int j = 0; j < (ViewRange.radius << 1); j++)
                     {
                         if (!Clock.flags[index - 1][i][j])
                             continue;
