@@ -69,8 +69,7 @@ abstract class CacheUtil {
    /**
     * Only style 10 formats; other styles return null. Calendar fields read are 7 day of week, 5
     * day of month, 2 month, 1 year, 11 hour of day, 12 minute and 13 second. Each two-digit field
-    * is padded with /10 and
-    * %10, so hour 7 becomes "07".
+    * is padded with /10 and %10, so hour 7 becomes "07".
     */
    static final String formatHttpDate(long time, int style) {
       if (style != 10) {
