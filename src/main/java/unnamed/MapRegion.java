@@ -841,7 +841,7 @@ class MapRegion {
                 if (sceneBuilt) {
                     opcode = buffer.readShort();
                 } else {
-                    opcode = buffer.readByte();
+                    opcode = buffer.readUnsignedByte();
                 }
                 if (opcode == 0) {
                     break;
@@ -870,7 +870,7 @@ class MapRegion {
                 if (sceneBuilt) {
                     opcode = buffer.readShort();
                 } else {
-                    opcode = buffer.readByte();
+                    opcode = buffer.readUnsignedByte();
                 }
                 if (opcode == 0) {
                     if (this.lowDetail) {

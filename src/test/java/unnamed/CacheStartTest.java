@@ -111,6 +111,18 @@ class CacheStartTest {
 		assertEquals(free, collision[0].cells[2 + 1][58 + 1]);
 	}
 
+	@Test
+	void byteFormatTileWithAnUnderlayOpcodeAbove127KeepsItsHeight() {
+		// Tile (0, 0): underlay 50 (opcode 131), then the height byte 10; every other tile ends at once.
+		byte[] terrain = new byte[3 + 4095];
+		terrain[0] = (byte) 131;
+		terrain[1] = 1;
+		terrain[2] = 10;
+		SceneBuilder2 scene = new SceneBuilder2(1, 104, 104, true);
+		scene.applyOverlay(new ByteBuffer(terrain), 0, null, 0, (byte) -100, 0, 0, false);
+		assertEquals(10 * 32, scene.shadeMap[0][0][0]);
+	}
+
 	/** The scene of the stand-in's region m50_49 and its locations, built as the region packet builds it, its collision into collision. */
 	static SceneBuilder2 buildScene(RenderContext context, TileMap[] collision) throws InterruptedException {
 		byte[] terrain = null;
