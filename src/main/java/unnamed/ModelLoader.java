@@ -62,7 +62,7 @@ public class ModelLoader
 		for (int i = 0; ~i > ~loaderSprites.length; i++)
 			SpriteLoader.sprites[i] = context.createSprite(loaderSprites[i], true);
 
-		IndexedSprite[] cachedSprites = IndexedSprite.loadSpriteSheet(archive, SoundChannel.spare, 0);
+		IndexedSprite[] cachedSprites = IndexedSprite.loadSpriteSheet(archive, ChatFlusher.crossSprite, 0);
 		ModelIcons.cachedModels = new ShapeRenderer[cachedSprites.length];
 		for (int i = 0; ~i > ~cachedSprites.length; i++)
 			ModelIcons.cachedModels[i] = context.createSprite(cachedSprites[i], true);
