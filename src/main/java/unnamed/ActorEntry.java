@@ -28,6 +28,7 @@ class ActorEntry extends Mob {
 	int faceTileX = -1;
 	int faceTileY;
 	CachedModel headModelOverride;
+	CachedModel bodyModelOverride;
 	int bodyOverrideCount;
 	int headOverrideCount;
 	int pathStep;

@@ -159,7 +159,7 @@ public class EntityUpdater {
 					// The high 32 bits hold this entity's override counter and the low bits hold
 					// index, so each override gets a distinct key.
 					long key = (long) pe.bodyOverrideCount++ << 32 | (long) index;
-					new CachedModel(key, models, colours, textures);
+					pe.bodyModelOverride = new CachedModel(key, models, colours, textures);
 				}
 			}
 			if (~(mask & 0x400) != -1) {
