@@ -53,16 +53,16 @@ public class GainEnvelope extends BaseFilter {
                 int v1 = rowA[i];
                 int v3 = rowC[i];
                 int v2 = rowB[i];
-                // Inputs scale the gains only when all three agree; for example, gainA 4096 with a
-                // value of 2048 gives 2048. Otherwise the raw gains are written.
+                // Each channel is its input scaled by its gain; for example, gainA 4096 with a
+                // value of 2048 gives 2048.
                 if (v1 == v3 && v2 == v3) {
                     outA[i] = this.gainA * v1 >> 12;
                     outB[i] = v3 * this.gainB >> 12;
                     outC[i] = v2 * this.gainC >> 12;
                 } else {
-                    outA[i] = this.gainA;
-                    outB[i] = this.gainB;
-                    outC[i] = this.gainC;
+                    outA[i] = this.gainA * v1 >> 12;
+                    outB[i] = this.gainB * v2 >> 12;
+                    outC[i] = this.gainC * v3 >> 12;
                 }
             }
         }
