@@ -74,7 +74,7 @@ abstract class MipmapTexture implements Listener, Texture {
     /**
      * Busy-waits in three phases. First it waits until every worker is idle, collecting each idle
      * worker's result into SceneUtil.timestamps. Then it starts the last worker and calls
-     * bindSlots(1). Then it waits for workers 0..length-2 to go idle, starts workers 1..length-3
+     * bindSlots(1). Then it waits for workers 0..length-2 to go idle, starts workers 1..length-2
      * and calls bindSlots(2). Last, it waits for worker 0 and starts it. Each unsuccessful poll
      * sleeps one tick.
      */
@@ -113,9 +113,7 @@ abstract class MipmapTexture implements Listener, Texture {
                     }
 
                     if (allIdle) {
-                        // The bound is length-2 exclusive, so with 5 workers only workers 1 and 2
-                        // start here.
-                        for (index = 1; ~index > ~(RenderContext.workers.length - 2); ++index) {
+                        for (index = 1; ~index > ~(RenderContext.workers.length - 1); ++index) {
                             RenderContext.workers[index].pause();
                         }
 
