@@ -10,6 +10,10 @@ class ModelCache3 {
 	private ArchiveGroup archive;
 	private LinkedCache cache = new LinkedCache(64);
 
+	ModelCache3(ArchiveGroup archive) {
+		this.archive = archive;
+	}
+
 	/** A guard other than 25566 is not a real call and returns null. */
 	final ModelDefinition2 loadModel(int guard, int id) {
 		if (guard != 25566) {
